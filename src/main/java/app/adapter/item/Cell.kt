@@ -1,0 +1,5 @@
+package app.adapter.item
+
+import java.io.Serializable
+
+interface Cell : Serializable

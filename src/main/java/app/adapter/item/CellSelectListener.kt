@@ -1,0 +1,5 @@
+package app.adapter.item
+
+interface CellSelectListener {
+    fun onCellSelected(selectedCell: Cell)
+}

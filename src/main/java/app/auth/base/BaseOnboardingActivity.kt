@@ -1,0 +1,24 @@
+/*
+ * Gives subclasses a StartViewModel resolved lazily by Koin's viewModel delegate, and its onCreate
+ * only defers to BaseFragment.
+ */
+package app.auth.base
+
+import android.os.Bundle
+import androidx.annotation.CallSuper
+import app.zalretec.viewmodel.StartViewModel
+import app.ui.base.BaseFragment
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class BaseOnboardingActivity : BaseFragment<StartViewModel>() {
+
+    override val viewModel: StartViewModel by viewModel()
+
+    /**
+     * CallSuper makes overrides of onCreate call this version.
+     */
+    @CallSuper
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

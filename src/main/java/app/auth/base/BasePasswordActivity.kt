@@ -1,0 +1,13 @@
+/*
+ * Gives subclasses a SplashViewModel obtained lazily through Koin's viewModel delegate, and adds
+ * nothing else to BaseFragment.
+ */
+package app.auth.base
+
+import app.zalretec.viewmodel.SplashViewModel
+import app.ui.base.BaseFragment
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class BasePasswordActivity : BaseFragment<SplashViewModel>() {
+    override val viewModel: SplashViewModel by viewModel()
+}

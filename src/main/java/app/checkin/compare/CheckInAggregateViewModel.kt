@@ -1,0 +1,165 @@
+package app.checkin.compare
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.adapter.item.Cell
+import app.checkin.CheckInManager
+import app.checkin.cell.ShareOverlayCell
+import app.checkin.model.ShareOverlayModel
+import app.core.BaseViewModel2
+import app.data.Resource
+import app.model.AggregateWrap
+import app.model.CheckInItem
+import app.repository.AggregatesRepository
+import app.repository.CheckInRepository2
+import app.repository.PlanRepository
+import com.seltafen.base.helper.DateHelper
+import com.seltafen.fitbud.data.CheckInAggregates
+import java.util.Calendar
+
+class CheckInAggregateViewModel(
+    app: Application
+) : BaseViewModel2(app) {
+    private val items = MutableLiveData<Resource<List<Cell>>>()
+    private var checkInsSource: MediatorLiveData<Resource<List<CheckInItem>>>? = null
+
+    private val beforeIndex = MutableLiveData<Int>()
+    private val afterIndex = MutableLiveData<Int>()
+
+    private var dateBefore = ""
+    private var dateAfter = ""
+
+
+    private val entries = mutableListOf<Cell>()
+
+    @Synchronized
+    private fun buildItems(
+        aggregates: CheckInAggregates?,
+        startDate: String,
+        list: List<String>?,
+        list1: List<String>?
+    ): List<Cell> {
+        if (aggregates == null) return entries
+
+        entries.clear()
+
+        val finalList = ArrayList<String>()
+
+        list?.requireNoNulls()
+        list1?.requireNoNulls()
+
+        list?.forEachIndexed { index, item ->
+            finalList.add(CheckInManager.getWeekOrDayLabel(startDate, item)!!)
+        }
+
+        list1?.requireNoNulls()
+        finalList.requireNoNulls()
+
+        list1?.forEachIndexed { index, item ->
+            if (dateAfter == list1[index]) {
+                afterIndex.value = index
+            }
+            if (dateBefore == list1[index]) {
+                beforeIndex.value = index
+            }
+
+            val model = ShareOverlayModel(
+                item = finalList[index],
+                code = null,
+                isSelected = (dateBefore == list1[index]) || (dateAfter == list1[index]),
+                isOverlay = true,
+                date = DateHelper.convertDate("yyyyMMdd","dd MMM yyyy",list1[index])!!
+            )
+            val cell = ShareOverlayCell(model)
+
+            entries.add(cell)
+        }
+
+        return entries
+    }
+
+    private fun shiftDate(date: String, days: Int?): String {
+        val calendar = Calendar.getInstance() // Get current date
+        calendar.time = DateHelper.parseDate(date,"yyyyMMdd")
+        days?.let {
+            calendar.add(Calendar.DATE, it)
+        }
+
+        return DateHelper.formatDate(calendar.time,"yyyyMMdd")
+    }
+
+    fun getCheckIns(): MediatorLiveData<Resource<List<CheckInItem>>>? {
+        return checkInsSource
+    }
+
+    fun loadCheckIns(aggregates: CheckInAggregates?, startDate: String, days: Int?) {
+        checkInsSource?.addSource(CheckInRepository2.getCheckInsFrom(startDate,shiftDate(startDate,days)),
+            object : Observer<Resource<List<CheckInItem>>> {
+                override fun onChanged(t: Resource<List<CheckInItem>>?) {
+
+                    if (t!!.isSuccessful2) {
+                        val dateList = aggregates?.data?.keys?.toList()
+                        val weekList = ArrayList<String>()
+                        t.data?.forEach {
+                            if (dateList != null && dateList.contains(it.checkIn!!.date)) {
+                                it.checkIn?.tag?.let { it1 -> weekList.add(it1) }
+                            }
+                        }
+
+                        val list = if (dateList == null) null
+                        else {
+                            buildItems(aggregates,startDate,weekList,dateList)
+                        }
+
+                        items.value = Resource(list)
+                    }
+                }
+            })
+    }
+
+    fun setDateRange(dateBefore: String, dateAfter: String) {
+        checkInsSource = MediatorLiveData<Resource<List<CheckInItem>>>()
+            .also {
+                this.dateBefore = dateBefore
+                this.dateAfter = dateAfter
+            }
+        checkInsSource?.addSource(AggregatesRepository.aggregates() as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
+                override fun onChanged(t: Resource<AggregateWrap>?) {
+                    if (t!!.isSuccessful2) {
+                        loadForPlan(t.data?.aggregates)
+                    } else {
+                        items.value = Resource(t.error)
+                    }
+                }
+        })
+    }
+
+    fun getItems(): LiveData<Resource<List<Cell>>> {
+        return items
+    }
+
+    fun loadForPlan(aggregates: CheckInAggregates?) {
+        val src = PlanRepository.loadActivePlan()
+        src?.let {
+            val planWrap = it.value?.data
+            val plan = planWrap?.plan
+
+            val startDate = plan?.startDate
+            val duration = plan?.planDuration
+            startDate?.let {
+                loadCheckIns(aggregates,startDate,duration)
+            }
+        }
+    }
+
+    fun getAfterIndex(): LiveData<Int> {
+        return afterIndex
+    }
+
+    fun getBeforeIndex(): LiveData<Int> {
+        return beforeIndex
+    }
+}

@@ -1,0 +1,3 @@
+package app.checkin.model
+
+data class ComparisonHeaderModel(val title: String, val key: String?, val value: String?)

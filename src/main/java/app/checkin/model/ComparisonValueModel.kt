@@ -1,0 +1,14 @@
+package app.checkin.model
+
+import android.os.Parcelable
+import com.seltafen.base.utils.MealUnits.MealUnit
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize data class ComparisonValueModel(
+  val firestoreKey: String,
+  val name: String?,
+  val value1: Double?,
+  val value2: Double?,
+  val unitType: MealUnit,
+  val startColor: Int?,
+  val endColor: Int?) : Parcelable

@@ -1,0 +1,41 @@
+package app.data
+
+import androidx.lifecycle.LiveData
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+
+/**
+ * A LiveData class that listens to firestore database documents in realtime.
+ */
+class DocumentListLiveData<T : FirestoreDocument>(
+    query: Query,
+    private val type: Class<T>
+) : LiveData<Resource<List<T>>>(), EventListener<QuerySnapshot> {
+
+    init {
+        query.addSnapshotListener(this) // Listen for query changes
+    }
+
+    override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
+        if (firebaseFirestoreException != null) {
+            p(Resource(firebaseFirestoreException))
+            return
+        }
+
+        p(Resource(mapToList(querySnapshot)))
+    }
+
+    private fun mapToList(querySnapshot: QuerySnapshot?): List<T> {
+        val result = ArrayList<T>()
+
+        if (querySnapshot != null && !querySnapshot.isEmpty) {
+            querySnapshot.i().forEach { document ->
+                result.add(document.toObject(type)?.withId<T>(document.k()) as T)
+            }
+        }
+
+        return result
+    }
+}

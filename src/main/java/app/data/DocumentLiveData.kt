@@ -1,0 +1,33 @@
+package app.data
+
+import androidx.lifecycle.LiveData
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+
+/**
+ * A LiveData class that listens to firestore database documents in realtime.
+ */
+class DocumentLiveData<T : FirestoreDocument>(
+    ref: DocumentReference,
+    private val type: Class<T>
+) : LiveData<Resource<T>>(), EventListener<DocumentSnapshot> {
+
+    init {
+        ref.addSnapshotListener(this) // Listen for document changes
+    }
+
+    override fun onEvent(snapshot: DocumentSnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
+        // Update Resource, which will update observers
+        if (firebaseFirestoreException != null) {
+            p(Resource(firebaseFirestoreException))
+            return
+        }
+
+        val data = snapshot?.toObject(type)
+        data?.setDocId(snapshot!!.k())
+
+        p(Resource(data))
+    }
+}

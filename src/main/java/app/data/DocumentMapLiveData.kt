@@ -1,0 +1,43 @@
+package app.data
+
+import androidx.lifecycle.LiveData
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.QuerySnapshot
+import com.google.gson.Gson
+import java.lang.reflect.Type
+
+class DocumentMapLiveData<T : FirestoreDocument>(
+    ref: CollectionReference, private val type: Class<T>
+) : LiveData<Resource<Map<String, Map<String, T>>>>(),
+    EventListener<QuerySnapshot> {
+
+    init {
+        ref.addSnapshotListener(this)
+    }
+
+    override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
+        if (firebaseFirestoreException != null) {
+            p(Resource(firebaseFirestoreException))
+            return
+        }
+
+        val result = mutableMapOf<String, Map<String, T>>()
+
+        querySnapshot?.i()?.let { querySnapshotList ->
+            for (document in querySnapshotList) {
+                val dataResult = document.i() as Map<String, Any>
+                val dataHashMap = HashMap<String, T>()
+                for (key in dataResult.keys) {
+                    val item = Gson().fromJson<Any>(Gson().toJsonTree(dataResult[key]), type as Type) as T
+                    item.setDocId(document.k())
+                    dataHashMap[key] = item
+                }
+                result[document.k()] = dataHashMap
+            }
+        }
+        p(Resource(result))
+    }
+
+}

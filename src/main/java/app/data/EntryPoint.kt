@@ -1,0 +1,7 @@
+package app.data
+
+enum class EntryPoint {
+    CHECK_IN,
+    CHAT,
+    PROFILE
+}

@@ -1,0 +1,6 @@
+package app.data
+
+/**
+ * Base class for all event
+ */
+open class Event

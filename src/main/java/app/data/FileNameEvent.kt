@@ -1,0 +1,3 @@
+package app.data
+
+class FileNameEvent(val fileName: String?) : Event()

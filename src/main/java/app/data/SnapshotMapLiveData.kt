@@ -1,0 +1,31 @@
+package app.data
+
+import androidx.lifecycle.LiveData
+import com.google.firebase.firestore.CollectionReference
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.QuerySnapshot
+
+class SnapshotMapLiveData( ref: CollectionReference ) : LiveData<Resource<HashMap<String, DocumentSnapshot>>>(), EventListener<QuerySnapshot> {
+
+    init {
+        ref.addSnapshotListener(this)
+    }
+
+    override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
+        if (firebaseFirestoreException != null) {
+            p(Resource(firebaseFirestoreException))
+            return
+        }
+        val result = HashMap<String, DocumentSnapshot>()
+
+        if (querySnapshot != null && !querySnapshot.isEmpty) {
+            querySnapshot.i().forEach { s ->
+                result[s.k()] = s
+            }
+            p(Resource(result))
+        } else
+            p(Resource(result))
+    }
+}

@@ -1,0 +1,8 @@
+package app.data
+
+enum class UploadState {
+    INITIALIZED,
+    UPLOADING,
+    UPLOADED,
+    FAILED
+}

@@ -1,0 +1,3 @@
+package app.data.model
+
+data class TitleModel(val title:String?="")

@@ -1,0 +1,76 @@
+/*
+ * Base fragment that asks the shared GettingStartedViewModel for an email sign-in link and hands
+ * the reply to subclass hooks. sendLoginLink sends the request first, then observes loginLink and
+ * loading on the view lifecycle. Subclasses supply onLoginLinkSent and onLoginLinkError, and the
+ * base shows progress.
+ */
+package app.emaillogin
+
+import app.zalretec.viewmodel.GettingStartedViewModel
+import app.data.EventObserver
+import app.remote.Resource
+import app.res.ids.styles.StringResourceIds
+import app.ui.base.BaseFragment2
+import app.units.AnalyticsHelper
+import com.seltafen.fitbud.model.login.LoginLinkRequest
+import com.seltafen.fitbud.model.login.LoginLinkResponse
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class LoginLinkFragment : BaseFragment2<GettingStartedViewModel>() {
+
+    override val viewModel: GettingStartedViewModel by viewModel()
+
+    /**
+     * Returns the view model's privacyPolicy, or an empty string when that is null.
+     */
+    val storedEmail: String
+        get() = viewModel.privacyPolicy ?: ""
+
+    val storedCredential: String
+        get() = viewModel.termsAndCondition ?: ""
+
+    abstract fun onLoginLinkSent(response: LoginLinkResponse)
+    abstract fun onLoginLinkError(message: String)
+
+    fun sendLoginLink(email: String) {
+
+        viewModel.requestLoginLink(LoginLinkRequest("YOUR_CLIENT_ID", email))
+
+        // The observer is bound to viewLifecycleOwner, so it stops receiving results once the
+        // fragment's view is destroyed.
+        viewModel.loginLink.observe(viewLifecycleOwner, EventObserver {
+            when (it) {
+                is Resource.Success -> {
+                    onLoginLinkSent(it.data)
+                }
+                is Resource.Failure -> {
+                    // A 4xx reply means the email has no account
+                    if ((it.code ?: 0) in 400..499) {
+
+                        AnalyticsHelper.instance.logEvent(
+                            "user_not_registered",
+                            mapOf("user_email" to viewModel.userEmail)
+                        )
+
+                        onLoginLinkError(getString(StringResourceIds.user_not_registered))
+                    } else {
+                        onLoginLinkError(it.error)
+                    }
+                    // Both failure paths reset the view model data to an empty string after the
+                    // error hook has run.
+                    viewModel.setData("")
+                }
+            }
+        })
+
+        // showLoading itself is the callback, so each loading event toggles the indicator
+        // directly.
+        viewModel.loading.observe(viewLifecycleOwner, EventObserver(::showLoading))
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

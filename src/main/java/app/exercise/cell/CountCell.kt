@@ -1,0 +1,5 @@
+package app.exercise.cell
+
+import app.adapter.item.Cell
+
+class CountCell(val count: Int) : Cell

@@ -1,0 +1,9 @@
+package app.home.cells
+
+import app.util.DateFormatUtils
+import java.util.Date
+
+fun SessionHomeCell.timestamp(): String {
+    val date: Date = date.toDate()
+    return DateFormatUtils.toISOString(date)
+}

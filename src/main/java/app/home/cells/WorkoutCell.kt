@@ -1,0 +1,12 @@
+package app.home.cells
+
+import app.adapter.item.Cell
+import com.google.firebase.firestore.DocumentReference
+import app.home.model.Workout2
+
+data class WorkoutCell(
+    val documentReference: DocumentReference?,
+    val workout: Workout2,
+    val firstElement: Boolean = false,
+    var width: Int = 0
+) : Cell

@@ -1,0 +1,16 @@
+/*
+ * Groups a title, meals and macro progress, all optional; toString prints it as NutritionModel.
+ */
+package app.home.model
+
+import com.seltafen.fitbud.data.Macros
+import com.seltafen.fitbud.data.Meals
+
+data class Meals2(
+    val title: String? = "",
+    val meals: Meals? = null,
+    val nutritionProgress: Macros? = null,
+) {
+    override fun toString(): String =
+        "NutritionModel(title=$title, meals=$meals, nutritionProgress=$nutritionProgress)"
+}

@@ -1,0 +1,12 @@
+/*
+ * Callback contract that hands implementers an EnumMap from PhotoSide to String whenever options
+ * change.
+ */
+package app.listener
+
+import app.data.PhotoSide
+import java.util.EnumMap
+
+interface OnBoardingCheckinListener {
+    fun onOptionsChanged(options: EnumMap<PhotoSide, String>)
+}

@@ -1,0 +1,8 @@
+/*
+ * Single-method callback that passes one Boolean status through onToggled.
+ */
+package app.listener
+
+interface OnDataSelectedListener {
+    fun onToggled(status: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.measure.ui.tracking
+
+interface OnSaveListener {
+    fun onSave()
+}

@@ -1,0 +1,6 @@
+package app.measurement.model
+
+data class GraphEntryModel(
+    var date: String,
+    var value: Double
+)

@@ -1,0 +1,14 @@
+package app.measurements.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import app.adapter.item.Cell
+import app.main.base.resource.Resource
+import app.main.base.viewmodel.BaseViewModel
+
+class ItemsViewModel(app: Application) : BaseViewModel(app) {
+
+    private val itemsLiveData by lazy { MediatorLiveData<Resource<List<Cell>>>() }
+
+
+}

@@ -1,0 +1,5 @@
+package app.model
+
+enum class MediaType(val value: String) {
+    IMAGE("image"), VIDEO("video"), LINK("link")
+}

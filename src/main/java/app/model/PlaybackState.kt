@@ -1,0 +1,5 @@
+package app.model
+
+enum class PlaybackState {
+    NOT_STARTED, PAUSED, RESUMED
+}

@@ -1,0 +1,8 @@
+/*
+ * Immutable item wrapping one required BmrOptions; type defaults to "bmr", title to empty.
+ */
+package app.model.item
+
+import com.seltafen.fitbud.data.BmrOptions
+
+data class BmrModel(val title:String? = "",val isSelected:Boolean = false,val type: String? = "bmr",val bmrOption: BmrOptions)

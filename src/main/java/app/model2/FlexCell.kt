@@ -1,0 +1,9 @@
+package app.model2
+
+import app.adapter.item.Cell
+
+data class FlexCell(
+    var value: String,
+    var isSelected: Boolean,
+    var cancelable: Boolean)
+    : Cell

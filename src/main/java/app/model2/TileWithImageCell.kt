@@ -1,0 +1,9 @@
+package app.model2
+
+import app.adapter.item.Cell
+import app.model.ModelResponse
+
+data class TileWithImageCell(
+        var modelResponse: ModelResponse? = null,
+        var buttonClicked: Boolean = false)
+    : Cell

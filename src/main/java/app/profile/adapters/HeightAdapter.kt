@@ -1,0 +1,165 @@
+package app.profile.adapters
+
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.item.Cell
+import app.ui.profile.R
+import app.ui.profile.cell.HeightSpinnerCell
+import com.seltafen.ui.utils.DimensionUtils
+
+/**
+ * Adapter to set the height of an individual
+ */
+class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : i.e.a.b<HeightSpinnerCell, Cell, HeightAdapter.HeightViewHolder>() {
+
+    override fun onBindViewHolder(
+        item: HeightSpinnerCell,
+        viewHolder: HeightViewHolder,
+        payloads: MutableList<Any>
+    ) {
+        viewHolder.bind(item)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): HeightViewHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_height, parent, false)
+        return HeightViewHolder(v, onItemClick)
+    }
+
+    override fun isForViewType(
+            item: Cell,
+            items: MutableList<Cell>,
+            position: Int) = item is HeightSpinnerCell
+
+    class HeightViewHolder(itemView: View, private val onItemClick: ((item: Cell) -> Unit)?) : RecyclerView.ViewHolder(itemView) {
+        fun bind(item: HeightSpinnerCell) = with(itemView){
+            val adapter1 = ArrayAdapter(
+                context,
+                R.layout.support_simple_spinner_dropdown_item,
+                item.spinnerList1
+            )
+            adapter1.setDropDownViewResource(R.layout.spinner_textview)
+
+            val adapter2 = ArrayAdapter(
+                context,
+                R.layout.support_simple_spinner_dropdown_item,
+                item.spinnerList2
+            )
+            adapter2.setDropDownViewResource(R.layout.spinner_textview)
+
+            findViewById<AppCompatTextView>(R.id.tvKeyName)?.apply{
+                text = item.key
+            }
+
+            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.apply {
+                adapter = adapter1
+            }
+
+            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.apply {
+                adapter = adapter2
+            }
+
+            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(adapter1.getPosition(item.selectedValue1))
+            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(adapter2.getPosition(item.selectedValue2))
+
+            if(item.selectedValue1 == 0 && item.selectedValue2 ==0){
+                findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(0)
+                findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(0)
+            }
+            if(item.showError){
+                findViewById<View>(R.id.bottomBorder)?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+            }
+
+            findViewById<AppCompatTextView>(R.id.tvItem1)?.setOnClickListener {
+                onItemClick?.invoke(item)
+                findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.performClick()
+            }
+
+            findViewById<AppCompatTextView>(R.id.tvItem2)?.setOnClickListener {
+                onItemClick?.invoke(item)
+                findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.performClick()
+            }
+
+            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setOnTouchListener(object : View.OnTouchListener {
+                override fun onTouch(view: View?, event: MotionEvent?): Boolean {
+                    onItemClick?.invoke(item)
+                    return false
+                }
+
+            })
+
+            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setOnTouchListener(object : View.OnTouchListener {
+                override fun onTouch(view: View?, event: MotionEvent?): Boolean {
+                    onItemClick?.invoke(item)
+                    return false
+                }
+
+            })
+
+            if (!item.lastCell){
+                findViewById<View>(R.id.bottomBorder)?.apply {
+                    val params = this.layoutParams as ConstraintLayout.LayoutParams
+                    params.setMargins(DimensionUtils.dpToPx(15), 0,0,0)
+                    this.layoutParams = params
+                }
+            }
+
+            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onNothingSelected(parent: AdapterView<*>) {
+
+                    }
+
+                    override fun onItemSelected(
+                        parent: AdapterView<*>,
+                        view: View,
+                        position: Int,
+                        id: Long
+                    ) {
+                        for(x in 0 until item.spinnerList1.size){
+                            if(parent.getItemAtPosition(position) == item.spinnerList1[x] && x>0){
+                                item.selectedValue1 = item.spinnerList1[x] as Int
+                            } else if (parent.getItemAtPosition(position) == item.spinnerList1[x] && x ==0){
+                                item.selectedValue1 = 0
+                            }
+                        }
+                    }
+
+                }
+
+            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onNothingSelected(parent: AdapterView<*>) {
+
+                    }
+
+                    override fun onItemSelected(
+                        parent: AdapterView<*>,
+                        view: View,
+                        position: Int,
+                        id: Long
+                    ) {
+                        for(x in 0 until item.spinnerList2.size){
+                            if(parent.getItemAtPosition(position) == item.spinnerList2[x] && x>0){
+                                item.selectedValue2 = item.spinnerList2[x] as Int
+                            } else if (parent.getItemAtPosition(position) == item.spinnerList2[x] && x ==0){
+                                item.selectedValue2 = 0
+                            }
+                        }
+                    }
+
+                }
+
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.profile.model2
+
+enum class DurationUnit(val value:String){
+    WEEK(value = "weeks"),
+    MONTH(value = "months"),
+    DAYS(value = "days")
+}

@@ -1,0 +1,6 @@
+package app.profile.model2
+
+enum class MeasurableTagType{
+    MEASUREABLES,
+    TAGS
+}

@@ -1,0 +1,194 @@
+package app.profile.view.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import app.adapter.item.Cell
+import app.analytics.AppAnalytics
+import app.data.AppEventBus
+import app.data.FileNameEvent
+import app.data.FileUploadData
+import app.image.ImageEncoder
+import app.profile.R
+import app.profile.model2.ProfileHelper
+import app.measurements.viewmodel.UploadProfileViewModel
+import app.state.Resource
+import app.ui.BaseFragment2
+import com.seltafen.base.helper.DateHelper
+import com.seltafen.base.utils.FileUtils
+import com.seltafen.base.utils.PermissionHandler
+import com.seltafen.base.utils.StorageFolder
+import com.seltafen.base.utils.StorageReferences
+import com.google.firebase.storage.StorageReference
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import java.io.File
+import java.util.UUID
+
+abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewModel>(), PermissionHandler {
+    private val profileViewModel: UploadProfileViewModel by viewModel()
+    private val requestCodePick = 110
+    private val requestCodeStoragePermission = 111
+    private val storagePermission: String by lazy {
+        Manifest.permission.WRITE_EXTERNAL_STORAGE
+    }
+
+    abstract fun onError(message: String)
+    override fun onPreparationFinished(view: View) {
+        super.onPreparationFinished(view)
+        profileViewModel.fetchProfile()
+        observeDataChange()
+
+    }
+
+    private fun observeDataChange() {
+        profileViewModel.getStates().observe(viewLifecycleOwner, Observer { response ->
+            when (response) {
+                is Resource.Success -> {
+                    renderItems(response.data)
+                }
+                is Resource.Failure -> {
+                    onError(response.message)
+                }
+            }
+        })
+
+        profileViewModel.getLoadingLiveData().observe(viewLifecycleOwner, Observer {
+            onError(getString(R.string.toast_enter_atleast_one_value))
+        })
+
+        profileViewModel.getDoneLiveData().observe(viewLifecycleOwner, Observer {
+            onSaveStateChanged(it)
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == requestCodePick && data != null) {
+                data.data?.let {
+                    compressAndSendFile(it)
+                }
+            }
+        }
+    }
+
+    private fun compressAndSendFile(fileURI: Uri) {
+        launch {
+            val uuid = UUID.randomUUID().toString()
+            val mimeType = FileUtils.getMimeType(fileURI)
+            val extension = FileUtils.getImageExtension(mimeType)
+            val path = FileUtils.getRealPathFromUri(fileURI)
+            val file = File(path!!)
+
+            //Compress file
+            val compressedFileData = ImageEncoder.encode(
+                    file = file,
+                    compressFormat = FileUtils.getCompressFormat(mimeType),
+                    resolution = 1920f,
+                    quality = 80,
+                    outputUri = ProfileHelper.instance.getProfileImagePath(uuid + extension)
+            )
+
+            val profilePic = UploadProfileViewModel.ProfilePic(uuid + extension, ImageEncoder.getExtension(fileURI))
+            profileViewModel.setProfilePic(profilePic)
+
+            onImageCompressed(compressedFileData.file.name)
+            AppAnalytics.instance.logEvent("me_profile_dp_updated", HashMap())
+
+        }
+    }
+
+    abstract fun onImageCompressed(file: String)
+
+    override fun onRequestPermissionsResult(
+            requestCode: Int,
+            permissions: Array<out String>,
+            grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == requestCodeStoragePermission) {
+            if (ContextCompat.checkSelfPermission(requireActivity(), getStoragePermission()) ==
+                    PackageManager.PERMISSION_GRANTED) {
+                openImagePicker()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppEventBus.instance.registerSubscriber(subscriber = this)
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppEventBus.instance.unregisterSubscriber(subscriber = this)
+    }
+
+    /**
+     * This method handles the EventBus notification of image upload progress
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun getImageUploadProgress(fileUploadData: FileUploadData) {
+        profileViewModel.onFileUploaded(fileUploadData)
+    }
+
+    /**
+     * This method handles the EventBus notification of a profile picture to upload and
+     * starts its upload
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun isUploadProfilePic(uploadProfilePic: FileNameEvent) {
+        uploadProfilePic.fileName?.let {
+            showUploadStarted()
+            val ref = StorageReferences.instance.getOriginalUploadReference(StorageFolder.PROFILE,
+                    it)
+            val file = Uri.fromFile(File(ProfileHelper.instance.getProfileImagePath(it)))
+            uploadFile(ref, file, DateHelper.instance.format(param = "ddMMYYYY hh:mm:ss"))
+        }
+    }
+
+
+    abstract fun uploadFile(ref: StorageReference, file: Uri, format: String)
+
+    abstract fun showUploadStarted()
+
+    abstract fun onSaveStateChanged(saving: Boolean)
+
+    abstract fun renderItems(items: List<Cell>)
+
+    fun checkStoragePermission() {
+        this.requestPermission(this, getStoragePermission(), requestCodeStoragePermission) {
+            openImagePicker()
+        }
+    }
+
+    private fun openImagePicker() {
+        val intent = Intent(Intent.ACTION_PICK)
+        intent.type = "image/*"
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.pick_image))
+                , requestCodePick)
+    }
+
+    private fun getStoragePermission(): String {
+        return storagePermission
+    }
+
+    override fun getViewModel(): UploadProfileViewModel {
+        return profileViewModel
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+}

@@ -1,0 +1,154 @@
+package app.progress.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import app.adapter.item.Cell
+import app.cell.item.DailyEntryCell
+import app.checkin.config.CheckInConfigStore
+import app.checkin.model.ComparisonValueModel
+import app.core.model.ProgressViewType
+import app.core.viewmodel.BaseViewModel
+import app.data.Resource
+import app.data.model.DailyEntryData
+import app.measurement.compare.ComparisonBuilder
+import app.measurement.model.GraphEntryModel
+import app.measurement.model.ProgressGraphDataModel
+import app.model.MeasurementAggregate
+import app.model.UserSession
+import app.model.WorkoutItem
+import app.progress.R
+import app.repository.AggregatesRepository
+import app.repository.UserRepository
+import app.util.NumberUtils
+import com.seltafen.base.helper.DateHelper
+import com.seltafen.base.utils.DateStringComparator
+import com.seltafen.base.utils.NumberFormatter
+import com.seltafen.fitbud.toberemoved.DataSingletonHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.Locale
+
+class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
+    val application: Application
+    private var metricKeys: List<String> = ComparisonBuilder.getDateLabels()
+    private lateinit var progressGraphDataModel: ProgressGraphDataModel
+
+    val graphData = MediatorLiveData<ProgressGraphDataModel?>()
+    private val sources = HashMap<String, ProgressDataResource>()
+
+    val listItems = mutableListOf<Cell>()
+    val points = mutableListOf<GraphEntryModel>()
+
+    init {
+        DataSingletonHolder.getShared()
+        CheckInConfigStore.load()
+        this.application = app
+    }
+
+    private fun createDataModel(value: ComparisonValueModel) {
+        // wait until both the measurements and the user profile sources have loaded
+        if (sources.keys.size != 2) return
+        viewModelScope.launch(Dispatchers.Default) {
+            listItems.clear()
+            val workSource = sources["measurements"]
+            val userWorkoutSource = workSource?.resource?.data as? WorkoutItem
+            val dateToDataMap = userWorkoutSource?.data
+
+            if (dateToDataMap != null) {
+                val keys = dateToDataMap.keys
+                val sortedKeys = keys.toMutableList()
+                val size = sortedKeys.size
+                Collections.sort(
+                    sortedKeys, DateStringComparator(
+                        SimpleDateFormat(
+                            "yyyyMMdd", Locale.getDefault()
+                        )
+                    )
+                )
+
+                points.clear()
+                val results = ComparisonBuilder.buildComparison(sortedKeys, value, dateToDataMap)
+
+                for (i in sortedKeys.indices) {
+                    val numValue = dateToDataMap[sortedKeys[i]]?.get(value.firestoreKey)
+                    if (numValue != null)
+                        points.add(
+                            GraphEntryModel(
+                                sortedKeys[i], NumberUtils.toRequiredUnit(
+                                    numValue.toString().toDouble(), value.unitType
+                                )
+                            )
+                        )
+                    val j = size - i - 1
+                    val entryValue = dateToDataMap[sortedKeys[j]]?.get(value.firestoreKey)
+                    if (entryValue != null) listItems.add(
+                        DailyEntryCell(
+                            data = DailyEntryData(
+                                DateHelper.convertDate(
+                                    "yyyyMMdd", "dd MMM yyyy", sortedKeys[j]
+                                ), application.getString(
+                                    R.string.dailyEntry, NumberFormatter.format(
+                                        NumberUtils.toRequiredUnit(
+                                            entryValue.toString().toDouble(), value.unitType
+                                        )
+                                    ), value.unitType.unit
+                                )
+                            )
+                        )
+                    )
+                }
+
+                val profileSource = sources["user_profiles"]
+                val userSession = profileSource?.resource?.data as? UserSession
+                val selectedValue = userSession?.user?.measurements?.get(value.firestoreKey)?.target
+
+                progressGraphDataModel = ProgressGraphDataModel(
+                    comparison = results,
+                    data = points,
+                    target = selectedValue?.toFloat()
+                )
+                graphData.postValue(progressGraphDataModel)
+            }
+        }
+    }
+
+    fun loadProgress(progressViewType: ProgressViewType, value: ComparisonValueModel?) {
+        if (graphData.value == null) {
+
+            value?.let {
+                when (progressViewType) {
+                    ProgressViewType.MEASUREMENT -> {
+                        graphData.addSource(AggregatesRepository.getAggregatesLiveData(),
+                            object : Observer<Resource<MeasurementAggregate>> {
+                                override fun onChanged(aggregateResource: Resource<MeasurementAggregate>) {
+                                    if (aggregateResource.isSuccessful) {
+                                        sources["measurements"] = ProgressDataResource(
+                                            ProgressSource.MEASUREMENT_PROGRESS, aggregateResource
+                                        )
+                                        createDataModel(value)
+                                    }
+                                }
+                            })
+
+                        graphData.addSource(UserRepository.getUserLiveData(),
+                            object : Observer<Resource<UserSession>> {
+                                override fun onChanged(userResource: Resource<UserSession>) {
+                                    if (userResource.isSuccessful) {
+                                        sources["user_profiles"] = ProgressDataResource(
+                                            ProgressSource.USER_DATA, userResource
+                                        )
+                                        createDataModel(value)
+                                    }
+                                }
+                            })
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+}

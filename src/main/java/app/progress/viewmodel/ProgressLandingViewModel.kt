@@ -1,0 +1,167 @@
+package app.progress.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import app.adapter.item.Cell
+import app.checkin.CheckInManager
+import app.checkin.ComparisonState
+import app.checkin.model.ComparePhotosModel
+import app.core.model.CheckInConverter
+import app.core.model.MetricType
+import app.core.model.ProgressViewType
+import app.core.model.ProgressViewTypeProvider
+import app.core.viewmodel.BaseViewModel
+import app.data.Resource
+import app.measurement.compare.cell.ComparePhotoCell
+import app.measurement.compare.cell.ProgressDetailMeasurementCell
+import app.model.MeasurementAggregate
+import app.repository.AggregatesRepository
+import app.repository.PlanRepository
+import com.seltafen.base.helper.DateHelper
+import com.seltafen.fitbud.data.CheckIn
+import com.seltafen.fitbud.toberemoved.DataSingletonHolder
+import com.google.firebase.firestore.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
+
+    private lateinit var leftCheckInData: CheckIn
+    private lateinit var rightCheckInData: CheckIn
+    private lateinit var comparisonDataModel: ComparisonState
+    private val metricTypes = listOf(MetricType.WEIGHT, MetricType.WAIST, MetricType.BODY_FAT)
+    private val dataRepository = DataSingletonHolder.getShared()
+    private val planHolder = PlanRepository.getCurrentPlan()
+    private val progressItems = arrayListOf<Cell>()
+    val progressList = MediatorLiveData<List<Cell>?>()
+    private val progressViewTypes: List<ProgressViewType> = ProgressViewTypeProvider.getViewTypes()
+    private val sources = HashMap<String, ProgressDataResource>()
+
+    // counts finished loads; the progress list is built once it reaches 2
+    private var loadedCount = 0
+
+    init {
+        loadAggregateData()
+        observeMeasurements()
+    }
+
+    private fun createProgressList() {
+        progressItems.clear()
+        launch(Dispatchers.Default) {
+            for (types in progressViewTypes) {
+                when (types) {
+                    ProgressViewType.MEASUREMENT -> {
+                        progressItems.add(createEmptyMeasurementCard())
+                    }
+                    ProgressViewType.COMPARE_PHOTOS -> {
+                        progressItems.add(ComparePhotoCell(comparisonDataModel.photosMap))
+                    }
+                    else -> {}
+                }
+            }
+            progressList.postValue(progressItems)
+        }
+    }
+
+    private fun loadCheckIns(firstDate: i_2?, lastDate: i_2?) {
+        if (firstDate != null && lastDate != null) {
+            var loadedObservers = 0
+            progressList.addSource(
+                dataRepository.getCheckInLiveData(firstDate),
+                object : Observer<Resource<CheckIn>> {
+                    override fun onChanged(resource: Resource<CheckIn>) {
+                        if (resource.isSuccessful && resource.data != null) {
+                            leftCheckInData = resource.data!!
+                            loadedObservers++
+                            if (loadedObservers == 2) prepareComparisonData()
+                        }
+                    }
+                })
+            progressList.addSource(
+                dataRepository.getCheckInLiveData(lastDate),
+                object : Observer<Resource<CheckIn>> {
+                    override fun onChanged(resource: Resource<CheckIn>) {
+                        if (resource.isSuccessful && resource.data != null) {
+                            rightCheckInData = resource.data!!
+                            loadedObservers++
+                            if (loadedObservers == 2) prepareComparisonData()
+                        }
+                    }
+                })
+        }
+    }
+
+    private fun loadAggregateData() {
+        viewModelScope.launch {
+            val aggregateResource = dataRepository.getCheckInAggregateData(descending = true)
+            if (aggregateResource.isSuccessful) {
+                val aggregates = aggregateResource.data
+                val allDates = aggregates?.data?.keys?.toMutableList()
+                allDates?.sort()
+
+                if (allDates != null && allDates.size > 1) {
+                    loadCheckIns(
+                        firstDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[0])),
+                        lastDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[allDates.size - 1]))
+                    )
+                }
+            }
+        }
+    }
+
+    private fun prepareComparisonData() {
+        val firstCheckIn = leftCheckInData
+        val secondCheckIn = rightCheckInData
+        val planStartDate = planHolder?.plan?.startDate?.let { plan ->
+            DateHelper.convertDate(plan, "yyyyMMdd", "dd MMM yyyy")
+        }
+        val startDate = planHolder?.plan?.startDate
+
+        val l = DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", firstCheckIn.date)
+        CheckInManager.daysBetween(l, planStartDate, "dd MMM yyyy").toInt()
+        val r = DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", secondCheckIn.date)
+        CheckInManager.daysBetween(r, planStartDate, "dd MMM yyyy").toInt()
+
+        val startingWeek = CheckInManager.getWeekOrDayLabel(
+            displayDate = startDate, w = firstCheckIn.tag
+        )
+
+        val endingWeek = CheckInManager.getWeekOrDayLabel(
+            displayDate = startDate, w = secondCheckIn.tag
+        )
+
+
+        val photoComparison = hashMapOf<String, ComparePhotosModel>()
+
+        comparisonDataModel = ComparisonState(
+            comparisons = emptyList(),
+            photosMap = photoComparison
+        )
+
+        loadedCount++
+        if (loadedCount == 2) createProgressList()
+    }
+
+    private fun observeMeasurements() {
+        if (progressList.value != null) return
+        progressList.addSource(
+            AggregatesRepository.getAggregatesLiveData(),
+            object : Observer<Resource<MeasurementAggregate>> {
+                override fun onChanged(resource: Resource<MeasurementAggregate>) {
+                    if (resource.isSuccessful) {
+                        sources["measurements"] = ProgressDataResource(
+                            ProgressSource.MEASUREMENT_PROGRESS, resource
+                        )
+                        loadedCount++
+                        if (loadedCount == 2) createProgressList()
+                    }
+                }
+            })
+    }
+
+    private fun createEmptyMeasurementCard(): ProgressDetailMeasurementCell {
+        return ProgressDetailMeasurementCell(aggregateMeasurements = arrayListOf())
+    }
+}

@@ -1,0 +1,15 @@
+package app.progress.viewmodel
+
+import android.app.Application
+import app.camera.marker.PhotoCaptureMarker
+import app.core.base.BaseViewModel
+
+class WorkoutProgressViewModel constructor(
+    app: Application,
+    workoutProgressRepo: PhotoCaptureMarker
+) : BaseViewModel(app) {
+
+    private val progressRepo = workoutProgressRepo
+
+    private val mapped = ArrayList<Any>()
+}

@@ -1,0 +1,52 @@
+package app.repository
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.data.Resource
+import app.model.CheckInItem
+import app.model.UserSession
+import com.seltafen.fitbud.data.CheckIn
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
+
+object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
+
+
+    fun getCheckIns(): LiveData<Resource<List<CheckInItem>>> {
+        return loadCheckIns(UserRepository.getCurrentUser().getPath(UserSession.CollectionName.CHECK_INS))
+    }
+
+    override fun loadCheckIns(remotePath: String): LiveData<Resource<List<CheckInItem>>> {
+        val query = getFirestore().collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
+        listListener = query.addSnapshotListener(CollectionListener(remotePath))
+        return listLiveData
+    }
+
+    fun loadCheckInsByDate(remotePath: String, startDate: String, toDate: String?): LiveData<Resource<List<CheckInItem>>> {
+        val query =
+            getFirestore().collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
+                    .whereLessThan("date", toDate ?: "")
+                    .whereGreaterThan("date", startDate)
+        listListener = query.addSnapshotListener(CollectionListener(remotePath))
+        return listLiveData
+    }
+
+    override fun onListSnapshot(remotePath: String, value: QuerySnapshot?, ld: MutableLiveData<Resource<List<CheckInItem>>>) {
+        val list = ArrayList<CheckInItem>()
+        if (value != null && !value.isEmpty) {
+            for (documentSnapshot in value.documents) {
+                val item = documentSnapshot.toObject(CheckIn::class.java)?.withId(documentSnapshot.id)
+                list.add(CheckInItem(documentSnapshot.reference.path, item as CheckIn))
+            }
+        }
+        listLiveData.postValue(Resource(list))
+    }
+
+    fun getCheckInsFrom(startDate: String, toDate: String?): LiveData<Resource<List<CheckInItem>>> {
+        return loadCheckInsByDate(
+            UserRepository.getCurrentUser().getPath(UserSession.CollectionName.CHECK_INS),
+            startDate, toDate
+        )
+    }
+
+}

@@ -1,0 +1,14 @@
+/*
+ * Pairs a Pack with its document id and remote path; toDataObject returns the Pack itself.
+ */
+package app.sync.model
+
+import com.seltafen.fitbud.data.Pack
+
+class PackItem(val documentId: String,
+               override val remotePath: String,
+               val pack: Pack) : FirestoreModel {
+    override fun toDataObject(): Any? {
+        return pack
+    }
+}

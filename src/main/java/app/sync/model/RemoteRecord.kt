@@ -1,0 +1,7 @@
+/*
+ * Shared base for FirestoreModel records; it adds no members of its own.
+ */
+package app.sync.model
+
+abstract class RemoteRecord : FirestoreModel {
+}

@@ -1,0 +1,8 @@
+package app.tracker
+
+enum class ProgressViewType {
+    MEASUREMENT,
+    COMPARE_PHOTOS,
+    NUTRITION,
+    WORKOUTS
+}

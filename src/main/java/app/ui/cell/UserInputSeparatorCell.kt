@@ -1,0 +1,7 @@
+package app.ui.cell
+
+import app.adapter.item.Cell
+
+data class UserInputSeparatorCell(
+    val fullWidth: Boolean = false
+) : Cell

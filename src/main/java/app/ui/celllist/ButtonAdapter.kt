@@ -1,0 +1,50 @@
+package app.ui.celllist
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.adapter.item.Cell
+import app.cell.item.LineSeparatorCell
+import i.e.a.b
+
+class ButtonAdapter : b<LineSeparatorCell, Cell, ButtonAdapter.ButtonViewHolder>() {
+
+    override fun onBindViewHolder(item: LineSeparatorCell, holder: ButtonViewHolder, payloads: MutableList<Any>) {
+        holder.bind(item)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): ButtonViewHolder {
+        return ButtonViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cell_button, parent, false))
+    }
+
+    override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
+        return item is LineSeparatorCell
+    }
+
+    class ButtonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        fun bind(item: LineSeparatorCell){
+
+            val button = itemView.findViewById<AppCompatButton>(R.id.button)
+            val params = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT)
+            if (item.isMarginLeft){
+                params.setMargins(15,0,0,0)
+                button.findViewById<View>(R.id.seperator).layoutParams = params
+            }
+            if (item.isMarginRight){
+                params.setMargins(0,0,15,0)
+                button.findViewById<View>(R.id.seperator).layoutParams = params
+            }
+            if (item.isMarginBoth){
+                params.setMargins(15,0,15,0)
+                button.findViewById<View>(R.id.seperator).layoutParams = params
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.celllist
+
+data class CellListDisplayPayload(
+    val value: String?
+)

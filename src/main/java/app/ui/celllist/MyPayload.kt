@@ -1,0 +1,3 @@
+package app.ui.celllist
+
+data class MyPayload(val inputType : String?)

@@ -1,0 +1,23 @@
+/*
+ * Abstract fragment base that gives BaseFragment2 subclasses a CheckInListViewModel obtained
+ * through Koin.
+ */
+package app.ui.fragment2
+
+import app.checkin.compare.CheckInListViewModel
+import app.ui.base.BaseFragment2
+import app.ui.base.BaseViewModel2
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class ViewModelHostFragmentB : BaseFragment2<BaseViewModel2>() {
+    /**
+     * The type is narrowed from the inherited one, and Koin creates the instance lazily when it is
+     * first read.
+     */
+    override val viewModel: CheckInListViewModel by viewModel()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,43 @@
+/*
+ * Turns a two-stage load into one Boolean result: tag data from TagRepository first, then the unit
+ * configuration from UnitConfigManager. loadTags starts the chain by pairing the tag live data
+ * with tagsObserver. Any unsuccessful resource at either stage ends in Resource(false), and
+ * Resource(true) comes only after both succeed.
+ */
+package app.usecase
+
+import androidx.lifecycle.Observer
+import app.data.LiveUseCase
+import app.data.Resource
+import app.units.UnitConfigManager
+import com.seltafen.fitbud.toberemoved.Tag
+import com.seltafen.fitbud.toberemoved.TagRepository
+import com.google.firebase.firestore.j_2
+
+class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
+
+    fun loadTags(parameters: Unit) {
+        liveData.q(TagRepository.getLiveData(), tagsObserver)
+    }
+
+    /**
+     * The HashMap of j_2 values is never inspected; only whether the resource reports success
+     * decides the Boolean.
+     */
+    private val resultObserver = object : Observer<Resource<HashMap<String, j_2>>> {
+        override fun onChanged(resource: Resource<HashMap<String, j_2>>) {
+            if (resource.isSuccessful2())
+                liveData.m(Resource(true))
+            else
+                liveData.m(Resource(false))
+        }
+    }
+
+    // Once the tags are loaded, the result waits on the unit configuration
+    private val tagsObserver = object : Observer<Resource<Map<String, Map<String, Tag>>>> {
+        override fun onChanged(resource: Resource<Map<String, Map<String, Tag>>>) {
+            if (resource.isSuccessful2()) liveData.q(UnitConfigManager.getLiveData(), resultObserver)
+            else liveData.m(Resource(false))
+        }
+    }
+}

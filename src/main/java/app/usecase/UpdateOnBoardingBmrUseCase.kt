@@ -1,0 +1,28 @@
+/*
+ * Passes a two-level map of BmrOptions lists, together with d0.c(), to the t call on the document
+ * returned by CheckInConverter.userProfileDocument(). The outcome reaches liveData as a Resource
+ * built in one of two listeners.
+ */
+package app.usecase
+
+import app.data.LiveUseCase
+import app.data.Resource
+import app.tracker.CheckInConverter
+import com.seltafen.fitbud.data.BmrOptions
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.d0
+
+class UpdateOnBoardingBmrUseCase : LiveUseCase<HashMap<String, HashMap<String, kotlin.collections.ArrayList<BmrOptions>>>, Unit>() {
+    fun saveBmrOptions(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<BmrOptions>>>) {
+        CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
+            override fun onSuccess(v: Void?) {
+                liveData.m(Resource(Unit))
+            }
+        }).e(object : OnFailureListener {
+            override fun onFailure(it: Exception) {
+                liveData.m(Resource(it))
+            }
+        })
+    }
+}

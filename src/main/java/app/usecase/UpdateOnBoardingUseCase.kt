@@ -1,0 +1,27 @@
+/*
+ * Passes a two-level map of String lists, together with d0.c(), to the t call on the document
+ * returned by CheckInConverter.userProfileDocument(). The success listener hands liveData
+ * Resource(Unit); the failure listener hands it a Resource wrapping the Exception.
+ */
+package app.usecase
+
+import app.data.LiveUseCase
+import app.data.Resource
+import app.tracker.CheckInConverter
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.d0
+
+class UpdateOnBoardingUseCase : LiveUseCase<HashMap<String, HashMap<String, kotlin.collections.ArrayList<String>>>, Unit>() {
+    fun saveTags(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<String>>>) {
+        CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
+            override fun onSuccess(v: Void?) {
+                liveData.m(Resource(Unit))
+            }
+        }).e(object : OnFailureListener {
+            override fun onFailure(it: Exception) {
+                liveData.m(Resource(it))
+            }
+        })
+    }
+}

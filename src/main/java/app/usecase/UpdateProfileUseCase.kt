@@ -1,0 +1,27 @@
+/*
+ * Sends a map of String-to-Any maps, with d0.c(), through the t call on
+ * CheckInConverter.userProfileDocument(). The success listener gives liveData Resource(Unit); the
+ * failure listener gives a Resource holding the Exception.
+ */
+package app.usecase
+
+import app.data.LiveUseCase
+import app.data.Resource
+import app.tracker.CheckInConverter
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.firestore.d0
+
+class UpdateProfileUseCase : LiveUseCase<HashMap<String, HashMap<String, Any>>, Unit>() {
+    fun saveNestedMap(parameters: HashMap<String, HashMap<String, Any>>) {
+        CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
+            override fun onSuccess(v: Void?) {
+                liveData.m(Resource(Unit))
+            }
+        }).e(object : OnFailureListener {
+            override fun onFailure(it: Exception) {
+                liveData.m(Resource(it))
+            }
+        })
+    }
+}

@@ -1,0 +1,25 @@
+package app.util
+
+import androidx.appcompat.widget.AppCompatImageView
+import java.util.Locale
+import java.util.regex.Pattern
+
+fun AppCompatImageView.textAvatar(mealName: String) {
+
+    val pattern = "((^| )[A-Za-z])"
+    val matcher = Pattern.compile(pattern).matcher(mealName)
+    var stringBuilder = ""
+    while (matcher.find()) {
+        stringBuilder += matcher.group().trim().uppercase(Locale.getDefault())
+    }
+    stringBuilder = if (stringBuilder.length > 1) {
+        stringBuilder.substring(0, 2)
+    } else {
+        mealName.trim().take(2).uppercase(Locale.getDefault())
+    }
+
+    val color = i.a.a.b.a_2.c.b()
+    val drawable = i.a.a.a_2.a().a(stringBuilder, color, 15)
+
+    setImageDrawable(drawable)
+}

@@ -1,0 +1,46 @@
+package app.util
+
+import com.seltafen.base.helper.DateHelper
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+object CalendarHelper {
+
+    private var datePattern = DateHelper.formatNow("yyyyMMdd")
+
+    fun Calendar.addField(field: Int, amount: Int): Calendar = this.apply { add(field, amount) }
+
+    fun Calendar.setField(field: Int, value: Int): Calendar = this.apply { set(field, value) }
+
+    fun Calendar.copyFields(source: Date, vararg fields: Int): Calendar = this.apply {
+        val calendar = Calendar.getInstance().apply { time = source }
+        fields.forEach { setField(it, calendar.get(it)) }
+    }
+
+    fun Calendar.toISODateString(): String {
+        val dateFormat =
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault())
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        timeZone = TimeZone.getTimeZone("UTC")
+        val formatted = dateFormat.format(time)
+        return formatted.replace("+0000", "Z")
+    }
+
+    fun isSameDay(cal1: Calendar, cal2: Calendar): Boolean {
+        return when {
+            cal1.get(Calendar.DAY_OF_MONTH) != cal2.get(Calendar.DAY_OF_MONTH) -> false
+            cal1.get(Calendar.MONTH) != cal2.get(Calendar.MONTH) -> false
+            cal1.get(Calendar.YEAR) != cal2.get(Calendar.YEAR) -> false
+            else -> true
+        }
+    }
+
+    fun getDatePattern() = datePattern
+
+    fun setDatePattern(selectedDate: String) {
+        datePattern = selectedDate
+    }
+}

@@ -1,0 +1,33 @@
+package app.util
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+
+fun Context.getStringWithId(name: String): String {
+    val id = resources.getIdentifier(name, "string", packageName)
+    return if (id > 0) getString(id) else ""
+}
+
+fun Context.showLongToast(str: String) {
+    Toast.makeText(this, str, Toast.LENGTH_LONG).show()
+}
+
+fun Context.showShortToast(str: String) {
+    Toast.makeText(this, str, Toast.LENGTH_SHORT).show()
+}
+
+fun Context.dipToPixels(dipValue: Float): Int {
+    return TypedValue.applyDimension(
+        TypedValue.COMPLEX_UNIT_DIP,
+        dipValue,
+        resources.displayMetrics
+    ).toInt()
+}
+
+fun Context.getDrawableFromRes(res: Int): Drawable? = ContextCompat.getDrawable(this, res)
+fun Context.getColorFromRes(res: Int): Int {
+    return ContextCompat.getColor(this, res)
+}

@@ -1,0 +1,68 @@
+package app.util
+
+import com.seltafen.base.utils.MealUnits
+import com.seltafen.base.utils.MealUnits.MealUnit
+import com.seltafen.base.utils.NumberFormatter
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.text.NumberFormat
+import java.util.Locale
+import kotlin.math.roundToInt
+
+fun Number.format(): String {
+    return NumberFormatter.format(this.toDouble())
+}
+
+fun Number.roundTo(digits: Int): String = String.format("%0${digits}d", this)
+
+fun Number.toMetricUnit(unitModel: MealUnit): Double {
+    return MealUnits.instance.toMetric(this.toDouble(), unitModel)
+}
+
+fun Number.toRequiredUnit(unitModel: MealUnit): Double {
+    return MealUnits.instance.toRequired(this.toDouble(), unitModel)
+}
+
+fun Number.toFeetAndInches():String{
+    val feet = this.toRequiredUnit(MealUnit.HEIGHT)
+    return "${feet.toInt()}'${((feet-feet.toInt())*12).roundToInt()}\""
+}
+
+fun String.toSafeInt(fallback: Int = 0): Int {
+    return try {
+        this.toInt()
+    } catch (e: NumberFormatException) {
+        fallback
+    }
+}
+
+fun String.toSafeLong(fallback : Long = 0L): Long {
+    return try{
+        this.toLong()
+    } catch (e: NumberFormatException){
+        fallback
+    }
+}
+
+fun String.parseToDouble() : Double {
+    return try {
+        DecimalFormat().parse(this)?.toDouble() ?: 0.0
+    } catch (e: Exception) {
+        0.0
+    }
+}
+
+fun formatDecimal(double: Double, decimals: Int): String {
+    return try {
+        // Round with plain '.' digits so the result can be parsed back before localizing
+        val decimalFormatSymbols = DecimalFormatSymbols.getInstance(Locale.US)
+        val decimalPlaceFormatter = DecimalFormat("0." + "#".repeat(decimals), decimalFormatSymbols)
+        val formattedNumber = decimalPlaceFormatter.format(double)
+        val parsedNumber = formattedNumber.toDouble()
+
+        NumberFormat.getNumberInstance(Locale.getDefault()).format(parsedNumber)
+    } catch (e: Exception) {
+        ""
+    }
+
+}

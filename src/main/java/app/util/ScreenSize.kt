@@ -1,0 +1,5 @@
+package app.util
+
+enum class ScreenSize {
+    NORMAL, SMALL
+}

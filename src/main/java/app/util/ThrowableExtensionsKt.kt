@@ -1,0 +1,7 @@
+package app.util
+
+import com.seltafen.base.exception.RequestException
+
+fun Throwable.errorCode(): Int? {
+    return if (this is RequestException) code() else null
+}

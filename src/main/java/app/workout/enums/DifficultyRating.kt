@@ -1,0 +1,5 @@
+package app.workout.enums
+
+enum class DifficultyRating {
+    NONE, EASY, JUST_RIGHT, HARD
+}

@@ -1,0 +1,6 @@
+package app.workout.enums
+
+enum class EntryKind(val value: String) {
+    SET("set"),
+    EXERCISE("exercise")
+}

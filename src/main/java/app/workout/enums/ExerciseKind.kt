@@ -1,0 +1,5 @@
+package app.workout.enums
+
+enum class ExerciseKind {
+    EXERCISE
+}

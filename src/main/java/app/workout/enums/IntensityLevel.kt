@@ -1,0 +1,7 @@
+package app.workout.enums
+
+enum class IntensityLevel(val value: String) {
+    LOW("low"),
+    MODERATE("moderate"),
+    HIGH("high")
+}

@@ -1,0 +1,5 @@
+package app.workout.enums
+
+enum class ReportType {
+    PROGRESS, WORKOUT, DAYWISE_PROGRESS
+}

@@ -1,0 +1,21 @@
+package app.workout.exercise.ui
+
+import android.os.Bundle
+import app.core.base.BaseFragment
+import app.exercise.detail2.WorkoutDetailViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class BaseDayWorkoutActivity : BaseFragment<WorkoutDetailViewModel>() {
+    override val viewModel: WorkoutDetailViewModel by viewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Missing extras fall back to empty ids and index 0
+        intent.run {
+            viewModel.dayId = getStringExtra("dayId") ?: ""
+            viewModel.workoutId = getStringExtra("workoutId") ?: ""
+            viewModel.selectedIndex = getIntExtra("dayIndex", 0)
+            viewModel.workoutIndex = getIntExtra("workoutIndex", 0)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.workout.exercise.ui
+
+import android.view.View
+import androidx.lifecycle.Observer
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.FirebaseFirestore
+import app.adapter.item.Cell
+import app.core.base.BaseViewModelFragment
+import app.core.resource.Resource
+import app.exercise.detail2.WorkoutDetailViewModel
+import app.util.showShortToast
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class WeekDetailFragmentBase : BaseViewModelFragment<WorkoutDetailViewModel>() {
+    override val viewModel: WorkoutDetailViewModel by viewModel()
+    private val firestore : FirebaseFirestore by inject()
+    abstract fun onGetWorkoutDetailResponse(responseList: List<Cell>)
+    abstract fun onError(error: String)
+    protected var isCardio = false
+
+    private fun observeDataChange() {
+        val weekDocPath: DocumentReference =
+            firestore.document(requireArguments().getString("weekDocReference")!!)
+        viewModel.loadWorkout(weekDocPath,isCardio)
+        viewModel.getWorkoutLiveData().observe(viewLifecycleOwner, Observer { resource ->
+            when (resource) {
+                is Resource.Success -> onGetWorkoutDetailResponse(resource.data)
+                is Resource.Failure -> {
+                    context?.let { showShortToast(it, resource.message) }
+                }
+            }
+        })
+    }
+
+    override fun onPreparationFinished(view: View) {
+        super.onPreparationFinished(view)
+        observeDataChange()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

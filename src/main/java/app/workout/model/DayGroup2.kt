@@ -1,0 +1,12 @@
+/*
+ * Groups the time slot cells for one date. The mutable selectedIndex starts at the first slot.
+ */
+package app.workout.model
+
+import app.adapter.item.Cell
+
+class DayGroup2(
+    val date: String,
+    val timeList: List<SlotCell>,
+    var selectedIndex: Int = 0
+) : Cell

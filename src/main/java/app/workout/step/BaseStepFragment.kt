@@ -1,0 +1,18 @@
+package app.workout.step
+
+import app.core.base.BaseViewModelFragment
+import app.progress.viewmodel.ProgressLandingViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
+abstract class BaseStepFragment : BaseViewModelFragment<ProgressLandingViewModel>() {
+
+    private val mViewModel: ProgressLandingViewModel by sharedViewModel()
+
+    override fun getViewModel(): ProgressLandingViewModel {
+        return mViewModel
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Supplies subclasses with a GettingStartedViewModel resolved lazily through Koin's viewModel
+ * delegate and returned from getViewModel for the base class.
+ */
+package app.zalretec
+
+import app.zalretec.viewmodel.GettingStartedViewModel
+import app.ui.base.BaseFragment2
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+abstract class ViewModelFragment : BaseFragment2<GettingStartedViewModel>() {
+
+    private val gettingStartedViewModel by viewModel<GettingStartedViewModel>()
+
+    override fun getViewModel(): GettingStartedViewModel {
+        return gettingStartedViewModel
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

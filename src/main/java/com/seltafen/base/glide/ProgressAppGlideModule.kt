@@ -1,0 +1,5 @@
+package com.seltafen.base.glide
+
+import com.bumptech.glide.module.AppGlideModule
+
+class ProgressAppGlideModule : AppGlideModule()

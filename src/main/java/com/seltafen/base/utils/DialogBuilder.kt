@@ -1,0 +1,55 @@
+package com.seltafen.base.utils
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import com.seltafen.base.views.MessageDialogFragment
+import org.koin.core.KoinComponent
+
+object DialogBuilder : KoinComponent {
+    private val fragment by lazy { MessageDialogFragment() }
+    private val arguments by lazy { Bundle() }
+
+    fun setTitle(title: String): DialogBuilder {
+        arguments.clear()
+        arguments.putString("title", title)
+        return DialogBuilder
+    }
+
+    fun setMessage(message: String): DialogBuilder {
+        arguments.putString("message", message)
+        return DialogBuilder
+    }
+
+    fun setCancelable(cancelable: Boolean = true): DialogBuilder {
+        arguments.putBoolean("cancelable", cancelable)
+        return DialogBuilder
+    }
+
+    fun setPositiveButton(
+        text: String,
+        positiveClickListener: () -> Unit
+    ): DialogBuilder {
+        arguments.putString("positive_btn_txt", text)
+        fragment.setPositiveClickListener(positiveClickListener)
+        return DialogBuilder
+    }
+
+    fun setNegativeButton(
+        text: String,
+        isPositive: Boolean = false,
+        negativeClickListener: () -> Unit = {}
+    ): DialogBuilder {
+        arguments.putString("negative_btn_txt", text)
+        arguments.putBoolean("is_nagative_btn_positive", isPositive)
+        fragment.setNegativeClickListener(negativeClickListener)
+        return DialogBuilder
+    }
+
+
+    fun show(fragmentManager: FragmentManager) {
+        if (!fragment.isAdded && !fragment.isVisible) {
+            fragment.arguments = arguments
+            fragment.show(fragmentManager, MessageDialogFragment::class.java.simpleName)
+        }
+    }
+}

@@ -1,0 +1,126 @@
+/*
+ * Android view helpers that build gradient backgrounds, render a view into a bitmap saved as a
+ * JPEG, and add image files to the device gallery. captureView draws the view, then passes the
+ * bitmap to one of two writers. One writes to the public Downloads folder and returns a file URI.
+ * The other writes to the app cache and returns a FileProvider content URI built from the
+ * authority string resource. Both writers name files by the current millisecond and return null
+ * after reporting an IOException.
+ */
+package com.seltafen.base.utils
+
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import androidx.core.content.FileProvider
+import app.core.StringRes
+import com.seltafen.base.helper.DateHelper
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+import s.a.a_2
+
+object ViewUtils : KoinComponent {
+
+    private val application: Application by inject()
+
+    fun drawable(colors: IntArray, orientation: GradientDrawable.Orientation = GradientDrawable.Orientation.TR_BL, radius: Float? = null) =
+        GradientDrawable(orientation, colors).apply {
+            gradientType = GradientDrawable.LINEAR_GRADIENT
+            shape = GradientDrawable.RECTANGLE
+            // The corner radius is set only when one is given; otherwise the drawable keeps sharp
+            // corners.
+            radius?.let { cornerRadius = it }
+        }
+
+    fun captureView(view: View, saveToExternalStorage: Boolean): Uri? {
+        // The view must already be laid out, because a zero width or height makes createBitmap
+        // throw.
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val background = view.background
+        // Paints a backdrop first so that transparent areas become the background or white, since
+        // JPEG cannot store transparency.
+        if (background != null) {
+            background.draw(canvas)
+        } else {
+            canvas.drawColor(Color.WHITE)
+        }
+        view.draw(canvas)
+        return if (saveToExternalStorage) {
+            saveBitmapToExternalStorage(bitmap)
+        } else {
+            saveBitmapToCache(bitmap)
+        }
+    }
+
+    private fun saveBitmapToExternalStorage(bitmap: Bitmap): Uri? {
+        val dir = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS)
+        return try {
+            dir.mkdirs()
+            val file = File(dir, "${System.currentTimeMillis()}.jpg")
+            val out = FileOutputStream(file)
+            // Quality 60 out of 100 gives smaller files at the cost of some image detail.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)
+            out.flush()
+            out.close()
+            Uri.fromFile(file)
+        } catch (e: IOException) {
+            a_2.c(Exception("IOException while trying to write file for sharing: ${e.message}"))
+            null
+        }
+    }
+
+    fun saveBitmapToCache(bitmap: Bitmap): Uri? {
+        // Writes to a Downloads-named subfolder of the app cache. The FileProvider paths must
+        // cover this folder, or getUriForFile throws.
+        val dir = File(application.cacheDir, Environment.DIRECTORY_DOWNLOADS)
+        return try {
+            dir.mkdirs()
+            val outStream: FileOutputStream
+            val file = File(dir, "${System.currentTimeMillis()}.jpg")
+            outStream = FileOutputStream(file)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream)
+            outStream.flush()
+            outStream.close()
+            // Returns a content URI that other apps can be granted read access to, unlike the file
+            // URI from the external-storage writer.
+            FileProvider.getUriForFile(application, application.getString(StringRes.fileProviderAuthority), file)
+        } catch (e: IOException) {
+            a_2.c(Exception("IOException while trying to write file for sharing: ${e.message}"))
+            null
+        }
+    }
+
+    suspend fun showImagesInGallery(context: Context, imagePath: Array<String>) {
+        // The inserts and the scan run inside withContext, so the caller resumes only after every
+        // path has been processed.
+        withContext(Dispatchers.b()) {
+            imagePath.forEach {
+                // Each path becomes a separate gallery entry titled with the current time. A path
+                // that cannot be read makes insertImage throw FileNotFoundException.
+                MediaStore.Images.Media.insertImage(
+                    context.contentResolver,
+                    it,
+                    "IMG_${DateHelper.currentTimeMillis()}",
+                    null
+                )
+            }
+
+            // Also asks the media scanner to index the original files. Null MIME types let it
+            // infer the type from each file's extension.
+            MediaScannerConnection.scanFile(context, imagePath, null, null)
+        }
+    }
+}

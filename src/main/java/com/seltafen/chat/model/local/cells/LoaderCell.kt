@@ -1,0 +1,5 @@
+package com.seltafen.chat.model.local.cells
+
+import app.adapter.item.Cell
+
+class LoaderCell :Cell

@@ -1,0 +1,18 @@
+package com.seltafen.fitbud.data
+
+import app.data.FirestoreDocument
+import com.google.firebase.firestore.PropertyName
+import java.util.HashMap
+
+data class AppConfig(@get:PropertyName("client_chat_file_max_size") @set:PropertyName("chat_attachment_limit")
+                     var client_chat_file_max_size: Double? = null,
+                     @get:PropertyName("company_chat_file_max_size") @set:PropertyName("chat_attachment_limit")
+                     var company_chat_file_max_size: Double? = null,
+                     @get:PropertyName("email_login_text") @set:PropertyName("email_login_text")
+                     var email_login_text:String? = null,
+                     @get:PropertyName("week_threshold_limit") @set:PropertyName("week_threshold_limit")
+                     var weekThresholdLimit : Int = 1,
+                     @get:PropertyName("strings_config") @set:PropertyName("strings_config")
+                     var stringsConfig: HashMap<String, String> = hashMapOf(),
+                     @get:PropertyName("plan_grace_period") @set:PropertyName("plan_grace_period")
+                     var planGracePeriod:Int = 0): FirestoreDocument()

@@ -1,0 +1,6 @@
+package com.seltafen.fitbud.data
+
+data class SetWorkoutLog(
+    val workoutId: String,
+    val log: HashMap<String, Any>
+)

@@ -1,0 +1,4 @@
+package com.seltafen.fitbud.data
+
+data class SetWorkoutLogOnly(
+    val log: List<HashMap<String, Any>>)

@@ -1,0 +1,17 @@
+package com.seltafen.fitbud.model.livesession
+
+import androidx.annotation.Keep
+
+import com.squareup.moshi.Json
+
+@Keep
+data class RoomTokenResponse(
+    @field:Json(name = "success") val success: Boolean,
+    @field:Json(name = "data") var data: RoomTokenData
+){
+    class RoomTokenData(){
+        fun value(): String {
+            throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.seltafen.fitbud.model.login
+
+import androidx.annotation.Keep
+
+import com.squareup.moshi.Json
+
+@Keep
+data class LoginPasswordRequest(
+    @field:Json(name = "cid") val cid: String,
+    @field:Json(name = "email") val email: String,
+    @field:Json(name = "password") val password: String
+)

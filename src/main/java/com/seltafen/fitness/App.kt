@@ -1,0 +1,33 @@
+package com.seltafen.fitness
+
+import app.core.MainApplication
+import app.core.logging.ReleaseLogTree
+import com.seltafen.fitness.di.AppModules
+import com.seltafen.fitness.upload.ImageUploadUtils
+import com.facebook.stetho.Stetho
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import timber.log.Timber
+
+class App : MainApplication() {
+
+    private fun initKoin() {
+        startKoin {
+            androidLogger()
+            androidContext(this@App)
+            koin.f(AppModules.getModules())
+            koin.c()
+        }
+    }
+
+    override fun onCreate() {
+        initKoin()
+        super.onCreate()
+
+        Timber.plant(ReleaseLogTree())
+        Stetho.initializeWithDefaults(this)
+        ImageUploadUtils.syncPendingUploads()
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.seltafen.fitness.apointment.activities
+
+internal enum class VideoLayoutMode {
+    SPLIT, PIP
+}

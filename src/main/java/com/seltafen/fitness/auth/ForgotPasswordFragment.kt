@@ -1,0 +1,58 @@
+package com.seltafen.fitness.auth
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.seltafen.fitbud.model.login.ResetLinkResponse
+import com.seltafen.fitbud.model.login.UserInfoResponse
+import com.seltafen.fitness.ViewIds
+import com.pdora.app.R
+import core.shared.base.callback.FragmentNavigator
+import core.shared.ui.screen.login.BaseLoginFragment
+
+class ForgotPasswordFragment :
+        BaseLoginFragment(), FragmentNavigator {
+
+    companion object {
+        fun create() = ForgotPasswordFragment()
+    }
+
+    override val layoutRes: Int
+        get() = R.layout.fragment_forgot_password
+
+    override fun viewInitialization(view: View) {
+        super.viewInitialization(view)
+        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = getViewModel().userEmail()
+        requireView().findViewById<AppCompatImageButton>(ViewIds.btn_send_link).setOnClickListener {
+            getViewModel().setLoading(true)
+            sendResetLink("demoapp", getViewModel().userEmail())
+        }
+        requireView().findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener { activity?.onBackPressed() }
+    }
+
+    override fun onSignUpSuccess() {
+
+    }
+
+    override fun onResetLinkSuccess(data: ResetLinkResponse) {
+        showToast(data.message)
+    }
+
+    override fun onUserInfoReceived(response: UserInfoResponse) {
+
+    }
+
+    override fun onResetLinkFailure(errorMessage: String) {
+        showToast(getString(R.string.reset_pass_failure))
+    }
+
+    override fun onLoginSuccess() {
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.seltafen.fitness.auth
+
+import android.content.Intent
+import android.os.CountDownTimer
+import android.view.View
+import com.seltafen.analytics.events.AnalyticsTracker
+import com.seltafen.auth.ui.base.AuthBaseFragment
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.navigation.FragmentNavigator
+import app.data.PunctuationTransformationMethod
+import com.seltafen.base.utils.DialogBuilder
+import com.seltafen.base.utils.ViewUtils
+import com.seltafen.fitbud.model.login.LoginLinkResponse
+import com.seltafen.fitbud.model.login.UserInfoResponse
+import com.seltafen.fitness.ViewIds
+import com.seltafen.fitness.ui.home.HomeActivity
+import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
+import com.pdora.app.R
+import kotlinx.coroutines.launch
+
+class ResendLinkFragment : AuthBaseFragment() {
+
+    private lateinit var waitingTimer: CountDownTimer
+
+    companion object {
+        fun newInstance() = ResendLinkFragment()
+    }
+
+    private fun navigateBack() {
+        if (parentFragmentManager.backStackEntryCount == 0) {
+            replaceContainerFragment()
+        } else {
+            parentFragmentManager.popBackStack()
+        }
+    }
+
+    private fun replaceContainerFragment() {
+        FragmentNavigator.FragmentNavigatorHelper.replaceFragment(
+            this,
+            activity as BaseActivity<*>,
+            R.id.container,
+            EmailLoginFragment.newInstance(),
+            false,
+            false,
+            false,
+            R.animator.slide_in_left,
+            R.animator.slide_out_left,
+            R.animator.slide_out_right,
+            R.animator.slide_in_right
+        )
+    }
+
+    private fun startResendTimer() {
+        if (this::waitingTimer.isInitialized) {
+            waitingTimer.cancel()
+        }
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_timer).visibility = View.VISIBLE
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).visibility = View.GONE
+
+        // Counts down 30 seconds before the resend option is shown again.
+        val countDownTimer =  object : CountDownTimer(30000, 1000) {
+            override fun onFinish() {
+                ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), true)
+                requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_timer).visibility = View.GONE
+                requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).visibility = View.VISIBLE
+            }
+
+            override fun onTick(millisUntilFinished: Long) {
+                val seconds = millisUntilFinished / 1000
+                if(seconds < 10){
+                    requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_timer).text =  resources.getString(R.string.resend_in) +  " 00:0$seconds"
+
+                }else{
+                requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_timer).text =  resources.getString(R.string.resend_in) +  " 00:$seconds"
+                }
+
+            }
+        }
+        waitingTimer = countDownTimer
+        countDownTimer.start()
+    }
+
+    private fun setClickListener() {
+        requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email).setOnClickListener {
+            viewModel.email = ""
+            navigateBack()
+        }
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).setOnClickListener {
+            resendLink()
+        }
+        requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.iv_back).setOnClickListener {
+            activity?.onBackPressed()
+        }
+    }
+
+    private fun setUpView() {
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).transformationMethod = PunctuationTransformationMethod
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.email
+        ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), false)
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_verification_message).text = getString(R.string.verification_text)
+        startResendTimer()
+    }
+
+    override fun onLoginLinkSent(response: LoginLinkResponse) {
+        val params = hashMapOf("user_email" to requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text.toString())
+        AnalyticsTracker.logEvent("login_link_sent", params)
+        showToast(response.message)
+    }
+
+    override fun onUserInfoReceived(response: UserInfoResponse) {
+        AnalyticsTracker.logEvent("login_success", HashMap())
+        navigateToNextStep()
+    }
+
+    override fun onLoginError(e: java.lang.Exception?) {
+        val params = hashMapOf("error_msg" to (e?.message
+                ?: getString(R.string.user_doesnt_exist)))
+        AnalyticsTracker.logEvent("login_error", params)
+        showErrorDialog(e?.message ?: getString(R.string.user_doesnt_exist))
+    }
+
+    override fun onAuthSuccess(user: com.google.firebase.auth.d?) {
+        AnalyticsTracker.logEvent("login_success", HashMap())
+        redirectToNextScreen()
+    }
+
+    override fun redirectToHome() {
+        launch {
+            val intentHome = Intent(activity, HomeActivity::class.java)
+            intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intentHome)
+            activity?.finish()
+        }
+    }
+
+    override fun redirectToOnBoarding() {
+        launch {
+            val intentHome = Intent(activity, OnBoardingActivity::class.java)
+            intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intentHome)
+            activity?.finish()
+        }
+    }
+
+    override fun showErrorDialog(error: String) {
+        DialogBuilder.setTitle(getString(R.string.oops))
+        DialogBuilder.setMessage(error)
+        DialogBuilder.setCancelable(false)
+        DialogBuilder.setPositiveButton(getString(R.string.ok_text)) {
+            navigateBack()
+        }
+        DialogBuilder.show(parentFragmentManager)
+    }
+
+    override fun getLayoutRes() = R.layout.fragment_resend_email_login
+
+    override fun viewInitialization(view: View) {
+        super.viewInitialization(view)
+        setUpView()
+        setClickListener()
+        startResendTimer()
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        waitingTimer.cancel()
+    }
+}

@@ -1,0 +1,195 @@
+package com.seltafen.fitness.checkin2
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.item.Cell
+import app.checkin.cell.ShareOverlayCell
+import app.checkin.item.CheckInItem
+import app.checkin.model.ShareOverlayModel
+import app.core.ui.ProgressBaseFragment
+import app.data.Resource
+import app.units.AnalyticsTracker
+import app.util.ContextUtils
+import com.seltafen.fitness.progress.adapter.ProgressCellListAdapter
+import com.seltafen.fitness.ui.home.HomeActivity
+import com.pdora.app.R
+
+class DateRangeSelectFragment : ProgressBaseFragment(), View.OnClickListener,
+    ProgressCellListAdapter.Listener {
+
+    companion object {
+        fun newInstance(selectedDateBefore: String, selectedDateAfter: String): DateRangeSelectFragment {
+            val fragment = DateRangeSelectFragment()
+            val args = Bundle()
+            args.putString("selectedDateBefore", selectedDateBefore)
+            args.putString("selectedDateAfter", selectedDateAfter)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private val adapter = ProgressCellListAdapter(this)
+    private var cells = mutableListOf<Cell>()
+    private var startDate = ""
+    private var endDate = ""
+    private var startPosition = -1
+    private var endPosition = -1
+    private var selectedCount = 2
+
+    override fun getLayoutRes() = R.layout.fragment_select_check_in
+
+    private fun readDateArguments(){
+        arguments?.let {
+            startDate = it.getString("selectedDateBefore", "")
+            endDate = it.getString("selectedDateAfter", "")
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        (activity as HomeActivity).hideFragmentContainer()
+        readDateArguments()
+        setupHeader()
+        setupRecyclerView()
+        setupClickListeners()
+
+        viewModel.fetchCheckIns(startDate, endDate)
+        viewModel.checkInItems()?.observe(viewLifecycleOwner, NoOpStateObserver)
+        handleCells()
+
+        viewModel.selectedStartPosition().observe(viewLifecycleOwner, Observer<Int> {
+            startPosition = it
+        })
+
+        viewModel.selectedEndPosition().observe(viewLifecycleOwner, Observer<Int> {
+            endPosition = it
+        })
+    }
+
+    private fun handleCells() {
+        viewModel.shareOverlayCells().observe(viewLifecycleOwner, Observer { response ->
+            val result = response.data
+            if (response.isSuccessful2 && result != null) {
+                cells = result.toMutableList()
+                adapter.setData(result)
+
+                requireView().findViewById<AppCompatButton>(R.id.btn_done).visibility = View.VISIBLE
+
+                AnalyticsTracker.instance.logEvent("progress_comparison_date_selector_opens", mapOf("startDate" to startDate, "endDate" to endDate, "start_date" to ""))
+            }
+        })
+    }
+
+    // Toggles the tapped cell while keeping at most two cells selected
+    override fun onCellBound(position: Int, shareOverlayModel: ShareOverlayModel) {
+        if ((cells[position] as ShareOverlayCell).shareOverlayModel.isSelected) {
+            (cells[position] as ShareOverlayCell).shareOverlayModel.isSelected = false
+            adapter.notifyItemChanged(position)
+            selectedCount--
+        } else {
+            if (selectedCount < 2) {
+                (cells[position] as ShareOverlayCell).shareOverlayModel.isSelected = true
+                adapter.notifyItemChanged(position)
+                selectedCount++
+                if (selectedCount == 2) {
+                    endPosition = position
+                }
+            } else {
+                (cells[endPosition] as ShareOverlayCell).shareOverlayModel.isSelected = false
+                adapter.notifyItemChanged(endPosition)
+                (cells[position] as ShareOverlayCell).shareOverlayModel.isSelected = true
+                adapter.notifyItemChanged(position)
+                endPosition = position
+            }
+        }
+    }
+
+    private fun setupHeader() {
+        requireView().findViewById<View>(R.id.layout_header).run {
+            findViewById<AppCompatImageView>(R.id.iv_back).apply {
+                visibility = View.VISIBLE
+            }
+        }
+
+        requireView().findViewById<View>(R.id.layout_header).run {
+            findViewById<AppCompatTextView>(R.id.tv_title).apply {
+                visibility = View.VISIBLE
+                text = getString(R.string.title_choose_two_dates)
+            }
+        }
+    }
+
+    private fun setupRecyclerView() {
+        requireView().findViewById<RecyclerView>(R.id.rv_select_check_in).apply {
+            layoutManager = LinearLayoutManager(this@DateRangeSelectFragment.context, LinearLayoutManager.VERTICAL, false)
+            adapter = this@DateRangeSelectFragment.adapter
+        }
+    }
+
+    private fun setupClickListeners() {
+        requireView().findViewById<View>(R.id.layout_header).run {
+            findViewById<AppCompatImageView>(R.id.iv_back).apply {
+                setOnClickListener(this@DateRangeSelectFragment)
+            }
+        }
+        requireView().findViewById<AppCompatButton>(R.id.btn_done).apply {
+            setOnClickListener(this@DateRangeSelectFragment)
+        }
+    }
+
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.iv_back -> {
+                activity?.onBackPressed()
+            }
+            R.id.btn_done -> {
+                collapseDateSelectCloseFragment()
+            }
+        }
+    }
+
+    private fun collapseDateSelectCloseFragment(){
+        val intent = Intent()
+        if(selectedCount != 2){
+            context?.run { ContextUtils.showShortToast(this, getString(R.string.please_select_two_dates)) }
+            return
+        }else if(startPosition != -1 && endPosition != -1) {
+            var startDate = ""
+            var endDate = ""
+            // The first selected cell gives the end date, the next one the start date
+            for (i in cells.indices) {
+                if ((cells[i] as ShareOverlayCell).shareOverlayModel.isSelected) {
+                    if (endDate.isBlank()) {
+                        endDate = (cells[i] as ShareOverlayCell).shareOverlayModel.date!!
+                    } else {
+                        startDate = (cells[i] as ShareOverlayCell).shareOverlayModel.date!!
+                    }
+                }
+            }
+            intent.putExtra("selectedDateBefore", startDate)
+            intent.putExtra("selectedDateAfter", endDate)
+
+            AnalyticsTracker.instance.logEvent("progress_comparison_date_changed", mapOf(
+                "startDate" to startDate,
+                "endDate" to endDate,
+                "start_date" to ""))
+        }
+
+        activity?.onBackPressed()
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
+    }
+
+    private object NoOpStateObserver : Observer<Resource<MutableList<CheckInItem>>> {
+        override fun onChanged(t: Resource<MutableList<CheckInItem>>?) = Unit
+    }
+
+}

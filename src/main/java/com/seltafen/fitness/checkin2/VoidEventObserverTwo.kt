@@ -1,0 +1,10 @@
+package com.seltafen.fitness.checkin2
+
+import androidx.lifecycle.Observer
+import app.data.Resource
+
+internal object VoidEventObserverTwo : Observer<Resource<Unit>> {
+
+    override fun onChanged(it: Resource<Unit>) {
+    }
+}

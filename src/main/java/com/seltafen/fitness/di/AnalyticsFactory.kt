@@ -1,0 +1,11 @@
+package com.seltafen.fitness.di
+
+import app.modules.onboarding.usecase.UpdatePlanDateUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object AnalyticsFactory : (Scope, DefinitionParameters) -> UpdatePlanDateUseCase {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdatePlanDateUseCase {
+        return UpdatePlanDateUseCase()
+    }
+}

@@ -1,0 +1,13 @@
+package com.seltafen.fitness.di
+
+import android.app.Application
+import app.feature.profile.update.UpdateProfileUseCase
+import app.feature.profile.viewmodel.ProfileViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object ApplicationHelperFactory : Function2<Scope, DefinitionParameters, ProfileViewModel> {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): ProfileViewModel {
+        return ProfileViewModel(scope.get(Application::class), scope.get(UpdateProfileUseCase::class))
+    }
+}

@@ -1,0 +1,15 @@
+package com.seltafen.fitness.di
+
+import android.app.Application
+import android.content.SharedPreferences
+import app.modules.api.data.repository.DashboardRepository
+import com.seltafen.home.viewmodel.PackPurchaseViewModel
+import org.koin.core.definition.Definition
+
+val DashboardViewModelDefinition: Definition<PackPurchaseViewModel> = {
+    PackPurchaseViewModel(
+        get<Application>(),
+        get<SharedPreferences>(),
+        get<DashboardRepository>()
+    )
+}

@@ -1,0 +1,12 @@
+package com.seltafen.fitness.di
+
+import com.google.firebase.firestore.FirebaseFirestore
+import app.modules.water.store.WaterHistoryStore
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object FirestoreRepositoryFactory : (Scope, DefinitionParameters) -> WaterHistoryStore {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterHistoryStore {
+        return WaterHistoryStore(p1.get<FirebaseFirestore>())
+    }
+}

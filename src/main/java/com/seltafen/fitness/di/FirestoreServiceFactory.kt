@@ -1,0 +1,12 @@
+package com.seltafen.fitness.di
+
+import com.google.firebase.firestore.FirebaseFirestore
+import app.modules.water.store.WaterIntakeRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object FirestoreServiceFactory : (Scope, DefinitionParameters) -> WaterIntakeRepository {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterIntakeRepository {
+        return WaterIntakeRepository(p1.get<FirebaseFirestore>())
+    }
+}

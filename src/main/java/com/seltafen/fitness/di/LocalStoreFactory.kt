@@ -1,0 +1,11 @@
+package com.seltafen.fitness.di
+
+import app.modules.onboarding.usecase.UpdateOnBoardingUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object LocalStoreFactory : (Scope, DefinitionParameters) -> UpdateOnBoardingUseCase {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateOnBoardingUseCase {
+        return UpdateOnBoardingUseCase()
+    }
+}

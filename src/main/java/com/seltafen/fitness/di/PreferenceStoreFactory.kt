@@ -1,0 +1,12 @@
+package com.seltafen.fitness.di
+
+import android.content.SharedPreferences
+import app.core.prefs.AppPreferences
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object PreferenceStoreFactory : (Scope, DefinitionParameters) -> AppPreferences {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): AppPreferences {
+        return AppPreferences(p1.get<SharedPreferences>())
+    }
+}

@@ -1,0 +1,11 @@
+package com.seltafen.fitness.di
+
+import app.modules.onboarding.usecase.AppPreferencesRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object ResourceManagerFactory : (Scope, DefinitionParameters) -> AppPreferencesRepository {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): AppPreferencesRepository {
+        return AppPreferencesRepository()
+    }
+}

@@ -1,0 +1,11 @@
+package com.seltafen.fitness.di
+
+import app.modules.profile.update.UpdateProfileUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object SyncManagerFactory : (Scope, DefinitionParameters) -> UpdateProfileUseCase {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateProfileUseCase {
+        return UpdateProfileUseCase()
+    }
+}

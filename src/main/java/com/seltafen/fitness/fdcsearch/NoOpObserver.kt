@@ -1,0 +1,12 @@
+package com.seltafen.fitness.fdcsearch
+
+import androidx.lifecycle.Observer
+import app.data.Resource
+import app.base.model.food.Food
+
+internal object NoOpObserver :
+    Observer<Resource<Food>> {
+    override fun onChanged(value: Resource<Food>?) {
+        // Keeps the LiveData observed; the values are ignored
+    }
+}

@@ -1,0 +1,8 @@
+package com.seltafen.fitness.fooditem
+
+import app.adapter.item.Cell
+import com.seltafen.fitbud.data.Recipe
+
+class RecipeItem(recepies: Recipe) : Cell {
+  val recipe = recepies
+}

@@ -1,0 +1,10 @@
+package com.seltafen.fitness.fooditem
+
+import app.adapter.item.Cell
+import com.seltafen.fitbud.data.Alternatives
+import com.seltafen.fitbud.data.FoodItem
+import app.core.data.model.Food
+
+class SupplementEntry(supplement: FoodItem, val alternatives: Alternatives?, var ref: Food?) : Cell {
+  val foodItem = supplement
+}

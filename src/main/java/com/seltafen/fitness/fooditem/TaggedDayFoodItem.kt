@@ -1,0 +1,16 @@
+package com.seltafen.fitness.fooditem
+
+import app.adapter.item.Cell
+import com.seltafen.fitbud.data.DayFoodItem
+import com.seltafen.fitbud.data.Tag
+import app.core.data.model.Food
+import app.core.data.model.FoodInfo
+
+class TaggedDayFoodItem(
+  tagKey: String,
+  tag: Tag,
+  val dayFoodItem: DayFoodItem?,
+  var foodRef: Food?,
+  var userFoodItem: FoodInfo?,
+  val isFlag: Boolean
+) : Cell

@@ -1,0 +1,11 @@
+package com.seltafen.fitness.localization
+
+import android.content.Context
+import app.repository.TrainerRepository
+import app.util.ContextUtils
+
+fun Context.keyToString(name: String): String? {
+    TrainerRepository.currentTrainer?.getString(name)?.let { return it }
+    val defaultText = ContextUtils.getStringWithId(this, name)
+    return defaultText
+}

@@ -1,0 +1,242 @@
+package com.seltafen.fitness.nutrition
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import app.adapter.item.Cell
+import app.data.Resource
+import app.core.data.model.DayData
+import app.core.data.model.Food
+import app.repository.NutritionRepository
+import app.repository.RecipeRepository
+import app.repository.TagRepository
+import app.repository.WeekRepository
+import com.seltafen.fitbud.data.Alternatives
+import com.seltafen.fitbud.data.FoodItem
+import com.seltafen.fitbud.data.Meals
+import com.seltafen.fitbud.data.TAGS
+import com.seltafen.fitness.fooditem.MealGroupTag
+import com.seltafen.fitness.nutrition.MealPlanCell
+import com.seltafen.fitness.fooditem.MealsItem
+import com.seltafen.fitness.nutrition.SupplementItemCell
+import com.seltafen.fitness.fooditem.ToggleItem
+
+/**
+ * Provides a LiveData<List<Cell>> for day-wise and meal wise plans.
+ * */
+internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
+
+    private var editable = false
+    private var meals: Meals? = null
+
+    private val cellsLiveData = MutableLiveData<List<Cell>>()
+    private val groupedCells = LinkedHashMap<MealGroupTag, List<Cell>>()
+    private val uiCells = mutableListOf<Cell>()// modified on each update
+
+    private val observer = DetailsObserver()
+    private val stepCountPerFood = hashMapOf<String, Double>()
+
+    private fun createMealPlanCell(
+        foodItem: FoodItem,
+        alternatives: Alternatives?,
+        food: Food?,
+        mealCategory: String,
+        path: String
+    ): MealPlanCell {
+        val amount = selectedEntry?.amountFor(remotePath = path, category = mealCategory) ?: 0.0
+        return MealPlanCell(foodItem, alternatives, food, amount, mealCategory, editable)
+    }
+
+    private fun observeRecipe(path: String) {
+        val adapted = RecipeRepository.observe(path)
+        detailsResult.addSource(adapted, observer)
+    }
+
+    override fun onDetailsResult(result: Resource<Food>) {
+        postList()
+    }
+
+    fun loadDayMeals(
+        editable: Boolean,
+        weekId: String,
+        day: Int
+    ): LiveData<List<Cell>> {
+        this.editable = editable
+
+        val entry = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)
+        return Transformations.switchMap(WeekRepository.observe(weekId)) { r ->
+            r.data?.week?.days?.getOrNull(day)?.meals?.getOrNull(0)?.let { meal ->
+
+                this.meals = meal
+                groupedCells.clear()
+
+                meal.groups?.forEach { group ->
+
+                    val cells = mutableListOf<Cell>()
+                    group.foodItems?.forEach { fi ->
+                        if (fi.alternatives == null) {
+                            fi.ref?.path?.let {
+                                stepCountPerFood[it] = fi.quantity ?: 1.0
+                                observeRecipe(it)
+                                cells.add(
+                                    createMealPlanCell(fi, null, null, group.type, it)
+                                )
+                            }
+                        } else {
+                            fi.alternatives.forEach { a ->
+                                a.ref?.path?.let {
+                                    stepCountPerFood[it] = a.quantity ?: 1.0
+                                    observeRecipe(it)
+                                    cells.add(
+                                        createMealPlanCell(fi, a, null, group.type, it)
+                                    )
+                                }
+                            }
+                        }
+                    }
+
+
+                    val tag = entry?.tags?.get(group.type)
+                    groupedCells[MealGroupTag(tag, group)] = cells
+
+                    postList()
+                }
+            }
+            cellsLiveData
+        }
+    }
+
+    /**
+     * Builds the supplement cells for the meals at [tab] of the week.
+     * */
+    fun loadMealCells(weekId: String, tab: Int): LiveData<List<Cell>> {
+        return Transformations.switchMap(WeekRepository.observe(weekId)) { rm ->
+            rm.data?.let { mealPlan ->
+
+                mealPlan.mealsAt(tab)?.let { meal ->
+
+                    this.meals = meal
+
+                    val c = TagRepository.findTag(TAGS.SUPPLEMENT_CATEGORIES.value)
+                    meal.groups?.forEach { group ->
+                        val cells = mutableListOf<Cell>()
+
+                        group.supplements?.forEach { fi ->
+                            if (fi.alternatives == null) {
+                                fi.ref?.path?.also { observeRecipe(it) }
+                            } else {
+                                fi.alternatives.forEach { alternative ->
+                                    alternative.ref?.path?.also {
+                                        observeRecipe(it)
+                                        cells.add(SupplementItemCell(fi, alternative, null))
+                                    }
+                                }
+                            }
+                            cells.add(SupplementItemCell(fi, null, null))
+                        }
+                        val tag = c?.tags?.get(group.type)
+                        groupedCells[MealGroupTag(tag, group)] = cells
+
+                    }
+                }
+            }
+            cellsLiveData
+        }
+    }
+
+    private fun postList() {
+        uiCells.clear()// wipe previous list
+        uiCells.add(MealsItem(meals))// add header
+
+        //add food rows
+        groupedCells.forEach { (mgt, cells) ->
+
+            cells.forEach { cell ->
+                when (cell) {
+                    is MealPlanCell -> {
+                        (cell.foodItem.ref?.path
+                            ?: cell.alternatives?.ref?.path)?.let { path ->
+                            cell.ref = RecipeRepository.getCachedItem(path)
+                            cell.amount = selectedEntry?.amountFor(
+                                remotePath = path,
+                                category = mgt.mealGroup.type,
+                            ) ?: 0.0
+                        }
+                    }
+                    is SupplementItemCell -> {
+                        cell.foodItem.ref?.path?.let { path ->
+                            cell.ref = RecipeRepository.getCachedItem(path)
+                        }
+                    }
+                }
+            }
+            uiCells.add(mgt)//add header
+            uiCells.addAll(cells)//add cells under the header
+            insertDividers()
+        }
+        cellsLiveData.value = uiCells
+    }
+
+    private fun insertDividers() {
+        val itr = uiCells.listIterator()
+        while (itr.hasNext()) {
+            val frontCell = itr.next()
+            if ((frontCell is MealPlanCell || frontCell is SupplementItemCell) && itr.hasNext()) {
+                if (uiCells[itr.nextIndex()] is MealPlanCell) {
+                    val hasAlternatives =
+                        (frontCell as MealPlanCell).alternatives != null && (uiCells[itr.nextIndex()] as MealPlanCell).alternatives != null
+                    itr.add(ToggleItem(hasAlternatives))
+                } else if (uiCells[itr.nextIndex()] is SupplementItemCell) {
+                    val hasAlternatives =
+                        (frontCell as SupplementItemCell).alternatives != null && (uiCells[itr.nextIndex()] as SupplementItemCell).alternatives != null
+                    itr.add(ToggleItem(hasAlternatives))
+                }
+            }
+        }
+    }
+
+    private val summaryLiveData = MutableLiveData<DayData?>()
+
+    /**
+     * Observes the nutrition entry of [selectedDay] and publishes its summary.
+     * */
+    fun loadDaySummary(selectedDay: String): LiveData<DayData?> {
+        this.selectedDay = selectedDay
+        return Transformations.switchMap(NutritionRepository.observeDaywise(dayWise = selectedDay)) { r ->
+            if (r.isSuccessful()) {
+                r.data?.let { selectedEntry = it }
+            }
+
+            saveDayEntry()
+            postList()
+
+            summaryLiveData.value = dayEntry
+            summaryLiveData
+        }
+    }
+
+    fun updateServings(category: String, remotePath: String) {
+        RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
+            selectedEntry?.updateFood(
+                category = category,
+                remotePath = remotePath,
+                macro = it,
+                stepCount = stepCountPerFood[remotePath] ?: 1.0
+            )
+        }
+        postList()
+    }
+
+    fun logRecipe(category: String, remotePath: String) {
+        RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
+            selectedEntry?.addFood(
+                category = category,
+                remotePath = remotePath,
+                macro = it,
+                qty = 1000.0
+            )
+        }
+        postList()
+    }
+}

@@ -1,0 +1,80 @@
+package com.seltafen.fitness.nutrition
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import app.data.Resource
+import app.core.common.viewmodel.BaseViewModel
+import app.core.domain.model.DayData
+import app.core.domain.model.Food
+import app.core.domain.model.FoodInfo
+import app.repository.NutritionRepository
+import app.repository.PlanRepository
+import com.seltafen.fitbud.data.Macros
+
+abstract class NutritionViewModel(app: Application): BaseViewModel(app) {
+
+    class CombinedLiveData<A, B>(a: LiveData<A>, b: LiveData<B>) : MediatorLiveData<Pair<A?, B?>>() {
+        init {
+            addSource(a) { value = Pair(it, b.value) }
+            addSource(b) { value = Pair(a.value, it) }
+        }
+    }
+
+    open lateinit var selectedDay: String
+    private var selectedEntry: DayData? = null
+    open val currentEntry: DayData? get() = NutritionRepository.currentNutrition
+    val detailsResult = MediatorLiveData<Resource<Food>>()
+
+    inner class FoodItemObserver : Observer<Resource<FoodInfo>> {
+        override fun onChanged(obj: Resource<FoodInfo>?) {
+            onFoodItemResult(obj)
+        }
+    }
+
+    inner class DetailsObserver : Observer<Resource<Food>> {
+        override fun onChanged(obj: Resource<Food>?) {
+            onDetailsResult(obj)
+        }
+    }
+
+    open fun getSelectedEntry(): DayData?  {
+        return selectedEntry
+    }
+
+    open fun setSelectedEntry(selectedEntry: DayData?) {
+        this.selectedEntry = selectedEntry
+    }
+
+    open fun onFoodItemResult(foodItem: Resource<FoodInfo>?) {}
+    open fun onDetailsResult(details: Resource<Food>?) {}
+
+    open fun saveDayEntry() {
+
+        getSelectedEntry()?.let {
+            NutritionRepository.currentNutrition = it.snapshot()
+            return
+        }
+
+        val planId = PlanRepository.currentPlan?.id ?: ""
+
+        val id = ("${selectedDay}:nutrition:${planId}")
+        val nutrition = DayData.create(id)
+        nutrition.nutrition.date = selectedDay
+        nutrition.nutrition.type = "nutrition"
+        nutrition.nutrition.groups = ArrayList()
+        nutrition.nutrition.setMacro(Macros())
+        nutrition.nutrition.planId = planId
+        NutritionRepository.currentNutrition = nutrition
+    }
+
+    open fun saveSelectedEntry() {
+        NutritionRepository.currentNutrition?.let { result ->
+            result.nutrition.planId = PlanRepository.currentPlan?.id ?: ""
+
+            if (result.id.isEmpty()) NutritionRepository.updateNutrition(result) else NutritionRepository.saveNutrition(result)
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.seltafen.fitness.nutrition
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import com.seltafen.fitbud.data.vimeo.VimeoConfig
+import app.data.Resource
+import core.shared.base.viewmodel.BaseViewModel2
+import core.shared.domain.model.Food
+import app.repository.RecipeRepository
+import app.repository.VimeoConfigRepository
+
+class RecipeViewModel(app: Application) : BaseViewModel2(app) {
+    private val recipeLiveData = MutableLiveData<Food?>()
+    private val vimeoConfigLiveData = MutableLiveData<Resource<VimeoConfig>>()
+
+    fun loadRecipe(path: String): LiveData<Food?> {
+        return Transformations.switchMap(RecipeRepository.observe(path)) {
+            recipeLiveData.postValue(it.data)
+            recipeLiveData
+        }
+    }
+
+    fun getVimeoConfig(id: String) =
+        Transformations.switchMap(VimeoConfigRepository.getVimeoConfigLiveData(id)) {
+            vimeoConfigLiveData.value = it
+            vimeoConfigLiveData
+        }
+}

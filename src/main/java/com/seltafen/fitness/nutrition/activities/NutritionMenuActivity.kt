@@ -1,0 +1,37 @@
+package com.seltafen.fitness.nutrition.activities
+
+import android.os.Bundle
+import com.seltafen.fitness.fdcsearch.NutritionPickerFragment
+import com.seltafen.fitness.nutrition.DayNutritionViewModel
+import com.pdora.app.R
+import lib.shared.core.navigation.FragmentNavigator
+import lib.shared.core.ui.BaseFragment
+import app.repository.NutritionRepository
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class NutritionMenuActivity : BaseFragment<DayNutritionViewModel>(), FragmentNavigator {
+
+    override val viewModel: DayNutritionViewModel by viewModel()
+
+    override val layoutRes: Int
+        get() = R.layout.activity_nutrition_menu
+
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val nutritionPickerFragment = NutritionPickerFragment.newInstance(intent.getStringExtra("weekDocReference")
+                ?: "", intent.getStringExtra("selectedDate")
+                ?: "", intent.getStringExtra("tag")
+                ?: "", intent.getIntExtra("dayIndex", 0))
+        addFragments(this, nutritionPickerFragment, R.id.main_content, commitNow = true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        NutritionRepository.setCurrentNutrition(null)
+    }
+}

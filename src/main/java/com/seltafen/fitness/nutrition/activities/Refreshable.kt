@@ -1,0 +1,5 @@
+package com.seltafen.fitness.nutrition.activities
+
+interface Refreshable {
+    fun refresh()
+}

@@ -1,0 +1,322 @@
+package com.seltafen.fitness.ui.home
+
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.Observer
+import com.seltafen.fitbud.data.SUBTYPES
+import com.seltafen.fitness.chat.ChatFragment
+import com.seltafen.fitness.checkin2.AddCheckInFragment
+import com.seltafen.fitness.checkin2.CheckInDetailFragment
+import com.seltafen.fitness.checkin2.ComparisonFragment
+import com.seltafen.fitness.checkin2.EditCheckInFragment
+import com.seltafen.fitness.ui.home.day.HomePlanFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.iid.FirebaseInstanceId
+import com.pdora.app.R
+import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.data.AppEventBus
+import app.data.EmptyEvent
+import app.data.Resource
+import lib.core.base.navigation.FragmentNavigator
+import lib.core.domain.analytics.Analytics
+import lib.core.domain.entity.ConfigItem
+import lib.core.domain.entity.TagGroup
+import app.repository.TagRepository
+import app.repository.UnitConfigRepository
+import app.repository.UserRepository
+import lib.core.input.listener.ValueChangeListener
+import lib.core.screen.activity.BaseActivity
+import org.koin.android.ext.android.inject
+
+class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, ValueChangeListener {
+
+    private val bnvNavigation by lazy { findViewById<BottomNavigationView>(R.id.bnv_navigation) }
+
+    private val prefs by inject<SharedPreferences>()
+    private var hasCheckIn = false
+    private var deepLinkHandled = false
+
+    override fun getLayoutRes(): Int = R.layout.activity_home
+
+    companion object {
+        private var selectedLauncherId = 0
+        private var previousLauncherId = 0
+        fun getSelectedLauncherId(): Int {
+            return selectedLauncherId
+        }
+
+        fun getPreviousLauncherId(): Int {
+            return previousLauncherId
+        }
+
+        fun setSelectedLauncherId(selectedId: Int) {
+            selectedLauncherId = selectedId
+        }
+
+        fun setPreviousLauncherId(previousId: Int) {
+            previousLauncherId = previousId
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TagRepository.loadAllTags().observe(this, TagsObserver())
+        UnitConfigRepository.observeConfigs().observe(this, ConfigsObserver())
+
+
+        setupView()
+        setupClickListeners()
+
+        getViewModel()
+            .checkInLiveData()
+            .observe(this) { value ->
+                hasCheckIn = true
+                layout_check_in.visibility = View.VISIBLE
+                tv_check_in.text = (value.title)
+                if (value.dueIn.isNotEmpty()) {
+                    tv_due_in.visibility = View.VISIBLE
+                    tv_due_in.text = (value.dueIn)
+                }
+                checkInSubtitle = value.subtitle
+            }
+        registerFcmToken()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return false
+    }
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 12434)
+            AppEventBus.postEvent(EmptyEvent())
+    }
+
+    fun hideBottomNavigation() {
+        bnvNavigation?.visibility = View.GONE
+        navigationEnabled = false
+    }
+
+    fun showBottomNavigation() {
+        bnvNavigation?.visibility = View.VISIBLE
+        navigationEnabled = true
+    }
+
+    private fun setupBottomNavigation() {
+        bnvNavigation.setOnNavigationItemSelectedListener(NavigationItemAdapter(::bottomNavigationListener))
+    }
+
+    fun showCheckInBannerIfNeeded() {
+
+        if (hasCheckIn && bnvNavigation.selectedItemId == R.id.launcher_home
+            && supportFragmentManager.findFragmentById(R.id.fl_content) is HomePlanFragment
+        ) {
+            layout_check_in.visibility = View.VISIBLE
+
+        }
+    }
+
+    fun hideCheckInBanner() {
+        layout_check_in.visibility = View.GONE
+    }
+
+    private fun registerFcmToken() {
+
+
+        if(prefs.getBoolean("fcm_token",true))
+        {
+            FirebaseInstanceId.getInstance().instanceId
+                .addOnCompleteListener { task ->
+                    if (!task.isSuccessful) {
+                        s.a.a_2.c(task.exception)
+                        return@addOnCompleteListener
+                    }
+                    val token = task.result?.token
+                    if (token != null) {
+                        UserRepository.saveGcmsToken(token)
+                        prefs.edit().putString("fcm_token_value", token).apply()
+                    }
+                }
+        }
+    }
+
+    private fun setupClickListeners() {
+        layout_check_in.setOnClickListener(this)
+        iv_close.setOnClickListener(this)
+    }
+
+    private fun bottomNavigationListener(item: MenuItem): Boolean {
+        layout_check_in.visibility = View.GONE
+        if (!navigationEnabled) return false
+
+        if (item.itemId == bnvNavigation.selectedItemId) {
+            return false
+        }
+        launch(Dispatchers.a()) {
+            showFragmentById(item.itemId)
+        }
+        return true
+    }
+
+    private fun setupView() {
+
+        setupBottomNavigation()
+        val menu = bnvNavigation.menu
+        if (menu.size() != 0) {
+            bnvNavigation.selectedItemId = (R.id.launcher_home)
+            launch(Dispatchers.a()) {
+                showFragmentById(R.id.launcher_home)
+            }
+        }
+    }
+
+    private fun showFragmentById(mid: Int) {
+        s.a.a_2.f("Dispatchers").a(Thread.currentThread().name)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.fl_content)
+        when (mid) {
+            R.id.launcher_home -> {
+                if (hasCheckIn) {
+                    launch(Dispatchers.c()) {
+                        layout_check_in.visibility = View.VISIBLE
+
+                    }
+                }
+                startWithClearBackStack(this, R.id.fl_content, HomePlanFragment())
+            }
+            R.id.launcher_progress -> {
+                Analytics.track("click_progress_tab", HashMap())
+                startWithClearBackStack(
+                    this,
+                    R.id.fl_content,
+                    ComparisonFragment()
+                )
+            }
+            R.id.launcher_check_in -> {
+                Analytics.track("click_checkin_tab", HashMap())
+                startWithClearBackStack(
+                    this,
+                    R.id.fl_content,
+                    CheckInDetailFragment.newInstance()
+                )
+            }
+            R.id.launcher_profile -> {
+                Analytics.track("click_profile_tab", HashMap())
+                if (currentFragment !is com.seltafen.fitness.ui.userprofile.UserProfileFragment) {
+                    startWithClearBackStack(
+                        this,
+                        R.id.fl_content,
+                        com.seltafen.fitness.ui.userprofile.UserProfileFragment()
+                    )
+                }
+            }
+
+            else -> throw IllegalArgumentException("No Fragment found for specified launcher Id: $mid")
+        }
+    }
+
+    private var navigationEnabled = true
+    private var checkInSubtitle = ""
+    override fun onValueChanged(value: String, data: HashMap<SUBTYPES, Double>) {
+        val fragment = supportFragmentManager.findFragmentById(R.id.fl_content)
+        fragment?.apply {
+            if (this is EditCheckInFragment) {
+                this.updateMeasurements(value, data)
+            }
+
+            if (this is AddCheckInFragment) {
+                this.onValueChanged(value, data)
+            }
+        }
+    }
+
+    private class TagsObserver : Observer<Resource<List<TagGroup>>> {
+        override fun onChanged(resource: Resource<List<TagGroup>>?) {
+            s.a.a_2.d("Tags Fetched")
+        }
+    }
+
+    private class ConfigsObserver : Observer<Resource<List<ConfigItem>>> {
+        override fun onChanged(resource: Resource<List<ConfigItem>>?) {
+            s.a.a_2.d("Configs Fetched")
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.layout_check_in -> {
+                hasCheckIn = false
+                getViewModel().dismissCheckIn()
+                showCheckInFragment()
+            }
+            R.id.iv_close -> {
+                hasCheckIn = false
+                getViewModel().dismissCheckIn()
+                layout_check_in.visibility = View.GONE
+            }
+        }
+    }
+
+    private fun showCheckInFragment() {
+        bnvNavigation.selectedItemId = R.id.launcher_check_in
+        startWithClearBackStack(this, R.id.fl_content, CheckInDetailFragment.newInstance(true, checkInSubtitle))
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showCheckInBannerIfNeeded()
+        if (!deepLinkHandled) {
+            handleIntent(intent)
+            deepLinkHandled = true
+        }
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        if (intent?.dataString != null) {
+            handleDeepLink(intent.dataString)
+        } else if (intent?.extras != null) {
+            handleDeepLink(intent.extras?.get("deepLink") as String?)
+        }
+    }
+
+    private fun handleDeepLink(deeplink: String?) {
+        deeplink ?: return
+        if (deeplink == "fitbud://home/checkin") {
+            startWithClearBackStack(this, R.id.fl_content, CheckInDetailFragment())
+        } else if(deeplink == "fitbud://home/chat"){
+            getViewModel().markChatOpened()
+            Analytics.track("click_chat_button", HashMap())
+            startWithClearBackStack(this, R.id.fl_content,ChatFragment())
+            hideBottomNavigation()
+            hideCheckInBanner()
+        }
+    }
+
+    override fun onBackPressed() {
+        val fragmentManager = supportFragmentManager
+        val count = fragmentManager.backStackEntryCount
+        if (count != 0) {
+            supportFragmentManager.popBackStackImmediate()
+        } else {
+            val fragment = fragmentManager.fragments[0]
+            if(fragment is ChatFragment){
+                showFragmentById(bnvNavigation.selectedItemId)
+                return
+            }
+            if (bnvNavigation.selectedItemId != R.id.launcher_home) {
+                bnvNavigation.selectedItemId = (R.id.launcher_home)
+            } else
+                super.onBackPressed()
+        }
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.seltafen.fitness.ui.livesession.adapter
+
+import app.adapter.item.Cell
+import app.common.home.cell.DayGroup2
+import app.common.home.cell.SlotCell
+import com.seltafen.fitness.ui.livesession.adapter.delegate.DayDelegate
+import i.e.a.e
+
+class DayAdapter(listener: DayListener) : e<List<Cell>>() {
+
+    init {
+        delegatesManager.b(DayDelegate(listener))
+    }
+
+    fun setData(items: List<Cell>) {
+        items.forEach { (it as DayGroup2).count = items.size }
+        setItems(items)
+        notifyDataSetChanged()
+    }
+
+    interface DayListener {
+
+        fun onSlotSelected(item: SlotCell?)
+
+        fun onSlotChecked(it: SlotCell, checked: Boolean)
+    }
+}

@@ -1,0 +1,556 @@
+package com.seltafen.fitness.ui.progress.detail
+
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.checkin.model.ComparisonValueModel
+import app.shared.core.navigation.FragmentNavigator
+import app.shared.core.type.ProgressViewType
+import app.util.ContextUtils
+import app.measurement.model.GraphEntryModel
+import app.measurement.model.MeasurementModel
+import app.workout.activity.BaseViewModelActivity
+import com.seltafen.base.helper.DateHelper
+import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.NumberFormatter
+import com.seltafen.fitness.ViewIds
+import com.seltafen.fitness.ui.home.HomeActivity
+import com.seltafen.fitness.ui.progress.chart.DateAxisFormatter
+import com.seltafen.fitness.ui.progress.water.adapter.ModelListAdapter
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.LineChart
+import com.pdora.app.R
+import i.c.a.a.c.h_2
+import i.c.a.a.d.a_2
+import i.c.a.a.d.b
+import i.c.a.a.d.c
+import i.c.a.a.d.j_2
+import i.c.a.a.d.k_2
+import i.c.a.a.d.l_2
+import i.c.a.a.g.b.e
+import i.c.a.a.h.d
+
+class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.OnClickListener {
+    private lateinit var rvAdapter: ModelListAdapter
+    private var goalValue: Float? = null
+    private var progressViewType = ProgressViewType.MEASUREMENT
+    private var comparisonModel: ComparisonValueModel? = null
+    private var typeface: Typeface? = null
+
+    companion object {
+
+        fun newInstance(
+            progressViewType: ProgressViewType,
+            comparisonValueModel: ComparisonValueModel
+        ): ProgressDetailFragment {
+            val fragment = ProgressDetailFragment()
+            val bundle = Bundle()
+            bundle.putString("progressViewType", progressViewType.name)
+            bundle.putParcelable("comparisonModel", comparisonValueModel)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun statusBarColor(): Int {
+        return R.color.weight_card_end_color
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_progress_detail
+    }
+
+    private fun showLatestWeight(weight: String, weightDate: String?) {
+        requireView().findViewById<TextView>(ViewIds.tvUserWeight).text = weight
+        requireView().findViewById<TextView>(ViewIds.tvWeightDate).text = weightDate
+    }
+
+    private fun readArguments() {
+        arguments?.apply {
+            this.getString("progressViewType", ProgressViewType.MEASUREMENT.name)
+                ?.let { name ->
+                    progressViewType = ProgressViewType.valueOf(name)
+                    comparisonModel = this.getParcelable<ComparisonValueModel>(
+                        "comparisonModel"
+                    )
+                }
+        }
+    }
+
+    override fun viewInitialization(root: View) {
+        super.viewInitialization(root)
+        context?.let {
+            typeface = ResourcesCompat.getFont(it, R.font.montserratmedium)
+        }
+
+        (activity as HomeActivity).hideFragmentContainer()
+
+        readArguments()
+        setupClickListeners()
+        setupLogList()
+        listenToViewModel()
+
+        getViewModel().getProgressDetail(progressViewType, comparisonModel)
+    }
+
+    private fun setupLogList() {
+        rvAdapter = ModelListAdapter()
+
+        requireView().findViewById<RecyclerView>(ViewIds.rvLogs).apply {
+            layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            adapter = rvAdapter
+            isNestedScrollingEnabled = true
+        }
+    }
+
+
+    private fun updateByViewType(
+        graphEntries: List<GraphEntryModel>
+    ) {
+        when (progressViewType) {
+            ProgressViewType.MEASUREMENT -> {
+                showMeasurementChart(graphEntries)
+                context?.apply {
+                    requireView().findViewById<TextView>(ViewIds.tvGoal)
+                        .setTextColor(
+                            ContextCompat.getColor(
+                                this,
+                                R.color.white
+                            )
+                        )
+                }
+            }
+
+            ProgressViewType.NUTRITION -> {
+                showNutritionChart()
+                context?.apply {
+                    requireView().findViewById<TextView>(ViewIds.tvGoal)
+                        .setTextColor(
+                            ContextCompat.getColor(
+                                this,
+                                R.color.nutrition_goal_text_color
+                            )
+                        )
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    private fun bindLogDetail(measurementModel: MeasurementModel) {
+        requireView().findViewById<View>(ViewIds.tv_log).run {
+            findViewById<TextView>(ViewIds.tv_title).text = getString(R.string.title_logs)
+            requireView().findViewById<TextView>(ViewIds.tvUserWeight).text =
+                measurementModel.latestValue?.let {
+                    NumberFormatter.format(it)
+                } ?: "-"
+            requireView().findViewById<TextView>(ViewIds.tv_measurement_type).text =
+                measurementModel.title
+            requireView().findViewById<TextView>(ViewIds.tvWeightDate).text =
+                DateHelper.formatDate(
+                    "yyyyMMdd",
+                    "dd MMM yyyy",
+                    measurementModel.latestDate ?: ""
+                )
+            requireView().findViewById<TextView>(ViewIds.tvProgressDuration).text =
+                getString(R.string.title_in_days, measurementModel.daysCount)
+
+            val unitText = comparisonModel?.unitType?.unit ?: ""
+
+            requireView().findViewById<TextView>(ViewIds.tvDay).text =
+                getString(
+                    R.string.string_with_space, unitText
+
+                )
+
+            requireView().findViewById<TextView>(ViewIds.totalProgress).text =
+                getString(
+                    R.string.text_progress_change_value,
+                    measurementModel.targetChangeValue,
+                    unitText
+                )
+
+            requireView().findViewById<TextView>(ViewIds.avlProgress).apply {
+                val progressValue = measurementModel.progressValue!!
+
+                // "_" marks a missing value; positive values get a leading plus sign
+                text =
+                    if (progressValue != "_") {
+                        if (progressValue.toDouble() > 0.0) "+ $progressValue" else progressValue
+                    } else progressValue
+            }
+
+            requireView().findViewById<TextView>(ViewIds.avlProgress_unit).text = " $unitText"
+        }
+    }
+
+    private fun setupClickListeners() {
+        requireView().findViewById<ConstraintLayout>(ViewIds.topBarView).setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(ViewIds.ivAddData)
+            .setOnClickListener(this)
+        requireView().findViewById<AppCompatImageView>(ViewIds.iv_back)
+            .setOnClickListener(this)
+    }
+
+    private fun showNutritionChart() {
+        applyCardGradient("per leg")
+
+        requireView().findViewById<LineChart>(ViewIds.lineChart).visibility = View.INVISIBLE
+
+        val barChart: BarChart? = requireView().findViewById(ViewIds.barChart)
+        barChart?.apply {
+            visibility = View.VISIBLE
+            f(800, 800)
+            setDrawMarkers(true)
+            setDoubleTapToZoomEnabled(false)
+            setPinchZoom(false)
+            axisRight.g(false)
+            xAxis.L(false)
+            legend.g(false)
+            setScaleYEnabled(false)
+        }
+
+        val dataSetList = ArrayList<c>().apply {
+            add(
+                c(1f, 4f)
+            )
+            add(
+                c(2f, 5f)
+            )
+            add(
+                c(3f, 6f)
+            )
+            add(
+                c(10f, 7f)
+            )
+            add(
+                c(11f, 8f)
+            )
+            add(
+                c(32f, 10f)
+            )
+        }
+
+        val barDataSet = b(dataSetList, "")
+        barDataSet.p0(false)
+
+        val startColor1 = context?.let { it1 ->
+            ContextCompat.getColor(
+                it1,
+                R.color.nutrition_card_end_color
+            )
+        } ?: 0
+        val endColor1 = context?.let { it1 ->
+            ContextCompat.getColor(
+                it1,
+                R.color.nutrition_card_start_color
+            )
+        } ?: 0
+
+        barDataSet.r0(startColor1, endColor1)
+
+        val dataSets = ArrayList<b>()
+        dataSets.add(barDataSet)
+
+        val data = a_2(dataSets)
+        data.r(10f)
+        data.t(0.1f)
+
+
+        val nutritionsBarChart = requireView().findViewById<BarChart>(ViewIds.barChart)
+        nutritionsBarChart.setData(data)
+
+        barDataSet.q0(false)
+        val description = nutritionsBarChart.description
+        description.g(false)
+        nutritionsBarChart.xAxis.Y(h_2.a_2.BOTTOM)
+        nutritionsBarChart.xAxis.N(1f)
+        val axisLabels: List<String>? = null
+        nutritionsBarChart.xAxis.T(DateAxisFormatter(axisLabels!!))
+
+        nutritionsBarChart.setOnChartValueSelectedListener(object : d {
+            override fun a(
+                e: j_2?,
+                h: i.c.a.a.f.c?
+            ) {
+                val xVal = e?.f()
+                val yVal = e?.c()
+                activity?.let {
+                    ContextUtils.showLongToast(it, "x=$xVal y= $yVal")
+                }
+            }
+
+            override fun b() {
+
+            }
+        })
+
+        requireView().findViewById<View>(ViewIds.viewLineGraph).visibility = View.INVISIBLE
+        requireView().findViewById<View>(ViewIds.verticalLimitLine).visibility = View.INVISIBLE
+
+        val topOffset = nutritionsBarChart.viewPortHandler.H()
+        val bottomOffset = nutritionsBarChart.viewPortHandler.E()
+        val leftOffset = nutritionsBarChart.viewPortHandler.G()
+        val rightOffset = nutritionsBarChart.viewPortHandler.F()
+
+        // Align the overlay lines with the chart's content area
+        val layoutParams =
+            requireView().findViewById<ConstraintLayout>(ViewIds.horizontalLineContainerLayout)
+                .layoutParams as ConstraintLayout.LayoutParams
+        val yAxisLayoutParams =
+            requireView().findViewById<View>(ViewIds.horizontalLimitLineBar).layoutParams as ConstraintLayout.LayoutParams
+        layoutParams.setMargins(0, topOffset.toInt(), 0, bottomOffset.toInt())
+        yAxisLayoutParams.setMargins(rightOffset.toInt(), 0, leftOffset.toInt(), 0)
+
+        requireView().findViewById<ConstraintLayout>(ViewIds.horizontalLineContainerLayout).layoutParams = layoutParams
+        requireView().findViewById<View>(ViewIds.horizontalLimitLineBar).layoutParams = yAxisLayoutParams
+
+        nutritionsBarChart.axisLeft.apply {
+            Q(6, true)
+            K(0f)
+            J(10f)
+        }
+
+        requireView().findViewById<Guideline>(ViewIds.glVertical).setGuidelinePercent(0.65f)
+    }
+
+    private fun showMeasurementChart(graphValues: List<GraphEntryModel>) {
+
+        if (graphValues.size <= 1 || goalValue == null || goalValue == 0.0f) {
+            requireView().findViewById<View>(ViewIds.viewLineGraph).visibility = View.GONE
+            requireView().findViewById<TextView>(ViewIds.tvGoal).visibility = View.GONE
+            requireView().findViewById<View>(ViewIds.verticalLimitLine).visibility = View.GONE
+        }
+
+        requireView().findViewById<BarChart>(ViewIds.barChart).visibility = View.INVISIBLE
+
+        applyCardGradient("Measurements")
+
+        val lineChart: LineChart? = requireView().findViewById(ViewIds.lineChart)
+        lineChart?.apply {
+            visibility = View.VISIBLE
+            g(800)
+            setDrawMarkers(true)
+            setScaleYEnabled(false)
+            setDoubleTapToZoomEnabled(false)
+            setPinchZoom(false)
+
+            axisRight.g(false)
+            xAxis.L(false)
+            legend.g(false)
+            setScaleYEnabled(false)
+            xAxis.X(true)
+
+            val dateLabels = ArrayList<String>()
+            for (graph in graphValues) {
+                val date = DateHelper.formatDate(
+                    "yyyyMMdd",
+                    "MM/dd",
+                    graph.date
+                )!!
+                dateLabels.add(date)
+            }
+
+            xAxis.T(DateAxisFormatter(dateLabels))
+            xAxis.Q(dateLabels.size, true)
+            xAxis.h(R.color.white)
+            xAxis.Y(h_2.a_2.BOTTOM)
+            xAxis.M(true)
+            xAxis.X(true)
+            xAxis.I(-1)
+
+
+            context?.let {
+                xAxis.i(10f)
+                with(xAxis) {
+                    h(ContextCompat.getColor(it, R.color.white))
+                }
+            }
+            xAxis.j(typeface)
+
+            axisLeft?.apply {
+                j0(true)
+                h(ContextCompat.getColor(context, R.color.white))
+                I(ContextCompat.getColor(context, R.color.white))
+                O(ContextCompat.getColor(context, R.color.white))
+            }
+        }
+
+        val y = ArrayList<Float>()
+        val values = ArrayList<j_2>()
+        for (i in 1..graphValues.size) {
+            values.add(j_2((i - 1).toFloat(), graphValues[i - 1].value.toFloat()))
+            y.add(graphValues[i - 1].value.toFloat())
+        }
+        val dataSet =
+            with(l_2(values, "")) {
+                A0(false)
+                B0(false)
+                J0(true)
+                G0(ContextCompat.getColor(requireContext(), R.color.white))
+                o0(ContextCompat.getColor(requireContext(), R.color.white))
+                F0(ContextCompat.getColor(requireContext(), R.color.white))
+                H0(0f)
+                I0(3f)
+                s0(ContextCompat.getColor(requireContext(), R.color.white))
+                z0(ContextCompat.getColor(requireContext(), R.color.white))
+                q0(false)
+
+                D0(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        R.drawable.gradient_progress_line_set
+                    )
+                )
+                C0(true)
+                this
+            }
+
+        val dataSets = ArrayList<e>()
+        dataSets.add(dataSet)
+        val barChart = k_2(dataSets)
+
+        val lineView = requireView().findViewById<LineChart>(ViewIds.lineChart)
+        lineView.setData(barChart)
+
+        lineView.description.g(false)
+
+        val layoutParams =
+            requireView().findViewById<ConstraintLayout>(ViewIds.verticalLineContainerLayout)
+                .layoutParams as ConstraintLayout.LayoutParams
+
+
+        val topOffset = lineView.viewPortHandler.H()
+        val bottomOffset = lineView.viewPortHandler.E()
+
+        requireView().findViewById<View>(ViewIds.viewBarGraph).visibility = View.INVISIBLE
+        requireView().findViewById<View>(ViewIds.horizontalLimitLineBar).visibility = View.INVISIBLE
+
+        layoutParams.setMargins(0, topOffset.toInt(), 0, bottomOffset.toInt())
+        requireView().findViewById<ConstraintLayout>(ViewIds.verticalLineContainerLayout).layoutParams = layoutParams
+
+        val yAxis = lineView.axisLeft
+
+        context?.let {
+            yAxis.I(ContextCompat.getColor(it, R.color.color_white))
+        }
+        var maxValue = 0f
+        var minValue = 0f
+        // Widen the y-axis range so the goal value stays visible
+        goalValue?.let {
+            if (y.isNotEmpty()) {
+                maxValue = Math.max(yAxis.o(), it + 10)
+                minValue = Math.min(yAxis.p(), it - 10)
+
+                yAxis.K(minValue)
+                yAxis.J(maxValue)
+            }
+        }
+        lineView.xAxis.j(typeface)
+
+        context?.let { yAxis.i(10f) }
+
+
+        // Place the goal guideline relative to the y-axis range
+        goalValue?.let {
+            val pos = 1 - ((it - minValue) / (maxValue - minValue))
+            requireView().findViewById<Guideline>(ViewIds.glHorizontal).setGuidelinePercent(pos)
+        }
+        requireView().findViewById<Guideline>(ViewIds.glHorizontal).visibility = View.GONE
+
+        lineView.invalidate()
+    }
+
+
+    private fun applyCardGradient(type: String) {
+        var gradientColors = IntArray(0)
+        if (type == "per leg") {
+            context?.let {
+                val startColor =
+                    ContextCompat.getColor(
+                        it,
+                        R.color.nutrition_card_start_color
+                    )
+                val endColor =
+                    ContextCompat.getColor(
+                        it,
+                        R.color.nutrition_card_end_color
+                    )
+                gradientColors = intArrayOf(startColor, endColor)
+            }
+
+        } else if (type == "Measurements") {
+            context?.let {
+                val startColor =
+                    ContextCompat.getColor(
+                        it,
+                        R.color.weight_card_start_color
+                    )
+                val endColor =
+                    ContextCompat.getColor(
+                        it,
+                        R.color.weight_card_end_color
+                    )
+                gradientColors = intArrayOf(startColor, endColor)
+            }
+        }
+        requireView().findViewById<ConstraintLayout>(ViewIds.topBarView)
+            .background =
+            DrawableUtils.createGradient(
+                gradientColors,
+                GradientDrawable.Orientation.RIGHT_LEFT
+            )
+
+        requireView().findViewById<ConstraintLayout>(ViewIds.chartLayout)
+            .background = DrawableUtils.createGradient(
+            gradientColors,
+            GradientDrawable.Orientation.RIGHT_LEFT
+        )
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.iv_back -> {
+                activity?.onBackPressed()
+            }
+
+            R.id.topBarView -> {
+                val size = getViewModel().getGraphEntries().size
+                if (size > 0) {
+                    showLatestWeight(
+                        NumberFormatter.format(
+                            getViewModel().getGraphEntries()[size - 1].value
+                        ),
+                        DateHelper.formatDate(
+                            "yyyyMMdd",
+                            "dd MMM yyyy",
+                            getViewModel().getGraphEntries()[size - 1].date
+                        )
+                    )
+                }
+            }
+        }
+
+    }
+
+    private fun listenToViewModel() {
+        getViewModel().progressMeasurementLiveData.observe(viewLifecycleOwner) {
+            bindLogDetail(it.measurementModel)
+            rvAdapter.setData(getViewModel().getLogList().toList())
+            goalValue = it.goalValue
+            updateByViewType(it.graphValues.toList())
+        }
+
+    }
+
+}

@@ -1,0 +1,43 @@
+/*
+ * Builds the trainer-profile list adapter by handing delegatesManager one delegate per row kind,
+ * then setting the starting rows.
+ */
+package com.seltafen.fitness.ui.userprofile.c
+
+import app.adapter.item.Cell
+import app.profile.ui.adapter.ProfileItemAdapter
+import app.ui.profile.adapter.KeyValueAdapter
+import app.ui.profile.adapter.ProfilePicAdapter
+import app.ui.profile.adapter.TrainerAdapter
+import i.e.a.e
+
+class TrainerInfoAdapter(
+    modelList: List<Cell>,
+    clickListener: PolicyClickListener
+) : e<List<Cell>>() {
+    init {
+        delegatesManager.b(TrainerAdapter())
+        // The bound references forward social-link and policy row clicks straight to the
+        // PolicyClickListener passed to the constructor.
+        delegatesManager.b(
+            KeyValueAdapter(
+                clickListener::onSocialItemClick
+            )
+        )
+        delegatesManager.b(ProfilePicAdapter())
+        delegatesManager.b(
+            ProfileItemAdapter(
+                clickListener::onPolicyItemClick
+            )
+        )
+        setItems(modelList)
+    }
+
+    /**
+     * Policy clicks carry a title and HTML, while social clicks carry only the link text.
+     */
+    interface PolicyClickListener {
+        fun onPolicyItemClick(title:String,htmlString:String)
+        fun onSocialItemClick(socialLink:String)
+    }
+}

@@ -1,0 +1,197 @@
+package com.seltafen.fitness.ui.workout
+
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.Observer
+import app.data.Resource
+import app.core.prefs.AppPreferences
+import com.seltafen.base.helper.PlaybackProgress
+import com.seltafen.base.helper.PlayerHelper
+import com.seltafen.base.utils.ViewUtils
+import com.seltafen.fitbud.data.vimeo.VimeoConfig
+import com.seltafen.fitness.base.BaseFragment
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.w
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import i.h.a.i.a.c
+import i.h.a.i.a.d
+import i.h.a.i.a.e
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+
+abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
+
+	lateinit var liveViewModel: LiveWorkoutViewModel
+
+	override val viewModel by sharedViewModel<LiveWorkoutViewModel>()
+
+	val appPreference: AppPreferences by inject()
+
+	private var markVideoComplete = false
+
+	protected val playerHelper by lazy {
+		PlayerHelper(playerView(), liveViewModel.videoMute)
+	}
+
+	protected abstract fun playerView(): PlayerView
+
+	protected abstract fun ytPlayerView(): YouTubePlayerView
+
+	protected var ytPlayer: e? = null
+
+	private val playerEventListener = PlayerEventListener()
+
+	protected val ytPlaybackProgress = PlaybackProgress(0, 0, 0)
+
+	protected abstract fun getLiveWorkoutViewModel(): LiveWorkoutViewModel
+
+	override fun viewInitialization(view: View) {
+		super.viewInitialization(view)
+		liveViewModel = getLiveWorkoutViewModel()
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		playerHelper.release()
+		playerHelper.removeListener(playerEventListener)
+	}
+
+	open fun onPlayableUrl(url: String) {
+		playerHelper.playFunction(url, playerEventListener)
+	}
+
+	protected abstract fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int)
+
+	protected abstract fun onVideoComplete()
+
+	open fun rewind(timeInSecond:Long=10) {
+		playerHelper.seekTo(playerHelper.position - (timeInSecond * 1000))
+		ytPlayer?.b(maxOf(0, ytPlaybackProgress.currentSecond.toInt() - timeInSecond))
+	}
+
+	open fun forward(timeInSecond:Long=10) {
+		playerHelper.seekTo(playerHelper.position + (timeInSecond * 1000))
+		ytPlayer?.b(maxOf(0, ytPlaybackProgress.currentSecond.toInt() + timeInSecond))
+	}
+
+	open fun seekTo(time: Long) {
+		playerHelper.seekTo(time * 1000)
+		ytPlayer?.b(maxOf(0, time))
+	}
+
+	protected fun playerState() {
+		if (liveViewModel.pauseListener.f() == true || liveViewModel.isUttering()) pause()
+		else play()
+	}
+
+	protected fun pause() {
+		ytPlayer?.a()
+		playerHelper.pause()
+	}
+
+	protected fun play() {
+		ytPlayer?.e()
+		playerHelper.play()
+	}
+
+	protected fun mute(mute: Boolean?) {
+		if (mute == true) {
+			ytPlayer?.j()
+		} else {
+			ytPlayer?.h()
+		}
+		playerHelper.muted = mute == true
+	}
+
+	protected fun resolveUrl(url: String) {
+		if (url.contains("vimeo")) {
+			val vimeo = Uri.parse(url)
+
+			vimeo?.lastPathSegment?.let { id ->
+				liveViewModel.getVimeoConfig(id).i(viewLifecycleOwner, object : Observer<Resource<VimeoConfig>> {
+					override fun onChanged(resource: Resource<VimeoConfig>) {
+						if (resource.isSuccessful()) {
+							resource.data?.playableLink?.let { onPlayableUrl(it) }
+						} else {
+							onVimeoFailed()
+						}
+					}
+				})
+			}
+		} else if (url.contains("youtube")) {
+			val youtube = url
+			var videoId = youtube.split("v=").getOrNull(1)
+
+			videoId?.let { id ->
+				ViewUtils.setVisible(false, playerView())
+				ViewUtils.setVisible(true, ytPlayerView())
+				viewLifecycleOwner.lifecycle.a(ytPlayerView())
+
+				ytPlayerView().f(object : ASYoutubePlayerListener() {
+
+					override fun onReady(youTubePlayer: e) {
+						this@BaseASPlayerFragment.onYTPlayerReady(id, youTubePlayer)
+					}
+
+					override fun onStateChange(youTubePlayer: e, state: d) {
+						super.onStateChange(youTubePlayer, state)
+						if (state == d.ENDED) {
+							onVideoComplete()
+						} else {
+							this@BaseASPlayerFragment.onYTPlayerStateChange(youTubePlayer, state)
+						}
+					}
+
+					override fun onError(youTubePlayer: e, error: c) {
+						super.onError(youTubePlayer, error)
+						this@BaseASPlayerFragment.onYTPlayerError(youTubePlayer, error)
+					}
+
+					override fun onCurrentSecond(youTubePlayer: e, second: Float) {
+						super.onCurrentSecond(youTubePlayer, second)
+						ytPlaybackProgress.currentSecond = second.toLong()
+						onYTPlaybackProgress(ytPlaybackProgress)
+					}
+
+					override fun onVideoDuration(youTubePlayer: e, duration: Float) {
+						super.onVideoDuration(youTubePlayer, duration)
+						ytPlaybackProgress.videoDuration = duration.toLong()
+						onYTPlaybackProgress(ytPlaybackProgress)
+					}
+				})
+			}
+		} else if (url.endsWith(".gif")) {
+			setUpGif(url)
+		} else {
+			onPlayableUrl(url)
+		}
+	}
+
+	open fun onVimeoFailed() {
+	}
+
+	open fun setUpGif(gifUrl: String) {
+
+	}
+
+	protected abstract fun onYTPlayerError(youTubePlayer: e, error: c)
+
+	protected abstract fun onYTPlayerStateChange(youTubePlayer: e, state: d)
+
+	protected abstract fun onYTPlayerReady(videoId: String, youTubePlayer: e)
+
+	open fun onYTPlaybackProgress(playbackProgress: PlaybackProgress) {
+
+	}
+
+	private inner class PlayerEventListener : w.b {
+
+		override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+			// 4 is the player's ended state
+			if (playbackState == 4) {
+				onVideoComplete()
+			}
+			onPlayerStateChange(playWhenReady, playbackState)
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package com.seltafen.fitness.ui.workout
+
+import android.app.Application
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.data.Resource
+import app.core.prefs.AppPreferences
+import app.core.common.viewmodel.BaseViewModel
+import app.core.data.model.DayWiseData
+import app.repository.PlanRepository
+import app.repository.WorkoutDayWiseRepository
+import app.core.enums.WorkoutType
+import app.workout.enums.MetricType
+import com.seltafen.fitbud.data.Day
+import com.seltafen.fitbud.data.Workout
+import com.seltafen.fitness.speech.SpeechManager
+import com.google.firebase.Timestamp
+import java.util.Date
+
+open class BaseWorkoutViewModel(app: Application, private val appPreference: AppPreferences) : BaseViewModel(app) {
+    var workout: Workout? = null
+    var day: Day? = null
+    var activeIndex: Int = 0
+
+    val dayMediatorLiveData: MediatorLiveData<DayWiseData> = MediatorLiveData<DayWiseData>()
+    val dayWiseLiveData = MutableLiveData<DayWiseData?>()
+    val startWorkoutLiveData = MutableLiveData<Boolean>()
+    val workoutFinishLiveData = MutableLiveData<Boolean?>()
+    var ttsHelper: SpeechManager? = SpeechManager(app.baseContext)
+
+    fun completeLater() {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.apply {
+            is_complete = false
+            end_time = Timestamp(Date())
+            date = Timestamp(Date())
+            cals = 0
+            min_hr = 0
+            max_hr = 0
+            avg_hr = 0
+            feedback = 0
+            if (completed == 0) {
+                duration = 0
+            }
+            saveState()
+        }
+    }
+
+    fun getAutoScrollEnabled(): Boolean {
+        return appPreference.isAutoScroll()
+    }
+
+    fun setAutoScrollEnabled(autoScroll: Boolean) {
+        appPreference.setAutoScroll(autoScroll)
+    }
+
+    fun getDuration(): Int {
+        return WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.duration ?: 0
+    }
+
+    fun getLogRepWeight(): Boolean {
+        return appPreference.isLogRepWeight()
+    }
+
+    fun setLogRepWeight(logRepWeight: Boolean) {
+        appPreference.setLogRepWeight(logRepWeight)
+    }
+
+    fun getShowVideo(): Boolean {
+        return appPreference.isShowVideo()
+    }
+
+    fun setShowVideo(showVideo: Boolean) {
+        appPreference.setShowVideo(showVideo)
+    }
+
+    fun getSpeechAssistance(): Boolean {
+        return appPreference.isTtsEnabled()
+    }
+
+    fun setSpeechAssistance(enabled: Boolean) {
+        appPreference.setTtsEnabled(enabled)
+    }
+
+    fun getUtteranceLiveData(): MutableLiveData<Boolean>? {
+        return ttsHelper?.speakingLiveData
+    }
+
+    fun getVideoMute(): Boolean {
+        return appPreference.isVideoMuted()
+    }
+
+    fun setVideoMute(mute: Boolean) {
+        appPreference.setVideoMute(mute)
+    }
+
+    fun initDayWise(workout: Workout) {
+        val url: String = PlanRepository.getCurrentPlan()?.id ?: ""
+        // Key format: dailyId:workoutId:type:planId
+        val id: String = day?.dailyId.toString() + ":" + workout.id + ":" + WorkoutType.WORKOUT.value + ":" + url
+
+        dayMediatorLiveData.addSource(WorkoutDayWiseRepository.getDayWiseLiveData(id),
+                object : Observer<Resource<DayWiseData>> {
+                    override fun onChanged(dayWiseWrapResource: Resource<DayWiseData>) {
+                        if (dayWiseWrapResource.isSuccessful2()) {
+                            val dayWiseData: DayWiseData? = dayWiseWrapResource.data
+                            if (dayWiseData != null) {
+                                WorkoutDayWiseRepository.setDayWiseWrap(DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.dayWise.copy()))
+                            } else {
+                                createDayWiseLocalCopy(id)
+                            }
+                        } else {
+                            createDayWiseLocalCopy(id)
+                        }
+                        onDayWiseCopy()
+                        dayWiseLiveData.m(WorkoutDayWiseRepository.getDayWiseWrap())
+                    }
+                }
+        )
+    }
+
+    private fun createDayWiseLocalCopy(dayWiseId: String) {
+        WorkoutDayWiseRepository.setDayWiseWrap(DayWiseData.create(dayWiseId))
+    }
+
+    open fun onDayWiseCopy() {}
+
+    fun isLoggableWorkout(): Boolean {
+        if (workout?.type.equals(WorkoutType.WORKOUT.value)) {
+            workout?.let {
+                val woGroups = it.wOGroups
+                if (woGroups != null) {
+                    for (woGroup in woGroups) {
+                        val exercises = woGroup.exercises
+                        if (exercises != null) {
+                            for (exercise in exercises) {
+                                if (MetricType.REPS.value == exercise.ref_type || MetricType.REPS_W_WEIGHT.value == exercise.ref_type) {
+                                    return true
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false
+    }
+
+    fun isUttering(): Boolean {
+        return ttsHelper?.isSpeaking ?: false
+    }
+
+    fun markComplete() {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.apply {
+            completed = exCount
+            is_complete = true
+            cals = 0
+            min_hr = 0
+            max_hr = 0
+            avg_hr = 0
+            feedback = 0
+            date = Timestamp(Date())
+            end_time = Timestamp(Date())
+            saveState()
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        ttsHelper?.release()
+    }
+
+    fun requestSpeech(str: String) {
+        if (appPreference.isTtsEnabled()) {
+            ttsHelper?.speak(str)
+        }
+    }
+
+    fun resetState() {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.let {
+            if (it.dayWise.is_complete) {
+                it.dayWise.is_complete = false
+                it.dayWise.completed = 0
+                it.dayWise.duration = 0
+                it.dayWise.log?.clear()
+            }
+        }
+    }
+
+    // Entries without an id are stored as new, others are updated.
+    protected fun saveState() {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.let {
+            if (it.id.isEmpty()) {
+                WorkoutDayWiseRepository.storeDayWise(it)
+            } else {
+                WorkoutDayWiseRepository.updateDayWise(it)
+            }
+        }
+    }
+
+    fun setInitialState() {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.apply {
+            val currentPlanId: String = PlanRepository.getCurrentPlan()?.id ?: ""
+            dayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
+            dayWise.plan_id = currentPlanId
+            dayWise.type = WorkoutType.WORKOUT.value
+            dayWise.start_time = Timestamp(Date())
+        }
+    }
+
+    fun updateCompleted(completed: Int) {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.completed = completed
+    }
+
+    fun updateDuration(duration: Int) {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.duration = duration
+    }
+
+    fun updateExerciseCount(exerciseCount: Int) {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.exCount = exerciseCount
+    }
+
+    fun updateFeedback(feedback: Int) {
+        WorkoutDayWiseRepository.getDayWiseWrap()?.apply {
+            dayWise.is_complete = true
+            dayWise.feedback = feedback
+            saveState()
+        }
+    }
+}

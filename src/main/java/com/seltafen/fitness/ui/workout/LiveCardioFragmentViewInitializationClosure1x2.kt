@@ -1,0 +1,8 @@
+package com.seltafen.fitness.ui.workout
+
+import androidx.lifecycle.Observer
+import app.model.DayWiseData
+
+internal object LiveCardioFragmentViewInitializationClosure1x2 : Observer<DayWiseData> {
+    override fun onChanged(t: DayWiseData?) {}
+}

@@ -1,0 +1,10 @@
+package com.seltafen.fitness.ui.workout
+
+import androidx.lifecycle.Observer
+import app.core.domain.model.MealPlan
+
+internal object LiveWorkoutFragmentSetupViewModelObserverClosure : Observer<MealPlan> {
+
+    override fun onChanged(t: MealPlan?) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.seltafen.fitness.ui.workout
+
+import androidx.lifecycle.Observer
+import app.core.domain.model.DayWiseData
+
+internal object LiveWorkoutFragmentSetupViewModelObserverClosure2 : Observer<DayWiseData> {
+    override fun onChanged(t: DayWiseData?) {
+    }
+}

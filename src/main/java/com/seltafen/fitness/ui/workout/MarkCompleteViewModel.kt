@@ -1,0 +1,95 @@
+package com.seltafen.fitness.ui.workout
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.g0
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.core.prefs.AppPreferences
+import app.core.domain.model.MealPlan
+import app.repository.PlanRepository
+import app.repository.WeekRepository
+import app.repository.WorkoutDayWiseRepository
+import app.core.types.WorkoutType
+import com.google.firebase.Timestamp
+import java.util.Date
+
+class MarkCompleteViewModel constructor(
+    app: Application,
+    private val appPreference: AppPreferences
+) : BaseWorkoutViewModel(app, appPreference) {
+
+    private val weekWrapLiveData = g0<MealPlan>()
+
+    fun getWeekWrap(weekReference: String, dayIndex: Int, workoutIndex: Int): LiveData<MealPlan> {
+        // Pass the week id and day index to pull the details for the selected day
+        val weekWrap = Transformations.switchMap(WeekRepository.observe(weekReference)) {
+            if (it.isSuccessful) {
+                it.data?.getWorkout(dayIndex, workoutIndex)?.let { workout ->
+                    this.workout = workout
+                    day = it.data?.getDay(dayIndex)
+                    //Initialize the day wise data
+                    initDayWise(workout)
+                }
+            }
+            return@switchMap weekWrapLiveData
+        }
+
+        return weekWrap
+    }
+
+    fun markWorkoutComplete(
+        duration: Int,
+        feelingIndex: Int,
+        completedExercise: Int,
+        cals: Int?,
+        min_hr: Int?,
+        max_hr: Int?,
+        avg_hr: Int?,
+        type: String
+    ) {
+        val dayWiseData = WorkoutDayWiseRepository.getDayWiseWrap()
+
+        dayWiseData?.getWorkoutDayWise()?.setDuration(duration)
+        dayWiseData?.getWorkoutDayWise()?.setFeedback(feelingIndex)
+        dayWiseData?.getWorkoutDayWise()?.setExCount(completedExercise)
+        dayWiseData?.getWorkoutDayWise()?.setCompleted(completedExercise)
+        dayWiseData?.getWorkoutDayWise()?.setCals(cals ?: 0)
+        dayWiseData?.getWorkoutDayWise()?.setMin_hr(min_hr ?: 0)
+        dayWiseData?.getWorkoutDayWise()?.setMax_hr(max_hr ?: 0)
+        dayWiseData?.getWorkoutDayWise()?.setAvg_hr(avg_hr ?: 0)
+        dayWiseData?.getWorkoutDayWise()?.set_complete(true)
+        dayWiseData?.getWorkoutDayWise()?.setDate(Timestamp(Date()))
+        // End time in seconds: start time plus duration, or now when no start time is set
+        val startTime = dayWiseData?.getWorkoutDayWise()?.getStart_time()
+        val startInMs = if (startTime != null) {
+            startTime.g() + duration
+        } else {
+            System.currentTimeMillis() / 1000
+        }
+        dayWiseData?.getWorkoutDayWise()?.setEnd_time(Timestamp(Date(startInMs * 1000)))
+
+        dayWiseData?.getWorkoutDayWise()?.setType(type)
+
+        val planWrap = PlanRepository.getCurrentPlan()
+        val planId = planWrap?.getPlanId() ?: ""
+        dayWiseData?.getWorkoutDayWise()?.setWorkoutId("${day?.getDailyId()}:${workout?.getId()}")
+        dayWiseData?.getWorkoutDayWise()?.setPlan_id(planId)
+        dayWiseData?.getWorkoutDayWise()?.setType(WorkoutType.WORKOUT.value)
+
+        saveState()
+    }
+
+    class PrefViewModelFactory(
+        private val mApplication: Application,
+        private val appPreference: AppPreferences
+    ) :
+        ViewModelProvider.Factory {
+
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return MarkCompleteViewModel(mApplication, appPreference) as T
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.seltafen.fitness.ui.workout
+
+import app.adapter.item.Cell
+
+class RestCell(
+    val duration1: Int,
+    val duration2: Int,
+    var lastInGroup: Boolean = true,
+    var isFocused: Boolean = false,
+    var startTime: Long = 0L,
+    var endTime: Long = 0L
+) : Cell

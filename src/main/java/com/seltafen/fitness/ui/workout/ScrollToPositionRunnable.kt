@@ -1,0 +1,22 @@
+package com.seltafen.fitness.ui.workout
+
+import androidx.viewpager2.widget.ViewPager2
+import com.seltafen.base.utils.ViewUtils
+import com.seltafen.fitness.ViewIds
+
+internal class ScrollToPositionRunnable(private val observer: LiveWorkoutFragmentSetupViewModelObserverClosure7, private val position: Int) : Runnable{
+
+    override fun run() {
+        if (observer.fragment.shouldAnimateCellChange) {
+            val pager = observer.fragment.requireView().findViewById<ViewPager2>(ViewIds.workoutPager)
+            ViewUtils.smoothScrollToItem(pager, position, 400)
+        } else {
+            val pager = observer.fragment.requireView().findViewById<ViewPager2>(ViewIds.workoutPager)
+            if (!pager.f()) {
+                observer.fragment.requireView()
+                    .findViewById<ViewPager2>(ViewIds.workoutPager).m(position, false)
+                observer.fragment.shouldAnimateCellChange = true
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+@file:JvmName("LiveWorkoutViewModelKt")
+
+package com.seltafen.fitness.ui.workout
+
+const val DEFAULT_WEIGHTS = 10

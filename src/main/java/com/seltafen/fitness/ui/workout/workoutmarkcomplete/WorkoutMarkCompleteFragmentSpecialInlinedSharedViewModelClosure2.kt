@@ -1,0 +1,20 @@
+package com.seltafen.fitness.ui.workout.workoutmarkcomplete
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import app.exercise.detail2.WorkoutDetailViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/** Resolves the [WorkoutDetailViewModel] shared with the host activity. */
+class WorkoutMarkCompleteFragmentSpecialInlinedSharedViewModelClosure2(
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+):   () ->  ViewModel {
+    override fun invoke(): ViewModel {
+        return fragment.getSharedViewModel(WorkoutDetailViewModel::class, qualifier, parameters)
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.seltafen.fitness.ui.workout.workoutmarkcomplete
+
+import androidx.lifecycle.Observer
+import app.core.data.model.MealPlan
+
+/** Observer that ignores [MealPlan] updates. */
+internal object WorkoutMarkCompleteFragmentViewInitializationClosure1x1 : Observer<MealPlan> {
+    override fun onChanged(mealPlan: MealPlan?) {}
+}

@@ -1,0 +1,9 @@
+package com.seltafen.fitness.ui.workout.workoutmarkcomplete
+
+import androidx.lifecycle.Observer
+import app.core.data.model.DayWiseData
+
+/** Observer that ignores [DayWiseData] updates. */
+internal object WorkoutMarkCompleteFragmentViewInitializationClosure1x2 : Observer<DayWiseData> {
+    override fun onChanged(d: DayWiseData?) {}
+}

@@ -1,0 +1,57 @@
+package com.seltafen.fitness.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import app.measurement.Measurement
+import com.seltafen.fitbud.data.SUBTYPES
+import com.pdora.app.R
+
+class MeasurementsLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+		ConstraintLayout(context, attrs, defStyle) {
+
+
+	fun addMeasurementRow(measurement: Measurement, value: String, listener: OnClickListener): View {
+		val view = LayoutInflater.from(context).inflate(R.layout.cell_form_user_input, null, false)
+		view.id = View.generateViewId()
+		val tvKeyName = view.findViewById<TextView>(R.id.tvKeyName)
+		tvKeyName.text = measurement.type.value
+
+		val etValueText = view.findViewById<TextView>(R.id.etValueText)
+		etValueText.text = value
+		val tvConcatText = view.findViewById<TextView>(R.id.tvConcatText)
+		tvConcatText.text = measurement.unitType.unit
+
+		if (measurement.subType.equals(SUBTYPES.BODY_FAT.value, true)) {
+			view.findViewById<ImageView>(R.id.ivValueButton).visibility = View.VISIBLE
+			view.findViewById<ImageView>(R.id.ivValueButton).setOnClickListener(listener)
+		} else {
+			view.findViewById<ImageView>(R.id.ivValueButton).visibility = View.GONE
+		}
+		addView(view)
+		if (childCount > 1) {
+			val v = getChildAt(childCount - 2)
+			val constraintSet = ConstraintSet()
+			constraintSet.apply {
+				clone(this@MeasurementsLayout)
+				connect(view.id, ConstraintSet.TOP, v.id, ConstraintSet.BOTTOM)
+				connect(view.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+				applyTo(this@MeasurementsLayout)
+			}
+		} else {
+			val constraintSet = ConstraintSet()
+			constraintSet.apply {
+				clone(this@MeasurementsLayout)
+				connect(view.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+				applyTo(this@MeasurementsLayout)
+			}
+		}
+
+		return view
+	}
+}

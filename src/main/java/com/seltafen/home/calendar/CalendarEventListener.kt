@@ -1,0 +1,6 @@
+package com.seltafen.home.calendar
+
+interface CalendarEventListener {
+    fun onWeekChanged(weekNumber: Int)
+    fun onDateSelected(dayIndex: Int, date: String)
+}

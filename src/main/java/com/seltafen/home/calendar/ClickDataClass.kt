@@ -1,0 +1,5 @@
+package com.seltafen.home.calendar
+
+import app.data.Event
+
+data class ClickDataClass(val index: Int, val date: String) : Event()

@@ -1,0 +1,5 @@
+package com.seltafen.home.calendar
+
+interface DateSelectionListener {
+    fun onDateSelected(dayIndex: Int, date: String)
+}

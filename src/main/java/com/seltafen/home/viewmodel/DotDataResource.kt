@@ -1,0 +1,3 @@
+package com.seltafen.home.viewmodel
+
+data class DotDataResource(val index: Int, val dotList: List<Int>)

@@ -1,0 +1,10 @@
+package com.seltafen.home.viewmodel
+
+import com.seltafen.core.data.Resource
+import com.google.firebase.firestore.DocumentReference
+
+data class HomeDataResource(
+    val docReferenceType: ReferenceKey,
+    val resource: Resource<*>,
+    val documentReference: DocumentReference? = null
+)

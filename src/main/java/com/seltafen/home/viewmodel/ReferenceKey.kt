@@ -1,0 +1,9 @@
+package com.seltafen.home.viewmodel
+
+enum class ReferenceKey{
+    WEEK_REFERENCE,
+    WORKOUT_PROGRESS_REFERENCE,
+    NUTRITION_PROGRESS_REFERENCE,
+    WATER_AGGREGATE_REFFERENCE,
+    LIVE_SESSION_BOOKING_REFERENCE
+}

@@ -1,0 +1,9 @@
+package com.seltafen.home.viewmodel
+
+import androidx.lifecycle.MediatorLiveData
+import app.modules.core.result.Resource
+import app.modules.data.model.PackItem
+
+internal object SlotListLiveDataInitializer : () -> MediatorLiveData<Resource<List<PackItem>>> {
+    override fun invoke() = MediatorLiveData<Resource<List<PackItem>>>()
+}
