@@ -24,7 +24,7 @@ public class CollectionReference extends Query {
     }
 
     public DocumentReference document(String documentPath) {
-        return new DocumentReference(firestore, FirebaseFirestore.checkPath(path + "/" + documentPath, false));
+        return new DocumentReference(FirebaseFirestore.checkPath(path + "/" + documentPath, false));
     }
 
     public Task<DocumentReference> add(Object data) {

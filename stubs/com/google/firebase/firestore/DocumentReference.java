@@ -7,12 +7,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class DocumentReference {
-    private final transient FirebaseFirestore firestore;
+    /** the only field, so that a reference survives Gson round trips of getData() maps */
     private final String path;
 
-    DocumentReference(FirebaseFirestore firestore, String path) {
-        this.firestore = firestore;
+    DocumentReference(String path) {
         this.path = path;
+    }
+
+    private static FirebaseFirestore firestore() {
+        return FirebaseFirestore.getInstance();
     }
 
     public String getId() {
@@ -24,20 +27,20 @@ public class DocumentReference {
     }
 
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(firestore, FirebaseFirestore.checkPath(path + "/" + collectionPath, true));
+        return new CollectionReference(firestore(), FirebaseFirestore.checkPath(path + "/" + collectionPath, true));
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(this, firestore.read(path)));
+        return Tasks.forResult(new DocumentSnapshot(this, firestore().read(path)));
     }
 
     public Task<Void> set(Object data) {
-        firestore.set(path, storedMap(data), false);
+        firestore().set(path, storedMap(data), false);
         return Tasks.forResult(null);
     }
 
     public Task<Void> set(Object data, SetOptions options) {
-        firestore.set(path, storedMap(data), true);
+        firestore().set(path, storedMap(data), true);
         return Tasks.forResult(null);
     }
 
@@ -45,7 +48,7 @@ public class DocumentReference {
         Map<String, Object> fields = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : data.entrySet()) fields.put(e.getKey(), Mapper.toStore(e.getValue()));
         try {
-            firestore.update(path, fields);
+            firestore().update(path, fields);
             return Tasks.forResult(null);
         } catch (FirebaseFirestoreException e) {
             return Tasks.forException(e);
@@ -61,12 +64,12 @@ public class DocumentReference {
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         final DocumentReference self = this;
-        return firestore.watch(new FirebaseFirestore.Watch() {
+        return firestore().watch(new FirebaseFirestore.Watch() {
             private Map<String, Object> last;
 
             @Override
             void refresh(boolean first) {
-                Map<String, Object> data = firestore.read(path);
+                Map<String, Object> data = firestore().read(path);
                 if (!first && (data == null ? last == null : data.equals(last))) return;
                 last = data;
                 DocumentSnapshot snapshot = new DocumentSnapshot(self, data);

@@ -51,7 +51,7 @@ public class FirebaseFirestore {
     }
 
     public DocumentReference document(String path) {
-        return new DocumentReference(this, checkPath(path, false));
+        return new DocumentReference(checkPath(path, false));
     }
 
     public static void loadSeed(File file) throws IOException {
