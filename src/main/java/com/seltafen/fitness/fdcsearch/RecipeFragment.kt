@@ -337,7 +337,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
         youTubePlayer: YouTubePlayer,
         state: PlayerState
     ) {
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).playerUiController.apply {//Youtube View
+        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).apply {//Youtube View
             when (state) {
                 PlayerState.BUFFERING -> {
                     setVisible(true, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
@@ -359,7 +359,6 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
         setVisible(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
         this.youTubePlayer = youTubePlayer
         youTubePlayer?.cueVideo(videoId, 0F)
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).playerUiController.showUi(false)//Youtube View
     }
 
     internal fun onYTPlayerError(youTubePlayer: YouTubePlayer, error: PlayerError) {

@@ -40,6 +40,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import kotlin.math.max
 import org.koin.android.ext.android.inject
 
@@ -223,7 +224,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         ViewUtils.setVisible(false, view?.findViewById<ProgressBar>(ViewIds.progressBar))
         this.youTubePlayer = youTubePlayer
         youTubePlayer?.g(videoId, 0F)
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).getPlayerUiController().g(false)
+        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).let { v -> youTubePlayer?.let { v.setCustomPlayerUi(DefaultPlayerUiController(v, it).apply { showYouTubeButton(false) }.rootView) } }
     }
 
     internal fun onYTPlayerError(youTubePlayer: YouTubePlayer, error: PlayerError) {
@@ -231,7 +232,6 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     internal fun onYTPlayerStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).getPlayerUiController()
         when (state) {
             PlayerState.PLAYING -> ViewUtils.setVisible(
                 false,

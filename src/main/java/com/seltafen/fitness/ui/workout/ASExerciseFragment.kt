@@ -33,6 +33,7 @@ import com.pdora.app.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 
 class ASExerciseFragment : BaseASPlayerFragment() {
 
@@ -341,8 +342,8 @@ class ASExerciseFragment : BaseASPlayerFragment() {
         ViewUtils.setViewVisibility(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
         ytPlayer = youTubePlayer
         ytPlayer?.g(videoId, 0f)
-        ytPlayerView().playerUiController.g(false)
-        ytPlayerView().playerUiController.c(false)
+        ytPlayerView().setCustomPlayerUi(DefaultPlayerUiController(ytPlayerView(), youTubePlayer)
+            .apply { showYouTubeButton(false); showFullscreenButton(false) }.rootView)
     }
 
     override fun onVideoComplete() {

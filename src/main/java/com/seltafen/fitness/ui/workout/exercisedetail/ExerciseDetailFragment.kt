@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.common.core.ui.initStatusAndNavigationBar
@@ -99,11 +100,11 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
         ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
         ytPlayer = youTubePlayer
         ytPlayer?.g(videoId, 0f)
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).playerUiController.g(false)
+        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).let { it.setCustomPlayerUi(DefaultPlayerUiController(it, youTubePlayer).apply { showYouTubeButton(false) }.rootView) }
     }
 
     internal fun onYTPlayerStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).playerUiController.apply {
+        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).apply {
             when (state) {
                 PlayerConstants.PlayerState.VIDEO_CUED -> {
                     play()
