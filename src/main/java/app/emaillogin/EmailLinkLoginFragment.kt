@@ -13,6 +13,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.R
 import app.zalretec.viewmodel.GettingStartedViewModel
+import app.core.network.BackendSettings
 import app.data.EventObserver
 import app.fitness.googlefit.AppLogger
 import app.network.Resource
@@ -155,7 +156,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
      */
     fun requestLoginLink() {
         val email = getViewModel().userEmail
-        getViewModel().requestLoginLink(LoginLinkRequest("example_app", email))
+        getViewModel().requestLoginLink(LoginLinkRequest(BackendSettings.cid("example_app"), email))
     }
 
     /*
@@ -166,7 +167,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
         // Token lookups are keyed by the current Firebase uid, which is null when nobody is signed
         // in; it is passed on unchanged.
         val emailHash = auth.currentUser?.uid
-        dataHolder.getUuidLiveData("example_app", emailHash)
+        dataHolder.getUuidLiveData(BackendSettings.cid("example_app"), emailHash)
             .observe(viewLifecycleOwner, Observer {
                 val hash: String? = it.data
                 // A null hash means no token yet; only a non-null hash marks the user logged in

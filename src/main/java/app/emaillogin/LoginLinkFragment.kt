@@ -7,6 +7,7 @@
 package app.emaillogin
 
 import app.zalretec.viewmodel.GettingStartedViewModel
+import app.core.network.BackendSettings
 import app.data.EventObserver
 import app.remote.Resource
 import app.res.ids.styles.StringResourceIds
@@ -34,7 +35,7 @@ abstract class LoginLinkFragment : BaseFragment2<GettingStartedViewModel>() {
 
     fun sendLoginLink(email: String) {
 
-        viewModel.requestLoginLink(LoginLinkRequest("YOUR_CLIENT_ID", email))
+        viewModel.requestLoginLink(LoginLinkRequest(BackendSettings.cid("YOUR_CLIENT_ID"), email))
 
         // The observer is bound to viewLifecycleOwner, so it stops receiving results once the
         // fragment's view is destroyed.

@@ -11,6 +11,7 @@ package app.emaillogin
 
 import android.view.View
 import app.zalretec.viewmodel.GettingStartedViewModel
+import app.core.network.BackendSettings
 import app.data.DataResult
 import app.data.EventObserver
 import app.remote.Resource
@@ -122,7 +123,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
 
     fun loginWithPassword(email: String, password: String) {
         showLoading(true)
-        viewModel.loginWithPassword(LoginPasswordRequest("YOUR_CLIENT_ID", email, password))
+        viewModel.loginWithPassword(LoginPasswordRequest(BackendSettings.cid("YOUR_CLIENT_ID"), email, password))
         // On success the token goes to signInWithToken, which shows loading again for the Firebase
         // steps.
         viewModel.loginPassword.observe(viewLifecycleOwner, EventObserver {
@@ -178,7 +179,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
         // With no signed-in Firebase user, the uid passed to the repository is null.
         val currentUser = FirebaseAuth.getInstance().currentUser
         val uid = currentUser?.uid
-        userRepository.getUuidLiveData("YOUR_CLIENT_ID", uid).observe(viewLifecycleOwner, Observer<DataResult<String>> {
+        userRepository.getUuidLiveData(BackendSettings.cid("YOUR_CLIENT_ID"), uid).observe(viewLifecycleOwner, Observer<DataResult<String>> {
             // Only a non-null uuid marks the user as logged in and starts observing the user
             // record.
             it.data?.let {

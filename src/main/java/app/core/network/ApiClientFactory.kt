@@ -51,7 +51,7 @@ object ApiClientFactory {
         interceptor: u
     ): T {
         val retrofit = m_2.b()
-            .c(baseUrl)
+            .c(BackendSettings.baseUrl(baseUrl))
             .g(buildHttpClient(sharedPreferences, baseUrl, interceptor))
             .a(i.f.a.a.a.a.a_2.a.a())
             .b(retrofit2.p.a.a_2.d())
