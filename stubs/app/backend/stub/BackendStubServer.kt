@@ -5,6 +5,7 @@ import app.core.network.BackendSettings
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
@@ -183,14 +184,14 @@ object BackendStubServer {
         if (password == null || !MessageDigest.isEqual(password.toByteArray(), str(j, "password").toByteArray())) {
             throw HttpError(401, "The e-mail or password is not correct")
         }
-        return ok("Signed in", "token" to customToken(account.uid))
+        return ok("Signed in", "token" to FirebaseAuth.customTokenFor(account.uid, account.email))
     }
 
     /** 2002: the account signs in with its password; 2001: a sign-in link was mailed */
     private fun mailLoginLink(j: JsonObject): Any {
         val account = account(j) ?: throw HttpError(404, "There is no account for this e-mail")
         if (account.password != null) return ok("Enter your password").plus("status_code" to 2002)
-        mails += Mail(account.email, "Sign in", signInLink(account.email))
+        mails += Mail(account.email, "Sign in", FirebaseAuth.signInLinkFor(account.uid, account.email))
         return ok("We sent a sign-in link to ${account.email}").plus("status_code" to 2001)
     }
 
@@ -211,7 +212,7 @@ object BackendStubServer {
         }
         account.password = password
         val login = j["login"]?.asBoolean ?: true
-        return ok("Your password is set", "token" to if (login) customToken(account.uid) else null)
+        return ok("Your password is set", "token" to if (login) FirebaseAuth.customTokenFor(account.uid, account.email) else null)
     }
 
     /** a JWT (HS256) whose payload, in plain base64 as the app decodes it, holds email, isNew, jti and exp */
@@ -244,7 +245,7 @@ object BackendStubServer {
     // ---- the caller (fb-token) and the profile ----
 
     private fun caller(ex: HttpExchange): String =
-        ex.requestHeaders.getFirst("fb-token")?.let { uidOfIdToken(it) }
+        ex.requestHeaders.getFirst("fb-token")?.let { FirebaseAuth.verifyIdToken(it) }
             ?: throw HttpError(401, "Your sign-in has expired. Please sign in again.")
 
     private fun <T> await(task: Task<T>): T = Tasks.await(task, 10, TimeUnit.SECONDS)
@@ -441,12 +442,4 @@ object BackendStubServer {
         val files = videos[id] ?: throw HttpError(404, "Video $id was not found")
         return mapOf("request" to mapOf("files" to mapOf("progressive" to files)))
     }
-
-    // ---- the Auth stand-in's helpers ----
-
-    private fun customToken(uid: String): String = TODO("Auth stand-in")
-
-    private fun uidOfIdToken(idToken: String): String? = TODO("Auth stand-in")
-
-    private fun signInLink(email: String): String = TODO("Auth stand-in")
 }
