@@ -23,12 +23,12 @@ import com.seltafen.fitness.ViewIds.tvKeyName
 import com.seltafen.fitness.ViewIds.tvValueText
 import com.seltafen.ui.util.DimensionUtils
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import java.util.Calendar
 import kotlin.math.roundToInt
 
 class AddWaterAdapter :
-    b<AddWaterCell, Cell, AddWaterAdapter.AddWaterViewHolder>() {
+    AbsListItemAdapterDelegate<AddWaterCell, Cell, AddWaterAdapter.AddWaterViewHolder>() {
     override fun onBindViewHolder(
         item: AddWaterCell,
         holder: AddWaterViewHolder,

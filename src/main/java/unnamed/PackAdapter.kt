@@ -35,11 +35,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class PackAdapter(
     val interactionListener: PackListAdapter.InteractionListener
-) : b<PackPurchaseCell, Cell, PackAdapter.PackViewHolder>() {
+) : AbsListItemAdapterDelegate<PackPurchaseCell, Cell, PackAdapter.PackViewHolder>() {
 
     override fun onBindViewHolder(
         item: PackPurchaseCell,

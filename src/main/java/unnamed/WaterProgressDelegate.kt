@@ -10,10 +10,10 @@ import app.cell.item.DailyEntryCell
 import app.data.model.DailyEntryData
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class WaterProgressDelegate :
-    b<DailyEntryCell, Cell, WaterProgressDelegate.WaterProgressViewHolder>() {
+    AbsListItemAdapterDelegate<DailyEntryCell, Cell, WaterProgressDelegate.WaterProgressViewHolder>() {
 
     override fun onBindViewHolder(
         item: DailyEntryCell,

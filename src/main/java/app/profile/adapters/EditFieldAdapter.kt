@@ -18,10 +18,10 @@ import app.profile.ViewIds
 import app.profile.model2.ProfileField
 import app.ui.cell.UserInputCell
 import com.seltafen.ui.utils.DimensionUtils
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class EditFieldAdapter(private val valueListener: ((String, UserInputCell, Int) -> Unit)?) :
-    b<UserInputCell, Cell, EditFieldAdapter.EditFieldViewHolder>() {
+    AbsListItemAdapterDelegate<UserInputCell, Cell, EditFieldAdapter.EditFieldViewHolder>() {
     override fun onBindViewHolder(
         item: UserInputCell,
         holder: EditFieldViewHolder,

@@ -19,7 +19,7 @@ import com.seltafen.ui.utils.DimensionUtils
 /**
  * Adapter to set the height of an individual
  */
-class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : i.e.a.b<HeightSpinnerCell, Cell, HeightAdapter.HeightViewHolder>() {
+class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<HeightSpinnerCell, Cell, HeightAdapter.HeightViewHolder>() {
 
     override fun onBindViewHolder(
         item: HeightSpinnerCell,

@@ -17,10 +17,10 @@ import app.util.setSafeOnClickListener
 import com.seltafen.base.glide.MediaGlideModel
 import com.seltafen.base.utils.StringUtils
 import com.seltafen.base.utils.ViewUtils
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class ProfilePicAdapter(private val clickListener: ((String, Cell, Int) -> Unit)? = null) :
-    b<UserHeaderCell, Cell, ProfilePicAdapter.ProfilePicViewHolder>() {
+    AbsListItemAdapterDelegate<UserHeaderCell, Cell, ProfilePicAdapter.ProfilePicViewHolder>() {
     override fun onBindViewHolder(
         item: UserHeaderCell,
         holder: ProfilePicViewHolder,

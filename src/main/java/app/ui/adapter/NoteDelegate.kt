@@ -9,9 +9,9 @@ import app.adapter.item.Cell
 import app.cell.item.TitleCell
 import app.core.R
 import app.data.model.TitleModel
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class NoteDelegate : b<TitleCell, Cell, NoteDelegate.NoteViewHolder>() {
+class NoteDelegate : AbsListItemAdapterDelegate<TitleCell, Cell, NoteDelegate.NoteViewHolder>() {
 
     class NoteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(titleModel: TitleModel) {

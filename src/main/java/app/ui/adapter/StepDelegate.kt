@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.cell.item.PointDescCell
 import app.core.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class StepDelegate : b<PointDescCell, Cell, StepDelegate.StepViewHolder>() {
+class StepDelegate : AbsListItemAdapterDelegate<PointDescCell, Cell, StepDelegate.StepViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): StepViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_step, parent, false)

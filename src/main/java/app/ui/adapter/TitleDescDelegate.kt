@@ -10,9 +10,9 @@ import app.cell.item.HeaderCell
 import app.core.R
 import app.data.model.HeaderModel
 import com.seltafen.base.utils.setVisible
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class TitleDescDelegate : b<HeaderCell, Cell, TitleDescDelegate.TitleDescViewHolder>() {
+class TitleDescDelegate : AbsListItemAdapterDelegate<HeaderCell, Cell, TitleDescDelegate.TitleDescViewHolder>() {
 
     class TitleDescViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(headerModel: HeaderModel) {

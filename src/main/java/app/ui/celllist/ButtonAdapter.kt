@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapter.item.Cell
 import app.cell.item.LineSeparatorCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class ButtonAdapter : b<LineSeparatorCell, Cell, ButtonAdapter.ButtonViewHolder>() {
+class ButtonAdapter : AbsListItemAdapterDelegate<LineSeparatorCell, Cell, ButtonAdapter.ButtonViewHolder>() {
 
     override fun onBindViewHolder(item: LineSeparatorCell, holder: ButtonViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapter.item.Cell
 import app.ui.cell.ListDisplayCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class KeyValueAdapter : b<ListDisplayCell, Cell, KeyValueAdapter.KeyValueViewHolder>() {
+class KeyValueAdapter : AbsListItemAdapterDelegate<ListDisplayCell, Cell, KeyValueAdapter.KeyValueViewHolder>() {
 
     override fun onBindViewHolder(item: ListDisplayCell, holder: KeyValueViewHolder, payloads: MutableList<Any>) {
         // A payload only updates the value text

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapter.item.Cell
 import app.ui.cell.SeparatorCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class SeparatorAdapter : b<SeparatorCell, Cell, SeparatorAdapter.SeparatorViewHolder>() {
+class SeparatorAdapter : AbsListItemAdapterDelegate<SeparatorCell, Cell, SeparatorAdapter.SeparatorViewHolder>() {
 
     override fun onBindViewHolder(item: SeparatorCell, holder: SeparatorViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)

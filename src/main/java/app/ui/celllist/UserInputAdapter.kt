@@ -19,13 +19,13 @@ import app.adapter.item.Cell
 import app.ui.cell.UserInputCellSpinner
 import app.util.setEditTextEnabled
 import com.seltafen.ui.utils.DimensionUtils
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class UserInputAdapter(
         private val selectCallback: ((String, Cell, Int)-> Unit)?,
         private val clickCallback: ((Cell) -> Unit)? = null,
         private val listener: UserInputListener? = null
-) : b<UserInputCellSpinner, Cell, UserInputAdapter.UserInputViewHolder>() {
+) : AbsListItemAdapterDelegate<UserInputCellSpinner, Cell, UserInputAdapter.UserInputViewHolder>() {
 
     override fun onBindViewHolder(item: UserInputCellSpinner, holder: UserInputViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)

@@ -9,9 +9,9 @@ import app.R
 import app.adapter.item.Cell
 import app.ui.cell.UserInputSeparatorCell
 import app.util.ContextUtils
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class ViewSeparatorAdapter : b<UserInputSeparatorCell, Cell, ViewSeparatorAdapter.ViewSeparatorViewHolder>() {
+class ViewSeparatorAdapter : AbsListItemAdapterDelegate<UserInputSeparatorCell, Cell, ViewSeparatorAdapter.ViewSeparatorViewHolder>() {
     override fun onBindViewHolder(item: UserInputSeparatorCell, holder: ViewSeparatorViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)
     }

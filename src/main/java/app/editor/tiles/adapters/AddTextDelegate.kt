@@ -18,13 +18,13 @@ import app.adapter.item.Cell
 import app.util.ContextUtils
 import app.editor.R
 import app.model2.TileAddCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlin.reflect.KFunction1
 
 class AddTextDelegate(
     private val onClick: KFunction1<String, Unit>,
     private val onAddTextChanged: (text: String) -> Unit
-) : b<TileAddCell, Cell, AddTextDelegate.AddTextViewHolder>() {
+) : AbsListItemAdapterDelegate<TileAddCell, Cell, AddTextDelegate.AddTextViewHolder>() {
 
     override fun onBindViewHolder(item: TileAddCell, holder: AddTextViewHolder, payloads: List<Any>) {
         holder.bind(item)

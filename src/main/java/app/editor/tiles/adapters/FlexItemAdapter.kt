@@ -9,13 +9,13 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.model2.FlexCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class FlexItemAdapter(
     private val onItemClick: (position: Int) -> Unit,
     private val onDeleteItemClick: (position: Int) -> Unit
 ) :
-    b<FlexCell, Cell, FlexItemAdapter.FlexItemViewHolder>() {
+    AbsListItemAdapterDelegate<FlexCell, Cell, FlexItemAdapter.FlexItemViewHolder>() {
 
     override fun onBindViewHolder(item: FlexCell, holder: FlexItemViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)

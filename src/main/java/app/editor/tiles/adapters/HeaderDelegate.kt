@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.editor.R
 import app.model2.TileWithImageCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class HeaderDelegate(
     private val onClick: (position: Int, isSelected: Boolean) -> Unit
-) : b<TileWithImageCell, Cell, HeaderDelegate.HeaderViewHolder>() {
+) : AbsListItemAdapterDelegate<TileWithImageCell, Cell, HeaderDelegate.HeaderViewHolder>() {
 
     override fun onBindViewHolder(item: TileWithImageCell, holder: HeaderViewHolder, payloads: MutableList<Any>) {
         holder.bindHeader(item)

@@ -12,10 +12,10 @@ import app.model2.PhotoCell
 import com.seltafen.base.utils.HtmlUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class PhotoAdapter(private val onClick: (position: Int) -> Unit, private val onPhotoDelete:(position: Int) -> Unit) :
-    b<PhotoCell, Cell, PhotoAdapter.PhotoViewHolder>() {
+    AbsListItemAdapterDelegate<PhotoCell, Cell, PhotoAdapter.PhotoViewHolder>() {
 
     override fun onBindViewHolder(item: PhotoCell, holder: PhotoViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.model2.BmrTileCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class TileAdapter(
     private val onClick: (
@@ -19,7 +19,7 @@ class TileAdapter(
         deleteable: Boolean
     ) -> Unit, private val onCurrentTileSelected: (Int) -> Unit
 ) :
-    b<BmrTileCell, Cell, TileAdapter.TileViewHolder>() {
+    AbsListItemAdapterDelegate<BmrTileCell, Cell, TileAdapter.TileViewHolder>() {
 
     private lateinit var viewHolder: TileViewHolder
     private val backgroundColor: MutableList<Pair<Int, Int>> = mutableListOf()

@@ -23,7 +23,7 @@ class TileAdapter2(
     private val onTitleItemDelete: (position: Int) -> Unit,
     private val onCurrentTileSelected: (position: Int) -> Unit
 ) :
-    i.e.a.b<TileCell, Cell, TileAdapter2.TileViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<TileCell, Cell, TileAdapter2.TileViewHolder>() {
 
     private var tileNames = arrayListOf<String>()
 

@@ -13,7 +13,7 @@ import app.profile.types.ProfileMenuItem
 import kotlinx.android.synthetic.main.item_titled_spinner.view.*
 
 class ProfileFieldAdapter( private val onCellClick: (Int) -> Unit) :
-    i.e.a.b<TitledSpinnerCell, Cell, ProfileFieldAdapter.TitledSpinnerViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<TitledSpinnerCell, Cell, ProfileFieldAdapter.TitledSpinnerViewHolder>() {
 
     override fun onBindViewHolder(
         item: TitledSpinnerCell, holder: TitledSpinnerViewHolder, payloads: List<Any>

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.item_profile_header.view.*
 
 class ProfileHeaderAdapter(
     private val onCellClick: (Int) -> Unit
-) : i.e.a.b<UserProfileHeader, Cell, ProfileHeaderAdapter.ProfileHeaderViewHolder>() {
+) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<UserProfileHeader, Cell, ProfileHeaderAdapter.ProfileHeaderViewHolder>() {
 
     override fun onBindViewHolder(
         item: UserProfileHeader,

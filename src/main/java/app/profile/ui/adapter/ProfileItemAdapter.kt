@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.item_profile_footer.view.*
 import kotlinx.android.synthetic.main.item_titled_spinner.view.*
 
 class ProfileItemAdapter( private val onTextClick: ((String,String) -> Unit)? = null) :
-    i.e.a.b<FooterCell, Cell, ProfileItemAdapter.ProfileItemViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<FooterCell, Cell, ProfileItemAdapter.ProfileItemViewHolder>() {
 
     override fun onBindViewHolder(
         item: FooterCell, holder: ProfileItemViewHolder, payloads: List<Any>

@@ -13,7 +13,7 @@ import app.profile.R
 import app.profile.units.UnitValueSpinnerCell
 
 class MultiValueDelegate(private val onItemClick: (Pair<String, String>, UnitValueSpinnerCell) -> Unit) :
-    i.e.a.b<UnitValueSpinnerCell, Cell, MultiValueDelegate.MultiValueViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<UnitValueSpinnerCell, Cell, MultiValueDelegate.MultiValueViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): MultiValueViewHolder {
         val itemView = LayoutInflater.from(parent.context)

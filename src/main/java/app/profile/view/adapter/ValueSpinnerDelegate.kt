@@ -13,7 +13,7 @@ import app.profile.R
 import app.profile.units.UnitSystemSpinnerCell
 
 class ValueSpinnerDelegate(private val onItemClick: (String) -> Unit) :
-    i.e.a.b<UnitSystemSpinnerCell, Cell, ValueSpinnerDelegate.SpinnerViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<UnitSystemSpinnerCell, Cell, ValueSpinnerDelegate.SpinnerViewHolder>() {
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is UnitSystemSpinnerCell

@@ -13,7 +13,7 @@ import app.ui.profile.cell.social.SocialLinkCell
 
 class KeyValueAdapter(
     private val onItemClick: ((String) -> Unit)?,
-) : i.e.a.b<SocialLinkCell, Cell, KeyValueAdapter.KeyValueViewHolder>() {
+) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<SocialLinkCell, Cell, KeyValueAdapter.KeyValueViewHolder>() {
 
     override fun onBindViewHolder(
         item: SocialLinkCell,

@@ -19,7 +19,7 @@ import com.seltafen.base.utils.toFullUrl
 
 class ProfilePicAdapter(
     private val onImageClick: ((String, Cell?, Int) -> Unit)? = null,
-) : i.e.a.b<UserHeaderCell, Cell, ProfilePicAdapter.ProfilePicViewHolder>() {
+) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<UserHeaderCell, Cell, ProfilePicAdapter.ProfilePicViewHolder>() {
 
 
     override fun onBindViewHolder(

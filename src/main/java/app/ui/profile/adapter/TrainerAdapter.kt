@@ -9,7 +9,7 @@ import app.adapter.item.Cell
 import app.ui.profile.R
 import app.ui.profile.cell.social.TrainerHeaderCell
 
-class TrainerAdapter() : i.e.a.b<TrainerHeaderCell, Cell, TrainerAdapter.TrainerViewHolder>() {
+class TrainerAdapter() : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<TrainerHeaderCell, Cell, TrainerAdapter.TrainerViewHolder>() {
 
     override fun onBindViewHolder(
         item: TrainerHeaderCell,

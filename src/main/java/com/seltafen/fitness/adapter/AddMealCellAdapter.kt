@@ -7,13 +7,13 @@ import com.seltafen.fitness.mealcards.AddCategoryAdapter
 import com.seltafen.fitness.mealcards.MidMealAdapter
 import com.seltafen.fitness.mealcards.NutritionTitleAdapter
 
-class AddMealCellAdapter(onAddMealListener: CellSelectListener,onCellSelectListener: CellSelectListener) : i.e.a.e<List<Cell>>() {
+class AddMealCellAdapter(onAddMealListener: CellSelectListener,onCellSelectListener: CellSelectListener) : com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(NutritionTitleAdapter(onAddMealListener::onCellSelected))
-        delegatesManager.b(MidMealAdapter())
+        delegatesManager.addDelegate(NutritionTitleAdapter(onAddMealListener::onCellSelected))
+        delegatesManager.addDelegate(MidMealAdapter())
 
-        delegatesManager.b(AddCategoryAdapter(onCellSelectListener))
+        delegatesManager.addDelegate(AddCategoryAdapter(onCellSelectListener))
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -6,11 +6,11 @@ import com.seltafen.fitness.ui.mealcards.AddRemoveMealCellAdapter
 import com.seltafen.fitness.ui.mealcards.LoadingCellAdapter
 
 class AddRemoveMealAdapter(onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener) :
-    i.e.a.e<List<Cell>>() {
+    com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(AddRemoveMealCellAdapter(onAddRemoveMealListener))
-        delegatesManager.b(LoadingCellAdapter())
+        delegatesManager.addDelegate(AddRemoveMealCellAdapter(onAddRemoveMealListener))
+        delegatesManager.addDelegate(LoadingCellAdapter())
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -4,10 +4,10 @@ import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import com.seltafen.fitness.ui.mealcards.SelectableCellAdapter
 
-class CellSelectAdapter(onCellSelectListener: CellSelectListener) : i.e.a.e<List<Cell>>() {
+class CellSelectAdapter(onCellSelectListener: CellSelectListener) : com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(SelectableCellAdapter(onCellSelectListener))
+        delegatesManager.addDelegate(SelectableCellAdapter(onCellSelectListener))
     }
 
     fun updateCells(cells: List<Cell>) {

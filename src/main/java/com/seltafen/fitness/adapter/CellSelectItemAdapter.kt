@@ -9,14 +9,14 @@ import com.seltafen.fitness.mealcards.SuggestedMealAdapter
 import com.seltafen.fitness.mealcards.SuggestedMealContentAdapter
 import com.seltafen.fitness.ui.mealcards.WorkoutItem
 
-class CellSelectItemAdapter(onCellSelectListener: CellSelectListener, itemListener: MealCellAdapter.OnAddRemoveMealListener) : i.e.a.e<List<Cell>>() {
+class CellSelectItemAdapter(onCellSelectListener: CellSelectListener, itemListener: MealCellAdapter.OnAddRemoveMealListener) : com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(MealHeaderAdapter())
-        delegatesManager.b(WorkoutItem())
-        delegatesManager.b(SuggestedMealAdapter(onCellSelectListener::onCellSelected, itemListener))
-        delegatesManager.b(SeparatorAdapter())
-        delegatesManager.b(SuggestedMealContentAdapter(onCellSelectListener::onCellSelected))
+        delegatesManager.addDelegate(MealHeaderAdapter())
+        delegatesManager.addDelegate(WorkoutItem())
+        delegatesManager.addDelegate(SuggestedMealAdapter(onCellSelectListener::onCellSelected, itemListener))
+        delegatesManager.addDelegate(SeparatorAdapter())
+        delegatesManager.addDelegate(SuggestedMealContentAdapter(onCellSelectListener::onCellSelected))
 
     }
 

@@ -5,10 +5,10 @@ import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import com.seltafen.fitness.mealcards.AddMealAdapter2
 
-class CellSelectMealAdapter(onCellSelectListener: CellSelectListener,onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener) : i.e.a.e<List<Cell>>() {
+class CellSelectMealAdapter(onCellSelectListener: CellSelectListener,onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener) : com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(AddMealAdapter2(onCellSelectListener,onAddRemoveMealListener))
+        delegatesManager.addDelegate(AddMealAdapter2(onCellSelectListener,onAddRemoveMealListener))
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -13,14 +13,14 @@ class LifecycleCellAdapter(
     private val modelList: MutableList<Cell>,
     private val lifeCycleOwner: LifecycleOwner
 ) :
-    i.e.a.e<List<Cell>>() {
+    com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(TitleDescDelegate())
-        delegatesManager.b(NoteDelegate())
-        delegatesManager.b(MealImageAdapter())
-        delegatesManager.b(RecipeMacrosAdapter())
-        delegatesManager.b(StepDelegate())
+        delegatesManager.addDelegate(TitleDescDelegate())
+        delegatesManager.addDelegate(NoteDelegate())
+        delegatesManager.addDelegate(MealImageAdapter())
+        delegatesManager.addDelegate(RecipeMacrosAdapter())
+        delegatesManager.addDelegate(StepDelegate())
 
         setItems(modelList)
     }

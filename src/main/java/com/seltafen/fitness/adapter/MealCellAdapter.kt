@@ -13,29 +13,29 @@ class MealCellAdapter(
     onCellSelectListener: CellSelectListener,
     onAddRemoveMealListener: OnAddRemoveMealListener
 ) :
-    i.e.a.e<List<Cell>>() {
+    com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             MealCardCellAdapter(
                 onCellSelectListener,
                 onAddRemoveMealListener
             )
         )
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             AddMealAdapter(
                 onCellSelectListener,
                 onAddRemoveMealListener
             )
         )
-        delegatesManager.b(SeparatorAdapter(true))
-        delegatesManager.b(
+        delegatesManager.addDelegate(SeparatorAdapter(true))
+        delegatesManager.addDelegate(
             AddMealAdapter2(
                 onCellSelectListener,
                 onAddRemoveMealListener
             )
         )
-        delegatesManager.b(MealSummaryAdapter())
+        delegatesManager.addDelegate(MealSummaryAdapter())
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -11,14 +11,14 @@ import com.seltafen.fitness.mealcards.UnorderedPointAdapter
 class SimpleCellAdapter(
     private val modelList: MutableList<Cell>
 ) :
-    i.e.a.e<List<Cell>>() {
+    com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(TitleDescDelegate())
-        delegatesManager.b(NoteDelegate())
-        delegatesManager.b(MealImageAdapter())
-        delegatesManager.b(RecipeMacrosAdapter())
-        delegatesManager.b(UnorderedPointAdapter())
+        delegatesManager.addDelegate(TitleDescDelegate())
+        delegatesManager.addDelegate(NoteDelegate())
+        delegatesManager.addDelegate(MealImageAdapter())
+        delegatesManager.addDelegate(RecipeMacrosAdapter())
+        delegatesManager.addDelegate(UnorderedPointAdapter())
 
         setItems(modelList)
     }

@@ -12,13 +12,13 @@ class SpinnerFormAdapter(
     onSpinnerItemClick: OnSpinnerItemClickListener,
     formCellListener: UserInputListener
 ) :
-    i.e.a.e<List<Cell>>() {
+    com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(InputCellDelegate(formCellListener))
-        delegatesManager.b(NutritionHeaderAdapter())
-        delegatesManager.b(UserInputAdapter(onSpinnerItemClick::onItemClick, null, formCellListener))
-        delegatesManager.b(ButtonAdapter())
+        delegatesManager.addDelegate(InputCellDelegate(formCellListener))
+        delegatesManager.addDelegate(NutritionHeaderAdapter())
+        delegatesManager.addDelegate(UserInputAdapter(onSpinnerItemClick::onItemClick, null, formCellListener))
+        delegatesManager.addDelegate(ButtonAdapter())
 
         setItems(modelList)
     }

@@ -21,12 +21,12 @@ import com.pdora.app.R
  * @param width width of a grid cell.
  *
  */
-fun createCheckInMetricItem(width: Int): i.e.a.c<List<Cell>> {
-    return i.e.a.f.b<CheckInMeasurementCell, Cell>(
+fun createCheckInMetricItem(width: Int): com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<Cell>> {
+    return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<CheckInMeasurementCell, Cell>(
         R.layout.item_check_in_metric,
         MetricTypeMatcher::isMetricItem,
         {
-            b {
+            bind {
                 itemView.apply {
                     // The container's layout params are cast to GridLayoutManager.LayoutParams, so
                     // this item must sit in a grid-managed list. Assigning the params back applies
@@ -35,18 +35,18 @@ fun createCheckInMetricItem(width: Int): i.e.a.c<List<Cell>> {
                     lp.width = width
                     findViewById<ConstraintLayout>(ViewIds.cl_metric).layoutParams = lp
                     findViewById<AppCompatTextView>(ViewIds.tv_key).text =
-                        c().measurementModel.key
+                        item.measurementModel.key
                     // Both a null value and a value of zero show "-". For example, 0.0 displays
                     // "-", while 72.5 goes through NumberFormatter.format2. The null check in the
                     // same condition guards the !!.
                     findViewById<AppCompatTextView>(ViewIds.tv_value).text =
-                        if (c().measurementModel.value != null && c().measurementModel.value != 0.0) NumberFormatter.format2(
-                            c().measurementModel.value!!
+                        if (item.measurementModel.value != null && item.measurementModel.value != 0.0) NumberFormatter.format2(
+                            item.measurementModel.value!!
                         ) else "-"
 
                     // The unit uses the same null-or-zero test, so no unit appears next to a "-".
                     findViewById<AppCompatTextView>(ViewIds.tv_unit).text =
-                        if (c().measurementModel.value != null && c().measurementModel.value != 0.0) c().measurementModel.type.unit else ""
+                        if (item.measurementModel.value != null && item.measurementModel.value != 0.0) item.measurementModel.type.unit else ""
 
 
                 }

@@ -28,7 +28,7 @@ import com.pdora.app.R
  * width is the pixel width given to both image views. listener receives tap and delete events
  * together with the holder's adapter position.
  */
-class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.Listener) : i.e.a.b<ProgressPhoto, Cell, CheckInPictureDelegate.PictureViewHolder>() {
+class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.Listener) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<ProgressPhoto, Cell, CheckInPictureDelegate.PictureViewHolder>() {
     override fun onBindViewHolder(item: ProgressPhoto, holder: PictureViewHolder, payloads: List<Any>) {
         holder.bind(item)
     }

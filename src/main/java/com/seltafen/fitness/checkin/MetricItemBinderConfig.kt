@@ -10,25 +10,25 @@ import com.seltafen.fitness.checkin.MetricClickListener
 import com.pdora.app.R
 
 internal class MetricItemBinderConfig(private val listener: MetricClickListener) :
-    (i.e.a.f.a_2<ShareOverlayCell>) -> Unit {
+    (com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder<ShareOverlayCell>) -> Unit {
 
-    override fun invoke(viewholder: i.e.a.f.a_2<ShareOverlayCell>) {
+    override fun invoke(viewholder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder<ShareOverlayCell>) {
         configure(viewholder)
     }
 
-    fun configure(viewholder: i.e.a.f.a_2<ShareOverlayCell>) {
+    fun configure(viewholder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder<ShareOverlayCell>) {
         viewholder.b {
 
-            viewholder.a().findViewById<AppCompatTextView>(ViewIds.tv_metric).text =
-                viewholder.c().shareOverlayModel.name()
+            viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric).text =
+                viewholder.item.shareOverlayModel.name()
                     ?: viewholder.itemView.context.getString(R.string.empty_text)
-            viewholder.a().findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isChecked =
-                viewholder.c().shareOverlayModel.isChecked()
-            viewholder.a().findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isClickable =
+            viewholder.containerView.findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isChecked =
+                viewholder.item.shareOverlayModel.isChecked()
+            viewholder.containerView.findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isClickable =
                 false
 
-            if (viewholder.c().shareOverlayModel.isChecked()) {
-                viewholder.a().findViewById<AppCompatTextView>(ViewIds.tv_metric)
+            if (viewholder.item.shareOverlayModel.isChecked()) {
+                viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric)
                     .setTextColor(
                         ContextCompat.getColor(
                             viewholder.itemView.context,
@@ -36,7 +36,7 @@ internal class MetricItemBinderConfig(private val listener: MetricClickListener)
                         )
                     )
             } else {
-                viewholder.a().findViewById<AppCompatTextView>(
+                viewholder.containerView.findViewById<AppCompatTextView>(
                     ViewIds.tv_metric
                 )
                     .setTextColor(
@@ -47,17 +47,17 @@ internal class MetricItemBinderConfig(private val listener: MetricClickListener)
                     )
             }
 
-            viewholder.a().findViewById<ConstraintLayout>(ViewIds.cl_measurement).setOnClickListener {
-                if (viewholder.c().shareOverlayModel.isEnabled()) {
+            viewholder.containerView.findViewById<ConstraintLayout>(ViewIds.cl_measurement).setOnClickListener {
+                if (viewholder.item.shareOverlayModel.isEnabled()) {
                     listener.onCellBound(
                         viewholder.adapterPosition,
-                        viewholder.c().shareOverlayModel
+                        viewholder.item.shareOverlayModel
                     )
                 }
             }
 
-            if (!viewholder.c().shareOverlayModel.isEnabled()) {
-                viewholder.a().findViewById<AppCompatTextView>(ViewIds.tv_metric)
+            if (!viewholder.item.shareOverlayModel.isEnabled()) {
+                viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric)
                     .setTextColor(
                         ContextCompat.getColor(
                             viewholder.itemView.context,

@@ -4,8 +4,8 @@ import app.adapter.item.Cell
 import com.seltafen.fitness.checkin.MetricClickListener
 import com.pdora.app.R
 
-fun createDelegate(listener: MetricClickListener): i.e.a.c<List<Cell>> {
-    return i.e.a.f.b(
+fun createDelegate(listener: MetricClickListener): com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<Cell>> {
+    return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer(
         R.layout.item_check_ic_selector,
         MetricItemFilter,
         MetricItemBinderConfig(listener),

@@ -15,13 +15,13 @@ import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.fooditem.UserFoodEntry
 import com.seltafen.fitness.adapter.MealCellAdapter
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlin.math.max
 
 class AddMealAdapter2(
     val onCellSelectListener: CellSelectListener,
     val onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener
-) : b<UserFoodEntry, Cell, AddMealAdapter2.AddMealViewHolder>() {
+) : AbsListItemAdapterDelegate<UserFoodEntry, Cell, AddMealAdapter2.AddMealViewHolder>() {
     override fun onBindViewHolder(
         item: UserFoodEntry,
         holder: AddMealViewHolder,

@@ -23,7 +23,7 @@ import app.adapter.item.Cell
 import app.util.NumberUtils
 
 class AddMealAdapter3(val listener: MealCellAdapter.OnAddRemoveMealListener) :
-    i.e.a.b<FdcFoodItem, Cell, AddMealAdapter3.AddMealViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<FdcFoodItem, Cell, AddMealAdapter3.AddMealViewHolder>() {
     override fun onBindViewHolder(
         cellItem: FdcFoodItem,
         holder: AddMealViewHolder,

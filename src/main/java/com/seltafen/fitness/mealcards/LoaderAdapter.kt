@@ -13,7 +13,7 @@ import com.seltafen.fitness.fooditem.EmptyMealEntry
 import com.pdora.app.R
 import app.adapter.item.Cell
 
-class LoaderAdapter: i.e.a.b<EmptyMealEntry, Cell, LoaderAdapter.LoaderViewHolder>() {
+class LoaderAdapter: com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<EmptyMealEntry, Cell, LoaderAdapter.LoaderViewHolder>() {
     override fun onBindViewHolder(
         cellItem: EmptyMealEntry,
         holder: LoaderViewHolder,

@@ -19,7 +19,7 @@ import com.pdora.app.R
 internal class MealCellAdapter(
     val onCellSelectListener: CellSelectListener,
     val onAddRemoveMealListener: OnAddRemoveMealListener,
-) : i.e.a.b<RemoteFoodEntry, Cell, MealCellAdapter.MealCellViewHolder>() {
+) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<RemoteFoodEntry, Cell, MealCellAdapter.MealCellViewHolder>() {
 
     override fun onBindViewHolder(
         item: RemoteFoodEntry,

@@ -11,7 +11,7 @@ import com.seltafen.fitness.fooditem.MealsItem
 import com.pdora.app.R
 
 internal class MealHeaderAdapter :
-    i.e.a.b<MealsItem, Cell, MealHeaderAdapter.MealHeaderViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<MealsItem, Cell, MealHeaderAdapter.MealHeaderViewHolder>() {
     override fun onBindViewHolder(
         item: MealsItem,
         holder: MealHeaderViewHolder,

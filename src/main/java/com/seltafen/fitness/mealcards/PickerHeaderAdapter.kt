@@ -15,7 +15,7 @@ import com.seltafen.fitness.fooditem.HeaderToggleItem
 import com.pdora.app.R
 import app.adapter.item.Cell
 
-class PickerHeaderAdapter : i.e.a.b<HeaderToggleItem, Cell, PickerHeaderAdapter.PickerHeaderViewHolder>() {
+class PickerHeaderAdapter : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<HeaderToggleItem, Cell, PickerHeaderAdapter.PickerHeaderViewHolder>() {
 
     override fun onBindViewHolder(cellItem: HeaderToggleItem, holder: PickerHeaderViewHolder, payloads: MutableList<Any>) {
         holder.bind(cellItem)

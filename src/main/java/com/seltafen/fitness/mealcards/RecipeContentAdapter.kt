@@ -19,7 +19,7 @@ import app.sync.model.MeasurementUnits
 import app.util.NumberUtils
 
 class RecipeContentAdapter :
-    i.e.a.b<IngredientsEntry, Cell, RecipeContentAdapter.RecipeContentViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<IngredientsEntry, Cell, RecipeContentAdapter.RecipeContentViewHolder>() {
     override fun onBindViewHolder(
         cellItem: IngredientsEntry,
         holder: RecipeContentViewHolder,

@@ -10,9 +10,9 @@ import app.util.NumberUtils
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.fooditem.RecipeItem
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class RecipeMacrosAdapter : b<RecipeItem, Cell, RecipeMacrosAdapter.RecipeMacrosViewHolder>() {
+class RecipeMacrosAdapter : AbsListItemAdapterDelegate<RecipeItem, Cell, RecipeMacrosAdapter.RecipeMacrosViewHolder>() {
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is RecipeItem
     }

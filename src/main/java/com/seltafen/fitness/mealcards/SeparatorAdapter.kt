@@ -10,10 +10,10 @@ import app.base.ui.util.setVisible
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.fooditem.ToggleItem
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class SeparatorAdapter(private val pickerStyle: Boolean = false) :
-    b<ToggleItem, Cell, SeparatorAdapter.SeparatorViewHolder>() {
+    AbsListItemAdapterDelegate<ToggleItem, Cell, SeparatorAdapter.SeparatorViewHolder>() {
     override fun onBindViewHolder(
         item: ToggleItem,
         holder: SeparatorViewHolder,

@@ -30,7 +30,7 @@ internal class SuggestedMealAdapter(
     private val onMealClickListener: ((Cell) -> Unit)?,
     val onAddRemoveMealListener: OnAddRemoveMealListener
 ) :
-    i.e.a.b<FoodItemEntry, Cell, SuggestedMealAdapter.SuggestedMealViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<FoodItemEntry, Cell, SuggestedMealAdapter.SuggestedMealViewHolder>() {
     override fun onBindViewHolder(
         item: FoodItemEntry,
         holder: SuggestedMealViewHolder,

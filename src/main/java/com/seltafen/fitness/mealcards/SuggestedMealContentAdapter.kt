@@ -16,10 +16,10 @@ import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.fooditem.SupplementEntry
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class SuggestedMealContentAdapter(private val onItemClick: ((Cell) -> Unit)?) :
-    b<SupplementEntry, Cell, SuggestedMealContentAdapter.SuggestedMealContentViewHolder>() {
+    AbsListItemAdapterDelegate<SupplementEntry, Cell, SuggestedMealContentAdapter.SuggestedMealContentViewHolder>() {
 
     override fun onBindViewHolder(
         item: SupplementEntry,

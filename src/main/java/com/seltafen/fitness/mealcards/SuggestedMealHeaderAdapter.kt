@@ -18,7 +18,7 @@ import app.adapter.item.Cell
 import kotlin.math.roundToInt
 
 class SuggestedMealHeaderAdapter :
-    i.e.a.b<MealGroupTag, Cell, SuggestedMealHeaderAdapter.SuggestedMealHeaderViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<MealGroupTag, Cell, SuggestedMealHeaderAdapter.SuggestedMealHeaderViewHolder>() {
     override fun onBindViewHolder(
         cellItem: MealGroupTag,
         holder: SuggestedMealHeaderViewHolder,

@@ -9,10 +9,10 @@ import app.adapter.item.Cell
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.fooditem.DetailsItem
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class UnorderedPointAdapter :
-    b<DetailsItem, Cell, UnorderedPointAdapter.UnorderedPointViewHolder>() {
+    AbsListItemAdapterDelegate<DetailsItem, Cell, UnorderedPointAdapter.UnorderedPointViewHolder>() {
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is DetailsItem
     }

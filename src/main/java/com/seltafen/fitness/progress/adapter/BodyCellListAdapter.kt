@@ -4,13 +4,13 @@ import app.adapter.item.Cell
 import app.checkin.model.ShareOverlayModel
 import com.seltafen.fitness.checkin.MetricItemDelegate
 import com.seltafen.fitness.progress.adapter.delegate.SpacerDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class BodyCellListAdapter(listener: Listener) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(SpacerDelegate.createDelegate())
-        delegatesManager.b(MetricItemDelegate.createDelegate(listener))
+        delegatesManager.addDelegate(SpacerDelegate.createDelegate())
+        delegatesManager.addDelegate(MetricItemDelegate.createDelegate(listener))
     }
 
     fun setData(cellList: List<Cell>) {

@@ -3,12 +3,12 @@ package com.seltafen.fitness.progress.adapter
 import app.adapter.item.Cell
 import app.checkin.model.ComparisonValueModel
 import com.seltafen.fitness.progress.adapter.delegate.CellClickDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class CellClickAdapter(cellClickListener: Listener) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(CellClickDelegate.createDelegate(cellClickListener))
+        delegatesManager.addDelegate(CellClickDelegate.createDelegate(cellClickListener))
     }
 
     fun setData(cellList: List<Cell>) {

@@ -2,13 +2,13 @@ package com.seltafen.fitness.progress.adapter
 
 import app.adapter.item.Cell
 import com.seltafen.fitness.progress.adapter.delegate.ImageCellDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ImageCellAdapter(private val listener: Listener) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
 
     fun setImages(images: List<Cell>, allowDelete: Int) {
-        delegatesManager.b(ImageCellDelegate(allowDelete, listener))
+        delegatesManager.addDelegate(ImageCellDelegate(allowDelete, listener))
         setItems(images)
     }
 

@@ -3,12 +3,12 @@ package com.seltafen.fitness.progress.adapter
 import app.adapter.item.Cell
 import app.checkin.cell.CheckInMeasurementCell
 import com.seltafen.fitness.progress.adapter.delegate.MeasurementDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class MeasurementAdapter(itemWidth: Int) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(MeasurementDelegate.createDelegate(itemWidth))
+        delegatesManager.addDelegate(MeasurementDelegate.createDelegate(itemWidth))
     }
 
     fun setData(measurementList: List<CheckInMeasurementCell>) {

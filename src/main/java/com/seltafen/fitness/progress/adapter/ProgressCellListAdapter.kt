@@ -4,13 +4,13 @@ import app.adapter.item.Cell
 import app.checkin.model.ShareOverlayModel
 import com.seltafen.fitness.progress.adapter.delegate.ProgressCellDelegate
 import com.seltafen.fitness.progress.adapter.delegate.SpacerDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ProgressCellListAdapter(listener: Listener) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(SpacerDelegate.createDelegate())
-        delegatesManager.b(ProgressCellDelegate.createDelegate(listener))
+        delegatesManager.addDelegate(SpacerDelegate.createDelegate())
+        delegatesManager.addDelegate(ProgressCellDelegate.createDelegate(listener))
     }
 
     fun setData(cellList: List<Cell>) {

@@ -4,13 +4,13 @@ import app.adapter.item.Cell
 import com.seltafen.fitness.checkin.CheckInDelegates
 import com.seltafen.fitness.progress.adapter.delegate.createDelegate
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ProgressGalleryAdapter(listener: CheckInCallback) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(CheckInDelegates.createDelegate(listener))
-        delegatesManager.b(createDelegate(listener))
+        delegatesManager.addDelegate(CheckInDelegates.createDelegate(listener))
+        delegatesManager.addDelegate(createDelegate(listener))
     }
 
     fun setData(items: List<Cell>) {

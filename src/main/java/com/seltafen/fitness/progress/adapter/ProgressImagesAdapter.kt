@@ -5,7 +5,7 @@ import app.checkin.cell.CheckInPhotoCell
 import com.seltafen.fitness.checkin.CheckInAdapterDelegate
 import com.seltafen.fitness.checkin.CheckInSource
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ProgressImagesAdapter(
     private val imageSource: CheckInSource,
@@ -13,10 +13,10 @@ class ProgressImagesAdapter(
     private val spanCount: Int,
     private val itemSpacing: Int
 ) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
 
     fun setData(progressImagesList: List<CheckInPhotoCell>) {
-        delegatesManager.b(CheckInAdapterDelegate(imageSource, listener, spanCount, itemSpacing))
+        delegatesManager.addDelegate(CheckInAdapterDelegate(imageSource, listener, spanCount, itemSpacing))
         setItems(progressImagesList)
     }
 }

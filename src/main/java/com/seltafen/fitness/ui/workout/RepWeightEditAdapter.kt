@@ -6,17 +6,17 @@ import app.measure.ui.tracking.SaveButtonAdapter
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.OnAddSetClickListener
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.UserRepsAddDelegate
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.UserRepsEditDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class RepWeightEditAdapter(
     listener: OnAddSetClickListener,
     saveListener: OnSaveListener
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(UserRepsAddDelegate(listener))
-        delegatesManager.b(UserRepsEditDelegate())
-        delegatesManager.b(SaveButtonAdapter(saveListener))
+        delegatesManager.addDelegate(UserRepsAddDelegate(listener))
+        delegatesManager.addDelegate(UserRepsEditDelegate())
+        delegatesManager.addDelegate(SaveButtonAdapter(saveListener))
     }
 
     fun update(list: List<Cell>) {

@@ -7,17 +7,17 @@ import com.seltafen.fitness.ui.home.activity.NutritionDelegate
 import com.seltafen.fitness.ui.home.activity.SessionHomeDelegate
 import com.seltafen.fitness.ui.home.activity.WaterDelegate
 import com.seltafen.fitness.ui.home.activity.WorkoutDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-class CellListAdapter(cellListener: CellClickListener) : e<List<Cell>>() {
+class CellListAdapter(cellListener: CellClickListener) : ListDelegationAdapter<List<Cell>>() {
     init {
         delegatesManager.run {
-            b(WorkoutDelegate(cellListener::onCellClick))
-            b(CheckInDelegate())
-            b(NutritionDelegate(cellListener::onCellClick))
-            b(WaterDelegate(cellListener::onCellClick))
-            b(ActivitiesDelegate(cellListener::onCellClick))
-            b(SessionHomeDelegate(cellListener::onCellClick))
+            addDelegate(WorkoutDelegate(cellListener::onCellClick))
+            addDelegate(CheckInDelegate())
+            addDelegate(NutritionDelegate(cellListener::onCellClick))
+            addDelegate(WaterDelegate(cellListener::onCellClick))
+            addDelegate(ActivitiesDelegate(cellListener::onCellClick))
+            addDelegate(SessionHomeDelegate(cellListener::onCellClick))
         }
     }
 

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.pdora.app.R
 import kotlin.math.roundToInt
 
-class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : i.e.a.b<NutritionCell, Cell, NutritionDelegate.NutritionViewHolder>() {
+class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<NutritionCell, Cell, NutritionDelegate.NutritionViewHolder>() {
 
     class NutritionViewHolder(itemView: View, private val clickListener: (Cell) -> Unit) : RecyclerView.ViewHolder(itemView) {
 

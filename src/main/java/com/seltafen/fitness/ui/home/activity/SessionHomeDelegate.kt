@@ -17,7 +17,7 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.TimeFormatter
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
 
-class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : b<SessionHomeCell, Cell, SessionHomeDelegate.SessionViewHolder>() {
+class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdapterDelegate<SessionHomeCell, Cell, SessionHomeDelegate.SessionViewHolder>() {
 
     override fun onBindViewHolder(item: SessionHomeCell, holder: SessionViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)

@@ -18,9 +18,9 @@ import com.seltafen.base.utils.NumberFormatter
 import com.seltafen.fitness.ViewIds
 import com.seltafen.home.view.customview.WaveLoadingView
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : b<WaterCell, Cell, WaterViewHolder>() {
+class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdapterDelegate<WaterCell, Cell, WaterViewHolder>() {
     private lateinit var viewHolder: WaterViewHolder
     private lateinit var totalWater: String
     private lateinit var avaWater: String

@@ -4,12 +4,12 @@ import app.adapter.item.Cell
 import app.common.home.cell.DayGroup2
 import app.common.home.cell.SlotCell
 import com.seltafen.fitness.ui.livesession.adapter.delegate.DayDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-class DayAdapter(listener: DayListener) : e<List<Cell>>() {
+class DayAdapter(listener: DayListener) : ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(DayDelegate(listener))
+        delegatesManager.addDelegate(DayDelegate(listener))
     }
 
     fun setData(items: List<Cell>) {

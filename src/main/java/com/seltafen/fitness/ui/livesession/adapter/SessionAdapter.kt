@@ -3,13 +3,13 @@ package com.seltafen.fitness.ui.livesession.adapter
 import app.adapter.item.Cell
 import com.seltafen.fitness.ui.livesession.adapter.delegate.BookingDelegate
 import com.seltafen.fitness.ui.livesession.adapter.delegate.HeaderDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-class SessionAdapter(listener: SessionListener) : e<List<Cell>>() {
+class SessionAdapter(listener: SessionListener) : ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.b(HeaderDelegate())
-        delegatesManager.b(BookingDelegate(listener))
+        delegatesManager.addDelegate(HeaderDelegate())
+        delegatesManager.addDelegate(BookingDelegate(listener))
     }
 
     fun setData(items: List<Cell>) {

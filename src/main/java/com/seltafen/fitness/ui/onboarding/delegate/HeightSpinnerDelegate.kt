@@ -25,9 +25,9 @@ import com.seltafen.ui.util.DimensionUtils
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.model2.HeightSpinnerCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCellListener?) : b<HeightSpinnerCell, Cell, HeightSpinnerDelegate.HeightSpinnerViewHolder>() {
+class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCellListener?) : AbsListItemAdapterDelegate<HeightSpinnerCell, Cell, HeightSpinnerDelegate.HeightSpinnerViewHolder>() {
 
     /**
      * Payloads are ignored, so every update rebinds the whole row.

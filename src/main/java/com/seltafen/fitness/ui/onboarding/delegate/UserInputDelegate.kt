@@ -33,13 +33,13 @@ import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener
 import app.shared.ui.util.setViewVisible
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 /**
  * The callback may be null; every call on it uses a safe call, so with no listener the row still
  * edits its cell but reports nothing.
  */
-class UserInputDelegate(private val callback: UserInputListener?) : b<UserInputCell, Cell, UserInputDelegate.UserInputViewHolder>() {
+class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemAdapterDelegate<UserInputCell, Cell, UserInputDelegate.UserInputViewHolder>() {
     override fun onBindViewHolder(item: UserInputCell, holder: UserInputViewHolder, payloads: MutableList<Any>) {
         // Only the first payload is read, and it must be an InputTypePayload. Its inputType string
         // goes into the units label, while the typed value, focus and listeners stay as they are.

@@ -2,14 +2,14 @@ package com.seltafen.fitness.ui.pack.adapter
 
 import app.adapter.item.Cell
 import app.home.cells.PackOptionsCell
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import unnamed.PackAdapter
 
 class PackListAdapter(interactionListener: InteractionListener) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
 
   init {
-    delegatesManager.b(PackAdapter(interactionListener))
+    delegatesManager.addDelegate(PackAdapter(interactionListener))
   }
 
   fun setData(modelList: List<Cell>) {

@@ -5,7 +5,7 @@ import app.profile.ui.adapter.ProfileFieldAdapter
 import app.profile.ui.adapter.ProfileHeaderAdapter
 import app.profile.ui.adapter.ProfileItemAdapter
 import app.ui.celllist.SeparatorAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 /**
  * Adapter for profile rows where header rows and field rows share one callback, so
@@ -16,22 +16,22 @@ import i.e.a.e
 class CellClickAdapter(
     modelList: List<Cell>,
     setOnCellListener: CellClickListener
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             ProfileItemAdapter()
         )
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             ProfileHeaderAdapter(
                 setOnCellListener::setOnCellClick
             )
         )
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             ProfileFieldAdapter(
                 setOnCellListener::setOnCellClick
             )
         )
-        delegatesManager.b(SeparatorAdapter())
+        delegatesManager.addDelegate(SeparatorAdapter())
         setItems(modelList)
     }
 

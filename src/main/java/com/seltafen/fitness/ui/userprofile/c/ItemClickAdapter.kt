@@ -7,14 +7,14 @@ package com.seltafen.fitness.ui.userprofile.c
 
 import app.adapter.item.Cell
 import app.profile.adapters.EditFieldAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ItemClickAdapter(
     modelList: List<Cell>,
     clickListener: ItemClickListener
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             EditFieldAdapter(clickListener::onItemClick)
         )
         setItems(modelList)

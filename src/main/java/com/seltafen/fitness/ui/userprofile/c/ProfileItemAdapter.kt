@@ -11,19 +11,19 @@ import app.measure.ui.info.BodyInfoAdapter
 import app.measure.ui.info.QuestionAdapter
 import app.profile.adapters.ProfilePicAdapter
 import app.ui.celllist.SeparatorAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ProfileItemAdapter(
     modelList: List<Cell>,
     clickListener: Listener
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(QuestionAdapter(
+        delegatesManager.addDelegate(QuestionAdapter(
             clickListener::onProfileQuestionnaireClick
         ))
-        delegatesManager.b(ProfilePicAdapter())
-        delegatesManager.b(BodyInfoAdapter())
-        delegatesManager.b(SeparatorAdapter())
+        delegatesManager.addDelegate(ProfilePicAdapter())
+        delegatesManager.addDelegate(BodyInfoAdapter())
+        delegatesManager.addDelegate(SeparatorAdapter())
         setItems(modelList)
     }
 

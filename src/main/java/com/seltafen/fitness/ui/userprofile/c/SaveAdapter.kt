@@ -9,15 +9,15 @@ import app.adapter.item.Cell
 import app.measure.ui.tracking.MeasurementItemAdapter
 import app.measure.ui.tracking.OnSaveListener
 import app.measure.ui.tracking.SaveButtonAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class SaveAdapter(
     saveListener: OnSaveListener,
     modelList: List<Cell>
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(MeasurementItemAdapter())
-        delegatesManager.b(SaveButtonAdapter(saveListener))
+        delegatesManager.addDelegate(MeasurementItemAdapter())
+        delegatesManager.addDelegate(SaveButtonAdapter(saveListener))
         setItems(modelList)
     }
 }

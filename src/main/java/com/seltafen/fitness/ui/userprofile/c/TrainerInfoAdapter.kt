@@ -9,23 +9,23 @@ import app.profile.ui.adapter.ProfileItemAdapter
 import app.ui.profile.adapter.KeyValueAdapter
 import app.ui.profile.adapter.ProfilePicAdapter
 import app.ui.profile.adapter.TrainerAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class TrainerInfoAdapter(
     modelList: List<Cell>,
     clickListener: PolicyClickListener
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(TrainerAdapter())
+        delegatesManager.addDelegate(TrainerAdapter())
         // The bound references forward social-link and policy row clicks straight to the
         // PolicyClickListener passed to the constructor.
-        delegatesManager.b(
+        delegatesManager.addDelegate(
             KeyValueAdapter(
                 clickListener::onSocialItemClick
             )
         )
-        delegatesManager.b(ProfilePicAdapter())
-        delegatesManager.b(
+        delegatesManager.addDelegate(ProfilePicAdapter())
+        delegatesManager.addDelegate(
             ProfileItemAdapter(
                 clickListener::onPolicyItemClick
             )

@@ -12,17 +12,17 @@ import app.profile.view.adapter.MultiValueDelegate
 import app.profile.view.adapter.ValueSpinnerDelegate
 import app.ui.celllist.KeyValueAdapter
 import app.ui.celllist.SeparatorAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class UnitSpinnerAdapter(
     modelList: List<Cell>,
     cellListener: UnitSpinnerListener
-) : e<List<Cell>>() {
+) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(KeyValueAdapter())
-        delegatesManager.b(MultiValueDelegate(cellListener::onValueSelected))
-        delegatesManager.b(ValueSpinnerDelegate(cellListener::onItemSelected))
-        delegatesManager.b(SeparatorAdapter())
+        delegatesManager.addDelegate(KeyValueAdapter())
+        delegatesManager.addDelegate(MultiValueDelegate(cellListener::onValueSelected))
+        delegatesManager.addDelegate(ValueSpinnerDelegate(cellListener::onItemSelected))
+        delegatesManager.addDelegate(SeparatorAdapter())
         setItems(modelList)
     }
 

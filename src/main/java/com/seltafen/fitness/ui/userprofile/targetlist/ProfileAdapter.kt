@@ -5,27 +5,27 @@ import app.ui.celllist.UserInputAdapter
 import app.profile.adapters.EditFieldAdapter
 import app.profile.adapters.HeightAdapter
 import app.profile.adapters.ProfilePicAdapter
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ProfileAdapter(
     cellListener: OnCellClickListener,
     onSpinnerItemClick: OnCellClickListener
 ) :
-    e<List<Cell>>() {
+    ListDelegationAdapter<List<Cell>>() {
 
     val adapter = ProfilePicAdapter(cellListener::onCellItemClick)
 
 
     init {
-        delegatesManager.b(adapter)
-        delegatesManager.b(EditFieldAdapter(cellListener::onCellItemClick))
-        delegatesManager.b(
+        delegatesManager.addDelegate(adapter)
+        delegatesManager.addDelegate(EditFieldAdapter(cellListener::onCellItemClick))
+        delegatesManager.addDelegate(
             UserInputAdapter(
                 onSpinnerItemClick::onCellItemClick,
                 onSpinnerItemClick::onItemClick
             )
         )
-        delegatesManager.b(HeightAdapter(onSpinnerItemClick::onItemClick))
+        delegatesManager.addDelegate(HeightAdapter(onSpinnerItemClick::onItemClick))
     }
 
     fun setData(modelList: List<Cell>) {

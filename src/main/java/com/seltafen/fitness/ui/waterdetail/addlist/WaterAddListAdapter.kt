@@ -1,14 +1,14 @@
 package com.seltafen.fitness.ui.waterdetail.addlist
 
 import app.adapter.item.Cell
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import unnamed.AddWaterAdapter
 
-class WaterAddListAdapter : e<List<Cell>>() {
+class WaterAddListAdapter : ListDelegationAdapter<List<Cell>>() {
     private val adapterDelegate = AddWaterAdapter()
 
     init {
-        delegatesManager.b(adapterDelegate)
+        delegatesManager.addDelegate(adapterDelegate)
     }
 
     fun setData(addWaterList: List<Cell>) {

@@ -14,12 +14,12 @@ import app.home.cells.WaterHomeListCell
 import com.seltafen.base.utils.NumberFormatter
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlin.math.roundToInt
 
 class WaterEntryDelegate(
     private var listener: WaterCellListener?
-) : b<WaterHomeListCell, Cell, WaterEntryDelegate.WaterEntryViewHolder>() {
+) : AbsListItemAdapterDelegate<WaterHomeListCell, Cell, WaterEntryDelegate.WaterEntryViewHolder>() {
 
 
     override fun onBindViewHolder(

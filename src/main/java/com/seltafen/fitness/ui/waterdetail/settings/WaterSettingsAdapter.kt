@@ -1,12 +1,12 @@
 package com.seltafen.fitness.ui.waterdetail.settings
 
 import app.adapter.item.Cell
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import unnamed.AddWaterAdapter
 
-class WaterSettingsAdapter : e<List<Cell>>() {
+class WaterSettingsAdapter : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.b(AddWaterAdapter())
+        delegatesManager.addDelegate(AddWaterAdapter())
     }
 
     fun setData(addWaterList: List<Cell>) {

@@ -11,9 +11,9 @@ import com.seltafen.base.utils.resolveImageUrl
 import com.seltafen.fitness.ViewIds
 import app.exercise.cell.ImageCell
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class WorkoutBannerDelegate : b<ImageCell, Cell, WorkoutBannerDelegate.WorkoutBannerViewHolder>() {
+class WorkoutBannerDelegate : AbsListItemAdapterDelegate<ImageCell, Cell, WorkoutBannerDelegate.WorkoutBannerViewHolder>() {
     override fun isForViewType(item: Cell, items: MutableList<Cell>, pos: Int): Boolean {
         return item is ImageCell
     }

@@ -10,13 +10,13 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.BookingStatus
 import com.seltafen.fitness.ui.livesession.adapter.SessionAdapter.SessionListener
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlinx.android.synthetic.main.item_live_session_booking.view.*
 import java.util.Calendar
 import java.util.Locale
 
 class BookingDelegate(private val listener: SessionListener) :
-    b<BookingCell, Cell, BookingDelegate.BookingViewHolder>() {
+    AbsListItemAdapterDelegate<BookingCell, Cell, BookingDelegate.BookingViewHolder>() {
     override fun onBindViewHolder(item: BookingCell, holder: BookingViewHolder, payloads: MutableList<Any>) {
         holder.bind(item, listener)
     }

@@ -12,11 +12,11 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter.DayListener
 import com.google.android.material.chip.Chip
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlinx.android.synthetic.main.item_book_live_session.view.*
 
 class DayDelegate(private val listener: DayListener) :
-    b<DayGroup2, Cell, DayDelegate.DayViewHolder>() {
+    AbsListItemAdapterDelegate<DayGroup2, Cell, DayDelegate.DayViewHolder>() {
     override fun onBindViewHolder(item: DayGroup2, holder: DayViewHolder, payloads: MutableList<Any>) {
         holder.bind(item, listener)
     }

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.common.home.cell.HeaderCell
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class HeaderDelegate : b<HeaderCell, Cell, HeaderDelegate.HeaderViewHolder>() {
+class HeaderDelegate : AbsListItemAdapterDelegate<HeaderCell, Cell, HeaderDelegate.HeaderViewHolder>() {
     override fun onBindViewHolder(item: HeaderCell, holder: HeaderViewHolder, payloads: MutableList<Any>) {
         holder.bind(item)
     }

@@ -2,12 +2,12 @@ package com.seltafen.fitness.ui.workout.exercisedetail.adapter
 
 import app.adapter.item.Cell
 import com.seltafen.fitness.ui.workout.exercisedetail.adapter.delegate.ExerciseInstructionDelegate
-import i.e.a.e
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
-class ExerciseInstructionAdapter : e<List<Cell>> {
+class ExerciseInstructionAdapter : ListDelegationAdapter<List<Cell>> {
 
     constructor(list: List<Cell>) : super() {
-        delegatesManager.b(ExerciseInstructionDelegate())
+        delegatesManager.addDelegate(ExerciseInstructionDelegate())
         items = list
     }
 }

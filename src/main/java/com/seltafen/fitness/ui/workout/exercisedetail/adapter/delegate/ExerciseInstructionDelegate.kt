@@ -9,10 +9,10 @@ import app.adapter.item.Cell
 import com.seltafen.fitness.ViewIds
 import app.exercise.detail.InstructionCount
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class ExerciseInstructionDelegate :
-    b<InstructionCount, Cell, ExerciseInstructionDelegate.CardAdapterViewHolder>() {
+    AbsListItemAdapterDelegate<InstructionCount, Cell, ExerciseInstructionDelegate.CardAdapterViewHolder>() {
     var pos = 0
     var size = 0
 

@@ -15,10 +15,10 @@ import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.CountLabelCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import java.util.Locale
 
-class WorkoutDetailCardHeaderDelegate : b<CountLabelCell, Cell, WorkoutDetailCardHeaderDelegate.WorkoutDetailCardHeaderViewHolder>() {
+class WorkoutDetailCardHeaderDelegate : AbsListItemAdapterDelegate<CountLabelCell, Cell, WorkoutDetailCardHeaderDelegate.WorkoutDetailCardHeaderViewHolder>() {
 
     /**
      * WorkoutDetailUserRepsCardHeaderDelegate uses the same check, so both claim every

@@ -13,9 +13,9 @@ import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.CountCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class WorkoutDetailCardSeperatorDelegate : b<CountCell, Cell, WorkoutDetailCardSeperatorDelegate.WorkoutDetailCardSeperatorViewHolder>() {
+class WorkoutDetailCardSeperatorDelegate : AbsListItemAdapterDelegate<CountCell, Cell, WorkoutDetailCardSeperatorDelegate.WorkoutDetailCardSeperatorViewHolder>() {
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is CountCell

@@ -16,10 +16,10 @@ import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.CardioCardToggleCell
 import app.core.base.util.setVisible
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class WorkoutDetailExerciseSeparatorDelegate :
-    b<CardioCardToggleCell, Cell, WorkoutDetailExerciseSeparatorDelegate.WorkoutDetailExerciseSeparatorViewHolder>() {
+    AbsListItemAdapterDelegate<CardioCardToggleCell, Cell, WorkoutDetailExerciseSeparatorDelegate.WorkoutDetailExerciseSeparatorViewHolder>() {
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is CardioCardToggleCell

@@ -22,9 +22,9 @@ import app.core.base.util.getDrawableFromRes
 import app.core.base.util.loadImageDrawable
 import app.core.base.util.setVisible
 import app.workout.enums.IntensityLevel
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit) : b<FinishCell, Cell, WorkoutDetailHeaderDelegate.WorkoutDetailHeaderViewHolder>() {
+class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit) : AbsListItemAdapterDelegate<FinishCell, Cell, WorkoutDetailHeaderDelegate.WorkoutDetailHeaderViewHolder>() {
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is FinishCell

@@ -14,10 +14,10 @@ import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.CountLabelCell
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import java.util.Locale
 
-class WorkoutDetailUserRepsCardHeaderDelegate : b<CountLabelCell, Cell, WorkoutDetailUserRepsCardHeaderDelegate.WorkoutDetailCardHeaderViewHolder>() {
+class WorkoutDetailUserRepsCardHeaderDelegate : AbsListItemAdapterDelegate<CountLabelCell, Cell, WorkoutDetailUserRepsCardHeaderDelegate.WorkoutDetailCardHeaderViewHolder>() {
 
     /**
      * Same type check as WorkoutDetailCardHeaderDelegate, so both accept the same cells.

@@ -18,10 +18,10 @@ import app.adapter.item.Cell
 import app.util.DateFormatUtils
 import app.exercise.cell.ExerciseSetCell
 import app.workout.enums.DifficultyRating
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
-    b<ExerciseSetCell, Cell, WorkoutStatsDelegate.WorkoutStatsViewHolder>() {
+    AbsListItemAdapterDelegate<ExerciseSetCell, Cell, WorkoutStatsDelegate.WorkoutStatsViewHolder>() {
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is ExerciseSetCell
     }
