@@ -1,15 +1,15 @@
 package app.core
 
 import app.core.prefs.AppPreferences
-import r.b.a.b.a.a_2
+import org.koin.android.ext.android.getKoin
 
 class MainApplication : h.p.b() {
 
     private val settings by lazy(LazyThreadSafetyMode.NONE) {
-        a_2.a(this)
-            .e()
-            .j()
-            .g(AppPreferences::class, null, null)
+        getKoin()
+            ._scopeRegistry
+            .rootScope
+            .get(AppPreferences::class, null, null)
     }
 
     override fun onCreate() {

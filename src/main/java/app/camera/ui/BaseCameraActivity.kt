@@ -17,7 +17,7 @@ import app.util.ImageCropper
 import app.util.showShortToast
 import com.seltafen.base.utils.PermissionHandler
 import com.seltafen.ui.CameraPreview
-import r.b.b.a.e.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import s.a.a_2
 import java.io.File
 import java.util.UUID
@@ -26,7 +26,7 @@ abstract class BaseCameraActivity :
     BaseFragment<PhotoCaptureViewModel>(), PermissionHandler {
 
     override val viewModel: PhotoCaptureViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        b(PhotoCaptureViewModel::class, null, null)
+        getViewModel(PhotoCaptureViewModel::class, null, null)
     }
 
     private var camera: Camera? = null

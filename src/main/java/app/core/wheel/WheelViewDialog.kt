@@ -11,7 +11,7 @@ import app.core.R
 import app.core.base.BaseDialogFragment
 import app.core.base.BaseViewModel2
 import com.weigan.loopview.LoopView
-import r.b.b.a.e.a.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
     private var title: String? = null
@@ -26,7 +26,7 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
     private var textSize: Float = 23f
 
     private val viewModel: o0 by lazy(LazyThreadSafetyMode.NONE) {
-        b.b(this, BaseViewModel2::class, null, null)
+        getViewModel(BaseViewModel2::class, null, null)
     }
 
     interface OnItemSelectedListener {

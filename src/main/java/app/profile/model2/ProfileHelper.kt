@@ -4,13 +4,13 @@ import android.app.Application
 import android.os.Environment
 import app.profile.R
 import app.profile.types.UnitSystem
-import r.b.c.c
+import org.koin.core.KoinComponent
 import java.io.File
 
-object ProfileHelper:c{
+object ProfileHelper:KoinComponent{
 
     val app: Application by lazy(LazyThreadSafetyMode.NONE) {
-        this.d().e().j().g<Application>(Application::class, null, null)
+        this.getKoin()._scopeRegistry.rootScope.get<Application>(Application::class, null, null)
     }
 
     fun getUnitLabel(selectedUnitScheme: String): String {

@@ -16,8 +16,8 @@ class App : MainApplication() {
         startKoin {
             androidLogger()
             androidContext(this@App)
-            koin.f(AppModules.getModules())
-            koin.c()
+            modules(AppModules.getModules())
+            createEagerInstances()
         }
     }
 

@@ -55,285 +55,285 @@ import app.ui.exercise.detail2.ExerciseDetailViewModel
 import app.exercise.detail2.ExerciseViewModel
 import app.exercise.detail2.ExerciseViewModel2
 import app.exercise.detail2.WorkoutDetailViewModel
-import r.b.c.e.e
+import org.koin.core.definition.Kind
 
-internal object ViewModelModule : (r.b.c.h.a_2) -> Unit {
+internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
     // Each entry builds a factory definition in the module's root scope, saves it there and marks it as a view model.
-    override fun invoke(module: r.b.c.h.a_2) {
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, HomeViewModel::class, null, { HomeViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+    override fun invoke(module: org.koin.core.module.Module) {
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, HomeViewModel::class, null, { HomeViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, WeekProgressViewModel::class, null, { WeekProgressViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, WeekProgressViewModel::class, null, { WeekProgressViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, PlannerViewModel::class, null, { PlannerViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, PlannerViewModel::class, null, { PlannerViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, DayNutritionViewModel::class, null, { DayNutritionViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, DayNutritionViewModel::class, null, { DayNutritionViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, FoodPickerViewModel::class, null, { FoodPickerViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodPickerViewModel::class, null, { FoodPickerViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, MealPlanViewModel::class, null, { MealPlanViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, MealPlanViewModel::class, null, { MealPlanViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, RecipeViewModel::class, null, { RecipeViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, RecipeViewModel::class, null, { RecipeViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, SupplementViewModel::class, null, { SupplementViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, SupplementViewModel::class, null, { SupplementViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, FoodSearchViewModel2::class, null, { FoodSearchViewModel2() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel2::class, null, { FoodSearchViewModel2() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, FoodItemMapper::class, null, { FoodItemMapper() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodItemMapper::class, null, { FoodItemMapper() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, FoodSearchViewModel::class, null, { FoodSearchViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel::class, null, { FoodSearchViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, WorkoutDetailViewModel::class, null, { WorkoutDetailViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, WorkoutDetailViewModel::class, null, { WorkoutDetailViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ExerciseViewModel2::class, null, { ExerciseViewModel2() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel2::class, null, { ExerciseViewModel2() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, OnBoardingViewModel::class, null, { OnBoardingViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, OnBoardingViewModel::class, null, { OnBoardingViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ChatFragmentViewModel::class, null, { ChatFragmentViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ChatFragmentViewModel::class, null, { ChatFragmentViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ChatPagedFragmentViewModel::class, null, { ChatPagedFragmentViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ChatPagedFragmentViewModel::class, null, { ChatPagedFragmentViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, WorkoutProgressViewModel::class, null, { WorkoutProgressViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, WorkoutProgressViewModel::class, null, { WorkoutProgressViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, PhotoCaptureViewModel::class, null, { PhotoCaptureViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, PhotoCaptureViewModel::class, null, { PhotoCaptureViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, UploadProgressViewModel::class, null, { UploadProgressViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, UploadProgressViewModel::class, null, { UploadProgressViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ProgressLandingViewModel::class, null, { ProgressLandingViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ProgressLandingViewModel::class, null, { ProgressLandingViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ProgressGraphViewModel::class, null, { ProgressGraphViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ProgressGraphViewModel::class, null, { ProgressGraphViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, WaterViewModel::class, null, { WaterViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, WaterViewModel::class, null, { WaterViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ExerciseViewModel::class, null, { ExerciseViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel::class, null, { ExerciseViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, CheckInListViewModel::class, null, { CheckInListViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInListViewModel::class, null, { CheckInListViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, CheckInComparisonViewModel::class, null, { CheckInComparisonViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInComparisonViewModel::class, null, { CheckInComparisonViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, OverlayListViewModel::class, null, { OverlayListViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, OverlayListViewModel::class, null, { OverlayListViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ExerciseDetailViewModel::class, null, { ExerciseDetailViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseDetailViewModel::class, null, { ExerciseDetailViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ProfileSettingsViewModel::class, null, { ProfileSettingsViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ProfileSettingsViewModel::class, null, { ProfileSettingsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, AddCheckInViewModel::class, null, { AddCheckInViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, AddCheckInViewModel::class, null, { AddCheckInViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, EditCheckInViewModel::class, null, { EditCheckInViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, EditCheckInViewModel::class, null, { EditCheckInViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, CheckInAggregateViewModel::class, null, { CheckInAggregateViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInAggregateViewModel::class, null, { CheckInAggregateViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, CalendarViewModel::class, null, { CalendarViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, CalendarViewModel::class, null, { CalendarViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, UploadProfileViewModel::class, null, { UploadProfileViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, UploadProfileViewModel::class, null, { UploadProfileViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, MeasurementsListViewModel::class, null, { MeasurementsListViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, MeasurementsListViewModel::class, null, { MeasurementsListViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, MeasurementsViewModel::class, null, { MeasurementsViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, MeasurementsViewModel::class, null, { MeasurementsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ItemDetailViewModel::class, null, { ItemDetailViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ItemDetailViewModel::class, null, { ItemDetailViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, PlanViewModel::class, null, { PlanViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, PlanViewModel::class, null, { PlanViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, TrainerProfileViewModel::class, null, { TrainerProfileViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, TrainerProfileViewModel::class, null, { TrainerProfileViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, SplashViewModel::class, null, { SplashViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, SplashViewModel::class, null, { SplashViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, GettingStartedViewModel::class, null, { GettingStartedViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, GettingStartedViewModel::class, null, { GettingStartedViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ZalreTecViewModel::class, null, { ZalreTecViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ZalreTecViewModel::class, null, { ZalreTecViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, ItemsViewModel::class, null, { ItemsViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ItemsViewModel::class, null, { ItemsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, StartViewModel::class, null, { StartViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, StartViewModel::class, null, { StartViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, LiveWorkoutViewModel::class, null, { LiveWorkoutViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, LiveWorkoutViewModel::class, null, { LiveWorkoutViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, LiveCardioViewModel::class, null, { LiveCardioViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, LiveCardioViewModel::class, null, { LiveCardioViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, MarkCompleteViewModel::class, null, { MarkCompleteViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, MarkCompleteViewModel::class, null, { MarkCompleteViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, RepWeightEditViewModel::class, null, { RepWeightEditViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, RepWeightEditViewModel::class, null, { RepWeightEditViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, PackPurchaseViewModel::class, null, { PackPurchaseViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, PackPurchaseViewModel::class, null, { PackPurchaseViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, UserProfileViewModel::class, null, { UserProfileViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, UserProfileViewModel::class, null, { UserProfileViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, HomeOverviewViewModel::class, null, { HomeOverviewViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, HomeOverviewViewModel::class, null, { HomeOverviewViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, UpcomingBookingsViewModel::class, null, { UpcomingBookingsViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, UpcomingBookingsViewModel::class, null, { UpcomingBookingsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, BookSessionViewModel::class, null, { BookSessionViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, BookSessionViewModel::class, null, { BookSessionViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, SessionAvailabilityViewModel::class, null, { SessionAvailabilityViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, SessionAvailabilityViewModel::class, null, { SessionAvailabilityViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, FitnessRepository::class, null, { FitnessRepository() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, FitnessRepository::class, null, { FitnessRepository() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
-        module.b().let { scope ->
-            val definition = r.b.c.e.a_2(scope, CurrentPlanViewModel::class, null, { CurrentPlanViewModel() }, e.Factory, emptyList(), module.e(false))
-            scope.g(definition)
-            r.b.b.a.d.a_2.a(definition)
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, CurrentPlanViewModel::class, null, { CurrentPlanViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
         }
     }
 }

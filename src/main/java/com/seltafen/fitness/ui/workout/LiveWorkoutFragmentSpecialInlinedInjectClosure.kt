@@ -3,9 +3,9 @@ package com.seltafen.fitness.ui.workout
 import android.content.ComponentCallbacks
 import app.core.prefs.AppPreferences
 
-class LiveWorkoutFragmentSpecialInlinedInjectClosure(private val callbacks: ComponentCallbacks, private val qualifier: r.b.c.j.a_2?, private val parameters: (() -> Any?)?) : () -> AppPreferences {
+class LiveWorkoutFragmentSpecialInlinedInjectClosure(private val callbacks: ComponentCallbacks, private val qualifier: org.koin.core.qualifier.Qualifier?, private val parameters: (() -> Any?)?) : () -> AppPreferences {
     // Resolves the app preferences from the root scope of the component's container
     override fun invoke(): AppPreferences {
-        return r.b.a.b.a.a_2.a(callbacks).e().j().g(AppPreferences::class, qualifier, parameters)
+        return callbacks.getKoin()._scopeRegistry.rootScope.get(AppPreferences::class, qualifier, parameters)
     }
 }

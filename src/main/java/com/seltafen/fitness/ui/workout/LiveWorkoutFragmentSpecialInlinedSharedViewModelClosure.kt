@@ -3,8 +3,8 @@ package com.seltafen.fitness.ui.workout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 
-class LiveWorkoutFragmentSpecialInlinedSharedViewModelClosure(private val fragment: Fragment, private val qualifier: r.b.c.j.a_2?, private val parameters: (() -> Any?)?) : () -> ViewModel {
+class LiveWorkoutFragmentSpecialInlinedSharedViewModelClosure(private val fragment: Fragment, private val qualifier: org.koin.core.qualifier.Qualifier?, private val parameters: (() -> Any?)?) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        return r.b.b.a.e.a.a_2.a(fragment, LiveWorkoutViewModel::class, qualifier, parameters)
+        return fragment.getSharedViewModel(LiveWorkoutViewModel::class, qualifier, parameters)
     }
 }

@@ -5,9 +5,9 @@ import app.core.prefs.AppPreferences
 
 public class WorkoutSummaryFragmentSpecialInlinedInjectClosure2(
 	private val owner: ComponentCallbacks,
-        private val qualifier: r.b.c.j.a_2?,
+        private val qualifier: org.koin.core.qualifier.Qualifier?,
 	private val parameters: (() -> Any?)?
 ) : () -> AppPreferences {
     override fun invoke(): AppPreferences =
-            r.b.a.b.a.a_2.a(owner).e().j().g(AppPreferences::class, qualifier, parameters)
+            owner.getKoin()._scopeRegistry.rootScope.get(AppPreferences::class, qualifier, parameters)
 }
