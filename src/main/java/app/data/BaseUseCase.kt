@@ -1,7 +1,7 @@
 package app.data
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.MediatorLiveData
 
 abstract class BaseUseCase<P, R> {
-    private val liveData = e0<Resource<R>>()
+    private val liveData = MediatorLiveData<Resource<R>>()
 }

@@ -20,11 +20,11 @@ class DocumentListLiveData<T : FirestoreDocument>(
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
         if (firebaseFirestoreException != null) {
-            p(Resource(firebaseFirestoreException))
+            setValue(Resource(firebaseFirestoreException))
             return
         }
 
-        p(Resource(mapToList(querySnapshot)))
+        setValue(Resource(mapToList(querySnapshot)))
     }
 
     private fun mapToList(querySnapshot: QuerySnapshot?): List<T> {

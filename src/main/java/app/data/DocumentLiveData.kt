@@ -21,13 +21,13 @@ class DocumentLiveData<T : FirestoreDocument>(
     override fun onEvent(snapshot: DocumentSnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
         // Update Resource, which will update observers
         if (firebaseFirestoreException != null) {
-            p(Resource(firebaseFirestoreException))
+            setValue(Resource(firebaseFirestoreException))
             return
         }
 
         val data = snapshot?.toObject(type)
         data?.setDocId(snapshot!!.k())
 
-        p(Resource(data))
+        setValue(Resource(data))
     }
 }

@@ -19,7 +19,7 @@ class DocumentMapLiveData<T : FirestoreDocument>(
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
         if (firebaseFirestoreException != null) {
-            p(Resource(firebaseFirestoreException))
+            setValue(Resource(firebaseFirestoreException))
             return
         }
 
@@ -37,7 +37,7 @@ class DocumentMapLiveData<T : FirestoreDocument>(
                 result[document.k()] = dataHashMap
             }
         }
-        p(Resource(result))
+        setValue(Resource(result))
     }
 
 }

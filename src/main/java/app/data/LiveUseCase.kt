@@ -1,11 +1,11 @@
 package app.data
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.MediatorLiveData
 
 abstract class LiveUseCase<P, R> {
-    private val liveData = e0<Resource<R>>()
+    private val liveData = MediatorLiveData<Resource<R>>()
 
-    protected fun getLiveData(): e0<Resource<R>> = liveData
+    protected fun getLiveData(): MediatorLiveData<Resource<R>> = liveData
 
-    fun getPublicLiveData(): e0<Resource<R>> = liveData
+    fun getPublicLiveData(): MediatorLiveData<Resource<R>> = liveData
 }

@@ -15,7 +15,7 @@ class SnapshotMapLiveData( ref: CollectionReference ) : LiveData<Resource<HashMa
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
         if (firebaseFirestoreException != null) {
-            p(Resource(firebaseFirestoreException))
+            setValue(Resource(firebaseFirestoreException))
             return
         }
         val result = HashMap<String, DocumentSnapshot>()
@@ -24,8 +24,8 @@ class SnapshotMapLiveData( ref: CollectionReference ) : LiveData<Resource<HashMa
             querySnapshot.i().forEach { s ->
                 result[s.k()] = s
             }
-            p(Resource(result))
+            setValue(Resource(result))
         } else
-            p(Resource(result))
+            setValue(Resource(result))
     }
 }

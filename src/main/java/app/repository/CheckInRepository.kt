@@ -166,14 +166,14 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
                 liveDataMap[remotePath]?.let {
                     val model = AggregateWrap(snapshot.id, remotePath, aggregate)
 
-                    it.p(Resource(model))
+                    it.setValue(Resource(model))
                 }
 
             } ?: kotlin.run {
                 liveDataMap[remotePath]?.let {
                     val e = Exception("CheckIn Aggregate NULL")
 
-                    it.p(Resource(e))
+                    it.setValue(Resource(e))
                 }
             }
 
@@ -185,23 +185,23 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
                 liveDataMap[remotePath]?.let {
                     val model = MeasurementAggregateSubmission(snapshot.id, remotePath, aggregate)
 
-                    it.p(Resource(model))
+                    it.setValue(Resource(model))
                 }
             } ?: kotlin.run {
                 liveDataMap[remotePath]?.let {
                     val e = Exception("Measurement Aggregate NULL")
 
-                    it.p(Resource(e))
+                    it.setValue(Resource(e))
                 }
             }
         } else if (displayName == AGGREGATES.NUTRITION.value) {
             // Nutrition, water and workout never post an error: missing data becomes an empty-map
             // record.
-            liveDataMap[remotePath]?.let { it.p(toMacrosState(remotePath, snapshot)) }
+            liveDataMap[remotePath]?.let { it.setValue(toMacrosState(remotePath, snapshot)) }
         } else if (displayName == AGGREGATES.WATER.value) {
-            liveDataMap[remotePath]?.let { it.p(toWaterState(remotePath, snapshot)) }
+            liveDataMap[remotePath]?.let { it.setValue(toWaterState(remotePath, snapshot)) }
         } else if (displayName == AGGREGATES.WORKOUT.value) {
-            liveDataMap[remotePath]?.let { it.p(toWorkoutState(remotePath, snapshot)) }
+            liveDataMap[remotePath]?.let { it.setValue(toWorkoutState(remotePath, snapshot)) }
         }
     }
 

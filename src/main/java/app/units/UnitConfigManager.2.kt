@@ -3,7 +3,7 @@ package app.units
 import android.graphics.Color
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 import app.core.common.settings.UnitSystem
 import app.data.Resource
 import app.repository.TrainerRepository
@@ -20,7 +20,7 @@ object UnitConfigManager {
     private val store = DataSingletonHolder.instance
 
 
-    private val liveConfig = g0<Resource<HashMap<String, j_2>>>()
+    private val liveConfig = MutableLiveData<Resource<HashMap<String, j_2>>>()
 
 
     private var unitMap: HashMap<String, HashMap<String, Any>>? = null

@@ -18,14 +18,14 @@ object UnitConfigManager {
         override fun onChanged(result: Resource<HashMap<String, j_2>>) {
             val data = result.data
             if (result.isSuccessful2() && data != null) {
-                liveConfig.m(Resource(data))
+                liveConfig.postValue(Resource(data))
                 configMap = data
                 setUnitMap(configMap.get("units")?.i() as? HashMap<String, Any>)
                 setUnitsNoop(configMap.get("unit_options_custom")?.i() as? HashMap<String, Any>)
                 applyAllUnits()
                 reloadUnits()
             } else {
-                liveConfig.m(Resource(Exception("Config collection error")))
+                liveConfig.postValue(Resource(Exception("Config collection error")))
             }
         }
     }

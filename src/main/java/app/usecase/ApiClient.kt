@@ -16,11 +16,11 @@ class ApiClient : LiveUseCase<HashMap<String, HashMap<String,String>>,Unit>() {
     fun saveNestedStringMap(parameters: HashMap<String, HashMap<String, String>>) {
         CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
-                liveData.m(Resource(Unit))
+                liveData.postValue(Resource(Unit))
             }
         }).e(object : OnFailureListener {
             override fun onFailure(it: Exception) {
-                liveData.m(Resource(it))
+                liveData.postValue(Resource(it))
             }
         })
     }

@@ -17,7 +17,7 @@ import com.google.firebase.firestore.j_2
 class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
 
     fun loadTags(parameters: Unit) {
-        liveData.q(TagRepository.getLiveData(), tagsObserver)
+        liveData.addSource(TagRepository.getLiveData(), tagsObserver)
     }
 
     /**
@@ -27,17 +27,17 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
     private val resultObserver = object : Observer<Resource<HashMap<String, j_2>>> {
         override fun onChanged(resource: Resource<HashMap<String, j_2>>) {
             if (resource.isSuccessful2())
-                liveData.m(Resource(true))
+                liveData.postValue(Resource(true))
             else
-                liveData.m(Resource(false))
+                liveData.postValue(Resource(false))
         }
     }
 
     // Once the tags are loaded, the result waits on the unit configuration
     private val tagsObserver = object : Observer<Resource<Map<String, Map<String, Tag>>>> {
         override fun onChanged(resource: Resource<Map<String, Map<String, Tag>>>) {
-            if (resource.isSuccessful2()) liveData.q(UnitConfigManager.getLiveData(), resultObserver)
-            else liveData.m(Resource(false))
+            if (resource.isSuccessful2()) liveData.addSource(UnitConfigManager.getLiveData(), resultObserver)
+            else liveData.postValue(Resource(false))
         }
     }
 }

@@ -16,11 +16,11 @@ class OnBoardingCompleteUseCase : LiveUseCase<HashMap<String, kotlin.Any>, Unit>
     fun saveObjectMap(parameters: HashMap<String, kotlin.Any>) {
         CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
-                liveData.m(Resource(Unit))
+                liveData.postValue(Resource(Unit))
             }
         }).e(object : OnFailureListener {
             override fun onFailure(it: Exception) {
-                liveData.m(Resource(it))
+                liveData.postValue(Resource(it))
             }
         })
     }

@@ -17,11 +17,11 @@ class UpdateOnBoardingBmrUseCase : LiveUseCase<HashMap<String, HashMap<String, k
     fun saveBmrOptions(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<BmrOptions>>>) {
         CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
-                liveData.m(Resource(Unit))
+                liveData.postValue(Resource(Unit))
             }
         }).e(object : OnFailureListener {
             override fun onFailure(it: Exception) {
-                liveData.m(Resource(it))
+                liveData.postValue(Resource(it))
             }
         })
     }

@@ -3,7 +3,7 @@ package app.util
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
-import h.j.a.a_2
+import androidx.exifinterface.media.ExifInterface
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -17,9 +17,9 @@ fun ByteArray.cropImage(file: File, ratio: Float, customCropWidth: Int): File {
     var cropWidth = bitmap.width
     try {
         val exifStream = ByteArrayInputStream(this)
-        val exif = a_2(exifStream)
+        val exif = ExifInterface(exifStream)
 
-        val orientation: Int = exif.e("Orientation", 0)
+        val orientation: Int = exif.getAttributeInt("Orientation", 0)
         val matrix = Matrix()
         when (orientation) {
             3 -> matrix.postRotate(180f)

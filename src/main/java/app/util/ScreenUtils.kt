@@ -2,7 +2,7 @@ package app.util
 
 import android.content.res.Configuration
 import android.content.res.Resources
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatActivity
 import com.seltafen.base.helper.KeyboardHelper
 
 fun getScreenWidth(): Int {
@@ -21,6 +21,6 @@ fun getScreenSize(): ScreenSize {
     }
 }
 
-fun d.hideKeyboard() {
+fun AppCompatActivity.hideKeyboard() {
     KeyboardHelper.hideKeyboard(this)
 }

@@ -225,9 +225,9 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     private fun updateTopDate(chatAdapter: ChatPagedAdapter) {
         if (
             (chatAdapter.currentList != null)
-            && (requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).A2() >= 0
+            && (requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >= 0
         ) {
-            chatAdapter.currentList!![((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager) as LinearLayoutManager).A2()]?.let { uc ->
+            chatAdapter.currentList!![((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager) as LinearLayoutManager).findLastVisibleItemPosition()]?.let { uc ->
                 val result = formatDate(uc.date, "dd MMM yyyy")
                 requireView().findViewById<AppCompatTextView>(R.id.tv_top_time).text = result
             }
@@ -304,7 +304,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                 requireView().findViewById<AppCompatTextView>(R.id.tv_top_time).isVisible = false
             }
 
-            if ((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).w2() == 0) {
+            if ((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 0) {
                 viewModel.setScrollRequired(true)
             }
         }
@@ -313,7 +313,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     updateTopDate(chatPagedAdapter)
-                    if ((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).w2() >= 2) {
+                    if ((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() >= 2) {
                         requireView().findViewById<FloatingActionButton>(R.id.fabScrollDown)
                             .show()
                     } else {
@@ -346,7 +346,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     private fun refreshFirstItem(scrolled: Boolean) {
         val rvChat = view?.findViewById<RecyclerView>(R.id.rvChat)
         if (rvChat != null) {
-            if ((rvChat.layoutManager as LinearLayoutManager).r2() == 0) {
+            if ((rvChat.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
                 (rvChat.adapter as ChatPagedAdapter).notifyItemChanged(
                     0,
                     scrolled
@@ -510,7 +510,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
         val adapter = requireView().findViewById<RecyclerView>(R.id.rvChat).adapter
 
         return !(layoutManager == null || adapter == null
-                || layoutManager.x2() >= adapter.itemCount - 1)
+                || layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.itemCount - 1)
     }
 
     fun openImagePicker() {

@@ -3,7 +3,7 @@ package app.chat.viewmodel
 import android.app.Application
 import android.content.SharedPreferences
 
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 
 import com.seltafen.base.db.dao.UploadFileDao
 import com.seltafen.chat.model.local.ChatResult
@@ -71,12 +71,12 @@ class ChatFragmentViewModel(
             val chatCell = this@ChatFragmentViewModel.messages[msgPosition]
             if (chatCell is SenderChatCell) {
                 chatCell.messageStatus = MESSAGE_SENT.ordinal
-                chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, true, msgPosition)))
+                chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, true, msgPosition)))
             } else if (chatCell is SenderUrlCell) {
                 chatCell.messageStatus = MESSAGE_SENT.ordinal
-                chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, true, msgPosition)))
+                chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, true, msgPosition)))
             } else if (chatCell is SenderImageCell) {
-                itemLiveData.m(SingleEvent(chatCell))
+                itemLiveData.postValue(SingleEvent(chatCell))
             }
         }
     }
@@ -92,7 +92,7 @@ class ChatFragmentViewModel(
                     rm.media.completed = mediaData!!.completed
                     rm.media.identifier = mediaData.identifier
                     if (rm is SenderImageCell && rm.media.completed) rm.messageStatus = MESSAGE_SENT.ordinal
-                    chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, false, index)))
+                    chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, false, index)))
                 }
             }
         }
@@ -181,7 +181,7 @@ class ChatFragmentViewModel(
                                 chatCell.urlInfo = urlInfo
                             }
                         }
-                        chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
+                        chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
                     }
                 }
                 val urlInfo = UrlInfo()
@@ -211,7 +211,7 @@ class ChatFragmentViewModel(
                                 chatCell.urlInfo = urlInfo
                             }
                         }
-                        chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
+                        chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
                     }
                 }
                 val urlInfo = UrlInfo()
@@ -254,7 +254,7 @@ class ChatFragmentViewModel(
                                         chatCell.urlInfo = urlInfo
                                     }
                                 }
-                                chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
+                                chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
                             }
                         }
                         val indexToAdd = ChatFiles.indexOfMessageAfter(messages, date)
@@ -334,7 +334,7 @@ class ChatFragmentViewModel(
                                 chatCell.urlInfo = urlInfo
                             }
                         }
-                        chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
+                        chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
                     }
                 }
                 val mStatus = if (document.metadata.hasPendingWrites()) MESSAGE_PENDING.ordinal
@@ -372,7 +372,7 @@ class ChatFragmentViewModel(
                                 chatCell.urlInfo = urlInfo
                             }
                         }
-                        chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
+                        chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
                     }
                 }
                 val mStatus = if (document.metadata.hasPendingWrites()) MESSAGE_PENDING.ordinal
@@ -423,7 +423,7 @@ class ChatFragmentViewModel(
                                         chatCell.urlInfo = urlInfo
                                     }
                                 }
-                                chatResultLiveData.m(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
+                                chatResultLiveData.postValue(SingleEvent(ChatResult(this@ChatFragmentViewModel.messages, ListChangeType.ITEM_CHANGED, index == 0, index)))
                             }
                         }
                         val indexToAdd = ChatFiles.indexOfMessageAfter(messages, date)
@@ -474,13 +474,13 @@ class ChatFragmentViewModel(
         }
     }
 
-    private val chatResultLiveData: g0<SingleEvent<ChatResult>> by lazy { g0<SingleEvent<ChatResult>>() }
+    private val chatResultLiveData: MutableLiveData<SingleEvent<ChatResult>> by lazy { MutableLiveData<SingleEvent<ChatResult>>() }
     val chatResultLiveDataLazy by lazy { chatResultLiveData }
 
-    private val itemLiveData: g0<SingleEvent<Cell>> by lazy { g0<SingleEvent<Cell>>() }
+    private val itemLiveData: MutableLiveData<SingleEvent<Cell>> by lazy { MutableLiveData<SingleEvent<Cell>>() }
     val itemLiveDataLazy by lazy { itemLiveData }
 
-    private val booleanLiveData: g0<SingleEvent<Boolean>> by lazy { g0<SingleEvent<Boolean>>() }
+    private val booleanLiveData: MutableLiveData<SingleEvent<Boolean>> by lazy { MutableLiveData<SingleEvent<Boolean>>() }
     val booleanLiveDataLazy by lazy { booleanLiveData }
 
     //region documents
@@ -500,7 +500,7 @@ class ChatFragmentViewModel(
         if (listChanged == true) {//content changed
             insertTimeCellIfNeeded()
             launch(Dispatchers.Main) {
-                chatResultLiveData.p(SingleEvent(ChatResult(messages, ListChangeType.LIST_ADDED, true, 0, isFirstLoad)))
+                chatResultLiveData.setValue(SingleEvent(ChatResult(messages, ListChangeType.LIST_ADDED, true, 0, isFirstLoad)))
                 isFirstLoad = false
             }
         }

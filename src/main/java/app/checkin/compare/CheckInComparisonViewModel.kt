@@ -79,7 +79,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         photoModelMap["after"] = buildSide(after, afterSubTitle, afterDate)
 
         val compareData = ComparisonState(rows, photoModelMap)
-        leftData.p(compareData)
+        leftData.setValue(compareData)
     }
 
     private fun buildSide(
@@ -138,7 +138,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         viewModelScope.launch {
             val resource = UserRepository.requireCurrentUser()
             if (!resource.isValid()) {
-                noDataLiveData.m(true)
+                noDataLiveData.postValue(true)
                 return@launch
             }
             checkInDataLiveData = MediatorLiveData()
@@ -165,14 +165,14 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
                             loadCheckIns(firstDate, lastDate)
                         } else if (dateKeysList.size == 1) {
                             selectedDate = dateKeysList.get(0)
-                            noDataLiveData.m(true)
+                            noDataLiveData.postValue(true)
                         } else {
-                            noDataLiveData.m(true)
+                            noDataLiveData.postValue(true)
                         }
                     }
 
                 } else {
-                    noDataLiveData.m(true)
+                    noDataLiveData.postValue(true)
                 }
             }
         }
@@ -213,7 +213,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         totalCount = 2
         loadedCount = 0
         if (beforeRef == null || afterRef == null) {
-            noDataLiveData.m(true)
+            noDataLiveData.postValue(true)
         } else {
             leftCheckInLiveData = repository.getCheckInLiveData(beforeRef)
             rightCheckInLiveData = repository.getCheckInLiveData(afterRef)
@@ -236,7 +236,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
                     if (loadedCount == totalCount) publishComparison()
                 }
                 else -> {
-                    noDataLiveData.m(true)
+                    noDataLiveData.postValue(true)
                 }
             }
         }
@@ -256,7 +256,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
                     if (loadedCount == totalCount) publishComparison()
                 }
                 else -> {
-                    noDataLiveData.m(true)
+                    noDataLiveData.postValue(true)
                 }
             }
         }

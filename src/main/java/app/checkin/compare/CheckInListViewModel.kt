@@ -96,7 +96,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
             }
 
 
-            checkInLiveData.m(cells)
+            checkInLiveData.postValue(cells)
         }
     }
 

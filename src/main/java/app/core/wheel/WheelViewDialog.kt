@@ -3,9 +3,9 @@ package app.core.wheel
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.a_2
-import androidx.core.content.c.f_2
-import androidx.lifecycle.o0
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModel
 import app.core.FontRes
 import app.core.R
 import app.core.base.BaseDialogFragment
@@ -25,7 +25,7 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
     private var dividerColor: Int? = null
     private var textSize: Float = 23f
 
-    private val viewModel: o0 by lazy(LazyThreadSafetyMode.NONE) {
+    private val viewModel: ViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(BaseViewModel2::class, null, null)
     }
 
@@ -41,7 +41,7 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
         private val TAG = WheelViewDialog::class.java.simpleName
     }
 
-    override fun d0(): Int {
+    override fun getTheme(): Int {
         return R.style.WheelViewDialogStyle
     }
 
@@ -55,7 +55,7 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        g0(true)
+        setCancelable(true)
         showTitle()
         initLoopView()
         setClickListener()
@@ -63,32 +63,32 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
 
     private fun setClickListener() {
         view!!.findViewById<TextView>(R.id.tv_done)!!.setOnClickListener {
-            Z()
+            dismiss()
             itemListener.onItemSelected(selectedIndex)
         }
     }
 
     private fun initLoopView() {
         if (typeface == null) {
-            this.typeface = f_2.b(context!!, FontRes.wheel_font)
+            this.typeface = ResourcesCompat.getFont(context!!, FontRes.wheel_font)
         }
 
         if (centerTextColor == null) {
-            centerTextColor = a_2.d(context!!, R.color.wheel_center_text)
+            centerTextColor = ContextCompat.getColor(context!!, R.color.wheel_center_text)
         } else {
-            centerTextColor = a_2.d(context!!, centerTextColor!!)
+            centerTextColor = ContextCompat.getColor(context!!, centerTextColor!!)
         }
 
         if (outerTextColor == null) {
-            outerTextColor = a_2.d(context!!, R.color.wheel_outer_text)
+            outerTextColor = ContextCompat.getColor(context!!, R.color.wheel_outer_text)
         } else {
-            outerTextColor = a_2.d(context!!, outerTextColor!!)
+            outerTextColor = ContextCompat.getColor(context!!, outerTextColor!!)
         }
 
         if (dividerColor == null) {
-            dividerColor = a_2.d(context!!, R.color.wheel_divider)
+            dividerColor = ContextCompat.getColor(context!!, R.color.wheel_divider)
         } else {
-            dividerColor = a_2.d(context!!, dividerColor!!)
+            dividerColor = ContextCompat.getColor(context!!, dividerColor!!)
         }
 
         view!!.findViewById<LoopView>(R.id.loop_view)!!.apply {

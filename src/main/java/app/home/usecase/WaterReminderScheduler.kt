@@ -29,12 +29,12 @@ class WaterReminderScheduler(firestore: FirebaseFirestore) :
             .update("logs", FieldValue.a(parameters.logs))
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(v: Void?) {
-                    liveData.m(Resource(Unit))
+                    liveData.postValue(Resource(Unit))
                 }
             })
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(it: Exception) {
-                    liveData.m(Resource<Unit>(it))
+                    liveData.postValue(Resource<Unit>(it))
                 }
             })
     }

@@ -30,12 +30,12 @@ class WaterUnitConverter(private val firestore: FirebaseFirestore) :
             .set(parameters, SetOptions.merge())
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(v: Void?) {
-                    liveData.m(Resource(Unit))
+                    liveData.postValue(Resource(Unit))
                 }
             })
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(it: Exception) {
-                    liveData.m(Resource<Unit>(it))
+                    liveData.postValue(Resource<Unit>(it))
                 }
             })
     }

@@ -3,9 +3,9 @@
  */
 package app.measurements.viewmodel
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.MediatorLiveData
 import app.utils.Resource
 
-private object BoolLiveDataFactory: () -> e0<Resource<Boolean>> {
-    override fun invoke()= e0<Resource<Boolean>>()
+private object BoolLiveDataFactory: () -> MediatorLiveData<Resource<Boolean>> {
+    override fun invoke()= MediatorLiveData<Resource<Boolean>>()
 }

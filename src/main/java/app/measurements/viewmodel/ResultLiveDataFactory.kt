@@ -3,10 +3,10 @@
  */
 package app.measurements.viewmodel
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
 import app.utils.Resource
 
-private object ResultLiveDataFactory: () -> e0<Resource<List<Cell>>> {
-    override fun invoke()=e0<Resource<List<Cell>>>()
+private object ResultLiveDataFactory: () -> MediatorLiveData<Resource<List<Cell>>> {
+    override fun invoke()=MediatorLiveData<Resource<List<Cell>>>()
 }

@@ -10,8 +10,8 @@ package app.measurements.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.e0
-import androidx.lifecycle.g0
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.adapter.item.Cell
 import app.data.SingleEvent
 import app.profile.R
@@ -35,9 +35,9 @@ class UnitSettingViewModel(private val app: Application, private val unitSetting
      * rebuild so the fixed insert positions line up.
      */
     private val items: MutableList<Cell> by lazy { mutableListOf() }
-    private val resourceState: e0<SingleEvent<Resource<List<Cell>>>> by lazy { stateLiveData }
-    private val stateLiveData by lazy { e0<SingleEvent<Resource<List<Cell>>>>() }
-    private val listLiveData by lazy { g0<List<Cell>>() }
+    private val resourceState: MediatorLiveData<SingleEvent<Resource<List<Cell>>>> by lazy { stateLiveData }
+    private val stateLiveData by lazy { MediatorLiveData<SingleEvent<Resource<List<Cell>>>>() }
+    private val listLiveData by lazy { MutableLiveData<List<Cell>>() }
     /**
      * Read-only typed view of listLiveData; both names refer to the same object.
      */
@@ -71,7 +71,7 @@ class UnitSettingViewModel(private val app: Application, private val unitSetting
         }
 
         // Runs after every row has been added, so the list passed on holds the full set of rows.
-        listLiveData.p(items)
+        listLiveData.setValue(items)
     }
 
     /**

@@ -9,8 +9,8 @@ class UpdateProfileUseCase :
     fun updateProfile(parameters: HashMap<String, Any>) {
         CheckInConverter.ProfileApi.getInstance().updateProfile(parameters)
             .addOnSuccessListener {
-                liveData.m(Resource(Unit))
+                liveData.postValue(Resource(Unit))
             }
-            .addOnFailureListener { error -> liveData.m(Resource(error)) }
+            .addOnFailureListener { error -> liveData.postValue(Resource(error)) }
     }
 }

@@ -22,9 +22,9 @@ class PhotoCaptureViewModel(val app: Application) : BaseViewModel(app) {
     // these values must be in sort with PicType class
     fun setPicture(data: ByteArray, picTypeValue: Int, complete: Boolean? = null) {
         when {
-            picTypeValue == PicType.FRONT_PIC.value -> frontPicSource.m(data)
-            picTypeValue == PicType.SIDE_PIC.value -> sidePicSource.m(data)
-            picTypeValue == PicType.BACK_PIC.value -> backPicSource.m(data)
+            picTypeValue == PicType.FRONT_PIC.value -> frontPicSource.postValue(data)
+            picTypeValue == PicType.SIDE_PIC.value -> sidePicSource.postValue(data)
+            picTypeValue == PicType.BACK_PIC.value -> backPicSource.postValue(data)
         }
         complete?.let { picCompleted[picTypeValue] = complete }
     }

@@ -27,11 +27,11 @@ class UploadProgressViewModel(
         DateHelper.format("dd MMM yyyy")
         uploadResult.addSource(uploadUseCase.uploadStatus()) {
             if (it.isSuccessful) {
-                uploadingLiveData.m(false)
-                uploadResult.m(true)
+                uploadingLiveData.postValue(false)
+                uploadResult.postValue(true)
             } else {
-                uploadingLiveData.m(false)
-                uploadResult.m(false)
+                uploadingLiveData.postValue(false)
+                uploadResult.postValue(false)
             }
         }
     }

@@ -37,7 +37,7 @@ abstract class ExerciseBaseFragment : BaseViewModelFragment<ExerciseViewModel2>(
 
     private fun getFixedSetList(item: Exercise, list: ArrayList<Cell>) {
         val exerciseLog = workoutViewModel.getLogValues(viewModel.getExerciseKey())
-        val logValues = exerciseLog?.c()
+        val logValues = exerciseLog?.first
         val values = logValues ?: arrayListOf<Any>().also { item.getValues()?.run { it.addAll(this) } }
         values.forEachIndexed { index, reps ->
             list.add(
@@ -58,7 +58,7 @@ abstract class ExerciseBaseFragment : BaseViewModelFragment<ExerciseViewModel2>(
 
     private fun getPersetSetList(item: Exercise, list: ArrayList<Cell>) {
         val exerciseLog = workoutViewModel.getLogValues(viewModel.getExerciseKey())
-        val logValues = exerciseLog?.c()
+        val logValues = exerciseLog?.first
         val values = logValues ?: arrayListOf<Any>().also { item.getValues()?.run { it.addAll(this) } }
         values.forEachIndexed { index, reps ->
             list.add(
@@ -79,7 +79,7 @@ abstract class ExerciseBaseFragment : BaseViewModelFragment<ExerciseViewModel2>(
 
     private fun getRangeSetList(item: Exercise, list: ArrayList<Cell>) {
         val exerciseLog = workoutViewModel.getLogValues(viewModel.getExerciseKey())
-        val logValues = exerciseLog?.c()
+        val logValues = exerciseLog?.first
         val values = logValues ?: arrayListOf<Any>().also { item.getValues()?.run { it.addAll(this) } }
         values.forEachIndexed { index, reps ->
             list.add(

@@ -9,9 +9,9 @@
  */
 package com.seltafen.base.db;
 
-import androidx.room.i_2;
-import androidx.room.l_2;
-import androidx.room.n_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import com.seltafen.base.db.dao.UnreadNotificationDao;
 import com.seltafen.base.db.dao.UnreadNotificationDaoImpl;
@@ -37,25 +37,25 @@ public final class FitnessDB_Impl extends FitnessDB {
     private volatile UnreadNotificationDao unreadNotificationDao;
 
     @Override
-    public void d() {
-        super.a();
-        h.s.a.b database = super.l().b();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        androidx.sqlite.db.SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         // The deletes run between super.c() and super.h(). super.t() is reached only when every
         // delete succeeds, and the finally block runs h(), the checkpoint and the optional VACUUM
         // even after a failed delete.
         try {
-            super.c();
+            super.beginTransaction();
             // Only rows are removed and the tables stay; the same four names are created in a and
             // listed in f.
             database.r("DELETE FROM `UploadFile`");
             database.r("DELETE FROM `UserRecipe`");
             database.r("DELETE FROM `UserChat`");
             database.r("DELETE FROM `UnreadNotification`");
-            super.t();
+            super.setTransactionSuccessful();
         } finally {
-            super.h();
-            database.T("PRAGMA wal_checkpoint(FULL)").close();
-            if (!database.n0()) {
+            super.endTransaction();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
                 // VACUUM rebuilds the file to reclaim the space freed by the deletes, and is
                 // skipped whenever n0() returns true.
                 database.r("VACUUM");
@@ -64,138 +64,138 @@ public final class FitnessDB_Impl extends FitnessDB {
     }
 
     @Override
-    protected i_2 f() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Both maps passed are empty; the four table names are the same ones created and dropped
         // below.
-        return new i_2(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "UploadFile", "UserRecipe", "UserChat", "UnreadNotification");
+        return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "UploadFile", "UserRecipe", "UserChat", "UnreadNotification");
     }
 
     @Override
-    protected h.s.a.c g(androidx.room.c configuration) {
+    protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
         // The anonymous object supplies the hooks the helper calls: a creates the schema, b drops
         // it, and g throws when a table's columns differ from the expected ones.
-        n_2 openHelper = new n_2(configuration, new n_2.a_2(4) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
             @Override
-            public void a(h.s.a.b db) {
+            public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // IF NOT EXISTS lets this run against a database that already holds some of the
                 // tables without failing.
-                db.r("CREATE TABLE IF NOT EXISTS `UploadFile` (`fileStorageReference` TEXT NOT NULL, `fileUri` TEXT NOT NULL, `uploadState` TEXT NOT NULL, `fileSource` TEXT NOT NULL, `contentType` TEXT NOT NULL, `progressImageType` TEXT, `date` TEXT NOT NULL, PRIMARY KEY(`fileStorageReference`))");
-                db.r("CREATE TABLE IF NOT EXISTS `UserRecipe` (`foodDocId` TEXT NOT NULL, `foodName` TEXT NOT NULL, `foodType` TEXT NOT NULL, `date` INTEGER, PRIMARY KEY(`foodDocId`))");
-                db.r("CREATE TABLE IF NOT EXISTS `UserChat` (`id` TEXT NOT NULL, `authorId` TEXT NOT NULL, `body` TEXT, `date` INTEGER NOT NULL, `type` TEXT NOT NULL, `isSent` INTEGER NOT NULL, `downloadingStatus` INTEGER NOT NULL, `downloadingPercent` INTEGER, `chat_aspect` TEXT, `chat_completed` INTEGER, `chat_identifier` TEXT, `chat_imageData` TEXT, `chat_size` INTEGER, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `UploadFile` (`fileStorageReference` TEXT NOT NULL, `fileUri` TEXT NOT NULL, `uploadState` TEXT NOT NULL, `fileSource` TEXT NOT NULL, `contentType` TEXT NOT NULL, `progressImageType` TEXT, `date` TEXT NOT NULL, PRIMARY KEY(`fileStorageReference`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `UserRecipe` (`foodDocId` TEXT NOT NULL, `foodName` TEXT NOT NULL, `foodType` TEXT NOT NULL, `date` INTEGER, PRIMARY KEY(`foodDocId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `UserChat` (`id` TEXT NOT NULL, `authorId` TEXT NOT NULL, `body` TEXT, `date` INTEGER NOT NULL, `type` TEXT NOT NULL, `isSent` INTEGER NOT NULL, `downloadingStatus` INTEGER NOT NULL, `downloadingPercent` INTEGER, `chat_aspect` TEXT, `chat_completed` INTEGER, `chat_identifier` TEXT, `chat_imageData` TEXT, `chat_size` INTEGER, PRIMARY KEY(`id`))");
                 // Unlike the other keys, this one is an autoincrementing INTEGER, so rows can be
                 // inserted without supplying an id.
-                db.r("CREATE TABLE IF NOT EXISTS `UnreadNotification` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `sender` TEXT NOT NULL, `body` TEXT NOT NULL, `date` INTEGER NOT NULL)");
-                db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `UnreadNotification` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `sender` TEXT NOT NULL, `body` TEXT NOT NULL, `date` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps exactly one row under the fixed id and overwrites any
                 // earlier hash; the same string is the first string argument given to n_2 below.
-                db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"629805e9acc2ff27b9751616a783ecff\")");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"629805e9acc2ff27b9751616a783ecff\")");
             }
 
             @Override
-            public void b(h.s.a.b db) {
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Drops the same four tables created in a and leaves room_master_table in place.
-                db.r("DROP TABLE IF EXISTS `UploadFile`");
-                db.r("DROP TABLE IF EXISTS `UserRecipe`");
-                db.r("DROP TABLE IF EXISTS `UserChat`");
-                db.r("DROP TABLE IF EXISTS `UnreadNotification`");
+                db.execSQL("DROP TABLE IF EXISTS `UploadFile`");
+                db.execSQL("DROP TABLE IF EXISTS `UserRecipe`");
+                db.execSQL("DROP TABLE IF EXISTS `UserChat`");
+                db.execSQL("DROP TABLE IF EXISTS `UnreadNotification`");
             }
 
             @Override
-            protected void c(h.s.a.b db) {
+            protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // g may be null; when it is present, each entry is cast to l_2.b and its a(db) is
                 // called in list order.
-                if (FitnessDB_Impl.this.g != null) {
-                    int size = FitnessDB_Impl.this.g.size();
+                if (FitnessDB_Impl.this.mCallbacks != null) {
+                    int size = FitnessDB_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((l_2.b) FitnessDB_Impl.this.g.get(i)).a(db);
+                        ((RoomDatabase.Callback) FitnessDB_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(h.s.a.b db) {
+            public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // db is stored in field a before p(db) and before each entry's b(db), so those
                 // calls run with a already set.
-                FitnessDB_Impl.this.a = db;
-                FitnessDB_Impl.this.p(db);
-                if (FitnessDB_Impl.this.g != null) {
-                    int size = FitnessDB_Impl.this.g.size();
+                FitnessDB_Impl.this.mDatabase = db;
+                FitnessDB_Impl.this.internalInitInvalidationTracker(db);
+                if (FitnessDB_Impl.this.mCallbacks != null) {
+                    int size = FitnessDB_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((l_2.b) FitnessDB_Impl.this.g.get(i)).b(db);
+                        ((RoomDatabase.Callback) FitnessDB_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(h.s.a.b db) {
+            public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(h.s.a.b db) {
-                androidx.room.u.b.a(db);
+            public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            protected void g(h.s.a.b db) {
+            protected void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase db) {
                 // Each expected column mirrors the CREATE statement in a: the boolean is true
                 // exactly for NOT NULL columns, and the trailing number is 1 only on the PRIMARY
                 // KEY column.
-                HashMap<String, androidx.room.u.d.a_2> map = new HashMap<>(7);
-                map.put("fileStorageReference", new androidx.room.u.d.a_2("fileStorageReference", "TEXT", true, 1));
-                map.put("fileUri", new androidx.room.u.d.a_2("fileUri", "TEXT", true, 0));
-                map.put("uploadState", new androidx.room.u.d.a_2("uploadState", "TEXT", true, 0));
-                map.put("fileSource", new androidx.room.u.d.a_2("fileSource", "TEXT", true, 0));
-                map.put("contentType", new androidx.room.u.d.a_2("contentType", "TEXT", true, 0));
-                map.put("progressImageType", new androidx.room.u.d.a_2("progressImageType", "TEXT", false, 0));
-                map.put("date", new androidx.room.u.d.a_2("date", "TEXT", true, 0));
-                androidx.room.u.d uploadFileExpected = new androidx.room.u.d("UploadFile", map, new HashSet<androidx.room.u.d.b>(0), new HashSet<androidx.room.u.d.d_2>(0));
-                androidx.room.u.d uploadFileFound = androidx.room.u.d.a(db, "UploadFile");
+                HashMap<String, androidx.room.util.TableInfo.Column> map = new HashMap<>(7);
+                map.put("fileStorageReference", new androidx.room.util.TableInfo.Column("fileStorageReference", "TEXT", true, 1));
+                map.put("fileUri", new androidx.room.util.TableInfo.Column("fileUri", "TEXT", true, 0));
+                map.put("uploadState", new androidx.room.util.TableInfo.Column("uploadState", "TEXT", true, 0));
+                map.put("fileSource", new androidx.room.util.TableInfo.Column("fileSource", "TEXT", true, 0));
+                map.put("contentType", new androidx.room.util.TableInfo.Column("contentType", "TEXT", true, 0));
+                map.put("progressImageType", new androidx.room.util.TableInfo.Column("progressImageType", "TEXT", false, 0));
+                map.put("date", new androidx.room.util.TableInfo.Column("date", "TEXT", true, 0));
+                androidx.room.util.TableInfo uploadFileExpected = new androidx.room.util.TableInfo("UploadFile", map, new HashSet<androidx.room.util.TableInfo.ForeignKey>(0), new HashSet<androidx.room.util.TableInfo.Index>(0));
+                androidx.room.util.TableInfo uploadFileFound = androidx.room.util.TableInfo.read(db, "UploadFile");
                 // When the two definitions are not equal, this throws IllegalStateException naming
                 // the table and printing both definitions; the tables after the first mismatch are
                 // not checked.
                 if (!uploadFileExpected.equals(uploadFileFound)) {
                     throw new IllegalStateException("Migration didn't properly handle UploadFile(com.seltafen.base.db.entities.UploadFile).\n Expected:\n" + uploadFileExpected + "\n Found:\n" + uploadFileFound);
                 }
-                HashMap<String, androidx.room.u.d.a_2> map2 = new HashMap<>(4);
-                map2.put("foodDocId", new androidx.room.u.d.a_2("foodDocId", "TEXT", true, 1));
-                map2.put("foodName", new androidx.room.u.d.a_2("foodName", "TEXT", true, 0));
-                map2.put("foodType", new androidx.room.u.d.a_2("foodType", "TEXT", true, 0));
+                HashMap<String, androidx.room.util.TableInfo.Column> map2 = new HashMap<>(4);
+                map2.put("foodDocId", new androidx.room.util.TableInfo.Column("foodDocId", "TEXT", true, 1));
+                map2.put("foodName", new androidx.room.util.TableInfo.Column("foodName", "TEXT", true, 0));
+                map2.put("foodType", new androidx.room.util.TableInfo.Column("foodType", "TEXT", true, 0));
                 // date is INTEGER and nullable here, while it is TEXT NOT NULL in UploadFile, each
                 // matching its own CREATE statement.
-                map2.put("date", new androidx.room.u.d.a_2("date", "INTEGER", false, 0));
-                androidx.room.u.d userRecipeExpected = new androidx.room.u.d("UserRecipe", map2, new HashSet<androidx.room.u.d.b>(0), new HashSet<androidx.room.u.d.d_2>(0));
-                androidx.room.u.d userRecipeFound = androidx.room.u.d.a(db, "UserRecipe");
+                map2.put("date", new androidx.room.util.TableInfo.Column("date", "INTEGER", false, 0));
+                androidx.room.util.TableInfo userRecipeExpected = new androidx.room.util.TableInfo("UserRecipe", map2, new HashSet<androidx.room.util.TableInfo.ForeignKey>(0), new HashSet<androidx.room.util.TableInfo.Index>(0));
+                androidx.room.util.TableInfo userRecipeFound = androidx.room.util.TableInfo.read(db, "UserRecipe");
                 if (!userRecipeExpected.equals(userRecipeFound)) {
                     throw new IllegalStateException("Migration didn't properly handle UserRecipe(com.seltafen.base.db.entities.UserRecipe).\n Expected:\n" + userRecipeExpected + "\n Found:\n" + userRecipeFound);
                 }
-                HashMap<String, androidx.room.u.d.a_2> map3 = new HashMap<>(13);
-                map3.put("id", new androidx.room.u.d.a_2("id", "TEXT", true, 1));
-                map3.put("authorId", new androidx.room.u.d.a_2("authorId", "TEXT", true, 0));
-                map3.put("body", new androidx.room.u.d.a_2("body", "TEXT", false, 0));
-                map3.put("date", new androidx.room.u.d.a_2("date", "INTEGER", true, 0));
-                map3.put("type", new androidx.room.u.d.a_2("type", "TEXT", true, 0));
-                map3.put("isSent", new androidx.room.u.d.a_2("isSent", "INTEGER", true, 0));
-                map3.put("downloadingStatus", new androidx.room.u.d.a_2("downloadingStatus", "INTEGER", true, 0));
-                map3.put("downloadingPercent", new androidx.room.u.d.a_2("downloadingPercent", "INTEGER", false, 0));
-                map3.put("chat_aspect", new androidx.room.u.d.a_2("chat_aspect", "TEXT", false, 0));
-                map3.put("chat_completed", new androidx.room.u.d.a_2("chat_completed", "INTEGER", false, 0));
-                map3.put("chat_identifier", new androidx.room.u.d.a_2("chat_identifier", "TEXT", false, 0));
-                map3.put("chat_imageData", new androidx.room.u.d.a_2("chat_imageData", "TEXT", false, 0));
-                map3.put("chat_size", new androidx.room.u.d.a_2("chat_size", "INTEGER", false, 0));
-                androidx.room.u.d userChatExpected = new androidx.room.u.d("UserChat", map3, new HashSet<androidx.room.u.d.b>(0), new HashSet<androidx.room.u.d.d_2>(0));
-                androidx.room.u.d userChatFound = androidx.room.u.d.a(db, "UserChat");
+                HashMap<String, androidx.room.util.TableInfo.Column> map3 = new HashMap<>(13);
+                map3.put("id", new androidx.room.util.TableInfo.Column("id", "TEXT", true, 1));
+                map3.put("authorId", new androidx.room.util.TableInfo.Column("authorId", "TEXT", true, 0));
+                map3.put("body", new androidx.room.util.TableInfo.Column("body", "TEXT", false, 0));
+                map3.put("date", new androidx.room.util.TableInfo.Column("date", "INTEGER", true, 0));
+                map3.put("type", new androidx.room.util.TableInfo.Column("type", "TEXT", true, 0));
+                map3.put("isSent", new androidx.room.util.TableInfo.Column("isSent", "INTEGER", true, 0));
+                map3.put("downloadingStatus", new androidx.room.util.TableInfo.Column("downloadingStatus", "INTEGER", true, 0));
+                map3.put("downloadingPercent", new androidx.room.util.TableInfo.Column("downloadingPercent", "INTEGER", false, 0));
+                map3.put("chat_aspect", new androidx.room.util.TableInfo.Column("chat_aspect", "TEXT", false, 0));
+                map3.put("chat_completed", new androidx.room.util.TableInfo.Column("chat_completed", "INTEGER", false, 0));
+                map3.put("chat_identifier", new androidx.room.util.TableInfo.Column("chat_identifier", "TEXT", false, 0));
+                map3.put("chat_imageData", new androidx.room.util.TableInfo.Column("chat_imageData", "TEXT", false, 0));
+                map3.put("chat_size", new androidx.room.util.TableInfo.Column("chat_size", "INTEGER", false, 0));
+                androidx.room.util.TableInfo userChatExpected = new androidx.room.util.TableInfo("UserChat", map3, new HashSet<androidx.room.util.TableInfo.ForeignKey>(0), new HashSet<androidx.room.util.TableInfo.Index>(0));
+                androidx.room.util.TableInfo userChatFound = androidx.room.util.TableInfo.read(db, "UserChat");
                 if (!userChatExpected.equals(userChatFound)) {
                     throw new IllegalStateException("Migration didn't properly handle UserChat(com.seltafen.base.db.entities.UserChat).\n Expected:\n" + userChatExpected + "\n Found:\n" + userChatFound);
                 }
-                HashMap<String, androidx.room.u.d.a_2> map4 = new HashMap<>(4);
+                HashMap<String, androidx.room.util.TableInfo.Column> map4 = new HashMap<>(4);
                 // id gets false despite being the key because its clause, INTEGER PRIMARY KEY
                 // AUTOINCREMENT, has no NOT NULL, which gives the pair false, 1.
-                map4.put("id", new androidx.room.u.d.a_2("id", "INTEGER", false, 1));
-                map4.put("sender", new androidx.room.u.d.a_2("sender", "TEXT", true, 0));
-                map4.put("body", new androidx.room.u.d.a_2("body", "TEXT", true, 0));
-                map4.put("date", new androidx.room.u.d.a_2("date", "INTEGER", true, 0));
-                androidx.room.u.d notificationExpected = new androidx.room.u.d("UnreadNotification", map4, new HashSet<androidx.room.u.d.b>(0), new HashSet<androidx.room.u.d.d_2>(0));
-                androidx.room.u.d notificationFound = androidx.room.u.d.a(db, "UnreadNotification");
+                map4.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", false, 1));
+                map4.put("sender", new androidx.room.util.TableInfo.Column("sender", "TEXT", true, 0));
+                map4.put("body", new androidx.room.util.TableInfo.Column("body", "TEXT", true, 0));
+                map4.put("date", new androidx.room.util.TableInfo.Column("date", "INTEGER", true, 0));
+                androidx.room.util.TableInfo notificationExpected = new androidx.room.util.TableInfo("UnreadNotification", map4, new HashSet<androidx.room.util.TableInfo.ForeignKey>(0), new HashSet<androidx.room.util.TableInfo.Index>(0));
+                androidx.room.util.TableInfo notificationFound = androidx.room.util.TableInfo.read(db, "UnreadNotification");
                 if (!notificationExpected.equals(notificationFound)) {
                     throw new IllegalStateException("Migration didn't properly handle UnreadNotification(com.seltafen.base.db.entities.UnreadNotification).\n Expected:\n" + notificationExpected + "\n Found:\n" + notificationFound);
                 }
@@ -203,10 +203,10 @@ public final class FitnessDB_Impl extends FitnessDB {
         }, "629805e9acc2ff27b9751616a783ecff", "cb3a038e47360aad3905a38fde2b5208");
         // The helper built above goes into the builder together with configuration.b and
         // configuration.c, and configuration.a.a makes the returned object from the built result.
-        h.s.a.c.b.a_2 builder = h.s.a.c.b.a(configuration.b);
-        builder.c(configuration.c);
-        builder.b(openHelper);
-        return configuration.a.a(builder.a());
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(openHelper);
+        return configuration.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override

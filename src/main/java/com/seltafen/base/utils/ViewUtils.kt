@@ -106,7 +106,7 @@ object ViewUtils : KoinComponent {
     suspend fun showImagesInGallery(context: Context, imagePath: Array<String>) {
         // The inserts and the scan run inside withContext, so the caller resumes only after every
         // path has been processed.
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             imagePath.forEach {
                 // Each path becomes a separate gallery entry titled with the current time. A path
                 // that cannot be read makes insertImage throw FileNotFoundException.

@@ -45,7 +45,7 @@ class MessageDialogFragment : BaseFragment3() {
         requireView().findViewById<AppCompatTextView>(R.id.btnYes).visibility = if (!(positiveBtnText.isNullOrEmpty())) View.VISIBLE else View.GONE
         negativeBtn.text = negativeBtnText
 
-        g0(cancelable)
+        setCancelable(cancelable)
         if (isNegativeBtnPositive) {
             negativeBtn.setViewBackgroundWithoutResettingPadding(R.drawable.bg_positive_button)
         } else {
@@ -59,12 +59,12 @@ class MessageDialogFragment : BaseFragment3() {
 
         requireView().findViewById<AppCompatTextView>(R.id.btnYes).setOnClickListener {
             yesAction.invoke()
-            Z()
+            dismiss()
         }
 
         negativeBtn.setOnClickListener {
             noAction.invoke()
-            Z()
+            dismiss()
         }
     }
 

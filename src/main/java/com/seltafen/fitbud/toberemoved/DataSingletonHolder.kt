@@ -104,7 +104,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
                 s.a.a_2.c(e)
             } else {
                 if (documentSnapshot?.documents?.size!! > 0)
-                    uuidLiveData.m(Resource(documentSnapshot.documents[0].id))
+                    uuidLiveData.postValue(Resource(documentSnapshot.documents[0].id))
             }
         }
     }

@@ -167,7 +167,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                 id?.let {
                     ViewUtils.setVisible(false, view?.findViewById<PlayerView>(ViewIds.pvVideoPlayer))
                     ViewUtils.setVisible(true, view?.findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
-                    viewLifecycleOwner.lifecycle.a(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
+                    viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
                     requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
                         .f(PlayerEventListener(it, this))
                 }

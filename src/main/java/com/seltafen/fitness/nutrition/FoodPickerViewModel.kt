@@ -75,7 +75,7 @@ class FoodPickerViewModel(app: Application) :
             pickerUiCells.addAll(entry.value)
         }
         insertDividers()
-        pickerUiCellsLiveData.m(pickerUiCells)
+        pickerUiCellsLiveData.postValue(pickerUiCells)
         updateCategoryTitle(category)
     }
 
@@ -189,7 +189,7 @@ class FoodPickerViewModel(app: Application) :
                 if (foundCell == null && !RecipeRepository.isFoodRecipePath(remotePath)) {
                     FoodItemRepository.getCachedItem(remotePath)?.let {
                         addToMyFoodItems(foodInfo = it)
-                    } ?: detailsResult.q(FoodItemRepository.observe(remotePath), dayObserver)
+                    } ?: detailsResult.addSource(FoodItemRepository.observe(remotePath), dayObserver)
                 }
             }
         }
@@ -225,7 +225,7 @@ class FoodPickerViewModel(app: Application) :
     }
 
     fun getMealPlanItems(weekRef: String, mealIndex: Int, category: String): LiveData<List<Cell>> {
-        return Transformations.a(
+        return Transformations.switchMap(
             CombinedLiveData(
                 WeekRepository.observe(weekRef),
                 FoodItemRepository.getFoodItemsLimited(minListSize)
@@ -254,7 +254,7 @@ class FoodPickerViewModel(app: Application) :
                                             )
                                         )
                                         // Add details listener
-                                        detailsResult.q(
+                                        detailsResult.addSource(
                                             RecipeRepository.observe(it.m()),
                                             pageObserver
                                         )
@@ -265,7 +265,7 @@ class FoodPickerViewModel(app: Application) :
                                     stepCountPerFood[it.m()] = dayFoodItem.getQuantity() ?: 1.0
                                     add(MealPlanItemCell(it.m(), dayFoodItem, null, 0.0))
                                     // Add details listener
-                                    detailsResult.q(
+                                    detailsResult.addSource(
                                         RecipeRepository.observe(it.m()),
                                         pageObserver
                                     )
@@ -328,7 +328,7 @@ class FoodPickerViewModel(app: Application) :
     fun loadDay(selectedDay: String, category: String): LiveData<DayData> {
         this.category = category
         this.selectedDay = selectedDay
-        return Transformations.a(
+        return Transformations.switchMap(
             NutritionRepository.observeDaywise(selectedDay)
         ) { resource ->
             if (resource.isSuccessful) {
@@ -339,7 +339,7 @@ class FoodPickerViewModel(app: Application) :
             saveDayEntry()
             currentEntry?.setCategory(category)
             postList()
-            dayLiveData.m(selectedEntry)
+            dayLiveData.postValue(selectedEntry)
             dayLiveData
         }
     }
@@ -347,7 +347,7 @@ class FoodPickerViewModel(app: Application) :
     fun updateCategoryTitle(category: String): MutableLiveData<String> {
         val tag = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)?.tags
         val value = tag?.get(category)?.value.toString()
-        categoryTitle.p(value)
+        categoryTitle.setValue(value)
         return categoryTitle
     }
 

@@ -54,7 +54,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
     internal lateinit var intent: Intent
 
     override val coroutineContext: CoroutineContext
-        get() = job + Dispatchers.c()
+        get() = job + Dispatchers.Main
 
     internal fun deleteLocalFile(fileItem: UploadFile) {
         if (fileItem.fileSource == EntryPoint.CHECK_IN) {

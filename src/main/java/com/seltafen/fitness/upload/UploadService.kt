@@ -49,11 +49,11 @@ class UploadService : Service() {
 
         }
 
-        notificationBuilder.w(R.drawable.ic_chat)
-        notificationBuilder.f(false)
-        notificationBuilder.t(true)
-        notificationBuilder.k(getString(R.string.upload_overall_checking))
-        return notificationBuilder.b()
+        notificationBuilder.setSmallIcon(R.drawable.ic_chat)
+        notificationBuilder.setAutoCancel(false)
+        notificationBuilder.setOnlyAlertOnce(true)
+        notificationBuilder.setContentTitle(getString(R.string.upload_overall_checking))
+        return notificationBuilder.build()
     }
 
 
@@ -62,19 +62,19 @@ class UploadService : Service() {
         val workoutDetailPendingIntent = PendingIntent.getActivity(this,0,
             Intent(this, HomeActivity::class.java),0)
 
-        notificationBuilder.w(R.drawable.ic_chat)
-        notificationBuilder.f(true)
-        notificationBuilder.i(workoutDetailPendingIntent)
-        notificationBuilder.w(R.mipmap.ic_notification)
-        notificationBuilder.h(resources.getColor(R.color.fd_highlight))
-        notificationBuilder.k(uploadData.title)
-        notificationBuilder.j(uploadData.contentMsg)
+        notificationBuilder.setSmallIcon(R.drawable.ic_chat)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setContentIntent(workoutDetailPendingIntent)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_notification)
+        notificationBuilder.setColor(resources.getColor(R.color.fd_highlight))
+        notificationBuilder.setContentTitle(uploadData.title)
+        notificationBuilder.setContentText(uploadData.contentMsg)
 
-        val notification = notificationBuilder.b()
+        val notification = notificationBuilder.build()
         if(!uploadData.isAllProcessed) {
             notification.flags = notification.flags or Notification.FLAG_NO_CLEAR or Notification.FLAG_ONGOING_EVENT
         } else {
-            notificationBuilder.s(false)
+            notificationBuilder.setOngoing(false)
             stopForeground(false)
             stopSelf()
         }

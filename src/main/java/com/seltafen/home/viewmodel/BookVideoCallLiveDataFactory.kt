@@ -1,12 +1,12 @@
 package com.seltafen.home.viewmodel
 
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 import app.core.common.resource.Resource
 import app.data.SingleEvent
 import com.seltafen.fitbud.model.videocall.BookVideoCallResponse
 
-internal object BookVideoCallLiveDataFactory : () -> g0<SingleEvent<Resource<BookVideoCallResponse>>> {
-    override fun invoke(): g0<SingleEvent<Resource<BookVideoCallResponse>>> {
-        return g0()
+internal object BookVideoCallLiveDataFactory : () -> MutableLiveData<SingleEvent<Resource<BookVideoCallResponse>>> {
+    override fun invoke(): MutableLiveData<SingleEvent<Resource<BookVideoCallResponse>>> {
+        return MutableLiveData()
     }
 }

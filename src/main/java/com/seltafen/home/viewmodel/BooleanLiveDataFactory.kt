@@ -1,10 +1,10 @@
 package com.seltafen.home.viewmodel
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.MediatorLiveData
 import app.core.common.resource.Resource
 
-internal object BooleanLiveDataFactory : () -> e0<Resource<Boolean>> {
-    override fun invoke(): e0<Resource<Boolean>> {
-        return e0()
+internal object BooleanLiveDataFactory : () -> MediatorLiveData<Resource<Boolean>> {
+    override fun invoke(): MediatorLiveData<Resource<Boolean>> {
+        return MediatorLiveData()
     }
 }

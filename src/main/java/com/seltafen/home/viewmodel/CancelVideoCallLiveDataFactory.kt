@@ -1,12 +1,12 @@
 package com.seltafen.home.viewmodel
 
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 import app.core.common.resource.Resource
 import app.data.SingleEvent
 import com.seltafen.fitbud.model.videocall.CancelVideoCallResponse
 
-internal object CancelVideoCallLiveDataFactory : () -> g0<SingleEvent<Resource<CancelVideoCallResponse>>> {
-    override fun invoke(): g0<SingleEvent<Resource<CancelVideoCallResponse>>> {
-        return g0()
+internal object CancelVideoCallLiveDataFactory : () -> MutableLiveData<SingleEvent<Resource<CancelVideoCallResponse>>> {
+    override fun invoke(): MutableLiveData<SingleEvent<Resource<CancelVideoCallResponse>>> {
+        return MutableLiveData()
     }
 }

@@ -1,12 +1,12 @@
 package com.seltafen.home.viewmodel
 
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 import app.core.common.resource.Resource
 import app.data.SingleEvent
 import com.seltafen.fitbud.model.videocall.RescheduleVideoCallResponse
 
-internal object RescheduleVideoCallLiveDataFactory : () -> g0<SingleEvent<Resource<RescheduleVideoCallResponse>>> {
-    override fun invoke(): g0<SingleEvent<Resource<RescheduleVideoCallResponse>>> {
-        return g0()
+internal object RescheduleVideoCallLiveDataFactory : () -> MutableLiveData<SingleEvent<Resource<RescheduleVideoCallResponse>>> {
+    override fun invoke(): MutableLiveData<SingleEvent<Resource<RescheduleVideoCallResponse>>> {
+        return MutableLiveData()
     }
 }

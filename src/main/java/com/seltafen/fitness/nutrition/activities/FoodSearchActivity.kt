@@ -80,8 +80,8 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         setSupportActionBar(findViewById(ViewIds.toolbar))
 
         supportActionBar?.apply {
-            v(true)
-            x(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         // Initialize TabLayout
@@ -145,13 +145,13 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         searchView?.setOnQueryTextFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if(!hasFocus){
-                    searchView?.f()
+                    searchView?.onActionViewCollapsed()
                     searchView?.setImeOptions(EditorInfo.IME_ACTION_SEARCH)
                 }
             }
         })
 
-        val typeface = ResourcesCompat.b(this, R.font.montserratmedium)
+        val typeface = ResourcesCompat.getFont(this, R.font.montserratmedium)
 
         val searchTextView = searchView?.findViewById<TextView>(R.id.search_src_text)
         searchTextView?.typeface = typeface
@@ -175,14 +175,14 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
 
 
     private inner class SearchQueryListener: SearchView.OnQueryTextListener {
-        override fun a(query: String?): Boolean {
+        override fun onQueryTextSubmit(query: String?): Boolean {
             listeners.forEach {
                 it.onSubmit(query)
             }
             return true
         }
 
-        override fun b(newText: String?): Boolean {
+        override fun onQueryTextChange(newText: String?): Boolean {
             hideKeyboard()
             listeners.forEach {
                 it.onTextChanged(newText)

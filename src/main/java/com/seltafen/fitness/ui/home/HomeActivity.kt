@@ -156,7 +156,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
         if (item.itemId == bnvNavigation.selectedItemId) {
             return false
         }
-        launch(Dispatchers.a()) {
+        launch(Dispatchers.Default) {
             showFragmentById(item.itemId)
         }
         return true
@@ -168,7 +168,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
         val menu = bnvNavigation.menu
         if (menu.size() != 0) {
             bnvNavigation.selectedItemId = (R.id.launcher_home)
-            launch(Dispatchers.a()) {
+            launch(Dispatchers.Default) {
                 showFragmentById(R.id.launcher_home)
             }
         }
@@ -180,7 +180,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
         when (mid) {
             R.id.launcher_home -> {
                 if (hasCheckIn) {
-                    launch(Dispatchers.c()) {
+                    launch(Dispatchers.Main) {
                         layout_check_in.visibility = View.VISIBLE
 
                     }

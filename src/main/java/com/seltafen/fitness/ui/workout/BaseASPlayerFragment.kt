@@ -80,7 +80,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 	}
 
 	protected fun playerState() {
-		if (liveViewModel.pauseListener.f() == true || liveViewModel.isUttering()) pause()
+		if (liveViewModel.pauseListener.getValue() == true || liveViewModel.isUttering()) pause()
 		else play()
 	}
 
@@ -108,7 +108,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 			val vimeo = Uri.parse(url)
 
 			vimeo?.lastPathSegment?.let { id ->
-				liveViewModel.getVimeoConfig(id).i(viewLifecycleOwner, object : Observer<Resource<VimeoConfig>> {
+				liveViewModel.getVimeoConfig(id).observe(viewLifecycleOwner, object : Observer<Resource<VimeoConfig>> {
 					override fun onChanged(resource: Resource<VimeoConfig>) {
 						if (resource.isSuccessful()) {
 							resource.data?.playableLink?.let { onPlayableUrl(it) }
@@ -125,7 +125,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 			videoId?.let { id ->
 				ViewUtils.setVisible(false, playerView())
 				ViewUtils.setVisible(true, ytPlayerView())
-				viewLifecycleOwner.lifecycle.a(ytPlayerView())
+				viewLifecycleOwner.lifecycle.addObserver(ytPlayerView())
 
 				ytPlayerView().f(object : ASYoutubePlayerListener() {
 

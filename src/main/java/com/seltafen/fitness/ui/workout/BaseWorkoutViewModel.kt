@@ -113,7 +113,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
                             createDayWiseLocalCopy(id)
                         }
                         onDayWiseCopy()
-                        dayWiseLiveData.m(WorkoutDayWiseRepository.getDayWiseWrap())
+                        dayWiseLiveData.postValue(WorkoutDayWiseRepository.getDayWiseWrap())
                     }
                 }
         )

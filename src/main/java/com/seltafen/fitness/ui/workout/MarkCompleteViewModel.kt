@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.workout
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -20,7 +20,7 @@ class MarkCompleteViewModel constructor(
     private val appPreference: AppPreferences
 ) : BaseWorkoutViewModel(app, appPreference) {
 
-    private val weekWrapLiveData = g0<MealPlan>()
+    private val weekWrapLiveData = MutableLiveData<MealPlan>()
 
     fun getWeekWrap(weekReference: String, dayIndex: Int, workoutIndex: Int): LiveData<MealPlan> {
         // Pass the week id and day index to pull the details for the selected day

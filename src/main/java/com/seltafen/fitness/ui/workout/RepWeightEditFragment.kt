@@ -51,7 +51,7 @@ class RepWeightEditFragment : BaseViewModelFragment<RepWeightEditViewModel>(),
         val adapter = RepWeightEditAdapter(this, this)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
         requireView().findViewById<AppCompatImageView>(ViewIds.ivBack).setOnClickListener {
-            activity?.supportFragmentManager?.H0()
+            activity?.supportFragmentManager?.popBackStack()
         }
         repWeightViewModel = ViewModelProvider(this).get(RepWeightEditViewModel::class.java)
         arguments?.let { bundle ->
@@ -90,6 +90,6 @@ class RepWeightEditFragment : BaseViewModelFragment<RepWeightEditViewModel>(),
 
     override fun onSave() {
         repWeightViewModel.save()
-        activity?.supportFragmentManager?.H0()
+        activity?.supportFragmentManager?.popBackStack()
     }
 }

@@ -22,7 +22,7 @@ import app.workout.enums.SetTargetMode
 import com.seltafen.fitbud.data.Day
 import com.seltafen.fitbud.data.Workout
 import com.seltafen.fitbud.data.WorkoutLog
-import h.b.a.c.a_2
+import androidx.arch.core.util.Function
 
 class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
 
@@ -53,7 +53,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
     ): LiveData<MealPlan> {
         this.selectedExercise = selectedExercise
         this.selectedGroupIndex = selectedGroupIndex
-        return Transformations.a(WeekRepository.getWeek(weekReference), object : a_2<Resource<MealPlan>, LiveData<MealPlan>> {
+        return Transformations.switchMap(WeekRepository.getWeek(weekReference), object : Function<Resource<MealPlan>, LiveData<MealPlan>> {
             override fun apply(resource: Resource<MealPlan>): LiveData<MealPlan> {
 
                 if (resource.isSuccessful) {
@@ -66,7 +66,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         val exercisesGroup = workout.wOGroups?.getOrNull(selectedGroupIndex)?.exercises
                         val ext = exercisesGroup?.filter { it.ref?.m() == selectedExercise}?.getOrNull(0)
                         exerciseRefType = ext?.ref_type
-                        exerciseNameLiveData.m(ExerciseRepository.getCachedItem(selectedExercise)?.exerciseModel?.name)
+                        exerciseNameLiveData.postValue(ExerciseRepository.getCachedItem(selectedExercise)?.exerciseModel?.name)
                         initDayWise(workout)
                     }
 
@@ -105,7 +105,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                             }
                         }
                     }
-                    dayWiseLiveData.m(WorkoutDayWiseRepository.dayWiseWrap)
+                    dayWiseLiveData.postValue(WorkoutDayWiseRepository.dayWiseWrap)
                 }
             })
     }
@@ -131,7 +131,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
             }
             stateCells.add(ExerciseRepsAddNewCell())
             stateCells.add(PlaceholderCell())
-            stateCellsLiveData.m(stateCells)
+            stateCellsLiveData.postValue(stateCells)
         }
 
     }
@@ -200,7 +200,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
             }
             stateCells.add(ExerciseRepsAddNewCell())
             stateCells.add(PlaceholderCell())
-            stateCellsLiveData.m(stateCells)
+            stateCellsLiveData.postValue(stateCells)
 
         }
 
@@ -244,7 +244,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
         stateCells.addAll(c)
         stateCells.add(ExerciseRepsAddNewCell())
         stateCells.add(PlaceholderCell())
-        stateCellsLiveData.m(stateCells)
+        stateCellsLiveData.postValue(stateCells)
 
     }
 

@@ -12,9 +12,9 @@ internal class ScrollToPositionRunnable(private val observer: LiveWorkoutFragmen
             ViewUtils.smoothScrollToItem(pager, position, 400)
         } else {
             val pager = observer.fragment.requireView().findViewById<ViewPager2>(ViewIds.workoutPager)
-            if (!pager.f()) {
+            if (!pager.isFakeDragging()) {
                 observer.fragment.requireView()
-                    .findViewById<ViewPager2>(ViewIds.workoutPager).m(position, false)
+                    .findViewById<ViewPager2>(ViewIds.workoutPager).setCurrentItem(position, false)
                 observer.fragment.shouldAnimateCellChange = true
             }
         }

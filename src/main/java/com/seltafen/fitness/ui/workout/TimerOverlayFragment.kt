@@ -17,7 +17,7 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         CountDownTimer(duration, interval) {
         // Removes the overlay and starts whichever workout screen hosts it
         override fun onFinish() {
-            parentFragmentManager.H0()
+            parentFragmentManager.popBackStack()
             (parentFragment as? LiveWorkoutFragment)?.startWorkout()
             (parentFragment as? LiveCardioFragment)?.startCardio()
             (parentFragment as? SingleVideoFragment)?.startWorkout()

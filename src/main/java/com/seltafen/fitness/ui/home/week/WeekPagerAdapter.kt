@@ -1,11 +1,11 @@
 package com.seltafen.fitness.ui.home.week
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.seltafen.fitness.ui.home.day.WeekDayFragment
 
 class WeekPagerAdapter(fragmentManager: FragmentManager) :
-    s_2(fragmentManager, 1) {
+    FragmentStatePagerAdapter(fragmentManager, 1) {
 
     private var selectedDay: Int = 0
     private var dayCount: Int = 0

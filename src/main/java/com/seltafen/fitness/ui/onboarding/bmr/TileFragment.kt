@@ -154,7 +154,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
                         val layoutManager =
                                 recyclerView.layoutManager as LinearLayoutManager
-                        val position = layoutManager.A2()
+                        val position = layoutManager.findLastVisibleItemPosition()
 
                         val adapter = recyclerView.adapter as EditableListAdapter
                         if (adapter.items[position] !is TileAddCell) {

@@ -47,7 +47,7 @@ class ImagePreviewFragment : CachedViewFragment() {
         loadImage(ProfileHelper.instance.getProfileImagePath(mPath))
         requireView().findViewById<AppCompatImageView>(ViewIds.ivDone).setOnClickListener {
            AppEventBus.instance.postEvent(FileNameEvent(mPath))
-            parentFragmentManager.H0()
+            parentFragmentManager.popBackStack()
         }
 
 

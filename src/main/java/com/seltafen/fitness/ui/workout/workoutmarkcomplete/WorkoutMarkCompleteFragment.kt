@@ -192,7 +192,7 @@ class WorkoutMarkCompleteFragment :
         }
         workoutDurationValue.setOnClickListener { openDurationDialog() }
         requireView().findViewById<AppCompatImageView>(ViewIds.ivClose).setOnClickListener {
-            activity?.supportFragmentManager?.H0()
+            activity?.supportFragmentManager?.popBackStack()
         }
 
         requireView().findViewById<AppCompatTextView>(ViewIds.tvSync).setOnClickListener {

@@ -42,7 +42,7 @@ class WorkoutSettingFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
     private fun onWorkoutResume() {
 
-        parentFragmentManager.H0()
+        parentFragmentManager.popBackStack()
         (parentFragment as? LiveWorkoutFragment)?.onResumeExercise()
         (parentFragment as? LiveCardioFragment)?.onResumeExercise()
         (parentFragment as? SingleVideoFragment)?.requestResume()
