@@ -3,33 +3,33 @@ package app.data
 import org.greenrobot.eventbus.EventBus
 
 object AppEventBus {
-    private val eventBus = EventBus.c()
+    private val eventBus = EventBus.getDefault()
 
     fun <T> getStickyEvent(eventType: Class<T>): T {
-        return eventBus.f(eventType)
+        return eventBus.getStickyEvent(eventType)
     }
 
     fun postEvent(event: Event) {
-        eventBus.m(event)
+        eventBus.post(event)
     }
 
     fun postStickyEvent(event: Event) {
-        eventBus.p(event)
+        eventBus.postSticky(event)
     }
 
     fun removeAllStickyEvents() {
-        eventBus.s()
+        eventBus.removeAllStickyEvents()
     }
 
     fun registerSubscriber(subscriber: Any) {
-        if (!eventBus.k(subscriber)) {
-            eventBus.r(subscriber)
+        if (!eventBus.isRegistered(subscriber)) {
+            eventBus.register(subscriber)
         }
     }
 
     fun unregisterSubscriber(subscriber: Any) {
-        if (eventBus.k(subscriber)) {
-            eventBus.u(subscriber)
+        if (eventBus.isRegistered(subscriber)) {
+            eventBus.unregister(subscriber)
         }
     }
 }

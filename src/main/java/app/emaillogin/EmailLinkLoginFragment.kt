@@ -91,7 +91,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                     }
                     .addOnFailureListener { e ->
                         showLoading(false)
-                        s.a.a_2.c(e)
+                        timber.log.Timber.e(e)
                     }
             }
         }

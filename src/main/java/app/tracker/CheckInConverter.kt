@@ -62,7 +62,7 @@ object CheckInConverter : KoinComponent {
                 documentRef = firestore.document(path)
             }
         }catch (ex : Exception){
-            s.a.a_2.c(ex)
+            timber.log.Timber.e(ex)
         }
         return documentRef
     }

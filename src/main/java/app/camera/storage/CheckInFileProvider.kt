@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import app.measurement.model.PicType
 import com.seltafen.base.helper.DateHelper
-import s.a.a_2
+import timber.log.Timber
 import java.io.File
 import java.util.Date
 
@@ -26,8 +26,8 @@ object CheckInFileProvider {
 
         if (!storageDir.exists()) {
             if (!storageDir.mkdirs()) {
-                a_2.f("CHECKIN_APP")
-                    .c("Failed to create directory")
+                Timber.tag("CHECKIN_APP")
+                    .e("Failed to create directory")
                 return null
             }
         }

@@ -18,7 +18,7 @@ import app.util.showShortToast
 import com.seltafen.base.utils.PermissionHandler
 import com.seltafen.ui.CameraPreview
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import s.a.a_2
+import timber.log.Timber
 import java.io.File
 import java.util.UUID
 
@@ -68,7 +68,7 @@ abstract class BaseCameraActivity :
                 applicationContext
             )
         if (pictureFile == null) {
-            a_2.a("Error creating media file, check storage permissions")
+            Timber.d("Error creating media file, check storage permissions")
             return null
         }
         return pictureFile

@@ -40,7 +40,7 @@ import app.chat.files.ChatFiles
 import app.chat.files.UrlValidator
 import app.base.BaseViewModel
 
-import s.a.a_2
+import timber.log.Timber
 
 import java.util.Date
 
@@ -122,7 +122,7 @@ class ChatFragmentViewModel(
     }
 
     private fun insertTimeCellIfNeeded() {
-        a_2.f("totalmessages").h("chatlistsize:${messages.size} totalmessages:$totalMessageCount timeCellCount:$timeCellCount")
+        Timber.tag("totalmessages").i("chatlistsize:${messages.size} totalmessages:$totalMessageCount timeCellCount:$timeCellCount")
         if (messages.size > 0 && messages.size - timeCellCount == this.totalMessageCount.toInt() && messages.last() !is TimeCell) {
             val firstMsg = messages.last()
             if (firstMsg is BaseMessage) {
@@ -486,7 +486,7 @@ class ChatFragmentViewModel(
     //region documents
     override fun onEvent(documentSnapshot: QuerySnapshot?, firestoreException: FirebaseFirestoreException?) {
         firestoreException?.let {
-            a_2.c(it)
+            Timber.e(it)
             return
         }
         val listChanged = documentSnapshot?.getDocumentChanges(MetadataChanges.INCLUDE)?.onEach { d ->
@@ -507,7 +507,7 @@ class ChatFragmentViewModel(
     }
 
     override fun onFailure(e: Exception) {
-        a_2.c(e)
+        Timber.e(e)
     }
 
     private var totalMessageCount = -1L

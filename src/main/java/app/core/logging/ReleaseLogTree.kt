@@ -1,10 +1,10 @@
 package app.core.logging
 
 import android.util.Log
-import s.a.a_2
+import timber.log.Timber
 
-class ReleaseLogTree : a_2.b() {
-     override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+class ReleaseLogTree : Timber.Tree() {
+     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         when (priority) {
             Log.VERBOSE, Log.DEBUG, Log.INFO -> {
                 Log.d(tag, message, t)

@@ -2,44 +2,44 @@ package app.core.network
 
 import android.content.SharedPreferences
 import java.util.concurrent.TimeUnit
-import p.c0
-import p.u
-import p.x
-import retrofit2.m_2
+import okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 object ApiClientFactory {
     private  fun buildHttpClient(
         preferences: SharedPreferences,
         baseUrl: String,
-        loggingInterceptor: u
-    ): x {
-        val httpLoggingInterceptor = p.h0.a_2()
-        httpLoggingInterceptor.d(p.h0.a_2.a_3.BODY)
+        loggingInterceptor: Interceptor
+    ): OkHttpClient {
+        val httpLoggingInterceptor = okhttp3.logging.HttpLoggingInterceptor()
+        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY)
 
-        val clientBuilder = x.b()
-        clientBuilder.c(1, TimeUnit.MINUTES)
-        clientBuilder.f(1, TimeUnit.MINUTES)
-        clientBuilder.d(1, TimeUnit.MINUTES)
-        clientBuilder.a(loggingInterceptor)
-        clientBuilder.e(true)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.connectTimeout(1, TimeUnit.MINUTES)
+        clientBuilder.writeTimeout(1, TimeUnit.MINUTES)
+        clientBuilder.readTimeout(1, TimeUnit.MINUTES)
+        clientBuilder.addInterceptor(loggingInterceptor)
+        clientBuilder.retryOnConnectionFailure(true)
 
         if (baseUrl == "https://backend.example/") {
-            clientBuilder.a(AuthInterceptor(preferences))
+            clientBuilder.addInterceptor(AuthInterceptor(preferences))
         }
 
-        clientBuilder.a(httpLoggingInterceptor)
-        return clientBuilder.b()
+        clientBuilder.addInterceptor(httpLoggingInterceptor)
+        return clientBuilder.build()
     }
 
-    private class AuthInterceptor(private val preferences: SharedPreferences) : u {
-        override fun a(chain: u.a_2): c0? {
+    private class AuthInterceptor(private val preferences: SharedPreferences) : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response? {
             val token = preferences.getString("access_token", "")
 
             return token?.let {
-                val newRequest = chain.f().g()
-                    .c("Authorization", String.format("%s %s", "Bearer", it))
-                    .b()
-                chain.c(newRequest)
+                val newRequest = chain.request().newBuilder()
+                    .header("Authorization", String.format("%s %s", "Bearer", it))
+                    .build()
+                chain.proceed(newRequest)
             }
         }
     }
@@ -48,15 +48,15 @@ object ApiClientFactory {
         baseUrl: String,
         apiType: Class<T>,
         sharedPreferences: SharedPreferences,
-        interceptor: u
+        interceptor: Interceptor
     ): T {
-        val retrofit = m_2.b()
-            .c(baseUrl)
-            .g(buildHttpClient(sharedPreferences, baseUrl, interceptor))
-            .a(i.f.a.a.a.a.a_2.a.a())
-            .b(retrofit2.p.a.a_2.d())
-            .e()
+        val retrofit = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(buildHttpClient(sharedPreferences, baseUrl, interceptor))
+            .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build()
 
-        return retrofit.d(apiType)
+        return retrofit.create(apiType)
     }
 }

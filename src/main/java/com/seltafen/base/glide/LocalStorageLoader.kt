@@ -32,7 +32,7 @@ class LocalStorageLoader : ModelLoader<MediaGlideModel, InputStream> {
     ): ModelLoader.LoadData<InputStream> {
 
         val key = StorageLoader.Key(localStorageFile.storageRef)
-        Timber.tag("LOCALCACHE").a(key.toString())
+        Timber.tag("LOCALCACHE").d(key.toString())
         if (File(localStorageFile.filePath).exists()) {
             return ModelLoader.LoadData(
                 key,
@@ -60,7 +60,7 @@ class LocalStorageLoader : ModelLoader<MediaGlideModel, InputStream> {
                     stream!!.close()
                     stream = null
                 } catch (e: IOException) {
-                    Timber.tag("LocalStorageFetcher").m(e)
+                    Timber.tag("LocalStorageFetcher").w(e)
                 }
 
             }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
 import org.koin.core.inject
-import s.a.a_2
+import timber.log.Timber
 
 object ViewUtils : KoinComponent {
 
@@ -77,7 +77,7 @@ object ViewUtils : KoinComponent {
             out.close()
             Uri.fromFile(file)
         } catch (e: IOException) {
-            a_2.c(Exception("IOException while trying to write file for sharing: ${e.message}"))
+            Timber.e(Exception("IOException while trying to write file for sharing: ${e.message}"))
             null
         }
     }
@@ -98,7 +98,7 @@ object ViewUtils : KoinComponent {
             // URI from the external-storage writer.
             FileProvider.getUriForFile(application, application.getString(StringRes.fileProviderAuthority), file)
         } catch (e: IOException) {
-            a_2.c(Exception("IOException while trying to write file for sharing: ${e.message}"))
+            Timber.e(Exception("IOException while trying to write file for sharing: ${e.message}"))
             null
         }
     }

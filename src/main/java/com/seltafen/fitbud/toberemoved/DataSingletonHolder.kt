@@ -101,7 +101,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
 
         query.addSnapshotListener { documentSnapshot: QuerySnapshot?, e: FirebaseFirestoreException? ->
             if (e != null) {
-                s.a.a_2.c(e)
+                timber.log.Timber.e(e)
             } else {
                 if (documentSnapshot?.documents?.size!! > 0)
                     uuidLiveData.postValue(Resource(documentSnapshot.documents[0].id))

@@ -14,7 +14,7 @@ suspend fun <T: FirestoreDocument> DocumentReference.getData(clazz: Class<T>): R
             docId = snapshot.id
         }
         Timber.tag("Firestore")
-            .a(document.toString())
+            .d(document.toString())
         Resource(document)
     } catch (e: Exception) {
         Resource(e)

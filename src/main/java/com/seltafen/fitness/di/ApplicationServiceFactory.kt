@@ -3,10 +3,10 @@ package com.seltafen.fitness.di
 import com.seltafen.fitness.network.ApiHeaderInterceptor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import p.u
+import okhttp3.Interceptor
 
-internal object ApplicationServiceFactory : (Scope, DefinitionParameters) -> u {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): u {
+internal object ApplicationServiceFactory : (Scope, DefinitionParameters) -> Interceptor {
+    override fun invoke(p1: Scope, p2: DefinitionParameters): Interceptor {
         return ApiHeaderInterceptor()
     }
 

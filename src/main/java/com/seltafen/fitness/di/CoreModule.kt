@@ -23,7 +23,7 @@ import com.seltafen.fitness.upload2.MetricUploadTask
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.koin.core.module.Module
-import p.u
+import okhttp3.Interceptor
 
 // Singletons first, then definitions that are created anew on every request.
 internal object CoreModule : (Module) -> Unit {
@@ -34,7 +34,7 @@ internal object CoreModule : (Module) -> Unit {
             single<FirebaseAuth>(definition = AuthInstanceFactory)
             single<FitnessDB>(definition = DatabaseFactory)
             single<AppPreferences>(definition = PreferenceStoreFactory)
-            single<u>(definition = ApplicationServiceFactory)
+            single<Interceptor>(definition = ApplicationServiceFactory)
             factory<ProgressUploadViewModel>(definition = RemoteStoreFactory)
             factory<WaterGoalStore>(definition = FirestoreServiceFactory)
             factory<WaterIntakeRepository>(definition = FirestoreSyncFactory)

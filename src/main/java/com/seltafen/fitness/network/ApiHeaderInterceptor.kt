@@ -10,17 +10,17 @@ class ApiHeaderInterceptor : Interceptor {
     val url = chain.request().url().url().toString()
     if (url.startsWith("https://bff.fitness-api.example/") ||
         url.startsWith("https://bff-backup.fitness-api.example/")) {
-      b.c(projectKey, "YOUR_PROJECT_ID")
-      b.c(osNameKey, platform)
-      b.c(clientName, "com.example.client")
-      b.c(clientVersion, "1.1.00")
-      b.c(clientVersionNumber, 1100.toString())
-      b.c(osVersionKey, android.os.Build.VERSION.SDK_INT.toString())
-      b.c(
+      b.header(projectKey, "YOUR_PROJECT_ID")
+      b.header(osNameKey, platform)
+      b.header(clientName, "com.example.client")
+      b.header(clientVersion, "1.1.00")
+      b.header(clientVersionNumber, 1100.toString())
+      b.header(osVersionKey, android.os.Build.VERSION.SDK_INT.toString())
+      b.header(
           timezoneKey,
           TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).toString())
       val current = java.util.Locale.getDefault()
-      b.c(localeKey, current.getLanguage())
+      b.header(localeKey, current.getLanguage())
     }
     return chain.proceed(b.build())
   }

@@ -116,7 +116,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             fileState,
             progress
         )
-        s.a.a_2.a(fileUploadData.toString())
+        timber.log.Timber.d(fileUploadData.toString())
         if (isSticky) {
             if (fileState == UploadState.UPLOADED) {
                 AppEventBus.instance.removeAllStickyEvents()

@@ -20,6 +20,6 @@ internal class UploadProgressListener(
             progress
         )
         ImageUploadUtils.updateFileUploadStatusForChat(fileItem, progress)
-        s.a.a_2.a("Upload is $progress percent done")
+        timber.log.Timber.d("Upload is $progress percent done")
     }
 }

@@ -132,7 +132,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
             FirebaseInstanceId.getInstance().instanceId
                 .addOnCompleteListener { task ->
                     if (!task.isSuccessful) {
-                        s.a.a_2.c(task.exception)
+                        timber.log.Timber.e(task.exception)
                         return@addOnCompleteListener
                     }
                     val token = task.result?.token
@@ -175,7 +175,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
     }
 
     private fun showFragmentById(mid: Int) {
-        s.a.a_2.f("Dispatchers").a(Thread.currentThread().name)
+        timber.log.Timber.tag("Dispatchers").d(Thread.currentThread().name)
         val currentFragment = supportFragmentManager.findFragmentById(R.id.fl_content)
         when (mid) {
             R.id.launcher_home -> {
@@ -235,13 +235,13 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
 
     private class TagsObserver : Observer<Resource<List<TagGroup>>> {
         override fun onChanged(resource: Resource<List<TagGroup>>?) {
-            s.a.a_2.d("Tags Fetched")
+            timber.log.Timber.i("Tags Fetched")
         }
     }
 
     private class ConfigsObserver : Observer<Resource<List<ConfigItem>>> {
         override fun onChanged(resource: Resource<List<ConfigItem>>?) {
-            s.a.a_2.d("Configs Fetched")
+            timber.log.Timber.i("Configs Fetched")
         }
     }
 

@@ -22,7 +22,7 @@ import com.seltafen.common.util.toMetricUnit
 import com.seltafen.common.util.toRequiredUnit
 import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
 import com.seltafen.onboarding.ui.dialog.BaseDialogFragment
-import s.a.a
+import timber.log.Timber
 import kotlin.math.log10
 import kotlin.math.roundToInt
 
@@ -118,7 +118,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     }
 
     override fun onOptionChanged(position: Int, cell: UserInputCell) {
-        a.b(position.toString())
+        Timber.d(position.toString())
     }
 
     override fun onButtonClicked() {
