@@ -203,7 +203,7 @@ class PackAdapter(
             override fun run() {
                 Glide.with(view)
                     .load(pack.image)
-                    .c()
+                    .centerCrop()
                     .into(object : CustomTarget<Drawable>(view.width, view.height) {
                         override fun onLoadCleared(placeholder: Drawable?) {
 

@@ -111,13 +111,13 @@ class MediaViewHolder(
                     .with(itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage))
                     .asBitmap()
                     .load(ref)
-                    .Q0(
+                    .thumbnail(
                         GlideApp
                             .with(itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage))
                             .asBitmap()
                             .load(ImageEncoder.decode(data.media!!.imageData))
                     )
-                    .t0(object : RequestListener<Bitmap> {
+                    .addListener(object : RequestListener<Bitmap> {
                         // On failure the bar stays shown, and the listener receives the message
                         // with the holder's current adapter position.
                         override fun onLoadFailed(

@@ -33,8 +33,8 @@ abstract class BasePhotoFragment : BaseViewModelFragment<PhotoCaptureViewModel>(
         Glide.with(view)
             .load(data)
             .apply(
-                RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                    .n0(true)
+                RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
             )
             .into(view)
     }

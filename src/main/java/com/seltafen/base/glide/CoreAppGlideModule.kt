@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
-import com.bumptech.glide.load.engine.z.g_2
+import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.module.AppGlideModule
 import com.google.firebase.storage.StorageReference
 import java.io.InputStream
@@ -17,17 +17,17 @@ import java.util.HashMap
 class CoreAppGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.d(MediaGlideModel::class.java,
+        registry.append(MediaGlideModel::class.java,
             InputStream::class.java,
             LocalStorageLoader.LocalStorageLoaderFactory())
-        registry.d(StorageReference::class.java,
+        registry.append(StorageReference::class.java,
             InputStream::class.java,
             StorageLoader.Factory())
     }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         val cacheSizeBytes = 1024 * 1024 * 20 // 20 MB
-        builder.b(g_2(cacheSizeBytes))
+        builder.setMemoryCache(LruResourceCache(cacheSizeBytes))
     }
 
     class ProgressListeners : ProgressUpdateCallback {

@@ -26,9 +26,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> t0(
+    public GlideRequest<TranscodeType> addListener(
             RequestListener<TranscodeType> listener) {
-        super.t0(listener);
+        super.addListener(listener);
         return this;
     }
 
@@ -39,8 +39,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> l(int timeout) {
-        return (GlideRequest<TranscodeType>) super.l(timeout);
+    public GlideRequest<TranscodeType> encodeQuality(int timeout) {
+        return (GlideRequest<TranscodeType>) super.encodeQuality(timeout);
     }
 
     @Override
-    public GlideRequest<TranscodeType> G0(
+    public GlideRequest<TranscodeType> listener(
             RequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.G0(listener);
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> I0(Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.I0(drawable);
+    public GlideRequest<TranscodeType> load(Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @Override
-    public GlideRequest<TranscodeType> J0(Object model) {
-        super.J0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
@@ -105,18 +105,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> X() {
-        return (GlideRequest<TranscodeType>) super.X();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> Y() {
-        return (GlideRequest<TranscodeType>) super.Y();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> Z() {
-        return (GlideRequest<TranscodeType>) super.Z();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> d0(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.d0(resourceId);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
@@ -152,25 +152,25 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> n0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.n0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Q0(
+    public GlideRequest<TranscodeType> thumbnail(
             RequestBuilder<TranscodeType> thumbnailRequest) {
-        super.Q0(thumbnailRequest);
+        super.thumbnail(thumbnailRequest);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> o0(
+    public GlideRequest<TranscodeType> transform(
             com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.o0(transformation);
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> s0(boolean isTransformationRequired) {
-        return (GlideRequest<TranscodeType>) super.s0(isTransformationRequired);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -30,18 +30,18 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    public GlideRequest<Bitmap> l() {
-        return (GlideRequest<Bitmap>) super.l();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> m() {
-        return (GlideRequest<Drawable>) super.m();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> n() {
-        return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.n();
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class GlideRequests extends RequestManager {
     }
 
     public GlideRequest<Drawable> load(Object model) {
-        return (GlideRequest<Drawable>) super.u(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Override
@@ -69,13 +69,13 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void z(com.bumptech.glide.request.RequestOptions toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         // Plain options are copied into GlideOptions before they are stored
         if (toSet instanceof GlideOptions) {
-            super.z(toSet);
+            super.setRequestOptions(toSet);
 
         } else {
-            super.z(new GlideOptions().apply(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 }

@@ -104,16 +104,16 @@ class CheckInAdapterDelegate(
             val requestBuilder = GlideApp
                 .with(itemView.iv_progress)
                 .asBitmap()
-                .Q0(CheckInImageLoader.loadImage(itemView.iv_progress, fileRef))
+                .thumbnail(CheckInImageLoader.loadImage(itemView.iv_progress, fileRef))
                 .signature(ObjectKey(fileRef ?: ""))
-                .d0(R.drawable.ic_progress_placeholder)
+                .placeholder(R.drawable.ic_progress_placeholder)
                 .load(model)
 
             if (source == CheckInSource.ADD_CHECK_IN) {
-                requestBuilder.diskCacheStrategy(DiskCacheStrategy.a).n0(true)
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
             }
 
-            requestBuilder.G0(object : RequestListener<Bitmap> {
+            requestBuilder.listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,

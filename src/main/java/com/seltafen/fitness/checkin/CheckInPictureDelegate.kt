@@ -105,7 +105,7 @@ class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.List
                     // imageData is non-null in this branch, so loadImage builds a request instead
                     // of returning null. That request and cell.glideSource feed the chain that
                     // loads into iv_progress.
-                    GlideApp.with(imageView).asBitmap().n0(true).i(com.bumptech.glide.load.engine.i_2.a).Q0(imageView.loadImage(cell.photoData.imageData)).J0(cell.glideSource).into(imageView)
+                    GlideApp.with(imageView).asBitmap().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).thumbnail(imageView.loadImage(cell.photoData.imageData)).load(cell.glideSource).into(imageView)
                 }
 
 

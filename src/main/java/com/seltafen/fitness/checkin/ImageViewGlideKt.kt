@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestBuilder
 private fun buildImageRequest(image: ImageView, imageUrl: String?): RequestBuilder<Bitmap>? {
     return imageUrl?.let {
         Glide.with(image).asBitmap()
-            .H0(ImageEncoder.decode(it))
+            .load(ImageEncoder.decode(it))
     }
 }
 

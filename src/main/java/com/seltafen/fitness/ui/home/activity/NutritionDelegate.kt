@@ -98,13 +98,13 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_meal).let {
                     // Load the thumbnail once the layout has been measured, sized to the layout
                     it.post {
-                        Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.toUri(meals?.meals?.thumbnail ?: "")).c().into(object : com.bumptech.glide.r.l.c<Drawable>(it.width, it.height) {
-                            override fun c(resource: Drawable, transition: com.bumptech.glide.r.m.b<in Drawable>?) {
+                        Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.toUri(meals?.meals?.thumbnail ?: "")).centerCrop().into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>(it.width, it.height) {
+                            override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                                 it.background = resource
                                 it.findViewById<View>(ViewIds.gradient_before).visibility = View.VISIBLE
                             }
 
-                            override fun i(placeholder: Drawable?) {
+                            override fun onLoadCleared(placeholder: Drawable?) {
                             }
                         })
                     }

@@ -243,7 +243,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                 layout.run {
                     Glide.with(findViewById<ConstraintLayout>(ViewIds.cl_workout))
                         .load(ViewUtils.toImageUrl(item.workout?.thumbnail ?: ""))
-                        .c()
+                        .centerCrop()
                         .into(object :
                             CustomTarget<Drawable>(
                                 layout.width,

@@ -81,7 +81,7 @@ class GetStartedFragment : BaseFragment() {
             requireView().findViewById<View>(ViewIds.tint).visibility = View.VISIBLE
             Glide.with(this)
                 .load(ViewUtils.getImageUrl(viewModel.splashImageUrl()))
-                .c()
+                .centerCrop()
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,

@@ -169,9 +169,9 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
         )
         // Loads the url as an animated GIF
         Glide.with(this)
-            .n()
+            .asGif()
             .load(url)
-            .G0(object : RequestListener<GifDrawable> {
+            .listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
