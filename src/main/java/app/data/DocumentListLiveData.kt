@@ -31,8 +31,8 @@ class DocumentListLiveData<T : FirestoreDocument>(
         val result = ArrayList<T>()
 
         if (querySnapshot != null && !querySnapshot.isEmpty) {
-            querySnapshot.i().forEach { document ->
-                result.add(document.toObject(type)?.withId<T>(document.k()) as T)
+            querySnapshot.getDocuments().forEach { document ->
+                result.add(document.toObject(type)?.withId<T>(document.getId()) as T)
             }
         }
 

@@ -26,7 +26,7 @@ class DocumentLiveData<T : FirestoreDocument>(
         }
 
         val data = snapshot?.toObject(type)
-        data?.setDocId(snapshot!!.k())
+        data?.setDocId(snapshot!!.getId())
 
         setValue(Resource(data))
     }

@@ -25,16 +25,16 @@ class DocumentMapLiveData<T : FirestoreDocument>(
 
         val result = mutableMapOf<String, Map<String, T>>()
 
-        querySnapshot?.i()?.let { querySnapshotList ->
+        querySnapshot?.getDocuments()?.let { querySnapshotList ->
             for (document in querySnapshotList) {
-                val dataResult = document.i() as Map<String, Any>
+                val dataResult = document.getData() as Map<String, Any>
                 val dataHashMap = HashMap<String, T>()
                 for (key in dataResult.keys) {
                     val item = Gson().fromJson<Any>(Gson().toJsonTree(dataResult[key]), type as Type) as T
-                    item.setDocId(document.k())
+                    item.setDocId(document.getId())
                     dataHashMap[key] = item
                 }
-                result[document.k()] = dataHashMap
+                result[document.getId()] = dataHashMap
             }
         }
         setValue(Resource(result))

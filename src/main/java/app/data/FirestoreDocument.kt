@@ -1,17 +1,17 @@
 package app.data
 
 import app.adapter.item.Cell
-import com.google.firebase.firestore.l_2
-import com.google.firebase.firestore.s_2
+import com.google.firebase.firestore.Exclude
+import com.google.firebase.firestore.IgnoreExtraProperties
 
 /**
  * Base class for Firestore document.
  */
-@s_2
+@IgnoreExtraProperties
 open class FirestoreDocument : Cell {
 
-    @get:l_2
-    @set:l_2
+    @get:Exclude
+    @set:Exclude
     var documentId: String = ""
 
     fun setDocId(id: String) {

@@ -21,8 +21,8 @@ class SnapshotMapLiveData( ref: CollectionReference ) : LiveData<Resource<HashMa
         val result = HashMap<String, DocumentSnapshot>()
 
         if (querySnapshot != null && !querySnapshot.isEmpty) {
-            querySnapshot.i().forEach { s ->
-                result[s.k()] = s
+            querySnapshot.getDocuments().forEach { s ->
+                result[s.getId()] = s
             }
             setValue(Resource(result))
         } else

@@ -13,23 +13,23 @@ import com.seltafen.fitbud.data.Config
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.DataSingletonHolder
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.google.firebase.firestore.j_2
+import com.google.firebase.firestore.DocumentSnapshot
 
 object UnitConfigManager {
 
     private val store = DataSingletonHolder.instance
 
 
-    private val liveConfig = MutableLiveData<Resource<HashMap<String, j_2>>>()
+    private val liveConfig = MutableLiveData<Resource<HashMap<String, DocumentSnapshot>>>()
 
 
     private var unitMap: HashMap<String, HashMap<String, Any>>? = null
 
 
-    val liveData: LiveData<Resource<HashMap<String, j_2>>>
+    val liveData: LiveData<Resource<HashMap<String, DocumentSnapshot>>>
         get() = liveConfig
 
-    private var configMap: HashMap<String, j_2> = HashMap()
+    private var configMap: HashMap<String, DocumentSnapshot> = HashMap()
 
 
     init {
@@ -183,9 +183,9 @@ object UnitConfigManager {
         }
     }
 
-    private object UnitsObserver : Observer<Resource<HashMap<String, j_2>>> {
+    private object UnitsObserver : Observer<Resource<HashMap<String, DocumentSnapshot>>> {
 
-        override fun onChanged(data: Resource<HashMap<String, j_2>>?) {
+        override fun onChanged(data: Resource<HashMap<String, DocumentSnapshot>>?) {
             data?.let { resource ->
                 configMap = resource.data
 
@@ -194,7 +194,7 @@ object UnitConfigManager {
                 for ((firbaseKey, unitMap) in resource.data) {
                     if (firbaseKey == "units") {
                         this@UnitConfigManager.unitMap =
-                            unitMap.o(HashMap::class.java) as HashMap<String, HashMap<String, Any>>?
+                            unitMap.toObject(HashMap::class.java) as HashMap<String, HashMap<String, Any>>?
                         convertUnits()
                     }
                 }
@@ -256,7 +256,7 @@ object UnitConfigManager {
             if (currentTrainer?.trainer?.colorTheme != null) {
                 config = currentTrainer.trainer.colorTheme
             } else {
-                config = configMap["appConfig"]?.o(Config::class.java)
+                config = configMap["appConfig"]?.toObject(Config::class.java)
             }
             return config
         }

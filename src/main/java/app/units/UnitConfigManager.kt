@@ -6,22 +6,22 @@ package app.units
 
 import androidx.lifecycle.Observer
 import app.data.Resource
-import com.google.firebase.firestore.j_2
+import com.google.firebase.firestore.DocumentSnapshot
 
 object UnitConfigManager {
-    private object UnitsObserver : Observer<Resource<HashMap<String, j_2>>> {
+    private object UnitsObserver : Observer<Resource<HashMap<String, DocumentSnapshot>>> {
         /**
          * On success it publishes the data, stores the map, passes the "units" and
          * "unit_options_custom" entries on, then applies and reloads the units in that order.
          * Casts that fail pass null.
          */
-        override fun onChanged(result: Resource<HashMap<String, j_2>>) {
+        override fun onChanged(result: Resource<HashMap<String, DocumentSnapshot>>) {
             val data = result.data
             if (result.isSuccessful2() && data != null) {
                 liveConfig.postValue(Resource(data))
                 configMap = data
-                setUnitMap(configMap.get("units")?.i() as? HashMap<String, Any>)
-                setUnitsNoop(configMap.get("unit_options_custom")?.i() as? HashMap<String, Any>)
+                setUnitMap(configMap.get("units")?.getData() as? HashMap<String, Any>)
+                setUnitsNoop(configMap.get("unit_options_custom")?.getData() as? HashMap<String, Any>)
                 applyAllUnits()
                 reloadUnits()
             } else {

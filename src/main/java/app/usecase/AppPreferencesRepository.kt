@@ -12,7 +12,7 @@ import app.data.Resource
 import app.units.UnitConfigManager
 import com.seltafen.fitbud.toberemoved.Tag
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.google.firebase.firestore.j_2
+import com.google.firebase.firestore.DocumentSnapshot
 
 class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
 
@@ -24,8 +24,8 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
      * The HashMap of j_2 values is never inspected; only whether the resource reports success
      * decides the Boolean.
      */
-    private val resultObserver = object : Observer<Resource<HashMap<String, j_2>>> {
-        override fun onChanged(resource: Resource<HashMap<String, j_2>>) {
+    private val resultObserver = object : Observer<Resource<HashMap<String, DocumentSnapshot>>> {
+        override fun onChanged(resource: Resource<HashMap<String, DocumentSnapshot>>) {
             if (resource.isSuccessful2())
                 liveData.postValue(Resource(true))
             else

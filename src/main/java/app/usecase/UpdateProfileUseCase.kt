@@ -10,15 +10,15 @@ import app.data.Resource
 import app.tracker.CheckInConverter
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.firestore.d0
+import com.google.firebase.firestore.SetOptions
 
 class UpdateProfileUseCase : LiveUseCase<HashMap<String, HashMap<String, Any>>, Unit>() {
     fun saveNestedMap(parameters: HashMap<String, HashMap<String, Any>>) {
-        CheckInConverter.userProfileDocument().t(parameters, d0.c()).g(object : OnSuccessListener<Void?> {
+        CheckInConverter.userProfileDocument().set(parameters, SetOptions.merge()).addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
                 liveData.postValue(Resource(Unit))
             }
-        }).e(object : OnFailureListener {
+        }).addOnFailureListener(object : OnFailureListener {
             override fun onFailure(it: Exception) {
                 liveData.postValue(Resource(it))
             }

@@ -25,7 +25,7 @@ import app.units.UnitConfigManager
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.CheckIn
 import com.seltafen.fitbud.toberemoved.DataSingletonHolder
-import com.google.firebase.firestore.i_2
+import com.google.firebase.firestore.DocumentReference
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -207,8 +207,8 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun loadCheckIns(
-        beforeRef: i_2?,
-        afterRef: i_2?
+        beforeRef: DocumentReference?,
+        afterRef: DocumentReference?
     ) {
         totalCount = 2
         loadedCount = 0

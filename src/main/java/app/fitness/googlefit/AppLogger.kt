@@ -124,19 +124,19 @@ object AppLogger {
      */
     fun subscribeRecording(context: Context) {
         if(hasPermissions(context)) {
-            Fitness.b(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .p(DataType.g)
-            Fitness.b(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .p(DataType.x)
+            Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
+                    .subscribe(DataType.g)
+            Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
+                    .subscribe(DataType.x)
         }
     }
 
     fun unsubscribeRecording(context: Context) {
         if(hasPermissions(context)) {
-            Fitness.b(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .q(DataType.g)
-            Fitness.b(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .q(DataType.x)
+            Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
+                    .unsubscribe(DataType.g)
+            Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
+                    .unsubscribe(DataType.x)
         }
     }
 
@@ -144,17 +144,17 @@ object AppLogger {
         if(hasPermissions(context)) {
             val account = GoogleSignIn.getAccountForExtension(context, fitnessOptions)
             val builder = DataReadRequest.Builder()
-            builder.a(DataType.x)
-            builder.a(DataType.g)
-            builder.a(DataType.k2)
+            builder.aggregate(DataType.x)
+            builder.aggregate(DataType.g)
+            builder.aggregate(DataType.k2)
             builder.setTimeRange(
                     startDate.timeInMillis,
                     endDate.timeInMillis,
                     TimeUnit.MILLISECONDS
             )
-            builder.b(1, TimeUnit.DAYS)
+            builder.bucketByTime(1, TimeUnit.DAYS)
             val readRequest = builder.build()
-            return Fitness.a(context, account).p(readRequest)
+            return Fitness.getHistoryClient(context, account).readData(readRequest)
         } else {
             return null
         }
@@ -172,23 +172,23 @@ object AppLogger {
                 endDate.set(Calendar.SECOND, current.get(Calendar.SECOND))
             }
             val builder = DataReadRequest.Builder()
-            builder.a(DataType.X1)
-            builder.a(DataType.j2)
-            builder.a(DataType.x)
-            builder.a(DataType.e)
-            builder.a(DataType.i2)
-            builder.a(DataType.g)
-            builder.a(DataType.k2)
-            builder.a(DataType.e2)
-            builder.a(DataType.f2)
+            builder.aggregate(DataType.X1)
+            builder.aggregate(DataType.j2)
+            builder.aggregate(DataType.x)
+            builder.aggregate(DataType.e)
+            builder.aggregate(DataType.i2)
+            builder.aggregate(DataType.g)
+            builder.aggregate(DataType.k2)
+            builder.aggregate(DataType.e2)
+            builder.aggregate(DataType.f2)
             builder.setTimeRange(
                     startDate.timeInMillis,
                     endDate.timeInMillis,
                     TimeUnit.MILLISECONDS
             )
-            builder.b(1, TimeUnit.DAYS)
+            builder.bucketByTime(1, TimeUnit.DAYS)
             val readRequest = builder.build()
-            return Fitness.a(context, account).p(readRequest)
+            return Fitness.getHistoryClient(context, account).readData(readRequest)
         } else {
             return null
         }

@@ -23,7 +23,7 @@ class WaterIntakeRepository(firestore: FirebaseFirestore) :
              .document(parameters.documentId)
 
         // update changes only logs and fails if that daywise document does not exist.
-        document.update("logs", FieldValue.b(parameters.logs))
+        document.update("logs", FieldValue.arrayUnion(parameters.logs))
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(v: Void?) {
                     liveData.postValue(Resource(Unit))

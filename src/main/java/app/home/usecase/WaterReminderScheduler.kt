@@ -26,7 +26,7 @@ class WaterReminderScheduler(firestore: FirebaseFirestore) :
 
         // update fails when no document with that id exists.
         document
-            .update("logs", FieldValue.a(parameters.logs))
+            .update("logs", FieldValue.arrayRemove(parameters.logs))
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(v: Void?) {
                     liveData.postValue(Resource(Unit))

@@ -22,7 +22,7 @@ import app.repository.PlanRepository
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.CheckIn
 import com.seltafen.fitbud.toberemoved.DataSingletonHolder
-import com.google.firebase.firestore.i_2
+import com.google.firebase.firestore.DocumentReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -65,7 +65,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private fun loadCheckIns(firstDate: i_2?, lastDate: i_2?) {
+    private fun loadCheckIns(firstDate: DocumentReference?, lastDate: DocumentReference?) {
         if (firstDate != null && lastDate != null) {
             var loadedObservers = 0
             progressList.addSource(

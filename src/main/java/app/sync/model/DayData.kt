@@ -54,7 +54,7 @@ class DayData(
 
     private fun findFoodItem(category: String, ref: String): DayFoodItem? {
         // An item matches when its ref's m() equals ref, and the first match wins.
-        return findGroup(category)?.foodItems?.filter { it.ref?.m() == ref }?.getOrNull(0)
+        return findGroup(category)?.foodItems?.filter { it.ref?.getPath() == ref }?.getOrNull(0)
     }
 
     private fun recalculateMacros() {

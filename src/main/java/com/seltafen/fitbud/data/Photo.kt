@@ -3,14 +3,14 @@ package com.seltafen.fitbud.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.adapter.item.Cell
-import com.google.firebase.firestore.v
+import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
 
-data class Photo(@SerializedName("aspect") @get:v(value = "aspect") @set:v(value = "aspect") var aspect: Float? = null,
-                 @SerializedName("identifier") @get:v(value = "identifier") @set:v(value = "identifier") var identifier: String? = null,
-                 @SerializedName("back") @get:v(value = "back") @set:v(value = "back") var back: PhotoData? = null,
-                 @SerializedName("front") @get:v(value = "front") @set:v(value = "front") var front: PhotoData? = null,
-                 @SerializedName("side") @get:v(value = "side") @set:v(value = "side") var side: PhotoData? = null) :
+data class Photo(@SerializedName("aspect") @get:PropertyName(value = "aspect") @set:PropertyName(value = "aspect") var aspect: Float? = null,
+                 @SerializedName("identifier") @get:PropertyName(value = "identifier") @set:PropertyName(value = "identifier") var identifier: String? = null,
+                 @SerializedName("back") @get:PropertyName(value = "back") @set:PropertyName(value = "back") var back: PhotoData? = null,
+                 @SerializedName("front") @get:PropertyName(value = "front") @set:PropertyName(value = "front") var front: PhotoData? = null,
+                 @SerializedName("side") @get:PropertyName(value = "side") @set:PropertyName(value = "side") var side: PhotoData? = null) :
     Cell, Parcelable {
 
     // Each nullable value is preceded by a presence flag (1 = present, 0 = null)

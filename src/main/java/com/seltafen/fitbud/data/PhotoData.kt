@@ -2,11 +2,11 @@ package com.seltafen.fitbud.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.firestore.v
+import com.google.firebase.firestore.PropertyName
 import com.google.gson.annotations.SerializedName
 
-data class PhotoData(@SerializedName("completed") @get:v(value = "completed") @set:v(value = "completed") var completed: Boolean? = false,
-                     @SerializedName("image_data") @get:v(value = "image_data") @set:v(value = "image_data") var imageData: String? = null) :
+data class PhotoData(@SerializedName("completed") @get:PropertyName(value = "completed") @set:PropertyName(value = "completed") var completed: Boolean? = false,
+                     @SerializedName("image_data") @get:PropertyName(value = "image_data") @set:PropertyName(value = "image_data") var imageData: String? = null) :
     Parcelable {
 
     // The completed value is preceded by a presence flag (1 = present, 0 = null)

@@ -2,12 +2,12 @@ package com.seltafen.fitbud.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.firebase.firestore.v
+import com.google.firebase.firestore.PropertyName
 import app.data.FirestoreDocument
 
-data class Photos(@get:v(value = "Back") @set:v(value = "Back") var back: Boolean? = false,
-                  @get:v(value = "Front") @set:v(value = "Front") var front: Boolean? = false,
-                  @get:v(value = "Side") @set:v(value = "Side") var side: Boolean? = false) : FirestoreDocument(), Parcelable {
+data class Photos(@get:PropertyName(value = "Back") @set:PropertyName(value = "Back") var back: Boolean? = false,
+                  @get:PropertyName(value = "Front") @set:PropertyName(value = "Front") var front: Boolean? = false,
+                  @get:PropertyName(value = "Side") @set:PropertyName(value = "Side") var side: Boolean? = false) : FirestoreDocument(), Parcelable {
     // Each value is preceded by a presence flag (1 = present, 0 = null)
     constructor(parcel: Parcel) : this(
         if (parcel.readInt() != 0) parcel.readInt() != 0 else null,

@@ -178,7 +178,7 @@ class FoodPickerViewModel(app: Application) :
             val selectedRemotePathSet = hashSetOf<String>()
 
             currentEntry?.getGroup(category)?.getFoodItems()?.forEach {
-                it.getRef()?.m()?.let { remotePath -> selectedRemotePathSet.add(remotePath) }
+                it.getRef()?.getPath()?.let { remotePath -> selectedRemotePathSet.add(remotePath) }
             }
 
             selectedRemotePathSet.forEach { remotePath ->
@@ -242,11 +242,11 @@ class FoodPickerViewModel(app: Application) :
                             if (alternatives != null) {
                                 for (remotePathItem in alternatives) {
                                     remotePathItem.getRef()?.let {
-                                        stepCountPerFood[it.m()] = remotePathItem.getQuantity()
+                                        stepCountPerFood[it.getPath()] = remotePathItem.getQuantity()
                                             ?: 1.0
                                         add(
                                             MealPlanItemCell(
-                                                it.m(),
+                                                it.getPath(),
                                                 dayFoodItem,
                                                 null,
                                                 0.0,
@@ -255,18 +255,18 @@ class FoodPickerViewModel(app: Application) :
                                         )
                                         // Add details listener
                                         detailsResult.addSource(
-                                            RecipeRepository.observe(it.m()),
+                                            RecipeRepository.observe(it.getPath()),
                                             pageObserver
                                         )
                                     }
                                 }
                             } else {
                                 dayFoodItem.getRef()?.let {
-                                    stepCountPerFood[it.m()] = dayFoodItem.getQuantity() ?: 1.0
-                                    add(MealPlanItemCell(it.m(), dayFoodItem, null, 0.0))
+                                    stepCountPerFood[it.getPath()] = dayFoodItem.getQuantity() ?: 1.0
+                                    add(MealPlanItemCell(it.getPath(), dayFoodItem, null, 0.0))
                                     // Add details listener
                                     detailsResult.addSource(
-                                        RecipeRepository.observe(it.m()),
+                                        RecipeRepository.observe(it.getPath()),
                                         pageObserver
                                     )
                                 }
@@ -301,7 +301,7 @@ class FoodPickerViewModel(app: Application) :
                         }
 
                         val item =
-                            toggleFoodItemsList.firstOrNull { foodItem -> foodItem.getRef()?.m() == remotePath }
+                            toggleFoodItemsList.firstOrNull { foodItem -> foodItem.getRef()?.getPath() == remotePath }
                         if (item != null) {
                             toggleFoodItemsList.remove(item)
                         }
@@ -312,7 +312,7 @@ class FoodPickerViewModel(app: Application) :
             if (toggleFoodItemsList.isNotEmpty()) {
                 val toggleCellList = ArrayList<RemoteDayFoodItem>()
                 toggleFoodItemsList.forEach {
-                    it.getRef()?.m()?.let { ref ->
+                    it.getRef()?.getPath()?.let { ref ->
                         val amount = currentEntry?.amountFor(category, ref) ?: 0.0
                         toggleCellList.add(RemoteDayFoodItem(ref, it, null, amount))
                     }

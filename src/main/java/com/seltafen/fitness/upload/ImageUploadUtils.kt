@@ -234,7 +234,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             // A check-in file for the same date and image type that is still uploading gets its task stopped first
             newFileItem?.apply {
                 if (newFileItem.uploadState == UploadState.INITIALIZED || newFileItem.uploadState == UploadState.UPLOADING) {
-                    uploadTasks[newFileItem.fileStorageReference]?.C()
+                    uploadTasks[newFileItem.fileStorageReference]?.cancel()
                     uploadFileDao.insert(newFileItem)
                 }
             }
@@ -245,7 +245,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
 
     fun deleteImage(fileName: String, source: StorageFolder = StorageFolder.CHECK_IN) {
         launch {
-            StorageReferences.getFileReference(StorageFolder.CHECK_IN, fileName).g()
+            StorageReferences.getFileReference(StorageFolder.CHECK_IN, fileName).delete()
         }
     }
 

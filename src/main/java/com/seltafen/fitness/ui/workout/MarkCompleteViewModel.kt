@@ -64,7 +64,7 @@ class MarkCompleteViewModel constructor(
         // End time in seconds: start time plus duration, or now when no start time is set
         val startTime = dayWiseData?.getWorkoutDayWise()?.getStart_time()
         val startInMs = if (startTime != null) {
-            startTime.g() + duration
+            startTime.getSeconds() + duration
         } else {
             System.currentTimeMillis() / 1000
         }

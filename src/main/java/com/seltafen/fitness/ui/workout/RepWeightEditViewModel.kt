@@ -64,7 +64,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         day = resource.data?.getDay(dayIndex)
 
                         val exercisesGroup = workout.wOGroups?.getOrNull(selectedGroupIndex)?.exercises
-                        val ext = exercisesGroup?.filter { it.ref?.m() == selectedExercise}?.getOrNull(0)
+                        val ext = exercisesGroup?.filter { it.ref?.getPath() == selectedExercise}?.getOrNull(0)
                         exerciseRefType = ext?.ref_type
                         exerciseNameLiveData.postValue(ExerciseRepository.getCachedItem(selectedExercise)?.exerciseModel?.name)
                         initDayWise(workout)
@@ -146,7 +146,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
         val groups = workout.wOGroups
         groups?.getOrNull(selectedGroupIndex)?.let {group ->
             val ext =
-                group.exercises?.filter { it.ref?.m() == selectedExercise }?.getOrNull(0)
+                group.exercises?.filter { it.ref?.getPath() == selectedExercise }?.getOrNull(0)
 
             for (j in 0 until (group.sets ?: 0)) {
                 val repValue = when {

@@ -19,7 +19,7 @@ import com.seltafen.fitness.ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.firebase.firestore.i_2
+import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.adapter.item.Cell
 import core.app.base.util.dipToPixels
@@ -62,7 +62,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
     class WorkoutViewHolder(itemView: View, private val onClick: (Cell) -> Unit) :
         RecyclerView.ViewHolder(itemView) {
         fun bindWorkout(
-            documentReference: i_2?,
+            documentReference: DocumentReference?,
             item: WorkoutItem,
             isFirstElement: Boolean,
             width: Int,
@@ -236,7 +236,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             val holder: WorkoutViewHolder,
             val width: Int,
             val item: WorkoutItem,
-            val documentReference: i_2?
+            val documentReference: DocumentReference?
         ) :
             Runnable {
             override fun run() {

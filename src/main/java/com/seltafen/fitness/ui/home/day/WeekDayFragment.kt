@@ -67,7 +67,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
                 val intent = Intent(it, WorkoutDetailActivity::class.java)
                 intent.putExtra("dayIndex", viewModel.selectedDayIndex)
                 intent.putExtra("workoutIndex", viewModel.indexOfWorkout(cell.workout.workout?.id))
-                intent.putExtra("weekDocReference", viewModel.weekRef?.m())
+                intent.putExtra("weekDocReference", viewModel.weekRef?.getPath())
                 intent.putExtra("selectedDate", DateHelper.formatDate(viewModel.selectedDate))
                 intent.putExtra("dayId", viewModel.dailyId)
                 intent.putExtra("workoutId", cell.workout.workout?.id)
@@ -85,7 +85,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
                             "nutritionIndex",
                             viewModel.indexOfMeal(cell.meals?.meal?.id)
                         )
-                        intent.putExtra("weekDocReference", viewModel.weekRef?.m())
+                        intent.putExtra("weekDocReference", viewModel.weekRef?.getPath())
                         intent.putExtra("dayId", viewModel.dailyId)
                         intent.putExtra("nutritionId", cell.meals?.meal?.id)
                         intent.putExtra("selectedDate", viewModel.dateKey)

@@ -50,7 +50,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
         fun newInstance(exerciseRef: DocumentReference): ExerciseDetailFragment {
             val fragment = ExerciseDetailFragment()
             val bundle = Bundle()
-            bundle.putString(fragment.exerciseRefPath, exerciseRef.m())
+            bundle.putString(fragment.exerciseRefPath, exerciseRef.getPath())
             fragment.arguments = bundle
             return fragment
         }
