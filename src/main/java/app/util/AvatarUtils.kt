@@ -18,8 +18,8 @@ fun AppCompatImageView.textAvatar(mealName: String) {
         mealName.trim().take(2).uppercase(Locale.getDefault())
     }
 
-    val color = i.a.a.b.a_2.c.b()
-    val drawable = i.a.a.a_2.a().a(stringBuilder, color, 15)
+    val color = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL.getRandomColor()
+    val drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRoundRect(stringBuilder, color, 15)
 
     setImageDrawable(drawable)
 }

@@ -173,10 +173,10 @@ class MediaViewHolder(
             itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage)
                 .shapeAppearanceModel
                 .toBuilder()
-                .C(CornerFamily.ROUNDED, borderRadius)
-                .H(CornerFamily.ROUNDED, smallBorderRadius)
-                .s(CornerFamily.ROUNDED, smallBorderRadius)
-                .x(CornerFamily.ROUNDED, smallBorderRadius)
+                .setTopLeftCorner(CornerFamily.ROUNDED, borderRadius)
+                .setTopRightCorner(CornerFamily.ROUNDED, smallBorderRadius)
+                .setBottomLeftCorner(CornerFamily.ROUNDED, smallBorderRadius)
+                .setBottomRightCorner(CornerFamily.ROUNDED, smallBorderRadius)
                 .build()
                 .run {
                     itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage).shapeAppearanceModel =

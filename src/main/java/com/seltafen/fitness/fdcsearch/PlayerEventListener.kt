@@ -4,18 +4,18 @@ import com.seltafen.fitness.ui.workout.ASYoutubePlayerListener
 
 internal class PlayerEventListener(private val videoId: String, private val fragment: SupplementDetailsFragment) : ASYoutubePlayerListener() {
 
-    override fun onError(youTubePlayer: i.h.a.i.a.e, error: i.h.a.i.a.c) {
+    override fun onError(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer, error: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError) {
         super.onError(youTubePlayer, error)
         fragment.handleYoutubeError(youTubePlayer, error)
     }
 
-    override fun onReady(youTubePlayer: i.h.a.i.a.e) {
+    override fun onReady(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) {
         fragment.handleYoutubeReady(videoId, youTubePlayer)
     }
 
-    override fun onStateChange(youTubePlayer: i.h.a.i.a.e, state: i.h.a.i.a.d) {
+    override fun onStateChange(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer, state: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState) {
         super.onStateChange(youTubePlayer, state)
-        if (state == i.h.a.i.a.d.ENDED) {
+        if (state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState.ENDED) {
             fragment.handleVideoEnd()
         } else {
             fragment.handleYoutubeState(youTubePlayer, state)

@@ -169,7 +169,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                     ViewUtils.setVisible(true, view?.findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
                     viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
                     requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
-                        .f(PlayerEventListener(it, this))
+                        .addYouTubePlayerListener(PlayerEventListener(it, this))
                 }
             }
 
@@ -210,7 +210,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun play() {
-        youTubePlayer?.e()
+        youTubePlayer?.play()
         playerHelper?.play()
     }
 
@@ -222,8 +222,8 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     internal fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer?) {
         ViewUtils.setVisible(false, view?.findViewById<ProgressBar>(ViewIds.progressBar))
         this.youTubePlayer = youTubePlayer
-        youTubePlayer?.g(videoId, 0F)
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).getPlayerUiController().g(false)
+        youTubePlayer?.cueVideo(videoId, 0F)
+        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).getPlayerUiController().showYouTubeButton(false)
     }
 
     internal fun onYTPlayerError(youTubePlayer: YouTubePlayer, error: PlayerError) {

@@ -86,8 +86,8 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
 
         // Initialize TabLayout
         val tabLayout = findViewById<TabLayout>(ViewIds.tabLayout)
-        tabLayout.d(tabLayout.x().apply { q("My Food Items") })
-        tabLayout.d(tabLayout.x().apply { q("Food Library") })
+        tabLayout.addTab(tabLayout.newTab().apply { setText("My Food Items") })
+        tabLayout.addTab(tabLayout.newTab().apply { setText("Food Library") })
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
 
         // Initialize ViewPager2
@@ -98,10 +98,10 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         // Connect TabLayout and ViewPager2 using TabLayoutMediator
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             when (position) {
-                0 -> tab.q("My Food Items")
-                1 -> tab.q("Food Library")
+                0 -> tab.setText("My Food Items")
+                1 -> tab.setText("Food Library")
             }
-        }.a()
+        }.attach()
 
     }
 

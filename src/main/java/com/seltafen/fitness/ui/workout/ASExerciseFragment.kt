@@ -340,9 +340,9 @@ class ASExerciseFragment : BaseASPlayerFragment() {
     override fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer) {
         ViewUtils.setViewVisibility(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
         ytPlayer = youTubePlayer
-        ytPlayer?.g(videoId, 0f)
-        ytPlayerView().playerUiController.g(false)
-        ytPlayerView().playerUiController.c(false)
+        ytPlayer?.cueVideo(videoId, 0f)
+        ytPlayerView().playerUiController.showYouTubeButton(false)
+        ytPlayerView().playerUiController.showFullscreenButton(false)
     }
 
     override fun onVideoComplete() {

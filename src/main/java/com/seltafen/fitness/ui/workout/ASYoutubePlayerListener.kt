@@ -1,44 +1,44 @@
 package com.seltafen.fitness.ui.workout
 
-import i.h.a.i.a.a_2
-import i.h.a.i.a.b
-import i.h.a.i.a.c
-import i.h.a.i.a.e
-import i.h.a.i.a.g.d
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackQuality
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackRate
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 
-open class ASYoutubePlayerListener : d {
+open class ASYoutubePlayerListener : YouTubePlayerListener {
 
-	override fun onApiChange(youTubePlayer: e) {
-
-	}
-
-	override fun onCurrentSecond(youTubePlayer: e, second: Float) {
+	override fun onApiChange(youTubePlayer: YouTubePlayer) {
 
 	}
 
-	override fun onError(youTubePlayer: e, error: c) {
+	override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
+
+	}
+
+	override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
 
 	}
 
 	override fun onPlaybackQualityChange(
-		youTubePlayer: e, playbackQuality: a_2) {
+		youTubePlayer: YouTubePlayer, playbackQuality: PlaybackQuality) {
 	}
 
-	override fun onPlaybackRateChange(youTubePlayer: e, playbackRate: b) {
+	override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlaybackRate) {
 	}
 
-	override fun onReady(youTubePlayer: e) {
+	override fun onReady(youTubePlayer: YouTubePlayer) {
 	}
 
-	override fun onStateChange(youTubePlayer: e, state: i.h.a.i.a.d) {
+	override fun onStateChange(youTubePlayer: YouTubePlayer, state: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState) {
 	}
 
-	override fun onVideoDuration(youTubePlayer: e, duration: Float) {
+	override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
 	}
 
-	override fun onVideoId(youTubePlayer: e, videoId: String) {
+	override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {
 	}
 
-	override fun onVideoLoadedFraction(youTubePlayer: e, loadedFraction: Float) {
+	override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) {
 	}
 }

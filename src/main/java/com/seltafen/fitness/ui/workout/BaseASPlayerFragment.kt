@@ -11,11 +11,11 @@ import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.vimeo.VimeoConfig
 import com.seltafen.fitness.base.BaseFragment
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.w
+import com.google.android.exoplayer2.Player
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
-import i.h.a.i.a.c
-import i.h.a.i.a.d
-import i.h.a.i.a.e
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -66,17 +66,17 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 
 	open fun rewind(timeInSecond:Long=10) {
 		playerHelper.seekTo(playerHelper.position - (timeInSecond * 1000))
-		ytPlayer?.b(maxOf(0, ytPlaybackProgress.currentSecond.toInt() - timeInSecond))
+		ytPlayer?.seekTo(maxOf(0, ytPlaybackProgress.currentSecond.toInt() - timeInSecond))
 	}
 
 	open fun forward(timeInSecond:Long=10) {
 		playerHelper.seekTo(playerHelper.position + (timeInSecond * 1000))
-		ytPlayer?.b(maxOf(0, ytPlaybackProgress.currentSecond.toInt() + timeInSecond))
+		ytPlayer?.seekTo(maxOf(0, ytPlaybackProgress.currentSecond.toInt() + timeInSecond))
 	}
 
 	open fun seekTo(time: Long) {
 		playerHelper.seekTo(time * 1000)
-		ytPlayer?.b(maxOf(0, time))
+		ytPlayer?.seekTo(maxOf(0, time))
 	}
 
 	protected fun playerState() {
@@ -85,20 +85,20 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 	}
 
 	protected fun pause() {
-		ytPlayer?.a()
+		ytPlayer?.pause()
 		playerHelper.pause()
 	}
 
 	protected fun play() {
-		ytPlayer?.e()
+		ytPlayer?.play()
 		playerHelper.play()
 	}
 
 	protected fun mute(mute: Boolean?) {
 		if (mute == true) {
-			ytPlayer?.j()
+			ytPlayer?.mute()
 		} else {
-			ytPlayer?.h()
+			ytPlayer?.unMute()
 		}
 		playerHelper.muted = mute == true
 	}
@@ -127,33 +127,33 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 				ViewUtils.setVisible(true, ytPlayerView())
 				viewLifecycleOwner.lifecycle.addObserver(ytPlayerView())
 
-				ytPlayerView().f(object : ASYoutubePlayerListener() {
+				ytPlayerView().addYouTubePlayerListener(object : ASYoutubePlayerListener() {
 
-					override fun onReady(youTubePlayer: e) {
+					override fun onReady(youTubePlayer: YouTubePlayer) {
 						this@BaseASPlayerFragment.onYTPlayerReady(id, youTubePlayer)
 					}
 
-					override fun onStateChange(youTubePlayer: e, state: d) {
+					override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
 						super.onStateChange(youTubePlayer, state)
-						if (state == d.ENDED) {
+						if (state == PlayerState.ENDED) {
 							onVideoComplete()
 						} else {
 							this@BaseASPlayerFragment.onYTPlayerStateChange(youTubePlayer, state)
 						}
 					}
 
-					override fun onError(youTubePlayer: e, error: c) {
+					override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
 						super.onError(youTubePlayer, error)
 						this@BaseASPlayerFragment.onYTPlayerError(youTubePlayer, error)
 					}
 
-					override fun onCurrentSecond(youTubePlayer: e, second: Float) {
+					override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
 						super.onCurrentSecond(youTubePlayer, second)
 						ytPlaybackProgress.currentSecond = second.toLong()
 						onYTPlaybackProgress(ytPlaybackProgress)
 					}
 
-					override fun onVideoDuration(youTubePlayer: e, duration: Float) {
+					override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
 						super.onVideoDuration(youTubePlayer, duration)
 						ytPlaybackProgress.videoDuration = duration.toLong()
 						onYTPlaybackProgress(ytPlaybackProgress)
@@ -174,17 +174,17 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 
 	}
 
-	protected abstract fun onYTPlayerError(youTubePlayer: e, error: c)
+	protected abstract fun onYTPlayerError(youTubePlayer: YouTubePlayer, error: PlayerError)
 
-	protected abstract fun onYTPlayerStateChange(youTubePlayer: e, state: d)
+	protected abstract fun onYTPlayerStateChange(youTubePlayer: YouTubePlayer, state: PlayerState)
 
-	protected abstract fun onYTPlayerReady(videoId: String, youTubePlayer: e)
+	protected abstract fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer)
 
 	open fun onYTPlaybackProgress(playbackProgress: PlaybackProgress) {
 
 	}
 
-	private inner class PlayerEventListener : w.b {
+	private inner class PlayerEventListener : Player.EventListener {
 
 		override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 			// 4 is the player's ended state

@@ -61,8 +61,8 @@ class OtherOptionsFragment : IndexFragment(), ItemActionAdapter.ItemActionListen
     private fun setupFlexboxList() {
         adapter = ItemActionAdapter(this)
         layoutManager = FlexboxLayoutManager(activity)
-        layoutManager.a3(0)
-        layoutManager.c3(2)
+        layoutManager.setFlexDirection(0)
+        layoutManager.setJustifyContent(2)
         rvFlexbox.layoutManager = layoutManager
         rvFlexbox.adapter = adapter
     }

@@ -29,15 +29,15 @@ import com.seltafen.fitness.ui.progress.water.adapter.ModelListAdapter
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.pdora.app.R
-import i.c.a.a.c.h_2
-import i.c.a.a.d.a_2
-import i.c.a.a.d.b
-import i.c.a.a.d.c
-import i.c.a.a.d.j_2
-import i.c.a.a.d.k_2
-import i.c.a.a.d.l_2
-import i.c.a.a.g.b.e
-import i.c.a.a.h.d
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.OnClickListener {
     private lateinit var rvAdapter: ModelListAdapter
@@ -210,39 +210,39 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         val barChart: BarChart? = requireView().findViewById(ViewIds.barChart)
         barChart?.apply {
             visibility = View.VISIBLE
-            f(800, 800)
+            animateXY(800, 800)
             setDrawMarkers(true)
             setDoubleTapToZoomEnabled(false)
             setPinchZoom(false)
-            axisRight.g(false)
-            xAxis.L(false)
-            legend.g(false)
+            axisRight.setEnabled(false)
+            xAxis.setDrawGridLines(false)
+            legend.setEnabled(false)
             setScaleYEnabled(false)
         }
 
-        val dataSetList = ArrayList<c>().apply {
+        val dataSetList = ArrayList<BarEntry>().apply {
             add(
-                c(1f, 4f)
+                BarEntry(1f, 4f)
             )
             add(
-                c(2f, 5f)
+                BarEntry(2f, 5f)
             )
             add(
-                c(3f, 6f)
+                BarEntry(3f, 6f)
             )
             add(
-                c(10f, 7f)
+                BarEntry(10f, 7f)
             )
             add(
-                c(11f, 8f)
+                BarEntry(11f, 8f)
             )
             add(
-                c(32f, 10f)
+                BarEntry(32f, 10f)
             )
         }
 
-        val barDataSet = b(dataSetList, "")
-        barDataSet.p0(false)
+        val barDataSet = BarDataSet(dataSetList, "")
+        barDataSet.setDrawIcons(false)
 
         val startColor1 = context?.let { it1 ->
             ContextCompat.getColor(
@@ -257,40 +257,40 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
             )
         } ?: 0
 
-        barDataSet.r0(startColor1, endColor1)
+        barDataSet.setGradientColor(startColor1, endColor1)
 
-        val dataSets = ArrayList<b>()
+        val dataSets = ArrayList<BarDataSet>()
         dataSets.add(barDataSet)
 
-        val data = a_2(dataSets)
-        data.r(10f)
-        data.t(0.1f)
+        val data = BarData(dataSets)
+        data.setValueTextSize(10f)
+        data.setBarWidth(0.1f)
 
 
         val nutritionsBarChart = requireView().findViewById<BarChart>(ViewIds.barChart)
         nutritionsBarChart.setData(data)
 
-        barDataSet.q0(false)
+        barDataSet.setDrawValues(false)
         val description = nutritionsBarChart.description
-        description.g(false)
-        nutritionsBarChart.xAxis.Y(h_2.a_2.BOTTOM)
-        nutritionsBarChart.xAxis.N(1f)
+        description.setEnabled(false)
+        nutritionsBarChart.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        nutritionsBarChart.xAxis.setGranularity(1f)
         val axisLabels: List<String>? = null
-        nutritionsBarChart.xAxis.T(DateAxisFormatter(axisLabels!!))
+        nutritionsBarChart.xAxis.setValueFormatter(DateAxisFormatter(axisLabels!!))
 
-        nutritionsBarChart.setOnChartValueSelectedListener(object : d {
-            override fun a(
-                e: j_2?,
-                h: i.c.a.a.f.c?
+        nutritionsBarChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(
+                e: Entry?,
+                h: com.github.mikephil.charting.highlight.Highlight?
             ) {
-                val xVal = e?.f()
-                val yVal = e?.c()
+                val xVal = e?.getX()
+                val yVal = e?.getY()
                 activity?.let {
                     ContextUtils.showLongToast(it, "x=$xVal y= $yVal")
                 }
             }
 
-            override fun b() {
+            override fun onNothingSelected() {
 
             }
         })
@@ -298,10 +298,10 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         requireView().findViewById<View>(ViewIds.viewLineGraph).visibility = View.INVISIBLE
         requireView().findViewById<View>(ViewIds.verticalLimitLine).visibility = View.INVISIBLE
 
-        val topOffset = nutritionsBarChart.viewPortHandler.H()
-        val bottomOffset = nutritionsBarChart.viewPortHandler.E()
-        val leftOffset = nutritionsBarChart.viewPortHandler.G()
-        val rightOffset = nutritionsBarChart.viewPortHandler.F()
+        val topOffset = nutritionsBarChart.viewPortHandler.offsetTop()
+        val bottomOffset = nutritionsBarChart.viewPortHandler.offsetBottom()
+        val leftOffset = nutritionsBarChart.viewPortHandler.offsetRight()
+        val rightOffset = nutritionsBarChart.viewPortHandler.offsetLeft()
 
         // Align the overlay lines with the chart's content area
         val layoutParams =
@@ -316,9 +316,9 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         requireView().findViewById<View>(ViewIds.horizontalLimitLineBar).layoutParams = yAxisLayoutParams
 
         nutritionsBarChart.axisLeft.apply {
-            Q(6, true)
-            K(0f)
-            J(10f)
+            setLabelCount(6, true)
+            setAxisMinimum(0f)
+            setAxisMaximum(10f)
         }
 
         requireView().findViewById<Guideline>(ViewIds.glVertical).setGuidelinePercent(0.65f)
@@ -339,17 +339,17 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         val lineChart: LineChart? = requireView().findViewById(ViewIds.lineChart)
         lineChart?.apply {
             visibility = View.VISIBLE
-            g(800)
+            animateY(800)
             setDrawMarkers(true)
             setScaleYEnabled(false)
             setDoubleTapToZoomEnabled(false)
             setPinchZoom(false)
 
-            axisRight.g(false)
-            xAxis.L(false)
-            legend.g(false)
+            axisRight.setEnabled(false)
+            xAxis.setDrawGridLines(false)
+            legend.setEnabled(false)
             setScaleYEnabled(false)
-            xAxis.X(true)
+            xAxis.setAvoidFirstLastClipping(true)
 
             val dateLabels = ArrayList<String>()
             for (graph in graphValues) {
@@ -361,77 +361,77 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
                 dateLabels.add(date)
             }
 
-            xAxis.T(DateAxisFormatter(dateLabels))
-            xAxis.Q(dateLabels.size, true)
-            xAxis.h(R.color.white)
-            xAxis.Y(h_2.a_2.BOTTOM)
-            xAxis.M(true)
-            xAxis.X(true)
-            xAxis.I(-1)
+            xAxis.setValueFormatter(DateAxisFormatter(dateLabels))
+            xAxis.setLabelCount(dateLabels.size, true)
+            xAxis.setTextColor(R.color.white)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setDrawLabels(true)
+            xAxis.setAvoidFirstLastClipping(true)
+            xAxis.setAxisLineColor(-1)
 
 
             context?.let {
-                xAxis.i(10f)
+                xAxis.setTextSize(10f)
                 with(xAxis) {
-                    h(ContextCompat.getColor(it, R.color.white))
+                    setTextColor(ContextCompat.getColor(it, R.color.white))
                 }
             }
-            xAxis.j(typeface)
+            xAxis.setTypeface(typeface)
 
             axisLeft?.apply {
-                j0(true)
-                h(ContextCompat.getColor(context, R.color.white))
-                I(ContextCompat.getColor(context, R.color.white))
-                O(ContextCompat.getColor(context, R.color.white))
+                setDrawZeroLine(true)
+                setTextColor(ContextCompat.getColor(context, R.color.white))
+                setAxisLineColor(ContextCompat.getColor(context, R.color.white))
+                setGridColor(ContextCompat.getColor(context, R.color.white))
             }
         }
 
         val y = ArrayList<Float>()
-        val values = ArrayList<j_2>()
+        val values = ArrayList<Entry>()
         for (i in 1..graphValues.size) {
-            values.add(j_2((i - 1).toFloat(), graphValues[i - 1].value.toFloat()))
+            values.add(Entry((i - 1).toFloat(), graphValues[i - 1].value.toFloat()))
             y.add(graphValues[i - 1].value.toFloat())
         }
         val dataSet =
-            with(l_2(values, "")) {
-                A0(false)
-                B0(false)
-                J0(true)
-                G0(ContextCompat.getColor(requireContext(), R.color.white))
-                o0(ContextCompat.getColor(requireContext(), R.color.white))
-                F0(ContextCompat.getColor(requireContext(), R.color.white))
-                H0(0f)
-                I0(3f)
-                s0(ContextCompat.getColor(requireContext(), R.color.white))
-                z0(ContextCompat.getColor(requireContext(), R.color.white))
-                q0(false)
+            with(LineDataSet(values, "")) {
+                setDrawHorizontalHighlightIndicator(false)
+                setDrawVerticalHighlightIndicator(false)
+                setDrawCircleHole(true)
+                setCircleHoleColor(ContextCompat.getColor(requireContext(), R.color.white))
+                setColor(ContextCompat.getColor(requireContext(), R.color.white))
+                setCircleColor(ContextCompat.getColor(requireContext(), R.color.white))
+                setCircleHoleRadius(0f)
+                setCircleRadius(3f)
+                setValueTextColor(ContextCompat.getColor(requireContext(), R.color.white))
+                setHighLightColor(ContextCompat.getColor(requireContext(), R.color.white))
+                setDrawValues(false)
 
-                D0(
+                setFillDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.gradient_progress_line_set
                     )
                 )
-                C0(true)
+                setDrawFilled(true)
                 this
             }
 
-        val dataSets = ArrayList<e>()
+        val dataSets = ArrayList<ILineDataSet>()
         dataSets.add(dataSet)
-        val barChart = k_2(dataSets)
+        val barChart = LineData(dataSets)
 
         val lineView = requireView().findViewById<LineChart>(ViewIds.lineChart)
         lineView.setData(barChart)
 
-        lineView.description.g(false)
+        lineView.description.setEnabled(false)
 
         val layoutParams =
             requireView().findViewById<ConstraintLayout>(ViewIds.verticalLineContainerLayout)
                 .layoutParams as ConstraintLayout.LayoutParams
 
 
-        val topOffset = lineView.viewPortHandler.H()
-        val bottomOffset = lineView.viewPortHandler.E()
+        val topOffset = lineView.viewPortHandler.offsetTop()
+        val bottomOffset = lineView.viewPortHandler.offsetBottom()
 
         requireView().findViewById<View>(ViewIds.viewBarGraph).visibility = View.INVISIBLE
         requireView().findViewById<View>(ViewIds.horizontalLimitLineBar).visibility = View.INVISIBLE
@@ -442,23 +442,23 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         val yAxis = lineView.axisLeft
 
         context?.let {
-            yAxis.I(ContextCompat.getColor(it, R.color.color_white))
+            yAxis.setAxisLineColor(ContextCompat.getColor(it, R.color.color_white))
         }
         var maxValue = 0f
         var minValue = 0f
         // Widen the y-axis range so the goal value stays visible
         goalValue?.let {
             if (y.isNotEmpty()) {
-                maxValue = Math.max(yAxis.o(), it + 10)
-                minValue = Math.min(yAxis.p(), it - 10)
+                maxValue = Math.max(yAxis.getAxisMaximum(), it + 10)
+                minValue = Math.min(yAxis.getAxisMinimum(), it - 10)
 
-                yAxis.K(minValue)
-                yAxis.J(maxValue)
+                yAxis.setAxisMinimum(minValue)
+                yAxis.setAxisMaximum(maxValue)
             }
         }
-        lineView.xAxis.j(typeface)
+        lineView.xAxis.setTypeface(typeface)
 
-        context?.let { yAxis.i(10f) }
+        context?.let { yAxis.setTextSize(10f) }
 
 
         // Place the goal guideline relative to the y-axis range

@@ -98,8 +98,8 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
     internal fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer) {
         ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
         ytPlayer = youTubePlayer
-        ytPlayer?.g(videoId, 0f)
-        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).playerUiController.g(false)
+        ytPlayer?.cueVideo(videoId, 0f)
+        requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).playerUiController.showYouTubeButton(false)
     }
 
     internal fun onYTPlayerStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
@@ -122,12 +122,12 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
 
 
     private fun pause() {
-        ytPlayer?.a()
+        ytPlayer?.pause()
         playerHelper?.pause()
     }
 
     private fun play() {
-        ytPlayer?.e()
+        ytPlayer?.play()
         playerHelper?.play()
     }
 
@@ -146,7 +146,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
             ViewUtils.setVisible(true, requireView().findViewById(ViewIds.youtubePlayerView))
             viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
             requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
-                .f(ExerciseDetailFragmentResolveUrlInlinedLetLambda2(videoId, this))
+                .addYouTubePlayerListener(ExerciseDetailFragmentResolveUrlInlinedLetLambda2(videoId, this))
         } else if (url.endsWith(".gif")) {
             setUpGif(url)
         } else {
@@ -228,7 +228,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
 
     fun seekTo(seekPos: Long) {
         playerHelper?.seekTo(seekPos * 1000)
-        ytPlayer?.b(max(0L, seekPos).toFloat())
+        ytPlayer?.seekTo(max(0L, seekPos).toFloat())
     }
 
 

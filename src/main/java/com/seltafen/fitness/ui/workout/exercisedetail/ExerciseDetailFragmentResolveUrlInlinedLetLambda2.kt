@@ -1,27 +1,27 @@
 package com.seltafen.fitness.ui.workout.exercisedetail
 
 import com.seltafen.fitness.ui.workout.ASYoutubePlayerListener
-import i.h.a.i.a.c
-import i.h.a.i.a.d
-import i.h.a.i.a.e
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
 class ExerciseDetailFragmentResolveUrlInlinedLetLambda2 internal constructor(
     private val url: String,
     private val fragment: ExerciseDetailFragment
 ) :
     ASYoutubePlayerListener() {
-    override fun onError(youTubePlayer: e, error: c) {
+    override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
         super.onError(youTubePlayer, error)
         fragment.onYTPlayerError(youTubePlayer,error)
     }
 
-    override fun onReady(youTubePlayer: e) {
+    override fun onReady(youTubePlayer: YouTubePlayer) {
         fragment.onYTPlayerReady(url, youTubePlayer)
     }
 
-    override fun onStateChange(youTubePlayer: e, state: d) {
+    override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
         super.onStateChange(youTubePlayer, state)
-        if (state == d.ENDED) {
+        if (state == PlayerState.ENDED) {
             fragment.onVideoComplete()
         }else {
             fragment.onYTPlayerStateChange(youTubePlayer,state)

@@ -47,9 +47,9 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
                 ViewIds.tabLayout).selectedTabPosition)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                tabText?.q(Html.fromHtml("<b>" + tabText.h() + "</b>",0))
+                tabText?.setText(Html.fromHtml("<b>" + tabText.getText() + "</b>",0))
             } else {
-                tabText?.q(Html.fromHtml("<b>" + tabText.h() + "</b>"))
+                tabText?.setText(Html.fromHtml("<b>" + tabText.getText() + "</b>"))
             }
         }
 
@@ -81,7 +81,7 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
             com.seltafen.base.utils.ViewUtils.setVisible(stats.isCompleted, itemView.findViewById<TabLayout>(ViewIds.tabLayout))
 
 
-            itemView.findViewById<TabLayout>(ViewIds.tabLayout).c(
+            itemView.findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(
                 object:TabLayout.OnTabSelectedListener{
                     /**
                      * Called when a tab enters the selected state.
@@ -89,16 +89,16 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
                      * @param tab The tab that was selected
                      */
                     override fun onTabSelected(tab: TabLayout.Tab?) {
-                        if(tab?.f() == 0){
+                        if(tab?.getPosition() == 0){
                             listener.onTabSelected(OnTabSelectListener.EXERCISES)
-                        }else if(tab?.f() == 1){
+                        }else if(tab?.getPosition() == 1){
                             listener.onTabSelected(OnTabSelectListener.REP_N_WEIGHT)
                         }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            tab?.q(Html.fromHtml("<b>" + tab.h() + "</b>",0))
+                            tab?.setText(Html.fromHtml("<b>" + tab.getText() + "</b>",0))
                         } else {
-                            tab?.q(Html.fromHtml("<b>" + tab?.h() + "</b>"))
+                            tab?.setText(Html.fromHtml("<b>" + tab?.getText() + "</b>"))
                         }
 
                     }
@@ -110,9 +110,9 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
                      */
                     override fun onTabUnselected(tab: TabLayout.Tab?) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            tab?.q(Html.fromHtml(tab?.h().toString(),0))
+                            tab?.setText(Html.fromHtml(tab?.getText().toString(),0))
                         } else {
-                            tab?.q(Html.fromHtml(tab?.h().toString()))
+                            tab?.setText(Html.fromHtml(tab?.getText().toString()))
                         }
                     }
 
