@@ -9,7 +9,7 @@ class MainApplication : androidx.multidex.MultiDexApplication() {
         getKoin()
             ._scopeRegistry
             .rootScope
-            .get(AppPreferences::class, null, null)
+            .get<AppPreferences>(AppPreferences::class, null, null)
     }
 
     override fun onCreate() {

@@ -27,7 +27,7 @@ class CoreAppGlideModule : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         val cacheSizeBytes = 1024 * 1024 * 20 // 20 MB
-        builder.setMemoryCache(LruResourceCache(cacheSizeBytes))
+        builder.setMemoryCache(LruResourceCache(cacheSizeBytes.toLong()))
     }
 
     class ProgressListeners : ProgressUpdateCallback {

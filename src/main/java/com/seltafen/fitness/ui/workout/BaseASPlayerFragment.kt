@@ -66,17 +66,17 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 
 	open fun rewind(timeInSecond:Long=10) {
 		playerHelper.seekTo(playerHelper.position - (timeInSecond * 1000))
-		ytPlayer?.seekTo(maxOf(0, ytPlaybackProgress.currentSecond.toInt() - timeInSecond))
+		ytPlayer?.seekTo(maxOf(0, ytPlaybackProgress.currentSecond.toInt() - timeInSecond).toFloat())
 	}
 
 	open fun forward(timeInSecond:Long=10) {
 		playerHelper.seekTo(playerHelper.position + (timeInSecond * 1000))
-		ytPlayer?.seekTo(maxOf(0, ytPlaybackProgress.currentSecond.toInt() + timeInSecond))
+		ytPlayer?.seekTo(maxOf(0, ytPlaybackProgress.currentSecond.toInt() + timeInSecond).toFloat())
 	}
 
 	open fun seekTo(time: Long) {
 		playerHelper.seekTo(time * 1000)
-		ytPlayer?.seekTo(maxOf(0, time))
+		ytPlayer?.seekTo(maxOf(0, time).toFloat())
 	}
 
 	protected fun playerState() {
