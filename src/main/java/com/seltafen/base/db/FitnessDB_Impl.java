@@ -47,10 +47,10 @@ public final class FitnessDB_Impl extends FitnessDB {
             super.beginTransaction();
             // Only rows are removed and the tables stay; the same four names are created in a and
             // listed in f.
-            database.r("DELETE FROM `UploadFile`");
-            database.r("DELETE FROM `UserRecipe`");
-            database.r("DELETE FROM `UserChat`");
-            database.r("DELETE FROM `UnreadNotification`");
+            database.execSQL("DELETE FROM `UploadFile`");
+            database.execSQL("DELETE FROM `UserRecipe`");
+            database.execSQL("DELETE FROM `UserChat`");
+            database.execSQL("DELETE FROM `UnreadNotification`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -58,7 +58,7 @@ public final class FitnessDB_Impl extends FitnessDB {
             if (!database.inTransaction()) {
                 // VACUUM rebuilds the file to reclaim the space freed by the deletes, and is
                 // skipped whenever n0() returns true.
-                database.r("VACUUM");
+                database.execSQL("VACUUM");
             }
         }
     }

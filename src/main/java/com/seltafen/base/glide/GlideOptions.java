@@ -41,8 +41,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public GlideOptions encodeQuality(int timeout) {
-        return (GlideOptions) super.encodeQuality(timeout);
+    public GlideOptions encodeQuality(int quality) {
+        return (GlideOptions) super.encodeQuality(quality);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     }
 
     @Override
-    public GlideRequest<TranscodeType> encodeQuality(int timeout) {
-        return (GlideRequest<TranscodeType>) super.encodeQuality(timeout);
+    public GlideRequest<TranscodeType> encodeQuality(int quality) {
+        return (GlideRequest<TranscodeType>) super.encodeQuality(quality);
     }
 
     @Override

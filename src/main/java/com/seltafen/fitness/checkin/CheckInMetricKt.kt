@@ -25,7 +25,7 @@ fun createCheckInMetricItem(width: Int): com.hannesdorfmann.adapterdelegates4.Ad
     return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer<CheckInMeasurementCell, Cell>(
         R.layout.item_check_in_metric,
         MetricTypeMatcher::isMetricItem,
-        {
+        block = {
             bind {
                 itemView.apply {
                     // The container's layout params are cast to GridLayoutManager.LayoutParams, so
@@ -52,6 +52,6 @@ fun createCheckInMetricItem(width: Int): com.hannesdorfmann.adapterdelegates4.Ad
                 }
             }
         },
-        ViewFactory::createView
+        layoutInflater = ViewFactory::createView
     )
 }

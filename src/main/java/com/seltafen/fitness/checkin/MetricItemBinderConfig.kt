@@ -17,7 +17,7 @@ internal class MetricItemBinderConfig(private val listener: MetricClickListener)
     }
 
     fun configure(viewholder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateLayoutContainerViewHolder<ShareOverlayCell>) {
-        viewholder.b {
+        viewholder.bind {
 
             viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric).text =
                 viewholder.item.shareOverlayModel.name()

@@ -8,7 +8,7 @@ fun createDelegate(listener: MetricClickListener): com.hannesdorfmann.adapterdel
     return com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer(
         R.layout.item_check_ic_selector,
         MetricItemFilter,
-        MetricItemBinderConfig(listener),
-        MetricViewCreator
+        block = MetricItemBinderConfig(listener),
+        layoutInflater = MetricViewCreator
     )
 }

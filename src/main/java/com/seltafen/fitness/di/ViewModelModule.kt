@@ -55,6 +55,7 @@ import app.ui.exercise.detail2.ExerciseDetailViewModel
 import app.exercise.detail2.ExerciseViewModel
 import app.exercise.detail2.ExerciseViewModel2
 import app.exercise.detail2.WorkoutDetailViewModel
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.Kind
 
 internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
