@@ -15,17 +15,17 @@ class SnapshotMapLiveData( ref: CollectionReference ) : LiveData<Resource<HashMa
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
         if (firebaseFirestoreException != null) {
-            p(Resource(firebaseFirestoreException))
+            setValue(Resource(firebaseFirestoreException))
             return
         }
         val result = HashMap<String, DocumentSnapshot>()
 
         if (querySnapshot != null && !querySnapshot.isEmpty) {
-            querySnapshot.i().forEach { s ->
-                result[s.k()] = s
+            querySnapshot.getDocuments().forEach { s ->
+                result[s.getId()] = s
             }
-            p(Resource(result))
+            setValue(Resource(result))
         } else
-            p(Resource(result))
+            setValue(Resource(result))
     }
 }

@@ -168,9 +168,9 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                 id?.let {
                     ViewUtils.setVisible(false, view?.findViewById<PlayerView>(ViewIds.pvVideoPlayer))
                     ViewUtils.setVisible(true, view?.findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
-                    viewLifecycleOwner.lifecycle.a(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
+                    viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
                     requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
-                        .f(PlayerEventListener(it, this))
+                        .addYouTubePlayerListener(PlayerEventListener(it, this))
                 }
             }
 
@@ -211,7 +211,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun play() {
-        youTubePlayer?.e()
+        youTubePlayer?.play()
         playerHelper?.play()
     }
 
@@ -223,7 +223,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     internal fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer?) {
         ViewUtils.setVisible(false, view?.findViewById<ProgressBar>(ViewIds.progressBar))
         this.youTubePlayer = youTubePlayer
-        youTubePlayer?.g(videoId, 0F)
+        youTubePlayer?.cueVideo(videoId, 0F)
         requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).let { v -> youTubePlayer?.let { v.setCustomPlayerUi(DefaultPlayerUiController(v, it).apply { showYouTubeButton(false) }.rootView) } }
     }
 
@@ -265,7 +265,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         ViewUtils.setVisible(false, view?.findViewById<AppBarLayout>(ViewIds.appBarLayout))
         Glide.with(requireContext())
             .load(ViewUtils.getImageUrl(url))
-            .d0(2131231133)
+            .placeholder(2131231133)
             .into(requireView().findViewById<AppCompatImageView>(ViewIds.ivThumbnail))
     }
 

@@ -341,7 +341,7 @@ class ASExerciseFragment : BaseASPlayerFragment() {
     override fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer) {
         ViewUtils.setViewVisibility(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
         ytPlayer = youTubePlayer
-        ytPlayer?.g(videoId, 0f)
+        ytPlayer?.cueVideo(videoId, 0f)
         ytPlayerView().setCustomPlayerUi(DefaultPlayerUiController(ytPlayerView(), youTubePlayer)
             .apply { showYouTubeButton(false); showFullscreenButton(false) }.rootView)
     }

@@ -2,10 +2,11 @@ package com.seltafen.fitness.ui.workout
 
 import android.content.ComponentCallbacks
 import app.core.prefs.AppPreferences
+import org.koin.android.ext.android.getKoin
 
-class LiveWorkoutFragmentSpecialInlinedInjectClosure(private val callbacks: ComponentCallbacks, private val qualifier: r.b.c.j.a_2?, private val parameters: (() -> Any?)?) : () -> AppPreferences {
+class LiveWorkoutFragmentSpecialInlinedInjectClosure(private val callbacks: ComponentCallbacks, private val qualifier: org.koin.core.qualifier.Qualifier?, private val parameters: org.koin.core.parameter.ParametersDefinition?) : () -> AppPreferences {
     // Resolves the app preferences from the root scope of the component's container
     override fun invoke(): AppPreferences {
-        return r.b.a.b.a.a_2.a(callbacks).e().j().g(AppPreferences::class, qualifier, parameters)
+        return callbacks.getKoin()._scopeRegistry.rootScope.get(AppPreferences::class, qualifier, parameters)
     }
 }

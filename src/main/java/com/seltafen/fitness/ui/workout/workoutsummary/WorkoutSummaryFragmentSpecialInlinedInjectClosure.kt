@@ -2,12 +2,13 @@ package com.seltafen.fitness.ui.workout.workoutsummary
 
 import android.content.ComponentCallbacks
 import com.seltafen.fitness.ui.workout.LiveWorkoutViewModel
+import org.koin.android.ext.android.getKoin
 
 public class WorkoutSummaryFragmentSpecialInlinedInjectClosure(
 	private val owner: ComponentCallbacks,
-        private val qualifier: r.b.c.j.a_2?,
-	private val parameters: (() -> Any?)?
+        private val qualifier: org.koin.core.qualifier.Qualifier?,
+	private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> LiveWorkoutViewModel {
     override fun invoke(): LiveWorkoutViewModel =
-            r.b.a.b.a.a_2.a(owner).e().j().g(LiveWorkoutViewModel::class, qualifier, parameters)
+            owner.getKoin()._scopeRegistry.rootScope.get(LiveWorkoutViewModel::class, qualifier, parameters)
 }
