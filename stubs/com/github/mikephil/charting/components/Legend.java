@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.PhilJay:MPAndroidChart, not served here): the legend; the stand-in draws none, so only whether it is on is kept.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

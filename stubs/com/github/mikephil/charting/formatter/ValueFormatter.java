@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 3.1 (com.github.PhilJay:MPAndroidChart, not served here): turns values into axis labels and value texts.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) {
+        return String.valueOf(value);
+    }
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+}
