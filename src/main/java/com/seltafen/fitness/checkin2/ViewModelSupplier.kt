@@ -2,14 +2,15 @@ package com.seltafen.fitness.checkin2
 
 import android.content.ComponentCallbacks
 import com.seltafen.fitness.upload2.MetricUploadTask
+import org.koin.android.ext.android.getKoin
 
 class ViewModelSupplier (
     private val callbacks: ComponentCallbacks,
-    private val qualifier: r.b.c.j.a_2?,
-    private val parameters: (() -> Any?)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
     ) : () -> MetricUploadTask {
 
     override fun invoke(): MetricUploadTask {
-        return r.b.a.b.a.a_2.a(callbacks).e().j().g(MetricUploadTask::class, qualifier, parameters)
+        return callbacks.getKoin()._scopeRegistry.rootScope.get(MetricUploadTask::class, qualifier, parameters)
     }
 }

@@ -75,7 +75,7 @@ class FoodPickerViewModel(app: Application) :
             pickerUiCells.addAll(entry.value)
         }
         insertDividers()
-        pickerUiCellsLiveData.m(pickerUiCells)
+        pickerUiCellsLiveData.postValue(pickerUiCells)
         updateCategoryTitle(category)
     }
 
@@ -178,7 +178,7 @@ class FoodPickerViewModel(app: Application) :
             val selectedRemotePathSet = hashSetOf<String>()
 
             currentEntry?.getGroup(category)?.getFoodItems()?.forEach {
-                it.getRef()?.m()?.let { remotePath -> selectedRemotePathSet.add(remotePath) }
+                it.getRef()?.getPath()?.let { remotePath -> selectedRemotePathSet.add(remotePath) }
             }
 
             selectedRemotePathSet.forEach { remotePath ->
@@ -189,7 +189,7 @@ class FoodPickerViewModel(app: Application) :
                 if (foundCell == null && !RecipeRepository.isFoodRecipePath(remotePath)) {
                     FoodItemRepository.getCachedItem(remotePath)?.let {
                         addToMyFoodItems(foodInfo = it)
-                    } ?: detailsResult.q(FoodItemRepository.observe(remotePath), dayObserver)
+                    } ?: detailsResult.addSource(FoodItemRepository.observe(remotePath), dayObserver)
                 }
             }
         }
@@ -225,7 +225,7 @@ class FoodPickerViewModel(app: Application) :
     }
 
     fun getMealPlanItems(weekRef: String, mealIndex: Int, category: String): LiveData<List<Cell>> {
-        return Transformations.a(
+        return Transformations.switchMap(
             CombinedLiveData(
                 WeekRepository.observe(weekRef),
                 FoodItemRepository.getFoodItemsLimited(minListSize)
@@ -242,11 +242,11 @@ class FoodPickerViewModel(app: Application) :
                             if (alternatives != null) {
                                 for (remotePathItem in alternatives) {
                                     remotePathItem.getRef()?.let {
-                                        stepCountPerFood[it.m()] = remotePathItem.getQuantity()
+                                        stepCountPerFood[it.getPath()] = remotePathItem.getQuantity()
                                             ?: 1.0
                                         add(
                                             MealPlanItemCell(
-                                                it.m(),
+                                                it.getPath(),
                                                 dayFoodItem,
                                                 null,
                                                 0.0,
@@ -254,19 +254,19 @@ class FoodPickerViewModel(app: Application) :
                                             )
                                         )
                                         // Add details listener
-                                        detailsResult.q(
-                                            RecipeRepository.observe(it.m()),
+                                        detailsResult.addSource(
+                                            RecipeRepository.observe(it.getPath()),
                                             pageObserver
                                         )
                                     }
                                 }
                             } else {
                                 dayFoodItem.getRef()?.let {
-                                    stepCountPerFood[it.m()] = dayFoodItem.getQuantity() ?: 1.0
-                                    add(MealPlanItemCell(it.m(), dayFoodItem, null, 0.0))
+                                    stepCountPerFood[it.getPath()] = dayFoodItem.getQuantity() ?: 1.0
+                                    add(MealPlanItemCell(it.getPath(), dayFoodItem, null, 0.0))
                                     // Add details listener
-                                    detailsResult.q(
-                                        RecipeRepository.observe(it.m()),
+                                    detailsResult.addSource(
+                                        RecipeRepository.observe(it.getPath()),
                                         pageObserver
                                     )
                                 }
@@ -301,7 +301,7 @@ class FoodPickerViewModel(app: Application) :
                         }
 
                         val item =
-                            toggleFoodItemsList.firstOrNull { foodItem -> foodItem.getRef()?.m() == remotePath }
+                            toggleFoodItemsList.firstOrNull { foodItem -> foodItem.getRef()?.getPath() == remotePath }
                         if (item != null) {
                             toggleFoodItemsList.remove(item)
                         }
@@ -312,7 +312,7 @@ class FoodPickerViewModel(app: Application) :
             if (toggleFoodItemsList.isNotEmpty()) {
                 val toggleCellList = ArrayList<RemoteDayFoodItem>()
                 toggleFoodItemsList.forEach {
-                    it.getRef()?.m()?.let { ref ->
+                    it.getRef()?.getPath()?.let { ref ->
                         val amount = currentEntry?.amountFor(category, ref) ?: 0.0
                         toggleCellList.add(RemoteDayFoodItem(ref, it, null, amount))
                     }
@@ -328,7 +328,7 @@ class FoodPickerViewModel(app: Application) :
     fun loadDay(selectedDay: String, category: String): LiveData<DayData> {
         this.category = category
         this.selectedDay = selectedDay
-        return Transformations.a(
+        return Transformations.switchMap(
             NutritionRepository.observeDaywise(selectedDay)
         ) { resource ->
             if (resource.isSuccessful) {
@@ -339,7 +339,7 @@ class FoodPickerViewModel(app: Application) :
             saveDayEntry()
             currentEntry?.setCategory(category)
             postList()
-            dayLiveData.m(selectedEntry)
+            dayLiveData.postValue(selectedEntry)
             dayLiveData
         }
     }
@@ -347,7 +347,7 @@ class FoodPickerViewModel(app: Application) :
     fun updateCategoryTitle(category: String): MutableLiveData<String> {
         val tag = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)?.tags
         val value = tag?.get(category)?.value.toString()
-        categoryTitle.p(value)
+        categoryTitle.setValue(value)
         return categoryTitle
     }
 
