@@ -25,7 +25,8 @@ import java.util.TreeMap;
  * <ul>
  * <li>{@code FirebaseFirestore.loadSeed(File)}: adds the documents of a JSON file {@code {"path/of/doc": {fields}}}
  * (replacing documents at the same paths). Integers load as Long, numbers with a point or exponent as Double;
- * {@code {"$ref": "path/of/doc"}} loads as a DocumentReference, {@code {"$time": "2026-12-18T10:00:00Z"}} as a Timestamp.</li>
+ * {@code {"$ref": "path/of/doc"}} loads as a DocumentReference, {@code {"$time": "2026-12-18T10:00:00Z"}} as a Timestamp,
+ * {@code {"$date": -2}} as the String yyyyMMdd of today plus that many days (plan start dates).</li>
  * <li>{@code FirebaseFirestore.reset()}: drops every document and listener (for tests).</li>
  * </ul>
  * A server stand-in in the same process writes through the normal API ({@code getInstance().collection(..).add(..)}).
@@ -86,6 +87,7 @@ public class FirebaseFirestore {
             JsonObject o = e.getAsJsonObject();
             if (o.size() == 1 && o.has("$ref")) return document(o.get("$ref").getAsString());
             if (o.size() == 1 && o.has("$time")) return new Timestamp(java.util.Date.from(java.time.Instant.parse(o.get("$time").getAsString())));
+            if (o.size() == 1 && o.has("$date")) return java.time.LocalDate.now().plusDays(o.get("$date").getAsLong()).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
             Map<String, Object> map = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> entry : o.entrySet()) map.put(entry.getKey(), fromJson(entry.getValue()));
             return map;
