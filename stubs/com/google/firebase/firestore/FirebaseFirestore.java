@@ -14,7 +14,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +27,8 @@ import java.util.TreeMap;
  * {@code {"$ref": "path/of/doc"}} loads as a DocumentReference, {@code {"$time": "2026-12-18T10:00:00Z"}} as a Timestamp,
  * {@code {"$date": -2}} as the String yyyyMMdd of today plus that many days (plan start dates).</li>
  * <li>{@code FirebaseFirestore.reset()}: drops every document and listener (for tests).</li>
+ * <li>the system property {@code firebase.firestore.seed} (comma-separated seed files) is loaded when the store is first used,
+ * e.g. {@code -Dfirebase.firestore.seed=stubs/seed/platform.json,stubs/seed/trainer.json}.</li>
  * </ul>
  * A server stand-in in the same process writes through the normal API ({@code getInstance().collection(..).add(..)}).
  */
@@ -43,7 +44,18 @@ public class FirebaseFirestore {
     }
 
     public static synchronized FirebaseFirestore getInstance() {
-        if (instance == null) instance = new FirebaseFirestore();
+        if (instance == null) {
+            instance = new FirebaseFirestore();
+            String seeds = System.getProperty("firebase.firestore.seed", "");
+            for (String seed : seeds.split(",")) {
+                if (seed.trim().isEmpty()) continue;
+                try {
+                    loadSeed(new File(seed.trim()));
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot read Firestore seed " + seed, e);
+                }
+            }
+        }
         return instance;
     }
 
@@ -72,6 +84,7 @@ public class FirebaseFirestore {
         FirebaseFirestore db = getInstance();
         synchronized (db.lock) {
             db.documents.clear();
+            for (Watch w : db.watches) w.removed = true;
             db.watches.clear();
         }
     }
