@@ -39,13 +39,14 @@ public class StorageReference implements Comparable<StorageReference> {
         return storage.getBucket();
     }
 
-    /** copies a file:// Uri (or a plain path) into the bucket folder */
+    /** copies a file:// Uri (or a plain path) into the bucket folder; other Uris fail */
     public UploadTask putFile(Uri uri) {
         String scheme = uri.getScheme();
         File source = scheme == null || scheme.equals("file") ? new File(uri.getPath()) : null;
         return new UploadTask(source, storage.fileAt(path));
     }
 
+    /** fails when the object does not exist */
     public FileDownloadTask getFile(File destinationFile) {
         return new FileDownloadTask(storage.fileAt(path), destinationFile);
     }

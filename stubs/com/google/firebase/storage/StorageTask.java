@@ -28,7 +28,7 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     /** copies from to to (creating to's folder) and completes with the last snapshot */
     void transfer(File from, File to) {
         if (from == null || !from.isFile()) {
-            source.setException(new FirebaseException("Object does not exist at location: " + from));
+            source.setException(new FirebaseException("No file to transfer at " + from));
             return;
         }
         long total = from.length(), done = 0;
