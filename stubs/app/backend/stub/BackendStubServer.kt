@@ -134,8 +134,8 @@ object BackendStubServer {
             post && path == "/api/setPassword" -> setPassword(body(ex))
             get && path.startsWith("/rpc/check-profile/") ->
                 checkProfile(caller(ex), path.removePrefix("/rpc/check-profile/"))
-            post && path == "/rpc/createPayment" -> createPayment(caller(ex), body(ex)["data"].asJsonObject)
-            post && path == "/rpc/capturePayment" -> capturePayment(caller(ex), body(ex)["data"].asJsonObject)
+            post && path == "/rpc/createPayment" -> createPayment(caller(ex), data(body(ex)))
+            post && path == "/rpc/capturePayment" -> capturePayment(caller(ex), data(body(ex)))
             post && path == "/rpc/getAvailability" -> availability(caller(ex), body(ex))
             post && path == "/rpc/bookCall" -> bookCall(caller(ex), body(ex))
             post && path == "/rpc/rescheduleCallUser" -> reschedule(caller(ex), body(ex))
@@ -158,6 +158,9 @@ object BackendStubServer {
         (ex.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
+
+    private fun data(j: JsonObject): JsonObject =
+        j["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: throw HttpError(400, "data is required")
 
     private fun str(j: JsonObject, key: String): String =
         j[key]?.takeIf { it.isJsonPrimitive }?.asString ?: throw HttpError(400, "$key is required")
