@@ -44,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec
  * Seed files, in the folder named by the system property backend.seed (default stubs/seed):
  * accounts.json (client id, and accounts: email, uid, password or null for e-mail-link sign-in),
  * foods.json (FoodData Central foods), vimeo.json (video id -> progressive files),
- * video_slots.json (slot length in minutes, weekly hours in UTC).
+ * video_slots.json (slot length in minutes, weekly hours in UTC). The accounts' user_profiles documents are in
+ * users.json, a Firestore seed (system property firebase.firestore.seed).
  * Outbox: the mails the server "sends" are kept in memory: [outbox], [lastLink].
  */
 object BackendStubServer {
