@@ -54,7 +54,7 @@ object ApiClientFactory {
             .baseUrl(BackendSettings.baseUrl(baseUrl))
             .client(buildHttpClient(sharedPreferences, baseUrl, interceptor))
             .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory())
-            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
             .build()
 
         return retrofit.create(apiType)
