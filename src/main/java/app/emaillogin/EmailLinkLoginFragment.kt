@@ -49,11 +49,11 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
     function to check if the user email and login link is present, and then initiate the login process
      */
     private fun checkEmailLinkIntent() {
-        val email = getViewModel().userEmail
+        val email = viewModel.userEmail
         val emailData = activity?.intent?.extras?.getString("email_link_data")
         // Sign-in is attempted only with a stored non-empty email, a non-empty link extra and no
         // existing login; the explicit null check lets email pass as a non-null String.
-        if (!TextUtils.isEmpty(email) && !getViewModel().isUserLoggedIn && !TextUtils.isEmpty(emailData) && email != null)
+        if (!TextUtils.isEmpty(email) && !viewModel.isUserLoggedIn && !TextUtils.isEmpty(emailData) && email != null)
             signInWithEmailLink(email, emailData!!)
     }
 
@@ -84,7 +84,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                             // Clearing the email and removing the intent extra stops
                             // checkEmailLinkIntent from trying the same failed link again when the
                             // view is recreated.
-                            getViewModel().userEmail = ""
+                            viewModel.userEmail = ""
                             activity?.intent?.removeExtra("email_link_data")
                             onSignInFailed(result.exception)
                         }
@@ -101,7 +101,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
      function to initiate/observe various UI related changes based on the viewmodel's response
      */
     private fun observeDataChange() {
-        getViewModel().loginLink.observe(viewLifecycleOwner, EventObserver { response ->
+        viewModel.loginLink.observe(viewLifecycleOwner, EventObserver { response ->
             when (response) {
                 is Resource.Success -> onLoginLinkReceived(response.data)
                 is Resource.Failure -> {
@@ -115,19 +115,19 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                         showError(getString(R.string.user_not_registered))
                     // Clearing the stored email after any failure makes a later
                     // checkEmailLinkIntent skip sign-in until a new email is set.
-                    getViewModel().userEmail = ""
+                    viewModel.userEmail = ""
                 }
             }
         })
 
-        getViewModel().loading.observe(viewLifecycleOwner, EventObserver {
+        viewModel.loading.observe(viewLifecycleOwner, EventObserver {
             showLoading(it)
         })
-        getViewModel().userInfo.observe(viewLifecycleOwner, EventObserver { response ->
+        viewModel.userInfo.observe(viewLifecycleOwner, EventObserver { response ->
             when (response) {
                 is Resource.Success -> onUserInfoReceived(response.data)
                 is Resource.Failure -> {
-                    getViewModel().userEmail = ""
+                    viewModel.userEmail = ""
                     showError(response.message)
                 }
             }
@@ -144,7 +144,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
         auth.currentUser?.let { user ->
             user.getIdToken(false)?.addOnSuccessListener { result ->
                 result.token?.let { token ->
-                    getViewModel().fetchUserInformation(token)
+                    viewModel.fetchUserInformation(token)
                 }
             }
         }
@@ -154,8 +154,8 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
     function to request login link from server
      */
     fun requestLoginLink() {
-        val email = getViewModel().userEmail
-        getViewModel().requestLoginLink(LoginLinkRequest("example_app", email))
+        val email = viewModel.userEmail
+        viewModel.requestLoginLink(LoginLinkRequest("example_app", email))
     }
 
     /*
@@ -172,8 +172,8 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                 // A null hash means no token yet; only a non-null hash marks the user logged in
                 // and starts the user observation that ends in navigation.
                 if (hash != null) {
-                    getViewModel().setIdToken(hash)
-                    getViewModel().isUserLoggedIn = true
+                    viewModel.setIdToken(hash)
+                    viewModel.isUserLoggedIn = true
                     observeUserLiveData()
                 }
             })
@@ -202,7 +202,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
 
     }
 
-    override fun getViewModel(): GettingStartedViewModel {
+    override val viewModel: GettingStartedViewModel get() {
         return gettingStartedViewModel
     }
 
@@ -235,7 +235,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                     AnalyticsHelper
                         .logEvent(
                             "user_login_complete",
-                            mapOf("user_email" to fragment.getViewModel().userEmail)
+                            mapOf("user_email" to fragment.viewModel.userEmail)
                         )
                     // The flag is set before navigating, so a user update that arrives during
                     // navigation cannot navigate a second time.
@@ -243,7 +243,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                     val onboardingComplete = user.isOnboardingComplete
                     // The onboarding status is stored on the activity-shared view model. It then
                     // chooses home when onboarding is complete and onboarding otherwise.
-                    fragment.getViewModel().onboardingStatus = onboardingComplete
+                    fragment.viewModel.onboardingStatus = onboardingComplete
                     if (onboardingComplete) {
                         fragment.navigateToHome()
                     } else {

@@ -12,7 +12,7 @@ abstract class ViewModelFragment : BaseFragment2<GettingStartedViewModel>() {
 
     private val gettingStartedViewModel by viewModel<GettingStartedViewModel>()
 
-    override fun getViewModel(): GettingStartedViewModel {
+    override val viewModel: GettingStartedViewModel get() {
         return gettingStartedViewModel
     }
 

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import app.zalretec.viewmodel.GettingStartedViewModel
-import app.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class BaseEmailLinkActivity : BaseFragment<GettingStartedViewModel>() {

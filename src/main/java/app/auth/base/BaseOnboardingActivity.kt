@@ -7,7 +7,7 @@ package app.auth.base
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import app.zalretec.viewmodel.StartViewModel
-import app.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class BaseOnboardingActivity : BaseFragment<StartViewModel>() {

@@ -5,7 +5,7 @@
 package app.auth.base
 
 import app.zalretec.viewmodel.SplashViewModel
-import app.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class BasePasswordActivity : BaseFragment<SplashViewModel>() {

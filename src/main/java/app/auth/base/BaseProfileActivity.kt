@@ -13,7 +13,7 @@ import app.zalretec.viewmodel.OnBoardingViewModel
 import app.data.Resource
 import app.sync.model.TrainerInfo
 import app.sync.model.UserSession
-import app.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import app.base.R
 import app.camera.storage.CheckInFileProvider
-import app.core.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.measurement.model.CamMeasurement
 import app.measurement.model.CameraResponse
 import app.measurement.model.PicType

@@ -20,7 +20,7 @@ abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>()
             onFileTypeResolved(findFileType(type))
         } else {
             //For image preview case
-            getViewModel().getImagePreview()?.let { previewBundle ->
+            viewModel.getImagePreview()?.let { previewBundle ->
                 onPreviewPathReady(ChatFiles.getChatPictureFilePath(previewBundle.compressedFileName))
             }
         }
@@ -49,5 +49,5 @@ abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>()
     private val viewModelLazy =
         lazy(LazyThreadSafetyMode.NONE) { getViewModel(ChatPagedFragmentViewModel::class) }
 
-    override fun getViewModel() = viewModelLazy.value
+    override val viewModel get() = viewModelLazy.value
 }

@@ -9,7 +9,7 @@
 package app.fitness.googlefit
 
 import android.content.Context
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.fitness.Fitness
@@ -107,7 +107,7 @@ object AppLogger {
                 account,
                 fitnessOptions)
         if (!hasPermission) {
-            val activity: BaseActivity = context as BaseActivity
+            val activity: BaseActivity<*> = context as BaseActivity<*>
             GoogleSignIn.requestPermissions(
                     activity,
                     requestCode,

@@ -1,6 +1,6 @@
 package app.home.ui
 
-import app.module.core.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import com.seltafen.home.viewmodel.PackPurchaseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

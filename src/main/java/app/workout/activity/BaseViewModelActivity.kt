@@ -8,7 +8,7 @@ abstract class BaseViewModelActivity : BaseViewModelFragment<ProgressGraphViewMo
 
     private val mViewModel: ProgressGraphViewModel by viewModel()
 
-    override fun getViewModel() = mViewModel
+    override val viewModel get() = mViewModel
 
     override fun onDestroyView() {
         super.onDestroyView()

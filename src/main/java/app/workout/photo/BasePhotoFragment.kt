@@ -22,7 +22,7 @@ abstract class BasePhotoFragment : BaseViewModelFragment<PhotoCaptureViewModel>(
 
     private val mViewModel: PhotoCaptureViewModel by sharedViewModel()
 
-    override fun getViewModel(): PhotoCaptureViewModel {
+    override val viewModel: PhotoCaptureViewModel get() {
         return mViewModel
     }
 

@@ -8,7 +8,7 @@ abstract class BaseStepFragment : BaseViewModelFragment<ProgressLandingViewModel
 
     private val mViewModel: ProgressLandingViewModel by sharedViewModel()
 
-    override fun getViewModel(): ProgressLandingViewModel {
+    override val viewModel: ProgressLandingViewModel get() {
         return mViewModel
     }
 

@@ -183,7 +183,7 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
         return storagePermission
     }
 
-    override fun getViewModel(): UploadProfileViewModel {
+    override val viewModel: UploadProfileViewModel get() {
         return profileViewModel
     }
 

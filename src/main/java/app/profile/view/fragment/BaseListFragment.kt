@@ -25,7 +25,7 @@ abstract class BaseListFragment : BaseViewModelFragment<TrainerProfileViewModel>
 
     }
 
-    override fun getViewModel(): TrainerProfileViewModel {
+    override val viewModel: TrainerProfileViewModel get() {
         return profileViewModel
     }
 

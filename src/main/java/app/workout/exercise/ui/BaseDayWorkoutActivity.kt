@@ -1,7 +1,7 @@
 package app.workout.exercise.ui
 
 import android.os.Bundle
-import app.core.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.exercise.detail2.WorkoutDetailViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

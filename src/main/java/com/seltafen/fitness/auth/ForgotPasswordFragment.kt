@@ -18,15 +18,15 @@ class ForgotPasswordFragment :
         fun create() = ForgotPasswordFragment()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_forgot_password
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_forgot_password
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = getViewModel().userEmail()
+        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = viewModel.userEmail()
         requireView().findViewById<AppCompatImageButton>(ViewIds.btn_send_link).setOnClickListener {
-            getViewModel().setLoading(true)
-            sendResetLink("demoapp", getViewModel().userEmail())
+            viewModel.setLoading(true)
+            sendResetLink("demoapp", viewModel.userEmail())
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener { activity?.onBackPressed() }
     }

@@ -121,10 +121,10 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
         Analytics.logEvent(
             "screen_view", mapOf("screen_name" to "checkIn")
         )
-        getViewModel().getCheckInCells().observe(viewLifecycleOwner) { list ->
+        viewModel.getCheckInCells().observe(viewLifecycleOwner) { list ->
             updateCheckIns(list)
         }
-        getViewModel().getCheckInList().observe(viewLifecycleOwner) { }
+        viewModel.getCheckInList().observe(viewLifecycleOwner) { }
         openCameraIfRequested()
     }
 
@@ -193,7 +193,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
             Intent(
                 activity,
                 CameraActivity ::class.java
-            ).putExtra("gender", getViewModel().getGender()),
+            ).putExtra("gender", viewModel.getGender()),
             100
         )
     }
@@ -305,8 +305,8 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
     }
 
     override fun onItemClick(childPosition: Int, groupPosition: Int, view: View) {
-        val checkInHeader = getViewModel().getCheckInHeader(groupPosition)
-        val photoModel = getViewModel().getPhotos(groupPosition)[childPosition] as PhotoModel
+        val checkInHeader = viewModel.getCheckInHeader(groupPosition)
+        val photoModel = viewModel.getPhotos(groupPosition)[childPosition] as PhotoModel
 
         if (photoModel.photoData?.completed == true) {
             HomeActivity.previousLauncherId = groupPosition
@@ -314,7 +314,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
             val bundle = ProgressFragmentBundle(
                 checkInHeader?.week,
                 checkInHeader?.date,
-                getViewModel().getPhotos(groupPosition)
+                viewModel.getPhotos(groupPosition)
             )
 
             val fragment = ProgressImagePagerFragment.newInstance(bundle)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.ui.BaseFragment
+import app.ui.base.ActivityUtils as BaseFragment
 import app.util.ContextUtils
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.PermissionHandler

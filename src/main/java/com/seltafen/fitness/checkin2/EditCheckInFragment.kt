@@ -78,7 +78,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
 
         checkIn = arguments?.get("checkInData") as CheckInWrap
         // load images
-        getViewModel().clearAndAddImageList(checkIn.photos, checkIn.id)
+        viewModel.clearAndAddImageList(checkIn.photos, checkIn.id)
         setupPhotos()
         val list = CheckInManager.toMeasurementRecords(checkIn.measurementSet.measurements)
         checkIn.measurements = list
@@ -116,7 +116,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             layoutManager = LinearLayoutManager(this@EditCheckInFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = picAdapter
         }
-        val list = getViewModel().getPhotos()
+        val list = viewModel.getPhotos()
         picAdapter.setImages(
             list,
             calculateItemWidth(
@@ -144,7 +144,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
     override fun onImageClicked(cell: Cell, position: Int) {
         if (cell is Photo) {
             cellMap[cell.slot] = cell.path
-            getViewModel().deleteLocalFile(cell.path)
+            viewModel.deleteLocalFile(cell.path)
         }
     }
 
@@ -154,7 +154,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             intent.putExtra("index", position)
             intent.putExtra("identifier", checkIn.id)
             intent.putExtra("checkInImages", imageHashMap)
-            intent.putExtra("gender", getViewModel().getGender())
+            intent.putExtra("gender", viewModel.getGender())
             intent.putExtra("checkInEditData", 1)
             startActivityForResult(intent, 100)
         } else with(FragmentNavigator) {
@@ -170,7 +170,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
     private fun setupClickListeners(view: View) {
         val header = requireView().findViewById<View>(ViewIds.header_layout)
         header.findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener {
-            getViewModel().deleteCheckInImageOnExit(imageHashMap)
+            viewModel.deleteCheckInImageOnExit(imageHashMap)
         }
         view.findViewById<View>(R.id.btn_save).setOnClickListener {
             if (validateMeasurements()) {
@@ -186,7 +186,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
                 }
                 uploadPhotos()
                 checkIn.measurements = measurements
-                getViewModel().saveCheckIn(checkIn, imageHashMap, cellMap)
+                viewModel.saveCheckIn(checkIn, imageHashMap, cellMap)
                 activity?.onBackPressed()
             }
         }
@@ -203,7 +203,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         if (!TextUtils.isEmpty(imageHashMap[ProgressImageType.BACK])) {
             imagesList.add(imageHashMap[ProgressImageType.BACK]!!)
         }
-        getViewModel().showImagesInGallery(imagesList.toTypedArray())
+        viewModel.showImagesInGallery(imagesList.toTypedArray())
     }
 
     private fun validateMeasurements(): Boolean {
@@ -251,7 +251,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
     }
 
     private fun setupViewModelObserver() {
-        getViewModel().imageDeleteStatus.observe(viewLifecycleOwner, EventObserver { status ->
+        viewModel.imageDeleteStatus.observe(viewLifecycleOwner, EventObserver { status ->
             if (status) {
                 activity?.onBackPressed()
             }
@@ -262,11 +262,11 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         (if (value.isNotEmpty()) value.toDouble() else null)?.let {
             fillBodyFatField(value)
         }
-        getViewModel().setLastMeasurements(data)
+        viewModel.setLastMeasurements(data)
 
     }
 
-    override fun getViewModel(): EditCheckInViewModel {
+    override val viewModel: EditCheckInViewModel get() {
         return checkInViewModel
     }
 
@@ -299,7 +299,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
                         }
                     }
                     val uList = mutableListOf<Any>()
-                    uList.addAll(getViewModel().buildPhotoList(imageHashMap, camresp?.imageIdentifier ?: "", cellMap))
+                    uList.addAll(viewModel.buildPhotoList(imageHashMap, camresp?.imageIdentifier ?: "", cellMap))
                     picAdapter.setItems(uList)
                     picAdapter.notifyDataSetChanged()
                 }
@@ -325,7 +325,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             Observer {
                 if (it.isSuccessful()) {
                     it.data?.let { userWrap ->
-                        getViewModel().setUserWrap(userWrap)
+                        viewModel.setUserWrap(userWrap)
 
                     }
                 }
@@ -333,8 +333,8 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
     }
 
     override fun onClick(v: View?) {
-        val user = getViewModel().getUserWrap().user.profile
-        val lastMeasurements = getViewModel().collectMeasurements(checkIn)
+        val user = viewModel.getUserWrap().user.profile
+        val lastMeasurements = viewModel.collectMeasurements(checkIn)
 
         BodyFatCalculatorFragment.newInstance(
             user?.gender ?: "",

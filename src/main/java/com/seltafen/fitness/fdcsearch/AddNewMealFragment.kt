@@ -44,8 +44,8 @@ class AddNewMealFragment :
     private var selectedServingUnit   : String = "Teaspoon"
     private var selectedMeasureType   : String = MealUnits.getLabel(MealUnit.MEAL_VOLUME)
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_add_new_meal
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_add_new_meal
     override val viewModel by inject<FoodItemMapper>()
 
     /* ------------------------------------------------------------------

@@ -46,7 +46,7 @@ class FdcSearchFragment :
     private var scrollListener: OnScrollEventListener? = null
     private val requestCode = 65261
 
-    override fun getViewModel(): NutritionViewModel {
+    override val viewModel: NutritionViewModel get() {
         return viewModelLazy.value
     }
 
@@ -79,9 +79,9 @@ class FdcSearchFragment :
                 requireView().findViewById<AppCompatButton>(ViewIds.btn_action),
             )
         }
-        getViewModel().searchResults.observe(viewLifecycleOwner, NoOpSearchObserver)
-        getViewModel().getFoodDetails().observe(viewLifecycleOwner, detailsObserver)
-        getViewModel().getRows().observe(viewLifecycleOwner, searchResultsObserver)
+        viewModel.searchResults.observe(viewLifecycleOwner, NoOpSearchObserver)
+        viewModel.getFoodDetails().observe(viewLifecycleOwner, detailsObserver)
+        viewModel.getRows().observe(viewLifecycleOwner, searchResultsObserver)
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_title).text =
             getString(R.string.no_fdc_search)
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_subtitle).text =
@@ -97,7 +97,7 @@ class FdcSearchFragment :
                     super.onScrollStateChanged(recyclerView, newState)
                     /** Load more content once the list is at the bottom and the scroll state is idle */
                     if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        getViewModel().loadMore()
+                        viewModel.loadMore()
                     }
                 }
             },
@@ -196,7 +196,7 @@ class FdcSearchFragment :
         val fdcId = (cell as FdcFoodItem).fdcFood.fdcId
         fdcId?.let {
             showLoading(true)
-            getViewModel().loadFoodDetails(it.toLong()).observe(viewLifecycleOwner, NoOpDetailsObserver)
+            viewModel.loadFoodDetails(it.toLong()).observe(viewLifecycleOwner, NoOpDetailsObserver)
         }
     }
 
@@ -207,7 +207,7 @@ class FdcSearchFragment :
                 view?.findViewById<RecyclerView>(ViewIds.rv_search_results),
                 view?.findViewById<View>(ViewIds.layout_empty),
             )
-            getViewModel().search(query)
+            viewModel.search(query)
         }
     }
 
@@ -230,7 +230,7 @@ class FdcSearchFragment :
                 docPath?.let {
                     val updatedMacros = data.getParcelableExtra<Macros>("updated_food_macros")
                     updatedMacros?.let {
-                        getViewModel().updateMacros(updatedMacros, docPath)
+                        viewModel.updateMacros(updatedMacros, docPath)
                     }
                 }
             }

@@ -47,10 +47,10 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
             val selectedDate = it.getString("selectedDate", "")
             val dayIndex = it.getInt("dayIndex", 0)
 
-            getViewModel().loadWeek(weekDocReference, dayIndex)
+            viewModel.loadWeek(weekDocReference, dayIndex)
                 .observe(viewLifecycleOwner, Observer { bindWeek(dayIndex, it) })
 
-            getViewModel().loadDay(selectedDate)
+            viewModel.loadDay(selectedDate)
                 .observe(viewLifecycleOwner, Observer { onNutritionChanged(it) })
 
             if (selectedDate?.isNotEmpty() == true) {
@@ -109,11 +109,11 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
             pViewFat.visibility = if (macro.fat.roundToInt() > 0) View.GONE else View.VISIBLE
 
             requireView().findViewById<ProgressBar>(ViewIds.proteinProgress).progress =
-                if (getViewModel().dayInWeek) macro.protein.roundToInt() else 0
+                if (viewModel.dayInWeek) macro.protein.roundToInt() else 0
             requireView().findViewById<ProgressBar>(ViewIds.carbsProgress).progress =
-                if (getViewModel().dayInWeek) macro.carbs.roundToInt() else 0
+                if (viewModel.dayInWeek) macro.carbs.roundToInt() else 0
             requireView().findViewById<ProgressBar>(ViewIds.fatProgress).progress =
-                if (getViewModel().dayInWeek) macro.fat.roundToInt() else 0
+                if (viewModel.dayInWeek) macro.fat.roundToInt() else 0
 
         }
     }
@@ -211,7 +211,7 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
 
     private val plannerViewModel: PlannerViewModel by viewModel()
 
-    override fun getViewModel(): PlannerViewModel {
+    override val viewModel: PlannerViewModel get() {
         return plannerViewModel
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.base.core.navigation.FragmentNavigator
-import app.base.core.ui.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.base.core.ui.BaseViewModelFragment
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds
@@ -35,7 +35,7 @@ class NutritionPickerFragment :
         get<FoodPickerViewModel>()
     }
 
-    override fun getViewModel(): FoodPickerViewModel {
+    override val viewModel: FoodPickerViewModel get() {
         return viewModelLazy.value
     }
 
@@ -45,25 +45,25 @@ class NutritionPickerFragment :
 
     override fun onRemoveMeal(cell: Cell) {
         if (cell is RemoteFoodEntry) {
-            getViewModel().addFoodToMeal(cell.remotePath)
+            viewModel.addFoodToMeal(cell.remotePath)
         }
         if (cell is UserFoodEntry) {
-            getViewModel().addFoodToMeal(cell.userFoodItem.remotePath)
+            viewModel.addFoodToMeal(cell.userFoodItem.remotePath)
         }
         if (cell is RemoteDayFoodItem) {
-            getViewModel().addFoodToMeal(cell.remotePath)
+            viewModel.addFoodToMeal(cell.remotePath)
         }
     }
 
     override fun onAddMeal(cell: Cell) {
         if (cell is RemoteFoodEntry) {
-            getViewModel().addFoodToDay(cell.remotePath)
+            viewModel.addFoodToDay(cell.remotePath)
         }
         if (cell is UserFoodEntry) {
-            getViewModel().addFoodToDay(cell.userFoodItem.remotePath)
+            viewModel.addFoodToDay(cell.userFoodItem.remotePath)
         }
         if (cell is RemoteDayFoodItem) {
-            getViewModel().addFoodToDay(cell.remotePath)
+            viewModel.addFoodToDay(cell.remotePath)
         }
     }
 
@@ -123,7 +123,7 @@ class NutritionPickerFragment :
 
     override fun onResume() {
         super.onResume()
-        getViewModel().syncDayFoodItems()
+        viewModel.syncDayFoodItems()
     }
 
     override fun viewInitialization(view: View) {
@@ -140,9 +140,9 @@ class NutritionPickerFragment :
             val dayIndex = args.getInt("dayIndex", 0)
             val selectedDate = args.getString("selectedDate", "")
 
-            getViewModel().detailsResult.observe(viewLifecycleOwner, NoOpObserver)
+            viewModel.detailsResult.observe(viewLifecycleOwner, NoOpObserver)
 
-            getViewModel().updateCategoryTitle(tagCategory).observe(
+            viewModel.updateCategoryTitle(tagCategory).observe(
                 viewLifecycleOwner,
                 object : Observer<String> {
                     override fun onChanged(t: String?) {
@@ -155,7 +155,7 @@ class NutritionPickerFragment :
                 }
             )
 
-            getViewModel().loadDay(selectedDate, tagCategory).observe(
+            viewModel.loadDay(selectedDate, tagCategory).observe(
                 viewLifecycleOwner,
                 WeekDataObserver(
                     weekDocReference,
@@ -179,7 +179,7 @@ class NutritionPickerFragment :
 
         requireView().findViewById<AppCompatButton>(ViewIds.btnDone).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                getViewModel().saveSelectedEntry()
+                viewModel.saveSelectedEntry()
                 activity?.onBackPressed()
             }
         })

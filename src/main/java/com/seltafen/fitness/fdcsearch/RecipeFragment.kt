@@ -25,7 +25,7 @@ import app.repository.TagRepository
 import com.seltafen.fitbud.data.Recipe
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.FoodSourceType
 import com.seltafen.fitness.fooditem.IngredientsEntry
 import com.seltafen.fitness.fooditem.RecipeItem

@@ -25,7 +25,7 @@ import com.seltafen.fitbud.data.Recipe
 import app.repository.TagRepository
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.DetailsItem
 import com.seltafen.fitness.fooditem.IngredientsEntry
 import com.seltafen.fitness.fooditem.RecipeItem
@@ -58,7 +58,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         return R.layout.fragment_supplement_details
     }
 
-    override fun getViewModel(): SupplementViewModel {
+    override val viewModel: SupplementViewModel get() {
         return supplementViewModel
     }
 
@@ -154,7 +154,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
             url.contains("vimeo") -> {
                 val uri = Uri.parse(url)
                 uri?.lastPathSegment?.let { id ->
-                    getViewModel().getVimeoConfig(id).observe(viewLifecycleOwner, Observer { res ->
+                    viewModel.getVimeoConfig(id).observe(viewLifecycleOwner, Observer { res ->
                         if (res.isSuccessful) {
                             res.data?.playableLink?.let { onPlayableUrl(it) }
                         }
@@ -366,7 +366,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun observeSupplement(recipeId: String) {
-        getViewModel().loadSupplement(recipeId)
+        viewModel.loadSupplement(recipeId)
             .observe(this, Observer(::onSupplementDetailsReceived))
     }
 

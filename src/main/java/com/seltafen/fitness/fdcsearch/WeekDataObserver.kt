@@ -18,7 +18,7 @@ internal class WeekDataObserver(
     private val adapter: MealCellAdapter
 ) : Observer<DayData> {
     override fun onChanged(t: DayData?) {
-        fragment.getViewModel().getMealPlanItems(weekId, index, tagCategory)
+        fragment.viewModel.getMealPlanItems(weekId, index, tagCategory)
             .observe(
                 fragment.viewLifecycleOwner,
                 object : Observer<List<Cell>?> {

@@ -29,7 +29,7 @@ import com.seltafen.fitness.apointment.vms.FitnessRepository
 import com.seltafen.fitness.apointment.vms.Member
 import com.pdora.app.R
 import com.twilio.video.VideoTextureView
-import app.common.core.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.common.core.navigation.FragmentNavigator
 import app.util.ContextUtils
 import app.util.ScreenUtils
@@ -46,7 +46,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
 
     private var layoutMode = VideoLayoutMode.PIP
 
-    override fun getViewModel(): FitnessRepository {
+    override val viewModel: FitnessRepository get() {
         return viewModelLazy.value
     }
 
@@ -80,12 +80,12 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         findViewById<AppCompatImageView>(ViewIds.ivSwitchLayout)
             .setOnClickListener { switchLayoutMode() }
         findViewById<AppCompatImageView>(ViewIds.ivSwitchCamera)
-            .setOnClickListener { getViewModel().switchCamera() }
+            .setOnClickListener { viewModel.switchCamera() }
         findViewById<AppCompatImageView>(ViewIds.ivMic)
-            .setOnClickListener { getViewModel().toggleMic() }
+            .setOnClickListener { viewModel.toggleMic() }
         findViewById<AppCompatImageView>(ViewIds.ivVideo)
             .setOnClickListener {
-                getViewModel().toggleVideo()
+                viewModel.toggleVideo()
                 if (primaryMemberView == findViewById<View>(ViewIds.primaryBlock)) {
                     swapMembers()
                 }
@@ -102,7 +102,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
                 requestCallPermissions()
             }
         } else {
-            if (getViewModel().isSwapped()) {
+            if (viewModel.isSwapped()) {
                 primaryMemberView = findViewById(ViewIds.primaryBlock)
                 secondaryMemberView = findViewById(ViewIds.secondaryBlock)
             } else {
@@ -112,20 +112,20 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         }
 
         // Observe call state
-        getViewModel().roomTokenLiveData().observe(this, RoomTokenObserver)
-        getViewModel().primaryMemberLiveData().observe(this, Observer {
+        viewModel.roomTokenLiveData().observe(this, RoomTokenObserver)
+        viewModel.primaryMemberLiveData().observe(this, Observer {
             val memberView = primaryMemberView
             if (memberView != null) {
                 bindPrimaryMember(memberView, it)
             }
         })
-        getViewModel().secondaryMemberLiveData().observe(this, Observer {
+        viewModel.secondaryMemberLiveData().observe(this, Observer {
             val memberView = secondaryMemberView
             if (memberView != null) {
                 bindSecondaryMember(memberView, it)
             }
         })
-        getViewModel().roomStateLiveData().observe(this, RoomObserver)
+        viewModel.roomStateLiveData().observe(this, RoomObserver)
 
         // Listen for Bluetooth connection changes
         registerReceiver(bluetoothReceiver, IntentFilter().apply {
@@ -158,7 +158,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
     private fun joinMeetingFromIntent() {
         val dateKey = intent?.getStringExtra("key_meeting_date") ?: ""
         if (dateKey.isNotEmpty()) {
-            getViewModel().joinMeeting(dateKey)
+            viewModel.joinMeeting(dateKey)
         } else {
             ContextUtils.showShortToast(
                 this,
@@ -279,7 +279,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
                 .setImageResource(
                     if (isEnabled) R.drawable.ic_video_control_on else R.drawable.ic_video_control_off
                 )
-            val cameraFacing = getViewModel().getCameraFacing()
+            val cameraFacing = viewModel.getCameraFacing()
             memberView.findViewById<VideoTextureView>(ViewIds.videoView)
                 .setMirror(cameraFacing == CallState.CameraFacing.FRONT_CAMERA)
             if (!isEnabled && layoutMode == VideoLayoutMode.PIP) {
@@ -293,7 +293,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         }
         memberView.tag = member
         primaryMemberView = memberView
-        getViewModel().setPrimaryIsLocal(
+        viewModel.setPrimaryIsLocal(
             primaryMemberView == findViewById<View>(ViewIds.primaryBlock)
         )
     }
@@ -379,7 +379,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         val orientation = resources.configuration.orientation
         if (layoutMode == VideoLayoutMode.PIP) {
             ViewUtils.setVisible(
-                getViewModel().isSecondaryVisible(),
+                viewModel.isSecondaryVisible(),
                 findViewById(ViewIds.secondaryBlockCard),
                 findViewById(ViewIds.secondaryBlock)
             )
@@ -405,9 +405,9 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         } else {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 ViewUtils.setVisible(
-                    getViewModel().isSecondaryVisible(), findViewById(ViewIds.secondarySplitBlock)
+                    viewModel.isSecondaryVisible(), findViewById(ViewIds.secondarySplitBlock)
                 )
-                if (getViewModel().isSecondaryVisible()) {
+                if (viewModel.isSecondaryVisible()) {
                     ViewUtils.setHeight(
                         findViewById(ViewIds.primaryBlock),
                         ScreenUtils.getScreenHeight() / 2
@@ -432,10 +432,10 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
                 )
             } else {
                 ViewUtils.setVisible(
-                    getViewModel().isSecondaryVisible(),
+                    viewModel.isSecondaryVisible(),
                     findViewById(ViewIds.secondarySplitLandscapeBlock)
                 )
-                if (getViewModel().isSecondaryVisible()) {
+                if (viewModel.isSecondaryVisible()) {
                     ViewUtils.setWidth(
                         findViewById(ViewIds.primaryBlock),
                         ScreenUtils.getScreenWidth() / 2
@@ -471,7 +471,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
     }
 
     private fun endCall() {
-        getViewModel().leaveRoom()
+        viewModel.leaveRoom()
     }
 
     override fun onDestroy() {

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import android.view.View
 import app.core.data.model.FoodInfo
 import app.core.ui.base.ActivityUtils
-import app.core.ui.base.BaseActivity
-import app.core.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.ui.base.BaseViewModelFragment
 import app.core.ui.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.AddNewMealFragment
@@ -16,7 +16,7 @@ import org.koin.android.ext.android.inject
 
 class CustomMealActivity : BaseFragment<FoodItemMapper>(), FragmentNavigator {
 
-    private val viewModel: Lazy<FoodItemMapper> = inject()
+    private val viewModelLazy: Lazy<FoodItemMapper> = inject()
 
     override fun addFragments(activity: BaseActivity<*>, newFragment: BaseViewModelFragment<*>, containerId: Int, addToBackStack: Boolean, replace: Boolean,
                               animate: Boolean, clearStack: Boolean, sharedElement: View?, isRoot: Boolean) {
@@ -46,8 +46,8 @@ class CustomMealActivity : BaseFragment<FoodItemMapper>(), FragmentNavigator {
 
     }
 
-    override fun getViewModel(): FoodItemMapper {
-        return viewModel.value
+    override val viewModel: FoodItemMapper get() {
+        return viewModelLazy.value
     }
 
 }

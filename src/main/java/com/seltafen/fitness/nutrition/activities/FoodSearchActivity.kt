@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.core.ui.base.ActivityUtils
-import app.core.ui.base.BaseActivity
-import app.core.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.ui.base.BaseViewModelFragment
 import app.core.ui.navigation.FragmentNavigator
 import app.util.ScreenUtils
@@ -44,7 +44,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         fun onTextChanged(query:String?);
     }
 
-    private val viewModel: Lazy<FoodSearchViewModel> = inject()
+    private val viewModelLazy: Lazy<FoodSearchViewModel> = inject()
 
     override fun addFragments(activity: BaseActivity<*>, newFragment: BaseViewModelFragment<*>, containerId: Int, addToBackStack: Boolean, replace: Boolean,
                               animate: Boolean, clearStack: Boolean, sharedElement: View?, isRoot: Boolean) {
@@ -63,8 +63,8 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
     }
 
-    override fun getViewModel(): FoodSearchViewModel {
-        return viewModel.value
+    override val viewModel: FoodSearchViewModel get() {
+        return viewModelLazy.value
     }
 
     override fun refresh() {
@@ -117,7 +117,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
                 key?.let { name ->
                     val macros = it.getParcelableExtra("updated_food_macros") as Macros?
                     macros?.run {
-                        getViewModel().updateMacros(this, name)
+                        viewModel.updateMacros(this, name)
                     }
                 }
             }

@@ -3,8 +3,8 @@ package com.seltafen.fitness.nutrition.activities
 import android.os.Bundle
 import android.view.View
 import app.core.ui.base.ActivityUtils
-import app.core.ui.base.BaseActivity
-import app.core.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.ui.base.BaseViewModelFragment
 import app.core.ui.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.SuggestMealFragment
@@ -14,7 +14,7 @@ import org.koin.android.ext.android.inject
 
 class MealPlanActivity : BaseFragment<MealPlanViewModel>(), FragmentNavigator {
 
-    private val viewModel: Lazy<MealPlanViewModel> = inject()
+    private val viewModelLazy: Lazy<MealPlanViewModel> = inject()
 
     override fun addFragments(activity: BaseActivity<*>, newFragment: BaseViewModelFragment<*>, containerId: Int, addToBackStack: Boolean, replace: Boolean,
                               animate: Boolean, clearStack: Boolean, sharedElement: View?, isRoot: Boolean) {
@@ -28,8 +28,8 @@ class MealPlanActivity : BaseFragment<MealPlanViewModel>(), FragmentNavigator {
 
     override fun getLayoutRes(): Int = R.layout.activity_meal_plan
 
-    override fun getViewModel(): MealPlanViewModel {
-        return viewModel.value
+    override val viewModel: MealPlanViewModel get() {
+        return viewModelLazy.value
     }
 
     override fun finish() {

@@ -6,15 +6,15 @@ import com.seltafen.fitness.fdcsearch.NutritionOverviewFragment
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.pdora.app.R
 import lib.shared.core.navigation.FragmentNavigator
-import lib.shared.core.ui.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NutritionDayActivity : BaseFragment<DayNutritionViewModel>(), FragmentNavigator {
 
     override val viewModel: DayNutritionViewModel by viewModel()
 
-    override val layoutRes: Int
-        get() = R.layout.activity_nutrition_day
+    override fun getLayoutRes(): Int
+        = R.layout.activity_nutrition_day
 
     override fun finish() {
         super.finish()

@@ -5,7 +5,7 @@ import com.seltafen.fitness.fdcsearch.NutritionPickerFragment
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.pdora.app.R
 import lib.shared.core.navigation.FragmentNavigator
-import lib.shared.core.ui.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.repository.NutritionRepository
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -13,8 +13,8 @@ class NutritionMenuActivity : BaseFragment<DayNutritionViewModel>(), FragmentNav
 
     override val viewModel: DayNutritionViewModel by viewModel()
 
-    override val layoutRes: Int
-        get() = R.layout.activity_nutrition_menu
+    override fun getLayoutRes(): Int
+        = R.layout.activity_nutrition_menu
 
     override fun finish() {
         super.finish()

@@ -30,7 +30,7 @@ import app.repository.TagRepository
 import app.repository.UnitConfigRepository
 import app.repository.UserRepository
 import lib.core.input.listener.ValueChangeListener
-import lib.core.screen.activity.BaseActivity
+import app.auth.base.BaseActivity
 import org.koin.android.ext.android.inject
 
 class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, ValueChangeListener {
@@ -72,7 +72,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
         setupView()
         setupClickListeners()
 
-        getViewModel()
+        viewModel
             .checkInLiveData()
             .observe(this) { value ->
                 hasCheckIn = true
@@ -249,12 +249,12 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
         when (v?.id) {
             R.id.layout_check_in -> {
                 hasCheckIn = false
-                getViewModel().dismissCheckIn()
+                viewModel.dismissCheckIn()
                 showCheckInFragment()
             }
             R.id.iv_close -> {
                 hasCheckIn = false
-                getViewModel().dismissCheckIn()
+                viewModel.dismissCheckIn()
                 layout_check_in.visibility = View.GONE
             }
         }
@@ -292,7 +292,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
         if (deeplink == "fitbud://home/checkin") {
             startWithClearBackStack(this, R.id.fl_content, CheckInDetailFragment())
         } else if(deeplink == "fitbud://home/chat"){
-            getViewModel().markChatOpened()
+            viewModel.markChatOpened()
             Analytics.track("click_chat_button", HashMap())
             startWithClearBackStack(this, R.id.fl_content,ChatFragment())
             hideBottomNavigation()

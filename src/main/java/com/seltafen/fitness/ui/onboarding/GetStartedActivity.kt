@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.onboarding
 
 import android.os.Bundle
 import android.view.View
-import com.seltafen.common.ui.BaseActivity
+import app.auth.base.BaseActivity
 import com.seltafen.core.navigation.FragmentNavigator
 import com.seltafen.fitness.ui.onboarding.bmr.GetStartedFragment
 import com.pdora.app.R

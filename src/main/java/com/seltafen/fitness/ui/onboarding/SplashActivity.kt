@@ -18,7 +18,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import app.ui.base.ActivityUtils
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.ui.base.BaseViewModelFragment
 import app.data.Resource
 import app.core.common.navigation.FragmentNavigator

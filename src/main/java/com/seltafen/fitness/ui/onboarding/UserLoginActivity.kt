@@ -9,7 +9,7 @@ package com.seltafen.fitness.ui.onboarding
 import android.view.View
 import app.units.AnalyticsHelper
 import app.ui.base.ActivityUtils
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.ui.base.BaseViewModelFragment
 import app.core.common.navigation.FragmentNavigator
 import app.auth.base.BaseEmailLinkActivity

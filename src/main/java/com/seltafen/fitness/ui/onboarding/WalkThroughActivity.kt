@@ -13,7 +13,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.ActivityUtils
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.ui.base.BaseViewModelFragment
 import app.core.common.navigation.FragmentNavigator
 import app.auth.base.BaseOnboardingActivity

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.core.base.ActivityUtils
-import app.core.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import app.core.navigation.FragmentNavigator
 import app.data.EventObserver

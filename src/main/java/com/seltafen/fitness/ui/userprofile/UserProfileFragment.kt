@@ -28,7 +28,7 @@ import com.seltafen.fitness.ui.userprofile.unitsystem.UnitSystemFragment
 import com.seltafen.fitness.ui.userprofile.profileQuestionnaire.ProfileQuestionnaireFragment
 import com.pdora.app.R
 import app.adapter.item.Cell
-import app.shared.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.data.AppEventBus
 import app.data.EmptyEvent
 import app.data.Event
@@ -56,7 +56,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     private lateinit var rvAdapter: ProfileOptionsAdapter
 
     private fun showRemainingPlanDuration() {
-        val data = getViewModel().remainingPlanDuration()
+        val data = viewModel.remainingPlanDuration()
         if (data.first == DurationUnit.DAYS.value) {
             requireView().findViewById<View>(ViewIds.active_plan)
                 .findViewById<AppCompatTextView>(R.id.tvPlanType).text = resources.getQuantityString(
@@ -96,8 +96,8 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun observePlanPurchaseResult() {
-        getViewModel().fetchPackAvailability()
-        getViewModel().packAvailability().observe(viewLifecycleOwner, Observer {
+        viewModel.fetchPackAvailability()
+        viewModel.packAvailability().observe(viewLifecycleOwner, Observer {
             if (awaitingPlanUpdate) {
                 when (it) {
                     is Resource.Success -> {
@@ -152,7 +152,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
 
     private fun performLogout() {
         SessionManager.disconnect(requireContext())
-        getViewModel().logout()
+        viewModel.logout()
         AnalyticsTracker.instance.logEvent("logged out", HashMap())
     }
 
@@ -203,7 +203,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun bindProfileData(userData: UserDisplayData) {
-        if (getViewModel().planState() == PlanState.Expired || getViewModel().planState() == PlanState.ShouldPurchase) {
+        if (viewModel.planState() == PlanState.Expired || viewModel.planState() == PlanState.ShouldPurchase) {
             requireView().findViewById<View>(ViewIds.no_active_plan).visibility = View.VISIBLE
             requireView().findViewById<View>(ViewIds.active_plan).visibility = View.GONE
         } else {
@@ -213,11 +213,11 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
         requireView().findViewById<TextView>(ViewIds.tvUserName).text = userData.name
         requireView().findViewById<TextView>(ViewIds.tvUserEmail).text = userData.email
         requireView().findViewById<View>(ViewIds.active_plan)
-            .findViewById<AppCompatTextView>(R.id.tvActivePlan).text = getViewModel().activePlanLabel()
+            .findViewById<AppCompatTextView>(R.id.tvActivePlan).text = viewModel.activePlanLabel()
         requireView().findViewById<View>(ViewIds.active_plan)
-            .findViewById<AppCompatTextView>(R.id.tvPlanName).text = getViewModel().planName()
+            .findViewById<AppCompatTextView>(R.id.tvPlanName).text = viewModel.planName()
         requireView().findViewById<View>(ViewIds.active_plan)
-            .findViewById<AppCompatTextView>(R.id.tvPlanExpiry).text = getViewModel().planExpiry()
+            .findViewById<AppCompatTextView>(R.id.tvPlanExpiry).text = viewModel.planExpiry()
 
         val mode = UserRepository.currentUser?.user?.currPurchase?.pack?.mode
         if (mode.equals("subscription") &&
@@ -258,7 +258,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     override fun renderItems(list: List<Cell>) {
-        val user = getViewModel().userDisplayData()
+        val user = viewModel.userDisplayData()
         bindProfileData(user)
         AnalyticsTracker.instance.logEvent("screen_view", mapOf("screen_name" to "profile_screen"))
         rvAdapter.setItems(list)
@@ -375,7 +375,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
         getView()?.findViewById<RecyclerView>(ViewIds.rvProfileOptions)?.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         getView()?.findViewById<RecyclerView>(ViewIds.rvProfileOptions)?.adapter = rvAdapter
-        getViewModel().logoutResult()
+        viewModel.logoutResult()
             .observe(viewLifecycleOwner, Observer {
                 startActivity(Intent(requireActivity(), SplashActivity::class.java).apply {
                     this.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

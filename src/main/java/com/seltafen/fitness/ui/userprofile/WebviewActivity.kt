@@ -13,7 +13,7 @@ import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.ui.base.BaseViewModel2
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
@@ -27,7 +27,7 @@ class WebviewActivity : BaseActivity<BaseViewModel2>() {
 
     override fun getLayoutRes(): Int = R.layout.activity_webview
 
-    override fun getViewModel(): BaseViewModel2 = TODO("not implemented")
+    override val viewModel: BaseViewModel2 get() = TODO("not implemented")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

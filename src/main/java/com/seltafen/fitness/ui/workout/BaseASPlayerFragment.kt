@@ -9,7 +9,7 @@ import com.seltafen.base.helper.PlaybackProgress
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.vimeo.VimeoConfig
-import com.seltafen.fitness.base.BaseFragment
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.w
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView

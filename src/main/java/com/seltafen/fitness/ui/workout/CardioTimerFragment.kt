@@ -28,8 +28,8 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_cardio_timer
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_cardio_timer
     override val viewModel: LiveCardioViewModel by sharedViewModel()
     lateinit var liveViewModel: LiveCardioViewModel
     val appPreference: AppPreferences by inject()

@@ -39,7 +39,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
     internal lateinit var adapter: WorkoutPagerAdapter // workout pager adapter to display cell data
     lateinit var liveViewModel: LiveWorkoutViewModel
     override val viewModel: LiveWorkoutViewModel by sharedViewModel()
-    override val layoutRes = R.layout.fragment_live_workout
+    override fun getLayoutRes() = R.layout.fragment_live_workout
     val workoutDetailViewModel: WorkoutDetailViewModel by sharedViewModel()
     val appPreference by inject<AppPreferences>()
 

@@ -17,7 +17,7 @@ import org.koin.android.ext.android.inject
 class RepWeightEditFragment : BaseViewModelFragment<RepWeightEditViewModel>(),
         OnAddSetClickListener, OnSaveListener {
     override val viewModel: RepWeightEditViewModel by inject()
-    override val layoutRes: Int = R.layout.fragment_rep_weight_edit
+    override fun getLayoutRes(): Int = R.layout.fragment_rep_weight_edit
 
     companion object {
         private const val DAY_INDEX = "dayIndex"

@@ -33,8 +33,8 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_timer_overlay
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_timer_overlay
 
     override val viewModel: LiveWorkoutViewModel by inject()
 

@@ -36,8 +36,8 @@ class WeightRepLogFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         WeightRepLogFragmentSpecialInlinedInjectClosure(this, null, null)
     )
     val appPreference by appPreferenceDelegate
-    override val layoutRes: Int
-        get() = R.layout.fragment_weight_rep_log
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_weight_rep_log
 
     lateinit var liveViewModel: LiveWorkoutViewModel
     override fun navigationBarColor(): Int {

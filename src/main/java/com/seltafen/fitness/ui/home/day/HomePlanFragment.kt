@@ -24,7 +24,7 @@ import com.seltafen.home.viewmodel.PlanDataResource
 import com.pdora.app.BuildConfig
 import com.pdora.app.R
 import app.shared.core.navigation.FragmentNavigator
-import app.shared.core.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.shared.core.data.Resource
 import app.shared.core.result.OperationResult
 import app.checkin.CheckInManager
@@ -59,8 +59,8 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
     private lateinit var startDate: String
     private var planStartDate: Date? = null
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_home_pager
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_home_pager
 
 
 

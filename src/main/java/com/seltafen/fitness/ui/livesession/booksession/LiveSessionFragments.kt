@@ -19,7 +19,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.pdora.app.R
 import app.repository.PlanRepository
 import app.repository.UserRepository
-import app.lib.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.lib.base.navigation.FragmentNavigator.Companion.openFragment
 import app.home.ui.VideoCallFragment
 import app.lib.home.model.WeekData
@@ -55,17 +55,17 @@ class LiveSessionFragments : VideoCallFragment() {
             ?.addOnSuccessListener { result ->
                 val idToken = result.token
                 if (idToken != null) {
-                    val selectedSlot = getViewModel().selectedCell
+                    val selectedSlot = viewModel.selectedCell
                     if (selectedSlot != null) {
                         if (arguments?.containsKey("cancellation_booking_time") == true) {
-                            getViewModel().rescheduleSession(
+                            viewModel.rescheduleSession(
                                 idToken,
                                 selectedSlot,
                                 arguments?.getString("cancellation_booking_time")
                                     ?: ""
                             )
                         } else {
-                            getViewModel().bookSession(
+                            viewModel.bookSession(
                                 idToken,
                                 selectedSlot
                             )
@@ -82,7 +82,7 @@ class LiveSessionFragments : VideoCallFragment() {
 
     private fun buildBookingConfirmationMessage(): String {
         val appointmentCal = Calendar.getInstance()
-        val cell = getViewModel().selectedCell
+        val cell = viewModel.selectedCell
         if (cell != null) {
             appointmentCal.time = cell.calendar.time
         }
@@ -91,7 +91,7 @@ class LiveSessionFragments : VideoCallFragment() {
         val duration =
             UserRepository.currentUser?.user?.currPurchase?.pack?.vid_call?.duration
                 ?: UserRepository.currentUser?.user?.plan_assign?.pack?.vid_call?.duration
-                ?: getViewModel().selectedCell?.duration.toString()
+                ?: viewModel.selectedCell?.duration.toString()
 
         val date = DateHelper.formatDate(
             "EEE, dd MMM yyyy",
@@ -112,7 +112,7 @@ class LiveSessionFragments : VideoCallFragment() {
     }
 
     private fun onBookClicked() {
-        if (getViewModel().selectedCell != null) {
+        if (viewModel.selectedCell != null) {
             submitBooking()
         } else {
             showToast(getString(R.string.live_session_select_slot))
@@ -173,7 +173,7 @@ class LiveSessionFragments : VideoCallFragment() {
 
                 3003 -> {
                     onClick = {
-                        getViewModel().loadWeekSlots()
+                        viewModel.loadWeekSlots()
                     }
                 }
 
@@ -247,7 +247,7 @@ class LiveSessionFragments : VideoCallFragment() {
     }
 
     private fun setupListeners() {
-        this.getViewModel().enabledState.observe(this) { enabled ->
+        this.viewModel.enabledState.observe(this) { enabled ->
             enableBookSessionButton(enabled)
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.ivNext)
@@ -296,8 +296,8 @@ class LiveSessionFragments : VideoCallFragment() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 val txtWeekLabel = requireView().findViewById<AppCompatTextView>(ViewIds.weekTitle)
-                txtWeekLabel.text = getViewModel().getWeekLabel(position)
-                getViewModel().selectedCell = null
+                txtWeekLabel.text = viewModel.getWeekLabel(position)
+                viewModel.selectedCell = null
             }
         })
     }

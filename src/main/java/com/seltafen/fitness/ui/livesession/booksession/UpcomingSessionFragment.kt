@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.lib.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.util.CalendarHelper
 import app.lib.base.utils.toISOString
 import app.lib.data.model.Booking2

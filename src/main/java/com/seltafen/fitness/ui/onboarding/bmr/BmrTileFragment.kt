@@ -150,7 +150,7 @@ class BmrTileFragment : OptionFragment(), OnBoardingAdapter.OnBoardingItemClickL
         }
 
         selectedOptions?.let {
-            val viewModel = getViewModel()
+            val viewModel = viewModel
             viewModel.saveBmrResponse(tileData.id, ArrayList(it))
 
             notifyDataUpdated()

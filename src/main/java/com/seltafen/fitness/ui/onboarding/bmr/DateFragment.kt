@@ -133,11 +133,11 @@ class DateFragment : SubItemFragment() {
         when (dateData.type2) {
             QuestionType.START_DATE.value -> {}
             QuestionType.PROFILE.value -> {
-                formattedDate.let { getViewModel().saveProfileField(dateData.subType!!, formattedDate) }
+                formattedDate.let { viewModel.saveProfileField(dateData.subType!!, formattedDate) }
             }
         }
         selectedValues.add(formattedDate)
-        getViewModel().saveOnboardingResponse(
+        viewModel.saveOnboardingResponse(
             dateData.id3,
             selectedValues
         )

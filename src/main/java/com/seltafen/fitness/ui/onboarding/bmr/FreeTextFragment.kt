@@ -20,8 +20,8 @@ class FreeTextFragment : PresetFragment() {
     private val selectedValues = ArrayList<String>()
     private var skipping = false
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_free_text
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_free_text
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.pdora.app.R
-import lib.base.fragment.core.ui.BaseFragment
+import app.ui.base.ActivityUtils as BaseFragment
 import kotlinx.coroutines.launch
 
 class GetStartedFragment : BaseFragment() {

@@ -103,7 +103,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
             pendingIds.clear()
             pendingIds.add(getString(R.string.done_text))
             photoData.id?.let {
-                getViewModel().saveOnboardingResponse(
+                viewModel.saveOnboardingResponse(
                     it,
                     pendingIds
                 )
@@ -155,7 +155,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
         intent.putExtra("index", index)
         intent.putExtra("identifier", photoIdentifier)
         intent.putExtra("checkInImages", images)
-        intent.putExtra("gender", (getViewModel().userData.value as User?)?.profile?.gender)
+        intent.putExtra("gender", (viewModel.userData.value as User?)?.profile?.gender)
         startActivityForResult(intent, 100)
     }
 
@@ -187,19 +187,19 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
                     when (i) {
                         PhotoSlot.FRONT.ordinal -> {
                             photoPaths[PhotoSide.FRONT] =
-                                getViewModel().keyValues[PhotoSide.FRONT]
-                            getViewModel().keyValues[PhotoSide.FRONT]
+                                viewModel.keyValues[PhotoSide.FRONT]
+                            viewModel.keyValues[PhotoSide.FRONT]
                         }
                         PhotoSlot.SIDE.ordinal -> {
                             photoPaths[PhotoSide.SIDE] =
-                                getViewModel().keyValues[PhotoSide.SIDE]
+                                viewModel.keyValues[PhotoSide.SIDE]
 
-                            getViewModel().keyValues[PhotoSide.SIDE]
+                            viewModel.keyValues[PhotoSide.SIDE]
                         }
                         PhotoSlot.BACK.ordinal -> {
                             photoPaths[PhotoSide.BACK] =
-                                getViewModel().keyValues[PhotoSide.BACK]
-                            getViewModel().keyValues[PhotoSide.BACK]
+                                viewModel.keyValues[PhotoSide.BACK]
+                            viewModel.keyValues[PhotoSide.BACK]
                         }
                         else -> ""
                     }
@@ -262,7 +262,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
                 Intent(activity, CameraActivity::class.java)
             intent.putExtra(
                 "gender",
-                (getViewModel().userData.value as User?)?.profile?.gender
+                (viewModel.userData.value as User?)?.profile?.gender
             )
             startActivityForResult(intent, 100)
         }

@@ -91,7 +91,7 @@ class ScaleFragment : RecordFragment() {
         selectedValues.add(
             slider.value.roundToInt().toString()
         )
-        getViewModel().saveOnboardingResponse(
+        viewModel.saveOnboardingResponse(
             scaleData.id,
             selectedValues
         )

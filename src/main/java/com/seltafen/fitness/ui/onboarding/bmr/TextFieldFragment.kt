@@ -92,7 +92,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
             var maybeValue = question.value.takeIf { it.isNotEmpty() }?.toDouble()
             // A measurement already stored in the view model for this subtype wins over the
             // question's own default value.
-            getViewModel().getMeasurementValue(question.subType)?.let { maybeValue = it }
+            viewModel.getMeasurementValue(question.subType)?.let { maybeValue = it }
 
 
             (activity as OnDataSelected).onToggled(false)
@@ -233,8 +233,8 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
                 KeyboardHelper.dismissKeyboard(activity)
 
                 BodyFatCalculatorFragment.newInstance(
-                    getViewModel().userData.value?.profile?.gender,
-                    getViewModel().getDefaultMeasurements()
+                    viewModel.userData.value?.profile?.gender,
+                    viewModel.getDefaultMeasurements()
                 ).show(
                     parentFragmentManager,
                     BodyFatCalculatorFragment.fragmentTag
@@ -342,7 +342,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         // Cleared first so each save sends exactly one answer.
         answers.clear()
         if (questionType == QuestionType.MEASURABLES.value) {
-            getViewModel().putMeasurement(subtype, currentValue)
+            viewModel.putMeasurement(subtype, currentValue)
 
 
         } else if (questionType == QuestionType.PROFILE.value) {
@@ -354,14 +354,14 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
             // Profile answers are keyed by the metric unit's value, not the subtype, and written
             // both as a measurement and as a profile field.
-            getViewModel().putMeasurement(metricUnitType.value, currentValue)
-            getViewModel().saveProfileField(metricUnitType.value, currentValue)
+            viewModel.putMeasurement(metricUnitType.value, currentValue)
+            viewModel.saveProfileField(metricUnitType.value, currentValue)
 
         }
         answers.add(currentValue.toString())
         // The onboarding response is saved only when the question has an id3; the activity is
         // notified either way.
-        currentQuestion?.id3?.let { getViewModel().saveOnboardingResponse(it, answers) }
+        currentQuestion?.id3?.let { viewModel.saveOnboardingResponse(it, answers) }
         notifyDataUpdated()
     }
 

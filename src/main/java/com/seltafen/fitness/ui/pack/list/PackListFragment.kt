@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.core.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.core.navigation.FragmentNavigator
 import app.home.cells.PackOptionsCell
 import app.home.cells.PackPurchaseCell

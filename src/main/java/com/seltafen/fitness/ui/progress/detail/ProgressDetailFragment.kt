@@ -99,7 +99,7 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         setupLogList()
         listenToViewModel()
 
-        getViewModel().getProgressDetail(progressViewType, comparisonModel)
+        viewModel.getProgressDetail(progressViewType, comparisonModel)
     }
 
     private fun setupLogList() {
@@ -525,16 +525,16 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
             }
 
             R.id.topBarView -> {
-                val size = getViewModel().getGraphEntries().size
+                val size = viewModel.getGraphEntries().size
                 if (size > 0) {
                     showLatestWeight(
                         NumberFormatter.format(
-                            getViewModel().getGraphEntries()[size - 1].value
+                            viewModel.getGraphEntries()[size - 1].value
                         ),
                         DateHelper.formatDate(
                             "yyyyMMdd",
                             "dd MMM yyyy",
-                            getViewModel().getGraphEntries()[size - 1].date
+                            viewModel.getGraphEntries()[size - 1].date
                         )
                     )
                 }
@@ -544,9 +544,9 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
     }
 
     private fun listenToViewModel() {
-        getViewModel().progressMeasurementLiveData.observe(viewLifecycleOwner) {
+        viewModel.progressMeasurementLiveData.observe(viewLifecycleOwner) {
             bindLogDetail(it.measurementModel)
-            rvAdapter.setData(getViewModel().getLogList().toList())
+            rvAdapter.setData(viewModel.getLogList().toList())
             goalValue = it.goalValue
             updateByViewType(it.graphValues.toList())
         }

@@ -33,7 +33,7 @@ import app.adapter.item.Cell
 import app.data.EntryPoint
 import app.data.MediaType
 import app.profile.view.fragment.AbstractEditProfileFragment
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.ui.profile.cell.HeightSpinnerCell

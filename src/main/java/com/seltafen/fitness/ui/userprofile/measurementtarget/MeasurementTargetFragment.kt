@@ -19,7 +19,7 @@ import com.seltafen.fitness.ui.userprofile.adapter.MeasurementAdapter
 import com.seltafen.fitness.ui.userprofile.trackmeasurement.TrackMeasurementFragment
 import com.pdora.app.R
 import lib.fitness.core.navigation.FragmentNavigator
-import lib.fitness.core.activity.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import lib.fitness.core.util.hideKeyboard
 
 class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
@@ -68,7 +68,7 @@ class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
 
 
         requireView().findViewById<AppCompatButton>(ViewIds.btnSave).setOnClickListener {
-            activity?.let { (it as BaseActivity<*>).hideKeyboard() };getViewModel().run {
+            activity?.let { (it as BaseActivity<*>).hideKeyboard() };viewModel.run {
                 if (saveTargets(rvAdapter.getItems())) {
                     Analytics.tracker.track("me_updated_measurement_targets", HashMap())
                     activity?.onBackPressed()

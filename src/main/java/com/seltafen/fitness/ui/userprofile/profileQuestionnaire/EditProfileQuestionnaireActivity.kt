@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import app.common.analytics.logger.AnalyticsLogger
 import app.common.base.core.ActivityUtils
-import app.common.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.common.base.core.BaseViewModelFragment
 import app.data.Resource
 import app.common.base.navigation.FragmentNavigator

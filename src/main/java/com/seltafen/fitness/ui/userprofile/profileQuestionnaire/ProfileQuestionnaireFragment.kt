@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.analytics.logger.AnalyticsLogger
 import app.adapter.item.Cell
-import app.common.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.common.base.navigation.FragmentNavigator
 import app.profile.view.fragment.ListWithErrorFragment
 import com.seltafen.fitness.ViewIds

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.platform.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.util.ScreenUtils
 import app.platform.checkin.config.store.CheckInConfigStore
 import app.repository.UserRepository

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.adapter.item.Cell
 import app.shared.base.listeners.WaterCellListener
 import app.shared.base.navigation.FragmentNavigator

@@ -14,8 +14,8 @@ import com.pdora.app.R
 
 class WaterSettingsFragment : WaterListFragment(), FragmentNavigator {
 
-    override val layoutRes: Int
-        get() {
+    override fun getLayoutRes(): Int
+        {
             return R.layout.fragment_water_settings
         }
 

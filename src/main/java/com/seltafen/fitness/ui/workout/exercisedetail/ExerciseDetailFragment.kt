@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.ui.workout.exercisedetail.adapter.ExerciseInstructionAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource

@@ -60,8 +60,8 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
             }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_workout_detail_home
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_workout_detail_home
 
     override fun viewInitialization(view: View) {
         tbWorkoutToolbar = view.findViewById(R.id.tbWorkoutDetail)

@@ -30,8 +30,8 @@ class WorkoutExerciseFragment : AssignedWorkoutFragmentBase(),
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_workout_exercise
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_workout_exercise
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

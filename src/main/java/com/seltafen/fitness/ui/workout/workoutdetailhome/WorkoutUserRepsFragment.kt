@@ -14,7 +14,7 @@ import app.exercise.cell.ExerciseHistoryCell
 import app.exercise.cell.FinishCell
 import app.workout.exercise.ui.RepsBaseFragment
 import app.common.base.navigation.FragmentNavigator
-import app.common.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 
 class WorkoutUserRepsFragment : RepsBaseFragment(),
     WorkoutDetailUserRepsAdapter.ButtonClickListener,

@@ -73,7 +73,7 @@ class WorkoutMarkCompleteFragment :
 
     override fun getLayoutRes(): Int = R.layout.fragment_workout_mark_complete
 
-    override fun getViewModel(): MarkCompleteViewModel = viewModelDelegate
+    override val viewModel: MarkCompleteViewModel get() = viewModelDelegate
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)

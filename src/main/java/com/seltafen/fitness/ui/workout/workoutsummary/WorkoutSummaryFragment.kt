@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 
 class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), View.OnClickListener {
 
-    override val layoutRes: Int get() = R.layout.fragment_workout_summary
+    override fun getLayoutRes(): Int = R.layout.fragment_workout_summary
 
     override val viewModel: LiveWorkoutViewModel by inject()
 
