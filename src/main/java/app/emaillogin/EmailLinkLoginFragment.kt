@@ -17,7 +17,7 @@ import app.data.EventObserver
 import app.fitness.googlefit.AppLogger
 import app.network.Resource
 import app.repository.UserRepository
-import app.ui.base.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import com.seltafen.fitbud.data.User
 import com.seltafen.fitbud.model.login.LoginLinkRequest

@@ -10,7 +10,7 @@ import app.zalretec.viewmodel.GettingStartedViewModel
 import app.data.EventObserver
 import app.remote.Resource
 import app.res.ids.styles.StringResourceIds
-import app.ui.base.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import com.seltafen.fitbud.model.login.LoginLinkRequest
 import com.seltafen.fitbud.model.login.LoginLinkResponse

@@ -17,7 +17,7 @@ import app.remote.Resource
 import app.fitness.googlefit.AppLogger
 import app.repository.UserRepository
 import app.res.ids.styles.StringResourceIds
-import app.ui.base.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import androidx.lifecycle.Observer
 import com.seltafen.fitbud.data.User

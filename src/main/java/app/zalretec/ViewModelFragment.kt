@@ -5,7 +5,7 @@
 package app.zalretec
 
 import app.zalretec.viewmodel.GettingStartedViewModel
-import app.ui.base.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class ViewModelFragment : BaseFragment2<GettingStartedViewModel>() {

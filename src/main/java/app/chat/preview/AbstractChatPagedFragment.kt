@@ -28,7 +28,7 @@ import app.base.extensions.formatDate
 import app.base.extensions.getColorCompat
 import app.base.extensions.toast
 import app.base.media.ImageEncoder
-import app.base.ui.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.base.ui.BaseViewModel2
 import app.chat.R
 import app.chat.adapter.ChatPagedAdapter
@@ -241,14 +241,14 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
 
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         requireView().findViewById<ConstraintLayout>(R.id.lyGallery).setOnClickListener {
-            checkAndRequestPermission(this, getStoragePermission(), getImagePermissionCode()) {
+            checkOrRequestPermission(this, getStoragePermission(), getImagePermissionCode()) {
                 openImagePicker()
             }
             setBottomSheetVisible(false)
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.lyFile).setOnClickListener {
-            checkAndRequestPermission(this, getStoragePermission(), getFilePermissionCode()) {
+            checkOrRequestPermission(this, getStoragePermission(), getFilePermissionCode()) {
                 openFilePicker()
             }
             setBottomSheetVisible(false)

@@ -1,7 +1,7 @@
 package app.home.ui
 
 import android.view.View
-import app.module.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
 import app.module.core.resource.Resource
 import app.module.data.model.Booking

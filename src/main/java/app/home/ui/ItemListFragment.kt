@@ -2,7 +2,7 @@ package app.home.ui
 
 import android.view.View
 import app.adapter.item.Cell
-import app.module.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.module.core.resource.Resource
 import com.seltafen.home.viewmodel.PackPurchaseViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

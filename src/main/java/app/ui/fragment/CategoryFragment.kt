@@ -1,6 +1,6 @@
 package app.ui.fragment
 
-import app.zalretec.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.zalretec.onboarding.ColorConstants
 import app.zalretec.viewmodel.OnBoardingViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

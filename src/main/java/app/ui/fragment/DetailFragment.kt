@@ -2,7 +2,7 @@ package app.ui.fragment
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.zalretec.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.zalretec.onboarding.ColorConstants
 import app.zalretec.viewmodel.OnBoardingViewModel

@@ -5,7 +5,7 @@
 package app.ui.fragment2
 
 import app.checkin.compare.AddCheckInViewModel
-import app.ui.base.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.ui.base.BaseViewModel2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

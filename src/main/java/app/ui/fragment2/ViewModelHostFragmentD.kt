@@ -5,7 +5,7 @@
 package app.ui.fragment2
 
 import app.checkin.compare.OverlayListViewModel
-import app.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class ViewModelHostFragmentD

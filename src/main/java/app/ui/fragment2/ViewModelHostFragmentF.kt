@@ -6,7 +6,7 @@ package app.ui.fragment2
 
 import app.checkin.compare.CheckInComparisonViewModel
 import app.ui.base.BaseViewModel2
-import app.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class ViewModelHostFragmentF

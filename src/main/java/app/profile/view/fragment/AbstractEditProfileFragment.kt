@@ -19,7 +19,7 @@ import app.profile.R
 import app.profile.model2.ProfileHelper
 import app.measurements.viewmodel.UploadProfileViewModel
 import app.state.Resource
-import app.ui.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
 import com.seltafen.base.utils.PermissionHandler

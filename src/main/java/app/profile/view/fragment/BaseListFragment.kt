@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.adapter.item.Cell
 import app.measurements.viewmodel.TrainerProfileViewModel
 import app.state.Resource
-import app.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class BaseListFragment : BaseViewModelFragment<TrainerProfileViewModel>() {

@@ -1,5 +1,5 @@
 package app.profile.view.fragment
 
-import app.core.ActivityUtils
+import app.ui.base.ActivityUtils
 
 abstract class CachedViewFragment : ActivityUtils()

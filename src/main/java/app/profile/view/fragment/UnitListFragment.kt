@@ -3,7 +3,7 @@ package app.profile.view.fragment
 import android.view.View
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
-import app.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.measurements.viewmodel.MeasurementsViewModel
 import app.util.ContextUtils

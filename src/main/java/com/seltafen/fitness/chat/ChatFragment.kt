@@ -160,7 +160,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
                 }
             if (userChat.type.equals(MessageType.IMAGE.value, ignoreCase = true))
                 userChat.media?.identifier?.let {
-                    uploadImage(
+                    uploadFile(
                         ChatFiles.getChatStorageRef(it), Uri.fromFile(File(ChatFiles.getChatPictureFilePath(it))),
                         userChat.date.time.toString()
                     )

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ContentLoadingProgressBar
 import app.chat.files.ChatFiles
-import app.core.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.glide.MediaGlideModel
 import com.seltafen.fitness.ViewIds

@@ -29,7 +29,7 @@ import com.seltafen.fitness.ui.progress.camera.CameraActivity
 import app.core.checkin.base.CheckInBaseFragment
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.CheckInManager
-import app.core.common.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener

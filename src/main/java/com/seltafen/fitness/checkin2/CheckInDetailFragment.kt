@@ -18,7 +18,7 @@ import androidx.transition.TransitionSet
 
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.AppEventBus
 import app.data.FileUploadData
 import app.data.PhotoSide

@@ -43,7 +43,7 @@ import com.seltafen.fitbud.components.CheckInWrap
 import com.seltafen.fitbud.components.MeasurementWrap
 import com.seltafen.fitbud.components.Photo
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.measurement.model.CameraResponse
 

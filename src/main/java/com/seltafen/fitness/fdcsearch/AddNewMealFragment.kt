@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
 import com.seltafen.base.extensions.toggleVisibility
-import com.seltafen.base.fragments.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.genericCells.UserInputCell
 import com.seltafen.base.genericCells.UserInputCellSpinner
 import app.ui.celllist.UserInputListener

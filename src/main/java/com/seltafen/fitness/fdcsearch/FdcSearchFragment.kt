@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.data.model.FoodInfo
 import app.core.data.model.UserSession
 import app.repository.UserRepository
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.adapter.item.Cell
 import app.core.ui.navigation.FragmentNavigator

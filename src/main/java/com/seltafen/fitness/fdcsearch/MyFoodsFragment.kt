@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
-import com.seltafen.base.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import app.core.data.model.DayData
 import app.core.data.model.MealPlan
 import app.core.data.theme.colors.ThemeColors
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.ViewUtils

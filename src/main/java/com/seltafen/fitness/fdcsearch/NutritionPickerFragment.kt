@@ -13,7 +13,7 @@ import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.base.core.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
-import app.base.core.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.fooditem.RemoteDayFoodItem

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import app.ui.base.BaseViewModel2
-import app.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 
 abstract class BaseFragment<VM : BaseViewModel2> : BaseViewModelFragment<VM>() {
     /**

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import app.core.data.model.FoodInfo
-import app.core.ui.base.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.ui.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.AddNewMealFragment
 import com.seltafen.fitness.nutrition.FoodItemMapper

@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.core.ui.base.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.ui.navigation.FragmentNavigator
 import app.util.ScreenUtils
 import com.seltafen.fitbud.data.Macros

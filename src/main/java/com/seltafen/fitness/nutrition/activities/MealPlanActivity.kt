@@ -2,10 +2,10 @@ package com.seltafen.fitness.nutrition.activities
 
 import android.os.Bundle
 import android.view.View
-import app.core.ui.base.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.ui.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.SuggestMealFragment
 import com.seltafen.fitness.nutrition.MealPlanViewModel

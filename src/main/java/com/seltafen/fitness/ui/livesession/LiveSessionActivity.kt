@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.livesession
 
 import android.os.Bundle
 import app.common.core.navigation.FragmentNavigator
-import app.home.ui.SimpleFragment
+import app.auth.base.BaseActivity as SimpleFragment
 import com.seltafen.fitness.ui.livesession.booksession.LiveSessionFragments
 import com.seltafen.fitness.ui.livesession.booksession.UpcomingSessionFragment
 import com.pdora.app.R

@@ -19,7 +19,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Observer
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import app.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.core.common.navigation.FragmentNavigator
 import app.util.ContextUtils

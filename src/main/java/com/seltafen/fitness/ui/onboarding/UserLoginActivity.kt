@@ -10,7 +10,7 @@ import android.view.View
 import app.units.AnalyticsHelper
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import app.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.common.navigation.FragmentNavigator
 import app.auth.base.BaseEmailLinkActivity
 import com.seltafen.fitness.auth.EmailLoginFragment

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import app.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.common.navigation.FragmentNavigator
 import app.auth.base.BaseOnboardingActivity
 import com.seltafen.fitness.ViewIds

@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.pack
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.core.base.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import app.core.navigation.FragmentNavigator

@@ -11,7 +11,7 @@ import com.pdora.app.R
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.util.DurationFormatter
-import com.seltafen.base.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.core.prefs.AppPreferences

@@ -14,7 +14,7 @@ import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
 import app.core.base.extensions.loadImageResource
-import app.core.base.fragment.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.core.data.theme.ThemeColors

@@ -26,7 +26,7 @@ import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
 import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
-import app.core.base.fragment.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.model.WorkoutType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

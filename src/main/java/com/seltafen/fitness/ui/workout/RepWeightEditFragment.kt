@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.measure.ui.tracking.OnSaveListener
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.OnAddSetClickListener

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.core.prefs.AppPreferences
-import app.core.common.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.util.DurationFormatter
 import app.util.ScreenUtils
 import app.core.common.util.loadImageDrawable

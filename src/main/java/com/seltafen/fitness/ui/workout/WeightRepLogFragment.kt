@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProviders
-import app.core.base.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.base.util.toSafeInt
 import app.core.data.units.toMetricUnit
 import app.core.data.units.toRequiredUnit

@@ -1,6 +1,6 @@
 package com.seltafen.home.calendar.fragment
 
-import com.seltafen.base.core.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import com.seltafen.home.calendar.viewmodel.CalendarViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

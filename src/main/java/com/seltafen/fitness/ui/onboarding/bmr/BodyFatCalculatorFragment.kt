@@ -21,7 +21,7 @@ import app.util.ContextUtils
 import com.seltafen.common.util.toMetricUnit
 import com.seltafen.common.util.toRequiredUnit
 import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
-import com.seltafen.onboarding.ui.dialog.BaseDialogFragment
+import app.ui.base.BaseFragment3 as BaseDialogFragment
 import s.a.a
 import kotlin.math.log10
 import kotlin.math.roundToInt

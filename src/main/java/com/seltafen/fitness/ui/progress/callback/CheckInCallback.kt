@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.progress.callback
 import android.view.View
 import app.checkin.model.CheckInDetailModel
 import app.checkin.model.CheckInHeaderModel
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 
 interface CheckInCallback {
 

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import app.common.analytics.logger.AnalyticsLogger
-import app.common.base.core.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import app.common.base.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.common.base.navigation.FragmentNavigator
 import app.common.onboarding.activity.BaseQuestionActivity

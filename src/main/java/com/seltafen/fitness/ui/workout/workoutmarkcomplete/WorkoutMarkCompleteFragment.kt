@@ -18,7 +18,7 @@ import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.Field
 import com.google.firebase.Timestamp
 import com.pdora.app.R
-import app.core.base.fragment.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.NumberUtils
 import app.core.base.util.getStringText

@@ -11,7 +11,7 @@ import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.LiveWorkoutViewModel
 import com.seltafen.fitness.ui.workout.SingleVideoFragment
 import com.pdora.app.R
-import common.core.app.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import common.core.app.navigation.FragmentNavigator
 import app.core.prefs.AppPreferences
 import common.core.model.WorkoutType

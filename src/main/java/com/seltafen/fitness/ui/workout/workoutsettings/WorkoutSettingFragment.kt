@@ -15,7 +15,7 @@ import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.LiveWorkoutViewModel
 import com.seltafen.fitness.ui.workout.SingleVideoFragment
 import com.pdora.app.R
-import app.common.core.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.common.core.ui.ChildFragmentListener
 import app.core.prefs.AppPreferences
 import app.common.core.util.toggleVisibility

@@ -1,0 +1,9 @@
+/*
+ * Base dialog fragment typed by the view model its subclass works with.
+ */
+package app.core.base
+
+import androidx.lifecycle.ViewModel
+import app.ui.base.BaseFragment3
+
+abstract class BaseDialogFragment<VM : ViewModel> : BaseFragment3()
