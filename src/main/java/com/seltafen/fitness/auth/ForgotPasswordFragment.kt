@@ -8,7 +8,7 @@ import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.UserInfoResponse
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
-import core.shared.base.callback.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import core.shared.ui.screen.login.BaseLoginFragment
 
 class ForgotPasswordFragment :

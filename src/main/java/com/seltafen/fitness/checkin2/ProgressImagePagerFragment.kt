@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.common.checkin.fragment.FitnessFragment
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
-import app.common.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.FitnessViewPager

@@ -18,7 +18,7 @@ import app.repository.UserRepository
 import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.adapter.item.Cell
-import app.core.ui.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.Macros
 import com.seltafen.fitbud.data.UserFoodItem

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
-import app.base.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.utils.ViewUtils

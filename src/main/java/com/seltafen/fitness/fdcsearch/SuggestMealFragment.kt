@@ -25,10 +25,11 @@ import com.seltafen.fitness.fooditem.SupplementEntry
 import com.seltafen.fitness.adapter.CellSelectItemAdapter
 import com.seltafen.fitness.adapter.MealCellAdapter
 import com.seltafen.fitness.nutrition.MealPlanViewModel
+import com.seltafen.base.navigation.FragmentNavigator
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
-class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), CellSelectListener,
+class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), FragmentNavigator, CellSelectListener,
     MealCellAdapter.OnAddRemoveMealListener {
 
     companion object {
@@ -66,7 +67,7 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), CellSele
 
     fun showAddMealDialog() {
         if (arguments != null) {
-            navigate(
+            navigateTo(
                 requireActivity() as BaseActivity<*>,
                 SuggestMealFragment.newInstance(
                     arguments?.getString("weekDocReference", "") ?: "",
@@ -89,14 +90,14 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), CellSele
         lastClickTime = SystemClock.elapsedRealtime()
         if (cell is FoodItemEntry) {
             val path = cell.ref?.remotePath ?: return
-            navigate(
+            navigateTo(
                 requireActivity() as BaseActivity<*>,
                 RecipeFragment.newInstance(path),
                 R.id.main_content, true, true, false, true
             )
         } else if (cell is SupplementEntry) {
             val path = cell.ref?.remotePath ?: return
-            navigate(
+            navigateTo(
                 requireActivity() as BaseActivity<*>,
                 SupplementDetailsFragment.newInstance(path),
                 R.id.main_content, true, true, false, true

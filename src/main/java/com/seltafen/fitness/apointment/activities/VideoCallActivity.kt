@@ -30,7 +30,7 @@ import com.seltafen.fitness.apointment.vms.Member
 import com.pdora.app.R
 import com.twilio.video.VideoTextureView
 import com.seltafen.base.core.BaseActivity as BaseFragment
-import app.common.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import app.util.ScreenUtils
 import app.repository.TrainerRepository

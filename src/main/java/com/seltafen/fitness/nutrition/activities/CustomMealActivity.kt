@@ -8,7 +8,7 @@ import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.base.BaseViewModelFragment
-import app.core.ui.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.AddNewMealFragment
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.pdora.app.R

@@ -21,7 +21,7 @@ import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.base.BaseViewModelFragment
-import app.core.ui.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ScreenUtils
 import com.seltafen.fitbud.data.Macros
 import com.seltafen.fitness.ViewIds

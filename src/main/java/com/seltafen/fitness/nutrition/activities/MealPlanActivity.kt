@@ -6,7 +6,7 @@ import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.base.BaseViewModelFragment
-import app.core.ui.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.SuggestMealFragment
 import com.seltafen.fitness.nutrition.MealPlanViewModel
 import com.pdora.app.R

@@ -5,7 +5,7 @@ import com.seltafen.fitness.fdcsearch.NutritionDayFragment
 import com.seltafen.fitness.fdcsearch.NutritionOverviewFragment
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.pdora.app.R
-import lib.shared.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

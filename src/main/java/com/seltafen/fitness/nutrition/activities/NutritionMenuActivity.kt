@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.seltafen.fitness.fdcsearch.NutritionPickerFragment
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.pdora.app.R
-import lib.shared.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.repository.NutritionRepository
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import app.data.AppEventBus
 import app.data.EmptyEvent
 import app.data.Resource
-import lib.core.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import lib.core.domain.analytics.Analytics
 import lib.core.domain.entity.ConfigItem
 import lib.core.domain.entity.TagGroup

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.livesession
 
 import android.os.Bundle
-import app.common.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.auth.base.BaseActivity as SimpleFragment
 import com.seltafen.fitness.ui.livesession.booksession.LiveSessionFragments
 import com.seltafen.fitness.ui.livesession.booksession.UpcomingSessionFragment

@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.onboarding
 import android.os.Bundle
 import android.view.View
 import app.auth.base.BaseActivity
-import com.seltafen.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.ui.onboarding.bmr.GetStartedFragment
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.activity_get_started.*

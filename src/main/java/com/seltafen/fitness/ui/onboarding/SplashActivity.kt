@@ -21,7 +21,7 @@ import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import app.data.Resource
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import app.auth.base.BasePasswordActivity
 import com.seltafen.base.utils.DialogBuilder

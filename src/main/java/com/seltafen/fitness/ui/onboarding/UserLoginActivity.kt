@@ -11,7 +11,7 @@ import app.units.AnalyticsHelper
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.auth.base.BaseEmailLinkActivity
 import com.seltafen.fitness.auth.EmailLoginFragment
 import com.seltafen.fitness.auth.ResendLinkFragment
@@ -111,7 +111,7 @@ class UserLoginActivity : BaseEmailLinkActivity(), FragmentNavigator {
     override fun startWithClearBackStack(
         activity: BaseActivity<*>,
         containerId: Int,
-        newFragment: BaseViewModelFragment<*>
+        newFragment: ActivityUtils
     ) = super.startWithClearBackStack(
         activity,
         containerId,

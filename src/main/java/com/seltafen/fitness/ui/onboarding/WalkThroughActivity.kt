@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.auth.base.BaseOnboardingActivity
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingPagerAdapter

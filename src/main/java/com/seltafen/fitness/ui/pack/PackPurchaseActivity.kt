@@ -6,7 +6,7 @@ import android.view.View
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
-import app.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.data.EventObserver
 import app.home.ui.ViewModelBaseFragment
 import com.seltafen.fitness.ui.pack.list.PackListFragment
@@ -85,7 +85,7 @@ class PackPurchaseActivity : ViewModelBaseFragment(), FragmentNavigator {
   override fun startWithClearBackStack(
       activity: BaseActivity<*>,
       containerId: Int,
-      newFragment: BaseViewModelFragment<*>
+      newFragment: ActivityUtils
   ) {
     super<FragmentNavigator>.startWithClearBackStack(
         activity,

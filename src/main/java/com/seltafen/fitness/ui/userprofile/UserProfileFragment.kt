@@ -33,7 +33,7 @@ import app.data.AppEventBus
 import app.data.EmptyEvent
 import app.data.Event
 import app.shared.base.extensions.loadCircularImageFile
-import app.shared.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.shared.base.state.Resource
 import app.shared.data.analytics.AnalyticsTracker
 import app.repository.PlanRepository

@@ -11,7 +11,7 @@ import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.bumptech.glide.manager.SupportRequestManagerFragment
 import com.pdora.app.R
 
-import app.lib.core.navigation.FragmentNavigatorHelper
+import com.seltafen.base.navigation.FragmentNavigator as FragmentNavigatorHelper
 import app.repository.ExerciseRepository
 import app.lib.model.WorkoutType
 import app.workout.exercise.ui.BaseDayWorkoutActivity

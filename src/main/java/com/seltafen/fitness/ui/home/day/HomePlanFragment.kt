@@ -23,7 +23,8 @@ import com.seltafen.home.calendar.CalendarEventListener
 import com.seltafen.home.viewmodel.PlanDataResource
 import com.pdora.app.BuildConfig
 import com.pdora.app.R
-import app.shared.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator.Companion.openFragment
 import com.seltafen.base.core.BaseActivity
 import app.shared.core.data.Resource
 import app.shared.core.result.OperationResult

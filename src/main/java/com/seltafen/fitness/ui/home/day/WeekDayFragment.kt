@@ -12,7 +12,7 @@ import app.adapter.item.Cell
 import app.data.EmptyEvent
 import app.data.Event
 import app.data.Resource
-import app.core.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.core.common.session.SessionManager
 import app.home.ui.EventBusFragment
 import app.home.cells.ActivitiesCell

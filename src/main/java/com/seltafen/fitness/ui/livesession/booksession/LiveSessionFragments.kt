@@ -20,7 +20,7 @@ import com.pdora.app.R
 import app.repository.PlanRepository
 import app.repository.UserRepository
 import com.seltafen.base.core.BaseActivity
-import app.lib.base.navigation.FragmentNavigator.Companion.openFragment
+import com.seltafen.base.navigation.FragmentNavigator.Companion.openFragment
 import app.home.ui.VideoCallFragment
 import app.lib.home.model.WeekData
 import java.util.Calendar

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
-import app.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.home.cells.PackOptionsCell
 import app.home.cells.PackPurchaseCell
 import app.home.ui.ItemListFragment

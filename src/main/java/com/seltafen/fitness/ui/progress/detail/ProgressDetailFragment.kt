@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checkin.model.ComparisonValueModel
-import app.shared.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.shared.core.type.ProgressViewType
 import app.util.ContextUtils
 import app.measurement.model.GraphEntryModel

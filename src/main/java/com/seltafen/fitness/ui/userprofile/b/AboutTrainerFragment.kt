@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.profile.view.fragment.BaseListFragment
-import app.ui.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.loadImagePlaceHolder
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds

@@ -41,7 +41,7 @@ import app.ui.profile.cell.UserHeaderCell
 import app.units.AnalyticsHelper
 import app.util.ContextUtils
 import app.util.ScreenUtils
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import java.util.Calendar
 
 class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCellClickListener, FragmentNavigator {

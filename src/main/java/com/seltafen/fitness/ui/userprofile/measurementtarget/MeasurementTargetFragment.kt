@@ -18,7 +18,7 @@ import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.userprofile.adapter.MeasurementAdapter
 import com.seltafen.fitness.ui.userprofile.trackmeasurement.TrackMeasurementFragment
 import com.pdora.app.R
-import lib.fitness.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
 import lib.fitness.core.util.hideKeyboard
 

@@ -11,7 +11,7 @@ import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import app.data.Resource
-import app.common.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.common.onboarding.activity.BaseQuestionActivity
 import app.common.onboarding.listener.OnDataSelectedListener
 import app.common.onboarding.listener.OnDataUpdatedListener
@@ -43,22 +43,22 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
         newFragment: BaseViewModelFragment<*>,
         containerId: Int,
         addToBackStack: Boolean,
-        sharedElement: Boolean,
         replace: Boolean,
-        isPopEnable: Boolean,
+        animate: Boolean,
+        commitNow: Boolean,
         view: View?,
-        hasAnimation: Boolean
+        isPopEnable: Boolean
     ) {
         super<FragmentNavigator>.addFragments(
             activity,
             newFragment,
             containerId,
             addToBackStack,
-            sharedElement,
             replace,
-            isPopEnable,
+            animate,
+            commitNow,
             view,
-            hasAnimation
+            isPopEnable
         )
     }
 

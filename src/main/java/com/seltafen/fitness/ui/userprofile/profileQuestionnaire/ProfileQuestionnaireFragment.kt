@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.analytics.logger.AnalyticsLogger
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
-import app.common.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.profile.view.fragment.ListWithErrorFragment
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity

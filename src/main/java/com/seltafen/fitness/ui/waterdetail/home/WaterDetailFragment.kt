@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.core.BaseActivity
 import app.adapter.item.Cell
 import app.shared.base.listeners.WaterCellListener
-import app.shared.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.shared.base.units.UnitSystem
 import app.shared.base.util.dipToPixels
 import app.shared.base.util.toggleVisibility

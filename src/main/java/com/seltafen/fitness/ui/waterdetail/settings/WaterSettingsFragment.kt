@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.home.ui.WaterListFragment
 import com.seltafen.fitness.ViewIds
 import com.seltafen.fitness.validation.InputValidator

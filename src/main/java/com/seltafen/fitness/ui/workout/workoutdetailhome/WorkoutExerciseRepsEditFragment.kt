@@ -18,7 +18,7 @@ import app.exercise.detail.SetInstruction
 import app.workout.enums.MetricType
 import app.workout.enums.SetTargetMode
 import app.workout.exercise.ui.ExerciseBaseFragment
-import app.common.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 
 class WorkoutExerciseRepsEditFragment : ExerciseBaseFragment(),
     UserRepsEditAdapter.EditRepsInteractionListener,

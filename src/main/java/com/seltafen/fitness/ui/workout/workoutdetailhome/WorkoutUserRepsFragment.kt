@@ -13,7 +13,7 @@ import app.adapter.item.Cell
 import app.exercise.cell.ExerciseHistoryCell
 import app.exercise.cell.FinishCell
 import app.workout.exercise.ui.RepsBaseFragment
-import app.common.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
 
 class WorkoutUserRepsFragment : RepsBaseFragment(),

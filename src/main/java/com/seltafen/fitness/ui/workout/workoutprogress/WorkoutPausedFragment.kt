@@ -12,7 +12,7 @@ import com.seltafen.fitness.ui.workout.LiveWorkoutViewModel
 import com.seltafen.fitness.ui.workout.SingleVideoFragment
 import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
-import common.core.app.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.core.prefs.AppPreferences
 import common.core.model.WorkoutType
 import common.core.utils.logging.AppLogger
