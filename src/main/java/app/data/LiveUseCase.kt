@@ -1,11 +1,18 @@
 package app.data
 
-import androidx.lifecycle.e0
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 
+/**
+ * A use case run with execute(parameters); subclasses do their work in execute or createCall and
+ * post the outcome to liveData, which callers observe through getResult().
+ */
 abstract class LiveUseCase<P, R> {
-    private val liveData = e0<Resource<R>>()
+    protected val liveData = MediatorLiveData<Resource<R>>()
 
-    protected fun getLiveData(): e0<Resource<R>> = liveData
+    open fun execute(parameters: P) = createCall(parameters)
 
-    fun getPublicLiveData(): e0<Resource<R>> = liveData
+    open fun createCall(parameters: P) {}
+
+    fun getResult(): LiveData<Resource<R>> = liveData
 }

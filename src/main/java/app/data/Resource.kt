@@ -1,30 +1,27 @@
 package app.data
 
-class Resource<T> private constructor(
-    private val data: T?,
-    private val error: Exception?
+/**
+ * Result of a load: Success carries the data, Failure the exception (none when the load gave no
+ * data). Resource(data) and Resource(error) build the matching one.
+ */
+sealed class Resource<out T>(
+    open val data: T?,
+    val error: Exception?
 ) {
 
-    constructor(data: T?) : this(data, null)
+    val isSuccessful: Boolean
+        get() = data != null && error == null
 
-    constructor(error: Exception) : this(null, error)
+    class Success<out T>(override val data: T) : Resource<T>(data, null)
 
-    fun getData(): T? {
-        if (error != null) {
-            throw IllegalStateException("error is not null. Call isSuccessful() first.")
-        }
-        return data
+    class Failure(error: Exception?) : Resource<Nothing>(null, error) {
+        val message: String
+            get() = error?.message ?: ""
     }
 
-    fun getError(): Exception? {
-        if (data != null) {
-            throw IllegalStateException("data is not null. Call isSuccessful() first.")
-        }
-        return error
-    }
+    companion object {
+        operator fun <T> invoke(data: T?): Resource<T> = if (data != null) Success(data) else Failure(null)
 
-    fun isSuccessful(): Boolean {
-        return data != null && error == null
+        operator fun <T> invoke(error: Exception): Resource<T> = Failure(error)
     }
-
 }

@@ -15,7 +15,7 @@ import app.R
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.data.EventObserver
 import app.fitness.googlefit.AppLogger
-import app.network.Resource
+import app.data.Resource
 import app.repository.UserRepository
 import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper

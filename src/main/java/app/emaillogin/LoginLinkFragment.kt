@@ -8,7 +8,7 @@ package app.emaillogin
 
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.data.EventObserver
-import app.remote.Resource
+import app.data.Resource
 import app.res.ids.styles.StringResourceIds
 import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper

@@ -13,7 +13,7 @@ import android.view.View
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.data.DataResult
 import app.data.EventObserver
-import app.remote.Resource
+import app.data.Resource
 import app.fitness.googlefit.AppLogger
 import app.repository.UserRepository
 import app.res.ids.styles.StringResourceIds

@@ -17,7 +17,7 @@ object UnitConfigManager {
          */
         override fun onChanged(result: Resource<HashMap<String, j_2>>) {
             val data = result.data
-            if (result.isSuccessful2() && data != null) {
+            if (result.isSuccessful && data != null) {
                 liveConfig.m(Resource(data))
                 configMap = data
                 setUnitMap(configMap.get("units")?.i() as? HashMap<String, Any>)

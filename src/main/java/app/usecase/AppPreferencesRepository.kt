@@ -26,7 +26,7 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
      */
     private val resultObserver = object : Observer<Resource<HashMap<String, j_2>>> {
         override fun onChanged(resource: Resource<HashMap<String, j_2>>) {
-            if (resource.isSuccessful2())
+            if (resource.isSuccessful)
                 liveData.m(Resource(true))
             else
                 liveData.m(Resource(false))
@@ -36,7 +36,7 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
     // Once the tags are loaded, the result waits on the unit configuration
     private val tagsObserver = object : Observer<Resource<Map<String, Map<String, Tag>>>> {
         override fun onChanged(resource: Resource<Map<String, Map<String, Tag>>>) {
-            if (resource.isSuccessful2()) liveData.q(UnitConfigManager.getLiveData(), resultObserver)
+            if (resource.isSuccessful) liveData.q(UnitConfigManager.getLiveData(), resultObserver)
             else liveData.m(Resource(false))
         }
     }

@@ -29,7 +29,7 @@ import app.base.extensions.getColorCompat
 import app.base.extensions.toast
 import app.base.media.ImageEncoder
 import app.core.base.BaseViewModelFragment as BaseFragment2
-import app.base.ui.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.chat.R
 import app.chat.adapter.ChatPagedAdapter
 import app.chat.files.ChatFiles

@@ -5,7 +5,7 @@ import android.view.View
 import app.chat.files.ChatFiles
 import app.chat.files.FileType
 import app.chat.viewmodel.ChatPagedFragmentViewModel
-import app.core.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 

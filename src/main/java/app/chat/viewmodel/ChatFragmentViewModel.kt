@@ -38,7 +38,7 @@ import app.data.SingleEvent
 import app.data.UploadState
 import app.chat.files.ChatFiles
 import app.chat.files.UrlValidator
-import app.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 
 import s.a.a_2
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import app.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.chat.files.ChatBoundaryCallback
 import app.core.prefs.AppPreferences
 import app.data.SingleEvent

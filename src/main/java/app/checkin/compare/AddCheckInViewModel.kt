@@ -10,7 +10,7 @@ import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.PhotoData
 import app.adapter.item.Cell
-import app.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.checkin.R
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.cell.MeasurementHeaderCell

@@ -9,7 +9,7 @@ import app.adapter.item.Cell
 import app.checkin.CheckInManager
 import app.checkin.cell.ShareOverlayCell
 import app.checkin.model.ShareOverlayModel
-import app.core.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.data.Resource
 import app.model.AggregateWrap
 import app.model.CheckInItem
@@ -100,7 +100,7 @@ class CheckInAggregateViewModel(
             object : Observer<Resource<List<CheckInItem>>> {
                 override fun onChanged(t: Resource<List<CheckInItem>>?) {
 
-                    if (t!!.isSuccessful2) {
+                    if (t!!.isSuccessful) {
                         val dateList = aggregates?.data?.keys?.toList()
                         val weekList = ArrayList<String>()
                         t.data?.forEach {
@@ -128,7 +128,7 @@ class CheckInAggregateViewModel(
             }
         checkInsSource?.addSource(AggregatesRepository.aggregates() as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
                 override fun onChanged(t: Resource<AggregateWrap>?) {
-                    if (t!!.isSuccessful2) {
+                    if (t!!.isSuccessful) {
                         loadForPlan(t.data?.aggregates)
                     } else {
                         items.value = Resource(t.error)

@@ -145,7 +145,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
             checkInDataLiveData?.addSource(
                 CheckInRepository.AggregatesRepository.getAggregatesLiveData() as LiveData<Resource<AggregateWrap>>
             ) {
-                if (it.isSuccessful()) {
+                if (it.isSuccessful) {
                     aggregateResource = it
 
                     dateKeys = it.data?.aggregates?.data?.keys?.toMutableList()
@@ -230,7 +230,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         ) {
             val result = it.data
             when {
-                it.isSuccessful() && result != null -> {
+                it.isSuccessful && result != null -> {
                     leftCheckIn = result
                     loadedCount++
                     if (loadedCount == totalCount) publishComparison()
@@ -250,7 +250,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         ) {
             val result = it.data
             when {
-                it.isSuccessful() && result != null -> {
+                it.isSuccessful && result != null -> {
                     rightCheckIn = result
                     loadedCount++
                     if (loadedCount == totalCount) publishComparison()

@@ -8,7 +8,7 @@ import app.checkin.config.CheckInConfigStore
 import app.checkin.model.ComparisonHeaderModel
 import app.checkin.model.ShareOverlayModel
 import app.common.AppResources
-import app.core.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 
 class OverlayListViewModel(
     app: Application

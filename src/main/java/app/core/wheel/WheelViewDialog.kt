@@ -9,7 +9,7 @@ import androidx.lifecycle.o0
 import app.core.FontRes
 import app.core.R
 import app.core.base.BaseDialogFragment
-import app.core.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import com.weigan.loopview.LoopView
 import r.b.b.a.e.a.b
 

@@ -6,7 +6,7 @@ package app.exercise.detail2
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import app.ui.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import com.seltafen.fitbud.toberemoved.DataSingletonHolder
 import java.util.Date
 

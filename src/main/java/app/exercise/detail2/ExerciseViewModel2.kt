@@ -15,8 +15,8 @@ import app.data.DataResult
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail.InstructionCount
 import app.repository.ExerciseRepository
-import app.state.Resource
-import app.ui.base.BaseViewModel
+import app.data.Resource
+import app.core.viewmodel.BaseViewModel
 import app.workout.enums.ExerciseKind
 import com.seltafen.fitbud.components.ExerciseWrap
 import com.seltafen.fitbud.data.MediaModel

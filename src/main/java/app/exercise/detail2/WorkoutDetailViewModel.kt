@@ -16,9 +16,8 @@ import com.seltafen.fitbud.toberemoved.Tag
 import com.seltafen.fitbud.toberemoved.TagRepository
 import com.google.firebase.firestore.DocumentReference
 import app.adapter.item.Cell
-import app.core.network.ApiResult
 import app.core.prefs.AppPreferences
-import app.core.state.Resource
+import app.data.Resource
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
 import app.data.model.DayWiseData
@@ -101,10 +100,10 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         val workoutDocId = dayId + ':' + workoutId + ":workout:" + planDocPath
         stateLiveData.addSource(
             WorkoutDayWiseRepository.getDayWiseLiveData(workoutDocId),
-            object : Observer<ApiResult<DayWiseData>> {
-                override fun onChanged(response: ApiResult<DayWiseData>) {
+            object : Observer<Resource<DayWiseData>> {
+                override fun onChanged(response: Resource<DayWiseData>) {
                     val progressList = ArrayList<DayWiseData>()
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         response.data?.let { progressList.add(it) }
                     }
                     dataMap[ReportType.DAYWISE_PROGRESS] = progressList

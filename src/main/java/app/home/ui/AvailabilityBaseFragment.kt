@@ -2,7 +2,7 @@ package app.home.ui
 
 import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
-import app.core.resource.Resource
+import app.data.Resource
 import app.util.CalendarHelper
 import app.home.R
 import app.home.constant.SlotStatus

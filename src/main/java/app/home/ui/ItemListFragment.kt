@@ -3,7 +3,7 @@ package app.home.ui
 import android.view.View
 import app.adapter.item.Cell
 import app.core.base.BaseViewModelFragment
-import app.module.core.resource.Resource
+import app.data.Resource
 import com.seltafen.home.viewmodel.PackPurchaseViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 

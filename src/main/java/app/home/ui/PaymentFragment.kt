@@ -3,7 +3,7 @@ package app.home.ui
 import android.view.View
 import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
-import app.module.core.resource.Resource
+import app.data.Resource
 import app.module.data.model.PackItem
 import com.seltafen.fitbud.model.payment.CapturePaymentResponse
 import com.seltafen.fitbud.model.payment.PaymentIntentResponse

@@ -4,7 +4,7 @@
 package app.measurements.viewmodel
 
 import androidx.lifecycle.e0
-import app.utils.Resource
+import app.data.Resource
 
 private object BoolLiveDataFactory: () -> e0<Resource<Boolean>> {
     override fun invoke()= e0<Resource<Boolean>>()

@@ -3,8 +3,8 @@ package app.measurements.viewmodel
 import android.app.Application
 import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
-import app.main.base.resource.Resource
-import app.main.base.viewmodel.BaseViewModel
+import app.data.Resource
+import app.core.viewmodel.BaseViewModel
 
 class ItemsViewModel(app: Application) : BaseViewModel(app) {
 

@@ -2,7 +2,7 @@ package app.measurements.viewmodel
 
 import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
-import app.main.base.resource.Resource
+import app.data.Resource
 
 internal object ListLiveDataFactory : () -> MediatorLiveData<Resource<List<Cell>>> {
     override fun invoke(): MediatorLiveData<Resource<List<Cell>>> = MediatorLiveData()

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.ui.cell.UserInputCell
 import app.adapter.item.Cell
-import app.main.base.resource.Resource
+import app.data.Resource
 import app.util.NumberUtils
-import app.main.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.main.data.model.MeasurementUnits
 import app.main.data.model.UserSession
 import app.repository.PlanRepository
@@ -53,7 +53,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
         cache.clear()
 
         resultLiveData.addSource(UserRepository.getUserLiveData()) { resource ->
-            if (resource.isSuccessful2()) {
+            if (resource.isSuccessful) {
                 cache[MeasurableTagType.MEASUREABLES] = resource.data
                 buildItems(showTracked)
             }

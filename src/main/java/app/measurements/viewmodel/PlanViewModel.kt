@@ -2,7 +2,7 @@ package app.measurements.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MediatorLiveData
-import app.main.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import com.seltafen.fitbud.data.Plan
 
 class PlanViewModel(app: Application) : BaseViewModel(app) {

@@ -20,12 +20,12 @@ import app.profile.model2.ProfileField
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.tracker.UnitSystem
-import app.ui.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.ui.cell.SeparatorCell
 import app.ui.profile.cell.UserHeaderCell
 import app.ui.profile.cell.question.QuestionCell
 import app.ui.profile.cell.question.UserProfileCell
-import app.ui.state.DataState
+import app.data.Resource as DataState
 import app.util.NumberUtils
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.MealUnits

@@ -5,7 +5,7 @@ package app.measurements.viewmodel
 
 import androidx.lifecycle.e0
 import app.adapter.item.Cell
-import app.utils.Resource
+import app.data.Resource
 
 private object ResultLiveDataFactory: () -> e0<Resource<List<Cell>>> {
     override fun invoke()=e0<Resource<List<Cell>>>()

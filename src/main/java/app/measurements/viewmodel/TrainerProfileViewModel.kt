@@ -6,9 +6,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
-import app.client.common.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.client.common.data.BaseResource
-import app.client.common.state.Resource
+import app.data.Resource
 import app.client.domain.model.TrainerInfo
 import app.repository.TrainerRepository
 import app.client.profile.StringResources

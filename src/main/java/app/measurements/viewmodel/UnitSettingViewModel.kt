@@ -22,10 +22,10 @@ import app.profile.units.UnitValueSpinnerCell
 import app.profile.update.UpdateProfileUseCase
 import app.repository.UnitConfigRepository
 import app.repository.UserRepository
-import app.ui.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.ui.cell.ListDisplayCell
 import app.ui.cell.SeparatorCell
-import app.utils.Resource
+import app.data.Resource
 import com.seltafen.base.utils.MealUnits
 
 class UnitSettingViewModel(private val app: Application, private val unitSettingUseCase: UpdateProfileUseCase) :

@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.adapter.item.Cell
-import app.client.common.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.data.FileUploadData
 import app.data.UploadState
-import app.client.common.state.Resource
+import app.data.Resource
 import app.util.NumberUtils
 import app.client.domain.model.UserSession
 import app.repository.UserRepository

@@ -30,7 +30,7 @@ import app.sync.model.PackItem
 import app.sync.model.PlanWrapper
 import app.sync.model.TrainerInfo
 import app.sync.model.UserSession
-import app.ui.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.ui.cell.SeparatorCell
 import app.ui.profile.cell.FooterCell
 import app.ui.profile.cell.TitledSpinnerCell
@@ -62,11 +62,11 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
      * sources; as with any MediatorLiveData, those sources only deliver while menuState itself has
      * an active observer.
      */
-    private val menuState by lazy { MediatorLiveData<app.state.Resource<List<Cell>>>() }
+    private val menuState by lazy { MediatorLiveData<app.data.Resource<List<Cell>>>() }
     /**
      * Written only by observePacks; a null value means no pack result has been published yet.
      */
-    private val planListState by lazy { MediatorLiveData<app.state.Resource<Boolean>>() }
+    private val planListState by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
     /**
      * Starts as Expired, so getPlanStatusTitle returns the completed-plan text until the first
      * refresh runs.
@@ -77,10 +77,10 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
      * loadProfile clears and refills this single list before each publish of the menu.
      */
     private val menuList:MutableList<Cell> by lazy { mutableListOf<Cell>() }
-    private val menuItems:LiveData<app.state.Resource<List<Cell>>> by lazy { getMenuState() }
+    private val menuItems:LiveData<app.data.Resource<List<Cell>>> by lazy { getMenuState() }
 
     private val logout = MutableLiveData<Resource<Boolean>>()
-    private val activeState:LiveData<app.state.Resource<Boolean>> by lazy { getPlanListState() }
+    private val activeState:LiveData<app.data.Resource<Boolean>> by lazy { getPlanListState() }
     private val sessionObserver = SessionObserver()
     private val planObserver = PlanObserver();
     private val trainerObserver = TrainerObserver()
@@ -219,14 +219,14 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
 
     }
 
-    private fun getMenuState(): MediatorLiveData<app.state.Resource<List<Cell>>> {
+    private fun getMenuState(): MediatorLiveData<app.data.Resource<List<Cell>>> {
         return menuState
     }
-    private fun getPlanListState(): MediatorLiveData<app.state.Resource<Boolean>> {
+    private fun getPlanListState(): MediatorLiveData<app.data.Resource<Boolean>> {
         return planListState
     }
 
-    fun getMenuItems():LiveData<app.state.Resource<List<Cell>>> {
+    fun getMenuItems():LiveData<app.data.Resource<List<Cell>>> {
         return menuItems
     }
 
@@ -279,8 +279,8 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
             getPlanListState().addSource(list) {
                 // Success is reduced to a Boolean via hasActivePacks; any failure is converted to
                 // a failure state.
-                if (it.isSuccessful()) {
-                    getPlanListState().value = app.state.Resource.Success(hasActivePacks(it.data))
+                if (it.isSuccessful) {
+                    getPlanListState().value = app.data.Resource.Success(hasActivePacks(it.data))
                 } else {
                     getPlanListState().setValue(it.error.toFailureDataState())
                 }
@@ -463,7 +463,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
         getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,showSeparator = false,showError = false))
         getMenuList().add(FooterCell(ProfileFooter(leftText = app.resources.getString(R.string.footer_title), rightText = app.getString(R.string.version_label, "1.1.00"))))
         // This is the publish the screen observes; it sends the list that was just rebuilt.
-        getMenuState().value = app.state.Resource.Success(getMenuList())
+        getMenuState().value = app.data.Resource.Success(getMenuList())
     }
 
    // True when at least one active pack has an active price option
@@ -485,7 +485,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
     /**
      * The same mediator that observePacks fills.
      */
-    fun getActiveState() :LiveData<app.state.Resource<Boolean>>{
+    fun getActiveState() :LiveData<app.data.Resource<Boolean>>{
         return activeState
     }
 
@@ -496,7 +496,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
          * planObserver; null or failed results leave the last menu in place.
          */
         override fun onChanged(result: Resource<UserSession>?) {
-            if(result?.isSuccessful() == true){
+            if(result?.isSuccessful == true){
                 refresh()
                 PlanRepository.loadActivePlan()?.let { menuState.addSource(it, getPlanObserver()) }
             }
@@ -510,7 +510,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
          * Plan updates rebuild the whole profile through refresh; failures are ignored.
          */
         override fun onChanged(result: Resource<PlanWrapper>?) {
-            if(result?.isSuccessful() == true){
+            if(result?.isSuccessful == true){
                 refresh()
             }
         }
@@ -524,7 +524,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
          * current trainer.
          */
         override fun onChanged(result: Resource<TrainerInfo>?) {
-            if(result?.isSuccessful() == true){
+            if(result?.isSuccessful == true){
                 refresh()
             }
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.TypedValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.core.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.measurement.model.CamMeasurement
 import app.measurement.model.PicType
 import app.progress.R

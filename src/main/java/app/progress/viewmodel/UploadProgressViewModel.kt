@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.checkin.upload.ProgressUploadViewModel
-import app.core.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.progress.R
 import com.seltafen.base.helper.DateHelper
 

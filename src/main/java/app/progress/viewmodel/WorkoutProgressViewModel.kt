@@ -2,7 +2,7 @@ package app.progress.viewmodel
 
 import android.app.Application
 import app.camera.marker.PhotoCaptureMarker
-import app.core.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 
 class WorkoutProgressViewModel constructor(
     app: Application,

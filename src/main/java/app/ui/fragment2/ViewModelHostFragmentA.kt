@@ -6,7 +6,7 @@ package app.ui.fragment2
 
 import app.checkin.compare.AddCheckInViewModel
 import app.core.base.BaseViewModelFragment as BaseFragment2
-import app.ui.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class ViewModelHostFragmentA : BaseFragment2<BaseViewModel2>() {

@@ -5,7 +5,7 @@
 package app.ui.fragment2
 
 import app.checkin.compare.CheckInComparisonViewModel
-import app.ui.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.common.livedata.ResourceState
 import app.data.SingleEvent
-import app.core.common.network.ApiResult
-import app.core.common.network.Resource
-import app.core.common.ui.BaseViewModel
+import app.core.base.network.ApiResult
+import app.data.Resource
+import app.core.viewmodel.BaseViewModel
 import app.core.data.model.TrainerInfo
 import app.core.data.remote.login.AuthRepository
 import app.repository.TrainerRepository
@@ -60,7 +60,7 @@ class GettingStartedViewModel(
     fun getUserLoginLink(request: LoginLinkRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.requestLoginLink(request)
             )
             when (either) {
@@ -79,7 +79,7 @@ class GettingStartedViewModel(
     fun loginUser(request: LoginPasswordRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.loginWithPassword(request)
             )
             when (either) {
@@ -98,7 +98,7 @@ class GettingStartedViewModel(
     fun requestResetLink(request: ResetLinkRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.requestResetLink(request)
             )
             when (either) {
@@ -121,7 +121,7 @@ class GettingStartedViewModel(
     fun setPassword(passwordRequest: SetPasswordRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.setPassword(passwordRequest)
             )
             when (either) {
@@ -140,7 +140,7 @@ class GettingStartedViewModel(
     fun getUserInformation(token: String) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.getUserInfo(token)
             )
             when (either) {

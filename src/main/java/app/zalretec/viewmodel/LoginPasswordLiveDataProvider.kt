@@ -1,7 +1,7 @@
 package app.zalretec.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.core.resource.Resource
+import app.data.Resource
 import app.data.SingleEvent
 import com.seltafen.fitbud.model.login.LoginPasswordResponse
 

@@ -101,7 +101,7 @@ class OnBoardingViewModel(
 
         viewModelScope.launch {
             onboardingData = fetchUserQuestionnaire()
-            if (onboardingData.isSuccessful2()) {
+            if (onboardingData.isSuccessful) {
                 val data = onboardingData.data
                 val list = data?.questions
                 val questions = if (data == null || list == null) null else list.run {
@@ -122,7 +122,7 @@ class OnBoardingViewModel(
 
         viewModelScope.launch {
             userData = onboardingRepository.getUserDataForOnBoarding()
-            if (userData.isSuccessful2()) {
+            if (userData.isSuccessful) {
                 currentStep++
                 if (currentStep == 2) publishState()
             } else boardingDataLiveData.postValue(Resource(Exception("SOMETHING WENT WRONG")))
@@ -130,7 +130,7 @@ class OnBoardingViewModel(
     }
 
     fun getMeasurement(subType: SUBTYPES): Double? {
-        if (onboardingData.isSuccessful2().not()) return null
+        if (onboardingData.isSuccessful.not()) return null
         val measurement =
             onboardingData.data?.let { it.questions!! }?.filter { it.type == QuestionType.PROFILE.value || it.type == QuestionType.MEASURABLES.value }
                 ?.lastOrNull { it.subType == subType.value }?.run {

@@ -18,7 +18,7 @@ import app.image.ImageEncoder
 import app.profile.R
 import app.profile.model2.ProfileHelper
 import app.measurements.viewmodel.UploadProfileViewModel
-import app.state.Resource
+import app.data.Resource
 import app.core.base.BaseViewModelFragment as BaseFragment2
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
 import app.measurements.viewmodel.TrainerProfileViewModel
-import app.state.Resource
+import app.data.Resource
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
 import app.core.base.BaseViewModelFragment
-import app.core.resource.Resource
+import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail.SetInstruction
 import app.exercise.detail2.ExerciseViewModel2

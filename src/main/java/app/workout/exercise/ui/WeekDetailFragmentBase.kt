@@ -6,7 +6,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import app.adapter.item.Cell
 import app.core.base.BaseViewModelFragment
-import app.core.resource.Resource
+import app.data.Resource
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.util.showShortToast
 import org.koin.android.ext.android.inject

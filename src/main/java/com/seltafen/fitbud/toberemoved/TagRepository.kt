@@ -17,7 +17,7 @@ object TagRepository : KoinComponent {
 
     init {
         DataSingletonHolder.getInstance().getTagsLiveData().observeForever(Observer<Resource<Map<String, Map<String, Tag>>>> { resource ->
-            if (resource.isSuccessful() && resource.data != null) {
+            if (resource.isSuccessful && resource.data != null) {
                 tagsLiveData.postValue(Resource(resource.data))
                 tagsData = resource.data!!
             } else {

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import app.data.EventObserver
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.base.network.Resource
+import app.data.Resource
 import com.seltafen.data.session.SessionManager
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.SetPasswordRequest

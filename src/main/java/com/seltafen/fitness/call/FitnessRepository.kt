@@ -18,7 +18,7 @@ import app.core.base.network.error.ErrorBody
 import app.core.base.network.error.ErrorFields
 import app.core.base.network.error.ErrorList
 import app.core.prefs.AppPreferences
-import app.ui.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.api.VideoCallApi
 import app.repository.UserRepository
 import com.seltafen.base.exception.RequestException

@@ -77,7 +77,7 @@ class DateRangeSelectFragment : ProgressBaseFragment(), View.OnClickListener,
     private fun handleCells() {
         viewModel.shareOverlayCells().observe(viewLifecycleOwner, Observer { response ->
             val result = response.data
-            if (response.isSuccessful2 && result != null) {
+            if (response.isSuccessful && result != null) {
                 cells = result.toMutableList()
                 adapter.setData(result)
 

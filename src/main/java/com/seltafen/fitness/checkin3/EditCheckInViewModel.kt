@@ -11,7 +11,7 @@ import app.data.PhotoSide
 import app.data.Resource
 import app.data.SingleEvent
 import app.core.base.image.ImageEncoder
-import app.core.base.viewmodel.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.domain.model.AggregateItem
 import app.core.domain.model.CheckInItem
 import app.core.domain.model.PhotoItem

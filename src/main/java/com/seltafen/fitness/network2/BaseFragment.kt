@@ -9,7 +9,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
-import app.ui.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.base.BaseViewModelFragment
 
 abstract class BaseFragment<VM : BaseViewModel2> : BaseViewModelFragment<VM>() {

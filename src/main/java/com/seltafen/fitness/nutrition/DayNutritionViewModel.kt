@@ -118,7 +118,7 @@ class DayNutritionViewModel(app: Application) :
         ) { result ->
             uiCellsMap.clear()
             val nutritionResource =
-                if (result.second?.isSuccessful() == true) result.second?.data else null
+                if (result.second?.isSuccessful == true) result.second?.data else null
             val gp = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)
             gp?.tags?.forEach { (key, value) ->
                 uiCellsMap[TitleCell(

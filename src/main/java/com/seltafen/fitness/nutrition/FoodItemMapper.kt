@@ -8,7 +8,7 @@ import app.ui.cell.UserInputCellSpinner
 import app.data.Resource
 import app.core.common.firestore.FirestoreUtils
 import app.util.NumberUtils
-import app.core.common.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.core.domain.model.FoodInfo
 import app.core.domain.model.MeasurementUnits
 import app.core.domain.model.UserSession

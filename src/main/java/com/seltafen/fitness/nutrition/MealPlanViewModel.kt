@@ -204,7 +204,7 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
     fun loadDaySummary(selectedDay: String): LiveData<DayData?> {
         this.selectedDay = selectedDay
         return Transformations.switchMap(NutritionRepository.observeDaywise(dayWise = selectedDay)) { r ->
-            if (r.isSuccessful()) {
+            if (r.isSuccessful) {
                 r.data?.let { selectedEntry = it }
             }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import app.data.Resource
-import app.core.common.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.core.domain.model.DayData
 import app.core.domain.model.Food
 import app.core.domain.model.FoodInfo

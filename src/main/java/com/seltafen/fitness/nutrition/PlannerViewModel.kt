@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import core.shared.base.viewmodel.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import core.shared.domain.model.DayData
 import core.shared.domain.model.MealPlan
 import app.repository.NutritionRepository

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.seltafen.fitbud.data.vimeo.VimeoConfig
 import app.data.Resource
-import core.shared.base.viewmodel.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import core.shared.domain.model.Food
 import app.repository.RecipeRepository
 import app.repository.VimeoConfigRepository

@@ -13,9 +13,9 @@ import com.seltafen.fitbud.model.videocall.CancelVideoCallRequest
 import com.seltafen.fitbud.model.videocall.CancelVideoCallResponse
 import com.seltafen.fitbud.model.videocall.RescheduleVideoCallRequest
 import com.seltafen.fitbud.model.videocall.RescheduleVideoCallResponse
-import app.core.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.core.base.network.ApiResult
-import app.core.base.network.Resource
+import app.data.Resource
 import app.core.base.network.error.ErrorBody
 import app.core.base.network.error.ErrorFields
 import app.core.base.network.error.ErrorList
@@ -313,7 +313,7 @@ class BookSessionViewModel(app:Application,
         loadingState.value = SingleEvent(Pair(false, false))
         when (result) {
             is ApiResult.ApiSuccess -> {
-                target.value = result.body?.let { SingleEvent(Resource.Success(it)) }
+                target.value = result.data?.let { SingleEvent(Resource.Success(it)) }
             }
             is ApiResult.ApiError -> target.value = SingleEvent(toFailureDataState<T>(result))
         }

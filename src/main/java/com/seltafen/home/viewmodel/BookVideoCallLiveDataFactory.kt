@@ -1,7 +1,7 @@
 package com.seltafen.home.viewmodel
 
 import androidx.lifecycle.g0
-import app.core.common.resource.Resource
+import app.data.Resource
 import app.data.SingleEvent
 import com.seltafen.fitbud.model.videocall.BookVideoCallResponse
 

@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import app.modules.core.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.data.SingleEvent
-import app.modules.core.result.Resource
+import app.data.Resource
 import app.util.CalendarHelper
 import app.modules.data.model.Booking2
 import app.repository.BookingRepository
@@ -67,7 +67,7 @@ class CurrentPlanViewModel(app: Application) : BaseViewModel(app) {
             bookingSource.addSource(
                 bookings
             ) { state ->
-                if (state.isSuccessful()) {
+                if (state.isSuccessful) {
                     val nextBooking = BookingRepository.findNextBooking()
 
                     bookingSource.value = Resource.Success(nextBooking)

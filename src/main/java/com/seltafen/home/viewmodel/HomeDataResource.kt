@@ -1,6 +1,6 @@
 package com.seltafen.home.viewmodel
 
-import com.seltafen.core.data.Resource
+import app.data.Resource
 import com.google.firebase.firestore.DocumentReference
 
 data class HomeDataResource(

@@ -11,9 +11,9 @@ import androidx.lifecycle.viewModelScope
 import com.seltafen.core.BuildConfig
 import com.seltafen.core.api.CheckInConverter
 import app.core.prefs.AppPreferences
-import com.seltafen.core.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.checkin.CheckInCard
-import com.seltafen.core.data.Resource
+import app.data.Resource
 import com.seltafen.fitbud.components.BookingWrap
 import com.seltafen.fitbud.components.PackItem
 import com.seltafen.fitbud.components.PlanWrapper
@@ -157,15 +157,15 @@ class HomeViewModel(
     /**
      * Tracks whether any active pack offers an active price option.
      */
-    private val planStateSource by lazy { MediatorLiveData<com.seltafen.core.result.Resource<Boolean>>() }
-    val planStateValue: LiveData<com.seltafen.core.result.Resource<Boolean>> by lazy { planStateSource }
+    private val planStateSource by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
+    val planStateValue: LiveData<app.data.Resource<Boolean>> by lazy { planStateSource }
 
     fun observeBookingList() {
         if (planStateSource.value != null) return
         PackRepository.currentPackLiveData?.let { res ->
             planStateSource.addSource(res, Observer {
                 if (it.isSuccessful) planStateSource.value =
-                    com.seltafen.core.result.Resource.Success(hasActivePriceOption(it.data))
+                    app.data.Resource.Success(hasActivePriceOption(it.data))
                 else planStateSource.value = it.error.toFailureDataState()
             })
         }
@@ -185,15 +185,15 @@ class HomeViewModel(
     }
 
     // booked status flag state
-    private val bookingStateSource by lazy { MediatorLiveData<com.seltafen.core.result.Resource<Boolean>>() }
-    val bookingStateValue: LiveData<com.seltafen.core.result.Resource<Boolean>> by lazy { bookingStateSource }
-    fun observeBookedStatus(): LiveData<com.seltafen.core.result.Resource<Boolean>> {
+    private val bookingStateSource by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
+    val bookingStateValue: LiveData<app.data.Resource<Boolean>> by lazy { bookingStateSource }
+    fun observeBookedStatus(): LiveData<app.data.Resource<Boolean>> {
         if (bookingStateSource.value != null) return bookingStateValue
         BookingRepository.getBookings()?.let {
             bookingStateSource.addSource(it, Observer {
                 if (it.isSuccessful) {
                     val result = BookingRepository.hasUpcomingBooking(it.data as List<BookingWrap>)
-                    bookingStateSource.value = com.seltafen.core.result.Resource.Success(result)
+                    bookingStateSource.value = app.data.Resource.Success(result)
                 } else
                     bookingStateSource.value = it.error.toFailureDataState()
             })

@@ -7,9 +7,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.adapter.item.Cell
 import app.data.SingleEvent
-import app.shared.core.network.ApiResult
-import app.shared.core.network.DataState
-import app.shared.core.viewmodel.BaseViewModel
+import app.core.base.network.ApiResult
+import app.data.Resource as DataState
+import app.core.viewmodel.BaseViewModel
 import app.shared.data.model.PackItem
 import app.shared.data.remote.payment.DashboardRepository
 import app.repository.PackRepository

@@ -2,7 +2,7 @@ package com.seltafen.home.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import app.data.SingleEvent
-import app.modules.core.result.Resource
+import app.data.Resource
 import com.seltafen.fitbud.model.payment.PaymentIntentResponse
 
 internal object PaymentIntentLiveDataInitializer :

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.SingleEvent
 import app.core.base.network.ApiResult
-import app.core.base.network.Resource
+import app.data.Resource
 import app.util.CalendarHelper
-import app.core.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.core.data.repository.videocall.VideoCallRepository
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.model.videocall.CheckAvailabilityRequest
@@ -53,7 +53,7 @@ class SessionAvailabilityViewModel(
             val from = CalendarHelper.toISODateString(startCalendar)
             CalendarHelper.addField(startCalendar, Calendar.DATE, 7)
             val to = CalendarHelper.toISODateString(startCalendar)
-            when (val response = doSafelySuspend(
+            when (val response = safeApiCall(
                 videoCallRepository.checkAvailability(
                     token,
                     CheckAvailabilityRequest("pdora", from, to),
@@ -61,7 +61,7 @@ class SessionAvailabilityViewModel(
             )) {
                 is ApiResult.ApiSuccess -> {
                     setLoadingState(false, false)
-                    emptyStateLiveData.value = response.body?.let {
+                    emptyStateLiveData.value = response.data?.let {
                         SingleEvent(Resource.Success(it))
                     }
                 }

@@ -1,7 +1,7 @@
 package com.seltafen.home.viewmodel
 
 import androidx.lifecycle.MediatorLiveData
-import app.modules.core.result.Resource
+import app.data.Resource
 import app.modules.data.model.PackItem
 
 internal object SlotListLiveDataInitializer : () -> MediatorLiveData<Resource<List<PackItem>>> {

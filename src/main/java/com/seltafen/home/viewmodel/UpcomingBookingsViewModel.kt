@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
-import app.modules.core.base.BaseViewModel
-import app.modules.core.result.Resource
+import app.core.viewmodel.BaseViewModel
+import app.data.Resource
 import app.modules.data.model.Booking2
 import app.repository.BookingRepository
 import app.modules.feature.home.BookingItem
@@ -24,7 +24,7 @@ class UpcomingBookingsViewModel(app: Application) : BaseViewModel(app) {
     fun loadBookings() {
         BookingRepository.getBookings()?.let { bookingsLiveData ->
             bookingsSource.addSource(bookingsLiveData) { state ->
-                if (state.isSuccessful()) {
+                if (state.isSuccessful) {
                     buildBookingItems(state.data)
                     bookingsSource.value = Resource.Success(bookings)
                 } else {

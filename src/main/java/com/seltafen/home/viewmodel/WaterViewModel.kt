@@ -18,7 +18,7 @@ import app.adapter.item.Cell
 import app.data.Resource
 import app.util.NumberUtils
 import modules.common.base.util.convertToMetric
-import modules.common.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.home.cells.AddWaterCell
 import app.home.cells.WaterHomeListCell
 import modules.common.home.model.WaterDetail
@@ -74,7 +74,7 @@ class WaterViewModel(
 
     init {
         progressLiveData.addSource(removeWaterUseCase.getResult()) {
-            if (it.isSuccessful()) {
+            if (it.isSuccessful) {
                 progressLiveData.postValue(true)
             } else {
                 progressLiveData.postValue(false)

@@ -20,7 +20,7 @@ import lib.core.base.sections.CheckInConverter
 import lib.core.base.sections.SectionProvider
 import lib.core.base.sections.SectionType
 import app.util.CalendarHelper
-import lib.core.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import lib.core.data.components.Booking2
 import lib.core.data.components.MealPlan
 import lib.core.data.components.NutritionAggregateWrap

@@ -34,7 +34,7 @@ import app.data.EmptyEvent
 import app.data.Event
 import app.shared.base.extensions.loadCircularImageFile
 import com.seltafen.base.navigation.FragmentNavigator
-import app.shared.base.state.Resource
+import app.data.Resource
 import app.shared.data.analytics.AnalyticsTracker
 import app.repository.PlanRepository
 import app.repository.TrainerRepository

@@ -14,7 +14,7 @@ import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.seltafen.base.core.BaseActivity
-import app.ui.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
 

@@ -110,7 +110,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 			vimeo?.lastPathSegment?.let { id ->
 				liveViewModel.getVimeoConfig(id).i(viewLifecycleOwner, object : Observer<Resource<VimeoConfig>> {
 					override fun onChanged(resource: Resource<VimeoConfig>) {
-						if (resource.isSuccessful()) {
+						if (resource.isSuccessful) {
 							resource.data?.playableLink?.let { onPlayableUrl(it) }
 						} else {
 							onVimeoFailed()

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.data.Resource
 import app.core.prefs.AppPreferences
-import app.core.common.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.core.data.model.DayWiseData
 import app.repository.PlanRepository
 import app.repository.WorkoutDayWiseRepository
@@ -102,7 +102,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
         dayMediatorLiveData.addSource(WorkoutDayWiseRepository.getDayWiseLiveData(id),
                 object : Observer<Resource<DayWiseData>> {
                     override fun onChanged(dayWiseWrapResource: Resource<DayWiseData>) {
-                        if (dayWiseWrapResource.isSuccessful2()) {
+                        if (dayWiseWrapResource.isSuccessful) {
                             val dayWiseData: DayWiseData? = dayWiseWrapResource.data
                             if (dayWiseData != null) {
                                 WorkoutDayWiseRepository.setDayWiseWrap(DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.dayWise.copy()))

@@ -324,7 +324,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
             object :
                 Function<Resource<WeekWrap>, LiveData<WeekWrap>> {
                 override fun apply(input: Resource<WeekWrap>): LiveData<WeekWrap> {
-                    if (input.isSuccessful2()) {
+                    if (input.isSuccessful) {
                         val weekWrap = input.getData()
                         val workout = weekWrap?.findWorkout(dayIndex, workoutIndex)
                         if (workout != null) {

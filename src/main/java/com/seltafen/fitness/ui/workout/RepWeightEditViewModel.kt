@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
-import app.shared.base.viewmodel.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.shared.store.model.DayWiseData
 import app.shared.store.model.MealPlan
 import app.shared.store.model.MeasurementUnits

@@ -2,7 +2,7 @@ package com.seltafen.home.calendar.viewmodel
 
 import android.app.Application
 import com.seltafen.base.cell.Cell
-import com.seltafen.base.core.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.home.calendar.CalendarDateCell

@@ -26,7 +26,7 @@ import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.navigation.FragmentNavigator.Companion.openFragment
 import com.seltafen.base.core.BaseActivity
-import app.shared.core.data.Resource
+import app.data.Resource
 import app.shared.core.result.OperationResult
 import app.checkin.CheckInManager
 import app.profile.model2.DurationUnit

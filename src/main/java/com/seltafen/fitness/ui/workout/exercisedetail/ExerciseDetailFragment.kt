@@ -26,7 +26,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.common.core.ui.initStatusAndNavigationBar
-import app.common.core.state.Resource
+import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail2.ExerciseViewModel
 import app.model.MediaType
