@@ -23,3 +23,7 @@ fun AppCompatImageView.textAvatar(mealName: String) {
 
     setImageDrawable(drawable)
 }
+
+object AvatarUtils {
+    fun setTextAvatar(imageView: AppCompatImageView, mealName: String) = imageView.textAvatar(mealName)
+}

@@ -31,3 +31,15 @@ fun Context.getDrawableFromRes(res: Int): Drawable? = ContextCompat.getDrawable(
 fun Context.getColorFromRes(res: Int): Int {
     return ContextCompat.getColor(this, res)
 }
+
+// The functions above, called as ContextUtils.f(context, ...).
+object ContextUtils {
+    fun getStringWithId(context: Context, name: String) = context.getStringWithId(name)
+    fun showLongToast(context: Context, str: String) = context.showLongToast(str)
+    fun showShortToast(context: Context?, str: String) {
+        context?.showShortToast(str)
+    }
+    fun dipToPixels(context: Context?, dipValue: Float) = context?.dipToPixels(dipValue) ?: 0
+    fun getDrawableFromRes(context: Context, res: Int) = context.getDrawableFromRes(res)
+    fun getColorFromRes(context: Context, res: Int) = context.getColorFromRes(res)
+}

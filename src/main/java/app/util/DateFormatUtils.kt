@@ -29,3 +29,10 @@ fun Date.getTimeInFormatChat(format: String): String {
         }
     }
 }
+
+// The functions above, called as DateFormatUtils.f(date, ...).
+object DateFormatUtils {
+    fun toISOString(date: Date) = date.toISOString()
+    fun formatTime(date: Date?, format: String) = date?.getTimeInFormat(format)
+    fun formatTimeForChat(date: Date?, format: String) = date?.getTimeInFormatChat(format)
+}

@@ -11,3 +11,7 @@ fun formatDuration(duration: Int): String {
         }:${(it % 60).roundTo(2)}" else "00:${it.roundTo(2)}"
     }
 }
+
+object DurationFormatter {
+    fun formatDuration(duration: Int) = app.util.formatDuration(duration)
+}

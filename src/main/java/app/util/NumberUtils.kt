@@ -66,3 +66,18 @@ fun formatDecimal(double: Double, decimals: Int): String {
     }
 
 }
+
+// The functions above, called as NumberUtils.f(receiver, ...).
+object NumberUtils {
+    fun formatNumber(number: Number) = number.format()
+    fun zeroPad(number: Number, digits: Int) = number.roundTo(digits)
+    fun toMetricUnit(number: Number, unitModel: MealUnit) = number.toMetricUnit(unitModel)
+    fun toRequiredUnit(number: Number, unitModel: MealUnit) = number.toRequiredUnit(unitModel)
+    fun toFeetAndInches(number: Number) = number.toFeetAndInches()
+    fun parseInt(text: String) = text.toSafeInt()
+    fun toIntOrDefault(text: String, fallback: Int) = text.toSafeInt(fallback)
+    fun toSafeInt(text: String, fallback: Int = 0) = text.toSafeInt(fallback)
+    fun toSafeLong(text: String, fallback: Long = 0L) = text.toSafeLong(fallback)
+    fun parseToDouble(text: String) = text.parseToDouble()
+    fun formatDecimal(double: Double, decimals: Int) = app.util.formatDecimal(double, decimals)
+}

@@ -1,5 +1,6 @@
 package app.util
 
+import android.app.Activity
 import android.content.res.Configuration
 import android.content.res.Resources
 import androidx.appcompat.app.d
@@ -23,4 +24,11 @@ fun getScreenSize(): ScreenSize {
 
 fun d.hideKeyboard() {
     KeyboardHelper.hideKeyboard(this)
+}
+
+// The functions above, called as ScreenUtils.f(...).
+object ScreenUtils {
+    fun getScreenWidth() = app.util.getScreenWidth()
+    fun getScreenHeight() = app.util.getScreenHeight()
+    fun hideKeyboard(activity: Activity) = KeyboardHelper.hideKeyboard(activity)
 }

@@ -17,3 +17,9 @@ fun Int?.formatDuration(): String {
 fun Int?.toMinutes(): Int {
     return (this?:0)/60
 }
+
+// The functions above, called as TimeFormatter.f(seconds).
+object TimeFormatter {
+    fun formatDuration(seconds: Int?) = seconds.formatDuration()
+    fun toMinutes(seconds: Int?) = seconds.toMinutes()
+}

@@ -8,3 +8,7 @@ import android.util.Patterns
 
 fun String.isValidMail(): Boolean =
     isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
+
+object ValidationUtils {
+    fun isValidEmail(text: String) = text.isValidMail()
+}
