@@ -61,8 +61,8 @@ object CheckInManager : KoinComponent {
         if (startDate == null || selectedCheckInDate == null) return null
         return try {
             val format = "yyyyMMdd"
-            val start = DateHelper.parseDate(format, startDate)
-            val selected = DateHelper.parseDate(format, selectedCheckInDate)
+            val start = DateHelper.parseDate(startDate, format)
+            val selected = DateHelper.parseDate(selectedCheckInDate, format)
 
             if (start.time == selected.time || start.time > selected.time) return "Day 1"
             val daysDiff = abs(DateHelper.getDaysDifference(selectedCheckInDate, startDate, "yyyyMMdd"))
@@ -88,8 +88,8 @@ object CheckInManager : KoinComponent {
 
     fun daysBetween(endDate: String?, startDate: String?, dateFormat: String): Int {
         if (startDate == null || endDate == null) return 0
-        val start = DateHelper.parseDate(dateFormat, startDate)
-        val end = DateHelper.parseDate(dateFormat, endDate)
+        val start = DateHelper.parseDate(startDate, dateFormat)
+        val end = DateHelper.parseDate(endDate, dateFormat)
         val diff = end.time - start.time
         return ((diff.toDouble() / (1000 * 60 * 60 * 24)).roundToInt()) + 1
     }
@@ -265,9 +265,9 @@ object CheckInManager : KoinComponent {
         val scheduledTags = LinkedHashSet<String>()
 
         val formatter = "yyyyMMdd"
-        val startCal = DateHelper.parseDate(formatter, startDate)
-        val endCal = DateHelper.parseDate(formatter, endDate)
-        val lastCheckInDate = lastCheckIn?.tag?.let { DateHelper.parseDate(formatter, it) }
+        val startCal = DateHelper.parseDate(startDate, formatter)
+        val endCal = DateHelper.parseDate(endDate, formatter)
+        val lastCheckInDate = lastCheckIn?.tag?.let { DateHelper.parseDate(it, formatter) }
 
         val calendar = Calendar.getInstance().apply { time = startCal }
 
@@ -298,7 +298,7 @@ object CheckInManager : KoinComponent {
 
     private fun computeEndDate(startDate: String?, planDuration: Int?): String {
         val cal = Calendar.getInstance()
-        DateHelper.parseDate("yyyyMMdd", startDate).let { startDate1 -> cal.time = startDate1 }
+        DateHelper.parseDate(startDate, "yyyyMMdd").let { startDate1 -> cal.time = startDate1 }
         cal.add(Calendar.DAY_OF_YEAR, (planDuration ?: 1) - 1)
         return DateHelper.formatDate("yyyyMMdd", Date(cal.timeInMillis))
     }

@@ -115,7 +115,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         val firstCheckIn = leftCheckInData
         val secondCheckIn = rightCheckInData
         val planStartDate = planHolder?.plan?.startDate?.let { plan ->
-            DateHelper.convertDate(plan, "yyyyMMdd", "dd MMM yyyy")
+            DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", plan)
         }
         val startDate = planHolder?.plan?.startDate
 

@@ -78,7 +78,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     fun openMediaViewer(fileName: String, aspect: Float, timestamp: Long?) {
 
 
-        KeyboardHelper.clearKeyboardFocus(requireActivity())
+        KeyboardHelper.hideKeyboard(requireActivity())
         navigateTo(
             requireActivity() as BaseActivity<*>,
             R.id.fl_content,

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.item.Cell
 import app.home.ui.ListFragment
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ui.livesession.adapter.SessionAdapter
 import com.pdora.app.R

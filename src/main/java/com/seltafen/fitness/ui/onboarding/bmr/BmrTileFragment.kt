@@ -42,7 +42,7 @@ class BmrTileFragment : OptionFragment(), OnBoardingAdapter.OnBoardingItemClickL
 
         val activity = requireActivity()
         activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-        KeyboardHelper.setup(activity)
+        KeyboardHelper.hideKeyboard(activity)
         (activity as OnDataSelected).onSelectionChanged(false)
         setupRecyclerView()
         notifySelectionChanged()

@@ -17,7 +17,7 @@ import app.modules.onboarding.interfaces.OnDataSelected
 import app.modules.onboarding.interfaces.OnDataUpdated
 import app.ui.fragment.DetailFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.User
 import com.seltafen.fitness.ui.onboarding.adapter.PhotoAdapter
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
@@ -257,7 +257,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
         if (identifier != null) {
             launchCamera(position, identifier!!, photoPaths)
         } else {
-            KeyboardHelper.forceHideKeyboard(requireActivity())
+            KeyboardHelper.hideKeyboard(requireActivity())
             val intent =
                 Intent(activity, CameraActivity::class.java)
             intent.putExtra(

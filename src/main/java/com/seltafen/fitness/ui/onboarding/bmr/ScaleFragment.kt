@@ -6,7 +6,7 @@ import app.modules.onboarding.interfaces.OnDataSelected
 import app.modules.onboarding.interfaces.OnDataUpdated
 import app.ui.fragment.RecordFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.fragment_scale.*
 import kotlin.math.roundToInt

@@ -71,7 +71,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
         // Keeps the soft keyboard from staying open after the fragment leaves the screen.
-        KeyboardHelper.dismissKeyboard(activity)
+        KeyboardHelper.hideKeyboard(activity)
     }
 
     override fun viewInitialization(view: View) {
@@ -230,7 +230,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
                 // The keyboard is closed before the calculator dialog opens over this fragment, so
                 // it does not cover the dialog.
-                KeyboardHelper.dismissKeyboard(activity)
+                KeyboardHelper.hideKeyboard(activity)
 
                 BodyFatCalculatorFragment.newInstance(
                     viewModel.userData.value?.profile?.gender,
@@ -438,7 +438,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
         if (metricUnitType.value == SUBTYPES.HEIGHT.value) {
             showHeightInSpinners(newValue ?: 5 * 1.0)
-            KeyboardHelper.dismissKeyboard(activity)
+            KeyboardHelper.hideKeyboard(activity)
         } else {
             val maxValue =
                 when {

@@ -196,7 +196,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
         requireActivity().window.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
-        KeyboardHelper.attach(activity)
+        KeyboardHelper.hideKeyboard(activity)
 
         (activity as OnDataSelectedListener).onDataSelected(false)
         setupTiles()

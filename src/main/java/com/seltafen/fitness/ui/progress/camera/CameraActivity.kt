@@ -17,7 +17,7 @@ import app.data.PhotoSide
 import app.util.ContextUtils
 import com.seltafen.base.cropper.CropImage
 import com.seltafen.base.cropper.CropImageView
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.CountDownTimerHelper
 import com.seltafen.fitness.ui.progress.images.body.BodyImagesStateAdapter
 import com.pdora.app.R
