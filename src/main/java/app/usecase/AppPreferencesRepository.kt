@@ -36,7 +36,7 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
     // Once the tags are loaded, the result waits on the unit configuration
     private val tagsObserver = object : Observer<Resource<Map<String, Map<String, Tag>>>> {
         override fun onChanged(resource: Resource<Map<String, Map<String, Tag>>>) {
-            if (resource.isSuccessful) liveData.q(UnitConfigManager.getLiveData(), resultObserver)
+            if (resource.isSuccessful) liveData.q(UnitConfigManager.liveData, resultObserver)
             else liveData.m(Resource(false))
         }
     }

@@ -96,7 +96,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
     private fun buildRows(leftCheckIn: CheckIn, rightCheckIn: CheckIn) {
         rows.clear()
         val measurements = CheckInConfigStore.getMeasurementModels()
-        val colors = UnitConfigManager.getInstance().comparisonColors
+        val colors = UnitConfigManager.getComparisonColors()
         var opacityPercentage = 100 / measurements.size
         for (i in measurements.indices) {
             rows.add(

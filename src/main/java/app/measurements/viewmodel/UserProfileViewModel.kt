@@ -400,7 +400,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
         // Any non-null picUrl, even an empty one, produces a storage reference in the profile
         // folder.
         this.imageRef = if(picUrl!=null){
-            StorageReferences.getUploadReference(StorageFolder.PROFILE, picUrl?: "", isVideo = false)
+            StorageReferences.getUploadReference(StorageFolder.PROFILE, picUrl?: "", false)
         }else{
             null
         }

@@ -1,11 +1,35 @@
 package com.seltafen.fitness.di
 
-import app.modules.profile.update.UpdateProfileUseCase
+import android.app.Application
+import android.content.SharedPreferences
+import app.feature.zalretec.usecase.OnBoardingCompleteUseCase
+import app.feature.zalretec.usecase.UpdateOnBoardingBmrUseCase
+import app.feature.zalretec.usecase.UpdateOnBoardingUseCase
+import app.feature.zalretec.usecase.UpdatePlanDateUseCase
+import app.feature.zalretec.usecase.UpdateProfileUseCase
+import app.zalretec.viewmodel.OnBoardingViewModel
+import app.checkin.upload.CheckInSaveViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
+import app.modules.profile.update.UpdateProfileUseCase
 
-internal object SyncManagerFactory : (Scope, DefinitionParameters) -> UpdateProfileUseCase {
+internal object UpdateProfileUseCaseFactory : (Scope, DefinitionParameters) -> UpdateProfileUseCase {
     override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateProfileUseCase {
         return UpdateProfileUseCase()
+    }
+}
+
+internal object SyncManagerFactory : Function2<Scope, DefinitionParameters, OnBoardingViewModel> {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters) : OnBoardingViewModel {
+        return OnBoardingViewModel(
+            scope.get(Application::class),
+            scope.get(UpdateOnBoardingUseCase::class),
+            scope.get(UpdateOnBoardingBmrUseCase::class),
+            scope.get(CheckInSaveViewModel::class),
+            scope.get(UpdateProfileUseCase::class),
+            scope.get(UpdatePlanDateUseCase::class),
+            scope.get(SharedPreferences::class),
+            scope.get(OnBoardingCompleteUseCase::class)
+        )
     }
 }

@@ -264,7 +264,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         )
         ViewUtils.setVisible(false, view?.findViewById<AppBarLayout>(ViewIds.appBarLayout))
         Glide.with(requireContext())
-            .load(ViewUtils.getImageUrl(url))
+            .load(ViewUtils.adjustImageUrl(url))
             .d0(2131231133)
             .into(requireView().findViewById<AppCompatImageView>(ViewIds.ivThumbnail))
     }

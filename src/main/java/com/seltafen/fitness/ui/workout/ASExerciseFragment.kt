@@ -265,7 +265,7 @@ class ASExerciseFragment : BaseASPlayerFragment() {
             val img = requireView().findViewById<AppCompatImageView>(ViewIds.exerciseBackground)
             img.loadImageDrawable(
                 DrawableUtils.createGradientDrawable(
-                    UnitConfigManager.woColors(), GradientDrawable.Orientation.TR_BL
+                    UnitConfigManager.getWoColors(), GradientDrawable.Orientation.TR_BL
                 )
             )
             liveViewModel.activeIndexLiveData.observe(

@@ -66,7 +66,7 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         val colorGradient = arguments?.getIntArray(KEY_COLOR_ARRAY)
         Timer(time * 1000L, 1000L).start()
         constraintLayout.apply {
-            background = DrawableUtils.gradient(colorGradient ?: UnitConfigManager.instance.cardioColors)
+            background = DrawableUtils.gradient(colorGradient ?: UnitConfigManager.instance.getCardioColors())
         }
     }
 

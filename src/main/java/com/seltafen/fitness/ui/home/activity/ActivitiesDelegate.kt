@@ -52,7 +52,7 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
 
     internal class ActivitiesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItem(item: ActivitiesCell, onCellClick: (Cell) -> Unit) {
-            val colors=UnitConfigManager.ColorUtils.getHealthKitColors()
+            val colors=UnitConfigManager.getHealthKitColors()
 
             val gradientDrawable = DrawableUtils.createGradientDrawable(
                 colors,

@@ -98,7 +98,7 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : i.e.a.b<Nutri
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_meal).let {
                     // Load the thumbnail once the layout has been measured, sized to the layout
                     it.post {
-                        Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.toUri(meals?.meals?.thumbnail ?: "")).c().into(object : com.bumptech.glide.r.l.c<Drawable>(it.width, it.height) {
+                        Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.adjustImageUrl(meals?.meals?.thumbnail ?: "")).c().into(object : com.bumptech.glide.r.l.c<Drawable>(it.width, it.height) {
                             override fun c(resource: Drawable, transition: com.bumptech.glide.r.m.b<in Drawable>?) {
                                 it.background = resource
                                 it.findViewById<View>(ViewIds.gradient_before).visibility = View.VISIBLE

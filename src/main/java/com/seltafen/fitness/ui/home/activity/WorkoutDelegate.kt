@@ -128,7 +128,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.VISIBLE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).visibility = View.GONE
-                    colorPalette = UnitConfigManager.restDayColors
+                    colorPalette = UnitConfigManager.getRestDayColors()
                 }
                 WorkoutType.REST.value -> {
                     itemView.findViewById<AppCompatTextView>(ViewIds.duration).text =
@@ -140,7 +140,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.restDayColors
+                        UnitConfigManager.getRestDayColors()
                 }
                 WorkoutType.WORKOUT.value -> {
                     itemView.findViewById<AppCompatTextView>(ViewIds.duration).text =
@@ -155,7 +155,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.woColors
+                        UnitConfigManager.getWoColors()
                 }
                 WorkoutType.CARDIO.value -> {
                     val duration = item.workout?.run {
@@ -183,7 +183,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.cardioColors
+                        UnitConfigManager.getCardioColors()
                 }
                 else -> {
                     throw IllegalArgumentException("Wrong workout type value")
@@ -242,7 +242,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             override fun run() {
                 layout.run {
                     Glide.with(findViewById<ConstraintLayout>(ViewIds.cl_workout))
-                        .load(ViewUtils.toImageUrl(item.workout?.thumbnail ?: ""))
+                        .load(ViewUtils.adjustImageUrl(item.workout?.thumbnail ?: ""))
                         .c()
                         .into(object :
                             CustomTarget<Drawable>(

@@ -80,7 +80,7 @@ class GetStartedFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(ViewIds.splash_bg).visibility = View.VISIBLE
             requireView().findViewById<View>(ViewIds.tint).visibility = View.VISIBLE
             Glide.with(this)
-                .load(ViewUtils.getImageUrl(viewModel.splashImageUrl()))
+                .load(ViewUtils.adjustImageUrl(viewModel.splashImageUrl()))
                 .c()
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
