@@ -6,7 +6,7 @@ import app.feature.zalretec.usecase.OnBoardingCompleteUseCase
 import app.feature.zalretec.usecase.UpdateOnBoardingBmrUseCase
 import app.feature.zalretec.usecase.UpdateOnBoardingUseCase
 import app.feature.zalretec.usecase.UpdatePlanDateUseCase
-import app.feature.zalretec.usecase.UpdateProfileUseCase
+import app.feature.zalretec.usecase.UpdateProfileUseCase as OnBoardingProfileUseCase
 import app.zalretec.viewmodel.OnBoardingViewModel
 import app.checkin.upload.CheckInSaveViewModel
 import org.koin.core.parameter.DefinitionParameters
@@ -26,7 +26,7 @@ internal object SyncManagerFactory : Function2<Scope, DefinitionParameters, OnBo
             scope.get(UpdateOnBoardingUseCase::class),
             scope.get(UpdateOnBoardingBmrUseCase::class),
             scope.get(CheckInSaveViewModel::class),
-            scope.get(UpdateProfileUseCase::class),
+            scope.get(OnBoardingProfileUseCase::class),
             scope.get(UpdatePlanDateUseCase::class),
             scope.get(SharedPreferences::class),
             scope.get(OnBoardingCompleteUseCase::class)
