@@ -16,11 +16,11 @@ import app.util.NumberUtils
 import app.home.cells.AddWaterCell
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds.bottomView
-import com.seltafen.fitness.ViewIds.etValueText
-import com.seltafen.fitness.ViewIds.tvConcatText
-import com.seltafen.fitness.ViewIds.tvKeyName
-import com.seltafen.fitness.ViewIds.tvValueText
+import com.pdora.app.R.id.bottomView
+import com.pdora.app.R.id.etValueText
+import com.pdora.app.R.id.tvConcatText
+import com.pdora.app.R.id.tvKeyName
+import com.pdora.app.R.id.tvValueText
 import com.seltafen.ui.util.DimensionUtils
 import com.pdora.app.R
 import i.e.a.b

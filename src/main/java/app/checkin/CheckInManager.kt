@@ -8,9 +8,9 @@ import android.text.SpannableStringBuilder
 import androidx.core.content.res.ResourcesCompat
 import app.checkin.model.MeasurementModel
 import app.checkin.model.PhotoModel
-import app.core.FontRes
-import app.core.PluralRes
-import app.core.StringRes
+import com.pdora.app.R.font as FontRes
+import com.pdora.app.R.plurals as PluralRes
+import com.pdora.app.R.string as StringRes
 import app.data.PhotoSide
 import app.image.ImageEncoder
 import app.photo.Measurement2

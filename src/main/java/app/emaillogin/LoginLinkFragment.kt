@@ -9,7 +9,7 @@ package app.emaillogin
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.data.EventObserver
 import app.data.Resource
-import app.res.ids.styles.StringResourceIds
+import com.pdora.app.R.string as StringResourceIds
 import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import com.seltafen.fitbud.model.login.LoginLinkRequest

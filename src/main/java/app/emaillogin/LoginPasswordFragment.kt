@@ -16,7 +16,7 @@ import app.data.EventObserver
 import app.data.Resource
 import app.fitness.googlefit.AppLogger
 import app.repository.UserRepository
-import app.res.ids.styles.StringResourceIds
+import com.pdora.app.R.string as StringResourceIds
 import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import androidx.lifecycle.Observer

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.content.ChatResources
+import com.pdora.app.R.id as ChatResources
 import app.res.ids.content.FileIconRes
 import app.chat.adapter.ChatAdapter
 import app.chat.files.ChatFiles

@@ -14,8 +14,8 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.content.ChatResources
-import app.res.ids.content.DimenIds
+import com.pdora.app.R.id as ChatResources
+import com.pdora.app.R.dimen as DimenIds
 import app.chat.adapter.ChatAdapter
 import app.chat.files.ChatFiles
 import app.core.image.ImageEncoder

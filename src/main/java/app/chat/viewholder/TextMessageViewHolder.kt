@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ids.content.ChatResources
+import com.pdora.app.R.id as ChatResources
 import app.chat.adapter.ChatAdapter
 import app.util.DateFormatUtils
 import app.util.ScreenUtils

@@ -7,7 +7,7 @@ import app.checkin.cell.ShareOverlayCell
 import app.checkin.config.CheckInConfigStore
 import app.checkin.model.ComparisonHeaderModel
 import app.checkin.model.ShareOverlayModel
-import app.common.AppResources
+import com.pdora.app.R.string as AppResources
 import app.core.viewmodel.BaseViewModel
 
 class OverlayListViewModel(

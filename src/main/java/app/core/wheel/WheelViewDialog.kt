@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.a_2
 import androidx.core.content.c.f_2
 import androidx.lifecycle.o0
-import app.core.FontRes
+import com.pdora.app.R.font as FontRes
 import app.core.R
 import app.core.base.BaseDialogFragment
 import app.core.viewmodel.BaseViewModel as BaseViewModel2

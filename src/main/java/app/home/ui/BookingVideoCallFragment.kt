@@ -5,7 +5,7 @@ import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
 import app.data.Resource
 import app.module.data.model.Booking
-import app.module.home.StringRes
+import com.pdora.app.R.string as StringRes
 import com.seltafen.home.viewmodel.BookSessionViewModel
 import com.seltafen.home.viewmodel.CurrentPlanViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

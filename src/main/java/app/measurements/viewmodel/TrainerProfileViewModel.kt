@@ -11,7 +11,7 @@ import app.client.common.data.BaseResource
 import app.data.Resource
 import app.client.domain.model.TrainerInfo
 import app.repository.TrainerRepository
-import app.client.profile.StringResources
+import com.pdora.app.R.string as StringResources
 import app.ui.profile.cell.FooterCell
 import app.ui.profile.cell.social.SocialLinkCell
 import app.ui.profile.cell.social.TrainerHeaderCell

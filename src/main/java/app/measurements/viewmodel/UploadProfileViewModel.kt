@@ -14,7 +14,7 @@ import app.data.Resource
 import app.util.NumberUtils
 import app.client.domain.model.UserSession
 import app.repository.UserRepository
-import app.client.profile.StringResources
+import com.pdora.app.R.string as StringResources
 import app.ui.profile.cell.HeightSpinnerCell
 import app.ui.profile.cell.UserHeaderCell
 import app.profile.model2.ProfileField

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.profile.ColorRes
-import app.profile.LayoutIds
-import app.profile.ViewIds
+import com.pdora.app.R.layout as LayoutIds
+import com.pdora.app.R.id as ViewIds
 import app.profile.model2.ProfileField
 import app.ui.cell.UserInputCell
 import com.seltafen.ui.utils.DimensionUtils

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.profile.LayoutIds
-import app.profile.ViewIds
+import com.pdora.app.R.layout as LayoutIds
+import com.pdora.app.R.id as ViewIds
 import app.ui.profile.cell.UserHeaderCell
 import app.util.loadCircularImageFile
 import app.util.setSafeOnClickListener

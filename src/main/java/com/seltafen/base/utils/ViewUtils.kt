@@ -28,7 +28,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import androidx.core.content.FileProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.core.StringRes
+import com.pdora.app.R.string as StringRes
 import com.seltafen.base.helper.DateHelper
 import java.io.File
 import java.io.FileOutputStream

@@ -25,7 +25,7 @@ import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ValidationUtils
 import com.seltafen.data.analytics.Analytics
 import com.seltafen.fitbud.model.login.LoginLinkResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.localization.KeyResolver
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
 import com.seltafen.login.ui.base.BaseLoginFragment

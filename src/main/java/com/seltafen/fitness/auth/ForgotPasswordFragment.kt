@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.UserInfoResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
 import core.shared.ui.screen.login.BaseLoginFragment

@@ -12,7 +12,7 @@ import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.model.login.LoginLinkResponse
 import com.seltafen.fitbud.model.login.UserInfoResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.pdora.app.R

@@ -19,7 +19,7 @@ import com.seltafen.data.session.SessionManager
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.SetPasswordRequest
 import com.seltafen.fitbud.model.login.UserInfoResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.seltafen.fitness.views.CustomTextInputLayout

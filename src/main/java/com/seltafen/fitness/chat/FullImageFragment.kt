@@ -8,7 +8,7 @@ import app.chat.files.ChatFiles
 import app.ui.base.ActivityUtils
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.glide.MediaGlideModel
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.github.chrisbanes.photoview.PhotoView
 import com.pdora.app.R
 

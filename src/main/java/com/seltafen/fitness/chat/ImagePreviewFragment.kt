@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.chat.files.FileType
 import app.chat.preview.BaseFilePreviewFragment
 import app.util.loadImageWithAspect
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.github.chrisbanes.photoview.PhotoView
 import com.pdora.app.R
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.item.Cell
 import app.checkin.cell.CheckInMeasurementCell
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 
 /**

@@ -19,7 +19,7 @@ import app.adapter.item.Cell
 import app.sync.model.ProgressPhoto
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.views.ASImageView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.ImageCellAdapter
 import com.seltafen.ui.utils.DimensionUtils
 import com.pdora.app.R

@@ -15,7 +15,7 @@ import app.adapter.item.Cell
 import app.checkin.cell.MeasurementCardCell
 import app.base.sync.model.scaleToUnitSystem
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.progress.checkin.comparison.CellClickListener
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer

@@ -8,7 +8,7 @@ package com.seltafen.fitness.checkin
 import androidx.appcompat.widget.AppCompatTextView
 import app.adapter.item.Cell
 import app.checkin.cell.MeasurementHeaderCell
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import com.pdora.app.R

@@ -35,7 +35,7 @@ import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
 import com.seltafen.common.analytics.Analytics
 import com.seltafen.common.config.CheckInConfig
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.ProgressGalleryAdapter
 import com.seltafen.fitness.ui.checkin.adapter.payload.LoadingPayload
 import com.seltafen.fitness.ui.home.HomeActivity

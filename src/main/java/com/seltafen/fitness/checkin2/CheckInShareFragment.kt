@@ -30,7 +30,7 @@ import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.BodyCellListAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
 import app.adapter.item.Cell

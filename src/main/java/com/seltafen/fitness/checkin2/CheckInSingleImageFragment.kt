@@ -15,7 +15,7 @@ import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.PermissionHandler
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.seltafen.base.utils.NumberFormatter
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.checkin3.EditCheckInViewModel
 import com.seltafen.fitness.progress.adapter.ImageCellAdapter
 import com.seltafen.fitness.ui.home.HomeActivity

@@ -13,7 +13,7 @@ import app.common.checkin.fragment.FitnessFragment
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.FitnessViewPager
 import com.seltafen.fitness.ui.progress.images.ProgressImagePagerAdapter

@@ -20,7 +20,7 @@ import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.data.wrappers.FoodInfo
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.SpinnerFormAdapter
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.seltafen.fitness.validation.InputValidator

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.TagKeyEntry
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.seltafen.fitness.adapter.CellSelectAdapter

@@ -24,7 +24,7 @@ import com.seltafen.fitbud.data.Macros
 import com.seltafen.fitbud.data.UserFoodItem
 import com.seltafen.fitbud.data.fdc.FoodDetails
 import com.seltafen.fitbud.data.fdc.FoodSearchResult
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.EmptyMealEntry
 import com.seltafen.fitness.fooditem.FdcFoodItem
 import com.seltafen.fitness.adapter.AddRemoveMealAdapter

@@ -11,7 +11,7 @@ import app.adapter.item.CellSelectListener
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.UserFoodEntry
 import com.seltafen.fitness.adapter.CellSelectMealAdapter
 import com.seltafen.fitness.adapter.MealCellAdapter

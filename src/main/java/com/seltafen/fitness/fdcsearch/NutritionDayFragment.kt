@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.DayGroupTag
 import com.seltafen.fitness.fooditem.EmptyFoodEntry
 import com.seltafen.fitness.adapter.AddMealCellAdapter

@@ -18,7 +18,7 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.Meals
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.nutrition.activities.MealPlanActivity
 import com.seltafen.fitness.nutrition.PlannerViewModel
 import com.pdora.app.R

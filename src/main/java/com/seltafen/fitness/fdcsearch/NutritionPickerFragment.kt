@@ -15,7 +15,7 @@ import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.RemoteDayFoodItem
 import com.seltafen.fitness.fooditem.RemoteFoodEntry
 import com.seltafen.fitness.fooditem.UserFoodEntry

@@ -24,7 +24,7 @@ import com.seltafen.base.utils.setVisible
 import app.repository.TagRepository
 import com.seltafen.fitbud.data.Recipe
 import com.seltafen.fitbud.toberemoved.CollectionType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.FoodSourceType
 import com.seltafen.fitness.fooditem.IngredientsEntry

@@ -18,7 +18,7 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.domain.model.DayData
 import com.seltafen.domain.model.Food
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.FoodItemEntry
 import com.seltafen.fitness.fooditem.MealsItem
 import com.seltafen.fitness.fooditem.SupplementEntry

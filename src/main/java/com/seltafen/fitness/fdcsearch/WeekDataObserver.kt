@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.base.model.food.DayData
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.MealCellAdapter
 
 internal class WeekDataObserver(

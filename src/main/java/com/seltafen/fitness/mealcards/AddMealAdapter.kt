@@ -12,7 +12,7 @@ import app.util.NumberUtils
 import app.core.data.model.MeasurementUnits
 import app.delegates.adapter.DelegateAdapter
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.RemoteDayFoodItem
 import com.seltafen.fitness.adapter.MealCellAdapter
 import com.pdora.app.R

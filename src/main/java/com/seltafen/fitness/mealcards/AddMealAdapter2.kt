@@ -11,7 +11,7 @@ import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.util.NumberUtils
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.UserFoodEntry
 import com.seltafen.fitness.adapter.MealCellAdapter
 import com.pdora.app.R

@@ -11,7 +11,7 @@ import app.adapter.item.CellSelectListener
 import app.util.NumberUtils
 import app.base.data.units.MeasurementUnits
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.RemoteFoodEntry
 import com.seltafen.fitness.fooditem.adapter.MealListAdapter.OnAddRemoveMealListener
 import com.pdora.app.R

@@ -10,7 +10,7 @@ import app.adapter.item.Cell
 import app.util.NumberUtils
 import app.delegates.adapter.DelegateAdapter
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.DayGroupTag
 import com.pdora.app.R
 import kotlin.math.roundToInt

@@ -13,7 +13,7 @@ import app.base.common.util.loadImageResource
 import app.base.common.util.loadImageUrl
 import app.base.data.units.MeasurementUnits
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.FoodItemEntry
 import com.seltafen.fitness.fooditem.adapter.MealListAdapter.OnAddRemoveMealListener
 import com.pdora.app.R

@@ -13,7 +13,7 @@ import app.util.NumberUtils
 import app.base.ui.util.loadImageResource
 import app.base.ui.util.loadImageUrl
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.SupplementEntry
 import com.pdora.app.R
 import i.e.a.b

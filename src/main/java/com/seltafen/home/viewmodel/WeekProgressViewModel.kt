@@ -33,7 +33,7 @@ import app.repository.PlanRepository
 import app.repository.UserRepository
 import app.repository.WeekRepository
 import lib.core.data.session.SessionManager
-import lib.core.home.StringRes
+import com.pdora.app.R.string as StringRes
 import lib.core.home.WorkoutType
 import lib.core.home.model.Activity2
 import lib.core.home.model.Meals2

@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.apointment.CallState
 import com.seltafen.fitness.apointment.vms.ConnectionState
 import com.seltafen.fitness.apointment.vms.FitnessRepository

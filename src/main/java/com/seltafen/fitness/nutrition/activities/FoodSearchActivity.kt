@@ -24,7 +24,7 @@ import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ScreenUtils
 import com.seltafen.fitbud.data.Macros
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fdcsearch.FdcSearchFragment
 import com.seltafen.fitness.fdcsearch.MyFoodsFragment
 import com.seltafen.fitness.nutrition.FoodSearchViewModel

@@ -17,7 +17,7 @@ import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.auth.base.BaseOnboardingActivity
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

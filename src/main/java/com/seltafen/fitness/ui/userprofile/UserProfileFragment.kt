@@ -15,7 +15,7 @@ import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.NameUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.PlanState
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.chat.ChatFragment
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.SplashActivity

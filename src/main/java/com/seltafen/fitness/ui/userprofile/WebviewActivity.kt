@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.seltafen.base.core.BaseActivity
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 
 class WebviewActivity : BaseActivity<BaseViewModel2>() {

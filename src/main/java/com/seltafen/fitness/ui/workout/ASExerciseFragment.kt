@@ -20,7 +20,7 @@ import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.TimeFormatter
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.WorkoutSetType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

@@ -15,7 +15,7 @@ import app.core.prefs.AppPreferences
 import com.seltafen.base.utils.TimeFormatter
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.WorkoutSetType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import org.koin.android.ext.android.getKoin
 

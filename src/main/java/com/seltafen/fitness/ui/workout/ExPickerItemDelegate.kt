@@ -11,7 +11,7 @@ import app.adapter.item.Cell
 import app.util.NumberUtils
 import com.seltafen.base.utils.setVisible
 import com.seltafen.fitbud.data.WorkoutSetType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R
 import domain.model.MeasurementUnits

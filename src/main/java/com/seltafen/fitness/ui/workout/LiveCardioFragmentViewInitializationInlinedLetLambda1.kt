@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import app.model.DayWiseData
 import app.workout.enums.WorkoutMode
 import com.seltafen.base.utils.setCardioViewsVisibility
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import java.util.concurrent.atomic.AtomicReference
 
 internal class LiveCardioFragmentViewInitializationInlinedLetLambda1(

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import app.util.setAnimatedProgress
 import com.seltafen.base.utils.smoothScroll
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import java.util.concurrent.atomic.AtomicReference
 
 internal class LiveCardioFragmentViewInitializationInlinedLetLambda4(

@@ -21,7 +21,7 @@ import app.core.base.util.loadImageResource
 import com.seltafen.base.helper.ChronometerHelper
 import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
 import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment

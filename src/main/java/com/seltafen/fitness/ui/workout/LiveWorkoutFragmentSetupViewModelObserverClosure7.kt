@@ -4,7 +4,7 @@ import android.os.Handler
 import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import app.core.common.util.setAnimatedProgress
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 
 internal class LiveWorkoutFragmentSetupViewModelObserverClosure7(val fragment: LiveWorkoutFragment, private val handler: Handler) : Observer<Int> {
 

@@ -16,7 +16,7 @@ import app.core.common.util.loadImageDrawable
 import app.units.UnitConfigManager
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

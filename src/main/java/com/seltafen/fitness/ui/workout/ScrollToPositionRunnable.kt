@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.workout
 
 import androidx.viewpager2.widget.ViewPager2
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 
 internal class ScrollToPositionRunnable(private val observer: LiveWorkoutFragmentSetupViewModelObserverClosure7, private val position: Int) : Runnable{
 

@@ -18,7 +18,7 @@ import app.core.data.units.unitLabel
 import app.workout.enums.MetricType
 import app.widget.picker.numberpicker.NumberPicker
 import com.seltafen.base.utils.setVisible
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.weigan.loopview.LoopView
 import lib.showcase.core.ShowcaseBuilder

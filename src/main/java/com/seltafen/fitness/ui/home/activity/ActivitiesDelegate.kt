@@ -17,7 +17,7 @@ import com.app.home.model.Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.DrawableUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.activities.ActivityCardAdapter
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.Field

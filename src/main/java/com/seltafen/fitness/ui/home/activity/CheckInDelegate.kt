@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.app.home.model.HomeCheckInResponse
 import app.home.cells.CheckInCell
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R
 

@@ -18,7 +18,7 @@ import app.units.UnitConfigManager
 import app.util.ContextUtils
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.pdora.app.R
 import kotlin.math.roundToInt

@@ -15,7 +15,7 @@ import app.home.cells.SessionHomeCell
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.TimeFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import i.e.a.b
 import kotlinx.coroutines.CoroutineScope

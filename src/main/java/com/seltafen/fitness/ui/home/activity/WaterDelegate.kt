@@ -15,7 +15,7 @@ import app.units.UnitConfigManager
 import app.util.ContextUtils
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.home.view.customview.WaveLoadingView
 import com.pdora.app.R
 import i.e.a.b

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.home.view.customview.WaveLoadingView
 
 class WaterViewHolder(itemView: View, private val onClick: ((Cell) -> Unit)) : RecyclerView.ViewHolder(itemView) {

@@ -15,7 +15,7 @@ import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

@@ -26,7 +26,7 @@ import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.formatDuration
 import com.seltafen.base.utils.setViewsVisible
 import com.seltafen.fitbud.data.LocalBookingState
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.apointment.activities.VideoCallActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.pdora.app.R

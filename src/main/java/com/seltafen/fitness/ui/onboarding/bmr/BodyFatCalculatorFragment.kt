@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter.FormCellListener
 import com.pdora.app.R

@@ -12,7 +12,7 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.seltafen.onboarding.interfaces.OnDataSelected
 import com.seltafen.onboarding.interfaces.OnDataUpdated

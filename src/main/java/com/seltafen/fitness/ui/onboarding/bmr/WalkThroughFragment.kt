@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.zalretec.viewmodel.StartViewModel
 import app.core.base.BaseViewModelFragment
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -12,7 +12,7 @@ import com.seltafen.base.navigation.FragmentNavigator
 import app.home.cells.PackOptionsCell
 import app.home.cells.PackPurchaseCell
 import app.home.ui.ItemListFragment
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.pack.adapter.PackListAdapter
 import com.pdora.app.R
 

@@ -22,7 +22,7 @@ import app.workout.activity.BaseViewModelActivity
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.chart.DateAxisFormatter
 import com.seltafen.fitness.ui.progress.water.adapter.ModelListAdapter

@@ -25,7 +25,7 @@ import app.profile.view.fragment.BaseListFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.util.loadImagePlaceHolder
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
 import com.seltafen.fitness.ui.userprofile.c.TrainerInfoAdapter

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.db.entities.UploadFile
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.helper.KeyboardHelper
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.upload.ImageUploadUtils
 import com.seltafen.fitness.validation.InputValidator
 import com.seltafen.fitness.ui.userprofile.targetlist.ProfileAdapter

@@ -10,7 +10,7 @@ package com.seltafen.fitness.ui.userprofile.editprofile
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.github.chrisbanes.photoview.PhotoView
 import com.pdora.app.R
 import app.data.AppEventBus

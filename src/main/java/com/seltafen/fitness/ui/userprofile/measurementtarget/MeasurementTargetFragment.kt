@@ -13,7 +13,7 @@ import app.adapter.item.Cell
 import app.profile.view.fragment.UnitListFragment
 import lib.fitness.data.service.Analytics
 import app.repository.UserRepository
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.userprofile.adapter.MeasurementAdapter
 import com.seltafen.fitness.ui.userprofile.trackmeasurement.TrackMeasurementFragment

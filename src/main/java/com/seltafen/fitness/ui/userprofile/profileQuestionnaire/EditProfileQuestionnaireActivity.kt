@@ -19,7 +19,7 @@ import app.zalretec.viewmodel.OnBoardingDataList
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.SplashActivity
 import com.seltafen.fitness.ui.onboarding.bmr.BmrTileFragment
 import com.seltafen.fitness.ui.onboarding.bmr.DateFragment

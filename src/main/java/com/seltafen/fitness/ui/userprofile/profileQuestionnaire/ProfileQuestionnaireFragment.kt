@@ -13,7 +13,7 @@ import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator
 import app.profile.view.fragment.ListWithErrorFragment
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.userprofile.adapter.ProfileItemAdapter
 import com.seltafen.fitness.ui.userprofile.editprofile.EditProfileFragment

@@ -14,7 +14,7 @@ import app.platform.checkin.config.store.CheckInConfigStore
 import app.repository.UserRepository
 import app.profile.view.fragment.ToastListFragment
 import app.measure.ui.tracking.OnSaveListener
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.userprofile.adapters.MeasurementAdapter
 import com.pdora.app.R
 import java.util.Collections

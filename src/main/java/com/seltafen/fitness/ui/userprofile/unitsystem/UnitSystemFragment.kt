@@ -15,7 +15,7 @@ import app.profile.view.fragment.UnitTypeFragment
 import app.repository.UserRepository
 import app.units.UnitConfigManager
 import com.seltafen.base.utils.MealUnits
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.userprofile.adapter.UnitSystemAdapter
 import com.pdora.app.R
 

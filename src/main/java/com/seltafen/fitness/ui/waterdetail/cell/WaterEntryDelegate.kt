@@ -12,7 +12,7 @@ import app.shared.base.util.toggleVisibility
 import app.shared.data.model.MeasurementUnits
 import app.home.cells.WaterHomeListCell
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import i.e.a.b
 import kotlin.math.roundToInt

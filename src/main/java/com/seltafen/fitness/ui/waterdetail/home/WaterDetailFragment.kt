@@ -27,7 +27,7 @@ import app.home.ui.WaterTrackerFragment
 import com.seltafen.base.utils.DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.waterdetail.adapter.WaterEntryAdapter
 import com.seltafen.fitness.ui.waterdetail.addwater.AddWaterFragment
 import com.seltafen.fitness.ui.waterdetail.settings.WaterSettingsFragment

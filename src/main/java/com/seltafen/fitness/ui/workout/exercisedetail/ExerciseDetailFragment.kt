@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.ui.workout.exercisedetail.adapter.ExerciseInstructionAdapter
 import com.bumptech.glide.Glide

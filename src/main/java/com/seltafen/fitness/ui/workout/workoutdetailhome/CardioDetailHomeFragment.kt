@@ -19,7 +19,7 @@ import com.seltafen.base.core.initStatusAndNavigationBar
 import app.util.ScreenUtils
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.common.logging.AppLogger
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.WorkoutDetailAdapter

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.seltafen.base.extensions.loadImagePlaceHolder
 import com.seltafen.base.utils.resolveImageUrl
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.exercise.cell.ImageCell
 import com.pdora.app.R
 import i.e.a.b

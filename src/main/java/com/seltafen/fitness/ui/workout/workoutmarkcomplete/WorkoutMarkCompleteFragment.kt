@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.MarkCompleteViewModel
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.Field

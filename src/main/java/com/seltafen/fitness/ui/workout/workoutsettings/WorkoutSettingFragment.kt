@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProviders
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.BaseWorkoutViewModel
 import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.LiveCardioViewModel

@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.progress.images.body.fragments
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.workout.photo.BasePhotoFragment
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 
 class FrontBodyFragment : BasePhotoFragment() {
 

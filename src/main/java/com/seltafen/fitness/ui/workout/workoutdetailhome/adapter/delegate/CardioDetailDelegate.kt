@@ -11,7 +11,7 @@ import com.app.common.util.setVisible
 import app.exercise.cell.CardioCardDetailCell
 import com.seltafen.base.utils.DurationUnit
 import com.seltafen.base.utils.TimeFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R
 

@@ -13,7 +13,7 @@ import app.util.NumberUtils
 import app.core.data.units.MeasurementUnits
 import app.workout.enums.MetricType
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.RepWeightEditCell
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R

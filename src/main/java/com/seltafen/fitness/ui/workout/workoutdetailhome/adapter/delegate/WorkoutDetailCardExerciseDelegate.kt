@@ -19,7 +19,7 @@ import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.Tag
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R
 

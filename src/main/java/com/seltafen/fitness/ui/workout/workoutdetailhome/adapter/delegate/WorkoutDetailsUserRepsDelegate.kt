@@ -20,7 +20,7 @@ import app.workout.enums.MetricType
 import com.seltafen.base.utils.setViewsVisible
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import java.util.Locale
 
