@@ -7,7 +7,7 @@ package app.units
 import android.graphics.Color
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g0
+import androidx.lifecycle.MutableLiveData
 import app.core.common.settings.UnitSystem
 import app.data.Resource
 import app.repository.TrainerRepository
@@ -17,7 +17,7 @@ import com.seltafen.fitbud.data.Config
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.DataSingletonHolder
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.google.firebase.firestore.j_2
+import com.google.firebase.firestore.DocumentSnapshot
 
 object UnitConfigManager {
 
@@ -27,16 +27,16 @@ object UnitConfigManager {
     private val store = DataSingletonHolder.instance
 
 
-    private val liveConfig = g0<Resource<HashMap<String, j_2>>>()
+    private val liveConfig = MutableLiveData<Resource<HashMap<String, DocumentSnapshot>>>()
 
 
     private var unitMap: HashMap<String, HashMap<String, Any>>? = null
 
 
-    val liveData: LiveData<Resource<HashMap<String, j_2>>>
+    val liveData: LiveData<Resource<HashMap<String, DocumentSnapshot>>>
         get() = liveConfig
 
-    private var configMap: HashMap<String, j_2> = HashMap()
+    private var configMap: HashMap<String, DocumentSnapshot> = HashMap()
 
 
     init {
@@ -247,7 +247,7 @@ object UnitConfigManager {
             if (currentTrainer?.trainer?.colorTheme != null) {
                 config = currentTrainer.trainer.colorTheme
             } else {
-                config = configMap["appConfig"]?.o(Config::class.java)
+                config = configMap["appConfig"]?.toObject(Config::class.java)
             }
             return config
         }
@@ -405,23 +405,23 @@ object UnitConfigManager {
         return list.toIntArray()
     }
 
-    private object UnitsObserver : Observer<Resource<HashMap<String, j_2>>> {
+    private object UnitsObserver : Observer<Resource<HashMap<String, DocumentSnapshot>>> {
         /**
          * On success it publishes the data, stores the map, passes the "units" and
          * "unit_options_custom" entries on, then applies and reloads the units in that order.
          * Casts that fail pass null.
          */
-        override fun onChanged(result: Resource<HashMap<String, j_2>>) {
+        override fun onChanged(result: Resource<HashMap<String, DocumentSnapshot>>) {
             val data = result.data
             if (result.isSuccessful && data != null) {
-                liveConfig.m(Resource(data))
+                liveConfig.postValue(Resource(data))
                 configMap = data
-                unitMap = configMap.get("units")?.i() as? HashMap<String, HashMap<String, Any>>
-                setUnitsNoop(configMap.get("unit_options_custom")?.i() as? HashMap<String, Any>)
+                unitMap = configMap.get("units")?.getData() as? HashMap<String, HashMap<String, Any>>
+                setUnitsNoop(configMap.get("unit_options_custom")?.getData() as? HashMap<String, Any>)
                 applyAllUnits()
                 convertUnits()
             } else {
-                liveConfig.m(Resource(Exception("Config collection error")))
+                liveConfig.postValue(Resource(Exception("Config collection error")))
             }
         }
     }

@@ -12,32 +12,32 @@ import app.data.Resource
 import app.units.UnitConfigManager
 import com.seltafen.fitbud.toberemoved.Tag
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.google.firebase.firestore.j_2
+import com.google.firebase.firestore.DocumentSnapshot
 
 class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
 
     fun loadTags(parameters: Unit) {
-        liveData.q(TagRepository.getLiveData(), tagsObserver)
+        liveData.addSource(TagRepository.getLiveData(), tagsObserver)
     }
 
     /**
      * The HashMap of j_2 values is never inspected; only whether the resource reports success
      * decides the Boolean.
      */
-    private val resultObserver = object : Observer<Resource<HashMap<String, j_2>>> {
-        override fun onChanged(resource: Resource<HashMap<String, j_2>>) {
+    private val resultObserver = object : Observer<Resource<HashMap<String, DocumentSnapshot>>> {
+        override fun onChanged(resource: Resource<HashMap<String, DocumentSnapshot>>) {
             if (resource.isSuccessful)
-                liveData.m(Resource(true))
+                liveData.postValue(Resource(true))
             else
-                liveData.m(Resource(false))
+                liveData.postValue(Resource(false))
         }
     }
 
     // Once the tags are loaded, the result waits on the unit configuration
     private val tagsObserver = object : Observer<Resource<Map<String, Map<String, Tag>>>> {
         override fun onChanged(resource: Resource<Map<String, Map<String, Tag>>>) {
-            if (resource.isSuccessful) liveData.q(UnitConfigManager.liveData, resultObserver)
-            else liveData.m(Resource(false))
+            if (resource.isSuccessful) liveData.addSource(UnitConfigManager.liveData, resultObserver)
+            else liveData.postValue(Resource(false))
         }
     }
 }

@@ -54,7 +54,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
     internal lateinit var intent: Intent
 
     override val coroutineContext: CoroutineContext
-        get() = job + Dispatchers.c()
+        get() = job + Dispatchers.Main
 
     internal fun deleteLocalFile(fileItem: UploadFile) {
         if (fileItem.fileSource == EntryPoint.CHECK_IN) {
@@ -116,7 +116,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             fileState,
             progress
         )
-        s.a.a_2.a(fileUploadData.toString())
+        timber.log.Timber.d(fileUploadData.toString())
         if (isSticky) {
             if (fileState == UploadState.UPLOADED) {
                 AppEventBus.instance.removeAllStickyEvents()
@@ -234,7 +234,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             // A check-in file for the same date and image type that is still uploading gets its task stopped first
             newFileItem?.apply {
                 if (newFileItem.uploadState == UploadState.INITIALIZED || newFileItem.uploadState == UploadState.UPLOADING) {
-                    uploadTasks[newFileItem.fileStorageReference]?.C()
+                    uploadTasks[newFileItem.fileStorageReference]?.cancel()
                     uploadFileDao.insert(newFileItem)
                 }
             }
@@ -245,7 +245,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
 
     fun deleteImage(fileName: String, source: StorageFolder = StorageFolder.CHECK_IN) {
         launch {
-            StorageReferences.getFileReference(StorageFolder.CHECK_IN, fileName).g()
+            StorageReferences.getFileReference(StorageFolder.CHECK_IN, fileName).delete()
         }
     }
 
