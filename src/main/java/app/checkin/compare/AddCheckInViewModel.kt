@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.PhotoData
 import app.adapter.item.Cell
@@ -251,7 +251,7 @@ class AddCheckInViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            DrawableUtils.prepareImages(app, pathsOfImages)
+            DrawableUtils.showImagesInGallery(app, pathsOfImages)
         }
     }
 }

@@ -20,7 +20,7 @@ import app.onboarding.usecase.UpdatePlanDateUseCase
 import app.onboarding.usecase.UpdateProfileUseCase
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.fitbud.data.BmrOptions
 import com.seltafen.fitbud.data.BmrQuestion
 import com.seltafen.fitbud.data.OnBoardingData
@@ -250,7 +250,7 @@ class OnBoardingViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            DrawableUtils.PermissionHelper.requestPermissions(app, pathsOfImages)
+            DrawableUtils.showImagesInGallery(app, pathsOfImages)
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.base.ActivityUtils as BaseFragment
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.PermissionHandler
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
@@ -134,7 +134,7 @@ class CheckInPreviewFragment : BaseFragment(), PermissionHandler {
         requireView().findViewById<ProgressBar>(R.id.iv_loader).visibility = View.VISIBLE
         thread {
             val photoView = requireView().findViewById<PhotoView>(R.id.iv_progress_single)
-            val fileName = if (DrawableUtils.saveImageFromView(photoView, true) != null) {
+            val fileName = if (DrawableUtils.captureView(photoView, true) != null) {
                 "Image saved successfully"
             }else {
                 "Something went wrong"

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
@@ -342,7 +342,7 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
             canvas.drawBitmap(right, measuredWidth+7f, 0f, Paint())
         }
 
-        val uri = DrawableUtils.getImageUri(bitmap)
+        val uri = DrawableUtils.saveBitmapToCache(bitmap)
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)

@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import app.common.checkin.fragment.FitnessBaseFragment
 import app.checkin.model.PhotoModel
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.PermissionHandler
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
@@ -123,7 +123,7 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
         requireView().findViewById<ProgressBar>(ViewIds.iv_loader).visibility = View.VISIBLE
         thread {
             val photoView = requireView().findViewById<PhotoView>(ViewIds.iv_progress_single)
-            val result = DrawableUtils.saveImageFromView(photoView, true)
+            val result = DrawableUtils.captureView(photoView, true)
             val message = if (result != null) {
                 "Image saved successfully"
             } else {

@@ -15,7 +15,7 @@ import app.core.data.model.MealPlan
 import app.core.data.theme.colors.ThemeColors
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.Meals
 import com.pdora.app.R.id as ViewIds
@@ -35,7 +35,7 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
         super.viewInitialization(view)
 
         val gradient =
-            DrawableUtils.createGradientDrawable(
+            DrawableUtils.drawable(
                 ThemeColors.gradientColors(),
                 GradientDrawable.Orientation.TR_BL
             )

@@ -16,7 +16,7 @@ import app.util.ScreenUtils
 import app.core.common.util.loadImageDrawable
 import app.units.UnitConfigManager
 import app.workout.enums.MetricType
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.TimeFormatter
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.WorkoutSetType
@@ -264,7 +264,7 @@ class ASExerciseFragment : BaseASPlayerFragment() {
 
             val img = requireView().findViewById<AppCompatImageView>(ViewIds.exerciseBackground)
             img.loadImageDrawable(
-                DrawableUtils.createGradientDrawable(
+                DrawableUtils.drawable(
                     UnitConfigManager.getWoColors(), GradientDrawable.Orientation.TR_BL
                 )
             )

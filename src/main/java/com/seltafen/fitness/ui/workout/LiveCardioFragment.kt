@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.seltafen.base.helper.ChronometerHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
 import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
@@ -140,7 +140,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
         }
 
         constraintLayout.apply {
-            background = DrawableUtils.creategradientDrawable(
+            background = DrawableUtils.drawable(
                 ThemeColors.defaultColors(),
                 GradientDrawable.Orientation.TR_BL
             )

@@ -14,7 +14,7 @@ import app.util.DurationFormatter
 import app.util.ScreenUtils
 import app.core.common.util.loadImageDrawable
 import app.units.UnitConfigManager
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
@@ -77,7 +77,7 @@ class RestFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
             val ivBg = requireView().findViewById<AppCompatImageView>(ViewIds.restBackground)
             ivBg.loadImageDrawable(
-                DrawableUtils.createGradient(
+                DrawableUtils.drawable(
                     UnitConfigManager.instance.getRestWoColors(),
                     GradientDrawable.Orientation.RIGHT_LEFT
                 )

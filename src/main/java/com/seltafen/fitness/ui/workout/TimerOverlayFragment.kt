@@ -6,7 +6,7 @@ import android.os.CountDownTimer
 import android.view.View
 import app.core.base.BaseViewModelFragment
 import app.units.UnitConfigManager
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.fragment_timer_overlay.*
 import org.koin.android.ext.android.inject
@@ -66,7 +66,7 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         val colorGradient = arguments?.getIntArray(KEY_COLOR_ARRAY)
         Timer(time * 1000L, 1000L).start()
         constraintLayout.apply {
-            background = DrawableUtils.gradient(colorGradient ?: UnitConfigManager.instance.getCardioColors())
+            background = DrawableUtils.drawable(colorGradient ?: UnitConfigManager.instance.getCardioColors())
         }
     }
 

@@ -16,7 +16,7 @@ import com.app.data.fit.SessionManager
 import com.app.home.model.Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.activities.ActivityCardAdapter
 import com.google.android.gms.fitness.data.DataSet
@@ -54,7 +54,7 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
         fun bindItem(item: ActivitiesCell, onCellClick: (Cell) -> Unit) {
             val colors=UnitConfigManager.getHealthKitColors()
 
-            val gradientDrawable = DrawableUtils.createGradientDrawable(
+            val gradientDrawable = DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 ContextUtils.dipToPixels(itemView.context, 12f).toFloat()

@@ -16,7 +16,7 @@ import app.home.cells.NutritionCell
 import app.home.model.Meals2
 import app.units.UnitConfigManager
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
@@ -88,7 +88,7 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
 
             val dipToPixels = ContextUtils.dipToPixels(itemView.context, 12f)
 
-            val bgDrawable = DrawableUtils.createGradient(UnitConfigManager.getMlColors(), GradientDrawable.Orientation.TR_BL, dipToPixels.toFloat())
+            val bgDrawable = DrawableUtils.drawable(UnitConfigManager.getMlColors(), GradientDrawable.Orientation.TR_BL, dipToPixels.toFloat())
             if (meals?.meals?.thumbnail.isNullOrEmpty()) {
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_meal).background = bgDrawable
                 itemView.findViewById<View>(ViewIds.gradient_before).visibility = View.GONE

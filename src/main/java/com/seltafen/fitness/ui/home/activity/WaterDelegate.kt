@@ -13,7 +13,7 @@ import app.home.cells.WaterCell
 import app.repository.UserRepository
 import app.units.UnitConfigManager
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.home.view.customview.WaveLoadingView
@@ -73,7 +73,7 @@ class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdap
                 onCellClick.invoke(WaterCell(item.modelResponse, item.width))
             }
             val colors = UnitConfigManager.instance.getWaterColors()
-            it.findViewById<ConstraintLayout>(ViewIds.cl_water).background = DrawableUtils.createGradient(
+            it.findViewById<ConstraintLayout>(ViewIds.cl_water).background = DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 ContextUtils.dipToPixels(it.context, 12f).toFloat()

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
@@ -191,7 +191,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             }
 
             val gradientDrawable =
-                DrawableUtils.createGradientDrawable(
+                DrawableUtils.drawable(
                     colorPalette,
                     GradientDrawable.Orientation.TR_BL,
                     context.dipToPixels(12f).toFloat()

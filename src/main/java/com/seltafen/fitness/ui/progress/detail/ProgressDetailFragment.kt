@@ -20,7 +20,7 @@ import app.measurement.model.GraphEntryModel
 import app.measurement.model.MeasurementModel
 import app.workout.activity.BaseViewModelActivity
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
@@ -506,13 +506,13 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         }
         requireView().findViewById<ConstraintLayout>(ViewIds.topBarView)
             .background =
-            DrawableUtils.createGradient(
+            DrawableUtils.drawable(
                 gradientColors,
                 GradientDrawable.Orientation.RIGHT_LEFT
             )
 
         requireView().findViewById<ConstraintLayout>(ViewIds.chartLayout)
-            .background = DrawableUtils.createGradient(
+            .background = DrawableUtils.drawable(
             gradientColors,
             GradientDrawable.Orientation.RIGHT_LEFT
         )

@@ -24,7 +24,7 @@ import app.shared.data.services.Analytics
 import app.units.UnitConfigManager
 import app.home.cells.WaterHomeListCell
 import app.home.ui.WaterTrackerFragment
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.NumberFormatter
 import com.pdora.app.R.id as ViewIds
@@ -227,7 +227,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
         requireView().findViewById<AppCompatImageView>(
             ViewIds.appCompatImageView2
         ).background =
-            DrawableUtils.createGradient(
+            DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 radius = requireActivity().dipToPixels(0f).toFloat()
