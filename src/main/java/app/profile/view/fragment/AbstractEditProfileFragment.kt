@@ -85,8 +85,8 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
         launch {
             val uuid = UUID.randomUUID().toString()
             val mimeType = FileUtils.getMimeType(fileURI)
-            val extension = FileUtils.getImageExtension(mimeType)
-            val path = FileUtils.getRealPathFromUri(fileURI)
+            val extension = FileUtils.getExtensionFromMimeType(mimeType)
+            val path = FileUtils.getFilePath(fileURI)
             val file = File(path!!)
 
             //Compress file

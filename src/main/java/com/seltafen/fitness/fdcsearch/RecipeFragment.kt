@@ -277,7 +277,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
     }
 
     fun seekTo(pos: Long) {
-        playerHelper?.seekToMillis(pos * 1000)
+        playerHelper?.seekTo(pos * 1000)
         youTubePlayer?.seekTo(max(0L, pos).toFloat())
     }
 
@@ -294,11 +294,11 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
 
     private fun play(){
         youTubePlayer?.play()
-        playerHelper?.startPlayback()
+        playerHelper?.play()
     }
 
     private fun onPlayerStateChange(playWhenReady: Boolean, state: Int) {
-        playerHelper?.refresh()
+        playerHelper?.onStateChanged()
         when (state) {
             Player.STATE_IDLE -> {
                 setVisible(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))

@@ -362,7 +362,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun onPlayableUrl(url: String) {
-        playerHelper?.urlLoader()?.invoke(url, playerListener)
+        playerHelper?.loader?.invoke(url, playerListener)
     }
 
     private fun observeSupplement(recipeId: String) {

@@ -57,7 +57,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 	}
 
 	open fun onPlayableUrl(url: String) {
-		playerHelper.playFunction(url, playerEventListener)
+		playerHelper.loader(url, playerEventListener)
 	}
 
 	protected abstract fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int)

@@ -56,7 +56,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
         addLifecycleObservers(chronometerHelper)
 
         var duration = WorkoutDayWiseRepository.getDayWiseWrap()?.getWorkoutDayWise()?.duration ?: 0
-        chronometerHelper.base = duration * 1000
+        chronometerHelper.setElapsedTime(duration * 1000)
         chronometerHelper.start()
 
         chronometer.setOnChronometerTickListener { chronometer ->
@@ -154,7 +154,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
     private fun onWorkoutFinish() {
         requestPause()
-        val fragment = WorkoutSummaryFragment.newInstance(chronometerHelper.getElapsed().toInt(), WorkoutType.CARDIO.value)
+        val fragment = WorkoutSummaryFragment.newInstance(chronometerHelper.getElapsedTime().toInt(), WorkoutType.CARDIO.value)
         childFragmentManager.beginTransaction().run {
             replace(R.id.overlayContainer, fragment, fragment.fragmentTag())
             addToBackStack(null)
@@ -165,7 +165,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
     private fun paused() {
         pause.loadImageResource(R.drawable.play)
-        chronometerHelper.pause()
+        chronometerHelper.stop()
         removeLifecycleObservers(chronometerHelper)
     }
 

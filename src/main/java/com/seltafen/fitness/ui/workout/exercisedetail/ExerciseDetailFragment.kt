@@ -61,7 +61,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
     }
 
     private fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int) {
-        playerHelper?.reset()
+        playerHelper?.onStateChanged()
         when (playbackState) {
             Player.STATE_READY -> {
                 ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
