@@ -3,6 +3,9 @@ package app.data
 import org.greenrobot.eventbus.EventBus
 
 object AppEventBus {
+    val instance: AppEventBus
+        get() = this
+
     private val eventBus = EventBus.getDefault()
 
     fun <T> getStickyEvent(eventType: Class<T>): T {

@@ -28,6 +28,9 @@ import com.google.gson.Gson
 import java.lang.reflect.Type
 
 object CheckInRepository : FirestoreRepository<RemoteRecord>() {
+    val instance: CheckInRepository
+        get() = this
+
 
     /**
      * Each top-level field becomes one Macros entry keyed by the field name, by serializing the

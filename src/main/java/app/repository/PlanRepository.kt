@@ -58,7 +58,7 @@ object PlanRepository : FirestoreRepository<PlanWrapper>() {
     }
 
     fun loadActivePlan(): LiveData<Resource<PlanWrapper>>? {
-        if (UserRepository.isInitialized() &&
+        if (UserRepository.isCurrentUserInitialized() &&
             UserRepository.requireCurrentUser().user.aplan?.isNotEmpty() == true
         ) {
             val plan = plansCollection().document(UserRepository.requireCurrentUser().user.aplan ?: "")

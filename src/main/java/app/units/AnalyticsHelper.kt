@@ -15,6 +15,9 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 
 object AnalyticsHelper {
+    val instance: AnalyticsHelper
+        get() = this
+
 
     /**
      * Puts the user properties into the bundle first and then the tags, so a tag with the same key

@@ -139,12 +139,12 @@ object UnitConfigManager {
     }
     // Uses the unit the user picked for this measurement, if the map has an entry for it.
     private fun applyUserUnit(unitMap: HashMap<String, Any>, mealUnit: MealUnits.MealUnit) {
-        val userUnit =UserRepository.currentUser?.user?.unitDetails?.get(mealUnit.value)
+        val userUnit =UserRepository.getCurrentUser()?.user?.unitDetails?.get(mealUnit.value)
 
                     if(unitMap[userUnit]!=null){
 
                         applyConversion(unitMap[
-                              UserRepository.currentUser?.user?.unitDetails?.get(mealUnit.value)
+                              UserRepository.getCurrentUser()?.user?.unitDetails?.get(mealUnit.value)
                         ] as HashMap<String, Any>, mealUnit)
                     }
 

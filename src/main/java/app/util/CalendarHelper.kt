@@ -8,6 +8,9 @@ import java.util.Locale
 import java.util.TimeZone
 
 object CalendarHelper {
+    val instance: CalendarHelper
+        get() = this
+
 
     private var datePattern = DateHelper.formatNow("yyyyMMdd")
 

@@ -60,7 +60,7 @@ class AddCheckInViewModel(
         createMeasurementCellList()
 
         // Refresh the check-in config for the current user.
-        if (UserRepository.isInitialized) {
+        if (UserRepository.isCurrentUserInitialized()) {
             val currentUserSession = UserRepository.requireCurrentUser()
             CheckInConfigStore.update(currentUserSession.user)
         }

@@ -29,7 +29,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
     private val resultLiveData by lazy { MediatorLiveData<Resource<List<Cell>>>() }
     private val cache: MutableMap<MeasurableTagType, Any?> by lazy { mutableMapOf<MeasurableTagType, Any?>() }
 
-    private val userWrap = UserRepository.getUserCopy()
+    private val userWrap = UserRepository.userCopy
 
     private class PriorityComparator : Comparator<Cell> {
         override fun compare(o1: Cell?, o2: Cell?): Int {

@@ -121,9 +121,9 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
     private suspend fun getUserQuestionnaire(): Resource<OnBoardingData> {
         // Only a non-empty question list counts as an override. An empty override falls back to
         // the default onboarding data.
-        val userQuestions = UserRepository.getCurrentSession()?.user?.overrides?.questionnaire?.questions
+        val userQuestions = UserRepository.getCurrentUser()?.user?.overrides?.questionnaire?.questions
         return if (!userQuestions.isNullOrEmpty()) {
-            Resource(UserRepository.getCurrentSession()?.user?.overrides?.questionnaire)
+            Resource(UserRepository.getCurrentUser()?.user?.overrides?.questionnaire)
         } else {
             // Shared default questionnaire, fetched from the singleton holder.
             dataHolder.getOnBoardingData()

@@ -223,7 +223,7 @@ class UploadProfileViewModel(
     fun fetchProfile() {
         if (stateLiveData.value == null) {
             userMap.clear()
-            stateLiveData.addSource(UserRepository.userLiveData) {
+            stateLiveData.addSource(UserRepository.getUserLiveData()) {
                 if (it.isSuccessful) {
                     userMap[ProfileTab.PROFILE] = it.data
                     buildItems()

@@ -338,9 +338,9 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
      */
     fun getPlanTitle():String{
         val content = UserRepository.getCurrentUser()
-        return if(UserRepository.isInitialized() && content.user.currPurchase != null){
+        return if(UserRepository.isCurrentUserInitialized() && content.user.currPurchase != null){
             content.user.currPurchase?.pack?.title ?: "Custom Plan"
-        }else if(UserRepository.isInitialized() && content.user.plan_assign != null){
+        }else if(UserRepository.isCurrentUserInitialized() && content.user.plan_assign != null){
             content.user.plan_assign?.pack?.title ?: "Custom Plan"
         }else{
             "Custom Plan"
@@ -387,7 +387,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
     * Name".
     */
    private fun loadProfile(){
-       val session = if(UserRepository.isInitialized()) UserRepository.getCurrentUser() else null
+       val session = if(UserRepository.isCurrentUserInitialized()) UserRepository.getCurrentUser() else null
        val currentPlan = PlanRepository.getCurrentPlan()
        val userSession = session?.user
        this.name = userSession?.profile?.name ?: ""

@@ -8,6 +8,9 @@ import org.koin.core.KoinComponent
 import java.io.File
 
 object ProfileHelper:KoinComponent{
+    val instance: ProfileHelper
+        get() = this
+
 
     val app: Application by lazy(LazyThreadSafetyMode.NONE) {
         this.getKoin()._scopeRegistry.rootScope.get<Application>(Application::class, null, null)

@@ -72,7 +72,7 @@ fun String.localUnit(): String {
 fun getUnitSystem2(type: String): String {
 
     // No unit system is reported until the user repository is initialized
-    if (!UserRepository.isInitialized()) return ""
+    if (!UserRepository.isCurrentUserInitialized()) return ""
 
     val user = UserRepository.requireCurrentUser()
 

@@ -179,7 +179,7 @@ class OnBoardingViewModel(
         )
     }
 
-    fun getUserDetailsLiveData(): LiveData<Resource<UserSession>> = UserRepository.userLiveData
+    fun getUserDetailsLiveData(): LiveData<Resource<UserSession>> = UserRepository.getUserLiveData()
 
     private suspend fun fetchUserQuestionnaire(): Resource<OnBoardingData> {
         val questions = UserRepository.getCurrentUser()?.user?.overrides?.questionnaire?.questions

@@ -14,6 +14,9 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 object MealUnits : KoinComponent {
+    val instance: MealUnits
+        get() = this
+
 
     private val sharedPreferences: SharedPreferences by inject()
 

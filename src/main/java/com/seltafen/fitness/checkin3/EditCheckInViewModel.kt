@@ -57,7 +57,7 @@ class EditCheckInViewModel(
     val imageDeleteStatus = MutableLiveData<SingleEvent<Boolean>>()
 
     init {
-        if (UserRepository.isInitialized()) {
+        if (UserRepository.isCurrentUserInitialized()) {
             UserRepository.requireCurrentUser().run {
                 CheckInConfigStore.setUser(user)
             }

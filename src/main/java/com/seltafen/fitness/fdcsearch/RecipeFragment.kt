@@ -16,7 +16,6 @@ import app.cell.item.TitleCell
 import app.data.model.HeaderModel
 import app.data.model.PointDescModel
 import app.data.model.TitleModel
-import com.seltafen.base.extensions.initStatusAndNavigationBar
 import com.seltafen.base.helper.PlayerHelper
 import app.model.MediaType
 import com.seltafen.base.utils.formatUrl
@@ -129,7 +128,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
                 imageMode = true
             }
 
-            initStatusAndNavigationBar(this)
+            initStatusAndNavigationBar()
 
             items.add(
                 HeaderCell(HeaderModel(recipe.displayName, recipe.description))

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.cell.item.HeaderCell
 import app.cell.item.TitleCell
-import com.seltafen.base.extensions.initStatusAndNavigationBar
 import com.seltafen.base.helper.PlayerHelper
 import app.model.MediaType
 import app.data.model.HeaderModel

@@ -269,6 +269,6 @@ class HomeViewModel(
 
     val remoteValue: Int
         get() {
-            return UserRepository.planDuration
+            return UserRepository.getPlanDuration()
         }
 }

@@ -219,7 +219,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
         requireView().findViewById<View>(ViewIds.active_plan)
             .findViewById<AppCompatTextView>(R.id.tvPlanExpiry).text = viewModel.planExpiry()
 
-        val mode = UserRepository.currentUser?.user?.currPurchase?.pack?.mode
+        val mode = UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.mode
         if (mode.equals("subscription") &&
             !PlanRepository.currentPlan?.plan?.subs_duration_type.isNullOrEmpty()
         ) {

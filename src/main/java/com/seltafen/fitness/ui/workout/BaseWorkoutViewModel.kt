@@ -30,7 +30,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     var ttsHelper: SpeechManager? = SpeechManager(app.baseContext)
 
     fun completeLater() {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.apply {
             is_complete = false
             end_time = Timestamp(Date())
             date = Timestamp(Date())
@@ -55,7 +55,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun getDuration(): Int {
-        return WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.duration ?: 0
+        return WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration ?: 0
     }
 
     fun getLogRepWeight(): Boolean {
@@ -105,7 +105,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
                         if (dayWiseWrapResource.isSuccessful) {
                             val dayWiseData: DayWiseData? = dayWiseWrapResource.data
                             if (dayWiseData != null) {
-                                WorkoutDayWiseRepository.setDayWiseWrap(DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.dayWise.copy()))
+                                WorkoutDayWiseRepository.dayWiseWrap = DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.dayWise.copy())
                             } else {
                                 createDayWiseLocalCopy(id)
                             }
@@ -113,14 +113,14 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
                             createDayWiseLocalCopy(id)
                         }
                         onDayWiseCopy()
-                        dayWiseLiveData.postValue(WorkoutDayWiseRepository.getDayWiseWrap())
+                        dayWiseLiveData.postValue(WorkoutDayWiseRepository.dayWiseWrap)
                     }
                 }
         )
     }
 
     private fun createDayWiseLocalCopy(dayWiseId: String) {
-        WorkoutDayWiseRepository.setDayWiseWrap(DayWiseData.create(dayWiseId))
+        WorkoutDayWiseRepository.dayWiseWrap = DayWiseData.create(dayWiseId)
     }
 
     open fun onDayWiseCopy() {}
@@ -151,7 +151,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun markComplete() {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.apply {
             completed = exCount
             is_complete = true
             cals = 0
@@ -177,7 +177,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun resetState() {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.let {
+        WorkoutDayWiseRepository.dayWiseWrap?.let {
             if (it.dayWise.is_complete) {
                 it.dayWise.is_complete = false
                 it.dayWise.completed = 0
@@ -189,7 +189,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     // Entries without an id are stored as new, others are updated.
     protected fun saveState() {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.let {
+        WorkoutDayWiseRepository.dayWiseWrap?.let {
             if (it.id.isEmpty()) {
                 WorkoutDayWiseRepository.storeDayWise(it)
             } else {
@@ -199,7 +199,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun setInitialState() {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.apply {
             val currentPlanId: String = PlanRepository.getCurrentPlan()?.id ?: ""
             dayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
             dayWise.plan_id = currentPlanId
@@ -209,19 +209,19 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun updateCompleted(completed: Int) {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.completed = completed
+        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.completed = completed
     }
 
     fun updateDuration(duration: Int) {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.duration = duration
+        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration = duration
     }
 
     fun updateExerciseCount(exerciseCount: Int) {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.dayWise?.exCount = exerciseCount
+        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.exCount = exerciseCount
     }
 
     fun updateFeedback(feedback: Int) {
-        WorkoutDayWiseRepository.getDayWiseWrap()?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.apply {
             dayWise.is_complete = true
             dayWise.feedback = feedback
             saveState()

@@ -45,7 +45,7 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             )
             setVisible(true, requireView().findViewById<AppCompatImageView>(R.id.ivSkip))
 
-            val temp = WorkoutDayWiseRepository.getDayWiseWrap()
+            val temp = WorkoutDayWiseRepository.dayWiseWrap
             val workoutDayWise = temp?.workoutDayWise
             val completed: Int = workoutDayWise?.completed ?: 0
             val restLeft: Int = (cell.workout.duration ?: 0) - completed

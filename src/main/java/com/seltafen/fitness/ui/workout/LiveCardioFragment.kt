@@ -55,7 +55,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
     private fun initChronometer() {
         addLifecycleObservers(chronometerHelper)
 
-        var duration = WorkoutDayWiseRepository.getDayWiseWrap()?.getWorkoutDayWise()?.duration ?: 0
+        var duration = WorkoutDayWiseRepository.dayWiseWrap?.getWorkoutDayWise()?.duration ?: 0
         chronometerHelper.setElapsedTime(duration * 1000)
         chronometerHelper.start()
 
@@ -213,7 +213,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
     override fun onDestroyView() {
         viewModelStore.clear()
-        WorkoutDayWiseRepository.setDayWiseWrap(null)
+        WorkoutDayWiseRepository.dayWiseWrap = null
         super.onDestroyView()
     }
 

@@ -184,7 +184,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         if (isLiss) {
             activeIndex = 0
             val completed =
-                WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.completed ?: 0
+                WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.completed ?: 0
             lastCardioCountTillFinish = this.workout?.duration ?: 0
             if (completed > 0) lastCardioCountTillFinish =
                 (this.workout?.duration ?: 0) - completed
@@ -195,7 +195,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
             },COUNTER_DELAY_IN_MILLIS)
         } else {
             val completed =
-                WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.completed ?: 0
+                WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.completed ?: 0
             activeIndex = completed
             if (activeIndex < 0 || activeIndex >= stateCells.size) {
                 activeIndex = 0

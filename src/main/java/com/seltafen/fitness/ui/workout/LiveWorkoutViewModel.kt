@@ -56,7 +56,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         if (activeCell is ExerciseCell) {
             activeCell.endTime = System.currentTimeMillis()
             if (hasCompletedThreshold(activeCell)) {
-                WorkoutDayWiseRepository.getDayWiseWrap()?.let { wrap ->
+                WorkoutDayWiseRepository.dayWiseWrap?.let { wrap ->
                     //log and complete
                     val key =
                         activeCell.exerciseWrap?.remotePath + ":group" + activeCell.groupIndex
@@ -180,7 +180,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                 } else {
                     val logKey = it.exerciseWrap?.remotePath + ":group" + it.groupIndex
                     // if the item is already in day wise then load it from day wise
-                    it.exerciseLog = WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.log?.get(logKey)?.getOrNull(it.currentSet - 1)
+                    it.exerciseLog = WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.log?.get(logKey)?.getOrNull(it.currentSet - 1)
                 }
                 it.focused = activeIndex == stateCells.indexOf(it)
             } else if (it is RestCell) {
@@ -287,7 +287,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     }
 
     fun completedPercentage(): Int {
-        return WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.let { dayWise ->
+        return WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.let { dayWise ->
             (dayWise.completed * 100) / dayWise.exCount
         } ?: 0
     }
@@ -366,7 +366,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     fun lastWeightLogged(exercise: ExerciseItem): Int {
         var weight = 10
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.log?.let { logMap ->
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.log?.let { logMap ->
             val keys = logMap.keys.filter { it.contains(exercise.remotePath) }
             keys.firstOrNull()?.let { key ->
                 logMap[key]?.let { list ->
@@ -411,7 +411,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     fun saveWeightReps(position: Int, weight: Int, reps: Int, currentMaxSets: Int) {
         val activeCell = activeCell as? ExerciseCell
         val logKey = activeCell?.exerciseWrap?.remotePath + ":group" + activeCell?.groupIndex
-        WorkoutDayWiseRepository.getDayWiseWrap()?.let { dayWiseData ->
+        WorkoutDayWiseRepository.dayWiseWrap?.let { dayWiseData ->
             val wise = dayWiseData.workoutDayWise
             if (wise.log == null) {
                 wise.log = HashMap()

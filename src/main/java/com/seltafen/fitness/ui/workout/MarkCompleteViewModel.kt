@@ -49,7 +49,7 @@ class MarkCompleteViewModel constructor(
         avg_hr: Int?,
         type: String
     ) {
-        val dayWiseData = WorkoutDayWiseRepository.getDayWiseWrap()
+        val dayWiseData = WorkoutDayWiseRepository.dayWiseWrap
 
         dayWiseData?.getWorkoutDayWise()?.setDuration(duration)
         dayWiseData?.getWorkoutDayWise()?.setFeedback(feelingIndex)

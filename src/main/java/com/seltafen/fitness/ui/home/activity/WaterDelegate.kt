@@ -42,7 +42,7 @@ class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdap
                 if (item.modelResponse.available == null) "0" else NumberFormatter.formatDouble(item.modelResponse.available?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
             val targetWater = if (item.modelResponse.total == null) "0" else NumberFormatter.formatDouble(item.modelResponse.total?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
             if (!item.modelResponse.isGoalSet) {
-                val defaultWater = UserRepository.Companion.requireCurrentUser()?.user?.getDefaults()?.get("defaultWater")
+                val defaultWater = UserRepository.requireCurrentUser()?.user?.getDefaults()?.get("defaultWater")
                 if (defaultWater == null) {
                     it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = "" + MeasurementUnits.unitLabel("water")
                 } else {

@@ -508,8 +508,8 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
     }
 
     private fun updateLiveSessionIcon(planActive: Boolean) {
-        if (planActive && TrainerRepository.currentTrainer?.trainer?.videoCall?.enable == true && (UserRepository.currentUser?.user?.currPurchase?.pack?.vid_call?.includes_calls == true
-                        || UserRepository.currentUser?.user?.plan_assign?.pack?.vid_call?.includes_calls == true)) {
+        if (planActive && TrainerRepository.currentTrainer?.trainer?.videoCall?.enable == true && (UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call?.includes_calls == true
+                        || UserRepository.getCurrentUser()?.user?.plan_assign?.pack?.vid_call?.includes_calls == true)) {
             ivLiveSession.visibility = View.VISIBLE
         } else ivLiveSession.visibility = View.GONE
     }

@@ -89,8 +89,8 @@ class LiveSessionFragments : VideoCallFragment() {
 
         val planName = PlanRepository.selectedPlan?.plan?.name ?: ""
         val duration =
-            UserRepository.currentUser?.user?.currPurchase?.pack?.vid_call?.duration
-                ?: UserRepository.currentUser?.user?.plan_assign?.pack?.vid_call?.duration
+            UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call?.duration
+                ?: UserRepository.getCurrentUser()?.user?.plan_assign?.pack?.vid_call?.duration
                 ?: viewModel.selectedCell?.duration.toString()
 
         val date = DateHelper.formatDate(
@@ -220,8 +220,8 @@ class LiveSessionFragments : VideoCallFragment() {
 
     private fun updateSessionInfo(currentSession: Int) {
         val purchase =
-            UserRepository.currentUser?.user?.currPurchase?.pack?.vid_call
-                ?: UserRepository.currentUser?.user?.plan_assign?.pack?.vid_call
+            UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call
+                ?: UserRepository.getCurrentUser()?.user?.plan_assign?.pack?.vid_call
 
         if (purchase != null) {
             val consumedSessions = purchase.num_sessions?.minus(currentSession)

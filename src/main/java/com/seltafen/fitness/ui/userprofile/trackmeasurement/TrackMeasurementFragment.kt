@@ -113,7 +113,7 @@ class TrackMeasurementFragment : ToastListFragment(), OnSaveListener {
         if (!viewModel.saveTrackingOrder(rvAdapter.items)) {
             showToast(getString(R.string.select_atleast_one_target))
         } else {
-            UserRepository.getUserCopy()?.apply {
+            UserRepository.userCopy?.apply {
                 CheckInConfigStore.clear(userId)
             };
             activity?.onBackPressed()

@@ -25,7 +25,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
-import app.common.core.ui.initStatusAndNavigationBar
 import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail2.ExerciseViewModel

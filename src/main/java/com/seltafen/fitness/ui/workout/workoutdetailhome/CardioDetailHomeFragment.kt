@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.initStatusAndNavigationBar
 import app.util.ScreenUtils
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.common.logging.AppLogger

@@ -24,7 +24,6 @@ import app.util.ScreenUtils
 import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.initStatusAndNavigationBar
 import com.seltafen.common.logging.AppLogger
 import com.seltafen.constants.WorkoutType
 import kotlinx.android.synthetic.main.fragment_workout_detail_home.*

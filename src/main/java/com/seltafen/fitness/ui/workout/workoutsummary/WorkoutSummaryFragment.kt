@@ -206,7 +206,7 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                 tvCaloriesBurntValue.text  = cals ?: getString(R.string.summary_dash)
         }
 
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setCals( cals?.replace(",", "")?.toDouble()?.toInt() ?: 0 )
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setCals( cals?.replace(",", "")?.toDouble()?.toInt() ?: 0 )
 
         return cals != null
     }
@@ -233,9 +233,9 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                 NumberUtils.parseToDouble(it).toInt().toString()
             }
 
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setMin_hr(minHr?.toDouble()?.roundToInt() ?:0)
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setMax_hr(maxHr?.toDouble()?.roundToInt() ?:0)
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setAvg_hr(average?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setMin_hr(minHr?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setMax_hr(maxHr?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setAvg_hr(average?.toDouble()?.roundToInt() ?:0)
 
         return average != null
     }
