@@ -43,7 +43,7 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), CoroutineScop
         }
     }
 
-    fun hideKeyboard() {
+    open fun hideKeyboard() {
         val view = currentFocus ?: View(this)
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(view.windowToken, 0)

@@ -193,7 +193,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
     }
 
 
-    fun hideKeyboard() {
+    override fun hideKeyboard() {
         ScreenUtils.hideKeyboard(this)
     }
 
