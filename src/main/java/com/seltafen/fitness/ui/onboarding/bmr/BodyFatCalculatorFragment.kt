@@ -21,7 +21,7 @@ import app.util.ContextUtils
 import com.seltafen.common.util.toMetricUnit
 import com.seltafen.common.util.toRequiredUnit
 import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
-import app.ui.base.BaseFragment3 as BaseDialogFragment
+import app.zalretec.MeasurementSheet as BaseDialogFragment
 import timber.log.Timber
 import kotlin.math.log10
 import kotlin.math.roundToInt
