@@ -62,7 +62,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     // A blocked user has access revoked and logout launched on the main
                     // dispatcher. navigationDone stays false, so a later unblocked update could
                     // still navigate.
-                    AppLogger.instance.revokeAccess(requireContext())
+                    AppLogger.revokeAccess(requireContext())
                     launch(Dispatchers.Main) {
                         UserRepository
                             .logout(requireActivity().application)

@@ -9,7 +9,7 @@ import app.adapter.item.Cell
 import app.cell.item.HeaderCell
 import app.core.R
 import app.data.model.HeaderModel
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class TitleDescDelegate : AbsListItemAdapterDelegate<HeaderCell, Cell, TitleDescDelegate.TitleDescViewHolder>() {

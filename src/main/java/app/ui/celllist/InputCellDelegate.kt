@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.core.R
 import app.ui.cell.UserInputCell
-import app.util.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.ui.util.DimensionUtils
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate

@@ -19,7 +19,7 @@ import app.data.model.TitleModel
 import com.seltafen.base.helper.PlayerHelper
 import app.model.MediaType
 import com.seltafen.base.utils.formatUrl
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import app.repository.TagRepository
 import com.seltafen.fitbud.data.Recipe
 import com.seltafen.fitbud.toberemoved.CollectionType

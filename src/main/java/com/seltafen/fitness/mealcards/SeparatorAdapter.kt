@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.base.ui.util.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.ToggleItem
 import com.pdora.app.R

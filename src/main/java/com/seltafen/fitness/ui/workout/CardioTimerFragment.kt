@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProviders
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.seltafen.ui.CircleProgressbar
 import com.pdora.app.R
 import app.core.prefs.AppPreferences

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.seltafen.base.utils.TimeFormatter
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R

@@ -17,7 +17,7 @@ import app.core.data.units.toRequiredUnit
 import app.core.data.units.unitLabel
 import app.workout.enums.MetricType
 import app.widget.picker.numberpicker.NumberPicker
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.weigan.loopview.LoopView

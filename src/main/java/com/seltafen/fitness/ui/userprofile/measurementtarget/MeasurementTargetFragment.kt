@@ -20,7 +20,7 @@ import com.seltafen.fitness.ui.userprofile.trackmeasurement.TrackMeasurementFrag
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
-import lib.fitness.core.util.hideKeyboard
+import app.util.hideKeyboard
 
 class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
     MeasurementAdapter.Listener {

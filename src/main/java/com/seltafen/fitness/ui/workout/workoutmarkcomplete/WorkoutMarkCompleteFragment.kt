@@ -22,7 +22,7 @@ import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.NumberUtils
 import app.core.base.util.getStringText
-import app.core.base.util.showShortToast
+import app.util.showShortToast
 import app.core.wheel.WheelViewDialog
 import app.core.data.fit.AppLogger
 import app.core.data.model.DayWiseData

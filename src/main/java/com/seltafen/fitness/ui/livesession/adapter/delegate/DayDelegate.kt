@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.common.core.util.dipToPixels
-import app.common.core.util.getScreenWidth
+import app.util.getScreenWidth
 import app.common.home.cell.DayGroup2
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter.DayListener

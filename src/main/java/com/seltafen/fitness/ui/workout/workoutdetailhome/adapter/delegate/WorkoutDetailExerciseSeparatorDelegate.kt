@@ -15,7 +15,7 @@ import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.CardioCardToggleCell
-import app.core.base.util.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class WorkoutDetailExerciseSeparatorDelegate :

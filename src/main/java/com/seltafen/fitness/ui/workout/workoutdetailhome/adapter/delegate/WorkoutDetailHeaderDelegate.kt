@@ -20,7 +20,7 @@ import app.adapter.item.Cell
 import app.exercise.cell.FinishCell
 import app.core.base.util.getDrawableFromRes
 import app.core.base.util.loadImageDrawable
-import app.core.base.util.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import app.workout.enums.IntensityLevel
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
