@@ -1,6 +1,6 @@
 package app.home.ui
 
-import app.core.base.BaseViewModelActivity
+import com.seltafen.base.core.BaseActivity as BaseViewModelActivity
 import com.seltafen.home.viewmodel.WaterViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
