@@ -110,7 +110,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         this.checkInLiveData.addSource(
             CheckInRepository2.getCheckIns()
         ) {
-            if (it.isSuccessful()) {
+            if (it.isSuccessful) {
                 checkIns = ArrayList()
                 it.data?.forEach { item ->
                     checkIns.add(item.checkIn)

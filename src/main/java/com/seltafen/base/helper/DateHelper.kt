@@ -1,6 +1,7 @@
 package com.seltafen.base.helper
 
 import android.text.format.DateUtils
+import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -30,6 +31,9 @@ object DateHelper {
     // Now, formatted with the pattern.
     fun format(param: String): String = format(Date(), param)
 
+    fun formatDate(date: Date, pattern: String): String = format(date, pattern)
+
+    @JvmName("formatNullableDate")
     fun formatDate(date: Date?, pattern: String): String? = date?.let { format(it, pattern) }
 
     fun formatDate(pattern: String, date: Date): String = format(date, pattern)
@@ -100,6 +104,14 @@ object DateHelper {
     fun isToday(millis: Long) = DateUtils.isToday(millis)
 
     fun isYesterday(millis: Long) = DateUtils.isToday(millis + DateUtils.DAY_IN_MILLIS)
+
+    // Calendar's day-of-week number for an English day name such as "Monday" or "mon"; -1 if none.
+    fun getDayOfWeek(day: String): Int {
+        val symbols = DateFormatSymbols(Locale.ENGLISH)
+        return (Calendar.SUNDAY..Calendar.SATURDAY).firstOrNull {
+            day.equals(symbols.weekdays[it], true) || day.equals(symbols.shortWeekdays[it], true)
+        } ?: -1
+    }
 
     fun clearTime(calendar: Calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0)

@@ -204,7 +204,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         })
 
         viewModel.uploadResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 showToast("Data updated successfully")
             } else {
                 showToast(result.error?.localizedMessage ?: "Error updating data")

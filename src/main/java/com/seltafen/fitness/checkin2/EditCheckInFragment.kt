@@ -52,7 +52,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.EnumMap
 import java.util.HashMap
 
-class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), ImageCellAdapter.Listener, View.OnClickListener {
+class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), FragmentNavigator, ImageCellAdapter.Listener, View.OnClickListener {
 
     private val checkInViewModel: EditCheckInViewModel by viewModel()
 
@@ -323,7 +323,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         UserRepository.getUserLiveData().observe(
             this,
             Observer {
-                if (it.isSuccessful()) {
+                if (it.isSuccessful) {
                     it.data?.let { userWrap ->
                         viewModel.setUserWrap(userWrap)
 

@@ -241,7 +241,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
             val videoId = uri?.lastPathSegment
             videoId?.let {
                 viewModel.getVimeoConfig(it).observe(viewLifecycleOwner, { config ->
-                    if (config.isSuccessful()) {
+                    if (config.isSuccessful) {
                         config.data?.playableLink?.let(::onPlayableUrl)
                     }
                 })

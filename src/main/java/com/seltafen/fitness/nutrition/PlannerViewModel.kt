@@ -18,7 +18,7 @@ class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
 
     fun loadDay(date: String): LiveData<DayData?> {
         return Transformations.switchMap(NutritionRepository.observeDaywise(date)) {
-            if (it.isSuccessful()) dayLiveData.postValue(it.data)
+            if (it.isSuccessful) dayLiveData.postValue(it.data)
             dayLiveData
         }
     }
@@ -28,7 +28,7 @@ class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
         dayIndex: Int,
     ): LiveData<MealPlan?> {
         return Transformations.switchMap(WeekRepository.observe(weekReference)) {
-            if (it.isSuccessful()) {
+            if (it.isSuccessful) {
                 // false when no week was loaded
                 dayInWeek = it.data?.containsDay(dayIndex) ?: false
                 weekLiveData.postValue(it.data)

@@ -59,7 +59,7 @@ class PackPurchaseViewModel(
         if (mutablePacks.value == null) {
             PackRepository.observeCurrentPacks()?.let { packRes ->
                 mutablePacks.addSource(packRes) {
-                    if (it.isSuccessful()) {
+                    if (it.isSuccessful) {
                         buildPackItems(it.data)
                         mutablePackInfos.value = DataState.Success(it.data ?: ArrayList())
                         mutablePacks.value = DataState.Success(packItems)

@@ -141,7 +141,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         weekReference: String, dayIndex: Int, workoutIndex: Int
     ): LiveData<MealPlan> {
         return Transformations.switchMap(WeekRepository.observe(weekReference)) {
-            if (it.isSuccessful() && it.data != null) {
+            if (it.isSuccessful && it.data != null) {
                 val workout = it.data?.getWorkout(dayIndex, workoutIndex)
                 workout?.let { workout ->
                     this.workout = workout

@@ -30,12 +30,13 @@ import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.apointment.activities.VideoCallActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.pdora.app.R
+import com.seltafen.base.navigation.FragmentNavigator
 import java.util.Calendar
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class UpcomingSessionFragment : BookingVideoCallFragment() {
+class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
     var bookingData: Booking2? = null
         private set
