@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import shared.toolkit.data.model.Food
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
-import shared.toolkit.ui.fragment.BindingFragment
+import app.core.base.BaseViewModelFragment as BindingFragment
 import app.data.Resource
 
 class NutritionDayFragment : BindingFragment<DayNutritionViewModel>(),
