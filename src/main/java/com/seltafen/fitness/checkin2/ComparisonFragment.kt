@@ -11,7 +11,7 @@ import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.model.ProgressViewType
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.checkin.base.BaseComparisonFragment
+import app.ui.fragment2.ViewModelHostFragmentF as BaseComparisonFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ComparisonValueModel
 import com.seltafen.common.analytics.Analytics

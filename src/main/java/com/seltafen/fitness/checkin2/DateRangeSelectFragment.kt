@@ -14,7 +14,7 @@ import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
 import app.checkin.item.CheckInItem
 import app.checkin.model.ShareOverlayModel
-import app.core.ui.ProgressBaseFragment
+import app.ui.fragment2.ViewModelHostFragmentG as ProgressBaseFragment
 import app.data.Resource
 import app.units.AnalyticsTracker
 import app.util.ContextUtils
