@@ -28,7 +28,7 @@ import com.seltafen.fitbud.model.login.LoginLinkResponse
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.localization.KeyResolver
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
-import com.seltafen.login.ui.base.BaseLoginFragment
+import app.emaillogin.LoginLinkFragment as BaseLoginFragment
 import com.seltafen.ui.StyledTypefaceSpan
 import com.pdora.app.R
 

@@ -9,7 +9,7 @@ import com.seltafen.fitbud.model.login.UserInfoResponse
 import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
-import core.shared.ui.screen.login.BaseLoginFragment
+import app.emaillogin.LoginPasswordFragment as BaseLoginFragment
 
 class ForgotPasswordFragment :
         BaseLoginFragment(), FragmentNavigator {

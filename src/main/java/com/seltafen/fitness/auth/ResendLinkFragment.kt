@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
 import com.seltafen.analytics.events.AnalyticsTracker
-import com.seltafen.auth.ui.base.AuthBaseFragment
+import app.emaillogin.EmailLinkLoginFragment as AuthBaseFragment
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator
 import app.data.PunctuationTransformationMethod

@@ -23,7 +23,7 @@ import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.seltafen.fitness.views.CustomTextInputLayout
-import com.seltafen.login.ui.base.BasePasswordFragment
+import app.emaillogin.LoginPasswordFragment as BasePasswordFragment
 import com.pdora.app.R
 import kotlinx.coroutines.launch
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.seltafen.auth.ui.form.BaseFormFragment
+import app.emaillogin.LoginPasswordFragment as BaseFormFragment
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
