@@ -113,7 +113,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                 }
                 is Resource.Failure -> {
                     viewModel.setData("")
-                    onLoginError(it.error)
+                    onLoginError(it.message)
                 }
             }
         })
@@ -129,7 +129,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
             showLoading(false)
             when (it) {
                 is Resource.Success -> signInWithToken(it.data.token)
-                is Resource.Failure -> onLoginError(it.error)
+                is Resource.Failure -> onLoginError(it.message)
             }
         })
     }
@@ -144,7 +144,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     onResetLinkSent(it.data)
                 }
                 is Resource.Failure -> {
-                    onLoginError(it.error)
+                    onLoginError(it.message)
                 }
             }
         })

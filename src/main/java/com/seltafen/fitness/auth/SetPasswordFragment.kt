@@ -134,7 +134,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
                         }
                     }
 
-                    is Resource.Failure -> onErrorMessage(it.error)
+                    is Resource.Failure -> onErrorMessage(it.message)
                 }
 
             })

@@ -323,7 +323,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
                 updateData(it.data)
             } else if (it is Resource.Failure) {
                 context?.run {
-                    ContextUtils.showShortToast(this, it.error)
+                    ContextUtils.showShortToast(this, it.message)
                 }
             }
         }
