@@ -113,7 +113,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
         )
     }
 
-    override fun onLoginLinkResponse(response: LoginLinkResponse) {
+    override fun onLoginLinkSent(response: LoginLinkResponse) {
         if (response.statusCode == 2001) {
             showToast(response.message)
             navigateToSignup()
@@ -125,7 +125,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
         }
     }
 
-    override fun onLoginError(error: String) {
+    override fun onLoginLinkError(error: String) {
         DialogBuilder.setTitle(getString(R.string.oops))
         DialogBuilder.setMessage(error)
         DialogBuilder.setCancelable(false)

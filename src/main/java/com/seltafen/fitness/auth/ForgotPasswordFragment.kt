@@ -31,23 +31,23 @@ class ForgotPasswordFragment :
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener { activity?.onBackPressed() }
     }
 
-    override fun onSignUpSuccess() {
+    override fun onOnboardingIncomplete() {
 
     }
 
-    override fun onResetLinkSuccess(data: ResetLinkResponse) {
+    override fun onResetLinkSent(data: ResetLinkResponse) {
         showToast(data.message)
     }
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
 
     }
 
-    override fun onResetLinkFailure(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         showToast(getString(R.string.reset_pass_failure))
     }
 
-    override fun onLoginSuccess() {
+    override fun onOnboardingComplete() {
 
     }
 

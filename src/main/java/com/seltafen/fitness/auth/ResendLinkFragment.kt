@@ -60,7 +60,7 @@ class ResendLinkFragment : AuthBaseFragment() {
         // Counts down 30 seconds before the resend option is shown again.
         val countDownTimer =  object : CountDownTimer(30000, 1000) {
             override fun onFinish() {
-                ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), true)
+                ViewUtils.setVisible(true, requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email))
                 requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_timer).visibility = View.GONE
                 requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).visibility = View.VISIBLE
             }
@@ -86,7 +86,7 @@ class ResendLinkFragment : AuthBaseFragment() {
             navigateBack()
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).setOnClickListener {
-            resendLink()
+            requestLoginLink()
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.iv_back).setOnClickListener {
             activity?.onBackPressed()
@@ -96,12 +96,12 @@ class ResendLinkFragment : AuthBaseFragment() {
     private fun setUpView() {
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).transformationMethod = PunctuationTransformationMethod
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.email
-        ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), false)
+        ViewUtils.setVisible(false, requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email))
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_verification_message).text = getString(R.string.verification_text)
         startResendTimer()
     }
 
-    override fun onLoginLinkSent(response: LoginLinkResponse) {
+    override fun onLoginLinkReceived(response: LoginLinkResponse) {
         val params = hashMapOf("user_email" to requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text.toString())
         AnalyticsTracker.logEvent("login_link_sent", params)
         showToast(response.message)
@@ -109,22 +109,22 @@ class ResendLinkFragment : AuthBaseFragment() {
 
     override fun onUserInfoReceived(response: UserInfoResponse) {
         AnalyticsTracker.logEvent("login_success", HashMap())
-        navigateToNextStep()
+        observeLoginToken()
     }
 
-    override fun onLoginError(e: java.lang.Exception?) {
+    override fun onSignInFailed(e: java.lang.Exception?) {
         val params = hashMapOf("error_msg" to (e?.message
                 ?: getString(R.string.user_doesnt_exist)))
         AnalyticsTracker.logEvent("login_error", params)
-        showErrorDialog(e?.message ?: getString(R.string.user_doesnt_exist))
+        showError(e?.message ?: getString(R.string.user_doesnt_exist))
     }
 
-    override fun onAuthSuccess(user: com.google.firebase.auth.d?) {
+    override fun onSignInSuccess(authResult: com.google.firebase.auth.AuthResult?) {
         AnalyticsTracker.logEvent("login_success", HashMap())
-        redirectToNextScreen()
+        loadIdToken()
     }
 
-    override fun redirectToHome() {
+    override fun navigateToHome() {
         launch {
             val intentHome = Intent(activity, HomeActivity::class.java)
             intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -133,7 +133,7 @@ class ResendLinkFragment : AuthBaseFragment() {
         }
     }
 
-    override fun redirectToOnBoarding() {
+    override fun navigateToOnboarding() {
         launch {
             val intentHome = Intent(activity, OnBoardingActivity::class.java)
             intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -142,7 +142,7 @@ class ResendLinkFragment : AuthBaseFragment() {
         }
     }
 
-    override fun showErrorDialog(error: String) {
+    override fun showError(error: String) {
         DialogBuilder.setTitle(getString(R.string.oops))
         DialogBuilder.setMessage(error)
         DialogBuilder.setCancelable(false)

@@ -71,11 +71,11 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
     }
 
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
         redirectUser()
     }
 
-    override fun redirectToOnBoarding() {
+    override fun onOnboardingIncomplete() {
         launch {
             val intent = Intent(activity, OnBoardingActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -85,7 +85,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
 
     }
 
-    override fun redirectToHome() {
+    override fun onOnboardingComplete() {
         launch {
             val intent = Intent(activity, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -94,7 +94,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
         }
     }
 
-    override fun onErrorMessage(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         showToast(errorMessage)
     }
 
@@ -134,7 +134,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
                         }
                     }
 
-                    is Resource.Failure -> onErrorMessage(it.message)
+                    is Resource.Failure -> onLoginError(it.message)
                 }
 
             })

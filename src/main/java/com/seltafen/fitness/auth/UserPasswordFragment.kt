@@ -64,7 +64,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     }
 
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
 
         finishLogin()
     }
@@ -74,7 +74,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     }
 
 
-    override fun redirectToHome() {
+    override fun onOnboardingComplete() {
         launch {
             val intent = Intent(activity, HomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -84,7 +84,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
         }
     }
 
-    override fun redirectToOnBoarding() {
+    override fun onOnboardingIncomplete() {
         launch {
             val intent = Intent(activity, OnBoardingActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -95,7 +95,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
 
     }
 
-    override fun onErrorMessage(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         context?.let { ContextUtils.showShortToast(it, errorMessage) }
     }
 
