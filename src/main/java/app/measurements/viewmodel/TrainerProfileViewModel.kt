@@ -6,12 +6,12 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
-import app.client.common.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.client.common.data.BaseResource
-import app.client.common.state.Resource
+import app.data.Resource
 import app.client.domain.model.TrainerInfo
 import app.repository.TrainerRepository
-import app.client.profile.StringResources
+import com.pdora.app.R.string as StringResources
 import app.ui.profile.cell.FooterCell
 import app.ui.profile.cell.social.SocialLinkCell
 import app.ui.profile.cell.social.TrainerHeaderCell

@@ -18,8 +18,8 @@ import app.image.ImageEncoder
 import app.profile.R
 import app.profile.model2.ProfileHelper
 import app.measurements.viewmodel.UploadProfileViewModel
-import app.state.Resource
-import app.ui.BaseFragment2
+import app.data.Resource
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
 import com.seltafen.base.utils.PermissionHandler
@@ -85,8 +85,8 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
         launch {
             val uuid = UUID.randomUUID().toString()
             val mimeType = FileUtils.getMimeType(fileURI)
-            val extension = FileUtils.getImageExtension(mimeType)
-            val path = FileUtils.getRealPathFromUri(fileURI)
+            val extension = FileUtils.getExtensionFromMimeType(mimeType)
+            val path = FileUtils.getFilePath(fileURI)
             val file = File(path!!)
 
             //Compress file
@@ -183,7 +183,7 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
         return storagePermission
     }
 
-    override fun getViewModel(): UploadProfileViewModel {
+    override val viewModel: UploadProfileViewModel get() {
         return profileViewModel
     }
 

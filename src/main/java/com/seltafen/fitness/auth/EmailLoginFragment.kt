@@ -25,10 +25,10 @@ import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ValidationUtils
 import com.seltafen.data.analytics.Analytics
 import com.seltafen.fitbud.model.login.LoginLinkResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.localization.KeyResolver
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
-import com.seltafen.login.ui.base.BaseLoginFragment
+import app.emaillogin.LoginLinkFragment as BaseLoginFragment
 import com.seltafen.ui.StyledTypefaceSpan
 import com.pdora.app.R
 
@@ -113,7 +113,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
         )
     }
 
-    override fun onLoginLinkResponse(response: LoginLinkResponse) {
+    override fun onLoginLinkSent(response: LoginLinkResponse) {
         if (response.statusCode == 2001) {
             showToast(response.message)
             navigateToSignup()
@@ -125,7 +125,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
         }
     }
 
-    override fun onLoginError(error: String) {
+    override fun onLoginLinkError(error: String) {
         DialogBuilder.setTitle(getString(R.string.oops))
         DialogBuilder.setMessage(error)
         DialogBuilder.setCancelable(false)

@@ -26,16 +26,16 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.BodyCellListAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
 import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
-import app.modules.checkin.base.BaseFragment
+import app.ui.fragment2.ViewModelHostFragmentD as BaseFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ShareOverlayModel
 import app.modules.core.image.ImageEncoder
@@ -342,7 +342,7 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
             canvas.drawBitmap(right, measuredWidth+7f, 0f, Paint())
         }
 
-        val uri = DrawableUtils.getImageUri(bitmap)
+        val uri = DrawableUtils.saveBitmapToCache(bitmap)
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)

@@ -12,23 +12,24 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.domain.model.DayData
 import com.seltafen.domain.model.Food
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.FoodItemEntry
 import com.seltafen.fitness.fooditem.MealsItem
 import com.seltafen.fitness.fooditem.SupplementEntry
 import com.seltafen.fitness.adapter.CellSelectItemAdapter
 import com.seltafen.fitness.adapter.MealCellAdapter
 import com.seltafen.fitness.nutrition.MealPlanViewModel
+import com.seltafen.base.navigation.FragmentNavigator
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
-class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), CellSelectListener,
+class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), FragmentNavigator, CellSelectListener,
     MealCellAdapter.OnAddRemoveMealListener {
 
     companion object {
@@ -66,7 +67,7 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), CellSele
 
     fun showAddMealDialog() {
         if (arguments != null) {
-            navigate(
+            navigateTo(
                 requireActivity() as BaseActivity<*>,
                 SuggestMealFragment.newInstance(
                     arguments?.getString("weekDocReference", "") ?: "",
@@ -89,14 +90,14 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), CellSele
         lastClickTime = SystemClock.elapsedRealtime()
         if (cell is FoodItemEntry) {
             val path = cell.ref?.remotePath ?: return
-            navigate(
+            navigateTo(
                 requireActivity() as BaseActivity<*>,
                 RecipeFragment.newInstance(path),
                 R.id.main_content, true, true, false, true
             )
         } else if (cell is SupplementEntry) {
             val path = cell.ref?.remotePath ?: return
-            navigate(
+            navigateTo(
                 requireActivity() as BaseActivity<*>,
                 SupplementDetailsFragment.newInstance(path),
                 R.id.main_content, true, true, false, true

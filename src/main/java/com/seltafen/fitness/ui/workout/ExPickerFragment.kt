@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.core.prefs.AppPreferences
 import com.seltafen.base.utils.TimeFormatter
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.WorkoutSetType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import org.koin.android.ext.android.getKoin
 

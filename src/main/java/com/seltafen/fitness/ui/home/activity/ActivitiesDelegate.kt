@@ -16,8 +16,8 @@ import com.app.data.fit.SessionManager
 import com.app.home.model.Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
-import com.seltafen.fitness.ViewIds
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.activities.ActivityCardAdapter
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.Field
@@ -52,9 +52,9 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
 
     internal class ActivitiesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItem(item: ActivitiesCell, onCellClick: (Cell) -> Unit) {
-            val colors=UnitConfigManager.ColorUtils.getHealthKitColors()
+            val colors=UnitConfigManager.getHealthKitColors()
 
-            val gradientDrawable = DrawableUtils.createGradientDrawable(
+            val gradientDrawable = DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 ContextUtils.dipToPixels(itemView.context, 12f).toFloat()

@@ -13,16 +13,16 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checkin.model.ComparisonValueModel
-import app.shared.core.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.shared.core.type.ProgressViewType
 import app.util.ContextUtils
 import app.measurement.model.GraphEntryModel
 import app.measurement.model.MeasurementModel
 import app.workout.activity.BaseViewModelActivity
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.chart.DateAxisFormatter
 import com.seltafen.fitness.ui.progress.water.adapter.ModelListAdapter
@@ -99,7 +99,7 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         setupLogList()
         listenToViewModel()
 
-        getViewModel().getProgressDetail(progressViewType, comparisonModel)
+        viewModel.getProgressDetail(progressViewType, comparisonModel)
     }
 
     private fun setupLogList() {
@@ -506,13 +506,13 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         }
         requireView().findViewById<ConstraintLayout>(ViewIds.topBarView)
             .background =
-            DrawableUtils.createGradient(
+            DrawableUtils.drawable(
                 gradientColors,
                 GradientDrawable.Orientation.RIGHT_LEFT
             )
 
         requireView().findViewById<ConstraintLayout>(ViewIds.chartLayout)
-            .background = DrawableUtils.createGradient(
+            .background = DrawableUtils.drawable(
             gradientColors,
             GradientDrawable.Orientation.RIGHT_LEFT
         )
@@ -525,16 +525,16 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
             }
 
             R.id.topBarView -> {
-                val size = getViewModel().getGraphEntries().size
+                val size = viewModel.getGraphEntries().size
                 if (size > 0) {
                     showLatestWeight(
                         NumberFormatter.format(
-                            getViewModel().getGraphEntries()[size - 1].value
+                            viewModel.getGraphEntries()[size - 1].value
                         ),
                         DateHelper.formatDate(
                             "yyyyMMdd",
                             "dd MMM yyyy",
-                            getViewModel().getGraphEntries()[size - 1].date
+                            viewModel.getGraphEntries()[size - 1].date
                         )
                     )
                 }
@@ -544,9 +544,9 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
     }
 
     private fun listenToViewModel() {
-        getViewModel().progressMeasurementLiveData.observe(viewLifecycleOwner) {
+        viewModel.progressMeasurementLiveData.observe(viewLifecycleOwner) {
             bindLogDetail(it.measurementModel)
-            rvAdapter.setData(getViewModel().getLogList().toList())
+            rvAdapter.setData(viewModel.getLogList().toList())
             goalValue = it.goalValue
             updateByViewType(it.graphValues.toList())
         }
