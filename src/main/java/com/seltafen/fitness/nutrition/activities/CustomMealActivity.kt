@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import app.core.data.model.FoodInfo
-import app.core.ui.base.ActivityUtils
-import app.core.ui.base.BaseActivity
-import app.core.ui.base.BaseFragment
-import app.core.ui.base.BaseViewModelFragment
-import app.core.ui.navigation.FragmentNavigator
+import app.ui.base.ActivityUtils
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity as BaseFragment
+import app.core.base.BaseViewModelFragment
+import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.AddNewMealFragment
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.pdora.app.R
@@ -16,7 +16,7 @@ import org.koin.android.ext.android.inject
 
 class CustomMealActivity : BaseFragment<FoodItemMapper>(), FragmentNavigator {
 
-    private val viewModel: Lazy<FoodItemMapper> = inject()
+    private val viewModelLazy: Lazy<FoodItemMapper> = inject()
 
     override fun addFragments(activity: BaseActivity<*>, newFragment: BaseViewModelFragment<*>, containerId: Int, addToBackStack: Boolean, replace: Boolean,
                               animate: Boolean, clearStack: Boolean, sharedElement: View?, isRoot: Boolean) {
@@ -46,8 +46,8 @@ class CustomMealActivity : BaseFragment<FoodItemMapper>(), FragmentNavigator {
 
     }
 
-    override fun getViewModel(): FoodItemMapper {
-        return viewModel.value
+    override val viewModel: FoodItemMapper get() {
+        return viewModelLazy.value
     }
 
 }

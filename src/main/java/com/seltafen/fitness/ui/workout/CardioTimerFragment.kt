@@ -11,7 +11,7 @@ import com.pdora.app.R
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.util.DurationFormatter
-import com.seltafen.base.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -28,8 +28,8 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_cardio_timer
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_cardio_timer
     override val viewModel: LiveCardioViewModel by sharedViewModel()
     lateinit var liveViewModel: LiveCardioViewModel
     val appPreference: AppPreferences by inject()

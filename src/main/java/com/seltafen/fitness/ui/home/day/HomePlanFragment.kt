@@ -23,9 +23,10 @@ import com.seltafen.home.calendar.CalendarEventListener
 import com.seltafen.home.viewmodel.PlanDataResource
 import com.pdora.app.BuildConfig
 import com.pdora.app.R
-import app.shared.core.navigation.FragmentNavigator
-import app.shared.core.base.BaseActivity
-import app.shared.core.data.Resource
+import com.seltafen.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator.Companion.openFragment
+import com.seltafen.base.core.BaseActivity
+import app.data.Resource
 import app.shared.core.result.OperationResult
 import app.checkin.CheckInManager
 import app.profile.model2.DurationUnit
@@ -59,8 +60,8 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
     private lateinit var startDate: String
     private var planStartDate: Date? = null
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_home_pager
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_home_pager
 
 
 

@@ -11,8 +11,8 @@ import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.LiveWorkoutViewModel
 import com.seltafen.fitness.ui.workout.SingleVideoFragment
 import com.pdora.app.R
-import common.core.app.base.BaseViewModelFragment
-import common.core.app.navigation.FragmentNavigator
+import app.core.base.BaseViewModelFragment
+import com.seltafen.base.navigation.FragmentNavigator
 import app.core.prefs.AppPreferences
 import common.core.model.WorkoutType
 import common.core.utils.logging.AppLogger
