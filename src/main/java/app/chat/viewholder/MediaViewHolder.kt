@@ -111,13 +111,13 @@ class MediaViewHolder(
                     .with(itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage))
                     .asBitmap()
                     .load(ref)
-                    .Q0(
+                    .thumbnail(
                         GlideApp
                             .with(itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage))
                             .asBitmap()
                             .load(ImageEncoder.decode(data.media!!.imageData))
                     )
-                    .t0(object : RequestListener<Bitmap> {
+                    .addListener(object : RequestListener<Bitmap> {
                         // On failure the bar stays shown, and the listener receives the message
                         // with the holder's current adapter position.
                         override fun onLoadFailed(
@@ -173,10 +173,10 @@ class MediaViewHolder(
             itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage)
                 .shapeAppearanceModel
                 .toBuilder()
-                .C(CornerFamily.ROUNDED, borderRadius)
-                .H(CornerFamily.ROUNDED, smallBorderRadius)
-                .s(CornerFamily.ROUNDED, smallBorderRadius)
-                .x(CornerFamily.ROUNDED, smallBorderRadius)
+                .setTopLeftCorner(CornerFamily.ROUNDED, borderRadius)
+                .setTopRightCorner(CornerFamily.ROUNDED, smallBorderRadius)
+                .setBottomLeftCorner(CornerFamily.ROUNDED, smallBorderRadius)
+                .setBottomRightCorner(CornerFamily.ROUNDED, smallBorderRadius)
                 .build()
                 .run {
                     itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage).shapeAppearanceModel =

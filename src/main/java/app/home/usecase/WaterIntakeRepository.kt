@@ -23,15 +23,15 @@ class WaterIntakeRepository(firestore: FirebaseFirestore) :
              .document(parameters.documentId)
 
         // update changes only logs and fails if that daywise document does not exist.
-        document.update("logs", FieldValue.b(parameters.logs))
+        document.update("logs", FieldValue.arrayUnion(parameters.logs))
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(v: Void?) {
-                    liveData.m(Resource(Unit))
+                    liveData.postValue(Resource(Unit))
                 }
             })
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(it: Exception) {
-                    liveData.m(Resource<Unit>(it))
+                    liveData.postValue(Resource<Unit>(it))
                 }
             })
     }

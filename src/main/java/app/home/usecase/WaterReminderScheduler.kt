@@ -26,15 +26,15 @@ class WaterReminderScheduler(firestore: FirebaseFirestore) :
 
         // update fails when no document with that id exists.
         document
-            .update("logs", FieldValue.a(parameters.logs))
+            .update("logs", FieldValue.arrayRemove(parameters.logs))
             .addOnSuccessListener(object : OnSuccessListener<Void> {
                 override fun onSuccess(v: Void?) {
-                    liveData.m(Resource(Unit))
+                    liveData.postValue(Resource(Unit))
                 }
             })
             .addOnFailureListener(object : OnFailureListener {
                 override fun onFailure(it: Exception) {
-                    liveData.m(Resource<Unit>(it))
+                    liveData.postValue(Resource<Unit>(it))
                 }
             })
     }

@@ -80,14 +80,14 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         setSupportActionBar(findViewById(ViewIds.toolbar))
 
         supportActionBar?.apply {
-            v(true)
-            x(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
 
         // Initialize TabLayout
         val tabLayout = findViewById<TabLayout>(ViewIds.tabLayout)
-        tabLayout.d(tabLayout.x().apply { q("My Food Items") })
-        tabLayout.d(tabLayout.x().apply { q("Food Library") })
+        tabLayout.addTab(tabLayout.newTab().apply { setText("My Food Items") })
+        tabLayout.addTab(tabLayout.newTab().apply { setText("Food Library") })
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
 
         // Initialize ViewPager2
@@ -98,10 +98,10 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         // Connect TabLayout and ViewPager2 using TabLayoutMediator
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             when (position) {
-                0 -> tab.q("My Food Items")
-                1 -> tab.q("Food Library")
+                0 -> tab.setText("My Food Items")
+                1 -> tab.setText("Food Library")
             }
-        }.a()
+        }.attach()
 
     }
 
@@ -145,13 +145,13 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         searchView?.setOnQueryTextFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if(!hasFocus){
-                    searchView?.f()
+                    searchView?.onActionViewCollapsed()
                     searchView?.setImeOptions(EditorInfo.IME_ACTION_SEARCH)
                 }
             }
         })
 
-        val typeface = ResourcesCompat.b(this, R.font.montserratmedium)
+        val typeface = ResourcesCompat.getFont(this, R.font.montserratmedium)
 
         val searchTextView = searchView?.findViewById<TextView>(R.id.search_src_text)
         searchTextView?.typeface = typeface
@@ -175,14 +175,14 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
 
 
     private inner class SearchQueryListener: SearchView.OnQueryTextListener {
-        override fun a(query: String?): Boolean {
+        override fun onQueryTextSubmit(query: String?): Boolean {
             listeners.forEach {
                 it.onSubmit(query)
             }
             return true
         }
 
-        override fun b(newText: String?): Boolean {
+        override fun onQueryTextChange(newText: String?): Boolean {
             hideKeyboard()
             listeners.forEach {
                 it.onTextChanged(newText)
