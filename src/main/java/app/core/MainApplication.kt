@@ -3,7 +3,7 @@ package app.core
 import app.core.prefs.AppPreferences
 import org.koin.android.ext.android.getKoin
 
-class MainApplication : androidx.multidex.MultiDexApplication() {
+open class MainApplication : androidx.multidex.MultiDexApplication() {
 
     private val settings by lazy(LazyThreadSafetyMode.NONE) {
         getKoin()

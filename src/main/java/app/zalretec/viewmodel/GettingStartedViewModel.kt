@@ -156,15 +156,15 @@ class GettingStartedViewModel(
         }
     }
 
-    fun getStartedImage(): String {
+    fun splashImageUrl(): String {
         return preference.getString("get_started_image", "") ?: ""
     }
 
-    fun getGetStartedTitle(): String {
+    fun titleText(): String {
         return preference.getString("get_started_title", "") ?: ""
     }
 
-    fun getGetStartedButton(): String? {
+    fun getStartedButtonText(): String? {
         return preference.getString("get_started_button", "")
     }
 

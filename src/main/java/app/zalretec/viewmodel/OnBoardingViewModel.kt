@@ -13,11 +13,11 @@ import app.data.Resource
 import app.logging.AppLogger
 import app.model.TrainerInfo
 import app.model.UserSession
-import app.onboarding.usecase.OnBoardingCompleteUseCase
-import app.onboarding.usecase.UpdateOnBoardingBmrUseCase
-import app.onboarding.usecase.UpdateOnBoardingUseCase
-import app.onboarding.usecase.UpdatePlanDateUseCase
-import app.onboarding.usecase.UpdateProfileUseCase
+import app.usecase.OnBoardingCompleteUseCase
+import app.usecase.UpdateOnBoardingBmrUseCase
+import app.usecase.UpdateOnBoardingUseCase
+import app.usecase.UpdatePlanDateUseCase
+import app.usecase.UpdateProfileUseCase
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import com.seltafen.base.utils.DrawableUtils

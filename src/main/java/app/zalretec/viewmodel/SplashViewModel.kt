@@ -7,8 +7,8 @@ import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import app.zalretec.usecase.AppPreferencesRepository
-import app.zalretec.usecase.ApiClient
+import app.usecase.AppPreferencesRepository
+import app.usecase.ApiClient
 import app.common.model.TrainerInfo
 import app.repository.TrainerRepository
 import app.repository.UserRepository
@@ -46,11 +46,11 @@ class SplashViewModel(private val app: Application,
     private fun sendTimezoneUpdate() {
         val tz = TimeZone.getDefault()
         val id = tz.id
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, HashMap<String, String>>()
         val profile = HashMap<String, String>()
         profile["time_zone"] = id
         map["profile"]=profile
-        updateTimezoneUseCase.update(map)
+        updateTimezoneUseCase.saveNestedStringMap(map)
     }
 
     private val tagsObserver = Observer<Resource<Boolean>> {
@@ -108,9 +108,9 @@ class SplashViewModel(private val app: Application,
 
     init {
 
-        splashStatus.addSource(updateTimezoneUseCase.observeResult(), NoOpObserver.INSTANCE)
+        splashStatus.addSource(updateTimezoneUseCase.getResult(), NoOpObserver.INSTANCE)
 
-        splashStatus.addSource(getTagsConfigUseCase.observeResult(), tagsObserver)
+        splashStatus.addSource(getTagsConfigUseCase.getResult(), tagsObserver)
 
         TrainerRepository.loadCurrentTrainer()?.run {
             splashStatus.addSource(this, trainerObserver)
@@ -118,7 +118,7 @@ class SplashViewModel(private val app: Application,
 
         splashStatus.addSource(sessionRepository.getLandingPageLiveData(), landingPageObserver)
 
-        if (checkLoggedIn()) {
+        if (isLoggedIn()) {
             observeUser()
 
         }
@@ -140,9 +140,9 @@ class SplashViewModel(private val app: Application,
 
     }
 
-    fun getUserStatus(): LiveData<Resource<Boolean>> = userStatus
+    fun getRefreshResult(): LiveData<Resource<Boolean>> = userStatus
 
-    fun getSplashStatus(): LiveData<Resource<Boolean>> = splashStatus
+    fun getVersionCheck(): LiveData<Resource<Boolean>> = splashStatus
 
 
     private class NoOpObserver<T> : Observer<Resource<T>> {
@@ -158,7 +158,7 @@ class SplashViewModel(private val app: Application,
     fun getUserEmail() = preference.getString("user_email", "")
 
     // A saved login is cleared and signed out when the configured value is empty
-    fun checkLoggedIn(): Boolean {
+    fun isLoggedIn(): Boolean {
         val status = preference.getBoolean("user_log_in", false)
         val errorCode = if ("sample_trainer".isEmpty()) 1 else 0
         if (status && errorCode != 0) {
@@ -169,9 +169,9 @@ class SplashViewModel(private val app: Application,
     }
 
 
-    fun isOnboardingComplete() = preference.getBoolean("user_onboarding_status", false)
+    fun hasOnboardingCompleted() = preference.getBoolean("user_onboarding_status", false)
 
-    fun isTokenForCurrentUser(token: String?): Boolean {
+    fun isValidResetCode(token: String?): Boolean {
         if (token.isNullOrEmpty()) return true
 
         val tokenValues = token.split(".")
@@ -188,7 +188,7 @@ class SplashViewModel(private val app: Application,
         return true
     }
 
-    fun saveLandingPageInfo() {
+    fun syncUserState() {
         preference.edit()
                 .putString("get_started_button", landingPage?.landingPageInfo?.ctaName ?: "")
                 .putString("get_started_title", landingPage?.landingPageInfo?.splashTitle ?: "")
@@ -197,7 +197,7 @@ class SplashViewModel(private val app: Application,
 
     }
 
-    fun saveTrainerProfile() {
+    fun syncProfile() {
         preference.edit()
                 .putString("terms_and_condition", this.trainer?.profile?.termConditions
                         ?: "")
@@ -214,7 +214,7 @@ class SplashViewModel(private val app: Application,
                 .apply()
     }
 
-    fun isUpdateRequired(): Boolean {
+    fun isForceUpdateRequired(): Boolean {
 
         val minSupportedVer = trainer?.app?.appUpdateMap?.get("android")?.minSupportVer
                 ?: "0"
@@ -226,7 +226,7 @@ class SplashViewModel(private val app: Application,
         return false
     }
 
-    fun loadTagsConfig() {
+    fun refreshConfig() {
         getTagsConfigUseCase.execute(Unit)
     }
 }

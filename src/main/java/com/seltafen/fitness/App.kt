@@ -3,11 +3,15 @@ package com.seltafen.fitness
 import app.core.MainApplication
 import app.core.logging.ReleaseLogTree
 import com.seltafen.fitness.di.AppModules
+import com.seltafen.fitness.di.CoreModule
+import com.seltafen.fitness.di.DataModule
+import com.seltafen.fitness.di.ViewModelModule
 import com.seltafen.fitness.upload.ImageUploadUtils
 import com.facebook.stetho.Stetho
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
 import timber.log.Timber
 
 class App : MainApplication() {
@@ -16,7 +20,7 @@ class App : MainApplication() {
         startKoin {
             androidLogger()
             androidContext(this@App)
-            modules(AppModules.getModules())
+            modules(AppModules.getModules() + module(moduleDeclaration = CoreModule) + module(override = true, moduleDeclaration = DataModule) + module(moduleDeclaration = ViewModelModule))
             createEagerInstances()
         }
     }

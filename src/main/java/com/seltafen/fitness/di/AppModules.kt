@@ -5,12 +5,12 @@ import app.api.FoodApi
 import app.api.PaymentApi
 import app.api.VideoCallApi
 import app.api.VimeoApi
-import app.api.repository.AuthRepository
-import app.api.repository.AuthRepositoryImpl
-import app.api.repository.DashboardRepository
-import app.api.repository.DashboardRepositoryImpl
-import app.api.repository.VideoCallRepository
-import app.api.repository.VideoCallRepositoryImpl
+import app.remote.api.AuthRepository
+import app.remote.api.LoginRepositoryImpl as AuthRepositoryImpl
+import app.remote.api.DashboardRepository
+import app.remote.api.PaymentRepositoryImpl as DashboardRepositoryImpl
+import app.remote.api.VideoCallRepository
+import app.remote.api.VideoCallRepositoryImpl
 import app.backend.api.BackendApi
 import app.core.network.ApiClientFactory
 import com.seltafen.base.db.FitnessDB
@@ -123,20 +123,20 @@ object AppModules {
         )
     }
 
-    private object FoodProvider : (Scope, DefinitionParameters) -> AuthRepository {
+    internal object FoodProvider : (Scope, DefinitionParameters) -> AuthRepository {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): AuthRepository {
             return AuthRepositoryImpl(scope.get<AuthApi>())
         }
     }
 
-    private object FoodCacheProvider : (Scope, DefinitionParameters) -> DashboardRepository {
+    internal object FoodCacheProvider : (Scope, DefinitionParameters) -> DashboardRepository {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): DashboardRepository {
             val foodDbDao = scope.get<PaymentApi>()
             return DashboardRepositoryImpl(foodDbDao)
         }
     }
 
-    private object FoodSearchProvider : (Scope, DefinitionParameters) -> VideoCallRepository {
+    internal object FoodSearchProvider : (Scope, DefinitionParameters) -> VideoCallRepository {
         override fun invoke(scope: Scope, parameters: DefinitionParameters): VideoCallRepository {
             val foodApi = scope.get<VideoCallApi>()
             return VideoCallRepositoryImpl(foodApi)

@@ -2,8 +2,8 @@ package com.seltafen.fitness.di
 
 import android.app.Application
 import android.content.SharedPreferences
-import app.modules.zalretec.network.ApiClient
-import app.modules.zalretec.network.AppPreferencesRepository
+import app.usecase.ApiClient
+import app.usecase.AppPreferencesRepository
 import app.zalretec.viewmodel.SplashViewModel
 import org.koin.core.definition.Definition
 

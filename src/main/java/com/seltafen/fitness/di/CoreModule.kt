@@ -1,23 +1,23 @@
 package com.seltafen.fitness.di
 
 import android.content.SharedPreferences
-import app.feature.zalretec.usecase.ApiClient
-import app.feature.zalretec.usecase.AppPreferencesRepository
-import app.feature.zalretec.usecase.OnBoardingCompleteUseCase
-import app.feature.zalretec.usecase.UpdateOnBoardingBmrUseCase
-import app.feature.zalretec.usecase.UpdateOnBoardingUseCase
-import app.feature.zalretec.usecase.UpdatePlanDateUseCase
+import app.usecase.ApiClient
+import app.usecase.AppPreferencesRepository
+import app.usecase.OnBoardingCompleteUseCase
+import app.usecase.UpdateOnBoardingBmrUseCase
+import app.usecase.UpdateOnBoardingUseCase
+import app.usecase.UpdatePlanDateUseCase
 import app.checkin.upload.CheckInSaveViewModel
 import app.checkin.upload.ProgressUploadViewModel
 import app.core.prefs.AppPreferences
 import app.profile.update.SaveProfileUseCase
 import app.profile.update.UpdateProfileSimpleUseCase
-import app.feature.profile.update.UpdateProfileUseCase
-import app.feature.water.data.WaterGoalStore
-import app.feature.water.data.WaterHistoryStore
-import app.feature.water.data.WaterIntakeRepository
-import app.feature.water.data.WaterReminderScheduler
-import app.feature.water.data.WaterUnitConverter
+import app.profile.update.UpdateProfileUseCase
+import app.home.usecase.WaterGoalStore
+import app.home.usecase.WaterHistoryStore
+import app.home.usecase.WaterIntakeRepository
+import app.home.usecase.WaterReminderScheduler
+import app.home.usecase.WaterUnitConverter
 import com.seltafen.base.db.FitnessDB
 import com.seltafen.fitness.upload2.MetricUploadTask
 import com.google.firebase.auth.FirebaseAuth
@@ -36,22 +36,22 @@ internal object CoreModule : (Module) -> Unit {
             single<AppPreferences>(definition = PreferenceStoreFactory)
             single<Interceptor>(definition = ApplicationServiceFactory)
             factory<ProgressUploadViewModel>(definition = RemoteStoreFactory)
-            factory<WaterGoalStore>(definition = FirestoreServiceFactory)
-            factory<WaterIntakeRepository>(definition = FirestoreSyncFactory)
-            factory<UpdateProfileSimpleUseCase>(definition = SessionStoreFactory)
+            factory<WaterGoalStore>(definition = FirestoreDaoFactory)
+            factory<WaterIntakeRepository>(definition = FirestoreServiceFactory)
+            factory<UpdateProfileSimpleUseCase>(definition = ClientStoreFactory)
             factory<WaterUnitConverter>(definition = FirestoreClientFactory)
-            factory<SaveProfileUseCase>(definition = ClientStoreFactory)
-            factory<WaterReminderScheduler>(definition = FirestoreRepositoryFactory)
-            factory<WaterHistoryStore>(definition = FirestoreDaoFactory)
+            factory<SaveProfileUseCase>(definition = SessionStoreFactory)
+            factory<WaterReminderScheduler>(definition = FirestoreSyncFactory)
+            factory<WaterHistoryStore>(definition = FirestoreRepositoryFactory)
             factory<UpdateOnBoardingUseCase>(definition = LocalStoreFactory)
             factory<UpdateOnBoardingBmrUseCase>(definition = LocalCacheFactory)
             factory<OnBoardingCompleteUseCase>(definition = LocalIndexFactory)
             factory<CheckInSaveViewModel>(definition = DatabaseHelperFactory)
             factory<MetricUploadTask>(definition = WorkoutStoreFactory)
-            factory<UpdateProfileUseCase>(definition = UpdateProfileUseCaseFactory)
-            factory<app.feature.zalretec.usecase.UpdateProfileUseCase>(definition = TaskQueueFactory)
-            factory<ApiClient>(definition = ResourceManagerFactory)
-            factory<AppPreferencesRepository>(definition = NetworkStateFactory)
+            factory<UpdateProfileUseCase>(definition = SyncManagerFactory)
+            factory<app.usecase.UpdateProfileUseCase>(definition = TaskQueueFactory)
+            factory<ApiClient>(definition = NetworkStateFactory)
+            factory<AppPreferencesRepository>(definition = ResourceManagerFactory)
             factory<UpdatePlanDateUseCase>(definition = AnalyticsFactory)
         }
     }

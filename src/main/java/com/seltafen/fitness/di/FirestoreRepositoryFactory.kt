@@ -1,7 +1,7 @@
 package com.seltafen.fitness.di
 
 import com.google.firebase.firestore.FirebaseFirestore
-import app.modules.water.store.WaterHistoryStore
+import app.home.usecase.WaterHistoryStore
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package com.seltafen.fitness.di
 
-import app.modules.onboarding.usecase.OnBoardingCompleteUseCase
+import app.usecase.OnBoardingCompleteUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package com.seltafen.fitness.di
 
-import app.modules.onboarding.usecase.AppPreferencesRepository
+import app.usecase.AppPreferencesRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -1,6 +1,6 @@
 package com.seltafen.fitness.di
 
-import app.modules.onboarding.usecase.UpdateProfileUseCase
+import app.usecase.UpdateProfileUseCase
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

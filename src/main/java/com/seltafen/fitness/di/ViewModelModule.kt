@@ -62,137 +62,137 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
     // Each entry builds a factory definition in the module's root scope, saves it there and marks it as a view model.
     override fun invoke(module: org.koin.core.module.Module) {
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, HomeViewModel::class, null, { HomeViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, HomeViewModel::class, null, HomeViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, WeekProgressViewModel::class, null, { WeekProgressViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, WeekProgressViewModel::class, null, HomeProfileViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, PlannerViewModel::class, null, { PlannerViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, PlannerViewModel::class, null, HealthServiceDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, DayNutritionViewModel::class, null, { DayNutritionViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, DayNutritionViewModel::class, null, MeasurementStoreDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodPickerViewModel::class, null, { FoodPickerViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodPickerViewModel::class, null, FitnessSyncManagerFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, MealPlanViewModel::class, null, { MealPlanViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, MealPlanViewModel::class, null, FitnessSyncWorkerFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, RecipeViewModel::class, null, { RecipeViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, RecipeViewModel::class, null, ServiceI2Factory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, SupplementViewModel::class, null, { SupplementViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, SupplementViewModel::class, null, ServiceJ2Factory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel2::class, null, { FoodSearchViewModel2() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel2::class, null, ServiceEFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodItemMapper::class, null, { FoodItemMapper() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodItemMapper::class, null, ServiceBFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel::class, null, { FoodSearchViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel::class, null, ServiceCFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, WorkoutDetailViewModel::class, null, { WorkoutDetailViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, WorkoutDetailViewModel::class, null, ApplicationAnalyticsFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel2::class, null, { ExerciseViewModel2() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel2::class, null, ServiceDFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, OnBoardingViewModel::class, null, { OnBoardingViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, OnBoardingViewModel::class, null, OnBoardingViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ChatFragmentViewModel::class, null, { ChatFragmentViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ChatFragmentViewModel::class, null, DatabaseSyncFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ChatPagedFragmentViewModel::class, null, { ChatPagedFragmentViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ChatPagedFragmentViewModel::class, null, SyncManagerDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, WorkoutProgressViewModel::class, null, { WorkoutProgressViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, WorkoutProgressViewModel::class, null, ConnectivityMonitorDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, PhotoCaptureViewModel::class, null, { PhotoCaptureViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, PhotoCaptureViewModel::class, null, LocalWorkoutStoreDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, UploadProgressViewModel::class, null, { UploadProgressViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, UploadProgressViewModel::class, null, ProgressTrackerDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ProgressLandingViewModel::class, null, { ProgressLandingViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ProgressLandingViewModel::class, null, ExerciseCatalogDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ProgressGraphViewModel::class, null, { ProgressGraphViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ProgressGraphViewModel::class, null, TimerServiceDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, WaterViewModel::class, null, { WaterViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, WaterViewModel::class, null, WaterViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel::class, null, { ExerciseViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel::class, null, ExerciseDetailStoreDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInListViewModel::class, null, { CheckInListViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInListViewModel::class, null, ReminderServiceDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInComparisonViewModel::class, null, { CheckInComparisonViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInComparisonViewModel::class, null, GoalTrackerDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, OverlayListViewModel::class, null, { OverlayListViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, OverlayListViewModel::class, null, SleepTrackerDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseDetailViewModel::class, null, { ExerciseDetailViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseDetailViewModel::class, null, ApplicationFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
@@ -202,27 +202,27 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, AddCheckInViewModel::class, null, { AddCheckInViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, AddCheckInViewModel::class, null, FitnessServiceFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, EditCheckInViewModel::class, null, { EditCheckInViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, EditCheckInViewModel::class, null, FitnessPreferencesStoreFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInAggregateViewModel::class, null, { CheckInAggregateViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, CheckInAggregateViewModel::class, null, FitnessEventFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, CalendarViewModel::class, null, { CalendarViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, CalendarViewModel::class, null, CalendarViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, UploadProfileViewModel::class, null, { UploadProfileViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, UploadProfileViewModel::class, null, ReminderFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
@@ -232,7 +232,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, MeasurementsViewModel::class, null, { MeasurementsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, MeasurementsViewModel::class, null, HelperCFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
@@ -242,97 +242,97 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, PlanViewModel::class, null, { PlanViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, PlanViewModel::class, null, HelperDFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, TrainerProfileViewModel::class, null, { TrainerProfileViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, TrainerProfileViewModel::class, null, HelperAppFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, SplashViewModel::class, null, { SplashViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, SplashViewModel::class, null, AuthStoreDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, GettingStartedViewModel::class, null, { GettingStartedViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, GettingStartedViewModel::class, null, WorkoutRepositoryDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ZalreTecViewModel::class, null, { ZalreTecViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ZalreTecViewModel::class, null, PreferenceStoreDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ItemsViewModel::class, null, { ItemsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, ItemsViewModel::class, null, NotificationHelperDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, StartViewModel::class, null, { StartViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, StartViewModel::class, null, SettingsStoreDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, LiveWorkoutViewModel::class, null, { LiveWorkoutViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, LiveWorkoutViewModel::class, null, LiveWorkoutViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, LiveCardioViewModel::class, null, { LiveCardioViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, LiveCardioViewModel::class, null, LiveCardioViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, MarkCompleteViewModel::class, null, { MarkCompleteViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, MarkCompleteViewModel::class, null, MarkCompleteViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, RepWeightEditViewModel::class, null, { RepWeightEditViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, RepWeightEditViewModel::class, null, RepWeightEditViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, PackPurchaseViewModel::class, null, { PackPurchaseViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, PackPurchaseViewModel::class, null, DashboardViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, UserProfileViewModel::class, null, { UserProfileViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, UserProfileViewModel::class, null, UserProfileViewModelDefinition, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, HomeOverviewViewModel::class, null, { HomeOverviewViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, HomeOverviewViewModel::class, null, HomeOverviewViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, UpcomingBookingsViewModel::class, null, { UpcomingBookingsViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, UpcomingBookingsViewModel::class, null, HomeScheduleViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, BookSessionViewModel::class, null, { BookSessionViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, BookSessionViewModel::class, null, HomeFeedViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, SessionAvailabilityViewModel::class, null, { SessionAvailabilityViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, SessionAvailabilityViewModel::class, null, HomeWorkoutViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FitnessRepository::class, null, { FitnessRepository() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FitnessRepository::class, null, FitnessRepositoryFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, CurrentPlanViewModel::class, null, { CurrentPlanViewModel() }, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, CurrentPlanViewModel::class, null, HomeSettingsViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

@@ -77,7 +77,7 @@ class SplashActivity : BasePasswordActivity(), FragmentNavigator {
      * null or empty saved e-mail goes to get-started, and the rest go to login.
      */
     private fun routeFromIntent() {
-        val preFilledEmail = viewModel.getSavedEmail()
+        val preFilledEmail = viewModel.getUserEmail()
         val data = intent?.data
         if (data != null) {
             // Deep link opened from the password reset e-mail

@@ -16,9 +16,13 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.pdora.app.R
 import app.ui.base.ActivityUtils as BaseFragment
+import app.zalretec.viewmodel.GettingStartedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import kotlinx.coroutines.launch
 
 class GetStartedFragment : BaseFragment() {
+
+    private val viewModel: GettingStartedViewModel by sharedViewModel()
 
     //region override methods
     override fun getLayoutRes(): Int = R.layout.fragment_get_started
