@@ -4,5 +4,5 @@
 package app.listener
 
 interface OnDataSelectedListener {
-    fun onToggled(status: Boolean)
+    fun onDataSelected(status: Boolean)
 }

@@ -4,5 +4,5 @@
 package app.listener
 
 interface OnDataUpdatedListener {
-    fun onDismissed()
+    fun onDataUpdated()
 }

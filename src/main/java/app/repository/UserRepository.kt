@@ -14,7 +14,9 @@ import com.google.firebase.firestore.FieldValue
 import app.BuildConfig
 import app.model.UserSession
 import app.units.UnitConfigManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import util.log.Logger
 
 object UserRepository : FirestoreRepository<UserSession>() {
@@ -91,7 +93,7 @@ object UserRepository : FirestoreRepository<UserSession>() {
         clearListeners()
         app.cacheDir.deleteRecursively()
         preferences.sharedPrefs.edit().clear().apply()
-        database.clear()
+        withContext(Dispatchers.IO) { database.clearAllTables() }
         DataSingletonHolder.getInstance().clearData()
         PlanRepository.clearListeners()
         BookingRepository.clearListeners()

@@ -39,7 +39,7 @@ abstract class BaseProfileActivity : BaseFragment<OnBoardingViewModel>() {
         // The no-op observer still registers this owner on questionnaireResult, and the safe call
         // skips registration when that LiveData is null.
         viewModel.questionnaireResult?.observe(this, NoOpObserver)
-        viewModel.userDetailsLive.observe(this, object : Observer<Resource<UserSession?>> {
+        viewModel.getUserDetailsLiveData().observe(this, object : Observer<Resource<UserSession?>> {
             override fun onChanged(t: Resource<UserSession?>) {
                 if (t.isSuccessful) {
                     Timber.d("User Fetched")
@@ -54,7 +54,7 @@ abstract class BaseProfileActivity : BaseFragment<OnBoardingViewModel>() {
             }
         })
 
-        viewModel.boardingDataLiveData.observe(this, object : Observer<Resource<OnBoardingViewModel.OnBoardingDataList>> {
+        viewModel.getBoardingDataLiveData().observe(this, object : Observer<Resource<OnBoardingViewModel.OnBoardingDataList>> {
             override fun onChanged(it: Resource<OnBoardingViewModel.OnBoardingDataList>) {
                 if (it.isSuccessful) {
                     // Missing data falls back to a default-constructed OnBoardingDataList, so

@@ -266,7 +266,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
             planState = planStatusLabel(planState, duration)
         )
 
-    fun getLogoutStatus(): LiveData<Resource<Boolean>> = logout
+    fun logoutResult(): LiveData<Resource<Boolean>> = logout
 
 
     /**

@@ -3,7 +3,7 @@ package com.seltafen.fitness.di
 import android.app.Application
 import app.modules.api.data.repository.AuthRepository
 import app.core.prefs.AppPreferences
-import com.seltafen.fitness.ui.userprofile.changepassword.UserProfileViewModel
+import app.measurements.viewmodel.UserProfileViewModel
 import org.koin.core.definition.Definition
 
 val UserProfileViewModelDefinition: Definition<UserProfileViewModel> = {

@@ -11,7 +11,7 @@ import com.seltafen.fitness.nutrition.MealPlanViewModel
 import com.seltafen.fitness.nutrition.PlannerViewModel
 import com.seltafen.fitness.nutrition.RecipeViewModel
 import com.seltafen.fitness.nutrition.SupplementViewModel
-import com.seltafen.fitness.ui.userprofile.changepassword.UserProfileViewModel
+import app.measurements.viewmodel.UserProfileViewModel
 import com.seltafen.fitness.ui.workout.LiveCardioViewModel
 import com.seltafen.fitness.ui.workout.LiveWorkoutViewModel
 import com.seltafen.fitness.ui.workout.MarkCompleteViewModel

@@ -12,8 +12,8 @@ import com.seltafen.fitbud.data.BmrOptions
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingAdapter
 import com.seltafen.onboarding.cell.BmrTileCell
 import com.seltafen.onboarding.cell.TileAddCell
-import com.seltafen.onboarding.interfaces.OnDataSelected
-import com.seltafen.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import com.seltafen.onboarding.model.bmr.BmrTileItem
 import app.ui.fragment.OptionFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
@@ -43,7 +43,7 @@ class BmrTileFragment : OptionFragment(), OnBoardingAdapter.OnBoardingItemClickL
         val activity = requireActivity()
         activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         KeyboardHelper.setup(activity)
-        (activity as OnDataSelected).onSelectionChanged(false)
+        (activity as OnDataSelected).onDataSelected(false)
         setupRecyclerView()
         notifySelectionChanged()
     }
@@ -53,11 +53,11 @@ class BmrTileFragment : OptionFragment(), OnBoardingAdapter.OnBoardingItemClickL
             if (cells[i] is BmrTileCell) {
                 val cell = cells[i] as BmrTileCell
                 if (cell.buttonClicked){
-                    (activity as OnDataSelected).onSelectionChanged(true)
+                    (activity as OnDataSelected).onDataSelected(true)
                     return
                 }
             }
-            (activity as OnDataSelected).onSelectionChanged(false)
+            (activity as OnDataSelected).onDataSelected(false)
         }
     }
     private fun setupRecyclerView() {

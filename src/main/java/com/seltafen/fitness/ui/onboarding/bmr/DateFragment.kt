@@ -14,8 +14,8 @@ import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitness.ViewIds
 import com.pdora.app.R
-import com.seltafen.onboarding.interfaces.OnDataSelected
-import com.seltafen.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

@@ -7,8 +7,8 @@ import android.view.View
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.ValidationUtils
 import com.seltafen.core.util.onTextChanged
-import com.seltafen.onboarding.interfaces.OnDataSelected
-import com.seltafen.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.PresetFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
 import com.pdora.app.R

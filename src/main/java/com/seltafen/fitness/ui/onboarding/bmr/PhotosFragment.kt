@@ -13,8 +13,8 @@ import app.measurement.model.CameraResponse
 import app.model2.PhotoCell
 import app.modules.onboarding.data.model.PhotoItemModel
 import app.modules.onboarding.interfaces.OnBoardingCheckinListener
-import app.modules.onboarding.interfaces.OnDataSelected
-import app.modules.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.DetailFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
 import com.seltafen.base.helper.keyboard.KeyboardHelper

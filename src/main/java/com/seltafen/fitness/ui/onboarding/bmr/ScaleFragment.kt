@@ -2,8 +2,8 @@ package com.seltafen.fitness.ui.onboarding.bmr
 
 import android.os.Bundle
 import android.view.View
-import app.modules.onboarding.interfaces.OnDataSelected
-import app.modules.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.RecordFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
 import com.seltafen.base.helper.keyboard.KeyboardHelper

@@ -26,8 +26,8 @@ import com.seltafen.common.util.onTextChanged
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.onboarding.interfaces.OnDataSelected
-import com.seltafen.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.VariantFragment
 import app.zalretec.viewmodel.OnBoardingDataModel
 import com.pdora.app.R
@@ -95,11 +95,11 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
             viewModel.getMeasurementValue(question.subType)?.let { maybeValue = it }
 
 
-            (activity as OnDataSelected).onToggled(false)
+            (activity as OnDataSelected).onDataSelected(false)
 
             maybeValue?.let { value ->
                 etUserInput.setText(value.toString())
-                (activity as OnDataSelected).onToggled((value > 0) || false)
+                (activity as OnDataSelected).onDataSelected((value > 0) || false)
                 // The prefilled value becomes the baseline that snapValueOf compares later edits
                 // against.
                 currentValue = value
@@ -266,7 +266,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         // with the unit currently selected, so currentValue stays in metric even while imperial is
         // typed.
         etUserInput.onTextChanged {
-            (activity as OnDataSelected).onToggled(
+            (activity as OnDataSelected).onDataSelected(
                 (it.isNotEmpty() && it.toDouble() > 0)
             )
             if (it.trim().isNotEmpty()) {
@@ -297,7 +297,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         spInches.setTag(R.id.inch_unformatted, valueInch)
         // The feet options start at 1, so the index is feet minus one.
         spFeet.setSelection(valueFeet - 1)
-        (activity as OnDataSelected).onToggled(true)
+        (activity as OnDataSelected).onDataSelected(true)
     }
 
 
@@ -366,7 +366,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
     }
 
     private fun notifyDataUpdated() {
-        (activity as OnDataUpdated).onDismissed()
+        (activity as OnDataUpdated).onDataUpdated()
     }
 
     override fun onClick(clickedView: View?) {

@@ -20,8 +20,8 @@ import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter.ItemEditLi
 import com.seltafen.onboarding.cell.TileAddCell
 import com.seltafen.onboarding.cell.TileCell
 import com.seltafen.onboarding.data.model.TileItem
-import com.seltafen.onboarding.interfaces.OnDataSelectedListener
-import com.seltafen.onboarding.interfaces.OnDataUpdatedListener
+import app.listener.OnDataSelectedListener
+import app.listener.OnDataUpdatedListener
 import app.ui.fragment.CategoryFragment
 import app.zalretec.viewmodel.OnBoardingDataModel
 import com.pdora.app.R
