@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModel
-import app.core.FontRes
+import com.pdora.app.R.font as FontRes
 import app.core.R
 import app.core.base.BaseDialogFragment
 import app.core.viewmodel.BaseViewModel as BaseViewModel2

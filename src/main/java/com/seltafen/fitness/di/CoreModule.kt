@@ -48,7 +48,7 @@ internal object CoreModule : (Module) -> Unit {
             factory<OnBoardingCompleteUseCase>(definition = LocalIndexFactory)
             factory<CheckInSaveViewModel>(definition = DatabaseHelperFactory)
             factory<MetricUploadTask>(definition = WorkoutStoreFactory)
-            factory<UpdateProfileUseCase>(definition = SyncManagerFactory)
+            factory<UpdateProfileUseCase>(definition = UpdateProfileUseCaseFactory)
             factory<app.usecase.UpdateProfileUseCase>(definition = TaskQueueFactory)
             factory<ApiClient>(definition = NetworkStateFactory)
             factory<AppPreferencesRepository>(definition = ResourceManagerFactory)

@@ -127,7 +127,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, OnBoardingViewModel::class, null, OnBoardingViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, OnBoardingViewModel::class, null, SyncManagerFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.cell.item.HeaderCell
 import app.cell.item.TitleCell
-import com.seltafen.base.extensions.initStatusAndNavigationBar
 import com.seltafen.base.helper.PlayerHelper
 import app.model.MediaType
 import app.data.model.HeaderModel
@@ -24,7 +23,7 @@ import com.seltafen.fitbud.data.Ingredients
 import com.seltafen.fitbud.data.Recipe
 import app.repository.TagRepository
 import com.seltafen.fitbud.toberemoved.CollectionType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.DetailsItem
 import com.seltafen.fitness.fooditem.IngredientsEntry
@@ -264,7 +263,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         )
         ViewUtils.setVisible(false, view?.findViewById<AppBarLayout>(ViewIds.appBarLayout))
         Glide.with(requireContext())
-            .load(ViewUtils.getImageUrl(url))
+            .load(ViewUtils.adjustImageUrl(url))
             .placeholder(2131231133)
             .into(requireView().findViewById<AppCompatImageView>(ViewIds.ivThumbnail))
     }
@@ -362,7 +361,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun onPlayableUrl(url: String) {
-        playerHelper?.urlLoader()?.invoke(url, playerListener)
+        playerHelper?.loader?.invoke(url, playerListener)
     }
 
     private fun observeSupplement(recipeId: String) {

@@ -6,7 +6,7 @@ import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.RecordFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.fragment_scale.*
 import kotlin.math.roundToInt

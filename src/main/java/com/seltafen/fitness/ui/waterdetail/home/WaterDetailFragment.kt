@@ -24,10 +24,10 @@ import app.shared.data.services.Analytics
 import app.units.UnitConfigManager
 import app.home.cells.WaterHomeListCell
 import app.home.ui.WaterTrackerFragment
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.waterdetail.adapter.WaterEntryAdapter
 import com.seltafen.fitness.ui.waterdetail.addwater.AddWaterFragment
 import com.seltafen.fitness.ui.waterdetail.settings.WaterSettingsFragment
@@ -227,7 +227,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
         requireView().findViewById<AppCompatImageView>(
             ViewIds.appCompatImageView2
         ).background =
-            DrawableUtils.createGradient(
+            DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 radius = requireActivity().dipToPixels(0f).toFloat()
