@@ -3,7 +3,7 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.TrainerInfo
+import app.sync.model.TrainerInfo
 import com.seltafen.fitbud.data.Trainer
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference

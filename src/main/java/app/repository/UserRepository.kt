@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import app.BuildConfig
-import app.model.UserSession
+import app.sync.model.UserSession
 import app.units.UnitConfigManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.SetOptions
 
 class ApiClient : LiveUseCase<HashMap<String, HashMap<String,String>>,Unit>() {
-    fun saveNestedStringMap(parameters: HashMap<String, HashMap<String, String>>) {
+    override fun createCall(parameters: HashMap<String, HashMap<String, String>>) {
         CheckInConverter.userProfileDocument().set(parameters, SetOptions.merge()).addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
                 liveData.postValue(Resource(Unit))

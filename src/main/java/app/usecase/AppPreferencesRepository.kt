@@ -1,6 +1,6 @@
 /*
  * Turns a two-stage load into one Boolean result: tag data from TagRepository first, then the unit
- * configuration from UnitConfigManager. loadTags starts the chain by pairing the tag live data
+ * configuration from UnitConfigManager. createCall starts the chain by pairing the tag live data
  * with tagsObserver. Any unsuccessful resource at either stage ends in Resource(false), and
  * Resource(true) comes only after both succeed.
  */
@@ -16,7 +16,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 
 class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
 
-    fun loadTags(parameters: Unit) {
+    override fun createCall(parameters: Unit) {
         liveData.addSource(TagRepository.getLiveData(), tagsObserver)
     }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.SetOptions
 
 class OnBoardingCompleteUseCase : LiveUseCase<HashMap<String, kotlin.Any>, Unit>() {
-    fun saveObjectMap(parameters: HashMap<String, kotlin.Any>) {
+    override fun createCall(parameters: HashMap<String, kotlin.Any>) {
         CheckInConverter.userProfileDocument().set(parameters, SetOptions.merge()).addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
                 liveData.postValue(Resource(Unit))

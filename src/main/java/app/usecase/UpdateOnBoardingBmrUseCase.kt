@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.SetOptions
 
 class UpdateOnBoardingBmrUseCase : LiveUseCase<HashMap<String, HashMap<String, kotlin.collections.ArrayList<BmrOptions>>>, Unit>() {
-    fun saveBmrOptions(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<BmrOptions>>>) {
+    override fun createCall(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<BmrOptions>>>) {
         CheckInConverter.userProfileDocument().set(parameters, SetOptions.merge()).addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
                 liveData.postValue(Resource(Unit))

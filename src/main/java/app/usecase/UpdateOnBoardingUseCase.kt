@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.SetOptions
 
 class UpdateOnBoardingUseCase : LiveUseCase<HashMap<String, HashMap<String, kotlin.collections.ArrayList<String>>>, Unit>() {
-    fun saveTags(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<String>>>) {
+    override fun createCall(parameters: HashMap<String, HashMap<String, kotlin.collections.ArrayList<String>>>) {
         CheckInConverter.userProfileDocument().set(parameters, SetOptions.merge()).addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
                 liveData.postValue(Resource(Unit))

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.firestore.SetOptions
 
 class UpdateProfileUseCase : LiveUseCase<HashMap<String, HashMap<String, Any>>, Unit>() {
-    fun saveNestedMap(parameters: HashMap<String, HashMap<String, Any>>) {
+    override fun createCall(parameters: HashMap<String, HashMap<String, Any>>) {
         CheckInConverter.userProfileDocument().set(parameters, SetOptions.merge()).addOnSuccessListener(object : OnSuccessListener<Void?> {
             override fun onSuccess(v: Void?) {
                 liveData.postValue(Resource(Unit))

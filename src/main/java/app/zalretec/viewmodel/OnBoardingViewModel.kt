@@ -10,9 +10,9 @@ import app.checkin.upload.CheckInSaveViewModel
 import app.core.viewmodel.BaseViewModel
 import app.data.PhotoSide
 import app.data.Resource
-import app.logging.AppLogger
-import app.model.TrainerInfo
-import app.model.UserSession
+import app.fitness.googlefit.AppLogger
+import app.sync.model.TrainerInfo
+import app.sync.model.UserSession
 import app.usecase.OnBoardingCompleteUseCase
 import app.usecase.UpdateOnBoardingBmrUseCase
 import app.usecase.UpdateOnBoardingUseCase
@@ -195,7 +195,7 @@ class OnBoardingViewModel(
     }
 
     fun logout() {
-        AppLogger.SessionManager.clearSession(app)
+        AppLogger.revokeAccess(app)
         launch(Dispatchers.Main) {
             UserRepository.logout(app)
             logoutStatus.value = Resource(true)

@@ -9,13 +9,13 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import app.usecase.AppPreferencesRepository
 import app.usecase.ApiClient
-import app.common.model.TrainerInfo
+import app.sync.model.TrainerInfo
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import app.common.session.AppLogger
-import app.core.BuildConfig
+import app.fitness.googlefit.AppLogger
+import com.pdora.app.BuildConfig
 import app.data.Resource
-import app.core.util.toSafeInt
+import app.util.toSafeInt
 import app.core.viewmodel.BaseViewModel
 import com.seltafen.fitbud.data.LandingPage
 import com.seltafen.fitbud.data.Trainer
@@ -50,7 +50,7 @@ class SplashViewModel(private val app: Application,
         val profile = HashMap<String, String>()
         profile["time_zone"] = id
         map["profile"]=profile
-        updateTimezoneUseCase.saveNestedStringMap(map)
+        updateTimezoneUseCase.execute(map)
     }
 
     private val tagsObserver = Observer<Resource<Boolean>> {
@@ -63,7 +63,7 @@ class SplashViewModel(private val app: Application,
     }
 
     private val trainerObserver = Observer<Resource<TrainerInfo>> {
-        if (it.isSuccess()) {
+        if (it.isSuccessful) {
             step++
             trainer = it.data?.trainer
             proceedIfReady()
@@ -74,7 +74,7 @@ class SplashViewModel(private val app: Application,
     }
 
     private val landingPageObserver = Observer<Resource<LandingPage>> {
-        if (it.isSuccess()) {
+        if (it.isSuccessful) {
             step++
             landingPage = it.data
             proceedIfReady()
@@ -93,9 +93,9 @@ class SplashViewModel(private val app: Application,
 
 
     private val userObserver = Observer<Resource<User>> {
-        if (it.isSuccess()) {
+        if (it.isSuccessful) {
             if (it.data?.blocked == true) {
-                AppLogger.SessionManager.clearSession(getAppContext())
+                AppLogger.revokeAccess(getAppContext())
                 launch(Dispatchers.IO) { UserRepository.logout(getAppContext()) }
             } else {
                 val onboardingStatus = it.data?.isOnboardingComplete ?: false
