@@ -1,5 +1,7 @@
 package app.data
 
+import com.seltafen.base.exception.RequestException
+
 /**
  * Result of a load: Success carries the data, Failure the exception (none when the load gave no
  * data). Resource(data) and Resource(error) build the matching one.
@@ -16,7 +18,11 @@ sealed class Resource<out T>(
 
     class Failure(error: Exception?) : Resource<Nothing>(null, error) {
         val message: String
-            get() = error?.message ?: ""
+            get() = error?.localizedMessage ?: ""
+
+        // HTTP status of a failed REST call, null for other failures.
+        val code: Int?
+            get() = (error as? RequestException)?.statusCode
     }
 
     companion object {

@@ -50,11 +50,11 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
     function to check if the user email and login link is present, and then initiate the login process
      */
     private fun checkEmailLinkIntent() {
-        val email = viewModel.userEmail
+        val email = viewModel.getUserEmail()
         val emailData = activity?.intent?.extras?.getString("email_link_data")
         // Sign-in is attempted only with a stored non-empty email, a non-empty link extra and no
         // existing login; the explicit null check lets email pass as a non-null String.
-        if (!TextUtils.isEmpty(email) && !viewModel.isUserLoggedIn && !TextUtils.isEmpty(emailData) && email != null)
+        if (!TextUtils.isEmpty(email) && !viewModel.getUserLoginStatus() && !TextUtils.isEmpty(emailData) && email != null)
             signInWithEmailLink(email, emailData!!)
     }
 
@@ -85,7 +85,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                             // Clearing the email and removing the intent extra stops
                             // checkEmailLinkIntent from trying the same failed link again when the
                             // view is recreated.
-                            viewModel.userEmail = ""
+                            viewModel.setUserEmail("")
                             activity?.intent?.removeExtra("email_link_data")
                             onSignInFailed(result.exception)
                         }
@@ -116,7 +116,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                         showError(getString(R.string.user_not_registered))
                     // Clearing the stored email after any failure makes a later
                     // checkEmailLinkIntent skip sign-in until a new email is set.
-                    viewModel.userEmail = ""
+                    viewModel.setUserEmail("")
                 }
             }
         })
@@ -128,7 +128,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
             when (response) {
                 is Resource.Success -> onUserInfoReceived(response.data)
                 is Resource.Failure -> {
-                    viewModel.userEmail = ""
+                    viewModel.setUserEmail("")
                     showError(response.message)
                 }
             }
@@ -155,7 +155,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
     function to request login link from server
      */
     fun requestLoginLink() {
-        val email = viewModel.userEmail
+        val email = viewModel.getUserEmail()
         viewModel.requestLoginLink(LoginLinkRequest(BackendSettings.cid("example_app"), email))
     }
 
@@ -169,12 +169,12 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
         val emailHash = auth.currentUser?.uid
         dataHolder.getUuidLiveData(BackendSettings.cid("example_app"), emailHash)
             .observe(viewLifecycleOwner, Observer {
-                val hash: String? = it.data
+                val hash: String? = it?.data
                 // A null hash means no token yet; only a non-null hash marks the user logged in
                 // and starts the user observation that ends in navigation.
                 if (hash != null) {
-                    viewModel.setIdToken(hash)
-                    viewModel.isUserLoggedIn = true
+                    viewModel.setUserUuid(hash)
+                    viewModel.setUserLoggedIn(true)
                     observeUserLiveData()
                 }
             })
@@ -236,7 +236,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                     AnalyticsHelper
                         .logEvent(
                             "user_login_complete",
-                            mapOf("user_email" to fragment.viewModel.userEmail)
+                            mapOf("user_email" to fragment.viewModel.getUserEmail())
                         )
                     // The flag is set before navigating, so a user update that arrives during
                     // navigation cannot navigate a second time.
@@ -244,7 +244,7 @@ abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>()
                     val onboardingComplete = user.isOnboardingComplete
                     // The onboarding status is stored on the activity-shared view model. It then
                     // chooses home when onboarding is complete and onboarding otherwise.
-                    fragment.viewModel.onboardingStatus = onboardingComplete
+                    fragment.viewModel.setOnboardingStatus(onboardingComplete)
                     if (onboardingComplete) {
                         fragment.navigateToHome()
                     } else {

@@ -25,10 +25,10 @@ abstract class LoginLinkFragment : BaseFragment2<GettingStartedViewModel>() {
      * Returns the view model's privacyPolicy, or an empty string when that is null.
      */
     val storedEmail: String
-        get() = viewModel.privacyPolicy ?: ""
+        get() = viewModel.getPrivacyPolicy() ?: ""
 
     val storedCredential: String
-        get() = viewModel.termsAndCondition ?: ""
+        get() = viewModel.getTermsAndCondition() ?: ""
 
     abstract fun onLoginLinkSent(response: LoginLinkResponse)
     abstract fun onLoginLinkError(message: String)
@@ -50,16 +50,16 @@ abstract class LoginLinkFragment : BaseFragment2<GettingStartedViewModel>() {
 
                         AnalyticsHelper.instance.logEvent(
                             "user_not_registered",
-                            mapOf("user_email" to viewModel.userEmail)
+                            mapOf("user_email" to viewModel.getUserEmail())
                         )
 
                         onLoginLinkError(getString(StringResourceIds.user_not_registered))
                     } else {
-                        onLoginLinkError(it.error)
+                        onLoginLinkError(it.message)
                     }
                     // Both failure paths reset the view model data to an empty string after the
                     // error hook has run.
-                    viewModel.setData("")
+                    viewModel.setUserEmail("")
                 }
             }
         })

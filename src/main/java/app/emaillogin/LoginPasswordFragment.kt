@@ -12,7 +12,7 @@ package app.emaillogin
 import android.view.View
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.core.network.BackendSettings
-import app.data.DataResult
+import app.data.Resource as DataResult
 import app.data.EventObserver
 import app.data.Resource
 import app.fitness.googlefit.AppLogger
@@ -63,7 +63,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     // A blocked user has access revoked and logout launched on the main
                     // dispatcher. navigationDone stays false, so a later unblocked update could
                     // still navigate.
-                    AppLogger.instance.revokeAccess(requireContext())
+                    AppLogger.revokeAccess(requireContext())
                     launch(Dispatchers.Main) {
                         UserRepository
                             .logout(requireActivity().application)
@@ -72,7 +72,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
 
                     AnalyticsHelper.instance.logEvent(
                         "user_login_complete",
-                        mapOf("user_email" to viewModel.userEmail)
+                        mapOf("user_email" to viewModel.getUserEmail())
                     )
 
                     // The flag is set before the view model status and the hooks, so any later
@@ -100,7 +100,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
     private fun observeCurrentUser() {
         // Reached only after loadCurrentSession has found a uuid. If userLiveData is null, nothing
         // is observed.
-        userRepository.userLiveData?.observe(viewLifecycleOwner, UserObserver())    }
+        userRepository.getUserLiveData()?.observe(viewLifecycleOwner, UserObserver())    }
 
     private fun fetchUserInfo() {
 
@@ -113,8 +113,8 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     onUserInfoLoaded(it.data)
                 }
                 is Resource.Failure -> {
-                    viewModel.setData("")
-                    onLoginError(it.error)
+                    viewModel.setUserEmail("")
+                    onLoginError(it.message)
                 }
             }
         })
@@ -130,7 +130,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
             showLoading(false)
             when (it) {
                 is Resource.Success -> signInWithToken(it.data.token)
-                is Resource.Failure -> onLoginError(it.error)
+                is Resource.Failure -> onLoginError(it.message)
             }
         })
     }
@@ -145,7 +145,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     onResetLinkSent(it.data)
                 }
                 is Resource.Failure -> {
-                    onLoginError(it.error)
+                    onLoginError(it.message)
                 }
             }
         })
@@ -160,7 +160,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
             if (task.isSuccessful) {
                 task.result?.user?.getIdToken(false)?.addOnCompleteListener {
                     it.result?.token?.let { token ->
-                        viewModel.emailPasswordBased = true
+                        viewModel.setEmailPasswordBased(true)
                         viewModel.fetchUserInformation(token = token)
                     }
                 }
@@ -179,11 +179,11 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
         // With no signed-in Firebase user, the uid passed to the repository is null.
         val currentUser = FirebaseAuth.getInstance().currentUser
         val uid = currentUser?.uid
-        userRepository.getUuidLiveData(BackendSettings.cid("YOUR_CLIENT_ID"), uid).observe(viewLifecycleOwner, Observer<DataResult<String>> {
+        userRepository.getUuidLiveData(BackendSettings.cid("YOUR_CLIENT_ID"), uid).observe(viewLifecycleOwner, Observer<DataResult<String>?> {
             // Only a non-null uuid marks the user as logged in and starts observing the user
             // record.
-            it.data?.let {
-                viewModel.uuid = it
+            it?.data?.let {
+                viewModel.setUserUuid(it)
                 viewModel.setUserLoggedIn(true)
                 observeCurrentUser()
             }

@@ -28,9 +28,9 @@ abstract class BaseEmailLinkActivity : BaseFragment<GettingStartedViewModel>() {
 
     // Routes an incoming email link to password setup, confirmation or sign-in.
     private fun handleEmailLink(emailLink: String?) {
-        // The email is requested before the null check, so requireUserEmail runs even when no link
+        // The email is requested before the null check, so getUserEmail runs even when no link
         // arrived.
-        val userEmail = viewModel.requireUserEmail()
+        val userEmail = viewModel.getUserEmail()
         if (emailLink != null) {
             val parse = Uri.parse(emailLink)
             parse?.let {

@@ -6,13 +6,13 @@ import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.common.livedata.ResourceState
+import app.data.Resource as ResourceState
 import app.data.SingleEvent
 import app.core.base.network.ApiResult
 import app.data.Resource
 import app.core.viewmodel.BaseViewModel
-import app.core.data.model.TrainerInfo
-import app.core.data.remote.login.AuthRepository
+import app.sync.model.TrainerInfo
+import app.remote.api.AuthRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import com.seltafen.fitbud.model.login.LoginLinkRequest
@@ -57,7 +57,7 @@ class GettingStartedViewModel(
 
     private val loadingState = MutableLiveData<SingleEvent<Boolean>>()
 
-    fun getUserLoginLink(request: LoginLinkRequest) {
+    fun requestLoginLink(request: LoginLinkRequest) {
         loadingState.value = SingleEvent(true)
         launch {
             val either = safeApiCall(
@@ -76,7 +76,7 @@ class GettingStartedViewModel(
         }
     }
 
-    fun loginUser(request: LoginPasswordRequest) {
+    fun loginWithPassword(request: LoginPasswordRequest) {
         loadingState.value = SingleEvent(true)
         launch {
             val either = safeApiCall(
@@ -99,7 +99,7 @@ class GettingStartedViewModel(
         loadingState.value = SingleEvent(true)
         launch {
             val either = safeApiCall(
-                loginRepository.requestResetLink(request)
+                loginRepository.requestPasswordReset(request)
             )
             when (either) {
                 is ApiResult.ApiSuccess -> {
@@ -137,7 +137,7 @@ class GettingStartedViewModel(
         }
     }
 
-    fun getUserInformation(token: String) {
+    fun fetchUserInformation(token: String) {
         loadingState.value = SingleEvent(true)
         launch {
             val either = safeApiCall(
@@ -242,7 +242,7 @@ class GettingStartedViewModel(
         get() = loadingState
 
 
-    val sessionState: LiveData<ResourceState<TrainerInfo>>
+    val sessionState: LiveData<ResourceState<TrainerInfo>>?
         get() = TrainerRepository.loadCurrentTrainer()
 
     fun onAuthStateChanged(status: Boolean) {

@@ -23,12 +23,12 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ValidationUtils
-import com.seltafen.data.analytics.Analytics
+import app.units.AnalyticsHelper as Analytics
 import com.seltafen.fitbud.model.login.LoginLinkResponse
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.localization.KeyResolver
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
-import com.seltafen.login.ui.base.BaseLoginFragment
+import app.emaillogin.LoginLinkFragment as BaseLoginFragment
 import com.seltafen.ui.StyledTypefaceSpan
 import com.pdora.app.R
 
@@ -64,7 +64,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
         setupTermsText()
 
-        viewModel.getSessionState()?.observe(viewLifecycleOwner, Observer {
+        viewModel.sessionState?.observe(viewLifecycleOwner, Observer {
 
             requireView().findViewById<AppCompatTextView>(ViewIds.tv_welcome)?.text =
                 KeyResolver.keyToString(requireContext(), "email_login_text")
@@ -85,7 +85,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
         if (ValidationUtils.isValidEmail(emailText.toString())) {
 
-            login(emailText.toString())
+            sendLoginLink(emailText.toString())
 
             viewModel.setUserEmail(emailText.toString())
 
@@ -113,7 +113,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
         )
     }
 
-    override fun onLoginLinkResponse(response: LoginLinkResponse) {
+    override fun onLoginLinkSent(response: LoginLinkResponse) {
         if (response.statusCode == 2001) {
             showToast(response.message)
             navigateToSignup()
@@ -125,7 +125,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
         }
     }
 
-    override fun onLoginError(error: String) {
+    override fun onLoginLinkError(error: String) {
         DialogBuilder.setTitle(getString(R.string.oops))
         DialogBuilder.setMessage(error)
         DialogBuilder.setCancelable(false)
@@ -244,14 +244,14 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
             0 -> {
                 openWebview(
                     getString(R.string.term_text),
-                    getTermsHtml()
+                    storedCredential
                 )
             }
 
             else -> {
                 openWebview(
                     getString(R.string.policy_text),
-                    getPolicyHtml()
+                    storedEmail
                 )
             }
         }

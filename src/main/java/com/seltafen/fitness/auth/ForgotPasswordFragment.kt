@@ -9,7 +9,8 @@ import com.seltafen.fitbud.model.login.UserInfoResponse
 import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
-import core.shared.ui.screen.login.BaseLoginFragment
+import app.core.network.BackendSettings
+import app.emaillogin.LoginPasswordFragment as BaseLoginFragment
 
 class ForgotPasswordFragment :
         BaseLoginFragment(), FragmentNavigator {
@@ -23,31 +24,31 @@ class ForgotPasswordFragment :
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = viewModel.userEmail()
+        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = viewModel.getUserEmail()
         requireView().findViewById<AppCompatImageButton>(ViewIds.btn_send_link).setOnClickListener {
-            viewModel.setLoading(true)
-            sendResetLink("demoapp", viewModel.userEmail())
+            showLoading(true)
+            requestPasswordReset(BackendSettings.cid("demoapp"), viewModel.getUserEmail())
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener { activity?.onBackPressed() }
     }
 
-    override fun onSignUpSuccess() {
+    override fun onOnboardingIncomplete() {
 
     }
 
-    override fun onResetLinkSuccess(data: ResetLinkResponse) {
+    override fun onResetLinkSent(data: ResetLinkResponse) {
         showToast(data.message)
     }
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
 
     }
 
-    override fun onResetLinkFailure(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         showToast(getString(R.string.reset_pass_failure))
     }
 
-    override fun onLoginSuccess() {
+    override fun onOnboardingComplete() {
 
     }
 

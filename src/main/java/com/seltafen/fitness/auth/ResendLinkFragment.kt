@@ -3,8 +3,8 @@ package com.seltafen.fitness.auth
 import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
-import com.seltafen.analytics.events.AnalyticsTracker
-import com.seltafen.auth.ui.base.AuthBaseFragment
+import app.units.AnalyticsHelper as AnalyticsTracker
+import app.emaillogin.EmailLinkLoginFragment as AuthBaseFragment
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator
 import app.data.PunctuationTransformationMethod
@@ -82,11 +82,11 @@ class ResendLinkFragment : AuthBaseFragment() {
 
     private fun setClickListener() {
         requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email).setOnClickListener {
-            viewModel.email = ""
+            viewModel.setUserEmail("")
             navigateBack()
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).setOnClickListener {
-            resendLink()
+            requestLoginLink()
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.iv_back).setOnClickListener {
             activity?.onBackPressed()
@@ -95,13 +95,13 @@ class ResendLinkFragment : AuthBaseFragment() {
 
     private fun setUpView() {
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).transformationMethod = PunctuationTransformationMethod
-        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.email
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.getUserEmail()
         ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), false)
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_verification_message).text = getString(R.string.verification_text)
         startResendTimer()
     }
 
-    override fun onLoginLinkSent(response: LoginLinkResponse) {
+    override fun onLoginLinkReceived(response: LoginLinkResponse) {
         val params = hashMapOf("user_email" to requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text.toString())
         AnalyticsTracker.logEvent("login_link_sent", params)
         showToast(response.message)
@@ -109,22 +109,22 @@ class ResendLinkFragment : AuthBaseFragment() {
 
     override fun onUserInfoReceived(response: UserInfoResponse) {
         AnalyticsTracker.logEvent("login_success", HashMap())
-        navigateToNextStep()
+        observeLoginToken()
     }
 
-    override fun onLoginError(e: java.lang.Exception?) {
+    override fun onSignInFailed(e: java.lang.Exception?) {
         val params = hashMapOf("error_msg" to (e?.message
                 ?: getString(R.string.user_doesnt_exist)))
         AnalyticsTracker.logEvent("login_error", params)
-        showErrorDialog(e?.message ?: getString(R.string.user_doesnt_exist))
+        showError(e?.message ?: getString(R.string.user_doesnt_exist))
     }
 
-    override fun onAuthSuccess(user: com.google.firebase.auth.d?) {
+    override fun onSignInSuccess(authResult: com.google.firebase.auth.AuthResult?) {
         AnalyticsTracker.logEvent("login_success", HashMap())
-        redirectToNextScreen()
+        loadIdToken()
     }
 
-    override fun redirectToHome() {
+    override fun navigateToHome() {
         launch {
             val intentHome = Intent(activity, HomeActivity::class.java)
             intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -133,7 +133,7 @@ class ResendLinkFragment : AuthBaseFragment() {
         }
     }
 
-    override fun redirectToOnBoarding() {
+    override fun navigateToOnboarding() {
         launch {
             val intentHome = Intent(activity, OnBoardingActivity::class.java)
             intentHome.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -142,7 +142,7 @@ class ResendLinkFragment : AuthBaseFragment() {
         }
     }
 
-    override fun showErrorDialog(error: String) {
+    override fun showError(error: String) {
         DialogBuilder.setTitle(getString(R.string.oops))
         DialogBuilder.setMessage(error)
         DialogBuilder.setCancelable(false)

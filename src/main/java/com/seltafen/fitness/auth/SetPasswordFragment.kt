@@ -23,7 +23,7 @@ import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.seltafen.fitness.views.CustomTextInputLayout
-import com.seltafen.login.ui.base.BasePasswordFragment
+import app.emaillogin.LoginPasswordFragment as BasePasswordFragment
 import com.pdora.app.R
 import kotlinx.coroutines.launch
 
@@ -71,11 +71,11 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
     }
 
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
-        redirectUser()
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
+        loadCurrentSession()
     }
 
-    override fun redirectToOnBoarding() {
+    override fun onOnboardingIncomplete() {
         launch {
             val intent = Intent(activity, OnBoardingActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -85,7 +85,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
 
     }
 
-    override fun redirectToHome() {
+    override fun onOnboardingComplete() {
         launch {
             val intent = Intent(activity, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -94,7 +94,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
         }
     }
 
-    override fun onErrorMessage(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         showToast(errorMessage)
     }
 
@@ -113,12 +113,12 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
             logoutState.observe(viewLifecycleOwner, Observer {
 
                 if (it == true) {
-                    token?.let { loginWithToken(it) }
+                    token?.let { signInWithToken(it) }
                 }
 
             })
 
-            setPasswordResult.observe(viewLifecycleOwner, EventObserver {
+            setPassword.observe(viewLifecycleOwner, EventObserver {
 
                 showLoading(false)
 
@@ -126,15 +126,15 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
 
                     is Resource.Success -> {
                         token = it.data.token
-                        if (isUserLoggedIn()) {
+                        if (getUserLoginStatus()) {
                             SessionManager.saveSession(requireContext())
                             logout()
                         } else {
-                            token?.let { loginWithToken(it) }
+                            token?.let { signInWithToken(it) }
                         }
                     }
 
-                    is Resource.Failure -> onErrorMessage(it.error)
+                    is Resource.Failure -> onLoginError(it.message)
                 }
 
             })

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.seltafen.auth.ui.form.BaseFormFragment
+import app.emaillogin.LoginPasswordFragment as BaseFormFragment
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
@@ -56,7 +56,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     private fun submitPassword() {
         val password = etPassword.text.toString().trim()
         if (password.isNotEmpty()) {
-            loginWithPassword(viewModel.getToken(), password)
+            loginWithPassword(viewModel.getUserEmail(), password)
         } else {
             etPasswordLayout.isErrorEnabled = true
             etPasswordLayout.error = getString(R.string.enter_pass)
@@ -64,9 +64,9 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     }
 
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
 
-        finishLogin()
+        loadCurrentSession()
     }
 
     override fun onResetLinkSent(data: ResetLinkResponse) {
@@ -74,7 +74,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     }
 
 
-    override fun redirectToHome() {
+    override fun onOnboardingComplete() {
         launch {
             val intent = Intent(activity, HomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -84,7 +84,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
         }
     }
 
-    override fun redirectToOnBoarding() {
+    override fun onOnboardingIncomplete() {
         launch {
             val intent = Intent(activity, OnBoardingActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -95,7 +95,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
 
     }
 
-    override fun onErrorMessage(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         context?.let { ContextUtils.showShortToast(it, errorMessage) }
     }
 

@@ -26,7 +26,7 @@ class UserLoginActivity : BaseEmailLinkActivity(), FragmentNavigator {
         // Logs the login start with the e-mail held by the view model before the set-password
         // fragment is shown. The link itself goes to the fragment unchanged.
         AnalyticsHelper
-            .logEvent("user_login_start", mapOf("user_email" to viewModel.getEmail()))
+            .logEvent("user_login_start", mapOf("user_email" to viewModel.getUserEmail()))
         startWithClearBackStack(
             this,
             R.id.container,
