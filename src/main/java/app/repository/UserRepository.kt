@@ -11,7 +11,7 @@ import com.seltafen.fitbud.toberemoved.DataSingletonHolder
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
-import app.BuildConfig
+import com.pdora.app.BuildConfig
 import app.sync.model.UserSession
 import app.units.UnitConfigManager
 import kotlinx.coroutines.Dispatchers

@@ -18,7 +18,7 @@ import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.pdora.app.R
 import kotlinx.coroutines.launch
 
-class ResendLinkFragment : AuthBaseFragment() {
+class ResendLinkFragment : AuthBaseFragment(), FragmentNavigator {
 
     private lateinit var waitingTimer: CountDownTimer
 

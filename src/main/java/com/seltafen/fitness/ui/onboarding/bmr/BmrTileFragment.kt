@@ -126,7 +126,7 @@ class BmrTileFragment : OptionFragment(), OnBoardingAdapter.OnBoardingItemClickL
         notifySelectionChanged()
     }
 
-    override fun onAddToggled(value: Boolean) {
+    override fun onEditModeChanged(value: Boolean) {
         if (!value && cells.isNotEmpty() && cells.last() is TileAddCell) {
             (cells.last() as TileAddCell).isSelected = false
             rvAdapter.notifyItemChanged(cells.size - 1)

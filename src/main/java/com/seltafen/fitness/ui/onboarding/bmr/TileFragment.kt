@@ -397,7 +397,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
         updateProceedState()
     }
 
-    override fun onAddCellFocusChanged(hasFocus: Boolean) {
+    override fun onEditModeChanged(hasFocus: Boolean) {
         if (!hasFocus && tiles.isNotEmpty() && tiles.last() is TileAddCell) {
             (tiles.last() as TileAddCell).isSelected = false
             rvAdapter.notifyItemChanged(tiles.size - 1)
