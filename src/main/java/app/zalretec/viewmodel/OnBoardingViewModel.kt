@@ -50,7 +50,7 @@ class OnBoardingViewModel(
     private var answeredCount = 0
     private lateinit var onboardingData: Resource<OnBoardingData>
     lateinit var userData: Resource<User>
-    private val onboardingRepository = DataSingletonHolder.instance
+    private val onboardingRepository = DataSingletonHolder.getInstance()
     private var boardingDataLiveData = MutableLiveData<Resource<OnBoardingDataList>>()
     private val measurements: HashMap<String, Double> = HashMap()
     private var subTypeValues: HashMap<SUBTYPES, Double?> = HashMap()
@@ -58,7 +58,7 @@ class OnBoardingViewModel(
     private val logoutStatus = MutableLiveData<Resource<Boolean>>()
     private val currentUserIdProviderLazy = lazy { FirebaseAuth.getInstance().currentUser?.uid }
     private val questionnaireLiveData = TrainerRepository.loadCurrentTrainer()
-    val questionnaireResult: LiveData<Resource<TrainerInfo>> get() = questionnaireLiveData
+    val questionnaireResult: LiveData<Resource<TrainerInfo>>? get() = questionnaireLiveData
 
 
     private fun publishState() {
@@ -277,7 +277,7 @@ class OnBoardingViewModel(
             // Checking if user has entered any values
             val isCheckInEnabled = photos?.isNotEmpty() == true || measurements.isNotEmpty()
 
-            if (isCheckInEnabled) uploadCheckInUseCase.saveCheckIn(checkInData)
+            if (isCheckInEnabled) uploadCheckInUseCase.execute(checkInData)
         }
     }
 
