@@ -2,7 +2,7 @@ package com.seltafen.fitness.di
 
 import android.app.Application
 import android.content.SharedPreferences
-import app.modules.api.data.repository.DashboardRepository
+import app.remote.api.DashboardRepository
 import com.seltafen.home.viewmodel.PackPurchaseViewModel
 import org.koin.core.definition.Definition
 

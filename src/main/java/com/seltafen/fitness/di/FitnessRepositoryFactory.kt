@@ -3,7 +3,7 @@ package com.seltafen.fitness.di
 import android.app.Application
 import app.core.prefs.AppPreferences
 import app.api.VideoCallApi
-import com.seltafen.fitness.domain.repository.FitnessRepository
+import com.seltafen.fitness.call.FitnessRepository
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.di
 
 import android.app.Application
-import app.feature.videocall.data.repository.VideoCallRepository
+import app.remote.api.VideoCallRepository
 import com.seltafen.home.viewmodel.SessionAvailabilityViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.di
 
 import android.app.Application
-import app.modules.api.data.repository.AuthRepository
+import app.remote.api.AuthRepository
 import app.core.prefs.AppPreferences
 import app.measurements.viewmodel.UserProfileViewModel
 import org.koin.core.definition.Definition

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.di
 
 import com.seltafen.fitness.checkin3.EditCheckInViewModel
-import com.seltafen.fitness.data.repository.FitnessRepository
+import com.seltafen.fitness.call.FitnessRepository
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.seltafen.fitness.nutrition.FoodPickerViewModel

@@ -1,11 +1,11 @@
 package com.seltafen.fitness.di
 
 import android.app.Application
-import app.modules.water.data.WaterGoalStore
-import app.modules.water.data.WaterHistoryStore
-import app.modules.water.data.WaterIntakeRepository
-import app.modules.water.data.WaterReminderScheduler
-import app.modules.water.data.WaterUnitConverter
+import app.home.usecase.WaterGoalStore
+import app.home.usecase.WaterHistoryStore
+import app.home.usecase.WaterIntakeRepository
+import app.home.usecase.WaterReminderScheduler
+import app.home.usecase.WaterUnitConverter
 import com.seltafen.home.viewmodel.WaterViewModel
 import org.koin.core.definition.Definition
 

@@ -2,7 +2,7 @@ package com.seltafen.fitness.di
 
 import android.app.Application
 import android.content.SharedPreferences
-import app.modules.api.data.repository.AuthRepository
+import app.remote.api.AuthRepository
 import app.zalretec.viewmodel.GettingStartedViewModel
 import org.koin.core.definition.Definition
 

@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.onboarding
 
 import android.content.Intent
 import android.os.Bundle
-import com.seltafen.common.ui.BaseActivityWithViews
+import app.auth.base.BaseActivityWithViews
 import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.get_started_goal_activity.*

@@ -10,8 +10,8 @@ import com.seltafen.base.helper.ActivityHelper
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.BmrOptions
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingAdapter
-import com.seltafen.onboarding.cell.BmrTileCell
-import com.seltafen.onboarding.cell.TileAddCell
+import app.model2.BmrTileCell
+import app.model2.TileAddCell
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
 import com.seltafen.onboarding.model.bmr.BmrTileItem

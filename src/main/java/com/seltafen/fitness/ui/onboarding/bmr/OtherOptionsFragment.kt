@@ -7,8 +7,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.adapter.item.Cell
-import com.seltafen.onboarding.cell.FlexAddCell
-import com.seltafen.onboarding.cell.FlexCell
+import app.model2.FlexAddCell
+import app.model2.FlexCell
 import app.ui.fragment.IndexFragment
 import com.seltafen.base.helper.ActivityCallbacks
 import com.seltafen.base.helper.KeyboardHelper

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.modules.checkin.model.PhotoSlot
+import app.sync.model.PhotoSlot
 import app.data.PhotoSide
 import app.adapter.item.Cell
 import app.measurement.model.CameraResponse
 import app.model2.PhotoCell
 import app.modules.onboarding.data.model.PhotoItemModel
-import app.modules.onboarding.interfaces.OnBoardingCheckinListener
+import app.listener.OnBoardingCheckinListener
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.DetailFragment

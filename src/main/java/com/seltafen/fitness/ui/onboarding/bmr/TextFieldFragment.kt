@@ -29,7 +29,7 @@ import com.seltafen.fitbud.toberemoved.TagRepository
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.VariantFragment
-import app.zalretec.viewmodel.OnBoardingDataModel
+import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataModel
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.text_field_fragment.*
 import kotlin.math.abs

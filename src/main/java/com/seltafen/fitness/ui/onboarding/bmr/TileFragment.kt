@@ -17,13 +17,13 @@ import com.seltafen.fitbud.data.User
 import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter
 import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter.EditableListListener
 import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter.ItemEditListener
-import com.seltafen.onboarding.cell.TileAddCell
-import com.seltafen.onboarding.cell.TileCell
+import app.model2.TileAddCell
+import app.model2.TileCell
 import com.seltafen.onboarding.data.model.TileItem
 import app.listener.OnDataSelectedListener
 import app.listener.OnDataUpdatedListener
 import app.ui.fragment.CategoryFragment
-import app.zalretec.viewmodel.OnBoardingDataModel
+import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataModel
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.tile_fragment.*
 
