@@ -18,8 +18,8 @@ import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.ui.celllist.UserInputListener
 import app.util.ContextUtils
-import com.seltafen.common.util.toMetricUnit
-import com.seltafen.common.util.toRequiredUnit
+import app.util.toMetricUnit
+import app.util.toRequiredUnit
 import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
 import app.ui.base.BaseFragment3 as BaseDialogFragment
 import timber.log.Timber

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.fragment.SubItemFragment
-import com.seltafen.common.util.setSafeOnClickListener
+import app.util.setSafeOnClickListener
 import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataModel
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.helper.KeyboardHelper

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.ValidationUtils
-import com.seltafen.core.util.onTextChanged
+import app.util.onTextChanged
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.PresetFragment

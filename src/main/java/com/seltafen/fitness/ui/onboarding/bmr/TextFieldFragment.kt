@@ -22,7 +22,7 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.MealUnits.MeasureType
-import com.seltafen.common.util.onTextChanged
+import app.util.onTextChanged
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitbud.toberemoved.TagRepository
