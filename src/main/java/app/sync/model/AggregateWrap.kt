@@ -17,7 +17,7 @@ class AggregateWrap(
         return checkInAggregates
     }
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return _path
     }
 

@@ -15,7 +15,7 @@ class Booking2(
         return booking
     }
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return _path
     }
 

@@ -19,7 +19,7 @@ class ChatSnapshot(
         return _id
     }
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return _path
     }
 

@@ -41,7 +41,7 @@ class DayWiseData(
         return dayWise.log?.containsKey(groupKey) == true
     }
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return _path
     }
 

@@ -6,6 +6,6 @@ package app.sync.model
 import app.adapter.item.Cell
 
 interface FirestoreModel : Cell {
-    fun getRemotePath(): String
-    fun toDataObject(): Any
+    val remotePath: String
+    fun toDataObject(): Any?
 }

@@ -17,7 +17,7 @@ class MealPlan(
     val week: Week
 ) : FirestoreModel {
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return path
     }
 

@@ -17,7 +17,7 @@ class WorkoutProgressDayWiseRecord(
      */
     var log = HashMap<String, Any>()
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return _path
     }
 

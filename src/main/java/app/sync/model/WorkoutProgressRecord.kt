@@ -40,7 +40,7 @@ class WorkoutProgressRecord(
         return map
     }
 
-    override fun getRemotePath(): String {
+    override val remotePath: String get() {
         return _path
     }
 

@@ -29,7 +29,7 @@ class VimeoConfig(@field:Json(name = "request") val request: Request?) : Firesto
         return request?.files?.progressives?.getOrNull(0)?.url
     }
 
-    override fun getRemotePath(): String = TODO("Not yet implemented")
+    override val remotePath: String get() = TODO("Not yet implemented")
 
     override fun toDataObject(): Any = TODO("Not yet implemented")
 
