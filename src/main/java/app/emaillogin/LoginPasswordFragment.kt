@@ -13,11 +13,11 @@ import android.view.View
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.data.DataResult
 import app.data.EventObserver
-import app.remote.Resource
+import app.data.Resource
 import app.fitness.googlefit.AppLogger
 import app.repository.UserRepository
 import app.res.ids.styles.StringResourceIds
-import app.ui.base.BaseFragment2
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import androidx.lifecycle.Observer
 import com.seltafen.fitbud.data.User

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
 import com.seltafen.base.extensions.toggleVisibility
-import com.seltafen.base.fragments.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.genericCells.UserInputCell
 import com.seltafen.base.genericCells.UserInputCellSpinner
 import app.ui.celllist.UserInputListener
@@ -44,8 +44,8 @@ class AddNewMealFragment :
     private var selectedServingUnit   : String = "Teaspoon"
     private var selectedMeasureType   : String = MealUnits.getLabel(MealUnit.MEAL_VOLUME)
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_add_new_meal
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_add_new_meal
     override val viewModel by inject<FoodItemMapper>()
 
     /* ------------------------------------------------------------------

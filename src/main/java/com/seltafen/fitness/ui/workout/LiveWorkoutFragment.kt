@@ -26,7 +26,7 @@ import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
 import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
-import app.core.base.fragment.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.model.WorkoutType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -39,7 +39,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
     internal lateinit var adapter: WorkoutPagerAdapter // workout pager adapter to display cell data
     lateinit var liveViewModel: LiveWorkoutViewModel
     override val viewModel: LiveWorkoutViewModel by sharedViewModel()
-    override val layoutRes = R.layout.fragment_live_workout
+    override fun getLayoutRes() = R.layout.fragment_live_workout
     val workoutDetailViewModel: WorkoutDetailViewModel by sharedViewModel()
     val appPreference by inject<AppPreferences>()
 

@@ -7,8 +7,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.core.base.BaseActivity
-import app.core.navigation.FragmentNavigator
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.navigation.FragmentNavigator
 import app.home.cells.PackOptionsCell
 import app.home.cells.PackPurchaseCell
 import app.home.ui.ItemListFragment

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import app.common.analytics.logger.AnalyticsLogger
-import app.common.base.core.ActivityUtils
-import app.common.base.core.BaseActivity
-import app.common.base.core.BaseViewModelFragment
+import app.ui.base.ActivityUtils
+import com.seltafen.base.core.BaseActivity
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
-import app.common.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.common.onboarding.activity.BaseQuestionActivity
 import app.common.onboarding.listener.OnDataSelectedListener
 import app.common.onboarding.listener.OnDataUpdatedListener
@@ -43,22 +43,22 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
         newFragment: BaseViewModelFragment<*>,
         containerId: Int,
         addToBackStack: Boolean,
-        sharedElement: Boolean,
         replace: Boolean,
-        isPopEnable: Boolean,
+        animate: Boolean,
+        commitNow: Boolean,
         view: View?,
-        hasAnimation: Boolean
+        isPopEnable: Boolean
     ) {
         super<FragmentNavigator>.addFragments(
             activity,
             newFragment,
             containerId,
             addToBackStack,
-            sharedElement,
             replace,
-            isPopEnable,
+            animate,
+            commitNow,
             view,
-            hasAnimation
+            isPopEnable
         )
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.ui.workout.exercisedetail.adapter.ExerciseInstructionAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -26,7 +26,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.common.core.ui.initStatusAndNavigationBar
-import app.common.core.state.Resource
+import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail2.ExerciseViewModel
 import app.model.MediaType
