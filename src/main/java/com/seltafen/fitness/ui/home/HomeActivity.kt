@@ -96,12 +96,12 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
             AppEventBus.postEvent(EmptyEvent())
     }
 
-    fun hideBottomNavigation() {
+    fun hideFragmentContainer() {
         bnvNavigation?.visibility = View.GONE
         navigationEnabled = false
     }
 
-    fun showBottomNavigation() {
+    fun showFragmentContainer() {
         bnvNavigation?.visibility = View.VISIBLE
         navigationEnabled = true
     }
@@ -295,7 +295,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
             viewModel.markChatOpened()
             Analytics.track("click_chat_button", HashMap())
             startWithClearBackStack(this, R.id.fl_content,ChatFragment())
-            hideBottomNavigation()
+            hideFragmentContainer()
             hideCheckInBanner()
         }
     }
