@@ -22,24 +22,24 @@ import app.util.NumberUtils
 import app.home.cells.PackOptionsCell
 import app.home.cells.PackPurchaseCell
 import com.seltafen.fitbud.data.PackPaymentMode
-import com.seltafen.fitness.ViewIds.hsPlanPrice
-import com.seltafen.fitness.ViewIds.includePlanPrice
-import com.seltafen.fitness.ViewIds.ivPackImage
-import com.seltafen.fitness.ViewIds.llPackOptions
-import com.seltafen.fitness.ViewIds.tvPackPriceInfo
-import com.seltafen.fitness.ViewIds.tvPackType
-import com.seltafen.fitness.ViewIds.tvSubTitle
-import com.seltafen.fitness.ViewIds.tvTitle
+import com.pdora.app.R.id.hsPlanPrice
+import com.pdora.app.R.id.includePlanPrice
+import com.pdora.app.R.id.ivPackImage
+import com.pdora.app.R.id.llPackOptions
+import com.pdora.app.R.id.tvPackPriceInfo
+import com.pdora.app.R.id.tvPackType
+import com.pdora.app.R.id.tvSubTitle
+import com.pdora.app.R.id.tvTitle
 import com.seltafen.fitness.ui.pack.adapter.PackListAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class PackAdapter(
     val interactionListener: PackListAdapter.InteractionListener
-) : b<PackPurchaseCell, Cell, PackAdapter.PackViewHolder>() {
+) : AbsListItemAdapterDelegate<PackPurchaseCell, Cell, PackAdapter.PackViewHolder>() {
 
     override fun onBindViewHolder(
         item: PackPurchaseCell,
@@ -203,7 +203,7 @@ class PackAdapter(
             override fun run() {
                 Glide.with(view)
                     .load(pack.image)
-                    .c()
+                    .centerCrop()
                     .into(object : CustomTarget<Drawable>(view.width, view.height) {
                         override fun onLoadCleared(placeholder: Drawable?) {
 

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.cell.item.DailyEntryCell
 import app.data.model.DailyEntryData
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class WaterProgressDelegate :
-    b<DailyEntryCell, Cell, WaterProgressDelegate.WaterProgressViewHolder>() {
+    AbsListItemAdapterDelegate<DailyEntryCell, Cell, WaterProgressDelegate.WaterProgressViewHolder>() {
 
     override fun onBindViewHolder(
         item: DailyEntryCell,

@@ -20,19 +20,19 @@ class DocumentListLiveData<T : FirestoreDocument>(
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
         if (firebaseFirestoreException != null) {
-            p(Resource(firebaseFirestoreException))
+            setValue(Resource(firebaseFirestoreException))
             return
         }
 
-        p(Resource(mapToList(querySnapshot)))
+        setValue(Resource(mapToList(querySnapshot)))
     }
 
     private fun mapToList(querySnapshot: QuerySnapshot?): List<T> {
         val result = ArrayList<T>()
 
         if (querySnapshot != null && !querySnapshot.isEmpty) {
-            querySnapshot.i().forEach { document ->
-                result.add(document.toObject(type)?.withId<T>(document.k()) as T)
+            querySnapshot.getDocuments().forEach { document ->
+                result.add(document.toObject(type)?.withId<T>(document.getId()) as T)
             }
         }
 

@@ -13,15 +13,15 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.profile.ColorRes
-import app.profile.LayoutIds
-import app.profile.ViewIds
+import com.pdora.app.R.layout as LayoutIds
+import com.pdora.app.R.id as ViewIds
 import app.profile.model2.ProfileField
 import app.ui.cell.UserInputCell
 import com.seltafen.ui.utils.DimensionUtils
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class EditFieldAdapter(private val valueListener: ((String, UserInputCell, Int) -> Unit)?) :
-    b<UserInputCell, Cell, EditFieldAdapter.EditFieldViewHolder>() {
+    AbsListItemAdapterDelegate<UserInputCell, Cell, EditFieldAdapter.EditFieldViewHolder>() {
     override fun onBindViewHolder(
         item: UserInputCell,
         holder: EditFieldViewHolder,

@@ -9,18 +9,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.profile.LayoutIds
-import app.profile.ViewIds
+import com.pdora.app.R.layout as LayoutIds
+import com.pdora.app.R.id as ViewIds
 import app.ui.profile.cell.UserHeaderCell
 import app.util.loadCircularImageFile
 import app.util.setSafeOnClickListener
 import com.seltafen.base.glide.MediaGlideModel
 import com.seltafen.base.utils.StringUtils
 import com.seltafen.base.utils.ViewUtils
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class ProfilePicAdapter(private val clickListener: ((String, Cell, Int) -> Unit)? = null) :
-    b<UserHeaderCell, Cell, ProfilePicAdapter.ProfilePicViewHolder>() {
+    AbsListItemAdapterDelegate<UserHeaderCell, Cell, ProfilePicAdapter.ProfilePicViewHolder>() {
     override fun onBindViewHolder(
         item: UserHeaderCell,
         holder: ProfilePicViewHolder,

@@ -19,7 +19,7 @@ import app.adapter.item.Cell
 import app.sync.model.ProgressPhoto
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.views.ASImageView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.ImageCellAdapter
 import com.seltafen.ui.utils.DimensionUtils
 import com.pdora.app.R
@@ -28,7 +28,7 @@ import com.pdora.app.R
  * width is the pixel width given to both image views. listener receives tap and delete events
  * together with the holder's adapter position.
  */
-class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.Listener) : i.e.a.b<ProgressPhoto, Cell, CheckInPictureDelegate.PictureViewHolder>() {
+class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.Listener) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<ProgressPhoto, Cell, CheckInPictureDelegate.PictureViewHolder>() {
     override fun onBindViewHolder(item: ProgressPhoto, holder: PictureViewHolder, payloads: List<Any>) {
         holder.bind(item)
     }
@@ -105,7 +105,7 @@ class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.List
                     // imageData is non-null in this branch, so loadImage builds a request instead
                     // of returning null. That request and cell.glideSource feed the chain that
                     // loads into iv_progress.
-                    GlideApp.with(imageView).asBitmap().n0(true).i(com.bumptech.glide.load.engine.i_2.a).Q0(imageView.loadImage(cell.photoData.imageData)).J0(cell.glideSource).into(imageView)
+                    GlideApp.with(imageView).asBitmap().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).thumbnail(imageView.loadImage(cell.photoData.imageData)).load(cell.glideSource).into(imageView)
                 }
 
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.cell.item.HeaderCell
 import app.cell.item.TitleCell
-import com.seltafen.base.extensions.initStatusAndNavigationBar
 import com.seltafen.base.helper.PlayerHelper
 import app.model.MediaType
 import app.data.model.HeaderModel
@@ -24,7 +23,7 @@ import com.seltafen.fitbud.data.Ingredients
 import com.seltafen.fitbud.data.Recipe
 import app.repository.TagRepository
 import com.seltafen.fitbud.toberemoved.CollectionType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.DetailsItem
 import com.seltafen.fitness.fooditem.IngredientsEntry
@@ -168,9 +167,9 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                 id?.let {
                     ViewUtils.setVisible(false, view?.findViewById<PlayerView>(ViewIds.pvVideoPlayer))
                     ViewUtils.setVisible(true, view?.findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
-                    viewLifecycleOwner.lifecycle.a(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
+                    viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
                     requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
-                        .f(PlayerEventListener(it, this))
+                        .addYouTubePlayerListener(PlayerEventListener(it, this))
                 }
             }
 
@@ -211,7 +210,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun play() {
-        youTubePlayer?.e()
+        youTubePlayer?.play()
         playerHelper?.play()
     }
 
@@ -223,7 +222,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     internal fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer?) {
         ViewUtils.setVisible(false, view?.findViewById<ProgressBar>(ViewIds.progressBar))
         this.youTubePlayer = youTubePlayer
-        youTubePlayer?.g(videoId, 0F)
+        youTubePlayer?.cueVideo(videoId, 0F)
         requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).let { v -> youTubePlayer?.let { v.setCustomPlayerUi(DefaultPlayerUiController(v, it).apply { showYouTubeButton(false) }.rootView) } }
     }
 
@@ -264,8 +263,8 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         )
         ViewUtils.setVisible(false, view?.findViewById<AppBarLayout>(ViewIds.appBarLayout))
         Glide.with(requireContext())
-            .load(ViewUtils.getImageUrl(url))
-            .d0(2131231133)
+            .load(ViewUtils.adjustImageUrl(url))
+            .placeholder(2131231133)
             .into(requireView().findViewById<AppCompatImageView>(ViewIds.ivThumbnail))
     }
 
@@ -362,7 +361,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     }
 
     private fun onPlayableUrl(url: String) {
-        playerHelper?.urlLoader()?.invoke(url, playerListener)
+        playerHelper?.loader?.invoke(url, playerListener)
     }
 
     private fun observeSupplement(recipeId: String) {

@@ -11,7 +11,7 @@ import app.adapter.item.CellSelectListener
 import app.util.NumberUtils
 import app.base.data.units.MeasurementUnits
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.RemoteFoodEntry
 import com.seltafen.fitness.fooditem.adapter.MealListAdapter.OnAddRemoveMealListener
 import com.pdora.app.R
@@ -19,7 +19,7 @@ import com.pdora.app.R
 internal class MealCellAdapter(
     val onCellSelectListener: CellSelectListener,
     val onAddRemoveMealListener: OnAddRemoveMealListener,
-) : i.e.a.b<RemoteFoodEntry, Cell, MealCellAdapter.MealCellViewHolder>() {
+) : com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<RemoteFoodEntry, Cell, MealCellAdapter.MealCellViewHolder>() {
 
     override fun onBindViewHolder(
         item: RemoteFoodEntry,

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.MealsItem
 import com.pdora.app.R
 
 internal class MealHeaderAdapter :
-    i.e.a.b<MealsItem, Cell, MealHeaderAdapter.MealHeaderViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<MealsItem, Cell, MealHeaderAdapter.MealHeaderViewHolder>() {
     override fun onBindViewHolder(
         item: MealsItem,
         holder: MealHeaderViewHolder,

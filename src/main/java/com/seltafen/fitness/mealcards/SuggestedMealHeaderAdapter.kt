@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.MealGroupTag
 import com.pdora.app.R
 import app.adapter.item.Cell
 import kotlin.math.roundToInt
 
 class SuggestedMealHeaderAdapter :
-    i.e.a.b<MealGroupTag, Cell, SuggestedMealHeaderAdapter.SuggestedMealHeaderViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<MealGroupTag, Cell, SuggestedMealHeaderAdapter.SuggestedMealHeaderViewHolder>() {
     override fun onBindViewHolder(
         cellItem: MealGroupTag,
         holder: SuggestedMealHeaderViewHolder,

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.DetailsItem
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class UnorderedPointAdapter :
-    b<DetailsItem, Cell, UnorderedPointAdapter.UnorderedPointViewHolder>() {
+    AbsListItemAdapterDelegate<DetailsItem, Cell, UnorderedPointAdapter.UnorderedPointViewHolder>() {
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is DetailsItem
     }

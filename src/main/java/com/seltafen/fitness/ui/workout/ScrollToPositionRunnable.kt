@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.workout
 
 import androidx.viewpager2.widget.ViewPager2
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 
 internal class ScrollToPositionRunnable(private val observer: LiveWorkoutFragmentSetupViewModelObserverClosure7, private val position: Int) : Runnable{
 
@@ -12,9 +12,9 @@ internal class ScrollToPositionRunnable(private val observer: LiveWorkoutFragmen
             ViewUtils.smoothScrollToItem(pager, position, 400)
         } else {
             val pager = observer.fragment.requireView().findViewById<ViewPager2>(ViewIds.workoutPager)
-            if (!pager.f()) {
+            if (!pager.isFakeDragging()) {
                 observer.fragment.requireView()
-                    .findViewById<ViewPager2>(ViewIds.workoutPager).m(position, false)
+                    .findViewById<ViewPager2>(ViewIds.workoutPager).setCurrentItem(position, false)
                 observer.fragment.shouldAnimateCellChange = true
             }
         }

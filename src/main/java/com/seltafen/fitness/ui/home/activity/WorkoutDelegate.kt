@@ -11,15 +11,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.firebase.firestore.i_2
+import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.adapter.item.Cell
 import core.app.base.util.dipToPixels
@@ -62,7 +62,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
     class WorkoutViewHolder(itemView: View, private val onClick: (Cell) -> Unit) :
         RecyclerView.ViewHolder(itemView) {
         fun bindWorkout(
-            documentReference: i_2?,
+            documentReference: DocumentReference?,
             item: WorkoutItem,
             isFirstElement: Boolean,
             width: Int,
@@ -128,7 +128,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.VISIBLE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).visibility = View.GONE
-                    colorPalette = UnitConfigManager.restDayColors
+                    colorPalette = UnitConfigManager.getRestDayColors()
                 }
                 WorkoutType.REST.value -> {
                     itemView.findViewById<AppCompatTextView>(ViewIds.duration).text =
@@ -140,7 +140,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.restDayColors
+                        UnitConfigManager.getRestDayColors()
                 }
                 WorkoutType.WORKOUT.value -> {
                     itemView.findViewById<AppCompatTextView>(ViewIds.duration).text =
@@ -155,7 +155,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.woColors
+                        UnitConfigManager.getWoColors()
                 }
                 WorkoutType.CARDIO.value -> {
                     val duration = item.workout?.run {
@@ -183,7 +183,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.cardioColors
+                        UnitConfigManager.getCardioColors()
                 }
                 else -> {
                     throw IllegalArgumentException("Wrong workout type value")
@@ -191,7 +191,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             }
 
             val gradientDrawable =
-                DrawableUtils.createGradientDrawable(
+                DrawableUtils.drawable(
                     colorPalette,
                     GradientDrawable.Orientation.TR_BL,
                     context.dipToPixels(12f).toFloat()
@@ -236,14 +236,14 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             val holder: WorkoutViewHolder,
             val width: Int,
             val item: WorkoutItem,
-            val documentReference: i_2?
+            val documentReference: DocumentReference?
         ) :
             Runnable {
             override fun run() {
                 layout.run {
                     Glide.with(findViewById<ConstraintLayout>(ViewIds.cl_workout))
-                        .load(ViewUtils.toImageUrl(item.workout?.thumbnail ?: ""))
-                        .c()
+                        .load(ViewUtils.adjustImageUrl(item.workout?.thumbnail ?: ""))
+                        .centerCrop()
                         .into(object :
                             CustomTarget<Drawable>(
                                 layout.width,

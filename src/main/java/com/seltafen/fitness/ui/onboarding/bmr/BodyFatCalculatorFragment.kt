@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter.FormCellListener
 import com.pdora.app.R
@@ -22,7 +22,7 @@ import com.seltafen.common.util.toMetricUnit
 import com.seltafen.common.util.toRequiredUnit
 import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
 import app.ui.base.BaseFragment3 as BaseDialogFragment
-import s.a.a
+import timber.log.Timber
 import kotlin.math.log10
 import kotlin.math.roundToInt
 
@@ -118,7 +118,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     }
 
     override fun onOptionChanged(position: Int, cell: UserInputCell) {
-        a.b(position.toString())
+        Timber.d(position.toString())
     }
 
     override fun onButtonClicked() {

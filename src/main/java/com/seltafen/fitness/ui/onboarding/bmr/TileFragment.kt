@@ -154,7 +154,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
                         val layoutManager =
                                 recyclerView.layoutManager as LinearLayoutManager
-                        val position = layoutManager.A2()
+                        val position = layoutManager.findLastVisibleItemPosition()
 
                         val adapter = recyclerView.adapter as EditableListAdapter
                         if (adapter.items[position] !is TileAddCell) {
@@ -196,7 +196,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
         requireActivity().window.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
-        KeyboardHelper.attach(activity)
+        KeyboardHelper.hideKeyboard(activity)
 
         (activity as OnDataSelectedListener).onDataSelected(false)
         setupTiles()

@@ -26,20 +26,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.KeyboardHelper
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.ui.util.DimensionUtils
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener
 import app.shared.ui.util.setViewVisible
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 /**
  * The callback may be null; every call on it uses a safe call, so with no listener the row still
  * edits its cell but reports nothing.
  */
-class UserInputDelegate(private val callback: UserInputListener?) : b<UserInputCell, Cell, UserInputDelegate.UserInputViewHolder>() {
+class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemAdapterDelegate<UserInputCell, Cell, UserInputDelegate.UserInputViewHolder>() {
     override fun onBindViewHolder(item: UserInputCell, holder: UserInputViewHolder, payloads: MutableList<Any>) {
         // Only the first payload is read, and it must be an InputTypePayload. Its inputType string
         // goes into the units label, while the typed value, focus and listeners stay as they are.

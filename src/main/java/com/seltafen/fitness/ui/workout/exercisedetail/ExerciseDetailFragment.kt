@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.ui.workout.exercisedetail.adapter.ExerciseInstructionAdapter
 import com.bumptech.glide.Glide
@@ -26,7 +26,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
-import app.common.core.ui.initStatusAndNavigationBar
 import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail2.ExerciseViewModel
@@ -51,7 +50,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
         fun newInstance(exerciseRef: DocumentReference): ExerciseDetailFragment {
             val fragment = ExerciseDetailFragment()
             val bundle = Bundle()
-            bundle.putString(fragment.exerciseRefPath, exerciseRef.m())
+            bundle.putString(fragment.exerciseRefPath, exerciseRef.getPath())
             fragment.arguments = bundle
             return fragment
         }
@@ -62,7 +61,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
     }
 
     private fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int) {
-        playerHelper?.reset()
+        playerHelper?.onStateChanged()
         when (playbackState) {
             Player.STATE_READY -> {
                 ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
@@ -99,7 +98,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
     internal fun onYTPlayerReady(videoId: String, youTubePlayer: YouTubePlayer) {
         ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
         ytPlayer = youTubePlayer
-        ytPlayer?.g(videoId, 0f)
+        ytPlayer?.cueVideo(videoId, 0f)
         requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView).let { it.setCustomPlayerUi(DefaultPlayerUiController(it, youTubePlayer).apply { showYouTubeButton(false) }.rootView) }
     }
 
@@ -123,12 +122,12 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
 
 
     private fun pause() {
-        ytPlayer?.a()
+        ytPlayer?.pause()
         playerHelper?.pause()
     }
 
     private fun play() {
-        ytPlayer?.e()
+        ytPlayer?.play()
         playerHelper?.play()
     }
 
@@ -147,7 +146,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
             ViewUtils.setVisible(true, requireView().findViewById(ViewIds.youtubePlayerView))
             viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
             requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
-                .f(ExerciseDetailFragmentResolveUrlInlinedLetLambda2(videoId, this))
+                .addYouTubePlayerListener(ExerciseDetailFragmentResolveUrlInlinedLetLambda2(videoId, this))
         } else if (url.endsWith(".gif")) {
             setUpGif(url)
         } else {
@@ -170,9 +169,9 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
         )
         // Loads the url as an animated GIF
         Glide.with(this)
-            .n()
+            .asGif()
             .load(url)
-            .G0(object : RequestListener<GifDrawable> {
+            .listener(object : RequestListener<GifDrawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -229,7 +228,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
 
     fun seekTo(seekPos: Long) {
         playerHelper?.seekTo(seekPos * 1000)
-        ytPlayer?.b(max(0L, seekPos).toFloat())
+        ytPlayer?.seekTo(max(0L, seekPos).toFloat())
     }
 
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProviders
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.BaseWorkoutViewModel
 import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.LiveCardioViewModel
@@ -42,7 +42,7 @@ class WorkoutSettingFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
     private fun onWorkoutResume() {
 
-        parentFragmentManager.H0()
+        parentFragmentManager.popBackStack()
         (parentFragment as? LiveWorkoutFragment)?.onResumeExercise()
         (parentFragment as? LiveCardioFragment)?.onResumeExercise()
         (parentFragment as? SingleVideoFragment)?.requestResume()

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import app.exercise.detail.InstructionCount
 import com.pdora.app.R
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class ExerciseInstructionDelegate :
-    b<InstructionCount, Cell, ExerciseInstructionDelegate.CardAdapterViewHolder>() {
+    AbsListItemAdapterDelegate<InstructionCount, Cell, ExerciseInstructionDelegate.CardAdapterViewHolder>() {
     var pos = 0
     var size = 0
 

@@ -11,15 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.CardioCardToggleCell
 import app.core.base.util.setVisible
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class WorkoutDetailExerciseSeparatorDelegate :
-    b<CardioCardToggleCell, Cell, WorkoutDetailExerciseSeparatorDelegate.WorkoutDetailExerciseSeparatorViewHolder>() {
+    AbsListItemAdapterDelegate<CardioCardToggleCell, Cell, WorkoutDetailExerciseSeparatorDelegate.WorkoutDetailExerciseSeparatorViewHolder>() {
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is CardioCardToggleCell

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.utils.TimeFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.FinishCell
@@ -22,9 +22,9 @@ import app.core.base.util.getDrawableFromRes
 import app.core.base.util.loadImageDrawable
 import app.core.base.util.setVisible
 import app.workout.enums.IntensityLevel
-import i.e.a.b
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
-class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit) : b<FinishCell, Cell, WorkoutDetailHeaderDelegate.WorkoutDetailHeaderViewHolder>() {
+class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit) : AbsListItemAdapterDelegate<FinishCell, Cell, WorkoutDetailHeaderDelegate.WorkoutDetailHeaderViewHolder>() {
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
         return item is FinishCell
