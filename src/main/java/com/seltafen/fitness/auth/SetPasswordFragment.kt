@@ -14,12 +14,12 @@ import androidx.lifecycle.Observer
 import app.data.EventObserver
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.base.network.Resource
+import app.data.Resource
 import com.seltafen.data.session.SessionManager
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.SetPasswordRequest
 import com.seltafen.fitbud.model.login.UserInfoResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.seltafen.fitness.views.CustomTextInputLayout

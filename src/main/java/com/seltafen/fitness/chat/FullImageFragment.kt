@@ -5,10 +5,10 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ContentLoadingProgressBar
 import app.chat.files.ChatFiles
-import app.core.ActivityUtils
+import app.ui.base.ActivityUtils
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.glide.MediaGlideModel
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.github.chrisbanes.photoview.PhotoView
 import com.pdora.app.R
 

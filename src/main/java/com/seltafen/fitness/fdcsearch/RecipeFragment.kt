@@ -24,8 +24,8 @@ import com.seltafen.base.utils.setVisible
 import app.repository.TagRepository
 import com.seltafen.fitbud.data.Recipe
 import com.seltafen.fitbud.toberemoved.CollectionType
-import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import com.pdora.app.R.id as ViewIds
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.FoodSourceType
 import com.seltafen.fitness.fooditem.IngredientsEntry
 import com.seltafen.fitness.fooditem.RecipeItem

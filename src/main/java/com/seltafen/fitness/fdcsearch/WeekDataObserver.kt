@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.base.model.food.DayData
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.MealCellAdapter
 
 internal class WeekDataObserver(
@@ -18,7 +18,7 @@ internal class WeekDataObserver(
     private val adapter: MealCellAdapter
 ) : Observer<DayData> {
     override fun onChanged(t: DayData?) {
-        fragment.getViewModel().getMealPlanItems(weekId, index, tagCategory)
+        fragment.viewModel.getMealPlanItems(weekId, index, tagCategory)
             .observe(
                 fragment.viewLifecycleOwner,
                 object : Observer<List<Cell>?> {

@@ -20,7 +20,7 @@ import lib.core.base.sections.CheckInConverter
 import lib.core.base.sections.SectionProvider
 import lib.core.base.sections.SectionType
 import app.util.CalendarHelper
-import lib.core.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import lib.core.data.components.Booking2
 import lib.core.data.components.MealPlan
 import lib.core.data.components.NutritionAggregateWrap
@@ -33,7 +33,7 @@ import app.repository.PlanRepository
 import app.repository.UserRepository
 import app.repository.WeekRepository
 import lib.core.data.session.SessionManager
-import lib.core.home.StringRes
+import com.pdora.app.R.string as StringRes
 import lib.core.home.WorkoutType
 import lib.core.home.model.Activity2
 import lib.core.home.model.Meals2

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.analytics.logger.AnalyticsLogger
 import app.adapter.item.Cell
-import app.common.base.core.BaseActivity
-import app.common.base.navigation.FragmentNavigator
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.navigation.FragmentNavigator
 import app.profile.view.fragment.ListWithErrorFragment
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.userprofile.adapter.ProfileItemAdapter
 import com.seltafen.fitness.ui.userprofile.editprofile.EditProfileFragment

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.platform.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.util.ScreenUtils
 import app.platform.checkin.config.store.CheckInConfigStore
 import app.repository.UserRepository
 import app.profile.view.fragment.ToastListFragment
 import app.measure.ui.tracking.OnSaveListener
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.userprofile.adapters.MeasurementAdapter
 import com.pdora.app.R
 import java.util.Collections

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.common.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.ContextUtils
 import app.util.DurationFormatter
@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 
 class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), View.OnClickListener {
 
-    override val layoutRes: Int get() = R.layout.fragment_workout_summary
+    override fun getLayoutRes(): Int = R.layout.fragment_workout_summary
 
     override val viewModel: LiveWorkoutViewModel by inject()
 
