@@ -13,6 +13,7 @@ import com.seltafen.core.api.CheckInConverter
 import app.core.prefs.AppPreferences
 import app.core.viewmodel.BaseViewModel
 import app.checkin.CheckInCard
+import app.checkin.CheckInManager
 import app.data.Resource
 import com.seltafen.fitbud.components.BookingWrap
 import com.seltafen.fitbud.components.PackItem
@@ -20,6 +21,7 @@ import com.seltafen.fitbud.components.PlanWrapper
 import com.seltafen.fitbud.components.TrainerInfo
 import com.seltafen.fitbud.components.UserSession
 import app.repository.BookingRepository
+import app.repository.CheckInRepository2
 import app.repository.PackRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
@@ -29,6 +31,7 @@ import app.util.NumberUtils
 import com.seltafen.base.db.dao.UnreadNotificationDao
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.Plan
+import com.seltafen.fitbud.data.PlanState
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
@@ -59,11 +62,11 @@ class HomeViewModel(
         MutableLiveData<DocumentSnapshot>()
     }
     private val homeDataState = MediatorLiveData<Resource<PlanDataResource>>()
-    val homeDataLiveData: LiveData<Resource<PlanDataResource>> = homeDataState
+    fun planData(): LiveData<Resource<PlanDataResource>> = homeDataState
     private val bookingState = MediatorLiveData<Resource<DotDataResource>>()
-    val bookingLiveData: LiveData<Resource<DotDataResource>> = bookingState
+    fun dotData(): LiveData<Resource<DotDataResource>> = bookingState
     private val messageState = MediatorLiveData<CheckInCard>()
-    val messageLiveData: LiveData<CheckInCard> = messageState
+    fun checkInLiveData(): LiveData<CheckInCard> = messageState
 
     private val userObserver = Observer<Resource<UserSession>> { r ->
         if (!r.isSuccessful) {
@@ -87,6 +90,7 @@ class HomeViewModel(
 
             documentReference = CheckInConverter.getProfileDoc(it)
             observePlan()
+            observeCheckIns()
         }
     }
     private var plan: Plan? = null
@@ -105,6 +109,22 @@ class HomeViewModel(
                 it,
                 planObserver
             )
+        }
+    }
+
+    // The check-in banner: the card of the active plan's due check-in, once per view model
+    private var checkInsObserved = false
+
+    private fun observeCheckIns() {
+        if (checkInsObserved) return
+        checkInsObserved = true
+        messageState.addSource(CheckInRepository2.getCheckIns()) { r ->
+            if (!r.isSuccessful) return@addSource
+            val active = UserRepository.getCurrentUser()?.user?.current_plan_status == PlanState.Activated.value
+            CheckInManager.resolveCheckInState(
+                app, if (active) PlanRepository.getCurrentPlan()?.plan else null, r.data?.map { it.checkIn },
+                checkinConfig = TrainerRepository.getCurrentTrainer()?.trainer?.checkInConfig
+            )?.let { messageState.value = it }
         }
     }
 
@@ -145,7 +165,7 @@ class HomeViewModel(
         )
     }
 
-    fun getPlanDurationDays(plan: Plan): Int {
+    fun planDayCount(plan: Plan): Int {
         return if (plan.graceDuration > 0) plan.graceDuration else {
             if (plan.subs_duration?.toInt()?.let { it > 0 } == true) plan.subs_duration.toInt() else if (plan.planDuration?.toInt()
                     ?.let { it > 0 } == true
@@ -158,9 +178,9 @@ class HomeViewModel(
      * Tracks whether any active pack offers an active price option.
      */
     private val planStateSource by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
-    val planStateValue: LiveData<app.data.Resource<Boolean>> by lazy { planStateSource }
+    fun purchaseStatus(): LiveData<app.data.Resource<Boolean>> = planStateSource
 
-    fun observeBookingList() {
+    fun refreshPurchase() {
         if (planStateSource.value != null) return
         PackRepository.currentPackLiveData?.let { res ->
             planStateSource.addSource(res, Observer {
@@ -187,7 +207,7 @@ class HomeViewModel(
     // booked status flag state
     private val bookingStateSource by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
     val bookingStateValue: LiveData<app.data.Resource<Boolean>> by lazy { bookingStateSource }
-    fun observeBookedStatus(): LiveData<app.data.Resource<Boolean>> {
+    fun liveSessionStatus(): LiveData<app.data.Resource<Boolean>> {
         if (bookingStateSource.value != null) return bookingStateValue
         BookingRepository.getBookings()?.let {
             bookingStateSource.addSource(it, Observer {
@@ -201,13 +221,13 @@ class HomeViewModel(
         return bookingStateValue
     }
 
-    fun markReadChatNotifications() {
+    fun markChatOpened() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) { unreadNotificationDao.deleteAll() }
         }
     }
 
-    fun markHomeCheckIn() {
+    fun dismissCheckIn() {
         appPreference.setHomeCheckInData(SystemClock.currentThreadTimeMillis())
     }
 
@@ -267,8 +287,7 @@ class HomeViewModel(
         userSource.value = snapshot
     }
 
-    val remoteValue: Int
-        get() {
+    fun planDays(): Int {
             return UserRepository.getPlanDuration()
         }
 }

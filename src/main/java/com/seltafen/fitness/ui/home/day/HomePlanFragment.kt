@@ -27,7 +27,7 @@ import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.navigation.FragmentNavigator.Companion.openFragment
 import com.seltafen.base.core.BaseActivity
 import app.data.Resource
-import app.shared.core.result.OperationResult
+import app.data.Resource as OperationResult
 import app.checkin.CheckInManager
 import app.profile.model2.DurationUnit
 import app.shared.profile.model.SubscriptionDurationUnit
@@ -164,7 +164,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
                 when (result) {
                     is OperationResult.Success -> {
                         purchaseRequested = false
-                        if (result.value) openPackPurchase() else openChat()
+                        if (result.data) openPackPurchase() else openChat()
                     }
 
                     is OperationResult.Failure -> {
@@ -194,7 +194,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
                 when (result) {
                     is OperationResult.Success -> {
                         liveSessionRequested = false
-                        openLiveSession(result.value)
+                        openLiveSession(result.data)
                     }
 
                     is OperationResult.Failure -> {
@@ -220,7 +220,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
         viewModel.dotData().observe(viewLifecycleOwner, Observer { dotsDataResult ->
             if (dotsDataResult.isSuccessful) {
                 if (calendarShown) {
-                    calendar_view.setCalendarData(viewModel.currentDayOffset() / 7 + 1, planStartDate!!, viewModel.planData().value?.data?.plan?.planDuration
+                    calendar_view.setCalendarData(viewModel.startDayNumber / 7 + 1, planStartDate!!, viewModel.planData().value?.data?.plan?.planDuration
                             ?: (viewModel.planData().value?.data?.plan?.weeks?.size?.times(7)
                                     ?: 0), dotsDataResult.data?.dotList, childFragmentManager)
                     calendarShown = true
@@ -232,7 +232,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
             }
         })
 
-        viewModel.forceUpdateFlag().observe(viewLifecycleOwner, Observer { showForceUpdate ->
+        viewModel.unreadFlagState.observe(viewLifecycleOwner, Observer { showForceUpdate ->
             if (showForceUpdate)
                 showForceUpdateDialog()
             homeViewPagerAdapter.notifyDataSetChanged()
@@ -268,7 +268,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
                 } else if (currentPlanStatus.equals(PlanState.Inactive.value, true)) {
                     planState = PlanState.Inactive
             } else {
-                val gracePeriod = TrainerRepository.currentTrainer?.trainer?.appConfig?.planGracePeriod ?: 0
+                val gracePeriod = TrainerRepository.getCurrentTrainer()?.trainer?.appConfig?.planGracePeriod ?: 0
                 val graceEndDate = DateHelper.addDays(startDate, (data.data?.plan?.let { viewModel.planDayCount(it) } ?: 0) + gracePeriod)
                 if (gracePeriod > 0 && graceEndDate.time > DateHelper.parseDate(date, "yyyyMMdd").time) {
                     planState = PlanState.InGrace
@@ -325,15 +325,15 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
     }
 
     private fun showPlan(data: Resource<PlanDataResource>) {
-        val weekThreshold = TrainerRepository.currentTrainer?.trainer?.appConfig?.weekThresholdLimit
+        val weekThreshold = TrainerRepository.getCurrentTrainer()?.trainer?.appConfig?.weekThresholdLimit
                 ?: 1
         val threshold = weekThreshold + 1
         data.data?.let { resource ->
             resource.plan?.let { plan ->
-                if (viewModel.resolvedPlan() != null) {
+                if (viewModel.documentReference != null) {
                     plan.weeks?.let { weeks ->
                         homeViewPagerAdapter.setWeeks(viewModel.planDayCount(plan), weeks,
-                                viewModel.currentDayOffset(), weekThreshold = threshold)
+                                viewModel.startDayNumber, weekThreshold = threshold)
                     }
                 }
             }
@@ -344,8 +344,8 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
             planStartDate = DateHelper.parseDate(data.data?.plan?.startDate!!, "yyyyMMdd")
             data.data?.plan?.let { plan ->
                 val totalDays = viewModel.planDayCount(plan)
-                val dayOffset = viewModel.currentDayOffset()
-                val currentProgress = if (dayOffset > (totalDays - 1)) totalDays - 1 else viewModel.currentDayOffset()
+                val dayOffset = viewModel.startDayNumber
+                val currentProgress = if (dayOffset > (totalDays - 1)) totalDays - 1 else viewModel.startDayNumber
                 calendar_view.setCalendarData(currentProgress / 7 + 1, planStartDate!!, totalDays, data.data?.dotList, childFragmentManager)
                 onDateSelected(currentProgress % 7, dateForOffset(currentProgress))
             }
@@ -438,7 +438,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
         }
         errorView.tv_subtitle.visibility = View.VISIBLE
         errorView.btn_retry.visibility = View.VISIBLE
-        if (TrainerRepository.currentTrainer?.trainer?.payment_enabled_android == true) {
+        if (TrainerRepository.getCurrentTrainer()?.trainer?.payment_enabled_android == true) {
             errorView.tv_title.text = getString(R.string.title_home_no_plan_purchase_purchase)
             errorView.tv_subtitle.text = getString(R.string.subtitle_home_no_plan_purchase_purchase)
             errorView.btn_retry.text = getString(R.string.title_home_explore_plan)
@@ -460,8 +460,8 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
         val errorView = layout_error
         errorView.visibility = View.VISIBLE
         errorView.tv_plan_duration.text = SpannableString(getString(R.string.title_home_plan_complete)).apply { setSpan(RelativeSizeSpan(0.8f), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE) }
-        val durationType = PlanRepository.currentPlan?.plan?.durationType
-        val durationInt = PlanRepository.currentPlan?.plan?.planDuration
+        val durationType = PlanRepository.getCurrentPlan()?.plan?.durationType
+        val durationInt = PlanRepository.getCurrentPlan()?.plan?.planDuration
         val subTitle = when {
             durationType == DurationUnit.DAYS.value -> {
                 errorView.resources.getQuantityString(R.plurals.day_data_plurals, durationInt ?: 0,
@@ -482,8 +482,8 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
 
         // append date range
         errorView.tv_start_date.text =
-                if (subTitle != null) "$subTitle ${getString(R.string.bullet)} ${formatDateRange(PlanRepository.currentPlan?.plan?.startDate,
-                        PlanRepository.currentPlan?.plan?.planDuration ?: 0)}" else null
+                if (subTitle != null) "$subTitle ${getString(R.string.bullet)} ${formatDateRange(PlanRepository.getCurrentPlan()?.plan?.startDate,
+                        PlanRepository.getCurrentPlan()?.plan?.planDuration ?: 0)}" else null
 
         errorView.tv_title.visibility = View.VISIBLE
         errorView.tv_subtitle.visibility = View.VISIBLE
@@ -491,7 +491,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
         errorView.tv_title.text = getString(R.string.title_home_plan_complete_sub)
         errorView.defaultIcon.setImageResource(R.drawable.ic_no_progress)
 
-        if (TrainerRepository.currentTrainer?.trainer?.payment_enabled_android == true) {
+        if (TrainerRepository.getCurrentTrainer()?.trainer?.payment_enabled_android == true) {
             errorView.tv_subtitle.text = getString(R.string.sub_title_home_plan_complete_purchase)
             errorView.btn_retry.text = getString(R.string.title_home_explore_plan)
             errorView.btn_retry.setOnClickListener {
@@ -508,7 +508,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
     }
 
     private fun updateLiveSessionIcon(planActive: Boolean) {
-        if (planActive && TrainerRepository.currentTrainer?.trainer?.videoCall?.enable == true && (UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call?.includes_calls == true
+        if (planActive && TrainerRepository.getCurrentTrainer()?.trainer?.videoCall?.enable == true && (UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call?.includes_calls == true
                         || UserRepository.getCurrentUser()?.user?.plan_assign?.pack?.vid_call?.includes_calls == true)) {
             ivLiveSession.visibility = View.VISIBLE
         } else ivLiveSession.visibility = View.GONE
