@@ -3,7 +3,7 @@ package app.home.cells
 import app.util.DateFormatUtils
 import java.util.Date
 
-fun SessionHomeCell.timestamp(): String {
+fun SessionHomeCell.formatTimestamp(): String {
     val date: Date = date.toDate()
     return DateFormatUtils.toISOString(date)
 }

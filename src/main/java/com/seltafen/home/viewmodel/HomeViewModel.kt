@@ -8,25 +8,25 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import com.seltafen.core.BuildConfig
-import com.seltafen.core.api.CheckInConverter
+import com.pdora.app.BuildConfig
+import app.tracker.CheckInConverter
 import app.core.prefs.AppPreferences
 import app.core.viewmodel.BaseViewModel
 import app.checkin.CheckInCard
 import app.checkin.CheckInManager
 import app.data.Resource
-import com.seltafen.fitbud.components.BookingWrap
-import com.seltafen.fitbud.components.PackItem
-import com.seltafen.fitbud.components.PlanWrapper
-import com.seltafen.fitbud.components.TrainerInfo
-import com.seltafen.fitbud.components.UserSession
+import app.sync.model.Booking2 as BookingWrap
+import app.sync.model.PackItem
+import app.sync.model.PlanWrapper
+import app.sync.model.TrainerInfo
+import app.sync.model.UserSession
 import app.repository.BookingRepository
 import app.repository.CheckInRepository2
 import app.repository.PackRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import com.seltafen.fitbud.sentry.SentryHelper
+import io.sentry.Sentry as SentryHelper
 import app.util.NumberUtils
 import com.seltafen.base.db.dao.UnreadNotificationDao
 import com.seltafen.base.helper.DateHelper
@@ -50,8 +50,8 @@ class HomeViewModel(
     val prefix: String = "pdora"
 
     val userKey: String by lazy {
-        val session = CheckInConverter.getUserSession()
-        session.key
+        val session = CheckInConverter.userProfileDocument()
+        session.id
     }
     val uid: String by lazy {
         val auth = FirebaseAuth.getInstance()
@@ -88,7 +88,7 @@ class HomeViewModel(
                 return@let
             }
 
-            documentReference = CheckInConverter.getProfileDoc(it)
+            documentReference = CheckInConverter.planDocument(it)
             observePlan()
             observeCheckIns()
         }
@@ -182,7 +182,7 @@ class HomeViewModel(
 
     fun refreshPurchase() {
         if (planStateSource.value != null) return
-        PackRepository.currentPackLiveData?.let { res ->
+        PackRepository.observeCurrentPacks()?.let { res ->
             planStateSource.addSource(res, Observer {
                 if (it.isSuccessful) planStateSource.value =
                     app.data.Resource.Success(hasActivePriceOption(it.data))
@@ -282,6 +282,11 @@ class HomeViewModel(
             } else
                 field
         }
+
+    // The pager's day becomes the plan page's day when it is shown again
+    fun onPageChanged(position: Int) {
+        startDayNumber = position
+    }
 
     fun setUserSnapshot(snapshot: DocumentSnapshot?) {
         userSource.value = snapshot

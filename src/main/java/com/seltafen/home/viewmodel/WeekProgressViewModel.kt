@@ -15,30 +15,30 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentReference
 import app.adapter.item.Cell
 import app.data.Resource
-import lib.core.base.sections.ActivityType
-import lib.core.base.sections.CheckInConverter
-import lib.core.base.sections.SectionProvider
-import lib.core.base.sections.SectionType
+import app.tracker.ActivityType
+import app.tracker.CheckInConverter
+import app.tracker.DashboardConfig
+import app.tracker.FeatureType as SectionType
 import app.util.CalendarHelper
 import app.core.viewmodel.BaseViewModel
-import lib.core.data.components.Booking2
-import lib.core.data.components.MealPlan
+import app.sync.model.Booking2
+import app.sync.model.MealPlan
 import lib.core.data.components.NutritionAggregateWrap
-import lib.core.data.components.PlanWrapper
-import lib.core.data.components.UserSession
+import app.sync.model.PlanWrapper
+import app.sync.model.UserSession
 import lib.core.data.components.WaterAggregateWrap
 import lib.core.data.components.WorkoutAggregateWrap
-import lib.core.data.repository.AggregatesRepository
+import app.repository.AggregatesRepository
 import app.repository.PlanRepository
 import app.repository.UserRepository
 import app.repository.WeekRepository
-import lib.core.data.session.SessionManager
+import app.fitness.googlefit.AppLogger
 import com.pdora.app.R.string as StringRes
-import lib.core.home.WorkoutType
-import lib.core.home.model.Activity2
-import lib.core.home.model.Meals2
-import lib.core.home.model.WaterResponse
-import lib.core.home.model.Workout2
+import app.res.ids.icons.WorkoutType
+import app.home.model.Activity2
+import app.home.model.Meals2
+import app.home.model.WaterResponse
+import app.home.model.Workout2
 import app.home.cells.ActivitiesCell
 import app.home.cells.NutritionCell
 import app.home.cells.SessionHomeCell
@@ -67,7 +67,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
     private val dayStatusLiveData: MutableLiveData<List<Int>> = MutableLiveData()
     private var planWeek: Int = 0
     private var dayOffset: Int = 0
-    private val sections = SectionProvider.sections()
+    private val sections = DashboardConfig.featureTypes
     private val planProvider = PlanRepository.getCurrentPlan()
     private var workoutRowAdded = false
 
@@ -200,7 +200,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun addActivityRow() {
-        if (SessionManager.isSessionActive(application)) {
+        if (AppLogger.hasPermissions(application)) {
             val list = ArrayList<Activity2>()
             ActivityType.values().forEach {
                 list.add(Activity2(it, it.displayString, "0"))
@@ -214,13 +214,13 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
 
     private fun addLiveSessionRow() {
         booking?.let {
-            if (it.detail.status?.toLowerCase() != BookingStatus.CANCELLED.value.toLowerCase()) {
+            if (it.getBooking().status?.toLowerCase() != BookingStatus.CANCELLED.value.toLowerCase()) {
                 val bookingTime = Calendar.getInstance()
-                bookingTime.time = it.detail.time?.toDate() ?: Date()
+                bookingTime.time = it.getBooking().time?.toDate() ?: Date()
                 CalendarHelper.addField(
                     bookingTime,
                     Calendar.MINUTE,
-                    it.detail.duration?.let { mins ->
+                    it.getBooking().duration?.let { mins ->
                         mins
                     } ?: 0
                 )
@@ -252,11 +252,11 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
                     ) && now.time.before(bookingTime.time)
                 ) {
 
-                    val time = it.detail.time?.let { ts ->
+                    val time = it.getBooking().time?.let { ts ->
                         ts
                     } ?: Timestamp.now()
 
-                    val duration: Int = it.detail.duration?.run {
+                    val duration: Int = it.getBooking().duration?.run {
                         this
                     } ?: -1
                     rows.add(SessionHomeCell(time, duration))
@@ -515,8 +515,8 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
         dateKey = DateHelper.formatDate(Date(ms), "yyyyMMdd") ?: ""
 
         val segments = PlanRepository.getSelectedPlan()
-        val weekDoc = segments?.documentFor(PlanWrapper.Segment.WEEKS, weekId)
-        CheckInConverter.resolveDocument(weekDoc)?.let { weekRef = it }
+        val weekDoc = segments?.getDocumentPath(PlanWrapper.PlanSubcollection.WEEKS, weekId)
+        CheckInConverter.toDocument(weekDoc)?.let { weekRef = it }
 
         weekRef?.run {
             val liveData: LiveData<Resource<MealPlan>> = WeekRepository.observe(path)

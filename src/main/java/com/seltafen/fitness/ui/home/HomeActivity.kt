@@ -23,17 +23,21 @@ import app.data.AppEventBus
 import app.data.EmptyEvent
 import app.data.Resource
 import com.seltafen.base.navigation.FragmentNavigator
-import lib.core.domain.analytics.Analytics
-import lib.core.domain.entity.ConfigItem
-import lib.core.domain.entity.TagGroup
+import app.units.AnalyticsHelper as Analytics
+import app.sync.model.ConfigItem
+import app.sync.model.TagGroup
 import app.repository.TagRepository
 import app.repository.UnitConfigRepository
 import app.repository.UserRepository
-import lib.core.input.listener.ValueChangeListener
-import app.auth.base.BaseActivity
+import app.listener.MetricCallback as ValueChangeListener
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.home.viewmodel.HomeViewModel
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, ValueChangeListener {
+class HomeActivity : BaseActivity<HomeViewModel>(), FragmentNavigator, View.OnClickListener, ValueChangeListener {
+
+    override val viewModel: HomeViewModel by viewModel()
 
     private val bnvNavigation by lazy { findViewById<BottomNavigationView>(R.id.bnv_navigation) }
 
@@ -78,11 +82,11 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
                 hasCheckIn = true
                 layout_check_in.visibility = View.VISIBLE
                 tv_check_in.text = (value.title)
-                if (value.dueIn.isNotEmpty()) {
+                if (value.subTitle.isNotEmpty()) {
                     tv_due_in.visibility = View.VISIBLE
-                    tv_due_in.text = (value.dueIn)
+                    tv_due_in.text = (value.subTitle)
                 }
-                checkInSubtitle = value.subtitle
+                checkInSubtitle = value.targetTag
             }
         registerFcmToken()
     }
@@ -188,7 +192,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
                 startWithClearBackStack(this, R.id.fl_content, HomePlanFragment())
             }
             R.id.launcher_progress -> {
-                Analytics.track("click_progress_tab", HashMap())
+                Analytics.logEvent("click_progress_tab", HashMap())
                 startWithClearBackStack(
                     this,
                     R.id.fl_content,
@@ -196,7 +200,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
                 )
             }
             R.id.launcher_check_in -> {
-                Analytics.track("click_checkin_tab", HashMap())
+                Analytics.logEvent("click_checkin_tab", HashMap())
                 startWithClearBackStack(
                     this,
                     R.id.fl_content,
@@ -204,7 +208,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
                 )
             }
             R.id.launcher_profile -> {
-                Analytics.track("click_profile_tab", HashMap())
+                Analytics.logEvent("click_profile_tab", HashMap())
                 if (currentFragment !is com.seltafen.fitness.ui.userprofile.UserProfileFragment) {
                     startWithClearBackStack(
                         this,
@@ -220,7 +224,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
 
     private var navigationEnabled = true
     private var checkInSubtitle = ""
-    override fun onValueChanged(value: String, data: HashMap<SUBTYPES, Double>) {
+    override fun onMetricsUpdated(value: String, data: HashMap<SUBTYPES, Double>) {
         val fragment = supportFragmentManager.findFragmentById(R.id.fl_content)
         fragment?.apply {
             if (this is EditCheckInFragment) {
@@ -228,7 +232,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
             }
 
             if (this is AddCheckInFragment) {
-                this.onValueChanged(value, data)
+                this.onBodyFatCalculated(value, HashMap(data))
             }
         }
     }
@@ -293,7 +297,7 @@ class HomeActivity : BaseActivity(), FragmentNavigator, View.OnClickListener, Va
             startWithClearBackStack(this, R.id.fl_content, CheckInDetailFragment())
         } else if(deeplink == "fitbud://home/chat"){
             viewModel.markChatOpened()
-            Analytics.track("click_chat_button", HashMap())
+            Analytics.logEvent("click_chat_button", HashMap())
             startWithClearBackStack(this, R.id.fl_content,ChatFragment())
             hideFragmentContainer()
             hideCheckInBanner()

@@ -12,7 +12,7 @@ import com.app.common.model.ActivityType
 import app.util.ContextUtils
 import app.util.NumberUtils
 import app.units.UnitConfigManager
-import com.app.data.fit.SessionManager
+import app.fitness.googlefit.AppLogger
 import com.app.home.model.Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
@@ -101,7 +101,7 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
                     if (updatedAt.before(today1.time)) {
                         updatedAt = Calendar.getInstance()
                     }
-                    val readTask: Task<DataReadResponse>? = SessionManager.readData(
+                    val readTask: Task<DataReadResponse>? = AppLogger.readFullAggregate(
                         createdAt, updatedAt, itemView.context
                     )
                     readTask?.addOnSuccessListener(DataReadSuccessListener(itemView, gradientDrawable, this, item,onCellClick))

@@ -333,7 +333,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
                 if (viewModel.documentReference != null) {
                     plan.weeks?.let { weeks ->
                         homeViewPagerAdapter.setWeeks(viewModel.planDayCount(plan), weeks,
-                                viewModel.startDayNumber, weekThreshold = threshold)
+                                viewModel.startDayNumber, visibleWeeks = threshold)
                     }
                 }
             }

@@ -13,14 +13,14 @@ import app.data.EmptyEvent
 import app.data.Event
 import app.data.Resource
 import com.seltafen.base.navigation.FragmentNavigator
-import app.core.common.session.SessionManager
+import app.fitness.googlefit.AppLogger
 import app.home.ui.EventBusFragment
 import app.home.cells.ActivitiesCell
 import app.home.cells.NutritionCell
 import app.home.cells.SessionHomeCell
 import app.home.cells.WaterCell
 import app.home.cells.WorkoutCell
-import app.core.home.ui.cells.formatTimestamp
+import app.home.cells.formatTimestamp
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.apointment.activities.VideoCallActivity
 import com.seltafen.fitness.nutrition.activities.NutritionDayActivity
@@ -65,11 +65,11 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
         when (cell) {
             is WorkoutCell -> activity?.let {
                 val intent = Intent(it, WorkoutDetailActivity::class.java)
-                intent.putExtra("dayIndex", viewModel.selectedDayIndex)
+                intent.putExtra("dayIndex", viewModel.getSelectedDayIndex())
                 intent.putExtra("workoutIndex", viewModel.indexOfWorkout(cell.workout.workout?.id))
-                intent.putExtra("weekDocReference", viewModel.weekRef?.getPath())
+                intent.putExtra("weekDocReference", viewModel.weekPlanRef?.getPath())
                 intent.putExtra("selectedDate", DateHelper.formatDate(viewModel.selectedDate))
-                intent.putExtra("dayId", viewModel.dailyId)
+                intent.putExtra("dayId", viewModel.dailyId())
                 intent.putExtra("workoutId", cell.workout.workout?.id)
                 intent.putExtra("workout_type", cell.workout.workout?.type)
                 startActivity(intent)
@@ -80,15 +80,15 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
                 activity?.let {
                     activity?.let {
                         val intent = Intent(it, NutritionDayActivity::class.java)
-                        intent.putExtra("dayIndex", viewModel.selectedDayIndex)
+                        intent.putExtra("dayIndex", viewModel.getSelectedDayIndex())
                         intent.putExtra(
                             "nutritionIndex",
                             viewModel.indexOfMeal(cell.meals?.meal?.id)
                         )
-                        intent.putExtra("weekDocReference", viewModel.weekRef?.getPath())
-                        intent.putExtra("dayId", viewModel.dailyId)
+                        intent.putExtra("weekDocReference", viewModel.weekPlanRef?.getPath())
+                        intent.putExtra("dayId", viewModel.dailyId())
                         intent.putExtra("nutritionId", cell.meals?.meal?.id)
-                        intent.putExtra("selectedDate", viewModel.dateKey)
+                        intent.putExtra("selectedDate", viewModel.currentDateKey())
                         it.startActivity(intent)
                     }
                     activity?.overridePendingTransition(
@@ -110,7 +110,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
 
             is ActivitiesCell -> {
                 parentFragment?.let {
-                    SessionManager.startSession(it.requireActivity())
+                    AppLogger.requestPermissions(it.requireActivity())
                 }
             }
 
@@ -192,7 +192,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
     }
 
     private fun observeData() {
-        viewModel.items.observe(
+        viewModel.getItemsLiveData().observe(
             viewLifecycleOwner,
             object : Observer<Resource<List<Cell>>> {
                 override fun onChanged(t: Resource<List<Cell>>) {
@@ -210,7 +210,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
             }
         )
 
-        viewModel.dayStatuses.observe(
+        viewModel.getDayStatuses().observe(
             viewLifecycleOwner,
             object : Observer<List<Int>> {
                 override fun onChanged(t: List<Int>) {
