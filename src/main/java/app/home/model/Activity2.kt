@@ -1,5 +1,5 @@
 /*
- * Holds an activity's type, title and a subtitle that can be reassigned.
+ * Holds an activity's type, title and a summary (its value) that can be reassigned.
  */
 package app.home.model
 
@@ -8,8 +8,8 @@ import app.tracker.ActivityType
 data class Activity2(
     val type: ActivityType?,
     val title: String?,
-    var subtitle: String?,
+    var summary: String?,
 ) {
     override fun toString(): String =
-        "ActivityModel(type=$type, title=$title, subtitle=$subtitle)"
+        "ActivityModel(type=$type, title=$title, summary=$summary)"
 }

@@ -41,7 +41,7 @@ import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.shared.data.session.SessionManager
 import app.profile.model2.DurationUnit
-import app.shared.profile.model2.SubscriptionDuration
+import app.profile.model2.DurationUnit as SubscriptionDuration
 import app.profile.types.ProfileMenuItem
 import app.profile.view.fragment.ErrorListFragment
 import app.shared.profile.viewmodel.UserProfileViewModel

@@ -7,12 +7,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.R
-import com.seltafen.base.cell.Cell
+import app.adapter.item.Cell
 import app.data.AppEventBus
 import app.util.CalendarHelper
 import com.seltafen.home.R as HomeR
 import com.seltafen.home.calendar.CalendarDateCell
-import com.seltafen.home.calendar.ClickData
+import com.seltafen.home.calendar.ClickDataClass as ClickData
 import com.seltafen.home.calendar.DateSelectionListener
 import com.seltafen.home.calendar.adapter.DayAdapter
 import com.seltafen.home.calendar.delegate.DateSelectionData

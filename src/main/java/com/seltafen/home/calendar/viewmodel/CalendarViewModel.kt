@@ -1,7 +1,7 @@
 package com.seltafen.home.calendar.viewmodel
 
 import android.app.Application
-import com.seltafen.base.cell.Cell
+import app.adapter.item.Cell
 import app.core.viewmodel.BaseViewModel
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper

@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.base.health.ActivityType
-import com.seltafen.common.units.MeasurementUnits
-import com.seltafen.common.units.UnitSystem
-import com.seltafen.common.util.FormatUtils
-import com.seltafen.data.model.ActivityData
+import app.tracker.ActivityType
+import app.sync.model.getUnitSystem2
+import app.sync.model.UnitSystem
+import app.fitness.googlefit.AppLogger as FormatUtils
+import app.home.model.Activity2 as ActivityData
 import com.pdora.app.R
 import com.seltafen.fitness.R as FitnessR
 
@@ -35,13 +35,13 @@ class ActivityCardAdapter(
             // Amounts may contain thousands separators, which are stripped before parsing
             itemView.findViewById<TextView>(FitnessR.id.activities_card_value).run {
                 text = FormatUtils.formatNumber(
-                    activity.value?.replace(",", "")?.toDoubleOrNull()?.toInt() ?: 0
+                    activity.summary?.replace(",", "")?.toDoubleOrNull()?.toInt() ?: 0
                 )
             }
 
             when (activity.type) {
                 ActivityType.DISTANCE_TRAVELLED -> {
-                    val source = activity.value?.replace(",", "")?.toDoubleOrNull()
+                    val source = activity.summary?.replace(",", "")?.toDoubleOrNull()
                     val (value, type) = formatDistance(source)
                     itemView.findViewById<TextView>(FitnessR.id.activities_card_value).run {
                         text = value
@@ -70,7 +70,7 @@ class ActivityCardAdapter(
         private fun formatDistance(value: Double?): Pair<String, String> {
             val unitSystem = UnitSystem.METRIC
 
-            val isMetric = MeasurementUnits.getUnitPreference(unitSystem.unitName)
+            val isMetric = getUnitSystem2(unitSystem.unitName)
                 .equals(unitSystem.unitName, true)
 
             return if (isMetric) {

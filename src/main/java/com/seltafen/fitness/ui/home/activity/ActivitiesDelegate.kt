@@ -8,12 +8,12 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.app.common.model.ActivityType
+import app.tracker.ActivityType
 import app.util.ContextUtils
 import app.util.NumberUtils
 import app.units.UnitConfigManager
 import app.fitness.googlefit.AppLogger
-import com.app.home.model.Activity
+import app.home.model.Activity2 as Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils as DrawableUtils

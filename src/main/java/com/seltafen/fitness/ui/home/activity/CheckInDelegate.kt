@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.app.home.model.HomeCheckInResponse
+import app.home.model.CheckInResponse as HomeCheckInResponse
 import app.home.cells.CheckInCell
 import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
@@ -36,9 +36,9 @@ internal class CheckInDelegate() :
     }
 
     internal class CheckInViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindItem(item: HomeCheckInResponse) {
+        fun bindItem(item: HomeCheckInResponse?) {
             val tvCheckIn = itemView.findViewById<AppCompatTextView>(ViewIds.tv_check_in)
-            item.checkInResponse
+            item?.description
             // Binding a check-in cell always ends in a NullPointerException.
             throw NullPointerException()
         }

@@ -30,15 +30,15 @@ import app.data.Resource
 import app.data.Resource as OperationResult
 import app.checkin.CheckInManager
 import app.profile.model2.DurationUnit
-import app.shared.profile.model.SubscriptionDurationUnit
+import app.profile.model2.DurationUnit as SubscriptionDurationUnit
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import app.shared.domain.model.UserSession
-import app.shared.domain.analytics.AnalyticsTracker
+import app.sync.model.UserSession
+import app.units.AnalyticsHelper as AnalyticsTracker
 import app.home.ui.UnreadMessagesFragment
-import app.shared.core.extensions.safeLong
-import app.shared.core.extensions.toggleVisibility
+import app.util.toSafeLong
+import app.util.toggleVisibility
 import kotlinx.android.synthetic.main.fragment_home_pager.*
 import kotlinx.android.synthetic.main.layout_error.view.*
 import java.text.SimpleDateFormat
@@ -281,7 +281,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
             Toast.makeText(requireActivity(), "Error occurred", Toast.LENGTH_LONG).show()
         }
 
-        AnalyticsTracker.logEvent("screen_view", mapOf("screen_name" to "home"))
+        AnalyticsTracker.logEvent("screen_view", hashMapOf("screen_name" to "home"))
         updateForState(planState, data.data?.plan)
     }
 
@@ -319,7 +319,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
             currentPlanStatus.equals(PlanState.Activated.value, true)
         } else {
             val active = currentPlanStatus.equals(PlanState.Activated.value, true)
-            val withinEndDate = (planEndDate?.safeLong() ?: 0L) >= today.toLong()
+            val withinEndDate = (planEndDate?.toSafeLong() ?: 0L) >= today.toLong()
             active && withinEndDate
         }
     }
