@@ -44,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec
  * Seed files, in the folder named by the system property backend.seed (default stubs/seed):
  * accounts.json (client id, and accounts: email, uid, password or null for e-mail-link sign-in),
  * foods.json (FoodData Central foods), vimeo.json (video id -> progressive files),
- * video_slots.json (slot length in minutes, weekly hours in UTC).
+ * video_slots.json (slot length in minutes, weekly hours in UTC). The accounts' user_profiles documents are in
+ * users.json, a Firestore seed (system property firebase.firestore.seed).
  * Outbox: the mails the server "sends" are kept in memory: [outbox], [lastLink].
  */
 object BackendStubServer {
@@ -134,8 +135,8 @@ object BackendStubServer {
             post && path == "/api/setPassword" -> setPassword(body(ex))
             get && path.startsWith("/rpc/check-profile/") ->
                 checkProfile(caller(ex), path.removePrefix("/rpc/check-profile/"))
-            post && path == "/rpc/createPayment" -> createPayment(caller(ex), body(ex)["data"].asJsonObject)
-            post && path == "/rpc/capturePayment" -> capturePayment(caller(ex), body(ex)["data"].asJsonObject)
+            post && path == "/rpc/createPayment" -> createPayment(caller(ex), data(body(ex)))
+            post && path == "/rpc/capturePayment" -> capturePayment(caller(ex), data(body(ex)))
             post && path == "/rpc/getAvailability" -> availability(caller(ex), body(ex))
             post && path == "/rpc/bookCall" -> bookCall(caller(ex), body(ex))
             post && path == "/rpc/rescheduleCallUser" -> reschedule(caller(ex), body(ex))
@@ -158,6 +159,9 @@ object BackendStubServer {
         (ex.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
+
+    private fun data(j: JsonObject): JsonObject =
+        j["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: throw HttpError(400, "data is required")
 
     private fun str(j: JsonObject, key: String): String =
         j[key]?.takeIf { it.isJsonPrimitive }?.asString ?: throw HttpError(400, "$key is required")
