@@ -30,12 +30,12 @@ object CheckInConverter : KoinComponent {
 
     fun hasUserId() : Boolean {
         //return false if user id is null or empty
-        val userId = preference.userId
+        val userId = preference.userUuid
         return !userId.isNullOrEmpty()
     }
 
     fun userProfileDocument() : DocumentReference{
-        val userId = preference.userId
+        val userId = preference.userUuid
         return firestore.collection("user_profiles").document(userId ?: "")
     }
 

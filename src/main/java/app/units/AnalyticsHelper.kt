@@ -23,7 +23,7 @@ object AnalyticsHelper {
      * Puts the user properties into the bundle first and then the tags, so a tag with the same key
      * as a property replaces that property's value.
      */
-    fun logEvent(eventName: String, tagsMap: HashMap<String, String>) {
+    fun logEvent(eventName: String, tagsMap: Map<String, String?>) {
         try {
             val firebaseAnalytics = Firebase.analytics
             val bundle = Bundle()

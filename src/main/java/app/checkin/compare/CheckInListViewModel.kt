@@ -105,7 +105,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         return userPlanState == PlanState.Activated.value
     }
 
-    fun loadCells(): MediatorLiveData<List<Cell>> {
+    fun getCheckInCells(): MediatorLiveData<List<Cell>> {
         this.checkInLiveData = MediatorLiveData()
         this.checkInLiveData.addSource(
             CheckInRepository2.getCheckIns()
@@ -121,7 +121,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         return this.checkInLiveData
     }
 
-    fun getCell(pos: Int): CheckInDetailModel? {
+    fun getCheckInHeader(pos: Int): CheckInDetailModel? {
         if (cells.size > pos) {
             val item = cells[pos]
             return (item as CheckInDetailCell).checkInDetail
@@ -134,7 +134,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         return profile?.gender ?: ""
     }
 
-    fun getCellItems(pos: Int): List<PhotoModel> {
+    fun getPhotos(pos: Int): List<PhotoModel> {
         val items = ArrayList<PhotoModel>()
         if (cells.size > pos) {
             val item = cells[pos]

@@ -54,10 +54,10 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
         if (File(uri.path).exists()) {
             val list = arrayListOf<UploadFile>().apply {
                 val file = UploadFile(
-                    identifier = storageReference,
-                    uri = uri,
-                    entryPoint = EntryPoint.CHAT,
-                    mediaType = mediaType,
+                    fileStorageReference = storageReference,
+                    fileUri = uri,
+                    fileSource = EntryPoint.CHAT,
+                    contentType = mediaType,
                     date = date
                 )
                 add(file)

@@ -120,7 +120,7 @@ class CheckInAdapterDelegate(
                     target: Target<Bitmap>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    if (HomeActivity.selectedLauncherId == adapterPosition) {
+                    if (HomeActivity.getSelectedLauncherId() == adapterPosition) {
                         val imageLoaded = imageLoaded.getAndSet(true)
                         if (!imageLoaded) {
                             listener.onRefresh()
@@ -136,7 +136,7 @@ class CheckInAdapterDelegate(
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    if (HomeActivity.selectedLauncherId == adapterPosition) {
+                    if (HomeActivity.getSelectedLauncherId() == adapterPosition) {
                         val imageLoaded = imageLoaded.getAndSet(true)
                         if (!imageLoaded) {
                             listener.onRefresh()

@@ -26,7 +26,7 @@ import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 import com.seltafen.fitness.ui.progress.CellListAdapter
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
-import app.core.checkin.base.CheckInBaseFragment
+import app.ui.fragment2.ViewModelHostFragmentA as CheckInBaseFragment
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.CheckInManager
 import app.core.base.BaseViewModelFragment
@@ -34,7 +34,7 @@ import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener
 import app.data.PhotoSide
-import app.core.common.util.dipToPixels
+import app.util.ContextUtils.dipToPixels
 import app.repository.UserRepository
 import app.measurement.model.CameraResponse
 import com.pdora.app.R
@@ -50,7 +50,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
 
     private val preferences: SharedPreferences by inject()
 
-    private val measurementsViewModel: MetricUploadTask by lazy(
+    internal val measurementsViewModel: MetricUploadTask by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelSupplier(this, null, null)
     )
@@ -191,7 +191,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         setupHeader()
         setupClickListeners()
         setupRecyclerViews()
-        measurementsViewModel.uploadStatus.observe(
+        measurementsViewModel.getResult().observe(
             viewLifecycleOwner,
             Observer { }
         )
@@ -199,7 +199,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
             viewLifecycleOwner,
             Observer { }
         )
-        viewModel.cellLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.cellsLiveData.observe(viewLifecycleOwner, Observer {
             progressAdapter.setData(it)
         })
 
@@ -302,7 +302,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
             R.id.iv_end -> {
                 with(Intent(requireActivity(), CameraActivity::class.java)) {
                     putExtra("checkInImages", imagePaths)
-                    putExtra("gender", viewModel.gender)
+                    putExtra("gender", viewModel.getGender())
                     putExtra("identifier", identifier)
                     startActivityForResult(this, 100)
                 }
@@ -348,7 +348,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         }
     }
 
-    private fun goBack() {
+    internal fun goBack() {
         activity?.onBackPressed()
     }
 

@@ -26,15 +26,15 @@ import app.data.UploadState
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.views.ASImageView
 import app.measurement.model.CameraResponse
-import com.seltafen.checkin.adapter.delegate.CheckInDetailCell
+import app.checkin.cell.CheckInDetailCell
 import app.checkin.cell.CheckInHeaderCell
-import com.seltafen.checkin.base.CheckInBaseFragment
+import app.ui.fragment2.ViewModelHostFragmentB as CheckInBaseFragment
 import app.checkin.model.CheckInDetailModel
 import app.checkin.model.CheckInHeaderModel
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
-import com.seltafen.common.analytics.Analytics
-import com.seltafen.common.config.CheckInConfig
+import app.units.AnalyticsHelper as Analytics
+import app.sync.model.CheckInItem as CheckInConfig
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.ProgressGalleryAdapter
 import com.seltafen.fitness.ui.checkin.adapter.payload.LoadingPayload
@@ -68,10 +68,10 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
         ) {
             var view: ImageView? = null
             val previous = requireView().findViewById<RecyclerView>(ViewIds.rv_check_in)
-                .findViewHolderForLayoutPosition(HomeActivity.previousLauncherId)?.itemView
+                .findViewHolderForLayoutPosition(HomeActivity.getPreviousLauncherId())?.itemView
             val selectedRecyclerView = previous?.findViewById<RecyclerView>(R.id.rv_images)
             selectedRecyclerView?.let {
-                val viewHolder = it.findViewHolderForAdapterPosition(HomeActivity.selectedLauncherId)
+                val viewHolder = it.findViewHolderForAdapterPosition(HomeActivity.getSelectedLauncherId())
                 view = viewHolder?.itemView?.findViewById<ImageView>(R.id.iv_progress)
             }
             view?.let { animView ->
@@ -124,7 +124,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
         viewModel.getCheckInCells().observe(viewLifecycleOwner) { list ->
             updateCheckIns(list)
         }
-        viewModel.getCheckInList().observe(viewLifecycleOwner) { }
+        viewModel.cellsLiveData.observe(viewLifecycleOwner) { }
         openCameraIfRequested()
     }
 
@@ -252,10 +252,10 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
                     val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.rv_check_in)
                     val layoutManager = recyclerView.layoutManager
                     val previous = layoutManager?.findViewByPosition(
-                        HomeActivity.previousLauncherId
+                        HomeActivity.getPreviousLauncherId()
                     )
                     if (layoutManager != null && (previous == null || layoutManager.isViewPartiallyVisible(previous, false, true))) {
-                        layoutManager.scrollToPosition(HomeActivity.previousLauncherId)
+                        layoutManager.scrollToPosition(HomeActivity.getPreviousLauncherId())
                     }
 
                 }
@@ -297,7 +297,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
                 EditCheckInFragment.newInstance(
                     CheckInConfig.create(
                         checkIn = it,
-                        isEditable = true
+                        tracking = true
                     )
                 )
             )
@@ -309,8 +309,8 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
         val photoModel = viewModel.getPhotos(groupPosition)[childPosition] as PhotoModel
 
         if (photoModel.photoData?.completed == true) {
-            HomeActivity.previousLauncherId = groupPosition
-            HomeActivity.selectedLauncherId = childPosition
+            HomeActivity.setPreviousLauncherId(groupPosition)
+            HomeActivity.setSelectedLauncherId(childPosition)
             val bundle = ProgressFragmentBundle(
                 checkInHeader?.week,
                 checkInHeader?.date,

@@ -11,10 +11,10 @@ import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.model.ProgressViewType
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.checkin.base.BaseComparisonFragment
+import app.ui.fragment2.ViewModelHostFragmentF as BaseComparisonFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ComparisonValueModel
-import com.seltafen.common.analytics.Analytics
+import app.units.AnalyticsHelper as Analytics
 import com.seltafen.fitness.progress.adapter.CellClickAdapter
 import com.seltafen.fitness.progress.adapter.ProgressPhotoPagerAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
@@ -87,8 +87,8 @@ class ComparisonFragment : BaseComparisonFragment(), FragmentNavigator, View.OnC
       when (requestCode) {
         // result of the date range picker
         30952 -> {
-          viewModel.setBeforeDate(data?.getStringExtra("selectedDateBefore"))
-          viewModel.setAfterDate(data?.getStringExtra("selectedDateAfter"))
+          viewModel.selectLeftDate(data?.getStringExtra("selectedDateBefore"))
+          viewModel.selectRightDate(data?.getStringExtra("selectedDateAfter"))
         }
       }
     }
@@ -149,11 +149,11 @@ class ComparisonFragment : BaseComparisonFragment(), FragmentNavigator, View.OnC
     setupDateClickListeners()
     setupRecyclerView()
     progressBar.visibility = View.VISIBLE
-    viewModel.loadComparison()
-    viewModel.keepAliveState().observe(
+    viewModel.loadCheckInData()
+    viewModel.rightData.observe(
       viewLifecycleOwner,
       Observer { /*no op*/ })
-    viewModel.keepAliveModel()?.observe(
+    viewModel.checkInDataLiveData?.observe(
       viewLifecycleOwner,
       Observer { /*no op*/ })
     Analytics.logEvent(
@@ -162,7 +162,7 @@ class ComparisonFragment : BaseComparisonFragment(), FragmentNavigator, View.OnC
           "progress"
       )
     )
-    viewModel.comparisonState().observe(viewLifecycleOwner, { state ->
+    viewModel.leftData.observe(viewLifecycleOwner, { state ->
       errorPending = false
       layout_error.visibility = View.GONE
       layout_date.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class ComparisonFragment : BaseComparisonFragment(), FragmentNavigator, View.OnC
         )
       )
     })
-    viewModel.errorState().observe(viewLifecycleOwner, { showError ->
+    viewModel.noDataLiveData.observe(viewLifecycleOwner, { showError ->
       errorPending = true
       // show the error only if no data arrived in the meantime
       CoroutineScope(Dispatchers.Main).launch {

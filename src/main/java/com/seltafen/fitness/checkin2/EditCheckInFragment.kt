@@ -78,7 +78,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
 
         checkIn = arguments?.get("checkInData") as CheckInWrap
         // load images
-        viewModel.clearAndAddImageList(checkIn.photos, checkIn.id)
+        viewModel.replacePhotos(checkIn.photos, checkIn.id)
         setupPhotos()
         val list = CheckInManager.toMeasurementRecords(checkIn.measurementSet.measurements)
         checkIn.measurements = list
@@ -116,7 +116,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             layoutManager = LinearLayoutManager(this@EditCheckInFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = picAdapter
         }
-        val list = viewModel.getPhotos()
+        val list = viewModel.photos
         picAdapter.setImages(
             list,
             calculateItemWidth(
@@ -262,7 +262,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         (if (value.isNotEmpty()) value.toDouble() else null)?.let {
             fillBodyFatField(value)
         }
-        viewModel.setLastMeasurements(data)
+        viewModel.lastMeasurements = data
 
     }
 
@@ -325,7 +325,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             Observer {
                 if (it.isSuccessful()) {
                     it.data?.let { userWrap ->
-                        viewModel.setUserWrap(userWrap)
+                        viewModel.userWrap = userWrap
 
                     }
                 }
@@ -333,7 +333,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
     }
 
     override fun onClick(v: View?) {
-        val user = viewModel.getUserWrap().user.profile
+        val user = viewModel.userWrap.user.profile
         val lastMeasurements = viewModel.collectMeasurements(checkIn)
 
         BodyFatCalculatorFragment.newInstance(

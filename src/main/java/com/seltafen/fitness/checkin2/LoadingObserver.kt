@@ -8,8 +8,8 @@ internal class LoadingObserver<T> (val values: EnumMap<PhotoSide, String?>,val f
 
     override fun onChanged(it: Boolean) {
         if (it) {
-            fragment.getMeasurementsOf().enqueueUploads(values)
-            fragment.navigateBackFrom()
+            fragment.measurementsViewModel.execute(values)
+            fragment.goBack()
         }
     }
 }

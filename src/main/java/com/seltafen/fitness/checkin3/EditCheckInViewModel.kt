@@ -74,7 +74,7 @@ class EditCheckInViewModel(
     private fun deleteRemovedImages(imageDeletedHashMap: EnumMap<PhotoSlot, String>) {
         for (imageDeleteEntries in imageDeletedHashMap.entries) {
             // queue each removed image by the last segment of its path
-            ImageUploadUtils.enqueueFile(
+            ImageUploadUtils.deleteImage(
                 Uri.parse(imageDeleteEntries.value).lastPathSegment?.let {
                     Uri.parse(imageDeleteEntries.value).lastPathSegment.toString()
                 }.orEmpty()
@@ -305,7 +305,7 @@ class EditCheckInViewModel(
         val identifier = checkInWrap.identifier
         val compressIdentifier =
             if (identifier.contains(".")) identifier.substring(0, identifier.indexOf(".")) else identifier
-        imageUploader.enqueueUploads(compressPhotos(compressIdentifier, images))
+        imageUploader.execute(compressPhotos(compressIdentifier, images))
         return Transformations.switchMap(CheckInRepository2.update(checkInWrap)) {
             checkInLiveData.value = it
             checkInLiveData

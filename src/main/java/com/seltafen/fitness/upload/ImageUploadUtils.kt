@@ -8,7 +8,7 @@ import app.data.FileUploadData
 import app.data.MediaType
 import app.data.NotificationUploadData
 import app.data.UploadState
-import app.core.common.session.CheckInConverter
+import app.tracker.CheckInConverter
 import com.seltafen.base.db.FitnessDB
 import com.seltafen.base.db.dao.UserChatDao
 import com.seltafen.base.db.entities.UploadFile
@@ -56,7 +56,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
     override val coroutineContext: CoroutineContext
         get() = job + Dispatchers.Main
 
-    internal fun deleteLocalFile(fileItem: UploadFile) {
+    internal fun deleteLocalFileOf(fileItem: UploadFile) {
         if (fileItem.fileSource == EntryPoint.CHECK_IN) {
             val file = File(fileItem.fileUri.path)
             if (file.exists()) {
@@ -71,7 +71,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
         failedCount = 0
     }
 
-    internal fun updateProgress(status: UploadState) {
+    internal fun updateCounts(status: UploadState) {
 
         when (status) {
             UploadState.INITIALIZED -> initializedCount++
@@ -127,13 +127,13 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
         AppEventBus.instance.postEvent(fileUploadData)
     }
 
-    internal fun markChatAttachment(fileItem: UploadFile) {
+    internal fun markChatAttachmentOf(fileItem: UploadFile) {
         if (fileItem.contentType == MediaType.FILE) {
-            CheckInConverter.ProfileApi.apply {
-                if (isLoggedIn()) {
+            CheckInConverter.apply {
+                if (hasUserId()) {
                     FirebaseFirestore.getInstance()
                         .collection("user_profiles")
-                        .document(profile.id)
+                        .document(userProfileDocument().id)
                         .collection("messages")
                         .whereEqualTo(
                             "attachment.identifier",
@@ -165,8 +165,8 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
                     else -> DownloadingStatus.UPLOADING.value
                 }
                 chatDao.updateDownloadProgress(
-                    progress,
                     uploadStatus,
+                    progress,
                     fileInfo.fileStorageReference.name
                 )
             }
@@ -184,7 +184,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
         launch(block = UploadFileToFirebaseCoroutine(storageRefString))
     }
 
-    internal fun addFileToDbAsync(uploadFile: UploadFile) {
+    internal fun addFileToDbOf(uploadFile: UploadFile) {
         launch(block = UploadImageCoroutine(uploadFile))
     }
 
@@ -196,7 +196,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
         launch(block = UploadPendingFilesCoroutine())
     }
 
-    internal fun notifyAndUpdate(
+    internal fun notifyAndUpdateOf(
         storageRefString: String,
         fileItem: UploadFile,
         state: UploadState,
@@ -211,22 +211,22 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
         updateStateInDb(fileItem, state)
     }
 
-    internal fun removeImageFromDb(it: UploadFile) {
+    internal fun removeImage(it: UploadFile) {
         launch {
-            uploadFileDao.insert(it)
+            uploadFileDao.delete(it)
         }
     }
 
-    internal fun validateFile(uploadFile: UploadFile): Boolean {
+    internal fun isFileValid(uploadFile: UploadFile): Boolean {
         if (uploadFile.fileSource == EntryPoint.CHECK_IN && uploadFile.progressImageType == null) {
             throw Exception(application.getString(R.string.exception_file_upload))
         }
         return true
     }
 
-    suspend fun addFileToDb(fileItem: UploadFile): Boolean {
+    suspend fun uploadImageFile(fileItem: UploadFile): Boolean {
         if (fileItem.fileSource == EntryPoint.CHECK_IN) {
-            val newFileItem = uploadFileDao.createFile(
+            val newFileItem = uploadFileDao.findFile(
                 EntryPoint.CHECK_IN,
                 fileItem.date,
                 fileItem.progressImageType
@@ -235,11 +235,11 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             newFileItem?.apply {
                 if (newFileItem.uploadState == UploadState.INITIALIZED || newFileItem.uploadState == UploadState.UPLOADING) {
                     uploadTasks[newFileItem.fileStorageReference]?.cancel()
-                    uploadFileDao.insert(newFileItem)
+                    uploadFileDao.delete(newFileItem)
                 }
             }
         }
-        uploadFileDao.update(fileItem)
+        uploadFileDao.insert(fileItem)
         return true
     }
 

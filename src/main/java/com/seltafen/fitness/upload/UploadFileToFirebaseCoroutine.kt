@@ -2,7 +2,7 @@ package com.seltafen.fitness.upload
 
 import app.data.UploadState
 import com.google.firebase.storage.UploadTask
-import debug.log.Logger
+import util.log.Logger
 import kotlinx.coroutines.CoroutineScope
 
 internal class UploadFileToFirebaseCoroutine(private val storageRefString: String) :
@@ -15,7 +15,7 @@ internal class UploadFileToFirebaseCoroutine(private val storageRefString: Strin
 				)
 		)
 		file?.let {
-			val childName = it.fileUri.lastPathSegment
+			val childName = it.fileUri.lastPathSegment.orEmpty()
 			ImageUploadUtils.notifyAndUpdateOf(childName, it, UploadState.INITIALIZED, null)
 			ImageUploadUtils.updateCounts(UploadState.INITIALIZED)
 
@@ -38,7 +38,7 @@ internal class UploadFileToFirebaseCoroutine(private val storageRefString: Strin
 			uploadTask.addOnFailureListener {
 				ImageUploadUtils.updateCounts(UploadState.FAILED)
 				ImageUploadUtils.notifyAndUpdateOf(childName, file, UploadState.FAILED, null)
-				ImageUploadUtils.updateUploadStatusOf(file, -1)
+				ImageUploadUtils.updateFileUploadStatusForChat(file, -1)
 				ImageUploadUtils.uploadTasks.remove(file.fileStorageReference)
 				Logger.log("uploadFromUri : onFailure")
 			}

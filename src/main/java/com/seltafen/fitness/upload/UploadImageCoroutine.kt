@@ -11,7 +11,7 @@ internal class UploadImageCoroutine(private val uploadFile: UploadFile) :
 	override suspend fun invoke(scope: CoroutineScope) {
 		val application = ImageUploadUtils.application
 		ImageUploadUtils.intent = Intent(application, UploadService::class.java)
-		ImageUploadUtils.intent.putExtra("fileToUpload", uploadFile.fileStorageReference.getName())
+		ImageUploadUtils.intent.putExtra("fileToUpload", uploadFile.fileStorageReference.getPath())
 		ContextCompat.startForegroundService(application.applicationContext, ImageUploadUtils.intent)
 	}
 }

@@ -13,7 +13,7 @@ internal class UploadProgressListener(
 
     override fun onProgress(taskSnapshot: UploadTask.TaskSnapshot) {
         val progress = (100 * taskSnapshot.bytesTransferred / (if (taskSnapshot.totalByteCount == 0L) 1L else taskSnapshot.totalByteCount)).toInt()
-        ImageUploadUtils.notifyAndUpdate(
+        ImageUploadUtils.notifyAndUpdateOf(
             storageRefString,
             fileItem,
             UploadState.UPLOADING,

@@ -71,7 +71,7 @@ class UploadService : Service() {
         notificationBuilder.setContentText(uploadData.contentMsg)
 
         val notification = notificationBuilder.build()
-        if(!uploadData.isAllProcessed) {
+        if(!uploadData.allProcessed) {
             notification.flags = notification.flags or Notification.FLAG_NO_CLEAR or Notification.FLAG_ONGOING_EVENT
         } else {
             notificationBuilder.setOngoing(false)

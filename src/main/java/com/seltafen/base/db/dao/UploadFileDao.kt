@@ -14,13 +14,13 @@ abstract class UploadFileDao() : BaseDao<UploadFile>() {
     abstract suspend fun getFilesByState(uploadStates: List<UploadState>): List<UploadFile>
 
     @Query("SELECT * FROM UploadFile WHERE fileSource = :fileSource AND date = :date AND progressImageType = :progressImageType")
-    abstract suspend fun createFile(
+    abstract suspend fun findFile(
         fileSource: EntryPoint,
         date: String,
-        progressImageType: PhotoSide
-    ): UploadFile
+        progressImageType: PhotoSide?
+    ): UploadFile?
 
     @Query("SELECT * FROM UploadFile WHERE fileStorageReference = :fileStorageReference")
-    abstract suspend fun getFileByReference(fileStorageReference: StorageReference): UploadFile
+    abstract suspend fun getFileByReference(fileStorageReference: StorageReference): UploadFile?
 
 }

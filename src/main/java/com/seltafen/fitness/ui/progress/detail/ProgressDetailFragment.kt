@@ -99,7 +99,7 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         setupLogList()
         listenToViewModel()
 
-        viewModel.getProgressDetail(progressViewType, comparisonModel)
+        viewModel.loadProgress(progressViewType, comparisonModel)
     }
 
     private fun setupLogList() {
@@ -525,16 +525,16 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
             }
 
             R.id.topBarView -> {
-                val size = viewModel.getGraphEntries().size
+                val size = viewModel.points.size
                 if (size > 0) {
                     showLatestWeight(
                         NumberFormatter.format(
-                            viewModel.getGraphEntries()[size - 1].value
+                            viewModel.points[size - 1].value
                         ),
                         DateHelper.formatDate(
                             "yyyyMMdd",
                             "dd MMM yyyy",
-                            viewModel.getGraphEntries()[size - 1].date
+                            viewModel.points[size - 1].date
                         )
                     )
                 }
@@ -544,9 +544,9 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
     }
 
     private fun listenToViewModel() {
-        viewModel.progressMeasurementLiveData.observe(viewLifecycleOwner) {
+        viewModel.graphData.observe(viewLifecycleOwner) {
             bindLogDetail(it.measurementModel)
-            rvAdapter.setData(viewModel.getLogList().toList())
+            rvAdapter.setData(viewModel.listItems.toList())
             goalValue = it.goalValue
             updateByViewType(it.graphValues.toList())
         }

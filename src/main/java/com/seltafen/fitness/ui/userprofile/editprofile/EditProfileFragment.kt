@@ -269,9 +269,9 @@ class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCell
             UploadFile(
                 storageReference,
                 uri,
-                source = EntryPoint.PROFILE,
-                mediaType = MediaType.IMAGE,
-                dateAndTime = date
+                fileSource = EntryPoint.PROFILE,
+                contentType = MediaType.IMAGE,
+                date = date
             )
         )
         ImageUploadUtils.uploadFileList(uploadFileList)
