@@ -10,14 +10,14 @@ import app.checkin.upload.CheckInSaveViewModel
 import app.core.viewmodel.BaseViewModel
 import app.data.PhotoSide
 import app.data.Resource
-import app.logging.AppLogger
-import app.model.TrainerInfo
-import app.model.UserSession
-import app.onboarding.usecase.OnBoardingCompleteUseCase
-import app.onboarding.usecase.UpdateOnBoardingBmrUseCase
-import app.onboarding.usecase.UpdateOnBoardingUseCase
-import app.onboarding.usecase.UpdatePlanDateUseCase
-import app.onboarding.usecase.UpdateProfileUseCase
+import app.fitness.googlefit.AppLogger
+import app.sync.model.TrainerInfo
+import app.sync.model.UserSession
+import app.usecase.OnBoardingCompleteUseCase
+import app.usecase.UpdateOnBoardingBmrUseCase
+import app.usecase.UpdateOnBoardingUseCase
+import app.usecase.UpdatePlanDateUseCase
+import app.usecase.UpdateProfileUseCase
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -195,7 +195,7 @@ class OnBoardingViewModel(
     }
 
     fun logout() {
-        AppLogger.SessionManager.clearSession(app)
+        AppLogger.revokeAccess(app)
         launch(Dispatchers.Main) {
             UserRepository.logout(app)
             logoutStatus.value = Resource(true)

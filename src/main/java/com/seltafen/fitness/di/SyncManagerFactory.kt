@@ -2,16 +2,16 @@ package com.seltafen.fitness.di
 
 import android.app.Application
 import android.content.SharedPreferences
-import app.feature.zalretec.usecase.OnBoardingCompleteUseCase
-import app.feature.zalretec.usecase.UpdateOnBoardingBmrUseCase
-import app.feature.zalretec.usecase.UpdateOnBoardingUseCase
-import app.feature.zalretec.usecase.UpdatePlanDateUseCase
-import app.feature.zalretec.usecase.UpdateProfileUseCase as OnBoardingProfileUseCase
+import app.usecase.OnBoardingCompleteUseCase
+import app.usecase.UpdateOnBoardingBmrUseCase
+import app.usecase.UpdateOnBoardingUseCase
+import app.usecase.UpdatePlanDateUseCase
+import app.usecase.UpdateProfileUseCase as OnBoardingProfileUseCase
 import app.zalretec.viewmodel.OnBoardingViewModel
 import app.checkin.upload.CheckInSaveViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import app.modules.profile.update.UpdateProfileUseCase
+import app.profile.update.UpdateProfileUseCase
 
 internal object UpdateProfileUseCaseFactory : (Scope, DefinitionParameters) -> UpdateProfileUseCase {
     override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateProfileUseCase {
