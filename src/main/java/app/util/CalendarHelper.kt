@@ -14,13 +14,13 @@ object CalendarHelper {
 
     private var datePattern = DateHelper.formatNow("yyyyMMdd")
 
-    fun Calendar.addField(field: Int, amount: Int): Calendar = this.apply { add(field, amount) }
+    fun addField(calendar: Calendar, field: Int, amount: Int): Calendar = calendar.apply { add(field, amount) }
 
-    fun Calendar.setField(field: Int, value: Int): Calendar = this.apply { set(field, value) }
+    fun setField(calendar: Calendar, field: Int, value: Int): Calendar = calendar.apply { set(field, value) }
 
-    fun Calendar.copyFields(source: Date, vararg fields: Int): Calendar = this.apply {
+    fun copyFields(target: Calendar, source: Date, vararg fields: Int): Calendar = target.apply {
         val calendar = Calendar.getInstance().apply { time = source }
-        fields.forEach { setField(it, calendar.get(it)) }
+        fields.forEach { setField(this, it, calendar.get(it)) }
     }
 
     fun Calendar.toISODateString(): String {

@@ -9,8 +9,8 @@ import com.seltafen.fitbud.data.Meals
 data class Meals2(
     val title: String? = "",
     val meals: Meals? = null,
-    val nutritionProgress: Macros? = null,
+    val macros: Macros? = null,
 ) {
     override fun toString(): String =
-        "NutritionModel(title=$title, meals=$meals, nutritionProgress=$nutritionProgress)"
+        "NutritionModel(title=$title, meals=$meals, macros=$macros)"
 }

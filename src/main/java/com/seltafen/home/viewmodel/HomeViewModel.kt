@@ -167,9 +167,9 @@ class HomeViewModel(
 
     fun planDayCount(plan: Plan): Int {
         return if (plan.graceDuration > 0) plan.graceDuration else {
-            if (plan.subs_duration?.toInt()?.let { it > 0 } == true) plan.subs_duration.toInt() else if (plan.planDuration?.toInt()
+            if (plan.subs_duration?.toInt()?.let { it > 0 } == true) plan.subs_duration!!.toInt() else if (plan.planDuration?.toInt()
                     ?.let { it > 0 } == true
-            ) plan.planDuration.toInt() else (plan.weeks?.let { weeks -> 7 * weeks.size
+            ) plan.planDuration!!.toInt() else (plan.weeks?.let { weeks -> 7 * weeks.size
                 } ?: 0)
         }
     }
@@ -256,7 +256,7 @@ class HomeViewModel(
         }
     }
 
-    fun setSelectedBookings(sessionLimit: Int, nutLimit: MutableList<Int>) {
+    fun setSelectedBookings(sessionLimit: Int, nutLimit: List<Int>) {
         bookingState.postValue(Resource(DotDataResource(sessionLimit, nutLimit)))
         selectedIds = nutLimit
     }
@@ -266,7 +266,7 @@ class HomeViewModel(
     }
 
     val appTimestamp: Long
-        get() = appPreference.getUserUnreadCount()
+        get() = appPreference.userUnreadCount
 
     var startDayNumber = -1
         get() {

@@ -55,7 +55,7 @@ class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListIt
         private fun updateStartInText(view: View, cell: SessionHomeCell) {
             val currentCalendar = Calendar.getInstance()
             val liveSessionDate = Calendar.getInstance()
-            liveSessionDate.time = cell.date.scheduledAt
+            liveSessionDate.time = cell.date.toDate()
             var diff: Long = (liveSessionDate.timeInMillis - currentCalendar.timeInMillis) / 1000
             if (diff < 0) {
                 view.findViewById<AppCompatTextView>(ViewIds.tvStatIn).text = ""
@@ -68,11 +68,11 @@ class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListIt
         fun bind(item: SessionHomeCell) {
             val view = itemView
             val calendar = Calendar.getInstance()
-            calendar.time = item.date.scheduledAt
+            calendar.time = item.date.toDate()
             view.findViewById<AppCompatTextView>(ViewIds.tvDate).text = formatDate(calendar)
             view.findViewById<AppCompatTextView>(ViewIds.tvTime).text = formatTime(calendar)
             view.findViewById<AppCompatTextView>(ViewIds.tvDuration).text = "${item.duration} ${view.resources.getString(R.string.live_session_mins)}"
-            CalendarHelper.addTime(calendar, Calendar.MINUTE, -5)//show start in 5 min before scheduled session start
+            CalendarHelper.addField(calendar, Calendar.MINUTE, -5)//show start in 5 min before scheduled session start
             val currentCalendar = Calendar.getInstance()
             if (calendar.before(currentCalendar))
                 Timer().scheduleAtFixedRate(SessionRefreshTask(item), 0, 1000)

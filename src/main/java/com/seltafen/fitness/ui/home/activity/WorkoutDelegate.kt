@@ -22,14 +22,14 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.adapter.item.Cell
-import core.app.base.util.dipToPixels
-import core.app.base.util.toggleVisibility
+import app.util.dipToPixels
+import app.util.toggleVisibility
 import app.units.UnitConfigManager
 import app.workout.enums.WorkoutMode
-import core.app.workout.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.home.cells.WorkoutCell
-import core.app.workout.model.WorkoutItem
-import core.ui.delegates.DelegateAdapter
+import app.home.model.Workout2 as WorkoutItem
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 
 class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
     DelegateAdapter<WorkoutCell, Cell, WorkoutDelegate.WorkoutViewHolder>() {
@@ -46,12 +46,12 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
     override fun onBindViewHolder(
         item: WorkoutCell,
         holder: WorkoutViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         holder.bindWorkout(
             item.documentReference,
             item.workout,
-            item.isFirstElement,
+            item.firstElement,
             item.width
         )
     }
@@ -90,8 +90,8 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             }
 
             itemView.findViewById<ProgressBar>(ViewIds.workoutProgress)?.progress =
-                item.progress?.toInt() ?: 0
-            if (item.progress?.toInt() != 0) {
+                item.workoutProgressPercent?.toInt() ?: 0
+            if (item.workoutProgressPercent?.toInt() != 0) {
                 itemView.findViewById<View>(ViewIds.vWorkoutProgressBar).visibility = View.GONE
             }
 

@@ -281,7 +281,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
             Toast.makeText(requireActivity(), "Error occurred", Toast.LENGTH_LONG).show()
         }
 
-        AnalyticsTracker.logEvent("screen_view", hashMapOf("screen_name" to "home"))
+        AnalyticsTracker.logEvent("screen_view", mapOf("screen_name" to "home"))
         updateForState(planState, data.data?.plan)
     }
 

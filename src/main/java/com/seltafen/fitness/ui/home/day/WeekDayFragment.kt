@@ -83,11 +83,11 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
                         intent.putExtra("dayIndex", viewModel.getSelectedDayIndex())
                         intent.putExtra(
                             "nutritionIndex",
-                            viewModel.indexOfMeal(cell.meals?.meal?.id)
+                            viewModel.indexOfMeal(cell.meals?.meals?.id)
                         )
                         intent.putExtra("weekDocReference", viewModel.weekPlanRef?.getPath())
                         intent.putExtra("dayId", viewModel.dailyId())
-                        intent.putExtra("nutritionId", cell.meals?.meal?.id)
+                        intent.putExtra("nutritionId", cell.meals?.meals?.id)
                         intent.putExtra("selectedDate", viewModel.currentDateKey())
                         it.startActivity(intent)
                     }
@@ -174,7 +174,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
     fun setupRecyclerView() {
         adapter =
             CellListAdapter(
-                listener = this
+                cellListener = this
             )
 
         requireView().findViewById<RecyclerView>(R.id.rv_home).layoutManager = LinearLayoutManager(
