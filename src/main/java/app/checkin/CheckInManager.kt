@@ -7,12 +7,13 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import androidx.core.content.res.ResourcesCompat
 import app.checkin.model.MeasurementModel
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.PhotoModel
 import com.pdora.app.R.font as FontRes
 import com.pdora.app.R.plurals as PluralRes
 import com.pdora.app.R.string as StringRes
 import app.data.PhotoSide
-import app.image.ImageEncoder
+import app.core.image.ImageEncoder
 import app.photo.Measurement2
 import app.photo.PhotoSlot
 import com.seltafen.base.helper.DateHelper
@@ -471,11 +472,11 @@ object CheckInManager : KoinComponent {
     }
 
     fun toMeasurementItems(m: HashMap<String, Double>?): List<MeasurementModel> {
-        return CheckInConfigStore.toMeasurementModels(m)
+        return CheckInConfigStore.buildMeasurementTagsWithValues(m)
     }
 
     fun toMeasurementRecords(m: HashMap<String, Double>?): List<Measurement2> {
-        return CheckInConfigStore.toMeasurements(m)
+        return CheckInConfigStore.buildComparisonItems(m)
     }
 
     fun buildPhotoPayload(

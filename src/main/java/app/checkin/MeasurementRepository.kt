@@ -108,11 +108,11 @@ object MeasurementRepository : KoinComponent {
                     }
                     reqMeasurements.add(
                         Measurement2(
-                            tag = measurementKey,
+                            key = measurementKey,
                             value = value,
-                            measurementTag = tagMap?.get(measurementKey)!!,
-                            priority = measurements!![measurementKey]?.priority,
-                            measurement = Measurements(
+                            tag = tagMap?.get(measurementKey)!!,
+                            position = measurements!![measurementKey]?.priority,
+                            measurementTemplate = Measurements(
                                 priority = measurements!![measurementKey]?.priority,
                                 tracking = measurements!![measurementKey]?.tracking,
                                 target = measurements!![measurementKey]?.target,
@@ -137,10 +137,10 @@ object MeasurementRepository : KoinComponent {
                 if (measurements!![measurementKey]?.tracking == true || measurements!![measurementKey]?.optional == false) {
                     reqMeasurements.add(
                         MeasurementModel(
-                            tag = tagMap?.get(measurementKey)?.value,
+                            displayName = tagMap?.get(measurementKey)?.value,
                             value = null,
-                            measureUnit = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
-                            key = measurementKey
+                            unitType = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
+                            firestoreKey = measurementKey
                         )
                     )
                 }
@@ -166,10 +166,10 @@ object MeasurementRepository : KoinComponent {
                     }
                     reqMeasurements.add(
                         MeasurementModel(
-                            tag = tagMap?.get(measurementKey)?.value,
+                            displayName = tagMap?.get(measurementKey)?.value,
                             value = value,
-                            measureUnit = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
-                            key = measurementKey
+                            unitType = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
+                            firestoreKey = measurementKey
                         )
                     )
                 }
@@ -188,10 +188,10 @@ object MeasurementRepository : KoinComponent {
             for (measurementKey in measurements!!.keys) {
                 if (measurements!![measurementKey]?.tracking == true || measurements!![measurementKey]?.optional == false) {
                     measurementsMap[measurementKey] = MeasurementModel(
-                        tag = tagMap?.get(measurementKey)?.value,
+                        displayName = tagMap?.get(measurementKey)?.value,
                         value = null,
-                        measureUnit = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
-                        key = measurementKey
+                        unitType = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
+                        firestoreKey = measurementKey
                     )
                 }
             }

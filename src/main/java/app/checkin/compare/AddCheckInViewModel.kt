@@ -18,7 +18,7 @@ import app.checkin.model.ComparisonHeaderModel
 import app.checkin.model.PhotoModel
 import app.checkin.upload.CheckInSaveViewModel
 import app.checkin.upload.ProgressUploadViewModel
-import app.checkin.utils.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.CheckInManager
 import app.data.PhotoSide
 import app.data.Resource
@@ -28,7 +28,7 @@ import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputSeparatorCell
-import app.util.ImageEncoder
+import app.core.image.ImageEncoder
 import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class AddCheckInViewModel(
         // Refresh the check-in config for the current user.
         if (UserRepository.isCurrentUserInitialized()) {
             val currentUserSession = UserRepository.requireCurrentUser()
-            CheckInConfigStore.update(currentUserSession.user)
+            CheckInConfigStore.updateFromUser(currentUserSession.user)
         }
 
         _uploadResult.addSource(uploadCheckInUseCase.resultLiveData) {
@@ -88,7 +88,7 @@ class AddCheckInViewModel(
                             )
                     )
             )
-            val checkInModelList = CheckInConfigStore.measurementModels()
+            val checkInModelList = CheckInConfigStore.getMeasurementTags()
             for (i in checkInModelList.indices) {
                 cells.add(
                         UserInputCell(

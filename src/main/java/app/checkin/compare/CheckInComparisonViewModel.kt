@@ -10,7 +10,7 @@ import app.adapter.item.Cell
 import app.checkin.CheckInManager
 import app.checkin.ComparisonState
 import app.checkin.cell.MeasurementCardCell
-import app.checkin.config.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ComparisonValueModel
 import app.checkin.model.MeasurementModel
@@ -95,7 +95,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
 
     private fun buildRows(leftCheckIn: CheckIn, rightCheckIn: CheckIn) {
         rows.clear()
-        val measurements = CheckInConfigStore.getMeasurementModels()
+        val measurements = CheckInConfigStore.getMeasurementTags()
         val colors = UnitConfigManager.getComparisonColors()
         var opacityPercentage = 100 / measurements.size
         for (i in measurements.indices) {
@@ -126,7 +126,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
     private fun buildMeasurementMap(input: CheckIn): HashMap<String, MeasurementModel> {
         val measurementModelMap = HashMap<String, MeasurementModel>()
         val measurements =
-            CheckInConfigStore.toMeasurementModels(input.measurements)
+            CheckInConfigStore.buildMeasurementTagsWithValues(input.measurements)
         for (i in measurements.indices) {
             measurementModelMap[measurements[i].firestoreKey] = measurements[i]
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import app.adapter.item.Cell
 import app.checkin.cell.MeasurementHeaderCell
 import app.checkin.cell.ShareOverlayCell
-import app.checkin.config.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparisonHeaderModel
 import app.checkin.model.ShareOverlayModel
 import com.pdora.app.R.string as AppResources
@@ -27,7 +27,7 @@ class OverlayListViewModel(
         var isFirst = true
 
         // Only body fat and weight measurements can be overlaid; the first one starts selected
-        CheckInConfigStore.measurements().forEachIndexed { index, item ->
+        CheckInConfigStore.getMeasurementTags().forEachIndexed { index, item ->
             if (item.displayName.contains("Body Fat") || item.displayName.contains("Weight")) {
                 val model = ShareOverlayModel(item.displayName, item.firestoreKey,isFirst, isOverlay = true,"")
                 items.add(ShareOverlayCell(model))

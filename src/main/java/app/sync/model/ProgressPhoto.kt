@@ -22,6 +22,12 @@ class ProgressPhoto(
         val confidence: Float,
         private val isPrivate: Boolean = false) : Cell, Parcelable {
 
+    // The names the check-in editor reads these by.
+    val data get() = photoData
+    val slot get() = type
+    val path get() = identifier
+    val scale get() = confidence
+
     fun getGlideSource(): MediaGlideModel {
         val localPath: String = FileUtils.getCheckInImagePath(getCacheKey())
         val reference = StorageReferences.getUploadReference(StorageFolder.CHECK_IN, getCacheKey(), false)

@@ -2,7 +2,7 @@ package com.seltafen.fitness.checkin
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import app.core.ImageEncoder
+import app.core.image.ImageEncoder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 
@@ -15,7 +15,7 @@ object CheckInImageLoader {
     private fun buildRequest(view: ImageView, imageData: String?): RequestBuilder<Bitmap>? {
         var request: RequestBuilder<Bitmap>? = null
         if (imageData != null) {
-            request = Glide.with(view).asBitmap().load(ImageEncoder.fromMedia(imageData))
+            request = Glide.with(view).asBitmap().load(ImageEncoder.decode(imageData))
         }
         return request
     }

@@ -38,7 +38,7 @@ import app.checkin.cell.ShareOverlayCell
 import app.ui.base.ActivityUtils as BaseFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ShareOverlayModel
-import app.modules.core.image.ImageEncoder
+import app.core.image.ImageEncoder
 import com.pdora.app.R
 import kotlin.concurrent.thread
 import kotlin.math.roundToInt

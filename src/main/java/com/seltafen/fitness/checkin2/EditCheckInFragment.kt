@@ -29,7 +29,7 @@ import com.seltafen.fitness.ui.progress.camera.CameraActivity
 import com.seltafen.fitness.views.MeasurementsLayout
 import com.pdora.app.R
 
-import com.seltafen.base.common.ProgressImageType
+import app.data.PhotoSide as ProgressImageType
 import app.data.EventObserver
 import app.adapter.item.Cell
 import app.util.ContextUtils
@@ -37,11 +37,11 @@ import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.checkin.CheckInManager
-import com.seltafen.shared.helpers.CheckInConfigStore
-import com.seltafen.fitbud.components.PhotoSlot
-import com.seltafen.fitbud.components.CheckInWrap
-import com.seltafen.fitbud.components.MeasurementWrap
-import com.seltafen.fitbud.components.Photo
+import app.checkin.MeasurementRepository as CheckInConfigStore
+import app.sync.model.PhotoSlot
+import app.sync.model.CheckInItem as CheckInWrap
+import app.sync.model.Measurement2 as MeasurementWrap
+import app.sync.model.ProgressPhoto as Photo
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
@@ -78,9 +78,9 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
 
         checkIn = arguments?.get("checkInData") as CheckInWrap
         // load images
-        viewModel.replacePhotos(checkIn.photos, checkIn.id)
+        viewModel.replacePhotos(checkIn.photos, checkIn.imagePath)
         setupPhotos()
-        val list = CheckInManager.toMeasurementRecords(checkIn.measurementSet.measurements)
+        val list = CheckInManager.toMeasurementRecords(checkIn.checkIn.measurements)
         checkIn.measurements = list
         list.forEach {item->
             val view = requireView().findViewById<MeasurementsLayout>(ViewIds.measurementLayout)
@@ -152,7 +152,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         if (TextUtils.isEmpty(fileName)) {
             val intent = Intent(requireActivity(), CameraActivity::class.java)
             intent.putExtra("index", position)
-            intent.putExtra("identifier", checkIn.id)
+            intent.putExtra("identifier", checkIn.imagePath)
             intent.putExtra("checkInImages", imageHashMap)
             intent.putExtra("gender", viewModel.getGender())
             intent.putExtra("checkInEditData", 1)
@@ -179,7 +179,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
                 list.forEach {
                     val value = it.value
                     measurements.add(it)
-                    checkIn.measurementSet.measurements?.put(
+                    checkIn.checkIn.measurements?.put(
                         it.key,
                         it.value
                     )
@@ -219,7 +219,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             val resolved = if (input.isEmpty()) {
                 0.0
             } else {
-                CheckInConfigStore.resolveValue(measurement.key, input.toDouble())
+                CheckInConfigStore.findConvertedValue(measurement.key, input.toDouble())
                     ?: 0.0
             }
 

@@ -10,21 +10,21 @@ import androidx.lifecycle.viewModelScope
 import app.data.PhotoSide
 import app.data.Resource
 import app.data.SingleEvent
-import app.core.base.image.ImageEncoder
+import app.core.image.ImageEncoder
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.domain.model.AggregateItem
-import app.core.domain.model.CheckInItem
-import app.core.domain.model.PhotoItem
-import app.core.domain.model.PhotoSlot
-import app.core.domain.model.UserSession
+import app.sync.model.CheckInItem
+import app.sync.model.ProgressPhoto as PhotoItem
+import app.sync.model.PhotoSlot
+import app.sync.model.UserSession
 import app.core.domain.model.WorkoutItem
 import app.core.domain.repository.AggregateRepository
 import app.repository.CheckInRepository2
 import app.repository.UserRepository
-import app.core.feature.checkin.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.CheckInManager
 import com.seltafen.base.utils.FileUtils
-import com.seltafen.base.utils.PermissionHelper
+import com.seltafen.base.utils.ViewUtils as PermissionHelper
 import com.seltafen.fitbud.data.PhotoData
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitness.upload2.MetricUploadTask
@@ -59,7 +59,7 @@ class EditCheckInViewModel(
     init {
         if (UserRepository.isCurrentUserInitialized()) {
             UserRepository.requireCurrentUser().run {
-                CheckInConfigStore.setUser(user)
+                CheckInConfigStore.updateFromUser(user)
             }
         }
     }
@@ -278,7 +278,7 @@ class EditCheckInViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            PermissionHelper.showImages(appContext, pathsOfImages)
+            PermissionHelper.showImagesInGallery(appContext, pathsOfImages)
         }
     }
 
@@ -290,7 +290,7 @@ class EditCheckInViewModel(
         imageDeletedHashMap: EnumMap<PhotoSlot, String>
     ): LiveData<Resource<CheckInItem>> {
         deleteRemovedImages(imageDeletedHashMap)
-        checkInWrap.photos = buildPhotoList(images, checkInWrap.identifier, imageDeletedHashMap, false).toList()
+        checkInWrap.photos = buildPhotoList(images, checkInWrap.imagePath, imageDeletedHashMap, false).toList()
         if (!checkInWrap.checkIn.tag.startsWith("00000000")) {
             saveCheckInMeasurements(checkInWrap)
         }
@@ -302,7 +302,7 @@ class EditCheckInViewModel(
             }
         }
         // identifier up to the first dot
-        val identifier = checkInWrap.identifier
+        val identifier = checkInWrap.imagePath
         val compressIdentifier =
             if (identifier.contains(".")) identifier.substring(0, identifier.indexOf(".")) else identifier
         imageUploader.execute(compressPhotos(compressIdentifier, images))

@@ -11,7 +11,7 @@ import app.data.AppEventBus
 import app.data.Event
 import app.data.FileUploadData
 import app.data.UploadState
-import com.seltafen.base.image.ImageEncoder
+import app.core.image.ImageEncoder
 import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import com.seltafen.base.utils.StorageFolder
