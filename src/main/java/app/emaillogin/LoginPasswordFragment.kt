@@ -78,7 +78,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     // The flag is set before the view model status and the hooks, so any later
                     // update returns early.
                     navigationDone = true
-                    val isOnboardingComplete = it.isOnboardingComplete()
+                    val isOnboardingComplete = it.isOnboardingComplete
                     viewModel.setOnboardingStatus(isOnboardingComplete)
                     if (isOnboardingComplete) {
                         onOnboardingComplete()

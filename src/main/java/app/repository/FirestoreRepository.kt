@@ -12,7 +12,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
 import app.data.Resource
-import app.model.FirestoreModel
+import app.sync.model.FirestoreModel
 import org.koin.core.inject
 import timber.log.Timber
 
@@ -50,7 +50,7 @@ abstract class FirestoreRepository<T : FirestoreModel> : AppRepository() {
     }
 
     public fun userDocument(): DocumentReference {
-        return UserRepository.fireStore.collection("user_profiles")
+        return firestore.collection("user_profiles")
                 .document(preferences.sharedPreferences.getString("user_uuid", "")!!)
     }
 

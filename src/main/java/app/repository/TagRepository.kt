@@ -22,7 +22,7 @@ object TagRepository : FirestoreRepository<TagGroup>() {
         for (key in data.keys) {
             val res = Gson().toJsonTree(data[key])
             val tag = Gson().fromJson(res, Tag::class.java)
-            tag.docId = key
+            tag.setDocId(key)
             tagMap[key] = tag
         }
         val sortTagsByOrder = sortTagsByOrder(tagMap)

@@ -30,7 +30,7 @@ object UserRepository : FirestoreRepository<UserSession>() {
 
     private fun applyUserUnitSystem() {
         currentUserWrap.user.unitSystem?.let {
-            MealUnits.instance.setUnitSystem(it)
+            MealUnits.instance.setSelectedUnitType(it)
         }
         UnitConfigManager.instance.applyAllUnits()
     }
@@ -38,13 +38,13 @@ object UserRepository : FirestoreRepository<UserSession>() {
     private fun userDocumentReference(id: String) = userCollectionReference().document(id)
 
     private fun userDocumentPath() =
-        userDocumentReference(preferences.sharedPrefs.getString("user_uuid", "") ?: "").path
+        userDocumentReference(preferences.sharedPreferences.getString("user_uuid", "") ?: "").path
 
     fun getUserLiveData(): LiveData<Resource<UserSession>> = observe(userDocumentPath())
 
     fun getCurrentUser(): UserSession? {
         if (!::currentUserWrap.isInitialized) {
-            Logger.d("User Not initialized")
+            Logger.log("User Not initialized")
             return null
         }
         return currentUserWrap
@@ -64,7 +64,7 @@ object UserRepository : FirestoreRepository<UserSession>() {
     fun copyCurrentUser(): UserSession {
         userCopy = UserSession(
             currentUserWrap.remotePath,
-            currentUserWrap.id,
+            currentUserWrap.documentId,
             currentUserWrap.user.copy()
         )
         return userCopy!!
@@ -78,7 +78,7 @@ object UserRepository : FirestoreRepository<UserSession>() {
 
     override fun onDocumentSnapshot(remotePath: String, snapshot: DocumentSnapshot?) {
         val user = (snapshot?.toObject(User::class.java) as User).apply {
-            docId = snapshot!!.id
+            setDocId(snapshot!!.id)
         }
         currentUserWrap = UserSession(snapshot!!.reference.path, snapshot.id, user)
         liveDataMap[remotePath]?.postValue(Resource(currentUserWrap))
@@ -86,13 +86,13 @@ object UserRepository : FirestoreRepository<UserSession>() {
     }
 
     suspend fun logout(app: Application) {
-        preferences.sharedPrefs.getString("fcm_token_value", null)?.let {
+        preferences.sharedPreferences.getString("fcm_token_value", null)?.let {
             registerFcmToken(it)
         }
         delay(1000)
         clearListeners()
         app.cacheDir.deleteRecursively()
-        preferences.sharedPrefs.edit().clear().apply()
+        preferences.sharedPreferences.edit().clear().apply()
         withContext(Dispatchers.IO) { database.clearAllTables() }
         DataSingletonHolder.getInstance().clearData()
         PlanRepository.clearListeners()

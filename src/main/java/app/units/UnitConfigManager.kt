@@ -242,7 +242,7 @@ object UnitConfigManager {
 
     private val config: Config?
         get() {
-            val currentTrainer = TrainerRepository.currentTrainer
+            val currentTrainer = TrainerRepository.getCurrentTrainer()
             var config: Config? = null
             if (currentTrainer?.trainer?.colorTheme != null) {
                 config = currentTrainer.trainer.colorTheme

@@ -11,7 +11,7 @@ suspend fun <T: FirestoreDocument> DocumentReference.getData(clazz: Class<T>): R
         val snapshot = this.get().await()
         val document = snapshot.toObject(clazz)
         document?.apply {
-            docId = snapshot.id
+            setDocId(snapshot.id)
         }
         Timber.tag("Firestore")
             .d(document.toString())

@@ -26,7 +26,7 @@ import com.seltafen.base.utils.ValidationUtils
 import app.units.AnalyticsHelper as Analytics
 import com.seltafen.fitbud.model.login.LoginLinkResponse
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.localization.KeyResolver
+import com.seltafen.fitness.localization.keyToString
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
 import app.emaillogin.LoginLinkFragment as BaseLoginFragment
 import com.seltafen.ui.StyledTypefaceSpan
@@ -60,14 +60,14 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
             ?.getString("email_link_data")
 
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_welcome)?.text =
-            KeyResolver.keyToString(requireContext(), "email_login_text")
+            requireContext().keyToString("email_login_text")
 
         setupTermsText()
 
         viewModel.sessionState?.observe(viewLifecycleOwner, Observer {
 
             requireView().findViewById<AppCompatTextView>(ViewIds.tv_welcome)?.text =
-                KeyResolver.keyToString(requireContext(), "email_login_text")
+                requireContext().keyToString("email_login_text")
 
         })
 
@@ -93,7 +93,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
             DialogBuilder.setTitle(getString(R.string.email_message_title))
             DialogBuilder.setMessage(getString(R.string.email_validation_message))
-            DialogBuilder.setOutsideCancelable()
+            DialogBuilder.setCancelable()
             DialogBuilder.setNegativeButton(getString(R.string.okay))
             DialogBuilder.show(childFragmentManager)
         }

@@ -60,7 +60,7 @@ class ResendLinkFragment : AuthBaseFragment(), FragmentNavigator {
         // Counts down 30 seconds before the resend option is shown again.
         val countDownTimer =  object : CountDownTimer(30000, 1000) {
             override fun onFinish() {
-                ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), true)
+                ViewUtils.setVisible(true, requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email))
                 requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_timer).visibility = View.GONE
                 requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).visibility = View.VISIBLE
             }
@@ -96,7 +96,7 @@ class ResendLinkFragment : AuthBaseFragment(), FragmentNavigator {
     private fun setUpView() {
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).transformationMethod = PunctuationTransformationMethod
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.getUserEmail()
-        ViewUtils.setVisible(requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email), false)
+        ViewUtils.setVisible(false, requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email))
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_verification_message).text = getString(R.string.verification_text)
         startResendTimer()
     }

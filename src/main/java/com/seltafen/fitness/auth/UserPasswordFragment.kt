@@ -32,7 +32,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     private fun openForgotPasswordScreen() {
         navigateTo(
             activity as BaseActivity<*>, R.id.container,
-            ForgotPasswordFragment.newInstance(),
+            ForgotPasswordFragment.create(),
             enterAnim = R.animator.slide_in_left,
             exitAnim = R.animator.slide_out_left,
             popEnterAnim = R.animator.slide_out_right,

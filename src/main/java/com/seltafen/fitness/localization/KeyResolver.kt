@@ -5,7 +5,7 @@ import app.repository.TrainerRepository
 import app.util.ContextUtils
 
 fun Context.keyToString(name: String): String? {
-    TrainerRepository.currentTrainer?.getString(name)?.let { return it }
+    TrainerRepository.getCurrentTrainer()?.getString(name)?.let { return it }
     val defaultText = ContextUtils.getStringWithId(this, name)
     return defaultText
 }
