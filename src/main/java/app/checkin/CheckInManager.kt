@@ -14,8 +14,8 @@ import com.pdora.app.R.plurals as PluralRes
 import com.pdora.app.R.string as StringRes
 import app.data.PhotoSide
 import app.core.image.ImageEncoder
-import app.photo.Measurement2
-import app.photo.PhotoSlot
+import app.sync.model.Measurement2
+import app.sync.model.PhotoSlot
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
 import com.seltafen.fitbud.data.CheckIn
@@ -221,34 +221,34 @@ object CheckInManager : KoinComponent {
         return mutableListOf<PhotoModel>().apply {
             add(
                 PhotoModel(
-                    type = PhotoSlot.FRONT,
-                    tag = tag,
-                    downloadUrl = photo.front,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.FRONT,
+                    date = tag,
+                    photoData = photo.front,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.front?.completed ?: true)
+                    isLoading = !(photo.front?.completed ?: true)
                 )
             )
 
             add(
                 PhotoModel(
-                    type = PhotoSlot.SIDE,
-                    tag = tag,
-                    downloadUrl = photo.side,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.SIDE,
+                    date = tag,
+                    photoData = photo.side,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.side?.completed ?: true)
+                    isLoading = !(photo.side?.completed ?: true)
                 )
             )
 
             add(
                 PhotoModel(
-                    type = PhotoSlot.BACK,
-                    tag = tag,
-                    downloadUrl = photo.back,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.BACK,
+                    date = tag,
+                    photoData = photo.back,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.back?.completed ?: true)
+                    isLoading = !(photo.back?.completed ?: true)
                 )
             )
         }
@@ -471,11 +471,11 @@ object CheckInManager : KoinComponent {
         return styledAppDate
     }
 
-    fun toMeasurementItems(m: HashMap<String, Double>?): List<MeasurementModel> {
+    fun toMeasurementItems(m: Map<String, Double?>?): List<MeasurementModel> {
         return CheckInConfigStore.buildMeasurementTagsWithValues(m)
     }
 
-    fun toMeasurementRecords(m: HashMap<String, Double>?): List<Measurement2> {
+    fun toMeasurementRecords(m: Map<String, Double?>?): List<Measurement2> {
         return CheckInConfigStore.buildComparisonItems(m)
     }
 
@@ -483,7 +483,7 @@ object CheckInManager : KoinComponent {
         targetTag: String, imageHashMap: EnumMap<PhotoSide, String>?,
         identifier: String,
         measurementMap: HashMap<String, Double>
-    ): HashMap<String, Any> {
+    ): HashMap<String, Any?> {
 
         val photos = HashMap<String, Any>()
 
@@ -513,7 +513,7 @@ object CheckInManager : KoinComponent {
             photos["identifier"] = identifier
         }
 
-        val payload = hashMapOf<String, Any>(
+        val payload = hashMapOf<String, Any?>(
             "date" to DateHelper.getCurrentDate("yyyyMMdd")
         )
         if (measurementMap.keys.size != 0) {

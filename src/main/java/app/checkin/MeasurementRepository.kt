@@ -94,7 +94,7 @@ object MeasurementRepository : KoinComponent {
      * Returns an empty list if either map is null. A measurement with no current value gets 0.0
      * rather than null.
      */
-    fun buildComparisonItems(currentMeasurements: HashMap<String, Double>?): List<Measurement2> {
+    fun buildComparisonItems(currentMeasurements: Map<String, Double?>?): List<Measurement2> {
         val reqMeasurements = ArrayList<Measurement2>()
         if (currentMeasurements != null && measurements != null) {
             for (measurementKey in measurements!!.keys) {
@@ -153,7 +153,7 @@ object MeasurementRepository : KoinComponent {
      * Same filter as buildComparisonItems, but a missing current value stays null instead of
      * becoming 0.0.
      */
-    fun buildMeasurementTagsWithValues(currentMeasurements: HashMap<String, Double>?): List<MeasurementModel> {
+    fun buildMeasurementTagsWithValues(currentMeasurements: Map<String, Double?>?): List<MeasurementModel> {
         val reqMeasurements = ArrayList<MeasurementModel>()
 
         if (currentMeasurements != null && measurements != null) {

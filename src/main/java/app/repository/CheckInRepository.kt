@@ -183,7 +183,7 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
         } else if (displayName == AGGREGATES.MEASUREMENTS.value) {
             // The safe cast gives null if the data is missing or is not a HashMap, which also
             // routes to the error Resource.
-            val aggregate = snapshot.data as? HashMap<String, Any>
+            val aggregate = snapshot.data as? HashMap<String, HashMap<String, Any>>
             aggregate?.let {
                 liveDataMap[remotePath]?.let {
                     val model = MeasurementAggregateSubmission(snapshot.id, remotePath, aggregate)

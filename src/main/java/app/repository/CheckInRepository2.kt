@@ -3,8 +3,8 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.CheckInItem
-import app.model.UserSession
+import app.sync.model.CheckInItem
+import app.sync.model.UserSession
 import com.seltafen.fitbud.data.CheckIn
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
@@ -13,7 +13,7 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
 
 
     fun getCheckIns(): LiveData<Resource<List<CheckInItem>>> {
-        return loadCheckIns(UserRepository.getCurrentUser().getPath(UserSession.CollectionName.CHECK_INS))
+        return loadCheckIns(UserRepository.getCurrentUser().getSubcollectionPath(UserSession.CollectionName.CHECK_INS))
     }
 
     override fun loadCheckIns(remotePath: String): LiveData<Resource<List<CheckInItem>>> {
@@ -44,7 +44,7 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
 
     fun getCheckInsFrom(startDate: String, toDate: String?): LiveData<Resource<List<CheckInItem>>> {
         return loadCheckInsByDate(
-            UserRepository.getCurrentUser().getPath(UserSession.CollectionName.CHECK_INS),
+            UserRepository.getCurrentUser().getSubcollectionPath(UserSession.CollectionName.CHECK_INS),
             startDate, toDate
         )
     }

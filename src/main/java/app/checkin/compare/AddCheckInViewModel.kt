@@ -22,12 +22,13 @@ import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.CheckInManager
 import app.data.PhotoSide
 import app.data.Resource
-import app.model.PhotoSlot
+import app.sync.model.PhotoSlot
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputSeparatorCell
+import app.util.NumberUtils
 import app.core.image.ImageEncoder
 import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
@@ -65,12 +66,12 @@ class AddCheckInViewModel(
             CheckInConfigStore.updateFromUser(currentUserSession.user)
         }
 
-        _uploadResult.addSource(uploadCheckInUseCase.resultLiveData) {
+        _uploadResult.addSource(uploadCheckInUseCase.getResult()) {
             if (!it.isSuccessful) {
                 _uploadResult.value = Resource(Exception(app.getString(R.string.error_msg)))
             }
         }
-        _uploadResult.addSource(uploadMeasurementsUseCase.resultLiveData) {
+        _uploadResult.addSource(uploadMeasurementsUseCase.getResult()) {
             if (!it.isSuccessful) {
                 _uploadResult.value = Resource(Exception(app.getString(R.string.error_msg)))
             }
@@ -92,13 +93,12 @@ class AddCheckInViewModel(
             for (i in checkInModelList.indices) {
                 cells.add(
                         UserInputCell(
-                                title = checkInModelList[i].displayName,
-                                placeHolder = app.getString(R.string.imperial_system),
-                                primarySubtext = app.getString(R.string.imperial_system),
-                                primaryDescription = checkInModelList[i].unitType.unit,
+                                key = checkInModelList[i].displayName,
+                                valueHint = app.getString(R.string.imperial_system),
+                                units = checkInModelList[i].unitType.unit,
                                 unitType = checkInModelList[i].unitType,
                                 firestoreKey = checkInModelList[i].firestoreKey,
-                                feildDataType = 8194,
+                                textInputType = 8194,
                         )
                 )
                 cells.add(
@@ -124,7 +124,7 @@ class AddCheckInViewModel(
                 if (!cellValue.isNullOrEmpty()) {
                     val key = cell.firestoreKey
                     val valueToStore = cell.unitType?.let { unitType ->
-                        MealUnits.convert(cellValue.toDouble(), unitType)
+                        NumberUtils.toMetricUnit(cellValue.toDouble(), unitType)
                     } ?: cellValue.toDouble()
                     measurementHashMap[key] = valueToStore
                 }
@@ -173,16 +173,16 @@ class AddCheckInViewModel(
         // ---- All validations passed — build the payload and trigger upload. ----
         val payload = CheckInManager.buildPhotoPayload(
                 targetTag = targetTag,
-                photoPathMap = imageHashMap,
-                photoClickedTag = identifier,
-                measurementHashMap = measurementHashMap
+                imageHashMap = imageHashMap,
+                identifier = identifier,
+                measurementMap = measurementHashMap
         )
 
-        uploadCheckInUseCase.saveCheckIn(payload)
-        if (UserRepository.requireCurrentUser().progressEnabled) {
+        uploadCheckInUseCase.execute(payload)
+        if (UserRepository.requireCurrentUser().hasActivePlan()) {
             val map = HashMap<String, HashMap<String, Double>>()
             map[DateHelper.format("yyyyMMdd")] = measurementHashMap
-            uploadMeasurementsUseCase.saveProgressMeasurements(map)
+            uploadMeasurementsUseCase.execute(map)
         }
 
         // Signal that the check-in was submitted.
@@ -199,12 +199,12 @@ class AddCheckInViewModel(
         val backPhotoData = imageHashMap[PhotoSide.BACK]?.let { PhotoData(true, ImageEncoder.encode(it)) }
         var photoModel =
                 PhotoModel(
-                        slot = PhotoSlot.FRONT,
-                        dateTag = DateHelper.format("yyyyMMdd"),
+                        imageType = PhotoSlot.FRONT,
+                        date = DateHelper.format("yyyyMMdd"),
                         photoData = frontPhotoData,
                         aspectRatio = 2f / 3f,
                         identifier = identifier,
-                        displayName = PhotoSlot.FRONT.displayText
+                        bottomText = PhotoSlot.FRONT.displayText
                 )
         cells.add(
                 CheckInPhotoCell(
@@ -214,12 +214,12 @@ class AddCheckInViewModel(
         )
         photoModel =
                 PhotoModel(
-                        slot = PhotoSlot.SIDE,
-                        dateTag = DateHelper.format("yyyyMMdd"),
+                        imageType = PhotoSlot.SIDE,
+                        date = DateHelper.format("yyyyMMdd"),
                         photoData = sidePhotoData,
                         aspectRatio = 2f / 3f,
                         identifier = identifier,
-                        displayName = PhotoSlot.SIDE.displayText
+                        bottomText = PhotoSlot.SIDE.displayText
                 )
         cells.add(
                 CheckInPhotoCell(
@@ -229,12 +229,12 @@ class AddCheckInViewModel(
         )
         photoModel =
                 PhotoModel(
-                        slot = PhotoSlot.BACK,
-                        dateTag = DateHelper.format("yyyyMMdd"),
+                        imageType = PhotoSlot.BACK,
+                        date = DateHelper.format("yyyyMMdd"),
                         photoData = backPhotoData,
                         aspectRatio = 2f / 3f,
                         identifier = identifier,
-                        displayName = PhotoSlot.BACK.displayText
+                        bottomText = PhotoSlot.BACK.displayText
                 )
         cells.add(
                 CheckInPhotoCell(

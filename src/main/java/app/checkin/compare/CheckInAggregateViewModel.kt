@@ -11,9 +11,9 @@ import app.checkin.cell.ShareOverlayCell
 import app.checkin.model.ShareOverlayModel
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.data.Resource
-import app.model.AggregateWrap
-import app.model.CheckInItem
-import app.repository.AggregatesRepository
+import app.sync.model.AggregateWrap
+import app.sync.model.CheckInItem
+import app.repository.CheckInRepository as AggregatesRepository
 import app.repository.CheckInRepository2
 import app.repository.PlanRepository
 import com.seltafen.base.helper.DateHelper
@@ -126,7 +126,7 @@ class CheckInAggregateViewModel(
                 this.dateBefore = dateBefore
                 this.dateAfter = dateAfter
             }
-        checkInsSource?.addSource(AggregatesRepository.aggregates() as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
+        checkInsSource?.addSource(AggregatesRepository.checkIns as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
                 override fun onChanged(t: Resource<AggregateWrap>?) {
                     if (t!!.isSuccessful) {
                         loadForPlan(t.data?.aggregates)

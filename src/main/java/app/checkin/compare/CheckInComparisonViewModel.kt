@@ -20,7 +20,7 @@ import app.data.Resource
 import app.repository.CheckInRepository
 import app.repository.PlanRepository
 import app.repository.UserRepository
-import app.repository.model.AggregateWrap
+import app.sync.model.AggregateWrap
 import app.units.UnitConfigManager
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.CheckIn
@@ -137,13 +137,13 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
 
         viewModelScope.launch {
             val resource = UserRepository.requireCurrentUser()
-            if (!resource.isValid()) {
+            if (!resource.hasActivePlan()) {
                 noDataLiveData.postValue(true)
                 return@launch
             }
             checkInDataLiveData = MediatorLiveData()
             checkInDataLiveData?.addSource(
-                CheckInRepository.AggregatesRepository.getAggregatesLiveData() as LiveData<Resource<AggregateWrap>>
+                CheckInRepository.checkIns as LiveData<Resource<AggregateWrap>>
             ) {
                 if (it.isSuccessful) {
                     aggregateResource = it

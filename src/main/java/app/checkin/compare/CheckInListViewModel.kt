@@ -44,13 +44,13 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
             val activePlan = if (isPlanActivated()) PlanRepository.getCurrentPlan()?.plan else null
             val checkInConfig =
                 TrainerRepository.getCurrentTrainer()?.trainer?.checkInConfig
-            val newState = CheckInManager.resolveCheckInState(app, activePlan, resolvedCheckIns, checkInConfig = checkInConfig)
+            val newState = CheckInManager.resolveCheckInState(app, activePlan, resolvedCheckIns, checkinConfig = checkInConfig)
             val hasNewCheckIn = newState != null
             if (newState != null) {
-                val subTitle = CheckInManager.getWeekOrDayLabel(startDate, newState?.date)
-                val date = if (newState.date == "00000000")
+                val subTitle = CheckInManager.getWeekOrDayLabel(startDate, newState?.targetTag)
+                val date = if (newState.targetTag == "00000000")
                     DateHelper.getCurrentDate("yyyyMMdd")
-                else newState.date
+                else newState.targetTag
                 val title = subTitle
                 val subtitle =
                     DateHelper.convertDateFormat("yyyyMMdd", "dd MMM yyyy", date)
@@ -110,7 +110,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         this.checkInLiveData.addSource(
             CheckInRepository2.getCheckIns()
         ) {
-            if (it.isSuccessful()) {
+            if (it.isSuccessful) {
                 checkIns = ArrayList()
                 it.data?.forEach { item ->
                     checkIns.add(item.checkIn)

@@ -3,7 +3,7 @@ package app.checkin.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.seltafen.fitbud.data.PhotoData
-import app.model.PhotoSlot
+import app.sync.model.PhotoSlot
 
 data class PhotoModel(
     val imageType: PhotoSlot,

@@ -1,6 +1,6 @@
 package app.checkin.upload
 
-import app.core.firestore.ProfileApi
+import app.tracker.CheckInConverter as ProfileApi
 import app.data.LiveUseCase
 import app.data.Resource
 import app.repository.PlanRepository
@@ -15,13 +15,13 @@ class CheckInSaveViewModel : LiveUseCase<HashMap<String, Any?>, Unit>() {
     override fun execute(parameters: HashMap<String, Any?>) {
         // Step 1: Save individual check-in document
         val ref =
-            ProfileApi.getUserDocument().collection("checkins")
+            ProfileApi.userProfileDocument().collection("checkins")
 
         var planAggregateRef: DocumentReference? = null
 
-        if (UserRepository.requireCurrentUser().isCheckInEnabled) {
+        if (UserRepository.requireCurrentUser().hasActivePlan()) {
             val doc =
-                ProfileApi.getDocumentFromPath(PlanRepository.getCurrentPlan()?.remotePath)
+                ProfileApi.documentAt(PlanRepository.getCurrentPlan()?.remotePath)
             parameters["plan_id"] = doc?.id
             planAggregateRef = doc
                 ?.collection("aggregate")
@@ -64,7 +64,7 @@ class CheckInSaveViewModel : LiveUseCase<HashMap<String, Any?>, Unit>() {
         )
 
         val userDocument =
-            ProfileApi.getUserDocument()
+            ProfileApi.userProfileDocument()
         userDocument
             .set(metaData, SetOptions.merge())
             .addOnSuccessListener {

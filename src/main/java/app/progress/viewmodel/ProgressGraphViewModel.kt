@@ -1,12 +1,13 @@
 package app.progress.viewmodel
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.adapter.item.Cell
 import app.cell.item.DailyEntryCell
-import app.checkin.config.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparisonValueModel
 import app.core.model.ProgressViewType
 import app.core.viewmodel.BaseViewModel
@@ -15,11 +16,11 @@ import app.data.model.DailyEntryData
 import app.measurement.compare.ComparisonBuilder
 import app.measurement.model.GraphEntryModel
 import app.measurement.model.ProgressGraphDataModel
-import app.model.MeasurementAggregate
-import app.model.UserSession
-import app.model.WorkoutItem
+import app.sync.model.MeasurementAggregateSubmission as MeasurementAggregate
+import app.sync.model.UserSession
+import app.sync.model.MeasurementAggregateSubmission as WorkoutItem
 import app.progress.R
-import app.repository.AggregatesRepository
+import app.repository.CheckInRepository as AggregatesRepository
 import app.repository.UserRepository
 import app.util.NumberUtils
 import com.seltafen.base.helper.DateHelper
@@ -56,7 +57,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
             listItems.clear()
             val workSource = sources["measurements"]
             val userWorkoutSource = workSource?.resource?.data as? WorkoutItem
-            val dateToDataMap = userWorkoutSource?.data
+            val dateToDataMap = userWorkoutSource?.measurementAggregate
 
             if (dateToDataMap != null) {
                 val keys = dateToDataMap.keys
@@ -122,7 +123,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
             value?.let {
                 when (progressViewType) {
                     ProgressViewType.MEASUREMENT -> {
-                        graphData.addSource(AggregatesRepository.getAggregatesLiveData(),
+                        graphData.addSource(AggregatesRepository.measurements as LiveData<Resource<MeasurementAggregate>>,
                             object : Observer<Resource<MeasurementAggregate>> {
                                 override fun onChanged(aggregateResource: Resource<MeasurementAggregate>) {
                                     if (aggregateResource.isSuccessful) {

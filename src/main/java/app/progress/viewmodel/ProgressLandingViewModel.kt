@@ -16,8 +16,8 @@ import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.measurement.compare.cell.ComparePhotoCell
 import app.measurement.compare.cell.ProgressDetailMeasurementCell
-import app.model.MeasurementAggregate
-import app.repository.AggregatesRepository
+import app.sync.model.MeasurementAggregateSubmission as MeasurementAggregate
+import app.repository.CheckInRepository as AggregatesRepository
 import app.repository.PlanRepository
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.CheckIn
@@ -147,7 +147,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private fun observeMeasurements() {
         if (progressList.value != null) return
         progressList.addSource(
-            AggregatesRepository.getAggregatesLiveData(),
+            AggregatesRepository.measurements as LiveData<Resource<MeasurementAggregate>>,
             object : Observer<Resource<MeasurementAggregate>> {
                 override fun onChanged(resource: Resource<MeasurementAggregate>) {
                     if (resource.isSuccessful) {

@@ -179,7 +179,7 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
             checkIn: CheckIn, tracking: Boolean = false
         ): CheckInItem {
             return CheckInItem(
-                _path = userWrap.pathFor(UserSession.CollectionName.CHECK_INS) + "/" + checkIn.documentId,
+                _path = userWrap.getSubcollectionPath(UserSession.CollectionName.CHECK_INS) + "/" + checkIn.documentId,
                 checkIn = checkIn, tracking = tracking
             )
         }

@@ -10,19 +10,19 @@ import com.seltafen.fitbud.data.AGGREGATES
 class MeasurementAggregateSubmission(
     _id: String,
     _path: String,
-    val measurementAggregate: HashMap<String, HashMap<String, Any>>
+    val measurementAggregate: Map<String, Map<String, Any?>>
 ) : RemoteRecord() {
 
     override val remotePath: String = _path
 
-    override fun toDataObject(): HashMap<String, HashMap<String, Any>> {
+    override fun toDataObject(): Map<String, Map<String, Any?>> {
         return measurementAggregate
     }
 
 
     companion object {
         @Suppress("unused")
-        fun create(measurementAggregate: HashMap<String, HashMap<String, Any>>): MeasurementAggregateSubmission {
+        fun create(measurementAggregate: Map<String, Map<String, Any?>>): MeasurementAggregateSubmission {
             // The MEASUREMENTS aggregate value serves both as the id and as the key that
             // CheckInRepository uses to resolve the remote path.
             return MeasurementAggregateSubmission(

@@ -155,8 +155,8 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
     private fun updateBodyFat(fat: String) {
         progressAdapter.items.forEach { cell ->
             if (cell is UserInputCell) {
-                if(cell.getFirestoreKey().equals("Body_Fat", true)) {
-                    cell.setValue(NumberFormatter.format(fat.toDouble()))
+                if(cell.firestoreKey.equals("Body_Fat", true)) {
+                    cell.value = NumberFormatter.format(fat.toDouble())
                     progressAdapter.notifyItemChanged(progressAdapter.items.indexOf(cell))
                     return
                 }
@@ -204,7 +204,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         })
 
         viewModel.uploadResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 showToast("Data updated successfully")
             } else {
                 showToast(result.error?.localizedMessage ?: "Error updating data")

@@ -170,7 +170,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
 
                     if (photoId == uploadData.fileName) {
                         val isLoading = isUploadInProgress(uploadData.uploadState)
-                        currentPhoto.loading = isLoading
+                        currentPhoto.isLoading = isLoading
 
                         launch(Dispatchers.Main) {
                             requireView().findViewById<RecyclerView>(ViewIds.rv_check_in)
@@ -339,7 +339,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
     }
 
     override fun onCheckInAdded(checkInModel: CheckInHeaderModel) {
-        targetTag = checkInModel.checkInCard.measurementValues
+        targetTag = checkInModel.checkInCard.targetTag
         openCamera()
     }
 

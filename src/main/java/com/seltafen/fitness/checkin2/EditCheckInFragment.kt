@@ -323,7 +323,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         UserRepository.getUserLiveData().observe(
             this,
             Observer {
-                if (it.isSuccessful()) {
+                if (it.isSuccessful) {
                     it.data?.let { userWrap ->
                         viewModel.userWrap = userWrap
 

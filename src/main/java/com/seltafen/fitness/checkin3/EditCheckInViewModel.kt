@@ -12,13 +12,13 @@ import app.data.Resource
 import app.data.SingleEvent
 import app.core.image.ImageEncoder
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import app.core.domain.model.AggregateItem
+import app.sync.model.RemoteRecord as AggregateItem
 import app.sync.model.CheckInItem
 import app.sync.model.ProgressPhoto as PhotoItem
 import app.sync.model.PhotoSlot
 import app.sync.model.UserSession
-import app.core.domain.model.WorkoutItem
-import app.core.domain.repository.AggregateRepository
+import app.sync.model.MeasurementAggregateSubmission as WorkoutItem
+import app.repository.CheckInRepository as AggregateRepository
 import app.repository.CheckInRepository2
 import app.repository.UserRepository
 import app.checkin.MeasurementRepository as CheckInConfigStore
@@ -98,7 +98,7 @@ class EditCheckInViewModel(
                     }
                 }
                 val aggregateHashMapMain = aggregateHashMap ?: HashMap()
-                val workout = WorkoutItem.of(aggregateHashMapMain)
+                val workout = WorkoutItem.create(aggregateHashMapMain)
                 return AggregateRepository.update(workout)
             }
         }
