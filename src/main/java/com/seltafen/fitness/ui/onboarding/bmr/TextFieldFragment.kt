@@ -22,14 +22,14 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.MealUnits.MeasureType
-import com.seltafen.common.util.onTextChanged
+import app.util.onTextChanged
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitbud.toberemoved.TagRepository
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.VariantFragment
-import app.zalretec.viewmodel.OnBoardingDataModel
+import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataModel
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.text_field_fragment.*
 import kotlin.math.abs
