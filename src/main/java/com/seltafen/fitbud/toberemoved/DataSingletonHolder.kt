@@ -60,9 +60,9 @@ class DataSingletonHolder private constructor() : KoinComponent {
 
     private val firestore: FirebaseFirestore by lazy(LazyThreadSafetyMode.NONE, FirestoreProvider(this, null, null))
     private var weekWaterValues = hashMapOf<String?, Int?>()
-    private var waterLiveDataByDate = hashMapOf<String, LiveData<Resource<List<Water?>?>?>>()
+    private var waterLiveDataByDate = hashMapOf<String, LiveData<Resource<List<Water>>>>()
     private var checkInLiveDataByRef =
-        hashMapOf<DocumentReference, LiveData<Resource<CheckIn?>?>>()
+        hashMapOf<DocumentReference, LiveData<Resource<CheckIn>>>()
 
     // Caches the loaded user and resolves the reference of the user's assigned plan
     private val userObserver = Observer<Resource<User>> { resourceUser ->
@@ -149,7 +149,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
         return userLiveData
     }
 
-    internal fun getWaterLiveData(date: String): LiveData<Resource<List<Water?>?>?> {
+    internal fun getWaterLiveData(date: String): LiveData<Resource<List<Water>>> {
         val query = FirestoreUtils.getUserDocReference().collection("daywise")
             .whereEqualTo("type", "water").whereEqualTo("date", date)
         val liveData = DocumentListLiveData(query, Water::class.java)
@@ -212,7 +212,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
         return checkInAggregateData
     }
 
-    fun getCheckInLiveData(docReference: DocumentReference): LiveData<Resource<CheckIn?>?> {
+    fun getCheckInLiveData(docReference: DocumentReference): LiveData<Resource<CheckIn>> {
         val liveData = DocumentLiveData(docReference, CheckIn::class.java)
         checkInLiveDataByRef[docReference] = liveData
         return liveData

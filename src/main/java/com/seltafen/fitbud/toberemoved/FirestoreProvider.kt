@@ -9,8 +9,8 @@ class FirestoreProvider (
     private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> FirebaseFirestore {
+    override fun invoke(): FirebaseFirestore {
         val koin = component.getKoin()
         return koin.get<FirebaseFirestore>(qualifier, parameters)
     }
