@@ -1,6 +1,6 @@
 package app.repository
 
-import app.model.ChatSnapshot
+import app.sync.model.ChatSnapshot
 import com.seltafen.base.db.dao.UserChatDao
 import com.seltafen.base.db.entities.ChatMedia
 import com.seltafen.base.db.entities.UserChat

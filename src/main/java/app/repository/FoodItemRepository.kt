@@ -3,8 +3,8 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.FoodInfo
-import app.model.UserSession
+import app.sync.model.FoodInfo
+import app.sync.model.UserSession
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitbud.data.Tag
 import com.seltafen.fitbud.data.UserFoodItem

@@ -61,14 +61,14 @@ object AnalyticsHelper {
     }
 
     private val userEmail: String by lazy {
-        UserRepository.requireCurrentUser().userData.profile?.email ?: ""
+        UserRepository.requireCurrentUser().user.profile?.email ?: ""
     }
     private val planName: String by lazy {
         PlanRepository.getCurrentPlan()?.plan?.name ?: ""
     }
 
     private val userId: String by lazy {
-        UserRepository.requireCurrentUser().userId ?: ""
+        UserRepository.requireCurrentUser().documentId
     }
 
     private fun loadPlan(): Plan? {

@@ -4,11 +4,11 @@
  */
 package app.units
 
-import android.graphics.Color
+import com.seltafen.fitbud.data.Color
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
-import app.core.common.settings.UnitSystem
+import app.tracker.UnitSystem
 import app.data.Resource
 import app.repository.TrainerRepository
 import app.repository.UserRepository
@@ -24,7 +24,7 @@ object UnitConfigManager {
     val instance: UnitConfigManager
         get() = this
 
-    private val store = DataSingletonHolder.instance
+    private val store = DataSingletonHolder.getInstance()
 
 
     private val liveConfig = MutableLiveData<Resource<HashMap<String, DocumentSnapshot>>>()
@@ -40,7 +40,7 @@ object UnitConfigManager {
 
 
     init {
-        store.configLiveData.observeForever(UnitsObserver)
+        store.getConfigLiveData().observeForever(UnitsObserver)
     }
 
 
@@ -120,7 +120,7 @@ object UnitConfigManager {
 
     private fun applyUnitSystem(mealUnit: MealUnits.MealUnit, unitMap: HashMap<String, Any>) {
 
-        when (MealUnits.instance.unitSystem()) {
+        when (MealUnits.instance.getSelectedUnitType()) {
             UnitSystem.IMPERIAL.value -> {
                 applyUnitEntry(unitMap, mealUnit, "imperial")
             }
@@ -160,7 +160,7 @@ object UnitConfigManager {
         var unit = (unitMap[imperialUs] as HashMap<String, Any>)["unit"] as String
 
         mealUnit.conversion = conversion
-        TagRepository.tagsData[CollectionType.UNITS.value]?.get(unit)?.value?.let { unit = it }
+        TagRepository.getTagsData()[CollectionType.UNITS.value]?.get(unit)?.value?.let { unit = it }
 
         mealUnit.unit = unit
     }
@@ -197,41 +197,41 @@ object UnitConfigManager {
             var unit = (unitMap["imperial"] as HashMap<String, Any>)["unit"] as String
 
             when (firbaseKey) {
-                MealUnits.ImperialUnit.HEIGHT.value -> {
-                    MealUnits.ImperialUnit.HEIGHT.conversion = conversion
-                    TagRepository.tagsData[CollectionType.UNITS.value]?.get(unit)?.value?.let {
+                MealUnits.MeasureType.HEIGHT.value -> {
+                    MealUnits.MeasureType.HEIGHT.conversion = conversion
+                    TagRepository.getTagsData()[CollectionType.UNITS.value]?.get(unit)?.value?.let {
                         unit = it
                     }
-                    MealUnits.ImperialUnit.HEIGHT.unit = unit
+                    MealUnits.MeasureType.HEIGHT.unit = unit
                 }
-                MealUnits.ImperialUnit.WEIGHT.value -> {
-                    MealUnits.ImperialUnit.WEIGHT.conversion = conversion
-                    TagRepository.tagsData[CollectionType.UNITS.value]?.get(unit)?.value?.let {
+                MealUnits.MeasureType.WEIGHT.value -> {
+                    MealUnits.MeasureType.WEIGHT.conversion = conversion
+                    TagRepository.getTagsData()[CollectionType.UNITS.value]?.get(unit)?.value?.let {
                         unit = it
                     }
-                    MealUnits.ImperialUnit.WEIGHT.unit = unit
+                    MealUnits.MeasureType.WEIGHT.unit = unit
                 }
-                MealUnits.ImperialUnit.LENGTH.value -> {
-                    MealUnits.ImperialUnit.LENGTH.conversion = conversion
-                    TagRepository.tagsData[CollectionType.UNITS.value]?.get(unit)?.value?.let {
+                MealUnits.MeasureType.LENGTH.value -> {
+                    MealUnits.MeasureType.LENGTH.conversion = conversion
+                    TagRepository.getTagsData()[CollectionType.UNITS.value]?.get(unit)?.value?.let {
                         unit = it
                     }
-                    MealUnits.ImperialUnit.LENGTH.unit = unit
+                    MealUnits.MeasureType.LENGTH.unit = unit
                 }
-                MealUnits.ImperialUnit.MEAL_VOLUME.value -> {
-                    MealUnits.ImperialUnit.MEAL_VOLUME.conversion = conversion
-                    TagRepository.tagsData[CollectionType.UNITS.value]?.get(unit)?.value?.let {
+                MealUnits.MeasureType.MEAL_VOLUME.value -> {
+                    MealUnits.MeasureType.MEAL_VOLUME.conversion = conversion
+                    TagRepository.getTagsData()[CollectionType.UNITS.value]?.get(unit)?.value?.let {
                         unit = it
                     }
-                    MealUnits.ImperialUnit.MEAL_VOLUME.unit = unit
+                    MealUnits.MeasureType.MEAL_VOLUME.unit = unit
                 }
-                MealUnits.ImperialUnit.MEAL_WEIGHT.value -> {
-                    MealUnits.ImperialUnit.MEAL_WEIGHT.conversion = conversion
-                    TagRepository.tagsData[CollectionType.UNITS.value]?.get(unit)?.value?.let {
+                MealUnits.MeasureType.MEAL_WEIGHT.value -> {
+                    MealUnits.MeasureType.MEAL_WEIGHT.conversion = conversion
+                    TagRepository.getTagsData()[CollectionType.UNITS.value]?.get(unit)?.value?.let {
                         unit = it
                     }
 
-                    MealUnits.ImperialUnit.MEAL_WEIGHT.unit = unit
+                    MealUnits.MeasureType.MEAL_WEIGHT.unit = unit
                 }
             }
         }

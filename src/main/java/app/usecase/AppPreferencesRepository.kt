@@ -17,7 +17,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
 
     override fun createCall(parameters: Unit) {
-        liveData.addSource(TagRepository.getLiveData(), tagsObserver)
+        liveData.addSource(TagRepository.getTagsLiveData(), tagsObserver)
     }
 
     /**
