@@ -15,7 +15,7 @@ import app.data.EventObserver
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
 import app.data.Resource
-import com.seltafen.data.session.SessionManager
+import app.fitness.googlefit.AppLogger
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.SetPasswordRequest
 import com.seltafen.fitbud.model.login.UserInfoResponse
@@ -127,7 +127,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
                     is Resource.Success -> {
                         token = it.data.token
                         if (getUserLoginStatus()) {
-                            SessionManager.saveSession(requireContext())
+                            AppLogger.revokeAccess(requireContext())
                             logout()
                         } else {
                             token?.let { signInWithToken(it) }
