@@ -94,7 +94,7 @@ object MeasurementRepository : KoinComponent {
      * Returns an empty list if either map is null. A measurement with no current value gets 0.0
      * rather than null.
      */
-    fun buildComparisonItems(currentMeasurements: HashMap<String, Double>?): List<Measurement2> {
+    fun buildComparisonItems(currentMeasurements: Map<String, Double?>?): List<Measurement2> {
         val reqMeasurements = ArrayList<Measurement2>()
         if (currentMeasurements != null && measurements != null) {
             for (measurementKey in measurements!!.keys) {
@@ -108,11 +108,11 @@ object MeasurementRepository : KoinComponent {
                     }
                     reqMeasurements.add(
                         Measurement2(
-                            tag = measurementKey,
+                            key = measurementKey,
                             value = value,
-                            measurementTag = tagMap?.get(measurementKey)!!,
-                            priority = measurements!![measurementKey]?.priority,
-                            measurement = Measurements(
+                            tag = tagMap?.get(measurementKey)!!,
+                            position = measurements!![measurementKey]?.priority,
+                            measurementTemplate = Measurements(
                                 priority = measurements!![measurementKey]?.priority,
                                 tracking = measurements!![measurementKey]?.tracking,
                                 target = measurements!![measurementKey]?.target,
@@ -137,10 +137,10 @@ object MeasurementRepository : KoinComponent {
                 if (measurements!![measurementKey]?.tracking == true || measurements!![measurementKey]?.optional == false) {
                     reqMeasurements.add(
                         MeasurementModel(
-                            tag = tagMap?.get(measurementKey)?.value,
+                            displayName = tagMap?.get(measurementKey)?.value,
                             value = null,
-                            measureUnit = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
-                            key = measurementKey
+                            unitType = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
+                            firestoreKey = measurementKey
                         )
                     )
                 }
@@ -153,7 +153,7 @@ object MeasurementRepository : KoinComponent {
      * Same filter as buildComparisonItems, but a missing current value stays null instead of
      * becoming 0.0.
      */
-    fun buildMeasurementTagsWithValues(currentMeasurements: HashMap<String, Double>?): List<MeasurementModel> {
+    fun buildMeasurementTagsWithValues(currentMeasurements: Map<String, Double?>?): List<MeasurementModel> {
         val reqMeasurements = ArrayList<MeasurementModel>()
 
         if (currentMeasurements != null && measurements != null) {
@@ -166,10 +166,10 @@ object MeasurementRepository : KoinComponent {
                     }
                     reqMeasurements.add(
                         MeasurementModel(
-                            tag = tagMap?.get(measurementKey)?.value,
+                            displayName = tagMap?.get(measurementKey)?.value,
                             value = value,
-                            measureUnit = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
-                            key = measurementKey
+                            unitType = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
+                            firestoreKey = measurementKey
                         )
                     )
                 }
@@ -188,10 +188,10 @@ object MeasurementRepository : KoinComponent {
             for (measurementKey in measurements!!.keys) {
                 if (measurements!![measurementKey]?.tracking == true || measurements!![measurementKey]?.optional == false) {
                     measurementsMap[measurementKey] = MeasurementModel(
-                        tag = tagMap?.get(measurementKey)?.value,
+                        displayName = tagMap?.get(measurementKey)?.value,
                         value = null,
-                        measureUnit = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
-                        key = measurementKey
+                        unitType = MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType),
+                        firestoreKey = measurementKey
                     )
                 }
             }

@@ -3,7 +3,7 @@ package com.seltafen.fitness.auth
 import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
-import com.seltafen.analytics.events.AnalyticsTracker
+import app.units.AnalyticsHelper as AnalyticsTracker
 import app.emaillogin.EmailLinkLoginFragment as AuthBaseFragment
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator
@@ -82,7 +82,7 @@ class ResendLinkFragment : AuthBaseFragment(), FragmentNavigator {
 
     private fun setClickListener() {
         requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email).setOnClickListener {
-            viewModel.email = ""
+            viewModel.setUserEmail("")
             navigateBack()
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).setOnClickListener {
@@ -95,7 +95,7 @@ class ResendLinkFragment : AuthBaseFragment(), FragmentNavigator {
 
     private fun setUpView() {
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).transformationMethod = PunctuationTransformationMethod
-        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.email
+        requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_user_email).text = viewModel.getUserEmail()
         ViewUtils.setVisible(false, requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.tv_edit_email))
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_verification_message).text = getString(R.string.verification_text)
         startResendTimer()
