@@ -3,8 +3,8 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.Booking2
-import app.model.TrainerInfo
+import app.sync.model.Booking2
+import app.sync.model.TrainerInfo
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.Booking

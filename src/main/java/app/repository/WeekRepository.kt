@@ -3,7 +3,7 @@ package app.repository
 import app.data.Resource
 import com.seltafen.fitbud.data.Week
 import com.google.firebase.firestore.DocumentSnapshot
-import app.model.MealPlan
+import app.sync.model.MealPlan
 
 object WeekRepository : FirestoreRepository<MealPlan>() {
 

@@ -6,7 +6,7 @@ package app.home.ui
 
 import android.view.View
 import app.core.base.BaseViewModelFragment
-import app.repository.ChatRepository
+import app.tracker.CheckInConverter
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.ListenerRegistration
 import com.seltafen.home.viewmodel.HomeViewModel
@@ -25,7 +25,7 @@ abstract class UnreadMessagesFragment : BaseViewModelFragment<HomeViewModel>() {
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        unreadListener = ChatRepository.userDocument().collection("messages")
+        unreadListener = CheckInConverter.userProfileDocument().collection("messages")
             .whereGreaterThan("timestamp", Timestamp(Date(viewModel.appTimestamp)))
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot == null) return@addSnapshotListener

@@ -1,6 +1,6 @@
 /*
- * Pairs a Booking with its remote path, and both getBooking and toDataObject return that same
- * Booking instance.
+ * Pairs a Booking with its remote path, and both booking and toDataObject give that same Booking
+ * instance.
  */
 package app.sync.model
 
@@ -9,12 +9,8 @@ import com.seltafen.fitbud.data.Booking
 class Booking2(
     _id: String,
     private val _path: String,
-    private val booking: Booking
+    val booking: Booking
 ) : FirestoreModel {
-    fun getBooking(): Booking {
-        return booking
-    }
-
     override val remotePath: String get() {
         return _path
     }

@@ -92,8 +92,8 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.setUserKey(chatViewModel.getUserKey())
-        viewModel.setPrefix(chatViewModel.getPrefix())
+        viewModel.setUserKey(chatViewModel.userKey)
+        viewModel.setPrefix(chatViewModel.prefix)
 
     }
 
@@ -106,7 +106,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
         super.viewInitialization(view)
 
 
-        chatViewModel.getUserLiveData().observe(viewLifecycleOwner, Observer {
+        chatViewModel.userLiveData.observe(viewLifecycleOwner, Observer {
             // The first snapshot is applied after a second, later ones right away
             view.postDelayed({
                 onSnapshotLoaded(it)

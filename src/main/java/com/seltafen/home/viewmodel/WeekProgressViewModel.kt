@@ -13,6 +13,7 @@ import com.seltafen.fitbud.data.WorkoutProgress
 import com.seltafen.home.calendar.WorkoutStatus
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentReference
+import com.seltafen.home.viewmodel.HomeDataResource as ResourceEntry
 import app.adapter.item.Cell
 import app.data.Resource
 import app.tracker.ActivityType
@@ -214,13 +215,13 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
 
     private fun addLiveSessionRow() {
         booking?.let {
-            if (it.getBooking().status?.toLowerCase() != BookingStatus.CANCELLED.value.toLowerCase()) {
+            if (it.booking.status?.toLowerCase() != BookingStatus.CANCELLED.value.toLowerCase()) {
                 val bookingTime = Calendar.getInstance()
-                bookingTime.time = it.getBooking().time?.toDate() ?: Date()
+                bookingTime.time = it.booking.time?.toDate() ?: Date()
                 CalendarHelper.addField(
                     bookingTime,
                     Calendar.MINUTE,
-                    it.getBooking().duration?.let { mins ->
+                    it.booking.duration?.let { mins ->
                         mins
                     } ?: 0
                 )
@@ -252,11 +253,11 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
                     ) && now.time.before(bookingTime.time)
                 ) {
 
-                    val time = it.getBooking().time?.let { ts ->
+                    val time = it.booking.time?.let { ts ->
                         ts
                     } ?: Timestamp.now()
 
-                    val duration: Int = it.getBooking().duration?.run {
+                    val duration: Int = it.booking.duration?.run {
                         this
                     } ?: -1
                     rows.add(SessionHomeCell(time, duration))

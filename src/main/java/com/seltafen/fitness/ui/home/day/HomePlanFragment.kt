@@ -368,7 +368,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
 
     override fun onUnreadCountChanged(count: Long) {
         tvUnreadCount.visibility = if (count <= 0L) View.GONE else View.VISIBLE
-        tvUnreadCount.text = CountFormatter.formatCount(count)
+        tvUnreadCount.text = formatCount(count)
     }
 
     override fun refreshMessageList() {
