@@ -70,11 +70,11 @@ object BookingRepository : FirestoreRepository<Booking2>() {
 
     // the stored value may be "prefix:uid"; otherwise the whole value is used
     val currentUserUid =
-      appRepository().getPreferences().getString(
+      preferences.sharedPreferences.getString(
         "user_uuid",
         ""
       )?.split(":")?.getOrNull(1)
-        ?: appRepository().getPreferences().getString("user_uuid", "") ?: ""
+        ?: preferences.sharedPreferences.getString("user_uuid", "") ?: ""
 
     val plan = PlanRepository.getCurrentPlan()
     val startDate = plan?.plan?.startDate
@@ -91,7 +91,7 @@ object BookingRepository : FirestoreRepository<Booking2>() {
       CalendarHelper.setField(cal, Calendar.SECOND, 0)
       query = query.whereGreaterThanOrEqualTo("time", cal.time)
     }
-    setListListener(query.addSnapshotListener(CollectionListener(remotePath)))
+    listListener = query.addSnapshotListener(CollectionListener(remotePath))
     return listLiveData
   }
 
@@ -123,7 +123,7 @@ object BookingRepository : FirestoreRepository<Booking2>() {
       loaded = true
 
       val trainerInfo = TrainerRepository.getCurrentTrainer() ?: return null
-      return fetchBookings(trainerInfo.collectionPath(TrainerInfo.CollectionKey.BOOKING))
+      return fetchBookings(trainerInfo.getSubcollectionPath(TrainerInfo.CollectionKey.BOOKING))
     }
     return listLiveData
   }

@@ -185,7 +185,7 @@ class HomeViewModel(
         PackRepository.observeCurrentPacks()?.let { res ->
             planStateSource.addSource(res, Observer {
                 if (it.isSuccessful) planStateSource.value =
-                    app.data.Resource.Success(hasActivePriceOption(it.data))
+                    Resource.Success(hasActivePriceOption(it.data))
                 else planStateSource.value = it.error.toFailureDataState()
             })
         }
@@ -213,7 +213,7 @@ class HomeViewModel(
             bookingStateSource.addSource(it, Observer {
                 if (it.isSuccessful) {
                     val result = BookingRepository.hasUpcomingBooking(it.data as List<BookingWrap>)
-                    bookingStateSource.value = app.data.Resource.Success(result)
+                    bookingStateSource.value = Resource.Success(result)
                 } else
                     bookingStateSource.value = it.error.toFailureDataState()
             })

@@ -37,7 +37,7 @@ class WeekPagerAdapter(
         val date = Date(startDate.time + weekStart * 86400000L)
         val weekEnd = Date(date.time + (7 * 24 * 3600 * 1000))
         return if (dayTypes == null || dayTypes.isEmpty()) {
-            CalendarData(date, weekEnd, planEndDate, ArrayList(7).apply {
+            CalendarData(date, weekEnd, planEndDate, ArrayList<Int>(7).apply {
                 for (i in 0..6) {
                     this.add(WorkoutStatus.NO_WORKOUT.ordinal)
                 }

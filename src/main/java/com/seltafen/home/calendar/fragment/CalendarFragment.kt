@@ -88,14 +88,14 @@ class CalendarFragment : BaseCalendarFragment(), DateSelectionListener {
     override fun onDateSelected(index: Int, date: String) {
         if (viewModel.selectedIndex != index) {
             if (viewModel.selectedIndex != -1) {
-                days?.get(viewModel.selectedIndex)?.calendarDate?.setSelected(false)
+                days?.get(viewModel.selectedIndex)?.calendarDate?.isSelected = false
                 adapter?.notifyItemChanged(
                     viewModel.selectedIndex,
                     DateSelectionData(false)
                 )
             }
 
-            days?.get(index)?.calendarDate?.setSelected(true)
+            days?.get(index)?.calendarDate?.isSelected = true
             viewModel.selectedIndex = index
 
             adapter?.notifyItemChanged(
@@ -108,7 +108,7 @@ class CalendarFragment : BaseCalendarFragment(), DateSelectionListener {
                     date
                 )
             )
-            CalendarHelper.instance.datePattern = date
+            CalendarHelper.instance.setDatePattern(date)
         }
     }
 

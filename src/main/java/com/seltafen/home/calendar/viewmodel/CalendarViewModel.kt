@@ -36,7 +36,7 @@ class CalendarViewModel(app: Application) : BaseViewModel(app) {
             val date: String = DateHelper.formatDate("yyyyMMdd", cal1.time)
 
             val isSelectedDate: Boolean =
-                CalendarHelper.instance.datePattern == date
+                CalendarHelper.instance.getDatePattern() == date
 
             if (isSelectedDate) {
                 selectedIndex = counter
