@@ -128,10 +128,10 @@ object CheckInManager : KoinComponent {
             var hasCurrentEntry = false
             var hasNextEntry = false
             for (checkIn in checkIns) {
-                if (checkIn.tag.contains(scheduledTags[currentIndex])) {
+                if (checkIn.tag?.contains(scheduledTags[currentIndex]) == true) {
                     hasCurrentEntry = true
                 }
-                if (currentIndex + 1 < scheduledTags.size && checkIn.tag.contains(scheduledTags[currentIndex + 1])) {
+                if (currentIndex + 1 < scheduledTags.size && checkIn.tag?.contains(scheduledTags[currentIndex + 1]) == true) {
                     hasNextEntry = true
                     break
                 }
@@ -266,7 +266,7 @@ object CheckInManager : KoinComponent {
         val scheduledTags = LinkedHashSet<String>()
 
         val formatter = "yyyyMMdd"
-        val startCal = DateHelper.parseDate(startDate, formatter)
+        val startCal = DateHelper.parseDate(startDate!!, formatter)
         val endCal = DateHelper.parseDate(endDate, formatter)
         val lastCheckInDate = lastCheckIn?.tag?.let { DateHelper.parseDate(it, formatter) }
 
@@ -299,7 +299,7 @@ object CheckInManager : KoinComponent {
 
     private fun computeEndDate(startDate: String?, planDuration: Int?): String {
         val cal = Calendar.getInstance()
-        DateHelper.parseDate(startDate, "yyyyMMdd").let { startDate1 -> cal.time = startDate1 }
+        DateHelper.parseDate(startDate!!, "yyyyMMdd").let { startDate1 -> cal.time = startDate1 }
         cal.add(Calendar.DAY_OF_YEAR, (planDuration ?: 1) - 1)
         return DateHelper.formatDate("yyyyMMdd", Date(cal.timeInMillis))
     }
@@ -526,7 +526,7 @@ object CheckInManager : KoinComponent {
 
     fun compressPhotos(
         identifier: String,
-        imageHashMap: EnumMap<PhotoSide, String>
+        imageHashMap: Map<PhotoSide, String?>
     ): EnumMap<PhotoSide, String> {
         val compressedImageHashMap = EnumMap<PhotoSide, String>(PhotoSide::class.java)
         imageHashMap.keys.forEach { type ->

@@ -220,7 +220,7 @@ object MeasurementRepository : KoinComponent {
 
     init {
         // currentUser is fixed here; updateFromUser replaces only `measurements`.
-        currentUser = DataSingletonHolder.instance.getUser()
+        currentUser = DataSingletonHolder.getInstance().getUser()
         currentUser?.measurements?.let {
             measurements = sortAndApplyOptional(it)
         }

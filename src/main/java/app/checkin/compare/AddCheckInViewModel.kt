@@ -190,7 +190,7 @@ class AddCheckInViewModel(
     }
 
     fun createPhotoCells(
-            imageHashMap: EnumMap<PhotoSide, String>,
+            imageHashMap: Map<PhotoSide, String?>,
             identifier: String
     ): List<CheckInPhotoCell> {
         val cells = mutableListOf<CheckInPhotoCell>()

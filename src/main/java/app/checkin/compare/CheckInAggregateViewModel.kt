@@ -67,10 +67,10 @@ class CheckInAggregateViewModel(
             }
 
             val model = ShareOverlayModel(
-                item = finalList[index],
-                code = null,
+                displayText = finalList[index],
+                firestoreKey = null,
                 isSelected = (dateBefore == list1[index]) || (dateAfter == list1[index]),
-                isOverlay = true,
+                isEnabled = true,
                 date = DateHelper.convertDate("yyyyMMdd","dd MMM yyyy",list1[index])!!
             )
             val cell = ShareOverlayCell(model)
@@ -88,7 +88,7 @@ class CheckInAggregateViewModel(
             calendar.add(Calendar.DATE, it)
         }
 
-        return DateHelper.formatDate(calendar.time,"yyyyMMdd")
+        return DateHelper.format(calendar.time,"yyyyMMdd")
     }
 
     fun getCheckIns(): MediatorLiveData<Resource<List<CheckInItem>>>? {
@@ -129,9 +129,9 @@ class CheckInAggregateViewModel(
         checkInsSource?.addSource(AggregatesRepository.checkIns as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
                 override fun onChanged(t: Resource<AggregateWrap>?) {
                     if (t!!.isSuccessful) {
-                        loadForPlan(t.data?.aggregates)
+                        loadForPlan(t.data?.getCheckInAggregates())
                     } else {
-                        items.value = Resource(t.error)
+                        items.value = Resource.Failure(t.error)
                     }
                 }
         })

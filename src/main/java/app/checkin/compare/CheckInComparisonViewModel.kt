@@ -8,13 +8,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.adapter.item.Cell
 import app.checkin.CheckInManager
-import app.checkin.ComparisonState
+import app.checkin.ComparisonDataModel as ComparisonState
 import app.checkin.cell.MeasurementCardCell
 import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ComparisonValueModel
 import app.checkin.model.MeasurementModel
-import app.core.converter.CheckInConverter
+import app.tracker.CheckInConverter
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.repository.CheckInRepository
@@ -38,7 +38,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
     var checkInDataLiveData: MediatorLiveData<ComparisonState>? = null
     public var aggregateResource: Resource<AggregateWrap>? = null
 
-    private val repository = DataSingletonHolder.instance
+    private val repository = DataSingletonHolder.getInstance()
     private val planData = PlanRepository.getCurrentPlan()
     private val rows = mutableListOf<Cell>()
 
@@ -148,7 +148,7 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
                 if (it.isSuccessful) {
                     aggregateResource = it
 
-                    dateKeys = it.data?.aggregates?.data?.keys?.toMutableList()
+                    dateKeys = it.data?.getCheckInAggregates()?.data?.keys?.toMutableList()
                     dateKeys?.sort()
 
                     val dateKeysList = dateKeys
@@ -156,11 +156,11 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
                         if (dateKeysList.size > 1) {
                             selectedDate = dateKeysList.get(0)
                             val firstDate =
-                                CheckInConverter.toCheckInRef(it.data?.aggregates?.data?.get(dateKeysList.get(0)))
+                                CheckInConverter.toDocument(it.data?.getCheckInAggregates()?.data?.get(dateKeysList.get(0)))
 
                             val lastCheckIn =
-                                it.data?.aggregates?.data?.get(dateKeysList.get(dateKeysList.size - 1))
-                            val lastDate = CheckInConverter.toCheckInRef(lastCheckIn)
+                                it.data?.getCheckInAggregates()?.data?.get(dateKeysList.get(dateKeysList.size - 1))
+                            val lastDate = CheckInConverter.toDocument(lastCheckIn)
 
                             loadCheckIns(firstDate, lastDate)
                         } else if (dateKeysList.size == 1) {
@@ -182,11 +182,11 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         if (date != null) {
             val leftUrl =
                 DateHelper.convertDateFormat("dd MMM yyyy", "yyyyMMdd", date)
-            val checkIn = aggregateResource?.data?.aggregates?.data?.get(leftUrl)
+            val checkIn = aggregateResource?.data?.getCheckInAggregates()?.data?.get(leftUrl)
 
             if (leftUrl != null && checkIn != null) {
                 loadedCount--
-                val ref = CheckInConverter.toCheckInRef(checkIn)!!
+                val ref = CheckInConverter.toDocument(checkIn)!!
                 observeLeft(repository.getCheckInLiveData(ref))
             }
         }
@@ -196,11 +196,11 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         if (date != null) {
             val url =
                 DateHelper.convertDateFormat("dd MMM yyyy", "yyyyMMdd", date)
-            val checkIn = aggregateResource?.data?.aggregates?.data?.get(url)
+            val checkIn = aggregateResource?.data?.getCheckInAggregates()?.data?.get(url)
 
             if (url != null && checkIn != null) {
                 loadedCount--
-                val ref = CheckInConverter.toCheckInRef(checkIn)!!
+                val ref = CheckInConverter.toDocument(checkIn)!!
                 observeRight(repository.getCheckInLiveData(ref))
             }
         }

@@ -28,8 +28,8 @@ class OverlayListViewModel(
 
         // Only body fat and weight measurements can be overlaid; the first one starts selected
         CheckInConfigStore.getMeasurementTags().forEachIndexed { index, item ->
-            if (item.displayName.contains("Body Fat") || item.displayName.contains("Weight")) {
-                val model = ShareOverlayModel(item.displayName, item.firestoreKey,isFirst, isOverlay = true,"")
+            if (item.displayName?.contains("Body Fat") == true || item.displayName?.contains("Weight") == true) {
+                val model = ShareOverlayModel(item.displayName, item.firestoreKey,isFirst, true,"")
                 items.add(ShareOverlayCell(model))
                 isFirst = false
             }

@@ -9,7 +9,7 @@ import app.adapter.item.Cell
 import app.cell.item.DailyEntryCell
 import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparisonValueModel
-import app.core.model.ProgressViewType
+import app.tracker.ProgressViewType
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.data.model.DailyEntryData
@@ -45,7 +45,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
     val points = mutableListOf<GraphEntryModel>()
 
     init {
-        DataSingletonHolder.getShared()
+        DataSingletonHolder.getInstance()
         CheckInConfigStore.load()
         this.application = app
     }

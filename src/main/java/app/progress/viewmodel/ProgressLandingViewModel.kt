@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.adapter.item.Cell
 import app.checkin.CheckInManager
-import app.checkin.ComparisonState
+import app.checkin.ComparisonDataModel as ComparisonState
 import app.checkin.model.ComparePhotosModel
-import app.core.model.CheckInConverter
+import app.tracker.CheckInConverter
 import app.core.model.MetricType
 import app.core.model.ProgressViewType
 import app.core.model.ProgressViewTypeProvider
@@ -32,7 +32,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private lateinit var rightCheckInData: CheckIn
     private lateinit var comparisonDataModel: ComparisonState
     private val metricTypes = listOf(MetricType.WEIGHT, MetricType.WAIST, MetricType.BODY_FAT)
-    private val dataRepository = DataSingletonHolder.getShared()
+    private val dataRepository = DataSingletonHolder.getInstance()
     private val planHolder = PlanRepository.getCurrentPlan()
     private val progressItems = arrayListOf<Cell>()
     val progressList = MediatorLiveData<List<Cell>?>()
@@ -103,8 +103,8 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
 
                 if (allDates != null && allDates.size > 1) {
                     loadCheckIns(
-                        firstDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[0])),
-                        lastDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[allDates.size - 1]))
+                        firstDate = CheckInConverter.toDocument(aggregates?.data?.get(allDates[0])),
+                        lastDate = CheckInConverter.toDocument(aggregates?.data?.get(allDates[allDates.size - 1]))
                     )
                 }
             }
@@ -136,7 +136,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         val photoComparison = hashMapOf<String, ComparePhotosModel>()
 
         comparisonDataModel = ComparisonState(
-            comparisons = emptyList(),
+            measurementList = emptyList(),
             photosMap = photoComparison
         )
 

@@ -1,6 +1,7 @@
 package com.seltafen.base.helper
 
 import android.text.format.DateUtils
+import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -70,6 +71,9 @@ object DateHelper {
     fun parse(date: String, pattern: String): Date = dateFormat(pattern).parse(date)!!
 
     fun parseDate(date: String, pattern: String): Date = parse(date, pattern)
+
+    // Calendar's number for a day name, e.g. "Monday" gives Calendar.MONDAY; -1 for no day name.
+    fun getDayOfWeek(dayName: String): Int = DateFormatSymbols(Locale.ENGLISH).weekdays.indexOfFirst { it.equals(dayName, true) }
 
     // The date string rewritten from one pattern into another; a null date gives "".
     fun convertDateFormat(fromPattern: String, toPattern: String, date: String?): String =

@@ -62,7 +62,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
     private var weekWaterValues = hashMapOf<String?, Int?>()
     private var waterLiveDataByDate = hashMapOf<String, LiveData<Resource<List<Water?>?>?>>()
     private var checkInLiveDataByRef =
-        hashMapOf<DocumentReference, LiveData<Resource<CheckIn?>?>>()
+        hashMapOf<DocumentReference, LiveData<Resource<CheckIn>>>()
 
     // Caches the loaded user and resolves the reference of the user's assigned plan
     private val userObserver = Observer<Resource<User>> { resourceUser ->
@@ -212,7 +212,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
         return checkInAggregateData
     }
 
-    fun getCheckInLiveData(docReference: DocumentReference): LiveData<Resource<CheckIn?>?> {
+    fun getCheckInLiveData(docReference: DocumentReference): LiveData<Resource<CheckIn>> {
         val liveData = DocumentLiveData(docReference, CheckIn::class.java)
         checkInLiveDataByRef[docReference] = liveData
         return liveData

@@ -228,14 +228,14 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
                     UserRepository.requireCurrentUser().user.profile?.gender,
                     buildMeasurements()
                 )
-        bodyFatFragment.show(parentFragmentManager, BodyFatCalculatorFragment.FRAGMENT_TAG)
+        bodyFatFragment.show(parentFragmentManager, BodyFatCalculatorFragment.getFragmentTag())
     }
 
     override fun onValueChanged(changedText: String, cell: Cell) {
 
     }
 
-    override fun onOptionSelected(selectedText: String, cell: Cell, position: Int) {
+    override fun onItemClick(selectedText: String, cell: Cell, position: Int) {
 
     }
 

@@ -99,7 +99,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
         requireView().findViewById<View>(ViewIds.layout_header)
             .findViewById<AppCompatTextView>(ViewIds.tv_title).setText(R.string.title_check_in)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val transition = TransitionInflater.from(context).inflateTransition(
+            val transition = TransitionInflater.from(requireContext()).inflateTransition(
                 R.transition.progress_listing_exit_transition
             )
             transition.setDuration(200L)

@@ -35,7 +35,7 @@ import com.seltafen.fitness.progress.adapter.BodyCellListAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
 import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
-import app.ui.base.ActivityUtils as BaseFragment
+import app.ui.fragment2.ViewModelHostFragmentD as BaseFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ShareOverlayModel
 import app.core.image.ImageEncoder
@@ -101,7 +101,7 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
              adapter=overlayAdapter
         }
 
-        overlayList=viewModel.getShareOverlayCells().toMutableList()
+        overlayList=viewModel.items.toMutableList()
         overlayAdapter.setData(overlayList)
 
         if(overlayList.size > 2){

@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import app.common.checkin.fragment.FitnessBaseFragment
+import app.ui.fragment2.CachedViewFragmentE as FitnessBaseFragment
 import app.checkin.model.PhotoModel
 import app.util.ContextUtils
 import com.seltafen.base.utils.ViewUtils as DrawableUtils

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.model.ProgressViewType
+import app.tracker.ProgressViewType
 import com.seltafen.base.navigation.FragmentNavigator
 import app.ui.fragment2.ViewModelHostFragmentF as BaseComparisonFragment
 import app.checkin.model.ComparePhotosModel
@@ -167,13 +167,13 @@ class ComparisonFragment : BaseComparisonFragment(), FragmentNavigator, View.OnC
       layout_error.visibility = View.GONE
       layout_date.visibility = View.VISIBLE
       progressBar.visibility = View.GONE
-      comparisonAdapter.setData(state.items)
-      bindDateLabels(state.photos)
-      initPagerTabs(state.photos)
+      comparisonAdapter.setData(state.measurementList)
+      bindDateLabels(state.photosMap)
+      initPagerTabs(state.photosMap)
       Analytics.logEvent(
         "progress_comparison_screen", mapOf(
-          "startDate" to state.photos["before"]?.date,
-          "endDate" to state.photos["after"]?.date,
+          "startDate" to state.photosMap["before"]?.date,
+          "endDate" to state.photosMap["after"]?.date,
           "start_date" to ""
         )
       )

@@ -14,9 +14,9 @@ import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
 import app.checkin.item.CheckInItem
 import app.checkin.model.ShareOverlayModel
-import app.core.ui.ProgressBaseFragment
+import app.ui.fragment2.ViewModelHostFragmentG as ProgressBaseFragment
 import app.data.Resource
-import app.units.AnalyticsTracker
+import app.units.AnalyticsHelper as AnalyticsTracker
 import app.util.ContextUtils
 import com.seltafen.fitness.progress.adapter.ProgressCellListAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
@@ -61,21 +61,21 @@ class DateRangeSelectFragment : ProgressBaseFragment(), View.OnClickListener,
         setupRecyclerView()
         setupClickListeners()
 
-        viewModel.fetchCheckIns(startDate, endDate)
-        viewModel.checkInItems()?.observe(viewLifecycleOwner, NoOpStateObserver)
+        viewModel.setDateRange(startDate, endDate)
+        viewModel.getCheckIns()?.observe(viewLifecycleOwner, NoOpStateObserver)
         handleCells()
 
-        viewModel.selectedStartPosition().observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.getBeforeIndex().observe(viewLifecycleOwner, Observer<Int> {
             startPosition = it
         })
 
-        viewModel.selectedEndPosition().observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.getAfterIndex().observe(viewLifecycleOwner, Observer<Int> {
             endPosition = it
         })
     }
 
     private fun handleCells() {
-        viewModel.shareOverlayCells().observe(viewLifecycleOwner, Observer { response ->
+        viewModel.getItems().observe(viewLifecycleOwner, Observer { response ->
             val result = response.data
             if (response.isSuccessful && result != null) {
                 cells = result.toMutableList()

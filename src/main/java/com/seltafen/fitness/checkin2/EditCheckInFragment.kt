@@ -52,7 +52,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.EnumMap
 import java.util.HashMap
 
-class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), ImageCellAdapter.Listener, View.OnClickListener {
+class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), ImageCellAdapter.Listener, View.OnClickListener, FragmentNavigator {
 
     private val checkInViewModel: EditCheckInViewModel by viewModel()
 
@@ -157,7 +157,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             intent.putExtra("gender", viewModel.getGender())
             intent.putExtra("checkInEditData", 1)
             startActivityForResult(intent, 100)
-        } else with(FragmentNavigator) {
+        } else with(this@EditCheckInFragment) {
             replaceFragment(
                 activity as BaseActivity<*>,
                 R.id.fl_content,
@@ -262,7 +262,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
         (if (value.isNotEmpty()) value.toDouble() else null)?.let {
             fillBodyFatField(value)
         }
-        viewModel.lastMeasurements = data
+        viewModel.lastMeasurements = HashMap(data)
 
     }
 
@@ -298,7 +298,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
                             imageHashMap[ProgressImageType.BACK] = it
                         }
                     }
-                    val uList = mutableListOf<Any>()
+                    val uList = mutableListOf<Cell>()
                     uList.addAll(viewModel.buildPhotoList(imageHashMap, camresp?.imageIdentifier ?: "", cellMap))
                     picAdapter.setItems(uList)
                     picAdapter.notifyDataSetChanged()
@@ -338,8 +338,8 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
 
         BodyFatCalculatorFragment.newInstance(
             user?.gender ?: "",
-            lastMeasurements = lastMeasurements
-        ).show(parentFragmentManager, BodyFatCalculatorFragment.fragmentTag)
+            bodyFatData = lastMeasurements
+        ).show(parentFragmentManager, BodyFatCalculatorFragment.getFragmentTag())
     }
 
     companion object {

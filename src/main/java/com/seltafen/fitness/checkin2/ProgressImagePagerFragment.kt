@@ -9,7 +9,7 @@ import androidx.core.app.SharedElementCallback
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionInflater
 import androidx.viewpager.widget.ViewPager
-import app.common.checkin.fragment.FitnessFragment
+import app.ui.fragment2.CachedViewFragmentC as FitnessFragment
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
 import com.seltafen.base.navigation.FragmentNavigator

@@ -291,7 +291,7 @@ class EditCheckInViewModel(
     ): LiveData<Resource<CheckInItem>> {
         deleteRemovedImages(imageDeletedHashMap)
         checkInWrap.photos = buildPhotoList(images, checkInWrap.imagePath, imageDeletedHashMap, false).toList()
-        if (!checkInWrap.checkIn.tag.startsWith("00000000")) {
+        if (checkInWrap.checkIn.tag?.startsWith("00000000") != true) {
             saveCheckInMeasurements(checkInWrap)
         }
         checkInWrap.checkIn.measurements?.let {

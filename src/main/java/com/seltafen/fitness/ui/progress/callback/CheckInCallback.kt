@@ -7,7 +7,7 @@ import app.core.base.BaseViewModelFragment
 
 interface CheckInCallback {
 
-    fun onItemClick(checkInId: Int, section: Int, view: View?)
+    fun onItemClick(checkInId: Int, section: Int, view: View)
     fun getAdapter(): BaseViewModelFragment<*>
     fun onRefresh()
     fun onCheckInUpdated(checkInModel: CheckInDetailModel) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checkin.model.ComparisonValueModel
 import com.seltafen.base.navigation.FragmentNavigator
-import app.shared.core.type.ProgressViewType
+import app.tracker.ProgressViewType
 import app.util.ContextUtils
 import app.measurement.model.GraphEntryModel
 import app.measurement.model.MeasurementModel
