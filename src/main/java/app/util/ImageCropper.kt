@@ -73,3 +73,10 @@ fun ByteArray.cropImage(
     }
     return file
 }
+
+// The functions above, called as ImageCropper.f(data, ...).
+object ImageCropper {
+    fun cropImage(data: ByteArray, file: File, ratio: Float, customCropWidth: Int) = data.cropImage(file, ratio, customCropWidth)
+    fun compressImage(data: ByteArray, file: File, ratio: Float, customCropWidth: Int, shouldCrop: Boolean) =
+        data.cropImage(file, ratio, customCropWidth, shouldCrop)
+}

@@ -20,7 +20,7 @@ class PhotoCaptureViewModel(val app: Application) : BaseViewModel(app) {
 
     val picCompleted = mutableListOf(false, false, false)
     // these values must be in sort with PicType class
-    fun setPicture(data: ByteArray, picTypeValue: Int, complete: Boolean? = null) {
+    fun setPicture(data: ByteArray?, picTypeValue: Int, complete: Boolean? = null) {
         when {
             picTypeValue == PicType.FRONT_PIC.value -> frontPicSource.postValue(data)
             picTypeValue == PicType.SIDE_PIC.value -> sidePicSource.postValue(data)

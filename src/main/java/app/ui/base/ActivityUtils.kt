@@ -58,4 +58,8 @@ abstract class ActivityUtils : Fragment(), CoroutineScope {
         val id = resources.getIdentifier("progress", "id", requireContext().packageName)
         if (id != 0) view?.findViewById<View>(id)?.visibility = if (show) View.VISIBLE else View.GONE
     }
+
+    fun changeVisibility(visibility: Int, vararg views: View?) {
+        views.forEach { it?.visibility = visibility }
+    }
 }

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import java.io.IOException
 
-internal class CameraPreview(context: Context, private val mCamera: Camera, private val cameraFacing: Int) : SurfaceView(context), SurfaceHolder
+class CameraPreview(context: Context, private val mCamera: Camera, private val cameraFacing: Int) : SurfaceView(context), SurfaceHolder
 .Callback {
     private var logTag = CameraPreview::class.java.simpleName
     private val holder: SurfaceHolder = getHolder().apply {

@@ -54,4 +54,8 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity(), CoroutineScop
         val id = resources.getIdentifier("progress", "id", packageName)
         if (id != 0) findViewById<View>(id)?.visibility = if (show) View.VISIBLE else View.GONE
     }
+
+    fun changeVisibility(visibility: Int, vararg views: View?) {
+        views.forEach { it?.visibility = visibility }
+    }
 }

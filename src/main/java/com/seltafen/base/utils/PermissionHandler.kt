@@ -7,7 +7,9 @@
  */
 package com.seltafen.base.utils
 
+import android.app.Activity
 import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
@@ -71,5 +73,13 @@ interface PermissionHandler {
                 permissionRequestCode
             )
         }
+    }
+
+    // The activity-side pair: whether every permission is granted, and asking for all of them.
+    fun hasPermissions(activity: Activity, permissions: Array<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
+
+    fun askPermissions(activity: Activity, permissions: Array<String>, permissionRequestCode: Int) {
+        ActivityCompat.requestPermissions(activity, permissions, permissionRequestCode)
     }
 }

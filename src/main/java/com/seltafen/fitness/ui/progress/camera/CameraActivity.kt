@@ -35,9 +35,9 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
     private lateinit var sizing: CamMeasurement
 
     private val permissions = arrayOf(
-        getCameraPermission(),
-        getReadStoragePermission(),
-        getWriteStoragePermission()
+        cameraPermission,
+        readStoragePermission,
+        writeStoragePermission
     )
 
     private var isReviewMode = false
@@ -49,8 +49,8 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
     private fun discardPicture() {
         startPreview()
         val curIndex = vpCamera.currentItem
-        resetImage(null, curIndex)
-        pagerAdapter.removeLoader(curIndex)
+        updateImageCollection(null, curIndex)
+        pagerAdapter.refreshFragment(curIndex)
         getSelectedPictures()[curIndex] = false
         updateTabColors()
     }
@@ -58,7 +58,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
     private fun onSaveClick() {
         progressBar.visibility = View.VISIBLE
         launch(Dispatchers.IO) {
-            saveImages(sizing)
+            finishWithImages(sizing)
         }
     }
 
@@ -70,7 +70,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
 
     private val timerHelper by lazy {
         CountDownTimerHelper(tvTimerText, false, finishCallback = {
-            takePicture()
+            capturePicture()
             tvTimerText.visibility = View.GONE
         })
     }
@@ -82,7 +82,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
         if (pos == PicType.BACK_PIC.value) {
             progressBar.visibility = View.VISIBLE
             launch(Dispatchers.IO) {
-                saveImages(sizing)
+                finishWithImages(sizing)
             }
         }
     }
@@ -99,7 +99,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
             switchCamera()
             delay(30)
             changeVisibility(View.VISIBLE, progressBar)
-            addPreviewView(isCameraOpen())
+            addPreviewView(initCamera())
             delay(1000)
             previewContainer.visibility = View.VISIBLE
             changeVisibility(View.GONE, loadingView, progressBar)
@@ -172,12 +172,12 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
     private fun setupPreviewLayout() {
         sizing = getMeasurement()
         cameraFrame.removeAllViews()
-        addPreviewView(isCameraOpen())
+        addPreviewView(initCamera())
         (vpCamera.layoutParams as FrameLayout.LayoutParams).apply {
-            width = sizing.getFeedWidth()
-            height = sizing.getFeedHeight()
-            leftMargin = sizing.getFeedX().toInt()
-            topMargin = sizing.getTopMargin()
+            width = sizing.feedWidth
+            height = sizing.feedHeight
+            leftMargin = sizing.feedX.toInt()
+            topMargin = sizing.topMargin
         }
         vpCamera.requestLayout()
     }
@@ -200,7 +200,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
                     when (position) {
                         PicType.FRONT_PIC.value -> {
                             imagesMap[PhotoSide.FRONT]?.let {
-                                viewModel.setPictureStatic(File(it).readBytes(), position)
+                                viewModel.setPicture(File(it).readBytes(), position)
                                 getSelectedPictures()[position] = true
                                 setButtonsClickable(true)
                                 highlightTab(position)
@@ -211,7 +211,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
 
                         PicType.SIDE_PIC.value -> {
                             imagesMap[PhotoSide.SIDE]?.let {
-                                viewModel.setPictureStatic(File(it).readBytes(), position)
+                                viewModel.setPicture(File(it).readBytes(), position)
                                 getSelectedPictures()[position] = true
                                 setButtonsClickable(true)
                                 highlightTab(position)
@@ -225,7 +225,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
                                 setButtonsClickable(true)
                                 highlightTab(position)
                                 applyControlState(enabled = true, isTabSettling = false)
-                                viewModel.setPictureStatic(File(it).readBytes(), position)
+                                viewModel.setPicture(File(it).readBytes(), position)
                             }
                         }
                     }
@@ -250,9 +250,9 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
 
     private fun addPreviewView(isOpen: Boolean) {
         if (isOpen) {
-            val params = FrameLayout.LayoutParams(sizing.getFeedWidth(), sizing.getFeedHeight())
-            previewView?.let {
-                it.x = sizing.getFeedX()
+            val params = FrameLayout.LayoutParams(sizing.feedWidth, sizing.feedHeight)
+            getPreviewView()?.let {
+                it.x = sizing.feedX
                 it.layoutParams = params
                 cameraFrame.addView(it)
             }
@@ -455,7 +455,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        cameraFrame.removeView(previewView)
+        cameraFrame.removeView(getPreviewView())
     }
 
     private fun allPicturesTaken(): Boolean {
@@ -469,7 +469,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
         try {
             setButtonsClickable(false)
             if (getMode() == 0) {
-                takePicture()
+                capturePicture()
             } else {
                 startTimer()
             }

@@ -10,7 +10,7 @@ class BackBodyFragment : BasePhotoFragment() {
         super.viewInitialization(view)
         val ivBackSilhoutte = requireView().findViewById<AppCompatImageView>(ViewIds.backImage)
         // default back placeholder drawable
-        bindImage(ivBackSilhoutte, 2131231194, viewModel.backPhoto(), false)
+        bindImage(ivBackSilhoutte, 2131231194, viewModel.getBackPicLiveData(), false)
     }
 
     override fun refresh() {

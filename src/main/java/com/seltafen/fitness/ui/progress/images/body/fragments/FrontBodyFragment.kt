@@ -11,7 +11,7 @@ class FrontBodyFragment : BasePhotoFragment() {
         super.viewInitialization(view)
         val ivFrontSilhoutte = requireView().findViewById<AppCompatImageView>(ViewIds.frontImage)
         // default front placeholder drawable
-        bindImage(ivFrontSilhoutte, 2131231195, viewModel.frontPhoto(), true)
+        bindImage(ivFrontSilhoutte, 2131231195, viewModel.getFrontPicLiveData(), true)
     }
 
     override fun refresh() {

@@ -11,7 +11,7 @@ class SideBodyFragment : BasePhotoFragment() {
         super.viewInitialization(view)
         val ivSideSilhoutte = requireView().findViewById<AppCompatImageView>(ViewIds.sideImage)
         // default side placeholder drawable
-        bindImage(ivSideSilhoutte, 2131231196, viewModel.sidePhoto(), false)
+        bindImage(ivSideSilhoutte, 2131231196, viewModel.getSidePicLiveData(), false)
     }
 
     override fun refresh() {
