@@ -13,7 +13,7 @@ import app.checkin.model.MeasurementModel
 import app.util.NumberUtils
 import app.sync.model.Measurement2
 import app.sync.model.PlanWrapper
-import app.client.sync.model.TrainerWrapper
+import app.sync.model.TrainerInfo as TrainerWrapper
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import com.seltafen.base.utils.MealUnits
@@ -33,7 +33,7 @@ object MeasurementRepository : KoinComponent {
      * loaded later are not seen here.
      */
     private val tagMap =
-        TagRepository.tagsData[CollectionType.MEASUREMENTS.value] as Map<String, Tag>?
+        TagRepository.getTagsData()[CollectionType.MEASUREMENTS.value] as Map<String, Tag>?
     private val currentUser: User?
     private var measurements: HashMap<String, Measurements>? = null
 
@@ -60,14 +60,14 @@ object MeasurementRepository : KoinComponent {
         }
 
         // Plan overrides take precedence over the trainer's check-in config
-        val planWrapper: PlanWrapper? = PlanRepository.currentPlan
+        val planWrapper: PlanWrapper? = PlanRepository.getCurrentPlan()
         var checkInOptionalMeasurements: HashMap<String, Measurement>? =
             planWrapper?.plan?.overrides?.checkin_config?.measurements
 
         // The plan's config wins whenever it is non-null, even if it is empty; the trainer's
         // config is consulted only when the plan gives none.
         if (checkInOptionalMeasurements == null) {
-            val trainerWrapper: TrainerWrapper? = TrainerRepository.currentTrainer
+            val trainerWrapper: TrainerWrapper? = TrainerRepository.getCurrentTrainer()
             checkInOptionalMeasurements = trainerWrapper?.trainer?.checkInConfig?.measurements
         }
 

@@ -13,18 +13,18 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
 
 
     fun getCheckIns(): LiveData<Resource<List<CheckInItem>>> {
-        return loadCheckIns(UserRepository.getCurrentUser().getSubcollectionPath(UserSession.CollectionName.CHECK_INS))
+        return loadCheckIns(UserRepository.requireCurrentUser().getSubcollectionPath(UserSession.CollectionName.CHECK_INS))
     }
 
-    override fun loadCheckIns(remotePath: String): LiveData<Resource<List<CheckInItem>>> {
-        val query = getFirestore().collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
+    fun loadCheckIns(remotePath: String): LiveData<Resource<List<CheckInItem>>> {
+        val query = firestore.collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
         listListener = query.addSnapshotListener(CollectionListener(remotePath))
         return listLiveData
     }
 
     fun loadCheckInsByDate(remotePath: String, startDate: String, toDate: String?): LiveData<Resource<List<CheckInItem>>> {
         val query =
-            getFirestore().collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
+            firestore.collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
                     .whereLessThan("date", toDate ?: "")
                     .whereGreaterThan("date", startDate)
         listListener = query.addSnapshotListener(CollectionListener(remotePath))
@@ -44,7 +44,7 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
 
     fun getCheckInsFrom(startDate: String, toDate: String?): LiveData<Resource<List<CheckInItem>>> {
         return loadCheckInsByDate(
-            UserRepository.getCurrentUser().getSubcollectionPath(UserSession.CollectionName.CHECK_INS),
+            UserRepository.requireCurrentUser().getSubcollectionPath(UserSession.CollectionName.CHECK_INS),
             startDate, toDate
         )
     }

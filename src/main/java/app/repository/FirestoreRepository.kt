@@ -12,7 +12,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.firestore.SetOptions
 import app.data.Resource
-import app.model.FirestoreModel
+import app.sync.model.FirestoreModel
 import org.koin.core.inject
 import timber.log.Timber
 

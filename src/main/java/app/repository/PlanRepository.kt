@@ -3,7 +3,7 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.PlanWrapper
+import app.sync.model.PlanWrapper
 import com.seltafen.fitbud.data.Plan
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot

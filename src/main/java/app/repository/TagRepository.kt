@@ -3,7 +3,7 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.TagGroup
+import app.sync.model.TagGroup
 import com.seltafen.fitbud.data.Tag
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot

@@ -73,7 +73,7 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
             photoList.add(
                 ProgressPhoto(
                     it,
-                    PhotoType.FRONT,
+                    PhotoSlot.FRONT,
                     checkIn.photos?.identifier!!,
                     checkIn.photos?.aspect!!
                 )
@@ -83,7 +83,7 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
             photoList.add(
                 ProgressPhoto(
                     it,
-                    PhotoType.SIDE,
+                    PhotoSlot.SIDE,
                     checkIn.photos?.identifier!!,
                     checkIn.photos?.aspect!!
                 )
@@ -93,7 +93,7 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
             photoList.add(
                 ProgressPhoto(
                     it,
-                    PhotoType.BACK,
+                    PhotoSlot.BACK,
                     checkIn.photos?.identifier!!, checkIn.photos?.aspect!!
                 )
             )
@@ -119,13 +119,13 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
         for (progressPhoto in photos!!) {
             if (progressPhoto.photoData.imageData != null) {
                 hasPhotos = true
-                if (progressPhoto.type === PhotoType.FRONT) {
+                if (progressPhoto.type === PhotoSlot.FRONT) {
                     photoFront = PhotoData(true, progressPhoto.photoData.imageData!!)
                 }
-                if (progressPhoto.type === PhotoType.SIDE) {
+                if (progressPhoto.type === PhotoSlot.SIDE) {
                     photoSide = PhotoData(true, progressPhoto.photoData.imageData!!)
                 }
-                if (progressPhoto.type === PhotoType.BACK) {
+                if (progressPhoto.type === PhotoSlot.BACK) {
                     photoBack = PhotoData(true, progressPhoto.photoData.imageData!!)
                 }
             }

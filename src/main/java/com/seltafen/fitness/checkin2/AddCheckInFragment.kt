@@ -153,11 +153,11 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
     }
 
     private fun updateBodyFat(fat: String) {
-        progressAdapter.items.forEach { cell ->
+        progressAdapter.items?.forEach { cell ->
             if (cell is UserInputCell) {
                 if(cell.firestoreKey.equals("Body_Fat", true)) {
                     cell.value = NumberFormatter.format(fat.toDouble())
-                    progressAdapter.notifyItemChanged(progressAdapter.items.indexOf(cell))
+                    progressAdapter.notifyItemChanged(progressAdapter.items!!.indexOf(cell))
                     return
                 }
             }

@@ -79,7 +79,7 @@ class CheckInPreviewFragment : BaseFragment(), PermissionHandler {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 76) {
-            if (hasPermission(this, storagePermission) && !saving) {
+            if (isPermissionGranted(this, storagePermission) && !saving) {
                 saveImageToGallery()
             } else {
                 context?.run { ContextUtils.showShortToast(this, getString(R.string.failed_permission)) }

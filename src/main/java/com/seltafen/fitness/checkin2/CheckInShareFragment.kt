@@ -188,14 +188,14 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
 
     private fun selectOverlay(newPosition:Int){
         if (newPosition != selectedPosition && selectedPosition != -1) {
-            (overlayList[selectedPosition] as ShareOverlayCell).shareOverlayModel.selected = false
+            (overlayList[selectedPosition] as ShareOverlayCell).shareOverlayModel.isSelected = false
             overlayAdapter.notifyItemChanged(selectedPosition)
 
-            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.selected = true
+            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.isSelected = true
             overlayAdapter.notifyItemChanged(newPosition)
             selectedPosition = newPosition
         }else if(selectedPosition == -1){
-            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.selected = true
+            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.isSelected = true
             overlayAdapter.notifyItemChanged(newPosition)
             selectedPosition = newPosition
         }

@@ -139,7 +139,7 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
 
     fun requestSave() {
         if (!saving) {
-            requestPermission(
+            checkOrRequestPermission(
                 this,
                 writePermission,
                 76
@@ -155,7 +155,7 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 76) {
-            if (hasPermission(this, writePermission) && !saving) {
+            if (isPermissionGranted(this, writePermission) && !saving) {
                 saveImage()
             } else {
                 context?.let {

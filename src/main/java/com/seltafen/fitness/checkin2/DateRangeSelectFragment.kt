@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
-import app.checkin.item.CheckInItem
+import app.sync.model.CheckInItem
 import app.checkin.model.ShareOverlayModel
 import app.ui.fragment2.ViewModelHostFragmentG as ProgressBaseFragment
 import app.data.Resource
@@ -188,8 +188,8 @@ class DateRangeSelectFragment : ProgressBaseFragment(), View.OnClickListener,
         targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
     }
 
-    private object NoOpStateObserver : Observer<Resource<MutableList<CheckInItem>>> {
-        override fun onChanged(t: Resource<MutableList<CheckInItem>>?) = Unit
+    private object NoOpStateObserver : Observer<Resource<List<CheckInItem>>> {
+        override fun onChanged(t: Resource<List<CheckInItem>>?) = Unit
     }
 
 }

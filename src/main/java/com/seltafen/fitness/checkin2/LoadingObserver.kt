@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.data.PhotoSide
 import java.util.EnumMap
 
-internal class LoadingObserver<T> (val values: EnumMap<PhotoSide, String>,val fragment: AddCheckInFragment,tag: String) : Observer<Boolean> {
+internal class LoadingObserver (val values: EnumMap<PhotoSide, String>,val fragment: AddCheckInFragment,tag: String) : Observer<Boolean> {
 
     override fun onChanged(it: Boolean) {
         if (it) {

@@ -97,7 +97,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         setupPager()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setEnterSharedElementCallback(sharedElementCallback)
-            val slide = TransitionInflater.from(context).inflateTransition(R.transition.image_shared_element_transition)
+            val slide = TransitionInflater.from(requireContext()).inflateTransition(R.transition.image_shared_element_transition)
             slide.setDuration(200)
             sharedElementEnterTransition = slide
             postponeEnterTransition()
