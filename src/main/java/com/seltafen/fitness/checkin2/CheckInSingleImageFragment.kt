@@ -8,7 +8,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import app.ui.base.ActivityUtils as FitnessBaseFragment
+import app.ui.fragment2.CachedViewFragmentE as FitnessBaseFragment
 import app.checkin.model.PhotoModel
 import app.util.ContextUtils
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -139,7 +139,7 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
 
     fun requestSave() {
         if (!saving) {
-            requestPermission(
+            checkOrRequestPermission(
                 this,
                 writePermission,
                 76
@@ -155,7 +155,7 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 76) {
-            if (hasPermission(this, writePermission) && !saving) {
+            if (isPermissionGranted(this, writePermission) && !saving) {
                 saveImage()
             } else {
                 context?.let {
