@@ -4,7 +4,7 @@
  */
 package app.units
 
-import com.seltafen.fitbud.data.Color
+import android.graphics.Color
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData

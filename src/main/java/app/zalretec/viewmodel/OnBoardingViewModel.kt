@@ -273,7 +273,7 @@ class OnBoardingViewModel(
     fun addCheckIn(targetTag: String, photos: EnumMap<PhotoSide, String>?, identifier: String) {
         viewModelScope.launch(Dispatchers.Default) {
             val checkInData =
-                CheckInManager.getCheckInData(targetTag, photos, identifier, measurements)
+                CheckInManager.buildPhotoPayload(targetTag, photos, identifier, measurements)
             // Checking if user has entered any values
             val isCheckInEnabled = photos?.isNotEmpty() == true || measurements.isNotEmpty()
 
