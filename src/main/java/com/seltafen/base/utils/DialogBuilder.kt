@@ -30,7 +30,7 @@ object DialogBuilder : KoinComponent {
         positiveClickListener: () -> Unit
     ): DialogBuilder {
         arguments.putString("positive_btn_txt", text)
-        fragment.setPositiveClickListener(positiveClickListener)
+        fragment.yesAction = positiveClickListener
         return DialogBuilder
     }
 
@@ -41,7 +41,7 @@ object DialogBuilder : KoinComponent {
     ): DialogBuilder {
         arguments.putString("negative_btn_txt", text)
         arguments.putBoolean("is_nagative_btn_positive", isPositive)
-        fragment.setNegativeClickListener(negativeClickListener)
+        fragment.noAction = negativeClickListener
         return DialogBuilder
     }
 

@@ -9,7 +9,7 @@ import app.core.base.R
 import app.ui.base.BaseFragment3
 import app.util.ContextUtils
 import app.util.ScreenUtils
-import app.core.base.util.setViewBackgroundWithoutResettingPadding
+import app.util.setViewBackgroundWithoutResettingPadding
 
 class MessageDialogFragment : BaseFragment3() {
     var yesAction: () -> Unit = {}
