@@ -83,15 +83,15 @@ object AppLogger {
 
     init {
         val mMilestoneBuilder = FitnessOptions.builder()
-        mMilestoneBuilder.addDataType(DataType.g,0)
-        mMilestoneBuilder.addDataType(DataType.k2,0)
-        mMilestoneBuilder.addDataType(DataType.e,0)
-        mMilestoneBuilder.addDataType(DataType.i2,0)
-        mMilestoneBuilder.addDataType(DataType.x,0)
-        mMilestoneBuilder.addDataType(DataType.X1, 0)
-        mMilestoneBuilder.addDataType(DataType.j2, 0)
-        mMilestoneBuilder.addDataType(DataType.e2,0)
-        mMilestoneBuilder.addDataType(DataType.f2, 0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_STEP_COUNT_DELTA,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_CALORIES_EXPENDED,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_MOVE_MINUTES,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_HEART_RATE_BPM,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_DISTANCE_DELTA,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_HEART_POINTS, 0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_SPEED,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_WEIGHT, 0)
 
         fitnessOptions = mMilestoneBuilder.build()
     }
@@ -125,18 +125,18 @@ object AppLogger {
     fun subscribeRecording(context: Context) {
         if(hasPermissions(context)) {
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .subscribe(DataType.g)
+                    .subscribe(DataType.TYPE_STEP_COUNT_DELTA)
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .subscribe(DataType.x)
+                    .subscribe(DataType.TYPE_DISTANCE_DELTA)
         }
     }
 
     fun unsubscribeRecording(context: Context) {
         if(hasPermissions(context)) {
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .unsubscribe(DataType.g)
+                    .unsubscribe(DataType.TYPE_STEP_COUNT_DELTA)
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .unsubscribe(DataType.x)
+                    .unsubscribe(DataType.TYPE_DISTANCE_DELTA)
         }
     }
 
@@ -144,9 +144,9 @@ object AppLogger {
         if(hasPermissions(context)) {
             val account = GoogleSignIn.getAccountForExtension(context, fitnessOptions)
             val builder = DataReadRequest.Builder()
-            builder.aggregate(DataType.x)
-            builder.aggregate(DataType.g)
-            builder.aggregate(DataType.k2)
+            builder.aggregate(DataType.TYPE_DISTANCE_DELTA)
+            builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA)
+            builder.aggregate(DataType.TYPE_CALORIES_EXPENDED)
             builder.setTimeRange(
                     startDate.timeInMillis,
                     endDate.timeInMillis,
@@ -172,15 +172,15 @@ object AppLogger {
                 endDate.set(Calendar.SECOND, current.get(Calendar.SECOND))
             }
             val builder = DataReadRequest.Builder()
-            builder.aggregate(DataType.X1)
-            builder.aggregate(DataType.j2)
-            builder.aggregate(DataType.x)
-            builder.aggregate(DataType.e)
-            builder.aggregate(DataType.i2)
-            builder.aggregate(DataType.g)
-            builder.aggregate(DataType.k2)
-            builder.aggregate(DataType.e2)
-            builder.aggregate(DataType.f2)
+            builder.aggregate(DataType.TYPE_ACTIVITY_SEGMENT)
+            builder.aggregate(DataType.TYPE_HEART_POINTS)
+            builder.aggregate(DataType.TYPE_DISTANCE_DELTA)
+            builder.aggregate(DataType.TYPE_MOVE_MINUTES)
+            builder.aggregate(DataType.TYPE_HEART_RATE_BPM)
+            builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA)
+            builder.aggregate(DataType.TYPE_CALORIES_EXPENDED)
+            builder.aggregate(DataType.TYPE_SPEED)
+            builder.aggregate(DataType.TYPE_WEIGHT)
             builder.setTimeRange(
                     startDate.timeInMillis,
                     endDate.timeInMillis,

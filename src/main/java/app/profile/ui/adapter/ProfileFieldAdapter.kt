@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.fitness.session.SessionManager
+import app.fitness.googlefit.AppLogger
 import app.profile.R
 import app.ui.profile.cell.TitledSpinnerCell
 import app.profile.types.ProfileMenuItem
@@ -58,7 +58,7 @@ class ProfileFieldAdapter( private val onCellClick: (Int) -> Unit) :
                     bottomBorder.setVisibility(View.VISIBLE)
                 }
                 if (item.limit == ProfileMenuItem.GOOGLE_FIT.ordinal) {
-                    if (SessionManager.isConnected(itemView.getContext())){
+                    if (AppLogger.hasPermissions(itemView.getContext())){
                         ivNext.setVisibility(View.VISIBLE)
                     } else {
                         ivNext.setVisibility(View.GONE)

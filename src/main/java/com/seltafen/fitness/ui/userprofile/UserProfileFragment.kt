@@ -39,7 +39,7 @@ import app.shared.data.analytics.AnalyticsTracker
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import app.shared.data.session.SessionManager
+import app.fitness.googlefit.AppLogger
 import app.profile.model2.DurationUnit
 import app.profile.model2.DurationUnit as SubscriptionDuration
 import app.profile.types.ProfileMenuItem
@@ -119,9 +119,9 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun confirmGoogleFitDisconnect() {
-        if (!SessionManager.hasPermissions(requireActivity())) {
+        if (!AppLogger.hasPermissions(requireActivity())) {
             // request code of the Google Fit permission request
-            SessionManager.requestPermissions(requireActivity(), 12434)
+            AppLogger.requestPermissions(requireActivity(), 12434)
         } else {
             DialogBuilder.setTitle(getString(R.string.alert))
             DialogBuilder.setMessage(getString(R.string.google_fit_disconnect_confirmation))
@@ -134,7 +134,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun disconnectGoogleFit() {
-        SessionManager.disconnect(requireActivity()).addOnCompleteListener { task ->
+        AppLogger.revokeAccess(requireActivity()).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 DialogBuilder.setTitle(getString(R.string.alert))
                 DialogBuilder.setMessage(getString(R.string.google_fit_disconnected))
@@ -151,7 +151,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun performLogout() {
-        SessionManager.disconnect(requireContext())
+        AppLogger.revokeAccess(requireContext())
         viewModel.logout()
         AnalyticsTracker.instance.logEvent("logged out", HashMap())
     }

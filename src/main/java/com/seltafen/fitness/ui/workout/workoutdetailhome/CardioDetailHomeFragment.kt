@@ -17,7 +17,7 @@ import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
 import app.util.ScreenUtils
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.common.logging.AppLogger
+import app.fitness.googlefit.AppLogger
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
@@ -171,7 +171,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
      * Start the live cardio fragment.
      * */
     private fun startCardioProgress() {
-        AppLogger.logEvent(requireActivity())
+        AppLogger.subscribeRecording(requireActivity())
         this@CardioDetailHomeFragment.navigateTo(
             requireActivity() as BaseActivity<*>,
             LiveCardioFragment.newInstance(

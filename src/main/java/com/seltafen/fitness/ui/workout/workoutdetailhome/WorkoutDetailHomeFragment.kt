@@ -24,7 +24,7 @@ import app.util.ScreenUtils
 import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.common.logging.AppLogger
+import app.fitness.googlefit.AppLogger
 import com.seltafen.constants.WorkoutType
 import kotlinx.android.synthetic.main.fragment_workout_detail_home.*
 
@@ -176,7 +176,7 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
     private fun startWorkoutProgress() {
 
         requireActivity().apply {
-            AppLogger.log(this)
+            AppLogger.subscribeRecording(this)
         }
 
         if (viewModel.workout.WOGroups?.size == 0) {

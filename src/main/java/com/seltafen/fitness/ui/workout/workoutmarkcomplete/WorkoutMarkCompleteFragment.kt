@@ -24,7 +24,7 @@ import app.util.NumberUtils
 import app.core.base.util.getStringText
 import app.util.showShortToast
 import app.core.wheel.WheelViewDialog
-import app.core.data.fit.AppLogger
+import app.fitness.googlefit.AppLogger
 import app.core.data.model.DayWiseData
 import app.repository.WorkoutDayWiseRepository
 import app.exercise.detail2.WorkoutDetailViewModel
@@ -213,7 +213,7 @@ class WorkoutMarkCompleteFragment :
         val duration = workoutDuration ?: 0
         endCal.add(Calendar.SECOND, duration + 10)
 
-        val response = AppLogger.startSession(
+        val response = AppLogger.readFullAggregate(
             startCal,
             endCal,
             requireActivity()
