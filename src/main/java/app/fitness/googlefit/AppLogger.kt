@@ -84,10 +84,10 @@ object AppLogger {
     init {
         val mMilestoneBuilder = FitnessOptions.builder()
         mMilestoneBuilder.addDataType(DataType.TYPE_STEP_COUNT_DELTA,0)
+        mMilestoneBuilder.addDataType(DataType.TYPE_DISTANCE_DELTA,0)
         mMilestoneBuilder.addDataType(DataType.TYPE_CALORIES_EXPENDED,0)
         mMilestoneBuilder.addDataType(DataType.TYPE_MOVE_MINUTES,0)
         mMilestoneBuilder.addDataType(DataType.TYPE_HEART_RATE_BPM,0)
-        mMilestoneBuilder.addDataType(DataType.TYPE_DISTANCE_DELTA,0)
         mMilestoneBuilder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 0)
         mMilestoneBuilder.addDataType(DataType.TYPE_HEART_POINTS, 0)
         mMilestoneBuilder.addDataType(DataType.TYPE_SPEED,0)
@@ -127,7 +127,7 @@ object AppLogger {
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
                     .subscribe(DataType.TYPE_STEP_COUNT_DELTA)
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .subscribe(DataType.TYPE_DISTANCE_DELTA)
+                    .subscribe(DataType.TYPE_HEART_RATE_BPM)
         }
     }
 
@@ -136,7 +136,7 @@ object AppLogger {
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
                     .unsubscribe(DataType.TYPE_STEP_COUNT_DELTA)
             Fitness.getRecordingClient(context, GoogleSignIn.getAccountForExtension(context, fitnessOptions))
-                    .unsubscribe(DataType.TYPE_DISTANCE_DELTA)
+                    .unsubscribe(DataType.TYPE_HEART_RATE_BPM)
         }
     }
 
@@ -144,9 +144,9 @@ object AppLogger {
         if(hasPermissions(context)) {
             val account = GoogleSignIn.getAccountForExtension(context, fitnessOptions)
             val builder = DataReadRequest.Builder()
-            builder.aggregate(DataType.TYPE_DISTANCE_DELTA)
+            builder.aggregate(DataType.TYPE_HEART_RATE_BPM)
             builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA)
-            builder.aggregate(DataType.TYPE_CALORIES_EXPENDED)
+            builder.aggregate(DataType.TYPE_DISTANCE_DELTA)
             builder.setTimeRange(
                     startDate.timeInMillis,
                     endDate.timeInMillis,
@@ -174,11 +174,11 @@ object AppLogger {
             val builder = DataReadRequest.Builder()
             builder.aggregate(DataType.TYPE_ACTIVITY_SEGMENT)
             builder.aggregate(DataType.TYPE_HEART_POINTS)
-            builder.aggregate(DataType.TYPE_DISTANCE_DELTA)
-            builder.aggregate(DataType.TYPE_MOVE_MINUTES)
             builder.aggregate(DataType.TYPE_HEART_RATE_BPM)
-            builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA)
             builder.aggregate(DataType.TYPE_CALORIES_EXPENDED)
+            builder.aggregate(DataType.TYPE_MOVE_MINUTES)
+            builder.aggregate(DataType.TYPE_STEP_COUNT_DELTA)
+            builder.aggregate(DataType.TYPE_DISTANCE_DELTA)
             builder.aggregate(DataType.TYPE_SPEED)
             builder.aggregate(DataType.TYPE_WEIGHT)
             builder.setTimeRange(
