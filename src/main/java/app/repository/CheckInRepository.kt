@@ -53,7 +53,7 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
             return Resource(record)
         }
 
-        val record = NutritionAggregate.FACTORY.fromMap(macros)
+        val record = NutritionAggregate.createAggregate(macros)
 
         return Resource(record)
     }
@@ -74,13 +74,13 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
             return Resource(record)
         }
 
-        val record = WaterAggregateDocument.FACTORY.fromMap(water)
+        val record = WaterAggregateDocument.createAggregate(water)
 
         return Resource(record)
     }
 
     private fun toWorkoutState(remotePath: String, task: DocumentSnapshot?): Resource<RemoteRecord> {
-        val workout = HashMap<String, FirestoreDocument>()
+        val workout = HashMap<String, WorkoutProgress>()
 
         task?.data?.let {
             for (key in it.keys) {
@@ -88,7 +88,7 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
                 val value = Gson().fromJson<Any>(string, WorkoutProgress::class.java as Type) as WorkoutProgress
                 // Copies the field name onto the entry as docId, which the water and macros
                 // converters do not do.
-                value.docId = key
+                value.setDocId(key)
 
                 workout[key] = value
             }
@@ -98,7 +98,7 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
             return Resource(record)
         }
 
-        val record = WorkoutProgressRecord.factory.fromMap(workout)
+        val record = WorkoutProgressRecord.create(workout)
 
         return Resource(record)
     }
@@ -108,8 +108,8 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
      * then observe "".
      */
     fun resolveAggregatePath(aggregateDocId: String): String {
-        CurrentUser.plan?.let {
-            return it.resolvePath(PlanWrapper.PlanSubcollection.AGGREGATE, aggregateDocId) ?: ""
+        PlanRepository.getCurrentPlan()?.let {
+            return it.getDocumentPath(PlanWrapper.PlanSubcollection.AGGREGATE, aggregateDocId) ?: ""
         }
 
         return ""

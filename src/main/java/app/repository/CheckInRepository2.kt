@@ -35,7 +35,7 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
         val list = ArrayList<CheckInItem>()
         if (value != null && !value.isEmpty) {
             for (documentSnapshot in value.documents) {
-                val item = documentSnapshot.toObject(CheckIn::class.java)?.withId(documentSnapshot.id)
+                val item = documentSnapshot.toObject(CheckIn::class.java)?.withId<CheckIn>(documentSnapshot.id)
                 list.add(CheckInItem(documentSnapshot.reference.path, item as CheckIn))
             }
         }

@@ -1,9 +1,9 @@
 package app.measurement.compare
 
 import android.app.Application
-import app.checkin.data.store.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparisonValueModel
-import app.core.util.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import app.measurement.R
 import app.measurement.model.MeasurementModel
 import com.seltafen.base.helper.DateHelper
@@ -29,7 +29,7 @@ object ComparisonBuilder : KoinComponent {
     fun buildComparison(
         dates: List<String>,
         comparisonValueModel: ComparisonValueModel,
-        measurementMap: HashMap<String, HashMap<String, Any?>>
+        measurementMap: Map<String, Map<String, Any?>>
     ): MeasurementModel {
         var title: String = comparisonValueModel.name ?: getApplication().getString(R.string.title_date)
         var change: String = "0"
@@ -89,7 +89,7 @@ object ComparisonBuilder : KoinComponent {
 
     fun getDateLabels(): List<String> {
         val labels: MutableList<String> = mutableListOf()
-        val checkIns = CheckInConfigStore.getCheckInList()
+        val checkIns = CheckInConfigStore.getMeasurementTags()
         for (i in checkIns.indices) {
             val displayName: String = checkIns[i].displayName ?: ""
             labels.add(displayName)

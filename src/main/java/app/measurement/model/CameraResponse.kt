@@ -24,7 +24,7 @@ data class CameraResponse(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<CameraResponse> = object : Creator<CameraResponse> {
+        val CREATOR: Parcelable.Creator<CameraResponse> = object : Parcelable.Creator<CameraResponse> {
             override fun createFromParcel(parcel: Parcel): CameraResponse {
                 parcel.run {
                     return CameraResponse(

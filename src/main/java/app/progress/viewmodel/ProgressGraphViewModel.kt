@@ -38,7 +38,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
     private var metricKeys: List<String> = ComparisonBuilder.getDateLabels()
     private lateinit var progressGraphDataModel: ProgressGraphDataModel
 
-    val graphData = MediatorLiveData<ProgressGraphDataModel?>()
+    val graphData = MediatorLiveData<ProgressGraphDataModel>()
     private val sources = HashMap<String, ProgressDataResource>()
 
     val listItems = mutableListOf<Cell>()
@@ -46,7 +46,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
 
     init {
         DataSingletonHolder.getInstance()
-        CheckInConfigStore.load()
+        CheckInConfigStore.getMeasurementTags()
         this.application = app
     }
 
@@ -88,7 +88,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
                     val entryValue = dateToDataMap[sortedKeys[j]]?.get(value.firestoreKey)
                     if (entryValue != null) listItems.add(
                         DailyEntryCell(
-                            data = DailyEntryData(
+                            progressDetailData = DailyEntryData(
                                 DateHelper.convertDate(
                                     "yyyyMMdd", "dd MMM yyyy", sortedKeys[j]
                                 ), application.getString(
@@ -108,9 +108,9 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
                 val selectedValue = userSession?.user?.measurements?.get(value.firestoreKey)?.target
 
                 progressGraphDataModel = ProgressGraphDataModel(
-                    comparison = results,
-                    data = points,
-                    target = selectedValue?.toFloat()
+                    measurementModel = results,
+                    graphValues = points,
+                    goal = selectedValue?.toFloat()
                 )
                 graphData.postValue(progressGraphDataModel)
             }

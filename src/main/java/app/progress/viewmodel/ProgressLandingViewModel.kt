@@ -1,6 +1,7 @@
 package app.progress.viewmodel
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -9,9 +10,8 @@ import app.checkin.CheckInManager
 import app.checkin.ComparisonDataModel as ComparisonState
 import app.checkin.model.ComparePhotosModel
 import app.tracker.CheckInConverter
-import app.core.model.MetricType
-import app.core.model.ProgressViewType
-import app.core.model.ProgressViewTypeProvider
+import app.tracker.MeasurementType as MetricType
+import app.tracker.ProgressViewType
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.measurement.compare.cell.ComparePhotoCell
@@ -36,7 +36,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private val planHolder = PlanRepository.getCurrentPlan()
     private val progressItems = arrayListOf<Cell>()
     val progressList = MediatorLiveData<List<Cell>?>()
-    private val progressViewTypes: List<ProgressViewType> = ProgressViewTypeProvider.getViewTypes()
+    private val progressViewTypes: List<ProgressViewType> = ProgressViewType.values().toList()
     private val sources = HashMap<String, ProgressDataResource>()
 
     // counts finished loads; the progress list is built once it reaches 2
@@ -95,7 +95,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
 
     private fun loadAggregateData() {
         viewModelScope.launch {
-            val aggregateResource = dataRepository.getCheckInAggregateData(descending = true)
+            val aggregateResource = dataRepository.getCheckInAggregateData(refresh = true)
             if (aggregateResource.isSuccessful) {
                 val aggregates = aggregateResource.data
                 val allDates = aggregates?.data?.keys?.toMutableList()
@@ -125,11 +125,11 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         CheckInManager.daysBetween(r, planStartDate, "dd MMM yyyy").toInt()
 
         val startingWeek = CheckInManager.getWeekOrDayLabel(
-            displayDate = startDate, w = firstCheckIn.tag
+            startDate = startDate, selectedCheckInDate = firstCheckIn.tag
         )
 
         val endingWeek = CheckInManager.getWeekOrDayLabel(
-            displayDate = startDate, w = secondCheckIn.tag
+            startDate = startDate, selectedCheckInDate = secondCheckIn.tag
         )
 
 
@@ -162,6 +162,6 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun createEmptyMeasurementCard(): ProgressDetailMeasurementCell {
-        return ProgressDetailMeasurementCell(aggregateMeasurements = arrayListOf())
+        return ProgressDetailMeasurementCell(measurementProgress = arrayListOf())
     }
 }

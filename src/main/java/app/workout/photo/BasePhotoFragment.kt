@@ -14,7 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 abstract class BasePhotoFragment : BaseViewModelFragment<PhotoCaptureViewModel>() {
 
-    var title: String = ""
+    var title: String? = ""
     var showPlaceholder: Boolean = true
         set(value) {
             field = value; refresh()

@@ -76,10 +76,10 @@ interface PermissionHandler {
     }
 
     // The activity-side pair: whether every permission is granted, and asking for all of them.
-    fun hasPermissions(activity: Activity, permissions: Array<String>): Boolean =
+    fun hasPermissions(activity: Activity, permissions: Array<out String>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
 
-    fun askPermissions(activity: Activity, permissions: Array<String>, permissionRequestCode: Int) {
+    fun askPermissions(activity: Activity, permissions: Array<out String>, permissionRequestCode: Int) {
         ActivityCompat.requestPermissions(activity, permissions, permissionRequestCode)
     }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.ui.progress.checkin.share.ProgressCellListListener
+import com.seltafen.fitness.progress.adapter.ProgressCellListAdapter.Listener as ProgressCellListListener
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import com.pdora.app.R

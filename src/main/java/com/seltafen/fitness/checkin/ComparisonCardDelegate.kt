@@ -16,7 +16,7 @@ import app.checkin.cell.MeasurementCardCell
 import app.base.sync.model.scaleToUnitSystem
 import com.seltafen.base.utils.NumberFormatter
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.ui.progress.checkin.comparison.CellClickListener
+import com.seltafen.fitness.progress.adapter.CellClickAdapter.Listener as CellClickListener
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateLayoutContainer
 import com.pdora.app.R

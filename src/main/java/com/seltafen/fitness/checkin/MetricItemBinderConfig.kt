@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.checkin.cell.ShareOverlayCell
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.checkin.MetricClickListener
+import com.seltafen.fitness.progress.adapter.BodyCellListAdapter.Listener as MetricClickListener
 import com.pdora.app.R
 
 internal class MetricItemBinderConfig(private val listener: MetricClickListener) :

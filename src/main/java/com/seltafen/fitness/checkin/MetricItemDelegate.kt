@@ -1,7 +1,7 @@
 package com.seltafen.fitness.checkin
 
 import app.adapter.item.Cell
-import com.seltafen.fitness.checkin.MetricClickListener
+import com.seltafen.fitness.progress.adapter.BodyCellListAdapter.Listener as MetricClickListener
 import com.pdora.app.R
 
 fun createDelegate(listener: MetricClickListener): com.hannesdorfmann.adapterdelegates4.AdapterDelegate<List<Cell>> {

@@ -73,7 +73,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         pagerAdapter = ProgressImagePagerAdapter(pics, childFragmentManager)
         requireView().findViewById<FitnessViewPager>(ViewIds.viewpager).apply {
             adapter = pagerAdapter
-            currentItem = HomeActivity.currentItem
+            currentItem = HomeActivity.getSelectedLauncherId()
             addOnPageChangeListener(PageChangeListener())
         }
     }
@@ -83,7 +83,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         override fun onMapSharedElements(names: List<String>, sharedElements: MutableMap<String, View>) {
             ((pagerAdapter.instantiateItem(
                 requireView().findViewById(ViewIds.viewpager),
-                HomeActivity.currentItem
+                HomeActivity.getSelectedLauncherId()
             ) as Fragment).view)?.let {
                 sharedElements[names[0]] = it.findViewById<PhotoView>(ViewIds.iv_progress_single)
             }
@@ -113,7 +113,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
             R.id.iv_download -> {
                 (pagerAdapter.instantiateItem(
                     requireView().findViewById(ViewIds.viewpager),
-                    HomeActivity.currentItem
+                    HomeActivity.getSelectedLauncherId()
                 ) as CheckInSingleImageFragment).requestSave()
             }
         }
@@ -126,7 +126,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
     // Remembers the selected page so it is restored when the pager is shown again
     class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            HomeActivity.currentItem = position
+            HomeActivity.setSelectedLauncherId(position)
         }
     }
 }

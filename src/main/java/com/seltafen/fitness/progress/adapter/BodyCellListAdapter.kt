@@ -2,15 +2,14 @@ package com.seltafen.fitness.progress.adapter
 
 import app.adapter.item.Cell
 import app.checkin.model.ShareOverlayModel
-import com.seltafen.fitness.checkin.MetricItemDelegate
-import com.seltafen.fitness.progress.adapter.delegate.SpacerDelegate
+import com.seltafen.fitness.checkin.createDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class BodyCellListAdapter(listener: Listener) :
     ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.addDelegate(SpacerDelegate.createDelegate())
-        delegatesManager.addDelegate(MetricItemDelegate.createDelegate(listener))
+        delegatesManager.addDelegate(createDelegate())
+        delegatesManager.addDelegate(createDelegate(listener))
     }
 
     fun setData(cellList: List<Cell>) {

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.progress.adapter
 
 import app.adapter.item.Cell
-import com.seltafen.fitness.progress.adapter.delegate.ImageCellDelegate
+import com.seltafen.fitness.checkin.CheckInPictureDelegate as ImageCellDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ImageCellAdapter(private val listener: Listener) :

@@ -2,13 +2,13 @@ package com.seltafen.fitness.progress.adapter
 
 import app.adapter.item.Cell
 import app.checkin.cell.CheckInMeasurementCell
-import com.seltafen.fitness.progress.adapter.delegate.MeasurementDelegate
+import com.seltafen.fitness.checkin.createCheckInMetricItem
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class MeasurementAdapter(itemWidth: Int) :
     ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.addDelegate(MeasurementDelegate.createDelegate(itemWidth))
+        delegatesManager.addDelegate(createCheckInMetricItem(itemWidth))
     }
 
     fun setData(measurementList: List<CheckInMeasurementCell>) {

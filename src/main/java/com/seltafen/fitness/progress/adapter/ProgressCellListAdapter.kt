@@ -2,15 +2,14 @@ package com.seltafen.fitness.progress.adapter
 
 import app.adapter.item.Cell
 import app.checkin.model.ShareOverlayModel
-import com.seltafen.fitness.progress.adapter.delegate.ProgressCellDelegate
-import com.seltafen.fitness.progress.adapter.delegate.SpacerDelegate
+import com.seltafen.fitness.checkin.createDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class ProgressCellListAdapter(listener: Listener) :
     ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.addDelegate(SpacerDelegate.createDelegate())
-        delegatesManager.addDelegate(ProgressCellDelegate.createDelegate(listener))
+        delegatesManager.addDelegate(createDelegate())
+        delegatesManager.addDelegate(createDelegate(listener))
     }
 
     fun setData(cellList: List<Cell>) {

@@ -2,7 +2,7 @@ package com.seltafen.fitness.progress.adapter
 
 import app.adapter.item.Cell
 import com.seltafen.fitness.checkin.CheckInDelegates
-import com.seltafen.fitness.progress.adapter.delegate.createDelegate
+import com.seltafen.fitness.checkin.createDelegate
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 

@@ -4,12 +4,12 @@ import app.adapter.item.Cell
 import app.ui.celllist.InputCellDelegate
 import app.ui.celllist.UserInputListener
 import app.ui.celllist.ViewSeparatorAdapter
-import com.seltafen.fitness.feature.checkin.list.cell.CheckInDelegate
+import com.seltafen.fitness.ui.home.activity.CheckInDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class CellListAdapter(cellListener: UserInputListener) : ListDelegationAdapter<List<Cell>>() {
     init {
-        delegatesManager.addDelegate(CheckInDelegate.create())
+        delegatesManager.addDelegate(CheckInDelegate())
         delegatesManager.addDelegate(InputCellDelegate(cellListener))
         delegatesManager.addDelegate(ViewSeparatorAdapter())
     }

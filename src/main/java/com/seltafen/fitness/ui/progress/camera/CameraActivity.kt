@@ -69,7 +69,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
     private val pagerAdapter by lazy { BodyImagesStateAdapter(supportFragmentManager, lifecycle) }
 
     private val timerHelper by lazy {
-        CountDownTimerHelper(tvTimerText, false, finishCallback = {
+        CountDownTimerHelper(tvTimerText, false, onFinishCallBack = {
             capturePicture()
             tvTimerText.visibility = View.GONE
         })
@@ -510,7 +510,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
 
     private fun onPictureReceived(data: ByteArray, isFromCropAction: Boolean = false) {
         val pos = vpCamera.currentItem
-        finishWithImages()
+        showReviewControls()
         stopPreview()
         updateImageCollection(data, pos, isFromCropAction)
         getSelectedPictures()[pos] = true

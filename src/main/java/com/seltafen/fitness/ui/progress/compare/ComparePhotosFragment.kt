@@ -16,7 +16,7 @@ import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
-import com.seltafen.checkin.models.ComparePhotosModel
+import app.checkin.model.ComparePhotosModel
 import com.seltafen.fitness.checkin2.CheckInShareFragment
 import app.workout.step.BaseStepFragment
 import com.bumptech.glide.Glide

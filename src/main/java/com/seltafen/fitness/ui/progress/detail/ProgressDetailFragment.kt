@@ -546,8 +546,8 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
     private fun listenToViewModel() {
         viewModel.graphData.observe(viewLifecycleOwner) {
             bindLogDetail(it.measurementModel)
-            rvAdapter.setData(viewModel.listItems.toList())
-            goalValue = it.goalValue
+            rvAdapter.setData(viewModel.listItems.toMutableList())
+            goalValue = it.goal
             updateByViewType(it.graphValues.toList())
         }
 
