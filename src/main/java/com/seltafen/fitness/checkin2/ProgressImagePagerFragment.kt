@@ -9,7 +9,7 @@ import androidx.core.app.SharedElementCallback
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionInflater
 import androidx.viewpager.widget.ViewPager
-import app.ui.base.ActivityUtils as FitnessFragment
+import app.ui.fragment2.CachedViewFragmentC as FitnessFragment
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
 import com.seltafen.base.navigation.FragmentNavigator
@@ -73,7 +73,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         pagerAdapter = ProgressImagePagerAdapter(pics, childFragmentManager)
         requireView().findViewById<FitnessViewPager>(ViewIds.viewpager).apply {
             adapter = pagerAdapter
-            currentItem = HomeActivity.currentItem
+            currentItem = HomeActivity.getSelectedLauncherId()
             addOnPageChangeListener(PageChangeListener())
         }
     }
@@ -83,7 +83,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         override fun onMapSharedElements(names: List<String>, sharedElements: MutableMap<String, View>) {
             ((pagerAdapter.instantiateItem(
                 requireView().findViewById(ViewIds.viewpager),
-                HomeActivity.currentItem
+                HomeActivity.getSelectedLauncherId()
             ) as Fragment).view)?.let {
                 sharedElements[names[0]] = it.findViewById<PhotoView>(ViewIds.iv_progress_single)
             }
@@ -97,7 +97,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         setupPager()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setEnterSharedElementCallback(sharedElementCallback)
-            val slide = TransitionInflater.from(context).inflateTransition(R.transition.image_shared_element_transition)
+            val slide = TransitionInflater.from(requireContext()).inflateTransition(R.transition.image_shared_element_transition)
             slide.setDuration(200)
             sharedElementEnterTransition = slide
             postponeEnterTransition()
@@ -113,7 +113,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
             R.id.iv_download -> {
                 (pagerAdapter.instantiateItem(
                     requireView().findViewById(ViewIds.viewpager),
-                    HomeActivity.currentItem
+                    HomeActivity.getSelectedLauncherId()
                 ) as CheckInSingleImageFragment).requestSave()
             }
         }
@@ -126,7 +126,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
     // Remembers the selected page so it is restored when the pager is shown again
     class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            HomeActivity.currentItem = position
+            HomeActivity.setSelectedLauncherId(position)
         }
     }
 }
