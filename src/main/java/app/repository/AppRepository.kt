@@ -7,6 +7,6 @@ import org.koin.core.inject
 import java.io.Serializable
 
 abstract class AppRepository: Serializable, KoinComponent {
-    protected val preferences by inject<AppPreferences>()
+    val preferences by inject<AppPreferences>()
     protected val database by inject<FitnessDB>()
 }

@@ -4,6 +4,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 
 object FcmTokenClearListener : OnSuccessListener<Void?> {
     override fun onSuccess(v: Void?) {
-        UserRepository.preferences.sharedPrefs.edit().putBoolean("fcm_token", false).apply()
+        UserRepository.preferences.sharedPreferences.edit().putBoolean("fcm_token", false).apply()
     }
 }
