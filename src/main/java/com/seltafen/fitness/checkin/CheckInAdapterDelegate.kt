@@ -21,6 +21,7 @@ import com.seltafen.base.utils.StorageReferences
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
 import com.seltafen.ui.utils.dp
+import com.seltafen.fitness.ui.checkin.adapter.payload.LoadingPayload as ProgressPayload
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
@@ -78,11 +79,11 @@ class CheckInAdapterDelegate(
 
         fun bind(width: Int, item: CheckInPhotoCell, listener: CheckInCallback) {
             val photoModel = item.photoModel
-            val key = photoModel.photo.key + "_" + photoModel.index
+            val key = photoModel.imageType.key + "_" + photoModel.identifier
             updateProgressTint(itemView)
-            if (photoModel.description != null) {
+            if (photoModel.bottomText != null) {
                 itemView.tv_description.visibility = View.VISIBLE
-                itemView.tv_description.text = photoModel.description
+                itemView.tv_description.text = photoModel.bottomText
             }
             itemView.cv_progress.radius = cornerRadius.dp().toFloat()
             val params = itemView.iv_progress.layoutParams as ConstraintLayout.LayoutParams

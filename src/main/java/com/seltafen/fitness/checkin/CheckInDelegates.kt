@@ -26,9 +26,9 @@ object CheckInDelegates {
                 val item = this.itemView
                 val cell = this.item
                 val headerModel = cell.checkInHeaderModel
-                val properties = headerModel.data
+                val properties = headerModel.checkInCard
 
-                if (headerModel.isLatest) {
+                if (headerModel.showBottomConnector) {
                     item.view_progress_bottom.visibility = View.VISIBLE
                 } else {
                     item.view_progress_bottom.visibility = View.INVISIBLE
@@ -42,26 +42,26 @@ object CheckInDelegates {
                 item.tv_week.text = headerModel.week
                 item.tv_date.text = headerModel.date
 
-                if (properties.comment.isNotEmpty()) {
+                if (properties.title.isNotEmpty()) {
                     item.tv_check_in.visibility = View.VISIBLE
-                    item.tv_check_in.text = properties.comment
+                    item.tv_check_in.text = properties.title
                 } else {
                     item.tv_check_in.visibility = View.GONE
 
                 }
 
-                if (properties.status == CheckInStatus.NEXT_ENTRY_DUE && properties.dueText.isNotEmpty()) {
+                if (properties.status == CheckInStatus.NEXT_ENTRY_DUE && properties.subTitle.isNotEmpty()) {
                     item.tv_due_in.visibility = View.VISIBLE
                     item.tv_overdue.visibility = View.GONE
-                    item.tv_due_in.text = properties.dueText
-                } else if (properties.status == CheckInStatus.CURRENT_OVERDUE && properties.dueText.isNotEmpty()) {
+                    item.tv_due_in.text = properties.subTitle
+                } else if (properties.status == CheckInStatus.CURRENT_OVERDUE && properties.subTitle.isNotEmpty()) {
                     item.tv_overdue.visibility = View.VISIBLE
                     item.tv_due_in.visibility = View.GONE
-                    item.tv_overdue.text = properties.dueText
+                    item.tv_overdue.text = properties.subTitle
                 }
 
                 item.cv_check_in.setOnClickListener {
-                    if (properties.canAdd) {
+                    if (properties.isClickable()) {
                         listener.onCheckInAdded(headerModel)
                     }
                 }

@@ -9,8 +9,9 @@ import app.checkin.cell.CheckInDetailCell
 import app.checkin.cell.CheckInMeasurementCell
 import app.checkin.cell.CheckInPhotoCell
 import app.adapter.item.Cell
-import app.base.common.util.dipToPixels
-import app.base.common.util.toggleVisibility
+import app.util.dipToPixels
+import app.util.toggleVisibility
+import com.seltafen.fitness.checkin.CheckInSource as ImageAdapterType
 import com.seltafen.fitness.progress.adapter.MeasurementAdapter
 import com.seltafen.fitness.progress.adapter.ProgressImagesAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
@@ -27,7 +28,7 @@ fun createDelegate(listener: CheckInCallback): AdapterDelegate<List<Cell>> =
         on = ItemTypeMatcher,
         layoutInflater = ItemInflater
     ) {
-        val activity = listener.adapter.activity
+        val activity = listener.getAdapter().activity
         val itemWidth = activity.getItemWidth()
         val ps = LinearLayoutManager(
             itemView.context,
@@ -51,9 +52,9 @@ fun createDelegate(listener: CheckInCallback): AdapterDelegate<List<Cell>> =
                 cl_check_in_header.visibility = View.GONE
                 cl_check_details.visibility = View.VISIBLE
                 val progress = view_progress_top
-                progress.toggleVisibility(item.checkInDetail.hasTopProgress, View.INVISIBLE)
+                progress.toggleVisibility(item.checkInDetail.showTopConnector, View.INVISIBLE)
                 view_progress_bottom.toggleVisibility(
-                    item.checkInDetail.hasBottomProgress,
+                    item.checkInDetail.showBottomConnector,
                     View.INVISIBLE
                 )
                 tv_week.text =
@@ -75,7 +76,7 @@ fun createDelegate(listener: CheckInCallback): AdapterDelegate<List<Cell>> =
                     progressImagesAdapter.setData(images)
                 }
 
-                if (HomeActivity.selectedPosition() == adapterPosition) {
+                if (HomeActivity.getPreviousLauncherId() == adapterPosition) {
                     scrollToTodayImage(this)
                 }
 
@@ -85,9 +86,9 @@ fun createDelegate(listener: CheckInCallback): AdapterDelegate<List<Cell>> =
                 }
 
                 val data =
-                    item.checkInDetail.measurements.map { CheckInMeasurementCell(it) }
+                    item.checkInDetail.measurementValues.map { CheckInMeasurementCell(it) }
                 measurementAdapter.setData(data)
-                if (item.checkInDetail.isEditable) {
+                if (item.checkInDetail.canEdit) {
                     edit_checkin_iv.visibility = View.VISIBLE
                     edit_checkin_iv.setOnClickListener {
                         listener.onCheckInUpdated(item.checkInDetail)
@@ -131,10 +132,10 @@ fun scrollToTodayImage(itemView: View)  {
             oldBottom: Int) {
             itemView.rv_images.removeOnLayoutChangeListener(this)
             val layoutManager = itemView.rv_images.layoutManager
-            val todayItemView = layoutManager?.findViewByPosition(HomeActivity.todayPosition())
+            val todayItemView = layoutManager?.findViewByPosition(HomeActivity.getSelectedLauncherId())
             if (todayItemView == null || layoutManager!!.isViewPartiallyVisible(todayItemView, false, true)) {
                 itemView.rv_images.post {
-                    layoutManager?.scrollToPosition(HomeActivity.todayPosition())
+                    layoutManager?.scrollToPosition(HomeActivity.getSelectedLauncherId())
                 }
             }
         }

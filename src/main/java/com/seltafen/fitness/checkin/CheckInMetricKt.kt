@@ -35,18 +35,18 @@ fun createCheckInMetricItem(width: Int): com.hannesdorfmann.adapterdelegates4.Ad
                     lp.width = width
                     findViewById<ConstraintLayout>(ViewIds.cl_metric).layoutParams = lp
                     findViewById<AppCompatTextView>(ViewIds.tv_key).text =
-                        item.measurementModel.key
+                        item.measurementModel.displayName
                     // Both a null value and a value of zero show "-". For example, 0.0 displays
-                    // "-", while 72.5 goes through NumberFormatter.format2. The null check in the
+                    // "-", while 72.5 goes through NumberFormatter.format. The null check in the
                     // same condition guards the !!.
                     findViewById<AppCompatTextView>(ViewIds.tv_value).text =
-                        if (item.measurementModel.value != null && item.measurementModel.value != 0.0) NumberFormatter.format2(
+                        if (item.measurementModel.value != null && item.measurementModel.value != 0.0) NumberFormatter.format(
                             item.measurementModel.value!!
                         ) else "-"
 
                     // The unit uses the same null-or-zero test, so no unit appears next to a "-".
                     findViewById<AppCompatTextView>(ViewIds.tv_unit).text =
-                        if (item.measurementModel.value != null && item.measurementModel.value != 0.0) item.measurementModel.type.unit else ""
+                        if (item.measurementModel.value != null && item.measurementModel.value != 0.0) item.measurementModel.unitType.unit else ""
 
 
                 }

@@ -44,7 +44,7 @@ class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.List
     inner class PictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(cell: ProgressPhoto) {
             itemView.apply {
-                findViewById<CardView>(ViewIds.cv_progress).radius = DimensionUtils.dpToPx(8)
+                findViewById<CardView>(ViewIds.cv_progress).radius = DimensionUtils.dpToPx(8).toFloat()
                 findViewById<ASImageView>(ViewIds.iv_progress).layoutParams.width = this@CheckInPictureDelegate.width
                 // layoutParams.width was changed in place rather than reassigned, so the
                 // requestLayout calls below are what make the new width and aspect take effect.
@@ -105,7 +105,7 @@ class CheckInPictureDelegate(val width: Int, val listener: ImageCellAdapter.List
                     // imageData is non-null in this branch, so loadImage builds a request instead
                     // of returning null. That request and cell.glideSource feed the chain that
                     // loads into iv_progress.
-                    GlideApp.with(imageView).asBitmap().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).thumbnail(imageView.loadImage(cell.photoData.imageData)).load(cell.glideSource).into(imageView)
+                    GlideApp.with(imageView).asBitmap().skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).thumbnail(imageView.loadImage(cell.photoData.imageData)).load(cell.getGlideSource()).into(imageView)
                 }
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.adapter.item.Cell
 import app.checkin.cell.MeasurementCardCell
-import app.base.sync.model.scaleToUnitSystem
+import app.sync.model.scaleToUnitSystem
 import com.seltafen.base.utils.NumberFormatter
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.progress.adapter.CellClickAdapter.Listener as CellClickListener
@@ -35,14 +35,14 @@ fun createDelegate(clickListener: CellClickListener): AdapterDelegate<List<Cell>
                 val endColor = item.measurementValueModel.endColor ?: Color.parseColor("#ffa700")
 
                 findViewById<AppCompatTextView>(ViewIds.tv_title).text =
-                    item.measurementValueModel.title ?: "-"
+                    item.measurementValueModel.name ?: "-"
 
                 // A missing initial value shows "-" here and an empty unit label below, so a unit
                 // never appears next to a dash.
                 val compareStartValue =
-                    if (item.measurementValueModel.initialValue == null) "-"
-                    else NumberFormatter.format2(
-                        item.measurementValueModel.initialValue?.let {
+                    if (item.measurementValueModel.value1 == null) "-"
+                    else NumberFormatter.format(
+                        item.measurementValueModel.value1?.let {
                             scaleToUnitSystem(
                                 it,
                                 item.measurementValueModel.unitType.toString().toLowerCase()
@@ -52,15 +52,15 @@ fun createDelegate(clickListener: CellClickListener): AdapterDelegate<List<Cell>
                     compareStartValue
 
                 findViewById<AppCompatTextView>(ViewIds.tv_unit_left).text =
-                    if (item.measurementValueModel.initialValue == null) ""
+                    if (item.measurementValueModel.value1 == null) ""
                     else item.measurementValueModel.unitType.unit
 
                 // This mirrors the left column for currentValue; the two sides are independent, so
                 // a card can show one number and one dash.
                 val compareEndValue =
-                    if (item.measurementValueModel.currentValue == null) "-"
-                    else NumberFormatter.format2(
-                        item.measurementValueModel.currentValue?.let {
+                    if (item.measurementValueModel.value2 == null) "-"
+                    else NumberFormatter.format(
+                        item.measurementValueModel.value2?.let {
                             scaleToUnitSystem(
                                 it,
                                 item.measurementValueModel.unitType.toString().toLowerCase()
@@ -70,20 +70,20 @@ fun createDelegate(clickListener: CellClickListener): AdapterDelegate<List<Cell>
                     compareEndValue
 
                 findViewById<AppCompatTextView>(ViewIds.tv_unit_right).text =
-                    if (item.measurementValueModel.currentValue == null) ""
+                    if (item.measurementValueModel.value2 == null) ""
                     else item.measurementValueModel.unitType.unit
 
                 //calculating difference
-                if (item.measurementValueModel.initialValue != null && item.measurementValueModel.currentValue != null) {
+                if (item.measurementValueModel.value1 != null && item.measurementValueModel.value2 != null) {
                     // The difference is computed from the same scaled values that the two columns
                     // display.
-                    val startValue = item.measurementValueModel.initialValue?.let {
+                    val startValue = item.measurementValueModel.value1?.let {
                         scaleToUnitSystem(
                             it,
                             item.measurementValueModel.unitType.toString().toLowerCase()
                         )
                     } ?: 0.0
-                    val finishValue = item.measurementValueModel.currentValue?.let {
+                    val finishValue = item.measurementValueModel.value2?.let {
                         scaleToUnitSystem(
                             it,
                             item.measurementValueModel.unitType.toString().toLowerCase()

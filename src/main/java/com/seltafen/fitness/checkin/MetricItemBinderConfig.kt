@@ -20,14 +20,14 @@ internal class MetricItemBinderConfig(private val listener: MetricClickListener)
         viewholder.bind {
 
             viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric).text =
-                viewholder.item.shareOverlayModel.name()
+                viewholder.item.shareOverlayModel.displayText
                     ?: viewholder.itemView.context.getString(R.string.empty_text)
             viewholder.containerView.findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isChecked =
-                viewholder.item.shareOverlayModel.isChecked()
+                viewholder.item.shareOverlayModel.isSelected
             viewholder.containerView.findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isClickable =
                 false
 
-            if (viewholder.item.shareOverlayModel.isChecked()) {
+            if (viewholder.item.shareOverlayModel.isSelected) {
                 viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric)
                     .setTextColor(
                         ContextCompat.getColor(
@@ -48,7 +48,7 @@ internal class MetricItemBinderConfig(private val listener: MetricClickListener)
             }
 
             viewholder.containerView.findViewById<ConstraintLayout>(ViewIds.cl_measurement).setOnClickListener {
-                if (viewholder.item.shareOverlayModel.isEnabled()) {
+                if (viewholder.item.shareOverlayModel.isEnabled) {
                     listener.onCellBound(
                         viewholder.adapterPosition,
                         viewholder.item.shareOverlayModel
@@ -56,7 +56,7 @@ internal class MetricItemBinderConfig(private val listener: MetricClickListener)
                 }
             }
 
-            if (!viewholder.item.shareOverlayModel.isEnabled()) {
+            if (!viewholder.item.shareOverlayModel.isEnabled) {
                 viewholder.containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric)
                     .setTextColor(
                         ContextCompat.getColor(

@@ -10,7 +10,7 @@ class ProgressImagePagerAdapter(private val progressImages: List<PhotoModel>, fr
         FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int): Fragment {
         val photo = progressImages[position]
-        return CheckInSingleImageFragment.factory.create(photo)
+        return CheckInSingleImageFragment.newInstance(photo)
     }
 
     override fun getCount(): Int {
