@@ -1,9 +1,9 @@
 package app.home.ui
 
 import android.view.View
-import app.module.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
-import app.module.core.resource.Resource
+import app.data.Resource
 import app.module.data.model.PackItem
 import com.seltafen.fitbud.model.payment.CapturePaymentResponse
 import com.seltafen.fitbud.model.payment.PaymentIntentResponse

@@ -4,7 +4,7 @@
 package app.measurements.viewmodel
 
 import androidx.lifecycle.MediatorLiveData
-import app.utils.Resource
+import app.data.Resource
 
 private object BoolLiveDataFactory: () -> MediatorLiveData<Resource<Boolean>> {
     override fun invoke()= MediatorLiveData<Resource<Boolean>>()

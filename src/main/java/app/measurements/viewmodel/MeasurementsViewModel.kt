@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import app.ui.cell.UserInputCell
 import app.adapter.item.Cell
-import app.main.base.resource.Resource
+import app.data.Resource
 import app.util.NumberUtils
-import app.main.base.viewmodel.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.main.data.model.MeasurementUnits
 import app.main.data.model.UserSession
 import app.repository.PlanRepository
@@ -29,7 +29,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
     private val resultLiveData by lazy { MediatorLiveData<Resource<List<Cell>>>() }
     private val cache: MutableMap<MeasurableTagType, Any?> by lazy { mutableMapOf<MeasurableTagType, Any?>() }
 
-    private val userWrap = UserRepository.getUserCopy()
+    private val userWrap = UserRepository.userCopy
 
     private class PriorityComparator : Comparator<Cell> {
         override fun compare(o1: Cell?, o2: Cell?): Int {
@@ -53,7 +53,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
         cache.clear()
 
         resultLiveData.addSource(UserRepository.getUserLiveData()) { resource ->
-            if (resource.isSuccessful2()) {
+            if (resource.isSuccessful) {
                 cache[MeasurableTagType.MEASUREABLES] = resource.data
                 buildItems(showTracked)
             }

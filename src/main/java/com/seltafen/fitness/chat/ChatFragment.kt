@@ -78,7 +78,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     fun openMediaViewer(fileName: String, aspect: Float, timestamp: Long?) {
 
 
-        KeyboardHelper.clearKeyboardFocus(requireActivity())
+        KeyboardHelper.hideKeyboard(requireActivity())
         navigateTo(
             requireActivity() as BaseActivity<*>,
             R.id.fl_content,
@@ -160,7 +160,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
                 }
             if (userChat.type.equals(MessageType.IMAGE.value, ignoreCase = true))
                 userChat.media?.identifier?.let {
-                    uploadImage(
+                    uploadFile(
                         ChatFiles.getChatStorageRef(it), Uri.fromFile(File(ChatFiles.getChatPictureFilePath(it))),
                         userChat.date.time.toString()
                     )

@@ -9,11 +9,11 @@ import androidx.core.app.SharedElementCallback
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionInflater
 import androidx.viewpager.widget.ViewPager
-import app.common.checkin.fragment.FitnessFragment
+import app.ui.base.ActivityUtils as FitnessFragment
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
-import app.common.core.navigation.FragmentNavigator
-import com.seltafen.fitness.ViewIds
+import com.seltafen.base.navigation.FragmentNavigator
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.FitnessViewPager
 import com.seltafen.fitness.ui.progress.images.ProgressImagePagerAdapter

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.DayGroupTag
 import com.seltafen.fitness.fooditem.EmptyFoodEntry
 import com.seltafen.fitness.adapter.AddMealCellAdapter
@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import shared.toolkit.data.model.Food
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
-import shared.toolkit.ui.fragment.BindingFragment
+import app.core.base.BaseViewModelFragment as BindingFragment
 import app.data.Resource
 
 class NutritionDayFragment : BindingFragment<DayNutritionViewModel>(),

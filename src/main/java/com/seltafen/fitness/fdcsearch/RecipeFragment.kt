@@ -16,16 +16,15 @@ import app.cell.item.TitleCell
 import app.data.model.HeaderModel
 import app.data.model.PointDescModel
 import app.data.model.TitleModel
-import com.seltafen.base.extensions.initStatusAndNavigationBar
 import com.seltafen.base.helper.PlayerHelper
 import app.model.MediaType
 import com.seltafen.base.utils.formatUrl
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import app.repository.TagRepository
 import com.seltafen.fitbud.data.Recipe
 import com.seltafen.fitbud.toberemoved.CollectionType
-import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import com.pdora.app.R.id as ViewIds
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.fooditem.FoodSourceType
 import com.seltafen.fitness.fooditem.IngredientsEntry
 import com.seltafen.fitness.fooditem.RecipeItem
@@ -129,7 +128,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
                 imageMode = true
             }
 
-            initStatusAndNavigationBar(this)
+            initStatusAndNavigationBar()
 
             items.add(
                 HeaderCell(HeaderModel(recipe.displayName, recipe.description))
@@ -242,7 +241,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
             val videoId = uri?.lastPathSegment
             videoId?.let {
                 viewModel.getVimeoConfig(it).observe(viewLifecycleOwner, { config ->
-                    if (config.isSuccessful()) {
+                    if (config.isSuccessful) {
                         config.data?.playableLink?.let(::onPlayableUrl)
                     }
                 })
@@ -277,7 +276,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
     }
 
     fun seekTo(pos: Long) {
-        playerHelper?.seekToMillis(pos * 1000)
+        playerHelper?.seekTo(pos * 1000)
         youTubePlayer?.seekTo(max(0L, pos).toFloat())
     }
 
@@ -294,11 +293,11 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
 
     private fun play(){
         youTubePlayer?.play()
-        playerHelper?.startPlayback()
+        playerHelper?.play()
     }
 
     private fun onPlayerStateChange(playWhenReady: Boolean, state: Int) {
-        playerHelper?.refresh()
+        playerHelper?.onStateChanged()
         when (state) {
             Player.STATE_IDLE -> {
                 setVisible(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))

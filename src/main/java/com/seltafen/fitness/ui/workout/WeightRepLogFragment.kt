@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProviders
-import app.core.base.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.base.util.toSafeInt
 import app.core.data.units.toMetricUnit
 import app.core.data.units.toRequiredUnit
 import app.core.data.units.unitLabel
 import app.workout.enums.MetricType
 import app.widget.picker.numberpicker.NumberPicker
-import com.seltafen.base.utils.setVisible
-import com.seltafen.fitness.ViewIds
+import com.seltafen.base.utils.ViewUtils.setVisible
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.weigan.loopview.LoopView
 import lib.showcase.core.ShowcaseBuilder
@@ -36,8 +36,8 @@ class WeightRepLogFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         WeightRepLogFragmentSpecialInlinedInjectClosure(this, null, null)
     )
     val appPreference by appPreferenceDelegate
-    override val layoutRes: Int
-        get() = R.layout.fragment_weight_rep_log
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_weight_rep_log
 
     lateinit var liveViewModel: LiveWorkoutViewModel
     override fun navigationBarColor(): Int {

@@ -16,9 +16,9 @@ import app.home.cells.NutritionCell
 import app.home.model.Meals2
 import app.units.UnitConfigManager
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.pdora.app.R
 import kotlin.math.roundToInt
@@ -88,7 +88,7 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
 
             val dipToPixels = ContextUtils.dipToPixels(itemView.context, 12f)
 
-            val bgDrawable = DrawableUtils.createGradient(UnitConfigManager.getMlColors(), GradientDrawable.Orientation.TR_BL, dipToPixels.toFloat())
+            val bgDrawable = DrawableUtils.drawable(UnitConfigManager.getMlColors(), GradientDrawable.Orientation.TR_BL, dipToPixels.toFloat())
             if (meals?.meals?.thumbnail.isNullOrEmpty()) {
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_meal).background = bgDrawable
                 itemView.findViewById<View>(ViewIds.gradient_before).visibility = View.GONE
@@ -98,7 +98,7 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_meal).let {
                     // Load the thumbnail once the layout has been measured, sized to the layout
                     it.post {
-                        Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.toUri(meals?.meals?.thumbnail ?: "")).centerCrop().into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>(it.width, it.height) {
+                        Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.adjustImageUrl(meals?.meals?.thumbnail ?: "")).centerCrop().into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>(it.width, it.height) {
                             override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                                 it.background = resource
                                 it.findViewById<View>(ViewIds.gradient_before).visibility = View.VISIBLE

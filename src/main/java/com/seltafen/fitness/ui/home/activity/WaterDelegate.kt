@@ -13,9 +13,9 @@ import app.home.cells.WaterCell
 import app.repository.UserRepository
 import app.units.UnitConfigManager
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.home.view.customview.WaveLoadingView
 import com.pdora.app.R
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
@@ -42,7 +42,7 @@ class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdap
                 if (item.modelResponse.available == null) "0" else NumberFormatter.formatDouble(item.modelResponse.available?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
             val targetWater = if (item.modelResponse.total == null) "0" else NumberFormatter.formatDouble(item.modelResponse.total?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
             if (!item.modelResponse.isGoalSet) {
-                val defaultWater = UserRepository.Companion.requireCurrentUser()?.user?.getDefaults()?.get("defaultWater")
+                val defaultWater = UserRepository.requireCurrentUser()?.user?.getDefaults()?.get("defaultWater")
                 if (defaultWater == null) {
                     it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = "" + MeasurementUnits.unitLabel("water")
                 } else {
@@ -73,7 +73,7 @@ class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdap
                 onCellClick.invoke(WaterCell(item.modelResponse, item.width))
             }
             val colors = UnitConfigManager.instance.getWaterColors()
-            it.findViewById<ConstraintLayout>(ViewIds.cl_water).background = DrawableUtils.createGradient(
+            it.findViewById<ConstraintLayout>(ViewIds.cl_water).background = DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 ContextUtils.dipToPixels(it.context, 12f).toFloat()

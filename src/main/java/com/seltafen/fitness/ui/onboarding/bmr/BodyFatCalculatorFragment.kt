@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter.FormCellListener
 import com.pdora.app.R
@@ -21,7 +21,7 @@ import app.util.ContextUtils
 import com.seltafen.common.util.toMetricUnit
 import com.seltafen.common.util.toRequiredUnit
 import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
-import com.seltafen.onboarding.ui.dialog.BaseDialogFragment
+import app.zalretec.MeasurementSheet as BaseDialogFragment
 import timber.log.Timber
 import kotlin.math.log10
 import kotlin.math.roundToInt

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.common.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.ContextUtils
 import app.util.DurationFormatter
@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 
 class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), View.OnClickListener {
 
-    override val layoutRes: Int get() = R.layout.fragment_workout_summary
+    override fun getLayoutRes(): Int = R.layout.fragment_workout_summary
 
     override val viewModel: LiveWorkoutViewModel by inject()
 
@@ -206,7 +206,7 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                 tvCaloriesBurntValue.text  = cals ?: getString(R.string.summary_dash)
         }
 
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setCals( cals?.replace(",", "")?.toDouble()?.toInt() ?: 0 )
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setCals( cals?.replace(",", "")?.toDouble()?.toInt() ?: 0 )
 
         return cals != null
     }
@@ -233,9 +233,9 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                 NumberUtils.parseToDouble(it).toInt().toString()
             }
 
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setMin_hr(minHr?.toDouble()?.roundToInt() ?:0)
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setMax_hr(maxHr?.toDouble()?.roundToInt() ?:0)
-        WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.setAvg_hr(average?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setMin_hr(minHr?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setMax_hr(maxHr?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setAvg_hr(average?.toDouble()?.roundToInt() ?:0)
 
         return average != null
     }

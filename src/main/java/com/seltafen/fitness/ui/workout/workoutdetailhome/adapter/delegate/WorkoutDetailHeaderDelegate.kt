@@ -14,13 +14,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.utils.TimeFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.FinishCell
 import app.core.base.util.getDrawableFromRes
 import app.core.base.util.loadImageDrawable
-import app.core.base.util.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import app.workout.enums.IntensityLevel
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
