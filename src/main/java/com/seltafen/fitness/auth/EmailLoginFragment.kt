@@ -23,10 +23,10 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ValidationUtils
-import com.seltafen.data.analytics.Analytics
+import app.units.AnalyticsHelper as Analytics
 import com.seltafen.fitbud.model.login.LoginLinkResponse
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.localization.KeyResolver
+import com.seltafen.fitness.localization.keyToString
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
 import app.emaillogin.LoginLinkFragment as BaseLoginFragment
 import com.seltafen.ui.StyledTypefaceSpan
@@ -60,14 +60,14 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
             ?.getString("email_link_data")
 
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_welcome)?.text =
-            KeyResolver.keyToString(requireContext(), "email_login_text")
+            requireContext().keyToString("email_login_text")
 
         setupTermsText()
 
-        viewModel.getSessionState()?.observe(viewLifecycleOwner, Observer {
+        viewModel.sessionState?.observe(viewLifecycleOwner, Observer {
 
             requireView().findViewById<AppCompatTextView>(ViewIds.tv_welcome)?.text =
-                KeyResolver.keyToString(requireContext(), "email_login_text")
+                requireContext().keyToString("email_login_text")
 
         })
 
@@ -85,7 +85,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
         if (ValidationUtils.isValidEmail(emailText.toString())) {
 
-            login(emailText.toString())
+            sendLoginLink(emailText.toString())
 
             viewModel.setUserEmail(emailText.toString())
 
@@ -93,7 +93,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
             DialogBuilder.setTitle(getString(R.string.email_message_title))
             DialogBuilder.setMessage(getString(R.string.email_validation_message))
-            DialogBuilder.setOutsideCancelable()
+            DialogBuilder.setCancelable()
             DialogBuilder.setNegativeButton(getString(R.string.okay))
             DialogBuilder.show(childFragmentManager)
         }
@@ -244,14 +244,14 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
             0 -> {
                 openWebview(
                     getString(R.string.term_text),
-                    getTermsHtml()
+                    storedCredential
                 )
             }
 
             else -> {
                 openWebview(
                     getString(R.string.policy_text),
-                    getPolicyHtml()
+                    storedEmail
                 )
             }
         }

@@ -32,7 +32,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     private fun openForgotPasswordScreen() {
         navigateTo(
             activity as BaseActivity<*>, R.id.container,
-            ForgotPasswordFragment.newInstance(),
+            ForgotPasswordFragment.create(),
             enterAnim = R.animator.slide_in_left,
             exitAnim = R.animator.slide_out_left,
             popEnterAnim = R.animator.slide_out_right,
@@ -56,7 +56,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
     private fun submitPassword() {
         val password = etPassword.text.toString().trim()
         if (password.isNotEmpty()) {
-            loginWithPassword(viewModel.getToken(), password)
+            loginWithPassword(viewModel.getUserEmail(), password)
         } else {
             etPasswordLayout.isErrorEnabled = true
             etPasswordLayout.error = getString(R.string.enter_pass)
@@ -66,7 +66,7 @@ class UserPasswordFragment : BaseFormFragment(), FragmentNavigator {
 
     override fun onUserInfoLoaded(response: UserInfoResponse) {
 
-        finishLogin()
+        loadCurrentSession()
     }
 
     override fun onResetLinkSent(data: ResetLinkResponse) {

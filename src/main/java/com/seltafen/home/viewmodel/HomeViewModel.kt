@@ -8,27 +8,30 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import com.seltafen.core.BuildConfig
-import com.seltafen.core.api.CheckInConverter
+import com.pdora.app.BuildConfig
+import app.tracker.CheckInConverter
 import app.core.prefs.AppPreferences
 import app.core.viewmodel.BaseViewModel
 import app.checkin.CheckInCard
+import app.checkin.CheckInManager
 import app.data.Resource
-import com.seltafen.fitbud.components.BookingWrap
-import com.seltafen.fitbud.components.PackItem
-import com.seltafen.fitbud.components.PlanWrapper
-import com.seltafen.fitbud.components.TrainerInfo
-import com.seltafen.fitbud.components.UserSession
+import app.sync.model.Booking2 as BookingWrap
+import app.sync.model.PackItem
+import app.sync.model.PlanWrapper
+import app.sync.model.TrainerInfo
+import app.sync.model.UserSession
 import app.repository.BookingRepository
+import app.repository.CheckInRepository2
 import app.repository.PackRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import com.seltafen.fitbud.sentry.SentryHelper
+import io.sentry.Sentry as SentryHelper
 import app.util.NumberUtils
 import com.seltafen.base.db.dao.UnreadNotificationDao
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.Plan
+import com.seltafen.fitbud.data.PlanState
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
@@ -47,8 +50,8 @@ class HomeViewModel(
     val prefix: String = "pdora"
 
     val userKey: String by lazy {
-        val session = CheckInConverter.getUserSession()
-        session.key
+        val session = CheckInConverter.userProfileDocument()
+        session.id
     }
     val uid: String by lazy {
         val auth = FirebaseAuth.getInstance()
@@ -59,11 +62,11 @@ class HomeViewModel(
         MutableLiveData<DocumentSnapshot>()
     }
     private val homeDataState = MediatorLiveData<Resource<PlanDataResource>>()
-    val homeDataLiveData: LiveData<Resource<PlanDataResource>> = homeDataState
+    fun planData(): LiveData<Resource<PlanDataResource>> = homeDataState
     private val bookingState = MediatorLiveData<Resource<DotDataResource>>()
-    val bookingLiveData: LiveData<Resource<DotDataResource>> = bookingState
+    fun dotData(): LiveData<Resource<DotDataResource>> = bookingState
     private val messageState = MediatorLiveData<CheckInCard>()
-    val messageLiveData: LiveData<CheckInCard> = messageState
+    fun checkInLiveData(): LiveData<CheckInCard> = messageState
 
     private val userObserver = Observer<Resource<UserSession>> { r ->
         if (!r.isSuccessful) {
@@ -85,8 +88,9 @@ class HomeViewModel(
                 return@let
             }
 
-            documentReference = CheckInConverter.getProfileDoc(it)
+            documentReference = CheckInConverter.planDocument(it)
             observePlan()
+            observeCheckIns()
         }
     }
     private var plan: Plan? = null
@@ -105,6 +109,22 @@ class HomeViewModel(
                 it,
                 planObserver
             )
+        }
+    }
+
+    // The check-in banner: the card of the active plan's due check-in, once per view model
+    private var checkInsObserved = false
+
+    private fun observeCheckIns() {
+        if (checkInsObserved) return
+        checkInsObserved = true
+        messageState.addSource(CheckInRepository2.getCheckIns()) { r ->
+            if (!r.isSuccessful) return@addSource
+            val active = UserRepository.getCurrentUser()?.user?.current_plan_status == PlanState.Activated.value
+            CheckInManager.resolveCheckInState(
+                app, if (active) PlanRepository.getCurrentPlan()?.plan else null, r.data?.map { it.checkIn },
+                checkinConfig = TrainerRepository.getCurrentTrainer()?.trainer?.checkInConfig
+            )?.let { messageState.value = it }
         }
     }
 
@@ -145,11 +165,11 @@ class HomeViewModel(
         )
     }
 
-    fun getPlanDurationDays(plan: Plan): Int {
+    fun planDayCount(plan: Plan): Int {
         return if (plan.graceDuration > 0) plan.graceDuration else {
-            if (plan.subs_duration?.toInt()?.let { it > 0 } == true) plan.subs_duration.toInt() else if (plan.planDuration?.toInt()
+            if (plan.subs_duration?.toInt()?.let { it > 0 } == true) plan.subs_duration!!.toInt() else if (plan.planDuration?.toInt()
                     ?.let { it > 0 } == true
-            ) plan.planDuration.toInt() else (plan.weeks?.let { weeks -> 7 * weeks.size
+            ) plan.planDuration!!.toInt() else (plan.weeks?.let { weeks -> 7 * weeks.size
                 } ?: 0)
         }
     }
@@ -158,11 +178,11 @@ class HomeViewModel(
      * Tracks whether any active pack offers an active price option.
      */
     private val planStateSource by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
-    val planStateValue: LiveData<app.data.Resource<Boolean>> by lazy { planStateSource }
+    fun purchaseStatus(): LiveData<app.data.Resource<Boolean>> = planStateSource
 
-    fun observeBookingList() {
+    fun refreshPurchase() {
         if (planStateSource.value != null) return
-        PackRepository.currentPackLiveData?.let { res ->
+        PackRepository.observeCurrentPacks()?.let { res ->
             planStateSource.addSource(res, Observer {
                 if (it.isSuccessful) planStateSource.value =
                     app.data.Resource.Success(hasActivePriceOption(it.data))
@@ -187,7 +207,7 @@ class HomeViewModel(
     // booked status flag state
     private val bookingStateSource by lazy { MediatorLiveData<app.data.Resource<Boolean>>() }
     val bookingStateValue: LiveData<app.data.Resource<Boolean>> by lazy { bookingStateSource }
-    fun observeBookedStatus(): LiveData<app.data.Resource<Boolean>> {
+    fun liveSessionStatus(): LiveData<app.data.Resource<Boolean>> {
         if (bookingStateSource.value != null) return bookingStateValue
         BookingRepository.getBookings()?.let {
             bookingStateSource.addSource(it, Observer {
@@ -201,13 +221,13 @@ class HomeViewModel(
         return bookingStateValue
     }
 
-    fun markReadChatNotifications() {
+    fun markChatOpened() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) { unreadNotificationDao.deleteAll() }
         }
     }
 
-    fun markHomeCheckIn() {
+    fun dismissCheckIn() {
         appPreference.setHomeCheckInData(SystemClock.currentThreadTimeMillis())
     }
 
@@ -236,7 +256,7 @@ class HomeViewModel(
         }
     }
 
-    fun setSelectedBookings(sessionLimit: Int, nutLimit: MutableList<Int>) {
+    fun setSelectedBookings(sessionLimit: Int, nutLimit: List<Int>) {
         bookingState.postValue(Resource(DotDataResource(sessionLimit, nutLimit)))
         selectedIds = nutLimit
     }
@@ -246,7 +266,7 @@ class HomeViewModel(
     }
 
     val appTimestamp: Long
-        get() = appPreference.getUserUnreadCount()
+        get() = appPreference.userUnreadCount
 
     var startDayNumber = -1
         get() {
@@ -263,12 +283,16 @@ class HomeViewModel(
                 field
         }
 
+    // The pager's day becomes the plan page's day when it is shown again
+    fun onPageChanged(position: Int) {
+        startDayNumber = position
+    }
+
     fun setUserSnapshot(snapshot: DocumentSnapshot?) {
         userSource.value = snapshot
     }
 
-    val remoteValue: Int
-        get() {
+    fun planDays(): Int {
             return UserRepository.getPlanDuration()
         }
 }
