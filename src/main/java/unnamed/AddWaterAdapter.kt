@@ -21,7 +21,7 @@ import com.pdora.app.R.id.etValueText
 import com.pdora.app.R.id.tvConcatText
 import com.pdora.app.R.id.tvKeyName
 import com.pdora.app.R.id.tvValueText
-import com.seltafen.ui.util.DimensionUtils
+import com.seltafen.ui.utils.DimensionUtils
 import com.pdora.app.R
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import java.util.Calendar
@@ -120,7 +120,7 @@ class AddWaterAdapter :
                     if ((item.value as String).isNotEmpty()) {
                         val toalVolume = (item.value as String).toDouble()
                         val isMlConversion =
-                            MealUnits.getUnit(MealUnits.MealUnit.MEAL_VOLUME) == "ml"
+                            MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME) == "ml"
                         itemView.findViewById<AppCompatEditText>(etValueText)
                             .setText(
                                 if (isMlConversion) NumberFormatter

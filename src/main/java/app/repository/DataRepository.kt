@@ -3,7 +3,7 @@ package app.repository
 import app.api.FoodApi
 import app.api.VideoCallApi
 import app.api.VimeoApi
-import app.model.FirestoreModel
+import app.sync.model.FirestoreModel
 import org.koin.core.inject
 
 open class DataRepository<T : FirestoreModel> : AppRepository() {
@@ -12,6 +12,6 @@ open class DataRepository<T : FirestoreModel> : AppRepository() {
      private val syncManager by inject<VimeoApi>()
      private val cacheManager by inject<VideoCallApi>()
 
-     protected fun getVideoCallApi() = appService
+     protected fun getFoodApi() = appService
      protected fun getVimeoApi() = syncManager
 }

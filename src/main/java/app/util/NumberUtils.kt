@@ -16,11 +16,11 @@ fun Number.format(): String {
 fun Number.roundTo(digits: Int): String = String.format("%0${digits}d", this)
 
 fun Number.toMetricUnit(unitModel: MealUnit): Double {
-    return MealUnits.instance.toMetric(this.toDouble(), unitModel)
+    return MealUnits.instance.normalizeToBase(this.toDouble(), unitModel)
 }
 
 fun Number.toRequiredUnit(unitModel: MealUnit): Double {
-    return MealUnits.instance.toRequired(this.toDouble(), unitModel)
+    return MealUnits.instance.multiplyByConversion(this.toDouble(), unitModel)
 }
 
 fun Number.toFeetAndInches():String{

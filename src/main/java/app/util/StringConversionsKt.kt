@@ -16,5 +16,5 @@ fun String.convertISODate(): Date {
 }
 
 fun String.toMetricUnit(unitModel: MealUnits.MealUnit): Double {
-    return MealUnits.instance.toMetric(this.toDouble(), unitModel)
+    return MealUnits.instance.normalizeToBase(this.toDouble(), unitModel)
 }

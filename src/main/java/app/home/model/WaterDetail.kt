@@ -7,10 +7,10 @@ package app.home.model
 import com.google.firebase.Timestamp
 
 data class WaterDetail(
-    val primaryValue: String? = null,
-    val secondaryValue: String? = null,
-    val timestamp: Timestamp? = null
+    val volume: String? = null,
+    val time: String? = null,
+    val workoutSession: Timestamp? = null
 ) {
     override fun toString(): String =
-        "WaterEntryData(primaryValue=$primaryValue, secondaryValue=$secondaryValue, timestamp=$timestamp)"
+        "WaterEntryData(volume=$volume, time=$time, workoutSession=$workoutSession)"
 }

@@ -11,13 +11,13 @@ abstract class WaterTrackerFragment : BaseViewModelFragment<WaterViewModel>() {
     override val viewModel: WaterViewModel by sharedViewModel()
 
     fun observeWaterData() {
-        viewModel.waterData.observe(viewLifecycleOwner, Observer {
+        viewModel.getWaterData().observe(viewLifecycleOwner, Observer {
             showWaterCells(it.waterCellList)
             updateWaterProgress(it.avlWater.toDouble(), it.maxWater)
         })
 
         // No-op observer
-        viewModel.weekLiveData.observe(viewLifecycleOwner, Observer<Week> { })
+        viewModel.getWeekLiveData().observe(viewLifecycleOwner, Observer<Week> { })
     }
 
     abstract fun updateWaterProgress(avlWater: Double?, maxWater: Double?)

@@ -9,7 +9,7 @@
 package com.seltafen.base.utils
 
 import android.content.SharedPreferences
-import app.core.tracker.UnitMeasure
+import app.tracker.UnitSystem as UnitMeasure
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 

@@ -42,7 +42,7 @@ class AddNewMealFragment :
     private var cells                 : List<Cell> = mutableListOf()
 
     private var selectedServingUnit   : String = "Teaspoon"
-    private var selectedMeasureType   : String = MealUnits.getLabel(MealUnit.MEAL_VOLUME)
+    private var selectedMeasureType   : String = MealUnits.getUnitSymbol(MealUnit.MEAL_VOLUME)
 
     override fun getLayoutRes(): Int
         = R.layout.fragment_add_new_meal
@@ -201,9 +201,9 @@ class AddNewMealFragment :
             when (cell.key) {
                 "Serving" -> selectedServingUnit = selectedText
                 "Serving Size" -> when (selectedText) {
-                    MealUnits.getLabel(MealUnit.MEAL_VOLUME) -> selectedMeasureType =
+                    MealUnits.getUnitSymbol(MealUnit.MEAL_VOLUME) -> selectedMeasureType =
                         MealUnit.MEAL_VOLUME.value
-                    MealUnits.getLabel(MealUnit.MEAL_WEIGHT) -> selectedMeasureType =
+                    MealUnits.getUnitSymbol(MealUnit.MEAL_WEIGHT) -> selectedMeasureType =
                         MealUnit.MEAL_WEIGHT.value
                 }
             }

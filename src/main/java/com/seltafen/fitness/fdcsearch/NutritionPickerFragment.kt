@@ -45,13 +45,13 @@ class NutritionPickerFragment :
 
     override fun onRemoveMeal(cell: Cell) {
         if (cell is RemoteFoodEntry) {
-            viewModel.addFoodToMeal(cell.remotePath)
+            viewModel.removeFoodFromDay(cell.remotePath)
         }
         if (cell is UserFoodEntry) {
-            viewModel.addFoodToMeal(cell.userFoodItem.remotePath)
+            viewModel.removeFoodFromDay(cell.userFoodItem.remotePath)
         }
         if (cell is RemoteDayFoodItem) {
-            viewModel.addFoodToMeal(cell.remotePath)
+            viewModel.removeFoodFromDay(cell.remotePath)
         }
     }
 

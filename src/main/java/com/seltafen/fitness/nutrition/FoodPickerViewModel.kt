@@ -153,8 +153,8 @@ class FoodPickerViewModel(app: Application) :
             ?: RecipeRepository.getCachedItem(remotePath)?.recipe?.getMacro()
         if (macros != null) {
             currentEntry?.let { entry ->
-                entry.addFoodToDay(
-                    entry.dayId,
+                entry.addFood(
+                    category,
                     remotePath,
                     macros,
                     stepCountPerFood[remotePath] ?: 1.0
@@ -207,14 +207,14 @@ class FoodPickerViewModel(app: Application) :
         postList()
     }
 
-    fun addFoodToMeal(remotePath: String) {
+    fun removeFoodFromDay(remotePath: String) {
         val foodInfo = FoodItemRepository.getCachedItem(remotePath)
         val macros = foodInfo?.userFoodItem?.macros
             ?: RecipeRepository.getCachedItem(remotePath)?.recipe?.getMacro()
         if (macros != null) {
             currentEntry?.let { entry ->
-                entry.addFoodToMeal(
-                    entry.dayId,
+                entry.removeFood(
+                    category,
                     remotePath,
                     macros,
                     stepCountPerFood[remotePath] ?: 1.0

@@ -17,17 +17,17 @@ import com.google.firebase.Timestamp
 import app.adapter.item.Cell
 import app.data.Resource
 import app.util.NumberUtils
-import modules.common.base.util.convertToMetric
+import com.seltafen.base.extensions.convertToMetric
 import app.core.viewmodel.BaseViewModel
 import app.home.cells.AddWaterCell
 import app.home.cells.WaterHomeListCell
-import modules.common.home.model.WaterDetail
-import modules.common.home.usecase.WaterGoalStore
-import modules.common.home.usecase.WaterHistoryStore
-import modules.common.home.usecase.WaterIntakeRepository
-import modules.common.home.usecase.WaterReminderScheduler
-import modules.common.home.usecase.WaterUnitConverter
-import modules.common.user.model.MeasurementUnits
+import app.home.model.WaterDetail
+import app.home.usecase.WaterGoalStore
+import app.home.usecase.WaterHistoryStore
+import app.home.usecase.WaterIntakeRepository
+import app.home.usecase.WaterReminderScheduler
+import app.home.usecase.WaterUnitConverter
+import app.sync.model.MeasurementUnits
 import app.repository.UserRepository
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -369,13 +369,13 @@ class WaterViewModel(
                     )
             }
         }
-        val requestParams = HashMap<String, Any>()
+        val requestParams = HashMap<String, HashMap<String, HashMap<String, Any>>>()
         requestParams["defaults"] = hashMapOf("glass" to hashMapOf<String, Any>("volume" to glassVolume))
         defaultVolume = glassVolume
         updateDefaultVolume.execute(requestParams)
 
         if (userAddedVolume != -1.0) {
-            val userPlanRequest = HashMap<String, Any>()
+            val userPlanRequest = HashMap<String, HashMap<String, HashMap<String, Any>>>()
             userPlanRequest["defaults"] = hashMapOf(
                 "defaultWater" to hashMapOf<String, Any>(
                     "volume" to userAddedVolume,
@@ -389,7 +389,7 @@ class WaterViewModel(
     }
 
     private fun saveWaterTotal(volume: Int) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, HashMap<String, Int>>()
         params[selectedDate] = hashMapOf(totalKey to volume)
         updateWaterTotal.execute(params)
     }

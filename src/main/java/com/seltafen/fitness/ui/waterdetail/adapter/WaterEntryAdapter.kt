@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.waterdetail.adapter
 
 import app.adapter.item.Cell
-import com.seltafen.base.listener.WaterCellListener
+import app.shared.base.listeners.WaterCellListener
 import com.seltafen.fitness.ui.waterdetail.cell.WaterEntryDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.analytics.tracker.AnalyticsTracker
+import app.units.AnalyticsHelper as AnalyticsTracker
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.extensions.convertToMetric
@@ -18,7 +18,7 @@ import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitness.ui.waterdetail.addlist.WaterAddListAdapter
 import com.seltafen.fitness.validation.InputValidator
 import app.home.cells.AddWaterCell
-import com.seltafen.home.cell.homeActivity.WaterHomeListCell
+import app.home.cells.WaterHomeListCell
 import app.home.ui.WaterFragment
 import com.google.firebase.Timestamp
 import com.pdora.app.R
@@ -72,8 +72,8 @@ class AddWaterFragment : WaterFragment(), View.OnClickListener,FragmentNavigator
         AddWaterCell(
           label = waterIntakeLabel,
           value = volumeText,
-          postFix = MealUnits.getLabel(MealUnits.MealUnit.MEAL_VOLUME),
-          compounds = MealUnits.getLabel(MealUnits.MealUnit.MEAL_VOLUME),
+          postFix = MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME),
+          compounds = MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME),
           inputType = 12290,
           isEditable = true,
           showUnits = true
@@ -91,11 +91,11 @@ class AddWaterFragment : WaterFragment(), View.OnClickListener,FragmentNavigator
             KeyboardHelper.hideKeyboard(requireActivity())
             // An edited entry is removed first and logged again once the removal is done
             viewModel.removeLog(volumeText.toString(), workoutSession)
-            viewModel.progressData.observe(viewLifecycleOwner) {
+            viewModel.getProgressData().observe(viewLifecycleOwner) {
               AnalyticsTracker.logEvent(
                 "water_entry_deleted", mapOf(
                   "water_volume" to getVolumeText(),
-                  "target_volume" to viewModel.maxWater2.toString(),
+                  "target_volume" to viewModel.getMaxWater().toString(),
                   "water_assigned_date" to viewModel.currentLogDate().toString()
                 )
               )
@@ -109,7 +109,7 @@ class AddWaterFragment : WaterFragment(), View.OnClickListener,FragmentNavigator
                   "water_volume" to convertToMetric(
                     parsedVal.second as String,
                     MealUnits.MealUnit.MEAL_VOLUME
-                  ).toString(), "target_volume" to viewModel.maxWater2.toString(),
+                  ).toString(), "target_volume" to viewModel.getMaxWater().toString(),
                   "water_assigned_date" to viewModel.currentLogDate().toString()
                 )
               )
@@ -137,7 +137,7 @@ class AddWaterFragment : WaterFragment(), View.OnClickListener,FragmentNavigator
         AnalyticsTracker.logEvent(
           "water_entry_deleted", mapOf(
             "water_volume" to volumeText,
-            "target_volume" to viewModel.maxWater2.toString(),
+            "target_volume" to viewModel.getMaxWater().toString(),
             "water_assigned_date" to viewModel.currentLogDate().toString()
           )
         )

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.shared.base.listeners.WaterCellListener
-import app.shared.base.util.toggleVisibility
-import app.shared.data.model.MeasurementUnits
+import app.util.toggleVisibility
+import app.sync.model.MeasurementUnits
 import app.home.cells.WaterHomeListCell
 import com.seltafen.base.utils.NumberFormatter
 import com.pdora.app.R.id as ViewIds
@@ -53,30 +53,30 @@ class WaterEntryDelegate(
         }
 
         fun bindItem(item: WaterHomeListCell) {
-            val waterUnit = MeasurementUnits.getUnitName("water")
+            val waterUnit = MeasurementUnits.getUnit("water")
 
             if (waterUnit == "ml") {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterQty).text =
                     NumberFormatter.format(
-                        item.getWaterDetailData().quantity?.toDouble()?.roundToInt()?.toDouble()
+                        item.waterDetailData.volume?.toDouble()?.roundToInt()?.toDouble()
                             ?: 0.0
                     )
             } else {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterQty).text =
                     NumberFormatter.format(
-                        item.getWaterDetailData().quantity?.toDouble() ?: 0.0
+                        item.waterDetailData.volume?.toDouble() ?: 0.0
                     )
             }
 
             val separator = itemView.findViewById<View>(ViewIds.seperator)
-            if (item.isLastItem()) {
+            if (item.lastItem) {
                 separator.toggleVisibility(false)
             } else {
                 separator.toggleVisibility(true)
             }
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterTime).text =
-                item.getWaterDetailData().time
+                item.waterDetailData.time
 
             itemView.findViewById<ConstraintLayout>(ViewIds.waterCellLayout).setOnClickListener {
                 getListener()?.onCellClick(item)

@@ -15,12 +15,12 @@ import com.seltafen.base.core.BaseActivity
 import app.adapter.item.Cell
 import app.shared.base.listeners.WaterCellListener
 import com.seltafen.base.navigation.FragmentNavigator
-import app.shared.base.units.UnitSystem
-import app.shared.base.util.dipToPixels
-import app.shared.base.util.toggleVisibility
-import app.shared.data.model.MeasurementUnits
+import app.tracker.UnitSystem
+import app.util.dipToPixels
+import app.util.toggleVisibility
+import app.sync.model.MeasurementUnits
 import app.repository.UserRepository
-import app.shared.data.services.Analytics
+import app.units.AnalyticsHelper as Analytics
 import app.units.UnitConfigManager
 import app.home.cells.WaterHomeListCell
 import app.home.ui.WaterTrackerFragment
@@ -59,7 +59,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
 
         val convertedMaxWater =
             MeasurementUnits.convert(maxWater2.toDouble(), "water").toDouble()
-        if (MealUnits.instance.getSystem() == UnitSystem.METRIC.value) {
+        if (MealUnits.instance.getSelectedUnitType() == UnitSystem.METRIC.value) {
             headerView.findViewById<AppCompatTextView>(ViewIds.tvAvailableWater).text =
                 NumberFormatter.format(
                     availableWater?.let { MeasurementUnits.convert(it, "water").toDouble() }
@@ -90,11 +90,11 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
         if (loading || defaultWater != null) {
             headerView.findViewById<AppCompatTextView>(ViewIds.tvMaxWater).text = getString(
                 R.string.water_home_qty, NumberFormatter.format(convertedMaxWater),
-                MeasurementUnits.getUnitName("water")
+                MeasurementUnits.getUnit("water")
             )
         } else {
             headerView.findViewById<AppCompatTextView>(ViewIds.tvMaxWater).text =
-                " " + MeasurementUnits.getUnitName("water")
+                " " + MeasurementUnits.getUnit("water")
         }
 
         availableWater?.let {
@@ -190,11 +190,11 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
                     "water_entry_quick_logged",
                     hashMapOf(
                         "water_volume" to viewModel.getDefaultVolume().toString(),
-                        "target_volume" to viewModel.getMaxWater2().toString(),
+                        "target_volume" to viewModel.getMaxWater().toString(),
                         "water_assigned_date" to viewModel.currentLogDate().toString()
                     )
                 )
-                viewModel.submitWater(isQuickLog = true)
+                viewModel.submitWater(quickAddLogClicked = true)
             }
         }
     }
@@ -213,7 +213,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
         requireView().findViewById<AppCompatTextView>(ViewIds.dateText).text =
             viewModel.formatSelectedDate()
 
-        viewModel.loadWaterDetails()
+        viewModel.getWaterDetails()
         observeWaterData()
         requireView().findViewById<AppCompatImageView>(ViewIds.ivEdit)
             .setOnClickListener(this)

@@ -31,7 +31,7 @@ class WaterSettingsFragment : WaterListFragment(), FragmentNavigator {
 
         recyclerView.findViewById<RecyclerView>(ViewIds.rvWaterSetting).adapter = adapter
 
-        adapter.setData(waterCells)
+        adapter.setData(getWaterCells())
 
         val topBar = view.findViewById<View>(R.id.topView)!!
         val iconIVBack = topBar.findViewById<ImageView>(R.id.iv_back)!!

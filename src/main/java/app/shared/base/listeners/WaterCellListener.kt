@@ -1,0 +1,7 @@
+package app.shared.base.listeners
+
+import app.adapter.item.Cell
+
+interface WaterCellListener {
+    fun onCellClick(cell: Cell)
+}

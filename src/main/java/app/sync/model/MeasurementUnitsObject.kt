@@ -1,0 +1,18 @@
+package app.sync.model
+
+import com.seltafen.base.utils.MealUnits
+import kotlin.math.roundToLong
+
+// Amounts stored in metric, shown in the unit the user chose for their type ("water" is a volume).
+object MeasurementUnits {
+    fun convert(value: Double, type: String): Double =
+        MealUnits.multiplyByConversion(value, MealUnits.toMeasureUnit(type))
+
+    fun getUnit(type: String): String = MealUnits.getUnitSymbol(MealUnits.toMeasureUnit(type))
+
+    // The shown amount to one decimal, whole amounts without one.
+    fun formatValue(value: Double, type: String): Number {
+        val rounded = (convert(value, type) * 10).roundToLong() / 10.0
+        return if (rounded % 1.0 == 0.0) rounded.toLong() else rounded
+    }
+}
