@@ -19,7 +19,7 @@ import app.ui.celllist.UserInputListener
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.data.wrappers.FoodInfo
+import app.sync.model.FoodInfo
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.SpinnerFormAdapter
 import com.seltafen.fitness.nutrition.FoodItemMapper

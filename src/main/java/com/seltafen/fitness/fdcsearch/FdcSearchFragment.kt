@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.data.model.FoodInfo
-import app.core.data.model.UserSession
+import app.sync.model.FoodInfo
+import app.sync.model.UserSession
 import app.repository.UserRepository
 import app.core.base.BaseViewModelFragment
 import app.data.Resource
@@ -29,7 +29,7 @@ import com.seltafen.fitness.fooditem.EmptyMealEntry
 import com.seltafen.fitness.fooditem.FdcFoodItem
 import com.seltafen.fitness.adapter.AddRemoveMealAdapter
 import com.seltafen.fitness.adapter.MealCellAdapter
-import com.seltafen.fitness.nutrition.NutritionViewModel
+import com.seltafen.fitness.nutrition.FoodSearchViewModel
 import com.seltafen.fitness.nutrition.activities.CustomMealActivity
 import com.seltafen.fitness.nutrition.activities.FoodSearchActivity
 import com.seltafen.fitness.nutrition.activities.OnScrollEventListener
@@ -37,16 +37,16 @@ import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
 class FdcSearchFragment :
-    BaseViewModelFragment<NutritionViewModel>(),
+    BaseViewModelFragment<FoodSearchViewModel>(),
     FragmentNavigator,
     MealCellAdapter.OnAddRemoveMealListener,
     FoodSearchActivity.FoodSearchListener {
-    private val viewModelLazy: Lazy<NutritionViewModel> = inject()
+    private val viewModelLazy: Lazy<FoodSearchViewModel> = inject()
     private lateinit var adapter: AddRemoveMealAdapter
     private var scrollListener: OnScrollEventListener? = null
     private val requestCode = 65261
 
-    override val viewModel: NutritionViewModel get() {
+    override val viewModel: FoodSearchViewModel get() {
         return viewModelLazy.value
     }
 
@@ -80,8 +80,8 @@ class FdcSearchFragment :
             )
         }
         viewModel.searchResults.observe(viewLifecycleOwner, NoOpSearchObserver)
-        viewModel.getFoodDetails().observe(viewLifecycleOwner, detailsObserver)
-        viewModel.getRows().observe(viewLifecycleOwner, searchResultsObserver)
+        viewModel.selectedFDCFood.observe(viewLifecycleOwner, detailsObserver)
+        viewModel.rows.observe(viewLifecycleOwner, searchResultsObserver)
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_title).text =
             getString(R.string.no_fdc_search)
         requireView().findViewById<AppCompatTextView>(ViewIds.tv_subtitle).text =
@@ -97,7 +97,7 @@ class FdcSearchFragment :
                     super.onScrollStateChanged(recyclerView, newState)
                     /** Load more content once the list is at the bottom and the scroll state is idle */
                     if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        viewModel.loadMore()
+                        viewModel.search()
                     }
                 }
             },
@@ -246,6 +246,7 @@ class FdcSearchFragment :
     }
 
     override fun onAddMeal(cell: Cell) {
+        onItemClick(cell)
     }
 
     override fun onAttach(context: Context) {

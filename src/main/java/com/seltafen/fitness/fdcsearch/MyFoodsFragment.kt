@@ -1,6 +1,7 @@
 package com.seltafen.fitness.fdcsearch
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -16,6 +17,7 @@ import com.seltafen.fitness.fooditem.UserFoodEntry
 import com.seltafen.fitness.adapter.CellSelectMealAdapter
 import com.seltafen.fitness.adapter.MealCellAdapter
 import com.seltafen.fitness.nutrition.FoodSearchViewModel2
+import com.seltafen.fitness.nutrition.activities.CustomMealActivity
 import com.seltafen.fitness.nutrition.activities.FoodSearchActivity
 import com.seltafen.fitness.nutrition.activities.OnScrollEventListener
 import com.pdora.app.R
@@ -61,7 +63,10 @@ class MyFoodsFragment : BaseViewModelFragment<FoodSearchViewModel2>(), FragmentN
     }
 
     override fun onCellSelected(cell: Cell) {
-
+        startActivity(Intent(activity, CustomMealActivity::class.java).putExtras(Bundle().apply {
+            putParcelable("user_meal_wrap", (cell as UserFoodEntry).userFoodItem)
+            putBoolean("is_edit_mode", true)
+        }))
     }
 
     override fun onSubmit(query: String) {

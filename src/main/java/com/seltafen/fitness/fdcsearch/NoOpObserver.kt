@@ -2,7 +2,7 @@ package com.seltafen.fitness.fdcsearch
 
 import androidx.lifecycle.Observer
 import app.data.Resource
-import app.base.model.food.Food
+import app.sync.model.Food
 
 internal object NoOpObserver :
     Observer<Resource<Food>> {

@@ -14,7 +14,7 @@ import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.seltafen.fitness.nutrition.activities.NutritionMenuActivity
 import com.pdora.app.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import shared.toolkit.data.model.Food
+import app.sync.model.Food
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.core.base.BaseViewModelFragment as BindingFragment
@@ -58,7 +58,7 @@ class NutritionDayFragment : BindingFragment<DayNutritionViewModel>(),
                 cellAdapter.update(cells)
             })
 
-            viewModel.foodResource().observe(viewLifecycleOwner, NoOpObserver)
+            viewModel.detailsResult.observe(viewLifecycleOwner, NoOpObserver)
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.core.data.model.DayData
-import app.core.data.model.MealPlan
+import app.sync.model.DayData
+import app.sync.model.MealPlan
 import app.core.data.theme.colors.ThemeColors
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.helper.DateHelper

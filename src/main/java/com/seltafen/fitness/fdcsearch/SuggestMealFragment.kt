@@ -16,8 +16,8 @@ import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.domain.model.DayData
-import com.seltafen.domain.model.Food
+import app.sync.model.DayData
+import app.sync.model.Food
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.FoodItemEntry
 import com.seltafen.fitness.fooditem.MealsItem

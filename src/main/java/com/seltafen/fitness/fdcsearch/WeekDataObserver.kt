@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.base.model.food.DayData
+import app.sync.model.DayData
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.MealCellAdapter

@@ -3,7 +3,7 @@ package com.seltafen.fitness.fooditem
 import app.adapter.item.Cell
 import com.seltafen.fitbud.data.Alternatives
 import com.seltafen.fitbud.data.FoodItem
-import app.core.data.model.Food
+import app.sync.model.Food
 
 class FoodItemEntry(
   val foodItem: FoodItem,

@@ -2,7 +2,7 @@ package com.seltafen.fitness.fooditem
 
 import app.adapter.item.Cell
 import com.seltafen.fitbud.data.DayFoodItem
-import app.core.data.model.Food
+import app.sync.model.Food
 
 class RemoteDayFoodItem(
   val remotePath: String,

@@ -3,8 +3,8 @@ package com.seltafen.fitness.fooditem
 import app.adapter.item.Cell
 import com.seltafen.fitbud.data.DayFoodItem
 import com.seltafen.fitbud.data.Tag
-import app.core.data.model.Food
-import app.core.data.model.FoodInfo
+import app.sync.model.Food
+import app.sync.model.FoodInfo
 
 class TaggedDayFoodItem(
   tagKey: String,

@@ -13,8 +13,8 @@ import com.seltafen.fitness.fooditem.TagKeyEntry
 import com.seltafen.fitness.nutrition.TitleCell
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.data.model.Food
-import app.core.data.model.FoodInfo
+import app.sync.model.Food
+import app.sync.model.FoodInfo
 import app.repository.FoodItemRepository
 import app.repository.NutritionRepository
 import app.repository.RecipeRepository

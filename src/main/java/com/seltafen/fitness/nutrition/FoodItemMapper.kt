@@ -6,12 +6,12 @@ import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.data.Resource
-import app.core.common.firestore.FirestoreUtils
+import app.base.common.util.firestore.FirestoreUtils
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
-import app.core.domain.model.FoodInfo
+import app.sync.model.FoodInfo
 import app.core.domain.model.MeasurementUnits
-import app.core.domain.model.UserSession
+import app.sync.model.UserSession
 import app.repository.FoodItemRepository
 import app.repository.TagRepository
 import app.repository.UserRepository

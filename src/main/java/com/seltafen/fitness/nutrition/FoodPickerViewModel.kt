@@ -8,9 +8,9 @@ import androidx.lifecycle.Transformations
 
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.domain.model.DayData
-import app.core.domain.model.Food
-import app.core.domain.model.FoodInfo
+import app.sync.model.DayData
+import app.sync.model.Food
+import app.sync.model.FoodInfo
 import app.repository.FoodItemRepository
 import app.repository.NutritionRepository
 import app.repository.RecipeRepository

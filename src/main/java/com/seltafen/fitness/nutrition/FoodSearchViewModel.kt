@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.domain.model.UserSession
+import app.sync.model.UserSession
 import app.repository.FoodRepository
 import app.repository.UserRepository
 import com.seltafen.fitbud.data.Macros

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.data.model.DayData
-import app.core.data.model.Food
+import app.sync.model.DayData
+import app.sync.model.Food
 import app.repository.NutritionRepository
 import app.repository.RecipeRepository
 import app.repository.TagRepository

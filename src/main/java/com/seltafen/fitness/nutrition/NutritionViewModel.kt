@@ -6,9 +6,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import app.data.Resource
 import app.core.viewmodel.BaseViewModel
-import app.core.domain.model.DayData
-import app.core.domain.model.Food
-import app.core.domain.model.FoodInfo
+import app.sync.model.DayData
+import app.sync.model.Food
+import app.sync.model.FoodInfo
 import app.repository.NutritionRepository
 import app.repository.PlanRepository
 import com.seltafen.fitbud.data.Macros
@@ -53,27 +53,27 @@ abstract class NutritionViewModel(app: Application): BaseViewModel(app) {
     open fun saveDayEntry() {
 
         getSelectedEntry()?.let {
-            NutritionRepository.currentNutrition = it.snapshot()
+            NutritionRepository.currentNutrition = it.copy()
             return
         }
 
-        val planId = PlanRepository.currentPlan?.id ?: ""
+        val planId = PlanRepository.getCurrentPlan()?.documentId ?: ""
 
         val id = ("${selectedDay}:nutrition:${planId}")
         val nutrition = DayData.create(id)
-        nutrition.nutrition.date = selectedDay
-        nutrition.nutrition.type = "nutrition"
-        nutrition.nutrition.groups = ArrayList()
-        nutrition.nutrition.setMacro(Macros())
-        nutrition.nutrition.planId = planId
+        nutrition.dayWise.date = selectedDay
+        nutrition.dayWise.type = "nutrition"
+        nutrition.dayWise.groups = ArrayList()
+        nutrition.dayWise.macro = Macros()
+        nutrition.dayWise.planId = planId
         NutritionRepository.currentNutrition = nutrition
     }
 
     open fun saveSelectedEntry() {
         NutritionRepository.currentNutrition?.let { result ->
-            result.nutrition.planId = PlanRepository.currentPlan?.id ?: ""
+            result.dayWise.planId = PlanRepository.getCurrentPlan()?.documentId ?: ""
 
-            if (result.id.isEmpty()) NutritionRepository.updateNutrition(result) else NutritionRepository.saveNutrition(result)
+            if (result.dayWiseId.isEmpty()) NutritionRepository.saveNutrition(result) else NutritionRepository.updateNutrition(result)
         }
     }
 

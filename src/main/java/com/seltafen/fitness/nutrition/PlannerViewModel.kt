@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import core.shared.domain.model.DayData
-import core.shared.domain.model.MealPlan
+import app.sync.model.DayData
+import app.sync.model.MealPlan
 import app.repository.NutritionRepository
 import app.repository.WeekRepository
 import org.koin.core.KoinComponent

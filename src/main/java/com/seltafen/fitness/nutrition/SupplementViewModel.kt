@@ -7,7 +7,7 @@ import androidx.lifecycle.Transformations
 import com.seltafen.fitbud.data.vimeo.VimeoConfig
 import app.data.Resource
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import core.shared.domain.model.Food
+import app.sync.model.Food
 import app.repository.RecipeRepository
 import app.repository.VimeoConfigRepository
 

@@ -3,7 +3,7 @@ package com.seltafen.fitness.nutrition.activities
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
-import app.core.data.model.FoodInfo
+import app.sync.model.FoodInfo
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.core.BaseActivity as BaseFragment

@@ -206,7 +206,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         override fun createFragment(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    MyFoodsFragment.FACTORY.newInstance(
+                    MyFoodsFragment.newInstance(
                         hostActivity.intent.getStringExtra("weekDocReference") ?: "",
                         hostActivity.intent.getStringExtra("selectedDate") ?: "",
                         hostActivity.intent.getStringExtra("tag") ?: "",

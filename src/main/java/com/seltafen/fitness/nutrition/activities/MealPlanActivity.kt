@@ -41,7 +41,7 @@ class MealPlanActivity : BaseFragment<MealPlanViewModel>(), FragmentNavigator {
         super.onCreate(savedInstanceState)
 
         addFragments(this,
-            SuggestMealFragment.FACTORY.newInstance(intent.getStringExtra("weekDocReference") ?: "",
+            SuggestMealFragment.newInstance(intent.getStringExtra("weekDocReference") ?: "",
                 intent.getStringExtra("selectedDate") ?: "",
                 intent.getIntExtra("dayIndex", 0),
                 intent.getBooleanExtra("key_is_supplement", false)),

@@ -32,6 +32,6 @@ class NutritionMenuActivity : BaseFragment<DayNutritionViewModel>(), FragmentNav
 
     override fun onDestroy() {
         super.onDestroy()
-        NutritionRepository.setCurrentNutrition(null)
+        NutritionRepository.currentNutrition = null
     }
 }

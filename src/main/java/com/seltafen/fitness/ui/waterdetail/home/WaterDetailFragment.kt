@@ -138,7 +138,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
         if (cell is WaterHomeListCell) {
             navigateTo(
                 requireActivity() as BaseActivity<*>,
-                AddWaterFragment.FACTORY.create(cell),
+                AddWaterFragment.newInstance(cell),
                 R.id.addWaterFrame,
                 true,
                 false,
