@@ -13,4 +13,9 @@ data class AddWaterCell(
     val editTextVisible: Boolean = true,
     val lastCell: Boolean = false,
     var showError:Boolean = false,
-) : Cell
+) : Cell {
+    private val initialValue = value
+
+    // Whether the user edited the value since the cell was built.
+    fun isChanged(): Boolean = value != initialValue
+}

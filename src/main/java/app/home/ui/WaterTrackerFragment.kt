@@ -22,5 +22,5 @@ abstract class WaterTrackerFragment : BaseViewModelFragment<WaterViewModel>() {
 
     abstract fun updateWaterProgress(avlWater: Double?, maxWater: Double?)
 
-    abstract fun showWaterCells(cells: List<Cell>?)
+    abstract fun showWaterCells(cells: List<Cell>)
 }

@@ -11,7 +11,7 @@ import java.text.NumberFormat
 import java.util.Locale
 
 object NumberFormatter {
-    fun format(number: Double): String = try {
+    fun format(number: Number): String = try {
         val decimalFormat = DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.getDefault()))
         val parsedNumber = decimalFormat.format(number).toDouble()
         NumberFormat.getNumberInstance(Locale.getDefault()).format(parsedNumber)

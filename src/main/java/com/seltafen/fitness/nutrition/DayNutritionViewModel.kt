@@ -8,9 +8,9 @@ import com.seltafen.fitbud.data.DayFoodItem
 import com.seltafen.fitbud.data.DayGroup
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitness.fooditem.EmptyFoodEntry
-import com.seltafen.fitness.nutrition.ItemCell
+import com.seltafen.fitness.fooditem.TaggedDayFoodItem as ItemCell
 import com.seltafen.fitness.fooditem.TagKeyEntry
-import com.seltafen.fitness.nutrition.TitleCell
+import com.seltafen.fitness.fooditem.DayGroupTag as TitleCell
 import app.adapter.item.Cell
 import app.data.Resource
 import app.sync.model.Food
@@ -79,7 +79,7 @@ class DayNutritionViewModel(app: Application) :
                         dayFoodItem = dayFoodItem,
                         foodRef = null,
                         userFoodItem = null,
-                        isDividerRequired = !lastItem
+                        isFlag = !lastItem
                     )
                 )
                 val path = it.path
@@ -131,7 +131,7 @@ class DayNutritionViewModel(app: Application) :
             }
 
             val isPlanned = result.first?.data?.isPlanned(day) ?: false
-            nutritionResource?.nutrition?.groups?.forEach { it ->
+            nutritionResource?.dayWise?.groups?.forEach { it ->
                 it.foodItems?.forEach { item ->
                     bindFoodItem(item, it)
                 }

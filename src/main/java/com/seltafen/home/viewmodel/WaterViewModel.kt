@@ -252,8 +252,7 @@ class WaterViewModel(
                 MeasurementUnits.formatValue(defaultVolume, "water").toString(),
                 "--",
                 MeasurementUnits.getUnit("water"),
-                2,
-                isChooser = true
+                2
             )
         )
         return cellItems
@@ -274,10 +273,10 @@ class WaterViewModel(
         } else {
             cellItems?.forEach {
                 it as AddWaterCell
-                if (it.getTitle() == waterIntakeLabel) {
-                    water = NumberUtils.toMetricUnit((it.getValue() as String).toDouble(), MealUnits.MealUnit.MEAL_VOLUME)
-                } else if (it.getTitle() == timeLabel) {
-                    time = parseLogDate(it.getValue() as String, false)
+                if (it.key == waterIntakeLabel) {
+                    water = NumberUtils.toMetricUnit((it.value as String).toDouble(), MealUnits.MealUnit.MEAL_VOLUME)
+                } else if (it.key == timeLabel) {
+                    time = parseLogDate(it.value as String, false)
                 }
             }
             time?.let {
@@ -299,9 +298,8 @@ class WaterViewModel(
                 timeLabel,
                 time,
                 "",
-                inputType = 2,
-                isEditable = false,
-                inputRequired = false
+                textInputType = 2,
+                editTextVisible = false
             )
         )
         cellItems.add(
@@ -310,9 +308,7 @@ class WaterViewModel(
                 "",
                 "0",
                 MeasurementUnits.getUnit("water"),
-                2,
-                inputRequired = true,
-                isChooser = true
+                2
             )
         )
         return cellItems
@@ -329,42 +325,42 @@ class WaterViewModel(
         var water = 0.0
         cellItems?.forEach {
             it as AddWaterCell
-            if (it.getTitle() == waterIntakeLabel) {
-                water = NumberUtils.toMetricUnit((it.getValue() as String).toDouble(), MealUnits.MealUnit.MEAL_VOLUME)
-            } else if (it.getTitle() == timeLabel) {
-                parseLogDate(it.getValue() as String, false)
+            if (it.key == waterIntakeLabel) {
+                water = NumberUtils.toMetricUnit((it.value as String).toDouble(), MealUnits.MealUnit.MEAL_VOLUME)
+            } else if (it.key == timeLabel) {
+                parseLogDate(it.value as String, false)
             }
         }
         return water
     }
 
-    fun parseLogEntry(items: List<Cell>): Pair<Timestamp?, String> {
+    fun parseLogEntry(items: List<Cell>?): Pair<Timestamp?, String> {
         var time: Timestamp? = null
         var volume = ""
-        items.forEach {
+        items?.forEach {
             it as AddWaterCell
-            if (it.getTitle() == timeLabel)
-                time = parseLogDate(it.getValue() as String, false)
-            if (it.getTitle() == waterIntakeLabel)
-                volume = it.getValue().toString()
+            if (it.key == timeLabel)
+                time = parseLogDate(it.value as String, false)
+            if (it.key == waterIntakeLabel)
+                volume = it.value.toString()
         }
         return Pair(time, volume)
     }
 
     fun formatSelectedDate(): String = DateHelper.formatDate(selectedDate)
 
-    fun updateDefaults(cellList: List<Cell>) {
-        cellList.forEach {
+    fun updateDefaults(cellList: List<Cell>?) {
+        cellList?.forEach {
             it as AddWaterCell
-            if (it.getTitle() == glassLabel)
+            if (it.key == glassLabel)
                 glassVolume = NumberUtils.toMetricUnit(
-                    (it.getValue() as String).toDouble(),
+                    (it.value as String).toDouble(),
                     MealUnits.MealUnit.MEAL_VOLUME
                 )
-            if (it.getTitle() == dailyGoalLabel) {
+            if (it.key == dailyGoalLabel) {
                 if (it.isChanged())
                     userAddedVolume = NumberUtils.toMetricUnit(
-                        (it.getValue() as String).toDouble(),
+                        (it.value as String).toDouble(),
                         MealUnits.MealUnit.MEAL_VOLUME
                     )
             }

@@ -58,25 +58,22 @@ class AddWaterFragment : WaterFragment(), View.OnClickListener,FragmentNavigator
     if (!time.isNullOrBlank()) {
       retList.add(
         AddWaterCell(
-          label = timeLabel,
+          key = timeLabel,
           value = time,
-          postFix = timeLabel,
-          inputType = 2,
-          isTimeCell = true,
-          isEditable = false
+          units = timeLabel,
+          textInputType = 2,
+          editTextVisible = false
         )
       )
     }
     if (volumeText.isNotBlank()) {
       retList.add(
         AddWaterCell(
-          label = waterIntakeLabel,
+          key = waterIntakeLabel,
           value = volumeText,
-          postFix = MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME),
-          compounds = MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME),
-          inputType = 12290,
-          isEditable = true,
-          showUnits = true
+          units = MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME),
+          textInputType = 12290,
+          editTextVisible = true
         )
       )
     }
