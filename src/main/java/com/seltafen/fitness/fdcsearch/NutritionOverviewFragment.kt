@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import app.sync.model.DayData
 import app.sync.model.MealPlan
-import app.core.data.theme.colors.ThemeColors
+import app.units.UnitConfigManager
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -36,7 +36,7 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
 
         val gradient =
             DrawableUtils.drawable(
-                ThemeColors.gradientColors(),
+                UnitConfigManager.getMlColors(),
                 GradientDrawable.Orientation.TR_BL
             )
 
@@ -77,8 +77,8 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
     }
 
     private fun onNutritionChanged(data: DayData?) {
-        if (data?.nutritionDayWise?.macro != null) {
-            val macro = data.nutritionDayWise?.macro
+        if (data?.dayWise?.macro != null) {
+            val macro = data.dayWise?.macro
             val tvCalories = requireView().findViewById<AppCompatTextView>(ViewIds.tvCalories)
             tvCalories.text = macro?.calories?.roundToInt()?.toString()
 

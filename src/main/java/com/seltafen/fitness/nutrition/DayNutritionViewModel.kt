@@ -126,11 +126,11 @@ class DayNutritionViewModel(app: Application) :
                     tag = value,
                     dayGroup = null,
                     max = 0.0,
-                    min = result.first?.data?.caloriesFor(key, day)
+                    min = result.first?.data?.getCaloriesForGroup(key, day)
                 )] = ArrayList()
             }
 
-            val isPlanned = result.first?.data?.isPlanned(day) ?: false
+            val isPlanned = result.first?.data?.hasMeals(day) ?: false
             nutritionResource?.dayWise?.groups?.forEach { it ->
                 it.foodItems?.forEach { item ->
                     bindFoodItem(item, it)

@@ -30,7 +30,7 @@ class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
         return Transformations.switchMap(WeekRepository.observe(weekReference)) {
             if (it.isSuccessful) {
                 // false when no week was loaded
-                dayInWeek = it.data?.containsDay(dayIndex) ?: false
+                dayInWeek = it.data?.hasMeals(dayIndex) ?: false
                 weekLiveData.postValue(it.data)
             }
             weekLiveData
