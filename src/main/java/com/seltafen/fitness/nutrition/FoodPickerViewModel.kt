@@ -20,8 +20,8 @@ import app.repository.WeekRepository
 import com.seltafen.fitbud.data.DayFoodItem
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitness.fooditem.HeaderToggleItem
-import com.seltafen.fitness.nutrition.MealPlanItemCell
-import com.seltafen.fitness.nutrition.MyFoodItemCell
+import com.seltafen.fitness.fooditem.RemoteFoodEntry as MealPlanItemCell
+import com.seltafen.fitness.fooditem.UserFoodEntry as MyFoodItemCell
 import com.seltafen.fitness.fooditem.RemoteDayFoodItem
 import com.seltafen.fitness.fooditem.ToggleItem
 

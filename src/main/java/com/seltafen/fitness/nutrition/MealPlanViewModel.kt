@@ -17,9 +17,9 @@ import com.seltafen.fitbud.data.FoodItem
 import com.seltafen.fitbud.data.Meals
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitness.fooditem.MealGroupTag
-import com.seltafen.fitness.nutrition.MealPlanCell
+import com.seltafen.fitness.fooditem.FoodItemEntry as MealPlanCell
 import com.seltafen.fitness.fooditem.MealsItem
-import com.seltafen.fitness.nutrition.SupplementItemCell
+import com.seltafen.fitness.fooditem.SupplementEntry as SupplementItemCell
 import com.seltafen.fitness.fooditem.ToggleItem
 
 /**
