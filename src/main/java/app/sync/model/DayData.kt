@@ -24,7 +24,7 @@ class DayData(
     FirestoreModel {
 
     /**
-     * This must be set before getQuantity is called without a category, or reading it throws.
+     * This must be set before amountFor is called without a category, or reading it throws.
      */
     lateinit var activeCategoryType: String
 
@@ -129,9 +129,9 @@ class DayData(
     fun findGroup(categoryType: String): DayGroup? =
         dayWise.groups?.filter { it.type == categoryType }?.getOrNull(0)
 
-    fun getQuantity(category: String = activeCategoryType, foodRef: String): Double {
+    fun amountFor(category: String = activeCategoryType, remotePath: String): Double {
         // The quantity is rounded through formatNumber and parsed back; a missing item gives 0.0.
-        val food = findFoodItem(category, foodRef)
+        val food = findFoodItem(category, remotePath)
 
         //only the food item has been added and not deleted
         return food?.let { NumberUtils.formatNumber(it.quantity) }?.toDouble() ?: 0.0

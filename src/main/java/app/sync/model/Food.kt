@@ -20,10 +20,10 @@ class Food(_id: String, _path: String, val recipe: Recipe, val tag: Tag?) :
         // to one decimal and its local unit.
         return if (recipe.servingSize > 0) {
             var servingSize = recipe.servingSize
-            servingSize = MeasurementUnits.scaleToUnitSystem(servingSize, recipe.servingUnit)
+            servingSize = scaleToUnitSystem(servingSize, recipe.servingUnit)
 
             val servingUnitStr = "${NumberUtils.formatDecimal(servingSize, 1)} ${
-                MeasurementUnits.localUnit(recipe.servingUnit)
+                recipe.servingUnit.localUnit()
             }"
             "$amountStr / $servingUnitStr"
         } else amountStr

@@ -10,9 +10,9 @@ object MeasurementUnits {
 
     fun getUnit(type: String): String = MealUnits.getUnitSymbol(MealUnits.toMeasureUnit(type))
 
-    // The shown amount to one decimal, whole amounts without one.
+    // The shown amount to one decimal, a whole amount as an Int.
     fun formatValue(value: Double, type: String): Number {
         val rounded = (convert(value, type) * 10).roundToLong() / 10.0
-        return if (rounded % 1.0 == 0.0) rounded.toLong() else rounded
+        return if (rounded % 1.0 == 0.0) rounded.toInt() else rounded
     }
 }

@@ -8,7 +8,7 @@ data class DayGroup(
     var calories: Double = 0.0,
     @get:PropertyName("food_items")
     @set:PropertyName("food_items")
-    var foodItems: List<DayFoodItem>? = null,
+    var foodItems: MutableList<DayFoodItem>? = null,
     @get:PropertyName("type")
     @set:PropertyName("type")
     var type: String = ""

@@ -67,11 +67,11 @@ internal class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) 
     fun selectFood(remotePath: String) {
         FoodItemRepository.getCachedItem(remotePath)?.userFoodItem?.macros?.also {
             selectedEntry?.let { entry ->
-                entry.updateFood(
-                    category = entry.category,
-                    remotePath = remotePath,
+                entry.removeFood(
+                    category = entry.activeCategoryType,
+                    ref = remotePath,
                     macro = it,
-                    stepCount = 1.0
+                    quantity = 1.0
                 )
             }
         }
@@ -82,10 +82,10 @@ internal class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) 
         FoodItemRepository.getCachedItem(remotePath)?.userFoodItem?.macros?.also {
             selectedEntry?.let { entry ->
                 entry.addFood(
-                    category = entry.category,
-                    remotePath = remotePath,
+                    category = entry.activeCategoryType,
+                    ref = remotePath,
                     macro = it,
-                    qty = 1.0
+                    quantity = 1.0
                 )
             }
         }

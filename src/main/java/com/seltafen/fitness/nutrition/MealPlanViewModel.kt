@@ -218,11 +218,11 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
 
     fun updateServings(category: String, remotePath: String) {
         RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
-            selectedEntry?.updateFood(
+            selectedEntry?.removeFood(
                 category = category,
-                remotePath = remotePath,
+                ref = remotePath,
                 macro = it,
-                stepCount = stepCountPerFood[remotePath] ?: 1.0
+                quantity = stepCountPerFood[remotePath] ?: 1.0
             )
         }
         postList()
@@ -232,9 +232,9 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
         RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
             selectedEntry?.addFood(
                 category = category,
-                remotePath = remotePath,
+                ref = remotePath,
                 macro = it,
-                qty = 1000.0
+                quantity = 1000.0
             )
         }
         postList()

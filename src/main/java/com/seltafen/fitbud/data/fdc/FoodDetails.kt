@@ -1,6 +1,6 @@
 package com.seltafen.fitbud.data.fdc
 
-import app.base.data.model.FirestoreModel
+import app.sync.model.FirestoreModel
 import app.repository.TagRepository
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.Macros

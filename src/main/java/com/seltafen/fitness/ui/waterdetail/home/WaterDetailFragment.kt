@@ -67,7 +67,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
                 )
 
         } else {
-            val water = availableWater?.let { MeasurementUnits.convert(it, "water") }
+            val water = availableWater?.let { MeasurementUnits.formatValue(it, "water") }
                 ?: 0.0
             if (water is Int) {
                 headerView.findViewById<AppCompatTextView>(ViewIds.tvAvailableWater).text =
