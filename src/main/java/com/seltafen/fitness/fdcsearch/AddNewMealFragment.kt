@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
-import com.seltafen.base.extensions.toggleVisibility
+import app.util.toggleVisibility
 import app.core.base.BaseViewModelFragment
-import com.seltafen.base.genericCells.UserInputCell
-import com.seltafen.base.genericCells.UserInputCellSpinner
+import app.ui.cell.UserInputCell
+import app.ui.cell.UserInputCellSpinner
 import app.ui.celllist.UserInputListener
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
@@ -24,7 +24,7 @@ import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.SpinnerFormAdapter
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.seltafen.fitness.validation.InputValidator
-import com.seltafen.nutrition.fields.NutritionField
+import app.home.model.NutritionColumn as NutritionField
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 import java.util.Locale

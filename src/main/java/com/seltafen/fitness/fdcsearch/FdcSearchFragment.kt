@@ -32,7 +32,7 @@ import com.seltafen.fitness.adapter.MealCellAdapter
 import com.seltafen.fitness.nutrition.FoodSearchViewModel
 import com.seltafen.fitness.nutrition.activities.CustomMealActivity
 import com.seltafen.fitness.nutrition.activities.FoodSearchActivity
-import com.seltafen.fitness.nutrition.activities.OnScrollEventListener
+import com.seltafen.fitness.nutrition.activities.Refreshable as OnScrollEventListener
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 

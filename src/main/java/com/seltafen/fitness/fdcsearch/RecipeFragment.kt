@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.seltafen.base.cell.layoutCells.HeaderCell
+import app.cell.item.HeaderCell
 import app.cell.item.PointDescCell
 import app.cell.item.TitleCell
 import app.data.model.HeaderModel

@@ -18,7 +18,7 @@ import app.model.MediaType
 import app.data.model.HeaderModel
 import app.data.model.TitleModel
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitbud.components.FoodRecipeWrap
+import app.sync.model.Food as FoodRecipeWrap
 import com.seltafen.fitbud.data.Ingredients
 import com.seltafen.fitbud.data.Recipe
 import app.repository.TagRepository

@@ -15,7 +15,7 @@ import app.sync.model.UserSession
 import app.repository.FoodItemRepository
 import app.repository.TagRepository
 import app.repository.UserRepository
-import app.core.ui.nutrition.NutritionRowType
+import app.home.model.NutritionColumn as NutritionRowType
 import com.seltafen.fitbud.data.Macros
 import com.seltafen.fitbud.data.UserFoodItem
 import com.seltafen.fitbud.toberemoved.CollectionType
