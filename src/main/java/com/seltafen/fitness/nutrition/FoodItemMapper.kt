@@ -10,7 +10,9 @@ import app.base.common.util.firestore.FirestoreUtils
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
 import app.sync.model.FoodInfo
-import app.core.domain.model.MeasurementUnits
+import app.sync.model.localUnit
+import app.sync.model.scaleFromUnitSystem
+import app.sync.model.scaleToUnitSystem
 import app.sync.model.UserSession
 import app.repository.FoodItemRepository
 import app.repository.TagRepository
@@ -52,7 +54,7 @@ class FoodItemMapper(app: Application): BaseViewModel(app) {
                             item.servingUnit = servingUnit
                             if (cell.spinnerTextValue.isNotEmpty()) {
                                 val size = NumberUtils.parseToDouble(cell.spinnerTextValue.replace(",", ""))
-                                item.servingSize = MeasurementUnits.toStored(size, servingUnit)
+                                item.servingSize = scaleFromUnitSystem(size, servingUnit)
                             }
                         }
                     }
@@ -69,7 +71,7 @@ class FoodItemMapper(app: Application): BaseViewModel(app) {
         TagRepository.findTag(CollectionType.SERVING.value)?.tags?.forEach { servingList.add(it.value.value)
             servingList.sortWith(String.CASE_INSENSITIVE_ORDER)
         }
-        val spinnerList = arrayListOf(MeasurementUnits.getLocalizeUnit("meal_volume"), MeasurementUnits.getLocalizeUnit("meal_weight"))
+        val spinnerList = arrayListOf("meal_volume".localUnit(), "meal_weight".localUnit())
         //name
         rows.add(NutritionRowType.NAME.ordinal, UserInputCell(key = "Name", value = foodInfo?.foodItem?.displayName ?: "",
                 valueHint ="Food Name", etEnabled = true))
@@ -83,8 +85,8 @@ class FoodItemMapper(app: Application): BaseViewModel(app) {
         } else {
             val mServing = foodInfo.servingText ?: ""
             val unit = foodInfo.foodItem.servingUnit
-            val mSize = NumberUtils.formatDecimal(MeasurementUnits.fromStored(foodInfo.foodItem.servingSize, unit), 2) ?: ""
-            val mUnit = MeasurementUnits.getLocalizeUnit(unit)
+            val mSize = NumberUtils.formatDecimal(scaleToUnitSystem(foodInfo.foodItem.servingSize, unit), 2) ?: ""
+            val mUnit = unit.localUnit()
 
             rows.add(NutritionRowType.SERVING_VALUE.ordinal, UserInputCellSpinner(key = "Serving", spinnerList = servingList,
                     value = mServing, spinnerTextValue = mServing))

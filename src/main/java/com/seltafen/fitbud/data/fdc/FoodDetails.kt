@@ -90,8 +90,8 @@ class FoodDetails(
 
     fun servingUnit(): String {
         return if(dataType == TYPE_BRANDED){
-            MealUnits.instance.format(servingSizeUnit ?: "g")
-        } else MealUnits.instance.format("g")
+            MealUnits.instance.getValueForUnit(servingSizeUnit ?: "g")
+        } else MealUnits.instance.getValueForUnit("g")
     }
 
     fun toHashMap(): HashMap<String, Any?> {
