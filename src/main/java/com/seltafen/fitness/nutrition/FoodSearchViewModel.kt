@@ -37,7 +37,7 @@ class FoodSearchViewModel(app: Application) : NutritionViewModel(app) {
     }
 
     fun updateMacros(macros: Macros, remotePath: String) {
-        currentEntry?.let { it.addFoodItem(it.groupId, remotePath, macros, 1.0) }
+        currentEntry?.let { it.addFood(it.activeCategoryType, remotePath, macros, 1.0) }
     }
 
     fun search(query: String = this.query) {
