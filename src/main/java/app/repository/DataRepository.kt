@@ -12,6 +12,6 @@ open class DataRepository<T : FirestoreModel> : AppRepository() {
      private val syncManager by inject<VimeoApi>()
      private val cacheManager by inject<VideoCallApi>()
 
-     protected fun getVideoCallApi() = appService
+     protected fun getFoodApi() = appService
      protected fun getVimeoApi() = syncManager
 }

@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
-import com.seltafen.base.extensions.toggleVisibility
+import app.util.toggleVisibility
 import app.core.base.BaseViewModelFragment
-import com.seltafen.base.genericCells.UserInputCell
-import com.seltafen.base.genericCells.UserInputCellSpinner
+import app.ui.cell.UserInputCell
+import app.ui.cell.UserInputCellSpinner
 import app.ui.celllist.UserInputListener
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.data.wrappers.FoodInfo
+import app.sync.model.FoodInfo
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.SpinnerFormAdapter
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.seltafen.fitness.validation.InputValidator
-import com.seltafen.nutrition.fields.NutritionField
+import app.home.model.NutritionColumn as NutritionField
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 import java.util.Locale
@@ -42,7 +42,7 @@ class AddNewMealFragment :
     private var cells                 : List<Cell> = mutableListOf()
 
     private var selectedServingUnit   : String = "Teaspoon"
-    private var selectedMeasureType   : String = MealUnits.getLabel(MealUnit.MEAL_VOLUME)
+    private var selectedMeasureType   : String = MealUnits.getUnitSymbol(MealUnit.MEAL_VOLUME)
 
     override fun getLayoutRes(): Int
         = R.layout.fragment_add_new_meal
@@ -201,9 +201,9 @@ class AddNewMealFragment :
             when (cell.key) {
                 "Serving" -> selectedServingUnit = selectedText
                 "Serving Size" -> when (selectedText) {
-                    MealUnits.getLabel(MealUnit.MEAL_VOLUME) -> selectedMeasureType =
+                    MealUnits.getUnitSymbol(MealUnit.MEAL_VOLUME) -> selectedMeasureType =
                         MealUnit.MEAL_VOLUME.value
-                    MealUnits.getLabel(MealUnit.MEAL_WEIGHT) -> selectedMeasureType =
+                    MealUnits.getUnitSymbol(MealUnit.MEAL_WEIGHT) -> selectedMeasureType =
                         MealUnit.MEAL_WEIGHT.value
                 }
             }

@@ -8,13 +8,13 @@ import com.seltafen.fitbud.data.DayFoodItem
 import com.seltafen.fitbud.data.DayGroup
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitness.fooditem.EmptyFoodEntry
-import com.seltafen.fitness.nutrition.ItemCell
+import com.seltafen.fitness.fooditem.TaggedDayFoodItem as ItemCell
 import com.seltafen.fitness.fooditem.TagKeyEntry
-import com.seltafen.fitness.nutrition.TitleCell
+import com.seltafen.fitness.fooditem.DayGroupTag as TitleCell
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.data.model.Food
-import app.core.data.model.FoodInfo
+import app.sync.model.Food
+import app.sync.model.FoodInfo
 import app.repository.FoodItemRepository
 import app.repository.NutritionRepository
 import app.repository.RecipeRepository
@@ -79,7 +79,7 @@ class DayNutritionViewModel(app: Application) :
                         dayFoodItem = dayFoodItem,
                         foodRef = null,
                         userFoodItem = null,
-                        isDividerRequired = !lastItem
+                        isFlag = !lastItem
                     )
                 )
                 val path = it.path
@@ -126,12 +126,12 @@ class DayNutritionViewModel(app: Application) :
                     tag = value,
                     dayGroup = null,
                     max = 0.0,
-                    min = result.first?.data?.caloriesFor(key, day)
+                    min = result.first?.data?.getCaloriesForGroup(key, day)
                 )] = ArrayList()
             }
 
-            val isPlanned = result.first?.data?.isPlanned(day) ?: false
-            nutritionResource?.nutrition?.groups?.forEach { it ->
+            val isPlanned = result.first?.data?.hasMeals(day) ?: false
+            nutritionResource?.dayWise?.groups?.forEach { it ->
                 it.foodItems?.forEach { item ->
                     bindFoodItem(item, it)
                 }

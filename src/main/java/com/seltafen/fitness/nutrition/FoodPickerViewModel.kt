@@ -8,9 +8,9 @@ import androidx.lifecycle.Transformations
 
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.domain.model.DayData
-import app.core.domain.model.Food
-import app.core.domain.model.FoodInfo
+import app.sync.model.DayData
+import app.sync.model.Food
+import app.sync.model.FoodInfo
 import app.repository.FoodItemRepository
 import app.repository.NutritionRepository
 import app.repository.RecipeRepository
@@ -20,8 +20,8 @@ import app.repository.WeekRepository
 import com.seltafen.fitbud.data.DayFoodItem
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitness.fooditem.HeaderToggleItem
-import com.seltafen.fitness.nutrition.MealPlanItemCell
-import com.seltafen.fitness.nutrition.MyFoodItemCell
+import com.seltafen.fitness.fooditem.RemoteFoodEntry as MealPlanItemCell
+import com.seltafen.fitness.fooditem.UserFoodEntry as MyFoodItemCell
 import com.seltafen.fitness.fooditem.RemoteDayFoodItem
 import com.seltafen.fitness.fooditem.ToggleItem
 
@@ -153,8 +153,8 @@ class FoodPickerViewModel(app: Application) :
             ?: RecipeRepository.getCachedItem(remotePath)?.recipe?.getMacro()
         if (macros != null) {
             currentEntry?.let { entry ->
-                entry.addFoodToDay(
-                    entry.dayId,
+                entry.addFood(
+                    category,
                     remotePath,
                     macros,
                     stepCountPerFood[remotePath] ?: 1.0
@@ -207,14 +207,14 @@ class FoodPickerViewModel(app: Application) :
         postList()
     }
 
-    fun addFoodToMeal(remotePath: String) {
+    fun removeFoodFromDay(remotePath: String) {
         val foodInfo = FoodItemRepository.getCachedItem(remotePath)
         val macros = foodInfo?.userFoodItem?.macros
             ?: RecipeRepository.getCachedItem(remotePath)?.recipe?.getMacro()
         if (macros != null) {
             currentEntry?.let { entry ->
-                entry.addFoodToMeal(
-                    entry.dayId,
+                entry.removeFood(
+                    category,
                     remotePath,
                     macros,
                     stepCountPerFood[remotePath] ?: 1.0

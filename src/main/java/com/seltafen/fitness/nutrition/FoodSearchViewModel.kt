@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.domain.model.UserSession
+import app.sync.model.UserSession
 import app.repository.FoodRepository
 import app.repository.UserRepository
 import com.seltafen.fitbud.data.Macros
@@ -37,7 +37,7 @@ class FoodSearchViewModel(app: Application) : NutritionViewModel(app) {
     }
 
     fun updateMacros(macros: Macros, remotePath: String) {
-        currentEntry?.let { it.addFoodItem(it.groupId, remotePath, macros, 1.0) }
+        currentEntry?.let { it.addFood(it.activeCategoryType, remotePath, macros, 1.0) }
     }
 
     fun search(query: String = this.query) {

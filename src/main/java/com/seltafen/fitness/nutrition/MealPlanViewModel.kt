@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.data.model.DayData
-import app.core.data.model.Food
+import app.sync.model.DayData
+import app.sync.model.Food
 import app.repository.NutritionRepository
 import app.repository.RecipeRepository
 import app.repository.TagRepository
@@ -17,9 +17,9 @@ import com.seltafen.fitbud.data.FoodItem
 import com.seltafen.fitbud.data.Meals
 import com.seltafen.fitbud.data.TAGS
 import com.seltafen.fitness.fooditem.MealGroupTag
-import com.seltafen.fitness.nutrition.MealPlanCell
+import com.seltafen.fitness.fooditem.FoodItemEntry as MealPlanCell
 import com.seltafen.fitness.fooditem.MealsItem
-import com.seltafen.fitness.nutrition.SupplementItemCell
+import com.seltafen.fitness.fooditem.SupplementEntry as SupplementItemCell
 import com.seltafen.fitness.fooditem.ToggleItem
 
 /**
@@ -218,11 +218,11 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
 
     fun updateServings(category: String, remotePath: String) {
         RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
-            selectedEntry?.updateFood(
+            selectedEntry?.removeFood(
                 category = category,
-                remotePath = remotePath,
+                ref = remotePath,
                 macro = it,
-                stepCount = stepCountPerFood[remotePath] ?: 1.0
+                quantity = stepCountPerFood[remotePath] ?: 1.0
             )
         }
         postList()
@@ -232,9 +232,9 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
         RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
             selectedEntry?.addFood(
                 category = category,
-                remotePath = remotePath,
+                ref = remotePath,
                 macro = it,
-                qty = 1000.0
+                quantity = 1000.0
             )
         }
         postList()

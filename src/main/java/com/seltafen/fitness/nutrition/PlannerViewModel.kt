@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import core.shared.domain.model.DayData
-import core.shared.domain.model.MealPlan
+import app.sync.model.DayData
+import app.sync.model.MealPlan
 import app.repository.NutritionRepository
 import app.repository.WeekRepository
 import org.koin.core.KoinComponent
@@ -30,7 +30,7 @@ class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
         return Transformations.switchMap(WeekRepository.observe(weekReference)) {
             if (it.isSuccessful) {
                 // false when no week was loaded
-                dayInWeek = it.data?.containsDay(dayIndex) ?: false
+                dayInWeek = it.data?.hasMeals(dayIndex) ?: false
                 weekLiveData.postValue(it.data)
             }
             weekLiveData

@@ -1,6 +1,6 @@
 package com.seltafen.fitbud.data.fdc
 
-import app.base.data.model.FirestoreModel
+import app.sync.model.FirestoreModel
 import app.repository.TagRepository
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.Macros
@@ -90,8 +90,8 @@ class FoodDetails(
 
     fun servingUnit(): String {
         return if(dataType == TYPE_BRANDED){
-            MealUnits.instance.format(servingSizeUnit ?: "g")
-        } else MealUnits.instance.format("g")
+            MealUnits.instance.getValueForUnit(servingSizeUnit ?: "g")
+        } else MealUnits.instance.getValueForUnit("g")
     }
 
     fun toHashMap(): HashMap<String, Any?> {
