@@ -26,7 +26,7 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
      */
     private val resultObserver = object : Observer<Resource<HashMap<String, DocumentSnapshot>>> {
         override fun onChanged(resource: Resource<HashMap<String, DocumentSnapshot>>) {
-            if (resource.isSuccessful2())
+            if (resource.isSuccessful)
                 liveData.postValue(Resource(true))
             else
                 liveData.postValue(Resource(false))
@@ -36,7 +36,7 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
     // Once the tags are loaded, the result waits on the unit configuration
     private val tagsObserver = object : Observer<Resource<Map<String, Map<String, Tag>>>> {
         override fun onChanged(resource: Resource<Map<String, Map<String, Tag>>>) {
-            if (resource.isSuccessful2()) liveData.addSource(UnitConfigManager.getLiveData(), resultObserver)
+            if (resource.isSuccessful) liveData.addSource(UnitConfigManager.liveData, resultObserver)
             else liveData.postValue(Resource(false))
         }
     }

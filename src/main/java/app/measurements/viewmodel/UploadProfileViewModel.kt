@@ -5,16 +5,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.adapter.item.Cell
-import app.client.common.base.BaseViewModel
+import app.core.viewmodel.BaseViewModel
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.data.FileUploadData
 import app.data.UploadState
-import app.client.common.state.Resource
+import app.data.Resource
 import app.util.NumberUtils
 import app.client.domain.model.UserSession
 import app.repository.UserRepository
-import app.client.profile.StringResources
+import com.pdora.app.R.string as StringResources
 import app.ui.profile.cell.HeightSpinnerCell
 import app.ui.profile.cell.UserHeaderCell
 import app.profile.model2.ProfileField
@@ -223,7 +223,7 @@ class UploadProfileViewModel(
     fun fetchProfile() {
         if (stateLiveData.value == null) {
             userMap.clear()
-            stateLiveData.addSource(UserRepository.userLiveData) {
+            stateLiveData.addSource(UserRepository.getUserLiveData()) {
                 if (it.isSuccessful) {
                     userMap[ProfileTab.PROFILE] = it.data
                     buildItems()

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
 import app.measurements.viewmodel.TrainerProfileViewModel
-import app.state.Resource
-import app.ui.BaseViewModelFragment
+import app.data.Resource
+import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class BaseListFragment : BaseViewModelFragment<TrainerProfileViewModel>() {
@@ -25,7 +25,7 @@ abstract class BaseListFragment : BaseViewModelFragment<TrainerProfileViewModel>
 
     }
 
-    override fun getViewModel(): TrainerProfileViewModel {
+    override val viewModel: TrainerProfileViewModel get() {
         return profileViewModel
     }
 

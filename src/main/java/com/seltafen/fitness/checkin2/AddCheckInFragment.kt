@@ -26,10 +26,10 @@ import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 import com.seltafen.fitness.ui.progress.CellListAdapter
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
-import app.core.checkin.base.CheckInBaseFragment
+import app.ui.fragment2.ViewModelHostFragmentA as CheckInBaseFragment
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.CheckInManager
-import app.core.common.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener
@@ -204,7 +204,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         })
 
         viewModel.uploadResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 showToast("Data updated successfully")
             } else {
                 showToast(result.error?.localizedMessage ?: "Error updating data")

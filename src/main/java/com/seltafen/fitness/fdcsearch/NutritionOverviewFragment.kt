@@ -13,12 +13,12 @@ import androidx.lifecycle.Observer
 import app.core.data.model.DayData
 import app.core.data.model.MealPlan
 import app.core.data.theme.colors.ThemeColors
-import app.core.ui.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.Meals
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.nutrition.activities.MealPlanActivity
 import com.seltafen.fitness.nutrition.PlannerViewModel
 import com.pdora.app.R
@@ -35,7 +35,7 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
         super.viewInitialization(view)
 
         val gradient =
-            DrawableUtils.createGradientDrawable(
+            DrawableUtils.drawable(
                 ThemeColors.gradientColors(),
                 GradientDrawable.Orientation.TR_BL
             )
@@ -47,10 +47,10 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
             val selectedDate = it.getString("selectedDate", "")
             val dayIndex = it.getInt("dayIndex", 0)
 
-            getViewModel().loadWeek(weekDocReference, dayIndex)
+            viewModel.loadWeek(weekDocReference, dayIndex)
                 .observe(viewLifecycleOwner, Observer { bindWeek(dayIndex, it) })
 
-            getViewModel().loadDay(selectedDate)
+            viewModel.loadDay(selectedDate)
                 .observe(viewLifecycleOwner, Observer { onNutritionChanged(it) })
 
             if (selectedDate?.isNotEmpty() == true) {
@@ -109,11 +109,11 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
             pViewFat.visibility = if (macro.fat.roundToInt() > 0) View.GONE else View.VISIBLE
 
             requireView().findViewById<ProgressBar>(ViewIds.proteinProgress).progress =
-                if (getViewModel().dayInWeek) macro.protein.roundToInt() else 0
+                if (viewModel.dayInWeek) macro.protein.roundToInt() else 0
             requireView().findViewById<ProgressBar>(ViewIds.carbsProgress).progress =
-                if (getViewModel().dayInWeek) macro.carbs.roundToInt() else 0
+                if (viewModel.dayInWeek) macro.carbs.roundToInt() else 0
             requireView().findViewById<ProgressBar>(ViewIds.fatProgress).progress =
-                if (getViewModel().dayInWeek) macro.fat.roundToInt() else 0
+                if (viewModel.dayInWeek) macro.fat.roundToInt() else 0
 
         }
     }
@@ -211,7 +211,7 @@ class NutritionOverviewFragment : BaseViewModelFragment<PlannerViewModel>() {
 
     private val plannerViewModel: PlannerViewModel by viewModel()
 
-    override fun getViewModel(): PlannerViewModel {
+    override val viewModel: PlannerViewModel get() {
         return plannerViewModel
     }
 

@@ -9,8 +9,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
-import app.ui.base.BaseViewModel2
-import app.ui.base.BaseViewModelFragment
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.base.BaseViewModelFragment
 
 abstract class BaseFragment<VM : BaseViewModel2> : BaseViewModelFragment<VM>() {
     /**

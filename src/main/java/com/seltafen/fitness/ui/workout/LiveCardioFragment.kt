@@ -8,13 +8,13 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.seltafen.base.helper.ChronometerHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
 import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
 import app.core.base.extensions.loadImageResource
-import app.core.base.fragment.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.core.data.theme.ThemeColors
@@ -55,8 +55,8 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
     private fun initChronometer() {
         addLifecycleObservers(chronometerHelper)
 
-        var duration = WorkoutDayWiseRepository.getDayWiseWrap()?.getWorkoutDayWise()?.duration ?: 0
-        chronometerHelper.base = duration * 1000
+        var duration = WorkoutDayWiseRepository.dayWiseWrap?.getWorkoutDayWise()?.duration ?: 0
+        chronometerHelper.setElapsedTime(duration * 1000)
         chronometerHelper.start()
 
         chronometer.setOnChronometerTickListener { chronometer ->
@@ -140,7 +140,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
         }
 
         constraintLayout.apply {
-            background = DrawableUtils.creategradientDrawable(
+            background = DrawableUtils.drawable(
                 ThemeColors.defaultColors(),
                 GradientDrawable.Orientation.TR_BL
             )
@@ -154,7 +154,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
     private fun onWorkoutFinish() {
         requestPause()
-        val fragment = WorkoutSummaryFragment.newInstance(chronometerHelper.getElapsed().toInt(), WorkoutType.CARDIO.value)
+        val fragment = WorkoutSummaryFragment.newInstance(chronometerHelper.getElapsedTime().toInt(), WorkoutType.CARDIO.value)
         childFragmentManager.beginTransaction().run {
             replace(R.id.overlayContainer, fragment, fragment.fragmentTag())
             addToBackStack(null)
@@ -165,7 +165,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
     private fun paused() {
         pause.loadImageResource(R.drawable.play)
-        chronometerHelper.pause()
+        chronometerHelper.stop()
         removeLifecycleObservers(chronometerHelper)
     }
 
@@ -213,7 +213,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
     override fun onDestroyView() {
         viewModelStore.clear()
-        WorkoutDayWiseRepository.setDayWiseWrap(null)
+        WorkoutDayWiseRepository.dayWiseWrap = null
         super.onDestroyView()
     }
 

@@ -12,7 +12,7 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.seltafen.onboarding.interfaces.OnDataSelected
 import com.seltafen.onboarding.interfaces.OnDataUpdated
@@ -133,11 +133,11 @@ class DateFragment : SubItemFragment() {
         when (dateData.type2) {
             QuestionType.START_DATE.value -> {}
             QuestionType.PROFILE.value -> {
-                formattedDate.let { getViewModel().saveProfileField(dateData.subType!!, formattedDate) }
+                formattedDate.let { viewModel.saveProfileField(dateData.subType!!, formattedDate) }
             }
         }
         selectedValues.add(formattedDate)
-        getViewModel().saveOnboardingResponse(
+        viewModel.saveOnboardingResponse(
             dateData.id3,
             selectedValues
         )

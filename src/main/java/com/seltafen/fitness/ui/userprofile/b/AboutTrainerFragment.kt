@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.profile.view.fragment.BaseListFragment
-import app.ui.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.loadImagePlaceHolder
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.userprofile.WebviewActivity
 import com.seltafen.fitness.ui.userprofile.c.TrainerInfoAdapter

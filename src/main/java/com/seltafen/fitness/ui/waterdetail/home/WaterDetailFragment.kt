@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.adapter.item.Cell
 import app.shared.base.listeners.WaterCellListener
-import app.shared.base.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.shared.base.units.UnitSystem
 import app.shared.base.util.dipToPixels
 import app.shared.base.util.toggleVisibility
@@ -24,10 +24,10 @@ import app.shared.data.services.Analytics
 import app.units.UnitConfigManager
 import app.home.cells.WaterHomeListCell
 import app.home.ui.WaterTrackerFragment
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.NumberFormatter
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.waterdetail.adapter.WaterEntryAdapter
 import com.seltafen.fitness.ui.waterdetail.addwater.AddWaterFragment
 import com.seltafen.fitness.ui.waterdetail.settings.WaterSettingsFragment
@@ -227,7 +227,7 @@ class WaterDetailFragment : WaterTrackerFragment(), FragmentNavigator, View.OnCl
         requireView().findViewById<AppCompatImageView>(
             ViewIds.appCompatImageView2
         ).background =
-            DrawableUtils.createGradient(
+            DrawableUtils.drawable(
                 colors,
                 GradientDrawable.Orientation.TR_BL,
                 radius = requireActivity().dipToPixels(0f).toFloat()
