@@ -7,12 +7,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.R
-import com.seltafen.base.cell.Cell
+import app.adapter.item.Cell
 import app.data.AppEventBus
 import app.util.CalendarHelper
 import com.seltafen.home.R as HomeR
 import com.seltafen.home.calendar.CalendarDateCell
-import com.seltafen.home.calendar.ClickData
+import com.seltafen.home.calendar.ClickDataClass as ClickData
 import com.seltafen.home.calendar.DateSelectionListener
 import com.seltafen.home.calendar.adapter.DayAdapter
 import com.seltafen.home.calendar.delegate.DateSelectionData
@@ -88,14 +88,14 @@ class CalendarFragment : BaseCalendarFragment(), DateSelectionListener {
     override fun onDateSelected(index: Int, date: String) {
         if (viewModel.selectedIndex != index) {
             if (viewModel.selectedIndex != -1) {
-                days?.get(viewModel.selectedIndex)?.calendarDate?.setSelected(false)
+                days?.get(viewModel.selectedIndex)?.calendarDate?.isSelected = false
                 adapter?.notifyItemChanged(
                     viewModel.selectedIndex,
                     DateSelectionData(false)
                 )
             }
 
-            days?.get(index)?.calendarDate?.setSelected(true)
+            days?.get(index)?.calendarDate?.isSelected = true
             viewModel.selectedIndex = index
 
             adapter?.notifyItemChanged(
@@ -108,7 +108,7 @@ class CalendarFragment : BaseCalendarFragment(), DateSelectionListener {
                     date
                 )
             )
-            CalendarHelper.instance.datePattern = date
+            CalendarHelper.instance.setDatePattern(date)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.seltafen.home.calendar.viewmodel
 
 import android.app.Application
-import com.seltafen.base.cell.Cell
+import app.adapter.item.Cell
 import app.core.viewmodel.BaseViewModel
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper
@@ -36,7 +36,7 @@ class CalendarViewModel(app: Application) : BaseViewModel(app) {
             val date: String = DateHelper.formatDate("yyyyMMdd", cal1.time)
 
             val isSelectedDate: Boolean =
-                CalendarHelper.instance.datePattern == date
+                CalendarHelper.instance.getDatePattern() == date
 
             if (isSelectedDate) {
                 selectedIndex = counter
