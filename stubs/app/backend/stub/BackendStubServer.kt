@@ -393,7 +393,7 @@ object BackendStubServer {
         if (now.isBefore(time.minusSeconds(300)) || now.isAfter(time.plusSeconds(minutes * 60))) {
             throw HttpError(409, "The session is not open now")
         }
-        val token = hex(24)
+        val token = "room:${booking.id}:$uid" // the Twilio stand-in's access-token format
         await(booking.reference.update("room_token", token, "clientTs", Timestamp.now()))
         return mapOf("success" to true, "data" to mapOf("token" to token))
     }

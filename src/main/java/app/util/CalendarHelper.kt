@@ -23,7 +23,7 @@ object CalendarHelper {
         fields.forEach { setField(this, it, calendar.get(it)) }
     }
 
-    fun Calendar.toISODateString(): String {
+    fun toISODateString(calendar: Calendar): String = with(calendar) {
         val dateFormat =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault())
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")

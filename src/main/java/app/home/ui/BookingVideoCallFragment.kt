@@ -4,7 +4,7 @@ import android.view.View
 import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
 import app.data.Resource
-import app.module.data.model.Booking
+import app.sync.model.Booking2 as Booking
 import com.pdora.app.R.string as StringRes
 import com.seltafen.home.viewmodel.BookSessionViewModel
 import com.seltafen.home.viewmodel.CurrentPlanViewModel
@@ -27,7 +27,7 @@ abstract class BookingVideoCallFragment : BaseViewModelFragment<CurrentPlanViewM
 
     private fun setupObservers() {
 
-        bookingViewModel.loadingState.observe(viewLifecycleOwner, EventObserver {
+        bookingViewModel.getLoadingState().observe(viewLifecycleOwner, EventObserver {
             showLoading(it.second)
         })
 
@@ -48,7 +48,8 @@ abstract class BookingVideoCallFragment : BaseViewModelFragment<CurrentPlanViewM
             onTimeSlotSelected(it)
         })
 
-        bookingViewModel.cancelResultLiveData.observe(viewLifecycleOwner, EventObserver {
+        bookingViewModel.getCancelResultLiveData().observe(viewLifecycleOwner, { event ->
+            val it = event?.getContentIfNotHandled()
             if (it is Resource.Success)
                 showCancelMessage(it.data.message)
             else if (it is Resource.Failure)

@@ -1,10 +1,10 @@
 /*
  * Runs a video call session on the Twilio Video SDK and exposes its state to observers through
- * LiveData. connect creates the local audio and video tracks, publishes the local member as
+ * LiveData. joinMeeting creates the local audio and video tracks, publishes the local member as
  * connecting, then gets a Firebase ID token and asks the backend for a room token through
  * VideoCallApi. Room events arrive through roomListener, which stores the latest Room, publishes
  * the local video track once connected and keeps remote members in participants. Per-participant
- * track events arrive through participantListener and are passed to updateTracks. disconnect
+ * track events arrive through participantListener and are passed to updateTracks. leaveRoom
  * releases the local tracks and clears room state through resetRoom.
  */
 package com.seltafen.fitness.call
@@ -17,6 +17,7 @@ import app.core.base.network.ApiResult
 import app.core.base.network.error.ErrorBody
 import app.core.base.network.error.ErrorFields
 import app.core.base.network.error.ErrorList
+import app.core.network.BackendSettings
 import app.core.prefs.AppPreferences
 import app.core.viewmodel.BaseViewModel
 import app.api.VideoCallApi
@@ -27,6 +28,7 @@ import com.seltafen.fitbud.model.livesession.RoomTokenResponse
 import com.seltafen.fitness.camera.SwitchableCameraCapturer
 import com.google.firebase.auth.FirebaseAuth
 import com.squareup.moshi.Moshi
+import com.twilio.video.ConnectOptions
 import com.twilio.video.LocalAudioTrack
 import com.twilio.video.LocalParticipant
 import com.twilio.video.LocalVideoTrack
@@ -39,8 +41,9 @@ import com.twilio.video.RemoteVideoTrack
 import com.twilio.video.RemoteVideoTrackPublication
 import com.twilio.video.Room
 import com.twilio.video.TwilioException
+import com.twilio.video.Video
 import kotlinx.coroutines.launch
-import support.logging.Logger
+import util.log.Logger
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -77,7 +80,7 @@ class FitnessRepository(
      */
     private val participants = ArrayList<Member>()
     /**
-     * The local member, created by connect; it stays null until connect runs, so the toggles and
+     * The local member, created by joinMeeting; it stays null until connect runs, so the toggles and
      * isVideoEnabled do nothing or report false before then.
      */
     private var currentParticipant: Member? = null
@@ -102,7 +105,7 @@ class FitnessRepository(
     var shouldConnect = true
 
     /**
-     * Built on first use and starting on the front camera; connect hands the same capturer to
+     * Built on first use and starting on the front camera; joinMeeting hands the same capturer to
      * LocalVideoTrack, so switching it changes what the published track shows.
      */
     private val cameraManager: SwitchableCameraCapturer by lazy {
@@ -117,23 +120,32 @@ class FitnessRepository(
      */
     fun getCameraFacing(): SwitchableCameraCapturer.CameraDirection {
         // Reading this creates the capturer if it does not exist yet.
-        return cameraManager.currentDirection
+        return cameraManager.getCurrentDirection()
 
     }
 
-    fun startPreview() {
-        // Flips between cameras on each call rather than starting capture; calling it twice
+    fun switchCamera() {
+        // Flips between cameras on each call; calling it twice
         // returns to the first camera.
         cameraManager.switchCamera()
     }
 
-    fun getParticipantLiveData(): MutableLiveData<Member> = currentParticipantLiveData
+    fun primaryMemberLiveData(): MutableLiveData<Member> = currentParticipantLiveData
 
-    fun getRemoteParticipantLiveData(): MutableLiveData<Member> = participantLiveData
+    fun secondaryMemberLiveData(): MutableLiveData<Member> = participantLiveData
 
-    fun getApplication(): Application {
-        return application
+    fun roomStateLiveData(): MutableLiveData<Room> = roomLiveData
+
+    fun roomTokenLiveData(): MutableLiveData<Resource<RoomTokenResponse>> = tokenLiveData
+
+    // Whether the primary view shows the local member (kept across recreation)
+    private var primaryIsLocal = true
+
+    fun setPrimaryIsLocal(isLocal: Boolean) {
+        primaryIsLocal = isLocal
     }
+
+    fun isSwapped(): Boolean = primaryIsLocal
 
     private fun emitRoom(room: Room) {
         roomLiveData.value = room
@@ -144,7 +156,7 @@ class FitnessRepository(
      * decides whether both the audio track and the video track start enabled, so passing false
      * starts the call with camera and microphone off.
      */
-    fun connect(timestamp: String, enableAudioTrack: Boolean = true) {
+    fun joinMeeting(timestamp: String, enableAudioTrack: Boolean = true) {
         // Falls back to a fixed label when there is no signed-in user or the profile has no name.
         val username = UserRepository.getCurrentUser()?.user?.profile?.name ?: "No name"
         // Share your microphone
@@ -183,7 +195,7 @@ class FitnessRepository(
      * Leaves the room first and then releases the local tracks, so the tracks are not freed while
      * the room may still be sending them.
      */
-    fun disconnect() {
+    fun leaveRoom() {
         this.room?.disconnect()
         if (currentParticipant?.audioTrack is LocalAudioTrack) {
             (currentParticipant?.audioTrack as LocalAudioTrack).release()
@@ -200,7 +212,8 @@ class FitnessRepository(
      * False when there is no local member or no video track.
      */
     val isVideoEnabled get() = currentParticipant?.videoTrack?.isEnabled ?: false
-    fun toggleAudio() {
+    fun isSecondaryVisible(): Boolean = isVideoEnabled
+    fun toggleMic() {
         // Holds whether the track is currently enabled, so enable(!isMuted) flips it: an enabled
         // track becomes disabled and the other way round. It defaults to false, which would
         // enable, but the cast then skips a missing track.
@@ -211,7 +224,7 @@ class FitnessRepository(
     }
 
     fun toggleVideo() {
-        // Same flip as toggleAudio, applied to the local video track.
+        // Same flip as toggleMic, applied to the local video track.
         var isMuted = currentParticipant?.videoTrack?.isEnabled ?: false
         (currentParticipant?.videoTrack as? LocalVideoTrack)?.enable(!isMuted)
         emitCurrentParticipant()
@@ -404,7 +417,7 @@ class FitnessRepository(
      */
     fun resetRoom() {
         this.room = null
-        currentParticipant?.setParticipant(null)
+        currentParticipant?.participant = null
 
     }
 
@@ -435,8 +448,8 @@ class FitnessRepository(
     ) {
 
         participants.find { it.participant?.sid == participant.sid }?.let {
-            videoTrack?.let { videoTrack -> it.setVideoTrack(videoTrack) }
-            audioTrack?.let { audioTrack -> it.setAudioTrack(audioTrack) }
+            videoTrack?.let { videoTrack -> it.videoTrack = videoTrack }
+            audioTrack?.let { audioTrack -> it.audioTrack = audioTrack }
             emitParticipant(it)
         }
     }
@@ -456,10 +469,10 @@ class FitnessRepository(
             this@FitnessRepository.room = room
             // Attaches the LocalParticipant before publishing, because the publish step below
             // reaches it through member.participant.
-            currentParticipant?.setParticipant(room.localParticipant)
-            currentParticipant?.setCallState(CallState.CONNECTED)
+            currentParticipant?.participant = room.localParticipant
+            currentParticipant?.callState = CallState.CONNECTED
             currentParticipant?.let { member ->
-                member.setParticipant(room.localParticipant)
+                member.participant = room.localParticipant
                 member.videoTrack?.let { videoTrack ->
                     member.participant?.let { participant ->
                         (participant as? LocalParticipant)?.let {
@@ -507,8 +520,8 @@ class FitnessRepository(
                 }
             // Both paths end here, so a reused member is moved back to CONNECTED and linked to the
             // current RemoteParticipant object.
-            remote.setCallState(CallState.CONNECTED)
-            remote.setParticipant(participant)
+            remote.callState = CallState.CONNECTED
+            remote.participant = participant
             participant.setListener(participantListener)
 
             emitParticipant(remote)
@@ -532,8 +545,8 @@ class FitnessRepository(
                     }
 
                 }
-            remote.setCallState(CallState.DISCONNECTED)
-            remote.setParticipant(participant)
+            remote.callState = CallState.DISCONNECTED
+            remote.participant = participant
 
             emitParticipant(remote)
 
@@ -605,12 +618,12 @@ class FitnessRepository(
     private fun fetchRoomToken(authToken: String, bookingId: String) {
         launch {
             val agoraTokenRequest = RoomTokenRequest(
-                appId = "your-app-id",
-                bookingId = bookingId,
+                cid = BackendSettings.cid("pdora"),
+                timestamp = bookingId,
 
                 )
             val roomTokenCall = videoCallApi.getRoomToken(
-                authToken = authToken,
+                token = authToken,
                 body = agoraTokenRequest
             )
             val result: ApiResult<RoomTokenResponse?> = try {
@@ -686,21 +699,27 @@ class FitnessRepository(
                 ApiResult.ApiError(e)
             }
 
-            // On success with a non-null body, the token is read but not posted to tokenLiveData.
-            // A null body does nothing, so observers see neither a value nor an error.
+            // On success with a non-null body, the token is posted and the room joined with the
+            // local tracks. A null body does nothing, so observers see neither a value nor an error.
             if (result is ApiResult.ApiSuccess) {
                 val tokenResponse = result.data
 
                 if (tokenResponse != null) {
                     // Fails when the response carries no room token
-                    tokenResponse.data.token!!
+                    val token = tokenResponse.data.token!!
+                    tokenLiveData.value = Resource.Success(tokenResponse)
+                    val options = ConnectOptions.Builder(token)
+                        .audioTracks(listOfNotNull(currentParticipant?.audioTrack as? LocalAudioTrack))
+                        .videoTracks(listOfNotNull(currentParticipant?.videoTrack as? LocalVideoTrack))
+                        .build()
+                    room = Video.connect(application, options, roomListener)
                 }
 
             } else {
                 // Any failure, whether an HTTP error or an exception, is replaced by one generic
                 // message; the RequestException details built above do not reach observers.
                 tokenLiveData.value =
-                    Resource(exception = Exception("Failed to get token and room name from bff"))
+                    Resource.Failure(Exception("Failed to get token and room name from bff"))
             }
         }
 

@@ -11,8 +11,8 @@ import com.twilio.video.VideoTrack
 
 data class Member(
     var callState: CallState,
-    val name: String?,
-    val profilePic: String?,
+    val username: String?,
+    val profileUrl: String?,
     var audioTrack: AudioTrack?,
     var videoTrack: VideoTrack?,
     var participant: Participant?,

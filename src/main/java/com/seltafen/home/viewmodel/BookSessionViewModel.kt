@@ -21,16 +21,16 @@ import app.core.base.network.error.ErrorFields
 import app.core.base.network.error.ErrorList
 import app.core.data.remote.videocall.VideoCallRepository
 import app.data.SingleEvent
-import app.core.data.model.Booking2
+import app.sync.model.Booking2
 import app.repository.BookingRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.core.ui.week.SlotCell
-import app.core.ui.week.WeekData
+import app.workout.model.WeekData
 import app.util.CalendarHelper
 import app.util.DateFormatUtils
-import logging.core.Logger
+import util.log.Logger
 import com.squareup.moshi.Moshi
 import java.net.ConnectException
 import java.net.SocketException
@@ -123,7 +123,7 @@ class BookSessionViewModel(app:Application,
 
     fun cancelSession(token: String, booking: Booking2) {
         loadingState.value = SingleEvent(Pair(true, true))
-        val date = booking.data.time?.toDate()
+        val date = booking.booking.time?.toDate()
         val cancellationDate = if(date != null) DateFormatUtils.toISOString(date).orEmpty() else ""
         
         launch {
@@ -297,13 +297,13 @@ class BookSessionViewModel(app:Application,
             moshi.adapter(ErrorBody::class.java).fromJson(errorBodyString)?.message
         } catch (e: Exception) { null }
         val fieldMessage = try {
-            moshi.adapter(ErrorFields::class.java).fromJson(errorBodyString)!!.fields.values.flatten().joinToString(", ")
+            moshi.adapter(ErrorFields::class.java).fromJson(errorBodyString)!!.errors.values.flatten().joinToString(", ")
         } catch (e: Exception) { null }
         val listErrors = try {
             moshi.adapter(ErrorList::class.java).fromJson(errorBodyString)
         } catch (e: Exception) { null }
-        if (listErrors?.items != null) {
-            val errors = listErrors.items.associate { if (it.detail == null) "" to it.message.capitalize() else it.detail!!.field!! to it.message }
+        if (listErrors?.errors != null) {
+            val errors = listErrors.errors.associate { if (it.detail == null) "" to it.message.capitalize() else it.detail!!.field!! to it.message }
             return ApiResult.ApiError(RequestException(response.code(), errors))
         }
         return ApiResult.ApiError(RequestException(response.code(), mapOf("" to (message ?: fieldMessage ?: ""))))

@@ -6,9 +6,9 @@ import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
-import app.modules.data.model.Booking2
+import app.sync.model.Booking2
 import app.repository.BookingRepository
-import app.modules.feature.home.BookingItem
+import app.common.home.cell.BookingCell as BookingItem
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.BookingStatus
 import java.util.Date

@@ -9,7 +9,7 @@ data class RoomTokenResponse(
     @field:Json(name = "success") val success: Boolean,
     @field:Json(name = "data") var data: RoomTokenData
 ){
-    class RoomTokenData(){
+    class RoomTokenData(@field:Json(name = "token") val token: String? = null){
         fun value(): String {
             throw NullPointerException()
         }

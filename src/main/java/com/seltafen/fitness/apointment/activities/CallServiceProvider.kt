@@ -1,7 +1,7 @@
 package com.seltafen.fitness.apointment.activities
 
 import android.content.ComponentCallbacks
-import com.seltafen.fitness.data.repository.FitnessRepository
+import com.seltafen.fitness.call.FitnessRepository
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -10,8 +10,8 @@ class CallServiceProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> FitnessRepository {
+    override fun invoke(): FitnessRepository {
         return callbacks.getKoin()
             .get<FitnessRepository>(qualifier, parameters)
     }

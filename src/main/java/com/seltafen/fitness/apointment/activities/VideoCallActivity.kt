@@ -23,10 +23,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.apointment.CallState
-import com.seltafen.fitness.apointment.vms.ConnectionState
-import com.seltafen.fitness.apointment.vms.FitnessRepository
-import com.seltafen.fitness.apointment.vms.Member
+import com.seltafen.fitness.call.CallState as ConnectionState
+import com.seltafen.fitness.call.FitnessRepository
+import com.seltafen.fitness.call.Member
+import com.seltafen.fitness.camera.SwitchableCameraCapturer
 import com.pdora.app.R
 import com.twilio.video.VideoTextureView
 import com.seltafen.base.core.BaseActivity as BaseFragment
@@ -244,7 +244,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
     }
 
     private fun bindPrimaryMember(memberView: View, member: Member) {
-        val isConnected = member.state == ConnectionState.CONNECTED
+        val isConnected = member.callState == ConnectionState.CONNECTED
         ViewUtils.setVisible(!isConnected, findViewById(ViewIds.reconnectingBlock))
         ViewUtils.setVisible(false, memberView.findViewById(ViewIds.tvConnectionStatus))
         if (isConnected && layoutMode == VideoLayoutMode.PIP) {
@@ -252,12 +252,12 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         }
         val connectionState = findViewById<FrameLayout>(ViewIds.reconnectingBlock)
         connectionState.findViewById<AppCompatTextView>(ViewIds.tvMessage).text =
-            when (member.state) {
+            when (member.callState) {
                 ConnectionState.CONNECTING -> getString(R.string.video_call_connecting)
                 ConnectionState.RECONNECTING -> getString(R.string.video_call_reconnecting)
                 else -> getString(R.string.video_call_connecting)
             }
-        memberView.findViewById<AppCompatTextView>(ViewIds.tvUserName).text = member.name
+        memberView.findViewById<AppCompatTextView>(ViewIds.tvUserName).text = member.username
         member.audioTrack?.apply {
             findViewById<AppCompatImageView>(ViewIds.ivMic)
                 .setImageResource(
@@ -281,7 +281,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
                 )
             val cameraFacing = viewModel.getCameraFacing()
             memberView.findViewById<VideoTextureView>(ViewIds.videoView)
-                .setMirror(cameraFacing == CallState.CameraFacing.FRONT_CAMERA)
+                .setMirror(cameraFacing == SwitchableCameraCapturer.CameraDirection.FRONT_CAMERA)
             if (!isEnabled && layoutMode == VideoLayoutMode.PIP) {
                 ViewUtils.setVisible(false, findViewById(ViewIds.secondaryBlockCard))
             }
@@ -300,7 +300,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
 
     private fun bindSecondaryMember(memberView: View, member: Member) {
         ViewUtils.setVisible(true, memberView)
-        val isConnected = member.state == ConnectionState.CONNECTED
+        val isConnected = member.callState == ConnectionState.CONNECTED
         ViewUtils.setVisible(
             isConnected,
             memberView.findViewById(ViewIds.ivMicStatus),

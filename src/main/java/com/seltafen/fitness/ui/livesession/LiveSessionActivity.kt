@@ -14,7 +14,7 @@ class LiveSessionActivity : SimpleFragment(), FragmentNavigator {
         startWithClearBackStack(
             this,
             R.id.container,
-            LiveSessionFragments.Factory.create()
+            LiveSessionFragments.newInstance()
         )
     }
 

@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.livesession.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.common.home.cell.WeekData
+import app.workout.model.WeekData
 import com.seltafen.fitness.ui.livesession.booksession.BookSessionWeekFragment
 
 class WeekPagerAdapter(private val weekIdList: List<WeekData>, fa: FragmentActivity) : FragmentStateAdapter(fa) {

@@ -9,7 +9,10 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitness.ui.livesession.adapter.SessionAdapter
 import com.pdora.app.R
-import com.seltafen.home.cell.LiveSessionBookingCell
+import app.common.home.cell.BookingCell as LiveSessionBookingCell
+import app.data.Resource
+import com.seltafen.home.viewmodel.UpcomingBookingsViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlinx.android.synthetic.main.fragment_live_session_history.*
 
 class HistoryFragment : ListFragment(), SessionAdapter.SessionListener {
@@ -18,6 +21,8 @@ class HistoryFragment : ListFragment(), SessionAdapter.SessionListener {
     }
 
     lateinit var mHistoryAdapter: SessionAdapter
+
+    private val viewModel: UpcomingBookingsViewModel by viewModel()
 
     private fun setupRecyclerView() {
         mHistoryAdapter = SessionAdapter(this)
@@ -64,5 +69,10 @@ class HistoryFragment : ListFragment(), SessionAdapter.SessionListener {
         KeyboardHelper.hideKeyboard(activity)
         setupRecyclerView()
         setupListeners()
+        viewModel.upcomingBookings.observe(viewLifecycleOwner, {
+            if (it is Resource.Success) showItems(it.data)
+            else if (it is Resource.Failure) onError(it.message)
+        })
+        viewModel.loadBookings()
     }
 }

@@ -22,7 +22,7 @@ import app.repository.UserRepository
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator.Companion.openFragment
 import app.home.ui.VideoCallFragment
-import app.lib.home.model.WeekData
+import app.workout.model.WeekData
 import java.util.Calendar
 
 /**
@@ -55,7 +55,7 @@ class LiveSessionFragments : VideoCallFragment() {
             ?.addOnSuccessListener { result ->
                 val idToken = result.token
                 if (idToken != null) {
-                    val selectedSlot = viewModel.selectedCell
+                    val selectedSlot = viewModel.getSelectedCell()
                     if (selectedSlot != null) {
                         if (arguments?.containsKey("cancellation_booking_time") == true) {
                             viewModel.rescheduleSession(
@@ -82,7 +82,7 @@ class LiveSessionFragments : VideoCallFragment() {
 
     private fun buildBookingConfirmationMessage(): String {
         val appointmentCal = Calendar.getInstance()
-        val cell = viewModel.selectedCell
+        val cell = viewModel.getSelectedCell()
         if (cell != null) {
             appointmentCal.time = cell.calendar.time
         }
@@ -91,7 +91,7 @@ class LiveSessionFragments : VideoCallFragment() {
         val duration =
             UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call?.duration
                 ?: UserRepository.getCurrentUser()?.user?.plan_assign?.pack?.vid_call?.duration
-                ?: viewModel.selectedCell?.duration.toString()
+                ?: viewModel.getSelectedCell()?.duration.toString()
 
         val date = DateHelper.formatDate(
             "EEE, dd MMM yyyy",
@@ -112,7 +112,7 @@ class LiveSessionFragments : VideoCallFragment() {
     }
 
     private fun onBookClicked() {
-        if (viewModel.selectedCell != null) {
+        if (viewModel.getSelectedCell() != null) {
             submitBooking()
         } else {
             showToast(getString(R.string.live_session_select_slot))
@@ -247,7 +247,7 @@ class LiveSessionFragments : VideoCallFragment() {
     }
 
     private fun setupListeners() {
-        this.viewModel.enabledState.observe(this) { enabled ->
+        this.viewModel.getEnabledState().observe(this) { enabled ->
             enableBookSessionButton(enabled)
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.ivNext)
@@ -297,7 +297,7 @@ class LiveSessionFragments : VideoCallFragment() {
                 super.onPageSelected(position)
                 val txtWeekLabel = requireView().findViewById<AppCompatTextView>(ViewIds.weekTitle)
                 txtWeekLabel.text = viewModel.getWeekLabel(position)
-                viewModel.selectedCell = null
+                viewModel.setSelectedCell(null)
             }
         })
     }

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.seltafen.base.core.BaseActivity
 import app.util.CalendarHelper
-import app.lib.base.utils.toISOString
-import app.lib.data.model.Booking2
+import app.util.toISOString
+import app.sync.model.Booking2
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.home.ui.BookingVideoCallFragment
@@ -112,15 +112,15 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         val trainer = TrainerRepository.getCurrentTrainer()?.trainer
         val cancelConf = trainer?.videoSchedulingConf?.cancel_by ?: 15
 
-        val bookingCal = Calendar.getInstance().apply { time = booking.workoutItem.time?.toDate() }
+        val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
 
         val cancellableWindowCal = Calendar.getInstance().apply {
-            time = booking.workoutItem.time?.toDate()
+            time = booking.booking.time?.toDate()
             CalendarHelper.addField(this, Calendar.MINUTE, -cancelConf)
         }
 
         val joinWindowCal = Calendar.getInstance().apply {
-            time = booking.workoutItem.time?.toDate()
+            time = booking.booking.time?.toDate()
             CalendarHelper.addField(this, Calendar.MINUTE, -5)
         }
 
@@ -140,18 +140,18 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         val durationSuffix = getString(R.string.live_session_mins)
         val spannableSuffix = SpannableString(durationSuffix)
         spannableSuffix.setSpan(RelativeSizeSpan(.8f), 0, spannableSuffix.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        return TextUtils.concat("${booking.workoutItem.duration}", " ", spannableSuffix)
+        return TextUtils.concat("${booking.booking.duration}", " ", spannableSuffix)
     }
 
     private fun buildTimeText(booking: Booking2): CharSequence {
-        val startTime = DateHelper.formatDate(booking.workoutItem.time?.toDate(), "hh:mm aaa")
+        val startTime = DateHelper.formatDate(booking.booking.time?.toDate(), "hh:mm aaa")
         val time = SpannableString(startTime)
         time.setSpan(RelativeSizeSpan(.8f), time.length - 2, time.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return time
     }
 
     private fun bindBookingDetails(state: LocalBookingState, booking: Booking2) {
-        val bookingCal = Calendar.getInstance().apply { time = booking.workoutItem.time?.toDate() }
+        val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
         requireView().findViewById<AppCompatTextView>(ViewIds.tvMonth).text = bookingCal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())
         requireView().findViewById<AppCompatTextView>(ViewIds.tvDate).text = "${bookingCal.get(Calendar.DAY_OF_MONTH)}"
         requireView().findViewById<AppCompatTextView>(ViewIds.tvDay).text = bookingCal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault())
@@ -192,7 +192,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         DialogBuilder.setMessage(getString(R.string.live_session_booking_cancel_dialog_title))
         DialogBuilder.setCanceledOnTouchOutside()
         DialogBuilder.setPositiveButton(getString(R.string.yes), doOnClick = {
-            this.setHasUpcomingBooking(true)
+            this.hasUpcomingBooking = true
             FirebaseAuth.getInstance().currentUser?.getIdToken(false)?.addOnSuccessListener { idToken ->
                 idToken.token?.let { token -> bookingViewModel.cancelSession(token, booking) }
             }
@@ -242,7 +242,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
     private fun startVideoCall(booking: Booking2) {
         val intent = Intent(requireContext(), VideoCallActivity::class.java)
-        intent.putExtra("key_meeting_date", booking.workoutItem.time?.toDate()?.toISOString())
+        intent.putExtra("key_meeting_date", booking.booking.time?.toDate()?.toISOString())
         startActivity(intent)
     }
 
@@ -253,15 +253,15 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
     }
 
     private fun openRescheduleScreen(booking: Booking2) {
-        val cal = Calendar.getInstance().apply { time = booking.workoutItem.time?.toDate() }
-        val nextFragment = LiveSessionFragments.newInstanceForDate(CalendarHelper.toISODateString(cal))
+        val cal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
+        val nextFragment = LiveSessionFragments.newInstance(CalendarHelper.toISODateString(cal))
         startFragment(requireActivity() as BaseActivity<*>,
                 R.id.container, nextFragment, true, false)
     }
 
     inner class StartInCountdownTask(private val booking: Booking2) : TimerTask() {
         override fun run() {
-            val bookingCal = Calendar.getInstance().apply { time = booking.workoutItem.time?.toDate() }
+            val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
             val eventTime = bookingCal.timeInMillis
             val currTime = Calendar.getInstance().timeInMillis
             val diff = (eventTime - currTime) / 1000
@@ -287,7 +287,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
     inner class JoinCountdownTask(private val booking: Booking2) : TimerTask() {
         override fun run() {
-            val bookingCal = Calendar.getInstance().apply { time = booking.workoutItem.time?.toDate() }
+            val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
             val eventTime = bookingCal.timeInMillis
             val currTime = Calendar.getInstance().timeInMillis
             val diff = (eventTime - currTime) / 1000

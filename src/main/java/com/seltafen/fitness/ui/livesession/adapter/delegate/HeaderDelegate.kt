@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.common.home.cell.HeaderCell
+import app.cell.item.HeaderCell
 import com.pdora.app.R
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
