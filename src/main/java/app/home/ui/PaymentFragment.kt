@@ -4,7 +4,7 @@ import android.view.View
 import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
 import app.data.Resource
-import app.module.data.model.PackItem
+import app.sync.model.PackItem
 import com.seltafen.fitbud.model.payment.CapturePaymentResponse
 import com.seltafen.fitbud.model.payment.PaymentIntentResponse
 import com.seltafen.home.viewmodel.PackPurchaseViewModel
@@ -39,7 +39,7 @@ abstract class PaymentFragment : BaseViewModelFragment<PackPurchaseViewModel>() 
                 showError(it.message)
         })
 
-        viewModel.capturePayment.observe(viewLifecycleOwner, EventObserver {
+        viewModel.capturePaymentState.observe(viewLifecycleOwner, EventObserver {
             if (it is Resource.Success)
                 onPaymentCaptured(it.data)
             else if (it is Resource.Failure)

@@ -10,8 +10,8 @@ import app.data.SingleEvent
 import app.core.base.network.ApiResult
 import app.data.Resource as DataState
 import app.core.viewmodel.BaseViewModel
-import app.shared.data.model.PackItem
-import app.shared.data.remote.payment.DashboardRepository
+import app.sync.model.PackItem
+import app.remote.api.DashboardRepository
 import app.repository.PackRepository
 import app.home.cells.PackOptionsCell
 import app.home.cells.PackPurchaseCell
@@ -111,7 +111,7 @@ class PackPurchaseViewModel(
         loadingState.value = SingleEvent(true)
         launch {
             val result = safeApiCall(
-                paymentRepository.createPaymentIntentAsync(
+                paymentRepository.createPaymentIntent(
                     token,
                     buildIntentRequest(packId, pricingId)
                 )
@@ -134,7 +134,7 @@ class PackPurchaseViewModel(
         loadingState.value = SingleEvent(true)
         launch {
             val result = safeApiCall(
-                paymentRepository.capturePaymentAsync(
+                paymentRepository.capturePayment(
                     token,
                     buildCaptureRequest(paymentId)
                 )

@@ -18,7 +18,7 @@ class PackPurchaseActivity : ViewModelBaseFragment(), FragmentNavigator {
   }
 
   private fun observeLoading() {
-    viewModel.loadingEvent.observe(this, EventObserver { showLoading(it) })
+    viewModel.loadingState.observe(this, EventObserver { showLoading(it) })
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
