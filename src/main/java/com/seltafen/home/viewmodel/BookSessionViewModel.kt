@@ -19,7 +19,7 @@ import app.data.Resource
 import app.core.base.network.error.ErrorBody
 import app.core.base.network.error.ErrorFields
 import app.core.base.network.error.ErrorList
-import app.core.data.remote.videocall.VideoCallRepository
+import app.remote.api.VideoCallRepository
 import app.data.SingleEvent
 import app.sync.model.Booking2
 import app.repository.BookingRepository

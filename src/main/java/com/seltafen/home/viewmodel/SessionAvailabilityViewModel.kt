@@ -8,7 +8,7 @@ import app.core.base.network.ApiResult
 import app.data.Resource
 import app.util.CalendarHelper
 import app.core.viewmodel.BaseViewModel
-import app.core.data.repository.videocall.VideoCallRepository
+import app.remote.api.VideoCallRepository
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.model.videocall.CheckAvailabilityRequest
 import com.seltafen.fitbud.model.videocall.CheckAvailabilityResponse
