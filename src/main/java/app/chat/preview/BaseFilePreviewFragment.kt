@@ -5,7 +5,7 @@ import android.view.View
 import app.chat.files.ChatFiles
 import app.chat.files.FileType
 import app.chat.viewmodel.ChatPagedFragmentViewModel
-import app.core.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -20,7 +20,7 @@ abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>()
             onFileTypeResolved(findFileType(type))
         } else {
             //For image preview case
-            getViewModel().getImagePreview()?.let { previewBundle ->
+            viewModel.getImagePreview()?.let { previewBundle ->
                 onPreviewPathReady(ChatFiles.getChatPictureFilePath(previewBundle.compressedFileName))
             }
         }
@@ -49,5 +49,5 @@ abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>()
     private val viewModelLazy =
         lazy(LazyThreadSafetyMode.NONE) { getViewModel(ChatPagedFragmentViewModel::class) }
 
-    override fun getViewModel() = viewModelLazy.value
+    override val viewModel get() = viewModelLazy.value
 }

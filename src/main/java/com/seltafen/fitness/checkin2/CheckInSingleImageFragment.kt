@@ -8,14 +8,14 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import app.common.checkin.fragment.FitnessBaseFragment
+import app.ui.base.ActivityUtils as FitnessBaseFragment
 import app.checkin.model.PhotoModel
 import app.util.ContextUtils
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.PermissionHandler
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
@@ -123,7 +123,7 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
         requireView().findViewById<ProgressBar>(ViewIds.iv_loader).visibility = View.VISIBLE
         thread {
             val photoView = requireView().findViewById<PhotoView>(ViewIds.iv_progress_single)
-            val result = DrawableUtils.saveImageFromView(photoView, true)
+            val result = DrawableUtils.captureView(photoView, true)
             val message = if (result != null) {
                 "Image saved successfully"
             } else {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
 import com.seltafen.base.extensions.toggleVisibility
-import com.seltafen.base.fragments.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.genericCells.UserInputCell
 import com.seltafen.base.genericCells.UserInputCellSpinner
 import app.ui.celllist.UserInputListener
@@ -20,7 +20,7 @@ import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.data.wrappers.FoodInfo
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.adapter.SpinnerFormAdapter
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.seltafen.fitness.validation.InputValidator
@@ -44,8 +44,8 @@ class AddNewMealFragment :
     private var selectedServingUnit   : String = "Teaspoon"
     private var selectedMeasureType   : String = MealUnits.getLabel(MealUnit.MEAL_VOLUME)
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_add_new_meal
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_add_new_meal
     override val viewModel by inject<FoodItemMapper>()
 
     /* ------------------------------------------------------------------

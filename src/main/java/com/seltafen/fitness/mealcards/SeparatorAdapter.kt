@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.base.ui.util.setVisible
-import com.seltafen.fitness.ViewIds
+import com.seltafen.base.utils.ViewUtils.setVisible
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.ToggleItem
 import com.pdora.app.R
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import core.shared.base.viewmodel.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import core.shared.domain.model.DayData
 import core.shared.domain.model.MealPlan
 import app.repository.NutritionRepository
@@ -18,7 +18,7 @@ class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
 
     fun loadDay(date: String): LiveData<DayData?> {
         return Transformations.switchMap(NutritionRepository.observeDaywise(date)) {
-            if (it.isSuccessful()) dayLiveData.postValue(it.data)
+            if (it.isSuccessful) dayLiveData.postValue(it.data)
             dayLiveData
         }
     }
@@ -28,7 +28,7 @@ class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
         dayIndex: Int,
     ): LiveData<MealPlan?> {
         return Transformations.switchMap(WeekRepository.observe(weekReference)) {
-            if (it.isSuccessful()) {
+            if (it.isSuccessful) {
                 // false when no week was loaded
                 dayInWeek = it.data?.containsDay(dayIndex) ?: false
                 weekLiveData.postValue(it.data)

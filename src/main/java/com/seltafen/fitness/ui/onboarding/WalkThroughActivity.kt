@@ -13,11 +13,11 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.ActivityUtils
-import app.ui.base.BaseActivity
-import app.ui.base.BaseViewModelFragment
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.core.BaseActivity
+import app.core.base.BaseViewModelFragment
+import com.seltafen.base.navigation.FragmentNavigator
 import app.auth.base.BaseOnboardingActivity
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProviders
-import com.seltafen.base.utils.setVisible
+import com.seltafen.base.utils.ViewUtils.setVisible
 import com.seltafen.ui.CircleProgressbar
 import com.pdora.app.R
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.util.DurationFormatter
-import com.seltafen.base.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -28,8 +28,8 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_cardio_timer
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_cardio_timer
     override val viewModel: LiveCardioViewModel by sharedViewModel()
     lateinit var liveViewModel: LiveCardioViewModel
     val appPreference: AppPreferences by inject()
@@ -45,7 +45,7 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             )
             setVisible(true, requireView().findViewById<AppCompatImageView>(R.id.ivSkip))
 
-            val temp = WorkoutDayWiseRepository.getDayWiseWrap()
+            val temp = WorkoutDayWiseRepository.dayWiseWrap
             val workoutDayWise = temp?.workoutDayWise
             val completed: Int = workoutDayWise?.completed ?: 0
             val restLeft: Int = (cell.workout.duration ?: 0) - completed

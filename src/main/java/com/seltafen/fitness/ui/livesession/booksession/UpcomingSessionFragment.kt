@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.lib.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.util.CalendarHelper
 import app.lib.base.utils.toISOString
 import app.lib.data.model.Booking2
@@ -26,16 +26,17 @@ import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.formatDuration
 import com.seltafen.base.utils.setViewsVisible
 import com.seltafen.fitbud.data.LocalBookingState
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.apointment.activities.VideoCallActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.pdora.app.R
+import com.seltafen.base.navigation.FragmentNavigator
 import java.util.Calendar
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class UpcomingSessionFragment : BookingVideoCallFragment() {
+class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
     var bookingData: Booking2? = null
         private set

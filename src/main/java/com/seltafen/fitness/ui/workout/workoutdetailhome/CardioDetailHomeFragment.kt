@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.initStatusAndNavigationBar
 import app.util.ScreenUtils
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.common.logging.AppLogger
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.WorkoutDetailAdapter

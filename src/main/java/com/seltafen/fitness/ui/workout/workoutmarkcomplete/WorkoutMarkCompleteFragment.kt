@@ -12,17 +12,17 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.MarkCompleteViewModel
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.Field
 import com.google.firebase.Timestamp
 import com.pdora.app.R
-import app.core.base.fragment.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.NumberUtils
 import app.core.base.util.getStringText
-import app.core.base.util.showShortToast
+import app.util.showShortToast
 import app.core.wheel.WheelViewDialog
 import app.core.data.fit.AppLogger
 import app.core.data.model.DayWiseData
@@ -73,7 +73,7 @@ class WorkoutMarkCompleteFragment :
 
     override fun getLayoutRes(): Int = R.layout.fragment_workout_mark_complete
 
-    override fun getViewModel(): MarkCompleteViewModel = viewModelDelegate
+    override val viewModel: MarkCompleteViewModel get() = viewModelDelegate
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
