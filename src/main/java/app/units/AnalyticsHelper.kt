@@ -23,7 +23,7 @@ object AnalyticsHelper {
      * Puts the user properties into the bundle first and then the tags, so a tag with the same key
      * as a property replaces that property's value.
      */
-    fun logEvent(eventName: String, tagsMap: HashMap<String, String>) {
+    fun logEvent(eventName: String, tagsMap: Map<String, String?>) {
         try {
             val firebaseAnalytics = Firebase.analytics
             val bundle = Bundle()
@@ -61,14 +61,14 @@ object AnalyticsHelper {
     }
 
     private val userEmail: String by lazy {
-        UserRepository.requireCurrentUser().userData.profile?.email ?: ""
+        UserRepository.requireCurrentUser().user.profile?.email ?: ""
     }
     private val planName: String by lazy {
         PlanRepository.getCurrentPlan()?.plan?.name ?: ""
     }
 
     private val userId: String by lazy {
-        UserRepository.requireCurrentUser().userId ?: ""
+        UserRepository.requireCurrentUser().documentId
     }
 
     private fun loadPlan(): Plan? {

@@ -44,13 +44,13 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
             val activePlan = if (isPlanActivated()) PlanRepository.getCurrentPlan()?.plan else null
             val checkInConfig =
                 TrainerRepository.getCurrentTrainer()?.trainer?.checkInConfig
-            val newState = CheckInManager.resolveCheckInState(app, activePlan, resolvedCheckIns, checkInConfig = checkInConfig)
+            val newState = CheckInManager.resolveCheckInState(app, activePlan, resolvedCheckIns, checkinConfig = checkInConfig)
             val hasNewCheckIn = newState != null
             if (newState != null) {
-                val subTitle = CheckInManager.getWeekOrDayLabel(startDate, newState?.date)
-                val date = if (newState.date == "00000000")
+                val subTitle = CheckInManager.getWeekOrDayLabel(startDate, newState?.targetTag)
+                val date = if (newState.targetTag == "00000000")
                     DateHelper.getCurrentDate("yyyyMMdd")
-                else newState.date
+                else newState.targetTag
                 val title = subTitle
                 val subtitle =
                     DateHelper.convertDateFormat("yyyyMMdd", "dd MMM yyyy", date)
@@ -105,7 +105,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         return userPlanState == PlanState.Activated.value
     }
 
-    fun loadCells(): MediatorLiveData<List<Cell>> {
+    fun getCheckInCells(): MediatorLiveData<List<Cell>> {
         this.checkInLiveData = MediatorLiveData()
         this.checkInLiveData.addSource(
             CheckInRepository2.getCheckIns()
@@ -121,7 +121,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         return this.checkInLiveData
     }
 
-    fun getCell(pos: Int): CheckInDetailModel? {
+    fun getCheckInHeader(pos: Int): CheckInDetailModel? {
         if (cells.size > pos) {
             val item = cells[pos]
             return (item as CheckInDetailCell).checkInDetail
@@ -134,7 +134,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
         return profile?.gender ?: ""
     }
 
-    fun getCellItems(pos: Int): List<PhotoModel> {
+    fun getPhotos(pos: Int): List<PhotoModel> {
         val items = ArrayList<PhotoModel>()
         if (cells.size > pos) {
             val item = cells[pos]

@@ -15,7 +15,7 @@ import app.data.EventObserver
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
 import app.data.Resource
-import com.seltafen.data.session.SessionManager
+import app.fitness.googlefit.AppLogger
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.SetPasswordRequest
 import com.seltafen.fitbud.model.login.UserInfoResponse
@@ -72,7 +72,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
 
 
     override fun onUserInfoLoaded(response: UserInfoResponse) {
-        redirectUser()
+        loadCurrentSession()
     }
 
     override fun onOnboardingIncomplete() {
@@ -113,12 +113,12 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
             logoutState.observe(viewLifecycleOwner, Observer {
 
                 if (it == true) {
-                    token?.let { loginWithToken(it) }
+                    token?.let { signInWithToken(it) }
                 }
 
             })
 
-            setPasswordResult.observe(viewLifecycleOwner, EventObserver {
+            setPassword.observe(viewLifecycleOwner, EventObserver {
 
                 showLoading(false)
 
@@ -126,11 +126,11 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
 
                     is Resource.Success -> {
                         token = it.data.token
-                        if (isUserLoggedIn()) {
-                            SessionManager.saveSession(requireContext())
+                        if (getUserLoginStatus()) {
+                            AppLogger.revokeAccess(requireContext())
                             logout()
                         } else {
-                            token?.let { loginWithToken(it) }
+                            token?.let { signInWithToken(it) }
                         }
                     }
 
