@@ -133,6 +133,7 @@ object BackendStubServer {
             post && path == "/api/mailLoginLink" -> mailLoginLink(body(ex))
             post && path == "/api/mailResetLink" -> mailResetLink(body(ex))
             post && path == "/api/setPassword" -> setPassword(body(ex))
+            post && path == "/rpc/changePassword" -> changePassword(caller(ex), body(ex))
             get && path.startsWith("/rpc/check-profile/") ->
                 checkProfile(caller(ex), path.removePrefix("/rpc/check-profile/"))
             post && path == "/rpc/createPayment" -> createPayment(caller(ex), data(body(ex)))
@@ -217,6 +218,20 @@ object BackendStubServer {
         account.password = password
         val login = j["login"]?.asBoolean ?: true
         return ok("Your password is set", "token" to if (login) FirebaseAuth.customTokenFor(account.uid, account.email) else null)
+    }
+
+    /** the signed-in caller's account changes its password after giving the current one */
+    private fun changePassword(uid: String, j: JsonObject): Any {
+        val account = accounts.values.firstOrNull { it.uid == uid }?.takeIf { cid(j) == clientId }
+            ?: throw HttpError(404, "There is no account for this user")
+        val password = account.password
+        if (password == null || !MessageDigest.isEqual(password.toByteArray(), str(j, "oldPwd").toByteArray())) {
+            throw HttpError(400, "The current password is not correct")
+        }
+        val newPassword = str(j, "newPwd")
+        if (newPassword.isEmpty()) throw HttpError(400, "Enter a password")
+        account.password = newPassword
+        return ok("Your password is changed")
     }
 
     /** a JWT (HS256) whose payload, in plain base64 as the app decodes it, holds email, isNew, jti and exp */

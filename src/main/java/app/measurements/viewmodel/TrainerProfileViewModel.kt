@@ -7,9 +7,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
 import app.core.viewmodel.BaseViewModel
-import app.client.common.data.BaseResource
+import app.data.Resource as BaseResource
 import app.data.Resource
-import app.client.domain.model.TrainerInfo
+import app.sync.model.TrainerInfo
 import app.repository.TrainerRepository
 import com.pdora.app.R.string as StringResources
 import app.ui.profile.cell.FooterCell
@@ -33,7 +33,7 @@ class TrainerProfileViewModel(
 
     private val profileObserver = Observer<BaseResource<TrainerInfo>> { resource ->
         if (resource.isSuccessful) {
-            val trainerInfo = resource.data ?: TrainerInfo()
+            val trainerInfo = resource.data ?: return@Observer
             val trainerProfile = trainerInfo.trainer.profile
             if (trainerProfile != null) {
                 this.trainerProfile = trainerProfile

@@ -37,7 +37,11 @@ import app.ui.profile.cell.TitledSpinnerCell
 import app.util.Logger
 import app.util.NumberUtils
 import app.util.parseIsoDate
-import com.seltafen.base.db.FitnessDB
+import app.remote.api.AuthRepository
+import app.core.base.network.ApiResult
+import app.core.network.BackendSettings
+import com.seltafen.fitbud.model.login.ChangePasswordRequest
+import com.seltafen.fitbud.model.login.ChangePasswordResponse
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
@@ -51,7 +55,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class UserProfileViewModel(private val app:Application,db:FitnessDB,private val appPreferences: AppPreferences): BaseViewModel(app) {
+class UserProfileViewModel(private val app:Application,private val appPreferences: AppPreferences,private val authRepository: AuthRepository): BaseViewModel(app) {
 
     init {
         DataSingletonHolder.getInstance()
@@ -267,6 +271,21 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
         )
 
     fun logoutResult(): LiveData<Resource<Boolean>> = logout
+
+    private val passwordChange = MutableLiveData<Resource<ChangePasswordResponse>>()
+
+    fun passwordChangeResult(): LiveData<Resource<ChangePasswordResponse>> = passwordChange
+
+    // Changes the signed-in user's password on the backend; token is the user's Firebase ID token.
+    fun changePassword(token: String, oldPwd: String, newPwd: String) {
+        launch {
+            val request = ChangePasswordRequest(BackendSettings.cid("example_app"), oldPwd, newPwd)
+            when (val result = safeApiCall(authRepository.changePassword(token, request))) {
+                is ApiResult.ApiSuccess -> passwordChange.value = Resource(result.data)
+                is ApiResult.ApiError -> passwordChange.value = result.toFailureDataState()
+            }
+        }
+    }
 
 
     /**

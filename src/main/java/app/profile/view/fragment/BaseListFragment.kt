@@ -31,7 +31,7 @@ abstract class BaseListFragment : BaseViewModelFragment<TrainerProfileViewModel>
 
     abstract fun onError(message: String)
     private fun observeDataChange() {
-        profileViewModel.getItemsLiveData().observe(viewLifecycleOwner, Observer { response ->
+        profileViewModel.itemsLiveData.observe(viewLifecycleOwner, Observer { response ->
             when (response) {
                 is Resource.Success -> {
                     showItems(response.data)

@@ -20,12 +20,12 @@ abstract class ErrorListFragment : BaseViewModelFragment<ErrorListViewModel>() {
 
     override fun onPreparationFinished(view: View) {
         super.onPreparationFinished(view)
-        viewModel.loadItems()
+        viewModel.observeProfile()
         observeDataChange()
     }
 
     private fun observeDataChange() {
-        viewModel.itemsLiveData.observe(viewLifecycleOwner, object : Observer<Resource<List<Cell>>> {
+        viewModel.getMenuItems().observe(viewLifecycleOwner, object : Observer<Resource<List<Cell>>> {
             override fun onChanged(resource: Resource<List<Cell>>?) {
                 if (resource is Resource.Success) {
                     renderItems(resource.data)

@@ -23,7 +23,7 @@ abstract class UnitTypeFragment : BaseViewModelFragment<UnitTypeViewModel>() {
     }
 
     fun changeUnitType(unitType: String) {
-        viewModel.changeUnitType(unitType)
+        viewModel.saveUnitSystem(unitType)
     }
 
     override fun viewInitialization(view: View) {
@@ -33,7 +33,7 @@ abstract class UnitTypeFragment : BaseViewModelFragment<UnitTypeViewModel>() {
     }
 
     private fun observeDataChange() {
-        viewModel.itemsLiveData.observe(viewLifecycleOwner, object : Observer<List<Cell>> {
+        viewModel.liveItems.observe(viewLifecycleOwner, object : Observer<List<Cell>> {
             override fun onChanged(items: List<Cell>) {
                 renderItems(items)
             }

@@ -1,8 +1,8 @@
 package com.seltafen.fitness.di
 
 import android.app.Application
-import app.feature.profile.update.UpdateProfileUseCase
-import app.feature.profile.viewmodel.ProfileViewModel
+import app.profile.update.UpdateProfileUseCase
+import app.measurements.viewmodel.UnitSettingViewModel as ProfileViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -50,6 +50,7 @@ import app.ui.measurements.viewmodel.MeasurementsListViewModel
 import app.measurements.viewmodel.PlanViewModel
 import app.ui.measurements.viewmodel.ProfileSettingsViewModel
 import app.measurements.viewmodel.TrainerProfileViewModel
+import app.measurements.viewmodel.UnitSettingViewModel
 import app.measurements.viewmodel.UploadProfileViewModel
 import app.ui.exercise.detail2.ExerciseDetailViewModel
 import app.exercise.detail2.ExerciseViewModel
@@ -248,6 +249,11 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
         }
         module.rootScope.let { scope ->
             val definition = org.koin.core.definition.BeanDefinition(scope, TrainerProfileViewModel::class, null, HelperAppFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
+        }
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, UnitSettingViewModel::class, null, ApplicationHelperFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

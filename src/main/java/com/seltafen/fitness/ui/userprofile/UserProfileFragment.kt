@@ -20,8 +20,8 @@ import com.seltafen.fitness.chat.ChatFragment
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.SplashActivity
 import com.seltafen.fitness.ui.pack.PackPurchaseActivity
-import com.seltafen.fitness.ui.userprofile.trainer.TrainerProfileFragment
-import com.seltafen.fitness.ui.userprofile.options.ProfileOptionsAdapter
+import com.seltafen.fitness.ui.userprofile.b.AboutTrainerFragment as TrainerProfileFragment
+import com.seltafen.fitness.ui.userprofile.c.CellClickAdapter as ProfileOptionsAdapter
 import com.seltafen.fitness.ui.userprofile.changepassword.ChangePasswordFragment
 import com.seltafen.fitness.ui.userprofile.measurementtarget.MeasurementTargetFragment
 import com.seltafen.fitness.ui.userprofile.unitsystem.UnitSystemFragment
@@ -32,31 +32,30 @@ import com.seltafen.base.core.BaseActivity
 import app.data.AppEventBus
 import app.data.EmptyEvent
 import app.data.Event
-import app.shared.base.extensions.loadCircularImageFile
+import app.util.loadCircularImage
 import com.seltafen.base.navigation.FragmentNavigator
 import app.data.Resource
-import app.shared.data.analytics.AnalyticsTracker
+import app.units.AnalyticsHelper as AnalyticsTracker
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import app.shared.data.session.SessionManager
+import app.fitness.googlefit.AppLogger as SessionManager
 import app.profile.model2.DurationUnit
 import app.profile.model2.DurationUnit as SubscriptionDuration
 import app.profile.types.ProfileMenuItem
 import app.profile.view.fragment.ErrorListFragment
-import app.shared.profile.viewmodel.UserProfileViewModel
-import app.shared.profile.viewmodel.UserProfileViewModel.UserDisplayData
+import app.measurements.viewmodel.UserProfileViewModel.UserProfileHeaderDetails as UserDisplayData
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOptionsAdapter.Listener,
+class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClickListener,
     FragmentNavigator {
 
     private var awaitingPlanUpdate = false
     private lateinit var rvAdapter: ProfileOptionsAdapter
 
     private fun showRemainingPlanDuration() {
-        val data = viewModel.remainingPlanDuration()
+        val data = viewModel.getDurationPair()
         if (data.first == DurationUnit.DAYS.value) {
             requireView().findViewById<View>(ViewIds.active_plan)
                 .findViewById<AppCompatTextView>(R.id.tvPlanType).text = resources.getQuantityString(
@@ -76,7 +75,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun showPlanTypeLabel() {
-        val plan = PlanRepository.currentPlan?.plan
+        val plan = PlanRepository.getCurrentPlan()?.plan
         val type = plan?.subs_duration_type
         if (type == SubscriptionDuration.WEEK.value) {
             requireView().findViewById<View>(ViewIds.active_plan)
@@ -96,8 +95,8 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun observePlanPurchaseResult() {
-        viewModel.fetchPackAvailability()
-        viewModel.packAvailability().observe(viewLifecycleOwner, Observer {
+        viewModel.observePacks()
+        viewModel.getActiveState().observe(viewLifecycleOwner, Observer {
             if (awaitingPlanUpdate) {
                 when (it) {
                     is Resource.Success -> {
@@ -134,7 +133,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun disconnectGoogleFit() {
-        SessionManager.disconnect(requireActivity()).addOnCompleteListener { task ->
+        SessionManager.revokeAccess(requireActivity()).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 DialogBuilder.setTitle(getString(R.string.alert))
                 DialogBuilder.setMessage(getString(R.string.google_fit_disconnected))
@@ -151,7 +150,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun performLogout() {
-        SessionManager.disconnect(requireContext())
+        SessionManager.revokeAccess(requireContext())
         viewModel.logout()
         AnalyticsTracker.instance.logEvent("logged out", HashMap())
     }
@@ -203,32 +202,32 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
     }
 
     private fun bindProfileData(userData: UserDisplayData) {
-        if (viewModel.planState() == PlanState.Expired || viewModel.planState() == PlanState.ShouldPurchase) {
+        if (viewModel.getPlanStatus() == PlanState.Expired || viewModel.getPlanStatus() == PlanState.ShouldPurchase) {
             requireView().findViewById<View>(ViewIds.no_active_plan).visibility = View.VISIBLE
             requireView().findViewById<View>(ViewIds.active_plan).visibility = View.GONE
         } else {
             requireView().findViewById<View>(ViewIds.no_active_plan).visibility = View.GONE
             requireView().findViewById<View>(ViewIds.active_plan).visibility = View.VISIBLE
         }
-        requireView().findViewById<TextView>(ViewIds.tvUserName).text = userData.name
+        requireView().findViewById<TextView>(ViewIds.tvUserName).text = userData.userName
         requireView().findViewById<TextView>(ViewIds.tvUserEmail).text = userData.email
         requireView().findViewById<View>(ViewIds.active_plan)
-            .findViewById<AppCompatTextView>(R.id.tvActivePlan).text = viewModel.activePlanLabel()
+            .findViewById<AppCompatTextView>(R.id.tvActivePlan).text = viewModel.getPlanStatusTitle()
         requireView().findViewById<View>(ViewIds.active_plan)
-            .findViewById<AppCompatTextView>(R.id.tvPlanName).text = viewModel.planName()
+            .findViewById<AppCompatTextView>(R.id.tvPlanName).text = viewModel.getPlanTitle()
         requireView().findViewById<View>(ViewIds.active_plan)
-            .findViewById<AppCompatTextView>(R.id.tvPlanExpiry).text = viewModel.planExpiry()
+            .findViewById<AppCompatTextView>(R.id.tvPlanExpiry).text = viewModel.getPlanValidity()
 
         val mode = UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.mode
         if (mode.equals("subscription") &&
-            !PlanRepository.currentPlan?.plan?.subs_duration_type.isNullOrEmpty()
+            !PlanRepository.getCurrentPlan()?.plan?.subs_duration_type.isNullOrEmpty()
         ) {
             showPlanTypeLabel()
         } else {
             showRemainingPlanDuration()
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.ivUserImage).setOnClickListener {
-            onProfileOptionSelected(ProfileMenuItem.MY_PROFILE.ordinal)
+            setOnCellClick(ProfileMenuItem.MY_PROFILE.ordinal)
         }
         ViewUtils.setVisible(
             false,
@@ -236,7 +235,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
             requireView().findViewById<AppCompatImageView>(ViewIds.ivUserImage),
             requireView().findViewById<AppCompatTextView>(ViewIds.placeholderInitials)
         )
-        val isNotEmpty = userData.imagePath != null && userData.imageKey != null && userData.imageReference != null
+        val isNotEmpty = userData.picUrl != null && userData.imageData != null && userData.downloadRef != null
 
         ViewUtils.setVisible(
             isNotEmpty,
@@ -248,17 +247,17 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
         )
 
         if (isNotEmpty) {
-            requireView().findViewById<AppCompatImageView>(ViewIds.ivUserImage).loadCircularImageFile(
-                MediaGlideModel(userData.imagePath!!, userData.imageReference!!), userData.imageKey
+            requireView().findViewById<AppCompatImageView>(ViewIds.ivUserImage).loadCircularImage(
+                MediaGlideModel(userData.picUrl!!, userData.downloadRef!!), userData.imageData
             )
-        } else if (!userData.name.isNullOrEmpty()) {
+        } else if (!userData.userName.isNullOrEmpty()) {
             requireView().findViewById<TextView>(ViewIds.placeholderInitials).text =
-                NameUtils.getInitials(userData.name, 3)
+                NameUtils.getInitials(userData.userName, 3)
         }
     }
 
     override fun renderItems(list: List<Cell>) {
-        val user = viewModel.userDisplayData()
+        val user = viewModel.getHeaderDetails()
         bindProfileData(user)
         AnalyticsTracker.instance.logEvent("screen_view", mapOf("screen_name" to "profile_screen"))
         rvAdapter.setItems(list)
@@ -276,10 +275,10 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
 
     override fun onStop() {
         super.onStop()
-        AppEventBus.instance.registerSubscriber(this)
+        AppEventBus.instance.unregisterSubscriber(this)
     }
 
-    override fun onProfileOptionSelected(option: Int) {
+    override fun setOnCellClick(option: Int) {
         if (option == ProfileMenuItem.MEASUREMENTS.ordinal) {
             AnalyticsTracker.instance.logEvent("me_click_measurement_targets", HashMap())
             addFragment(
@@ -310,7 +309,7 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
             )
         } else if (option == ProfileMenuItem.TRAINER_PROFILE.ordinal) {
             AnalyticsTracker.instance.logEvent("me_click_about_trainer", HashMap())
-            val trainer = TrainerRepository.currentTrainer
+            val trainer = TrainerRepository.getCurrentTrainer()
             if (trainer != null) {
                 addFragment(
                     activity as BaseActivity<*>,
@@ -327,15 +326,15 @@ class UserProfileFragment : ErrorListFragment<UserProfileViewModel>(), ProfileOp
             confirmGoogleFitDisconnect()
         } else if (option == ProfileMenuItem.SHARE.ordinal) {
             AnalyticsTracker.instance.logEvent("me_click_share_app", HashMap())
-            val trainer = TrainerRepository.currentTrainer
+            val trainer = TrainerRepository.getCurrentTrainer()
             if (trainer != null) {
                 val shareIntent = Intent()
                 shareIntent.action = Intent.ACTION_SEND
-                val shareText = trainer.profile.app?.shareText
+                val shareText = trainer.trainer.app?.shareText
                 val sendText =
-                    if (trainer.profile.app != null && shareText != null) shareText.replace(
+                    if (trainer.trainer.app != null && shareText != null) shareText.replace(
                         "%link%",
-                        trainer.profile.app?.redir ?: ""
+                        trainer.trainer.app?.redir ?: ""
                     ) else null
                 shareIntent.putExtra(Intent.EXTRA_TEXT, sendText)
                 shareIntent.type = "text/plain"

@@ -130,7 +130,7 @@ class AboutTrainerFragment :
     }
 
     private fun observeTrainerProfile() {
-        viewModel.trainerProfile().observe(viewLifecycleOwner, {
+        viewModel.profileLiveData.observe(viewLifecycleOwner, {
             // A null profile and an empty image both take the no-image branch.
             val image = it?.image
             if (!image.isNullOrEmpty()) {

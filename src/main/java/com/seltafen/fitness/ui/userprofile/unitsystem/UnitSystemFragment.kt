@@ -16,16 +16,16 @@ import app.repository.UserRepository
 import app.units.UnitConfigManager
 import com.seltafen.base.utils.MealUnits
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.ui.userprofile.adapter.UnitSystemAdapter
+import com.seltafen.fitness.ui.userprofile.c.UnitSpinnerAdapter as UnitSystemAdapter
 import com.pdora.app.R
 
-class UnitSystemFragment : UnitTypeFragment(), UnitSystemAdapter.Listener {
+class UnitSystemFragment : UnitTypeFragment(), UnitSystemAdapter.UnitSpinnerListener {
 
 
     lateinit var rvAdapter: UnitSystemAdapter
     lateinit var backButton: AppCompatImageView
     lateinit var headerText: AppCompatTextView
-    private var selectedUnitSystem: String = MealUnits.instance.getUnitSystem()
+    private var selectedUnitSystem: String = MealUnits.instance.getSelectedUnitType()
 
     private fun setupHeader() {
         val header = requireView().findViewById<View>(ViewIds.headerLayout)
@@ -37,7 +37,7 @@ class UnitSystemFragment : UnitTypeFragment(), UnitSystemAdapter.Listener {
     }
 
     private fun applyUnitSystem(unitSystem: String) {
-        MealUnits.instance.setUnitSystem(unitSystem)
+        MealUnits.instance.setSelectedUnitType(unitSystem)
         AppEventBus.instance.postEvent(ResetEvent())
         UnitConfigManager.instance.applyAllUnits()
         selectUnitType(unitSystem)
@@ -73,7 +73,7 @@ class UnitSystemFragment : UnitTypeFragment(), UnitSystemAdapter.Listener {
 
     }
 
-    override fun onUnitSystemSelected(selectedText: String) {
+    override fun onItemSelected(selectedText: String) {
 
         // Only a change to a different unit system is applied
         val unitScheme = ProfileHelper.instance.getUnitSchemeFromLabel(selectedText)
@@ -108,7 +108,7 @@ class UnitSystemFragment : UnitTypeFragment(), UnitSystemAdapter.Listener {
         }
     }
 
-    override fun onUnitValueSelected(
+    override fun onValueSelected(
         selectedText: Pair<String, String>,
         valueCell: UnitValueSpinnerCell
     ) {
