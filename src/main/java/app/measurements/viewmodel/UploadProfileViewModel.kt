@@ -1,6 +1,8 @@
 package app.measurements.viewmodel
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,7 +14,7 @@ import app.data.FileUploadData
 import app.data.UploadState
 import app.data.Resource
 import app.util.NumberUtils
-import app.client.domain.model.UserSession
+import app.sync.model.UserSession
 import app.repository.UserRepository
 import com.pdora.app.R.string as StringResources
 import app.ui.profile.cell.HeightSpinnerCell
@@ -218,6 +220,12 @@ class UploadProfileViewModel(
             profile.put(key, entry.value)
         }
         uploadProfileUseCase.updateProfile(profile)
+    }
+
+    // True when the device has an active network connection.
+    fun isConnected(): Boolean {
+        val connectivityManager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return connectivityManager.activeNetworkInfo?.isConnected == true
     }
 
     fun fetchProfile() {

@@ -61,11 +61,11 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
             }
         })
 
-        profileViewModel.getLoadingLiveData().observe(viewLifecycleOwner, Observer {
+        profileViewModel.getLoadingState().observe(viewLifecycleOwner, Observer {
             onError(getString(R.string.toast_enter_atleast_one_value))
         })
 
-        profileViewModel.getDoneLiveData().observe(viewLifecycleOwner, Observer {
+        profileViewModel.getDoneState().observe(viewLifecycleOwner, Observer {
             onSaveStateChanged(it)
         })
     }

@@ -20,12 +20,12 @@ abstract class ListWithErrorFragment : BaseViewModelFragment<ListWithErrorViewMo
 
     override fun onPreparationFinished(view: View) {
         super.onPreparationFinished(view)
-        viewModel.loadItems()
+        viewModel.getQuestions()
         observeDataChange()
     }
 
     private fun observeDataChange() {
-        viewModel.resultLiveData.observe(viewLifecycleOwner, object : Observer<Resource<List<Cell>>> {
+        viewModel.questionsLiveData.observe(viewLifecycleOwner, object : Observer<Resource<List<Cell>>> {
             override fun onChanged(resource: Resource<List<Cell>>?) {
                 when (resource) {
                     is Resource.Success -> renderItems(resource.data)

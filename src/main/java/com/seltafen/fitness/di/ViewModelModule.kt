@@ -51,6 +51,7 @@ import app.measurements.viewmodel.PlanViewModel
 import app.ui.measurements.viewmodel.ProfileSettingsViewModel
 import app.measurements.viewmodel.TrainerProfileViewModel
 import app.measurements.viewmodel.UnitSettingViewModel
+import app.measurements.viewmodel.ProfileQuestionnaireViewModel
 import app.measurements.viewmodel.UploadProfileViewModel
 import app.ui.exercise.detail2.ExerciseDetailViewModel
 import app.exercise.detail2.ExerciseViewModel
@@ -254,6 +255,11 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
         }
         module.rootScope.let { scope ->
             val definition = org.koin.core.definition.BeanDefinition(scope, UnitSettingViewModel::class, null, ApplicationHelperFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            scope.save(definition)
+            definition.setIsViewModel()
+        }
+        module.rootScope.let { scope ->
+            val definition = org.koin.core.definition.BeanDefinition(scope, ProfileQuestionnaireViewModel::class, null, { ProfileQuestionnaireViewModel(get()) }, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

@@ -302,7 +302,7 @@ class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClick
             AnalyticsTracker.instance.logEvent("me_click_my_profile", HashMap())
             addFragment(
                 activity as BaseActivity<*>,
-                ProfileQuestionnaireFragment.newInstance(), R.id.fl_content,
+                ProfileQuestionnaireFragment.create(), R.id.fl_content,
                 allowBackStack = true,
                 addToBackStack = true,
                 hidePreviousFragment = true

@@ -6,16 +6,16 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
-import app.common.analytics.logger.AnalyticsLogger
+import app.units.AnalyticsHelper as AnalyticsLogger
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import com.seltafen.base.navigation.FragmentNavigator
 import app.common.onboarding.activity.BaseQuestionActivity
-import app.common.onboarding.listener.OnDataSelectedListener
-import app.common.onboarding.listener.OnDataUpdatedListener
-import app.zalretec.viewmodel.OnBoardingDataList
+import app.listener.OnDataSelectedListener
+import app.listener.OnDataUpdatedListener
+import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataList
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
@@ -88,19 +88,22 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
     }
 
     override fun loadQuestions() {
-        viewModel.logout()
+        viewModel.loadIfNeeded()
     }
 
     override fun showQuestion(typeList: OnBoardingDataList) {
         this.typeList = typeList
         val questionIndex = intent.getIntExtra("questionIndex", -1)
         val questionType = intent.getStringExtra("questionType")
-        if (questionType == QuestionType.FREE_TEXT.value)
-            addFragments(
-                this, FreeTextFragment.factory.newInstance(questionIndex),
-                R.id.fl_content, false, replace = true, isPopEnable = false
-            )
-        else if (questionType == QuestionType.SINGLE_SELECT.value) {
+        if (questionType == QuestionType.FREE_TEXT.value || questionType == QuestionType.PROFILE.value) {
+            val fragment: BaseViewModelFragment<*> = when (typeList.onBoardingResourceDataList.getOrNull(questionIndex)?.subType) {
+                SUBTYPES.HEIGHT.value -> TextFieldFragment.newInstance(questionIndex)
+                SUBTYPES.DOB.value -> DateFragment.newInstance(questionIndex)
+                SUBTYPES.GENDER.value -> TileFragment.FACTORY.newInstance(questionIndex)
+                else -> FreeTextFragment.newInstance(questionIndex)
+            }
+            addFragments(this, fragment, R.id.fl_content, false, replace = true, isPopEnable = false)
+        } else if (questionType == QuestionType.SINGLE_SELECT.value) {
             addFragments(
                 this, TileFragment.FACTORY.newInstance(questionIndex),
                 R.id.fl_content, false, replace = true, isPopEnable = false
@@ -112,7 +115,22 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
             )
         } else if (questionType == QuestionType.SCALE.value) {
             addFragments(
-                this, ScaleFragment.factory.newInstance(questionIndex),
+                this, ScaleFragment.newInstance(questionIndex),
+                R.id.fl_content, false, replace = true, isPopEnable = false
+            )
+        } else if (questionType == QuestionType.MEASURABLES.value) {
+            addFragments(
+                this, TextFieldFragment.newInstance(questionIndex),
+                R.id.fl_content, false, replace = true, isPopEnable = false
+            )
+        } else if (questionType == QuestionType.PHOTOS.value) {
+            addFragments(
+                this, PhotosFragment.newInstance(questionIndex),
+                R.id.fl_content, false, replace = true, isPopEnable = false
+            )
+        } else if (questionType == QuestionType.START_DATE.value) {
+            addFragments(
+                this, DateFragment.newInstance(questionIndex),
                 R.id.fl_content, false, replace = true, isPopEnable = false
             )
         } else if (questionType == QuestionType.BMR.value) {
@@ -129,7 +147,7 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.logoutStatus.observe(this, restartObserver)
+        viewModel.getLogoutStatus().observe(this, restartObserver)
         findViewById<AppCompatImageView>(ViewIds.back_button).setOnClickListener {
             onBackPressed()
         }
@@ -139,10 +157,10 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
         findViewById<AppCompatImageButton>(ViewIds.save_button).setOnClickListener {
             KeyboardHelper.hideKeyboard(this)
             val questionIndex = intent.getIntExtra("questionIndex", -1)
-            val questionType = typeList?.getQuestionList()?.get(questionIndex)?.getType()
+            val questionType = typeList?.onBoardingResourceDataList?.get(questionIndex)?.type
             // The fragment currently shown for this question type performs the save
             if (questionType == QuestionType.FREE_TEXT.value || questionType == QuestionType.PROFILE.value) {
-                val subtype = typeList?.getQuestionList()?.get(questionIndex)?.getSubType()
+                val subtype = typeList?.onBoardingResourceDataList?.get(questionIndex)?.subType
                 if (subtype == SUBTYPES.HEIGHT.value)
                     (supportFragmentManager.findFragmentById(R.id.fl_content) as TextFieldFragment?)
                         ?.saveAnswer()
@@ -169,7 +187,7 @@ class EditProfileQuestionnaireActivity : BaseQuestionActivity(), FragmentNavigat
             } else if (questionType == QuestionType.BMR.value) {
                 (supportFragmentManager.findFragmentById(R.id.fl_content) as BmrTileFragment?)?.submitSelection()
             }
-            val questionId = typeList?.getQuestionList()?.get(questionIndex)?.getType()
+            val questionId = typeList?.onBoardingResourceDataList?.get(questionIndex)?.type
             AnalyticsLogger.logEvent(
                 "me_updated_onboarding_answer",
                 hashMapOf("question_id" to questionId)

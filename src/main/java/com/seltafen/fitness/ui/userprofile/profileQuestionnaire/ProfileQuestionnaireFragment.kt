@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.analytics.logger.AnalyticsLogger
+import app.units.AnalyticsHelper as AnalyticsLogger
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator
 import app.profile.view.fragment.ListWithErrorFragment
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
-import com.seltafen.fitness.ui.userprofile.adapter.ProfileItemAdapter
+import com.seltafen.fitness.ui.userprofile.c.ProfileItemAdapter
 import com.seltafen.fitness.ui.userprofile.editprofile.EditProfileFragment
 import com.pdora.app.R
 
@@ -96,7 +96,7 @@ class ProfileQuestionnaireFragment : ListWithErrorFragment(), FragmentNavigator,
         editButton.setOnClickListener { openEditScreen() }
     }
 
-    override fun openQuestion(questionType: String, questionIndex: Int) {
+    override fun onProfileQuestionnaireClick(questionType: String, questionIndex: Int) {
         AnalyticsLogger.logEvent(
             "me_click_onboarding_ques",
             hashMapOf("question_id" to questionIndex.toString())
