@@ -110,7 +110,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
         // calendar days because year outranks month and month outranks day.
         val fmt = SimpleDateFormat("yyyyMMdd");
         val nowDate = fmt.format(Date())
-        val user = UserRepository.getCurrentUser().user
+        val user = UserRepository.requireCurrentUser().user
 
         // With no plan loaded, any stored status other than Expired counts as not yet running;
         // ShouldPurchase is chosen only when the user has neither a purchase nor an assigned plan.
@@ -314,7 +314,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
      * users get the plain start-to-end range built from the user's dates and getPlanDays.
      */
     fun getPlanValidity():String{
-        val content = UserRepository.getCurrentUser()
+        val content = UserRepository.requireCurrentUser()
         val purchaseMode = content.user.currPurchase?.pack?.mode
         if(purchaseMode=="subscription" ){
             if(content.user.subscription?.status== SubscriptionStatus.Active.value){
@@ -357,10 +357,10 @@ class UserProfileViewModel(private val app:Application,private val appPreference
      */
     fun getPlanTitle():String{
         val content = UserRepository.getCurrentUser()
-        return if(UserRepository.isCurrentUserInitialized() && content.user.currPurchase != null){
-            content.user.currPurchase?.pack?.title ?: "Custom Plan"
-        }else if(UserRepository.isCurrentUserInitialized() && content.user.plan_assign != null){
-            content.user.plan_assign?.pack?.title ?: "Custom Plan"
+        return if(UserRepository.isCurrentUserInitialized() && content?.user?.currPurchase != null){
+            content?.user?.currPurchase?.pack?.title ?: "Custom Plan"
+        }else if(UserRepository.isCurrentUserInitialized() && content?.user?.plan_assign != null){
+            content?.user?.plan_assign?.pack?.title ?: "Custom Plan"
         }else{
             "Custom Plan"
         }
@@ -393,7 +393,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
      * Duration type defaults to an empty string when the session has none.
      */
     fun getDurationPair():Pair<String,Int>{
-        val userSession = UserRepository.getCurrentUser().user
+        val userSession = UserRepository.requireCurrentUser().user
         return Pair(userSession.durationType?:"",getPlanDays())
     }
 
