@@ -9,7 +9,7 @@ import app.adapter.item.Cell
 import app.cell.item.DailyEntryCell
 import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.ComparisonValueModel
-import app.core.model.ProgressViewType
+import app.tracker.ProgressViewType
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.data.model.DailyEntryData
@@ -38,15 +38,15 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
     private var metricKeys: List<String> = ComparisonBuilder.getDateLabels()
     private lateinit var progressGraphDataModel: ProgressGraphDataModel
 
-    val graphData = MediatorLiveData<ProgressGraphDataModel?>()
+    val graphData = MediatorLiveData<ProgressGraphDataModel>()
     private val sources = HashMap<String, ProgressDataResource>()
 
     val listItems = mutableListOf<Cell>()
     val points = mutableListOf<GraphEntryModel>()
 
     init {
-        DataSingletonHolder.getShared()
-        CheckInConfigStore.load()
+        DataSingletonHolder.getInstance()
+        CheckInConfigStore.getMeasurementTags()
         this.application = app
     }
 
@@ -88,7 +88,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
                     val entryValue = dateToDataMap[sortedKeys[j]]?.get(value.firestoreKey)
                     if (entryValue != null) listItems.add(
                         DailyEntryCell(
-                            data = DailyEntryData(
+                            progressDetailData = DailyEntryData(
                                 DateHelper.convertDate(
                                     "yyyyMMdd", "dd MMM yyyy", sortedKeys[j]
                                 ), application.getString(
@@ -108,9 +108,9 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
                 val selectedValue = userSession?.user?.measurements?.get(value.firestoreKey)?.target
 
                 progressGraphDataModel = ProgressGraphDataModel(
-                    comparison = results,
-                    data = points,
-                    target = selectedValue?.toFloat()
+                    measurementModel = results,
+                    graphValues = points,
+                    goal = selectedValue?.toFloat()
                 )
                 graphData.postValue(progressGraphDataModel)
             }

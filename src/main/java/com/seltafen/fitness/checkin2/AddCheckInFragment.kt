@@ -153,11 +153,11 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
     }
 
     private fun updateBodyFat(fat: String) {
-        progressAdapter.items.forEach { cell ->
+        progressAdapter.items?.forEach { cell ->
             if (cell is UserInputCell) {
                 if(cell.firestoreKey.equals("Body_Fat", true)) {
                     cell.value = NumberFormatter.format(fat.toDouble())
-                    progressAdapter.notifyItemChanged(progressAdapter.items.indexOf(cell))
+                    progressAdapter.notifyItemChanged(progressAdapter.items!!.indexOf(cell))
                     return
                 }
             }
@@ -228,14 +228,14 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
                     UserRepository.requireCurrentUser().user.profile?.gender,
                     buildMeasurements()
                 )
-        bodyFatFragment.show(parentFragmentManager, BodyFatCalculatorFragment.FRAGMENT_TAG)
+        bodyFatFragment.show(parentFragmentManager, BodyFatCalculatorFragment.getFragmentTag())
     }
 
     override fun onValueChanged(changedText: String, cell: Cell) {
 
     }
 
-    override fun onOptionSelected(selectedText: String, cell: Cell, position: Int) {
+    override fun onItemClick(selectedText: String, cell: Cell, position: Int) {
 
     }
 

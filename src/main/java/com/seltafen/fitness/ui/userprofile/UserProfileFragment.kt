@@ -39,7 +39,7 @@ import app.units.AnalyticsHelper as AnalyticsTracker
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import app.fitness.googlefit.AppLogger as SessionManager
+import app.fitness.googlefit.AppLogger
 import app.profile.model2.DurationUnit
 import app.profile.model2.DurationUnit as SubscriptionDuration
 import app.profile.types.ProfileMenuItem
@@ -118,9 +118,9 @@ class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClick
     }
 
     private fun confirmGoogleFitDisconnect() {
-        if (!SessionManager.hasPermissions(requireActivity())) {
+        if (!AppLogger.hasPermissions(requireActivity())) {
             // request code of the Google Fit permission request
-            SessionManager.requestPermissions(requireActivity(), 12434)
+            AppLogger.requestPermissions(requireActivity(), 12434)
         } else {
             DialogBuilder.setTitle(getString(R.string.alert))
             DialogBuilder.setMessage(getString(R.string.google_fit_disconnect_confirmation))
@@ -133,7 +133,7 @@ class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClick
     }
 
     private fun disconnectGoogleFit() {
-        SessionManager.revokeAccess(requireActivity()).addOnCompleteListener { task ->
+        AppLogger.revokeAccess(requireActivity()).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 DialogBuilder.setTitle(getString(R.string.alert))
                 DialogBuilder.setMessage(getString(R.string.google_fit_disconnected))
@@ -150,7 +150,7 @@ class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClick
     }
 
     private fun performLogout() {
-        SessionManager.revokeAccess(requireContext())
+        AppLogger.revokeAccess(requireContext())
         viewModel.logout()
         AnalyticsTracker.instance.logEvent("logged out", HashMap())
     }
