@@ -2,12 +2,12 @@ package app.profile.update
 
 import app.data.LiveUseCase
 import app.data.Resource
-import app.base.remote.CheckInConverter
+import app.tracker.CheckInConverter
 
 class SaveProfileUseCase :
     LiveUseCase<HashMap<String, Any>, Unit>() {
     fun updateProfile(parameters: HashMap<String, Any>) {
-        CheckInConverter.ProfileApi.getInstance().updateProfile(parameters)
+        CheckInConverter.userProfileDocument().update(parameters)
             .addOnSuccessListener {
                 liveData.postValue(Resource(Unit))
             }
