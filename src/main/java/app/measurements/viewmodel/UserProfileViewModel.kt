@@ -34,9 +34,9 @@ import app.core.viewmodel.BaseViewModel
 import app.ui.cell.SeparatorCell
 import app.ui.profile.cell.FooterCell
 import app.ui.profile.cell.TitledSpinnerCell
-import app.util.Logger
+import util.log.Logger
 import app.util.NumberUtils
-import app.util.parseIsoDate
+import app.util.convertISODate
 import app.remote.api.AuthRepository
 import app.core.base.network.ApiResult
 import app.core.network.BackendSettings
@@ -299,7 +299,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
                 // Success is reduced to a Boolean via hasActivePacks; any failure is converted to
                 // a failure state.
                 if (it.isSuccessful) {
-                    getPlanListState().value = app.data.Resource.Success(hasActivePacks(it.data))
+                    getPlanListState().value = Resource.Success(hasActivePacks(it.data))
                 } else {
                     getPlanListState().setValue(it.error.toFailureDataState())
                 }
@@ -318,11 +318,11 @@ class UserProfileViewModel(private val app:Application,private val appPreference
         val purchaseMode = content.user.currPurchase?.pack?.mode
         if(purchaseMode=="subscription" ){
             if(content.user.subscription?.status== SubscriptionStatus.Active.value){
-                val date = content.user.subscription?.renewsOn?.let{ parseIsoDate(it) }
+                val date = content.user.subscription?.renewsOn?.let{ it.convertISODate() }
                 val renewOn = DateHelper.formatDateWith( date,"dd MMM yyyy") ?: ""
                 return app.resources.getString(R.string.renews_on,renewOn)
             }else if(content.user.subscription?.status== SubscriptionStatus.Cancelled.value){
-                val cancelledOn = content.user.subscription?.cancelledOn?.let{ parseIsoDate(it) }
+                val cancelledOn = content.user.subscription?.cancelledOn?.let{ it.convertISODate() }
                 val cancelledOn1 =DateHelper.formatDateWith( cancelledOn,"dd MMM yyyy") ?: ""
                 return app.resources.getString(R.string.cancelled_on,cancelledOn1)
 
@@ -426,7 +426,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
        val plan = currentPlan?.plan
         this.duration = plan?.planDuration ?: 0
        this.dateRange = formatDateRange(userSession?.endDate,this.duration,plan?.startDate)
-       Logger.debug("**DATE-RANGE=="+dateRange)
+       Logger.log("**DATE-RANGE=="+dateRange)
        this.durationType = plan?.durationType ?: ""
        this.planState = plan?.planState ?: ""
        this.startDate = plan?.startDate?: ""
@@ -465,7 +465,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
         val trainerTitle = trainerProfile?.name?.let{ app.resources.getString(R.string.about)+" "+it}?: app.resources.getString(R.string.about)
         getMenuList().add(TitledSpinnerCell(trainerTitle,R.drawable.ic_about, arrowIcon,ProfileMenuItem.TRAINER_PROFILE.ordinal,showError = true))
         if(currentTrainer?.payment_enabled_android==true){
-            getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.explore_plans),R.drawable.ic_explore_plans, arrowIcon,ProfileMenuItem.EXPLORE_PLANS.ordinal,showSeparator = false))
+            getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.explore_plans),R.drawable.ic_explore_plans, arrowIcon,ProfileMenuItem.EXPLORE_PLANS.ordinal,lastCell = false))
         }
         getMenuList().add(SeparatorCell(25,true))
         getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.rate_app),R.drawable.ic_rate_app, arrowIcon,ProfileMenuItem.RATE_APP.ordinal))
@@ -479,10 +479,10 @@ class UserProfileViewModel(private val app:Application,private val appPreference
                 )
             )
         }
-        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,showSeparator = false,showError = false))
+        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,lastCell = false,showError = false))
         getMenuList().add(FooterCell(ProfileFooter(leftText = app.resources.getString(R.string.footer_title), rightText = app.getString(R.string.version_label, "1.1.00"))))
         // This is the publish the screen observes; it sends the list that was just rebuilt.
-        getMenuState().value = app.data.Resource.Success(getMenuList())
+        getMenuState().value = Resource.Success(getMenuList())
     }
 
    // True when at least one active pack has an active price option

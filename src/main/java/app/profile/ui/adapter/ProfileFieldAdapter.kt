@@ -52,7 +52,7 @@ class ProfileFieldAdapter( private val onCellClick: (Int) -> Unit) :
                 root.setOnClickListener {
                     onCellClick(item.limit)
                 }
-                if (!item.isShowError) {
+                if (!item.showError) {
                     bottomBorder.setVisibility(View.INVISIBLE)
                 } else {
                     bottomBorder.setVisibility(View.VISIBLE)
@@ -63,7 +63,7 @@ class ProfileFieldAdapter( private val onCellClick: (Int) -> Unit) :
                     } else {
                         ivNext.setVisibility(View.GONE)
                     }
-                } else if (item.isLastCell) {
+                } else if (item.lastCell) {
                     ivNext.setVisibility(View.VISIBLE)
                 } else {
                     ivNext.setVisibility(View.GONE)

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.base.util.loadCircularImageBase64
+import app.util.loadCircularImage as loadCircularImageBase64
 import app.profile.R
 import app.ui.profile.cell.UserProfileHeader
 import app.profile.types.ProfileMenuItem
@@ -54,7 +54,7 @@ class ProfileHeaderAdapter(
 
                 if (item.picUrl != null && item.imageData != null && item.downloadRef != null) {
                     ivUserImage.loadCircularImageBase64(
-                        MediaGlideModel(item.picUrl, item.downloadRef),
+                        MediaGlideModel(item.picUrl!!, item.downloadRef!!),
                         item.imageData
                     )
                 }

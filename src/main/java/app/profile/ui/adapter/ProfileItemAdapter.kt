@@ -55,12 +55,12 @@ class ProfileItemAdapter( private val onTextClick: ((String,String) -> Unit)? = 
                 }
                 leftBox.setOnClickListener {
                     if (footer.leftLink != null) {
-                        onTextClick?.invoke(footer.leftText!!,footer.leftLink)
+                        onTextClick?.invoke(footer.leftText!!,footer.leftLink!!)
                     }
                 }
                 rightBox.setOnClickListener {
                     if (footer.rightLink != null) {
-                        onTextClick?.invoke(footer.rightText!!,footer.rightLink)
+                        onTextClick?.invoke(footer.rightText!!,footer.rightLink!!)
                     }
                 }
             }
