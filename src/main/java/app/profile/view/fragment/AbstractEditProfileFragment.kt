@@ -58,6 +58,7 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
                 is Resource.Failure -> {
                     onError(response.message)
                 }
+                null -> {}
             }
         })
 

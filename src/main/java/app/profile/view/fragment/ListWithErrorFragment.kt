@@ -30,6 +30,7 @@ abstract class ListWithErrorFragment : BaseViewModelFragment<ListWithErrorViewMo
                 when (resource) {
                     is Resource.Success -> renderItems(resource.data)
                     is Resource.Failure -> onError(resource.message)
+                    null -> {}
                 }
             }
         })

@@ -137,8 +137,7 @@ class AboutTrainerFragment :
                 updateHeaderState(true)
                 val userImageContainer = requireView().findViewById<View>(ViewIds.profile_pic)
                 val profilePic = userImageContainer.findViewById<AppCompatImageView>(R.id.ivUserImage)
-                loadImagePlaceHolder(
-                    profilePic,
+                profilePic.loadImagePlaceHolder(
                     ViewUtils.adjustImageUrl(image),
                     2131231133 // placeholder image resource
                 )
