@@ -34,10 +34,14 @@ import app.core.viewmodel.BaseViewModel
 import app.ui.cell.SeparatorCell
 import app.ui.profile.cell.FooterCell
 import app.ui.profile.cell.TitledSpinnerCell
-import app.util.Logger
+import util.log.Logger
 import app.util.NumberUtils
-import app.util.parseIsoDate
-import com.seltafen.base.db.FitnessDB
+import app.util.convertISODate
+import app.remote.api.AuthRepository
+import app.core.base.network.ApiResult
+import app.core.network.BackendSettings
+import com.seltafen.fitbud.model.login.ChangePasswordRequest
+import com.seltafen.fitbud.model.login.ChangePasswordResponse
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.StorageFolder
 import com.seltafen.base.utils.StorageReferences
@@ -51,7 +55,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class UserProfileViewModel(private val app:Application,db:FitnessDB,private val appPreferences: AppPreferences): BaseViewModel(app) {
+class UserProfileViewModel(private val app:Application,private val appPreferences: AppPreferences,private val authRepository: AuthRepository): BaseViewModel(app) {
 
     init {
         DataSingletonHolder.getInstance()
@@ -106,7 +110,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
         // calendar days because year outranks month and month outranks day.
         val fmt = SimpleDateFormat("yyyyMMdd");
         val nowDate = fmt.format(Date())
-        val user = UserRepository.getCurrentUser().user
+        val user = UserRepository.requireCurrentUser().user
 
         // With no plan loaded, any stored status other than Expired counts as not yet running;
         // ShouldPurchase is chosen only when the user has neither a purchase nor an assigned plan.
@@ -268,6 +272,21 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
 
     fun logoutResult(): LiveData<Resource<Boolean>> = logout
 
+    private val passwordChange = MutableLiveData<Resource<ChangePasswordResponse>>()
+
+    fun passwordChangeResult(): LiveData<Resource<ChangePasswordResponse>> = passwordChange
+
+    // Changes the signed-in user's password on the backend; token is the user's Firebase ID token.
+    fun changePassword(token: String, oldPwd: String, newPwd: String) {
+        launch {
+            val request = ChangePasswordRequest(BackendSettings.cid("example_app"), oldPwd, newPwd)
+            when (val result = safeApiCall(authRepository.changePassword(token, request))) {
+                is ApiResult.ApiSuccess -> passwordChange.value = Resource(result.data)
+                is ApiResult.ApiError -> passwordChange.value = result.toFailureDataState()
+            }
+        }
+    }
+
 
     /**
      * The source is attached only while no value exists yet, and nothing happens when the
@@ -280,7 +299,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
                 // Success is reduced to a Boolean via hasActivePacks; any failure is converted to
                 // a failure state.
                 if (it.isSuccessful) {
-                    getPlanListState().value = app.data.Resource.Success(hasActivePacks(it.data))
+                    getPlanListState().value = Resource.Success(hasActivePacks(it.data))
                 } else {
                     getPlanListState().setValue(it.error.toFailureDataState())
                 }
@@ -295,15 +314,15 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
      * users get the plain start-to-end range built from the user's dates and getPlanDays.
      */
     fun getPlanValidity():String{
-        val content = UserRepository.getCurrentUser()
+        val content = UserRepository.requireCurrentUser()
         val purchaseMode = content.user.currPurchase?.pack?.mode
         if(purchaseMode=="subscription" ){
             if(content.user.subscription?.status== SubscriptionStatus.Active.value){
-                val date = content.user.subscription?.renewsOn?.let{ parseIsoDate(it) }
+                val date = content.user.subscription?.renewsOn?.let{ it.convertISODate() }
                 val renewOn = DateHelper.formatDateWith( date,"dd MMM yyyy") ?: ""
                 return app.resources.getString(R.string.renews_on,renewOn)
             }else if(content.user.subscription?.status== SubscriptionStatus.Cancelled.value){
-                val cancelledOn = content.user.subscription?.cancelledOn?.let{ parseIsoDate(it) }
+                val cancelledOn = content.user.subscription?.cancelledOn?.let{ it.convertISODate() }
                 val cancelledOn1 =DateHelper.formatDateWith( cancelledOn,"dd MMM yyyy") ?: ""
                 return app.resources.getString(R.string.cancelled_on,cancelledOn1)
 
@@ -338,10 +357,10 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
      */
     fun getPlanTitle():String{
         val content = UserRepository.getCurrentUser()
-        return if(UserRepository.isCurrentUserInitialized() && content.user.currPurchase != null){
-            content.user.currPurchase?.pack?.title ?: "Custom Plan"
-        }else if(UserRepository.isCurrentUserInitialized() && content.user.plan_assign != null){
-            content.user.plan_assign?.pack?.title ?: "Custom Plan"
+        return if(UserRepository.isCurrentUserInitialized() && content?.user?.currPurchase != null){
+            content?.user?.currPurchase?.pack?.title ?: "Custom Plan"
+        }else if(UserRepository.isCurrentUserInitialized() && content?.user?.plan_assign != null){
+            content?.user?.plan_assign?.pack?.title ?: "Custom Plan"
         }else{
             "Custom Plan"
         }
@@ -374,7 +393,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
      * Duration type defaults to an empty string when the session has none.
      */
     fun getDurationPair():Pair<String,Int>{
-        val userSession = UserRepository.getCurrentUser().user
+        val userSession = UserRepository.requireCurrentUser().user
         return Pair(userSession.durationType?:"",getPlanDays())
     }
 
@@ -407,7 +426,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
        val plan = currentPlan?.plan
         this.duration = plan?.planDuration ?: 0
        this.dateRange = formatDateRange(userSession?.endDate,this.duration,plan?.startDate)
-       Logger.debug("**DATE-RANGE=="+dateRange)
+       Logger.log("**DATE-RANGE=="+dateRange)
        this.durationType = plan?.durationType ?: ""
        this.planState = plan?.planState ?: ""
        this.startDate = plan?.startDate?: ""
@@ -446,7 +465,7 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
         val trainerTitle = trainerProfile?.name?.let{ app.resources.getString(R.string.about)+" "+it}?: app.resources.getString(R.string.about)
         getMenuList().add(TitledSpinnerCell(trainerTitle,R.drawable.ic_about, arrowIcon,ProfileMenuItem.TRAINER_PROFILE.ordinal,showError = true))
         if(currentTrainer?.payment_enabled_android==true){
-            getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.explore_plans),R.drawable.ic_explore_plans, arrowIcon,ProfileMenuItem.EXPLORE_PLANS.ordinal,showSeparator = false))
+            getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.explore_plans),R.drawable.ic_explore_plans, arrowIcon,ProfileMenuItem.EXPLORE_PLANS.ordinal,lastCell = false))
         }
         getMenuList().add(SeparatorCell(25,true))
         getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.rate_app),R.drawable.ic_rate_app, arrowIcon,ProfileMenuItem.RATE_APP.ordinal))
@@ -460,10 +479,10 @@ class UserProfileViewModel(private val app:Application,db:FitnessDB,private val 
                 )
             )
         }
-        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,showSeparator = false,showError = false))
+        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,lastCell = false,showError = false))
         getMenuList().add(FooterCell(ProfileFooter(leftText = app.resources.getString(R.string.footer_title), rightText = app.getString(R.string.version_label, "1.1.00"))))
         // This is the publish the screen observes; it sends the list that was just rebuilt.
-        getMenuState().value = app.data.Resource.Success(getMenuList())
+        getMenuState().value = Resource.Success(getMenuList())
     }
 
    // True when at least one active pack has an active price option

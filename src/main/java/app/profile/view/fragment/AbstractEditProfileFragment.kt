@@ -58,14 +58,15 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
                 is Resource.Failure -> {
                     onError(response.message)
                 }
+                null -> {}
             }
         })
 
-        profileViewModel.getLoadingLiveData().observe(viewLifecycleOwner, Observer {
+        profileViewModel.getLoadingState().observe(viewLifecycleOwner, Observer {
             onError(getString(R.string.toast_enter_atleast_one_value))
         })
 
-        profileViewModel.getDoneLiveData().observe(viewLifecycleOwner, Observer {
+        profileViewModel.getDoneState().observe(viewLifecycleOwner, Observer {
             onSaveStateChanged(it)
         })
     }

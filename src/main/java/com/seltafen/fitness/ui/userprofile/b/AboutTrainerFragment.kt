@@ -130,15 +130,14 @@ class AboutTrainerFragment :
     }
 
     private fun observeTrainerProfile() {
-        viewModel.trainerProfile().observe(viewLifecycleOwner, {
+        viewModel.profileLiveData.observe(viewLifecycleOwner, {
             // A null profile and an empty image both take the no-image branch.
             val image = it?.image
             if (!image.isNullOrEmpty()) {
                 updateHeaderState(true)
                 val userImageContainer = requireView().findViewById<View>(ViewIds.profile_pic)
                 val profilePic = userImageContainer.findViewById<AppCompatImageView>(R.id.ivUserImage)
-                loadImagePlaceHolder(
-                    profilePic,
+                profilePic.loadImagePlaceHolder(
                     ViewUtils.adjustImageUrl(image),
                     2131231133 // placeholder image resource
                 )
