@@ -9,9 +9,9 @@ package app.emaillogin
 import app.zalretec.viewmodel.GettingStartedViewModel
 import app.core.network.BackendSettings
 import app.data.EventObserver
-import app.remote.Resource
-import app.res.ids.styles.StringResourceIds
-import app.ui.base.BaseFragment2
+import app.data.Resource
+import com.pdora.app.R.string as StringResourceIds
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import com.seltafen.fitbud.model.login.LoginLinkRequest
 import com.seltafen.fitbud.model.login.LoginLinkResponse

@@ -14,11 +14,11 @@ import app.zalretec.viewmodel.GettingStartedViewModel
 import app.core.network.BackendSettings
 import app.data.DataResult
 import app.data.EventObserver
-import app.remote.Resource
+import app.data.Resource
 import app.fitness.googlefit.AppLogger
 import app.repository.UserRepository
-import app.res.ids.styles.StringResourceIds
-import app.ui.base.BaseFragment2
+import com.pdora.app.R.string as StringResourceIds
+import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.units.AnalyticsHelper
 import androidx.lifecycle.Observer
 import com.seltafen.fitbud.data.User
@@ -63,7 +63,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     // A blocked user has access revoked and logout launched on the main
                     // dispatcher. navigationDone stays false, so a later unblocked update could
                     // still navigate.
-                    AppLogger.instance.revokeAccess(requireContext())
+                    AppLogger.revokeAccess(requireContext())
                     launch(Dispatchers.Main) {
                         UserRepository
                             .logout(requireActivity().application)
@@ -114,7 +114,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                 }
                 is Resource.Failure -> {
                     viewModel.setData("")
-                    onLoginError(it.error)
+                    onLoginError(it.message)
                 }
             }
         })
@@ -130,7 +130,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
             showLoading(false)
             when (it) {
                 is Resource.Success -> signInWithToken(it.data.token)
-                is Resource.Failure -> onLoginError(it.error)
+                is Resource.Failure -> onLoginError(it.message)
             }
         })
     }
@@ -145,7 +145,7 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
                     onResetLinkSent(it.data)
                 }
                 is Resource.Failure -> {
-                    onLoginError(it.error)
+                    onLoginError(it.message)
                 }
             }
         })

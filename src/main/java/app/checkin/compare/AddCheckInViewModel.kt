@@ -6,11 +6,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.PhotoData
 import app.adapter.item.Cell
-import app.base.BaseViewModel2
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.checkin.R
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.cell.MeasurementHeaderCell
@@ -60,7 +60,7 @@ class AddCheckInViewModel(
         createMeasurementCellList()
 
         // Refresh the check-in config for the current user.
-        if (UserRepository.isInitialized) {
+        if (UserRepository.isCurrentUserInitialized()) {
             val currentUserSession = UserRepository.requireCurrentUser()
             CheckInConfigStore.update(currentUserSession.user)
         }
@@ -251,7 +251,7 @@ class AddCheckInViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            DrawableUtils.prepareImages(app, pathsOfImages)
+            DrawableUtils.showImagesInGallery(app, pathsOfImages)
         }
     }
 }

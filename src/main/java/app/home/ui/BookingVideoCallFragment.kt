@@ -1,11 +1,11 @@
 package app.home.ui
 
 import android.view.View
-import app.module.core.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
-import app.module.core.resource.Resource
+import app.data.Resource
 import app.module.data.model.Booking
-import app.module.home.StringRes
+import com.pdora.app.R.string as StringRes
 import com.seltafen.home.viewmodel.BookSessionViewModel
 import com.seltafen.home.viewmodel.CurrentPlanViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

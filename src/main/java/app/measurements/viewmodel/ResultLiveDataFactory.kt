@@ -5,7 +5,7 @@ package app.measurements.viewmodel
 
 import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
-import app.utils.Resource
+import app.data.Resource
 
 private object ResultLiveDataFactory: () -> MediatorLiveData<Resource<List<Cell>>> {
     override fun invoke()=MediatorLiveData<Resource<List<Cell>>>()

@@ -20,7 +20,7 @@ import app.onboarding.usecase.UpdatePlanDateUseCase
 import app.onboarding.usecase.UpdateProfileUseCase
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.fitbud.data.BmrOptions
 import com.seltafen.fitbud.data.BmrQuestion
 import com.seltafen.fitbud.data.OnBoardingData
@@ -101,7 +101,7 @@ class OnBoardingViewModel(
 
         viewModelScope.launch {
             onboardingData = fetchUserQuestionnaire()
-            if (onboardingData.isSuccessful2()) {
+            if (onboardingData.isSuccessful) {
                 val data = onboardingData.data
                 val list = data?.questions
                 val questions = if (data == null || list == null) null else list.run {
@@ -122,7 +122,7 @@ class OnBoardingViewModel(
 
         viewModelScope.launch {
             userData = onboardingRepository.getUserDataForOnBoarding()
-            if (userData.isSuccessful2()) {
+            if (userData.isSuccessful) {
                 currentStep++
                 if (currentStep == 2) publishState()
             } else boardingDataLiveData.postValue(Resource(Exception("SOMETHING WENT WRONG")))
@@ -130,7 +130,7 @@ class OnBoardingViewModel(
     }
 
     fun getMeasurement(subType: SUBTYPES): Double? {
-        if (onboardingData.isSuccessful2().not()) return null
+        if (onboardingData.isSuccessful.not()) return null
         val measurement =
             onboardingData.data?.let { it.questions!! }?.filter { it.type == QuestionType.PROFILE.value || it.type == QuestionType.MEASURABLES.value }
                 ?.lastOrNull { it.subType == subType.value }?.run {
@@ -179,7 +179,7 @@ class OnBoardingViewModel(
         )
     }
 
-    fun getUserDetailsLiveData(): LiveData<Resource<UserSession>> = UserRepository.userLiveData
+    fun getUserDetailsLiveData(): LiveData<Resource<UserSession>> = UserRepository.getUserLiveData()
 
     private suspend fun fetchUserQuestionnaire(): Resource<OnBoardingData> {
         val questions = UserRepository.getCurrentUser()?.user?.overrides?.questionnaire?.questions
@@ -250,7 +250,7 @@ class OnBoardingViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            DrawableUtils.PermissionHelper.requestPermissions(app, pathsOfImages)
+            DrawableUtils.showImagesInGallery(app, pathsOfImages)
         }
     }
 

@@ -14,16 +14,16 @@ import androidx.lifecycle.Observer
 import app.data.EventObserver
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.base.network.Resource
+import app.data.Resource
 import com.seltafen.data.session.SessionManager
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.SetPasswordRequest
 import com.seltafen.fitbud.model.login.UserInfoResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.seltafen.fitness.views.CustomTextInputLayout
-import com.seltafen.login.ui.base.BasePasswordFragment
+import app.emaillogin.LoginPasswordFragment as BasePasswordFragment
 import com.pdora.app.R
 import kotlinx.coroutines.launch
 
@@ -71,11 +71,11 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
     }
 
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
         redirectUser()
     }
 
-    override fun redirectToOnBoarding() {
+    override fun onOnboardingIncomplete() {
         launch {
             val intent = Intent(activity, OnBoardingActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -85,7 +85,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
 
     }
 
-    override fun redirectToHome() {
+    override fun onOnboardingComplete() {
         launch {
             val intent = Intent(activity, HomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -94,7 +94,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
         }
     }
 
-    override fun onErrorMessage(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         showToast(errorMessage)
     }
 
@@ -134,7 +134,7 @@ class SetPasswordFragment : BasePasswordFragment(), FragmentNavigator {
                         }
                     }
 
-                    is Resource.Failure -> onErrorMessage(it.error)
+                    is Resource.Failure -> onLoginError(it.message)
                 }
 
             })

@@ -18,10 +18,10 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import app.ui.base.ActivityUtils
-import app.ui.base.BaseActivity
-import app.ui.base.BaseViewModelFragment
+import com.seltafen.base.core.BaseActivity
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import app.auth.base.BasePasswordActivity
 import com.seltafen.base.utils.DialogBuilder

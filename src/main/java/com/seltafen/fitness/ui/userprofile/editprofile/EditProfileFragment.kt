@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.db.entities.UploadFile
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.helper.KeyboardHelper
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.upload.ImageUploadUtils
 import com.seltafen.fitness.validation.InputValidator
 import com.seltafen.fitness.ui.userprofile.targetlist.ProfileAdapter
@@ -33,7 +33,7 @@ import app.adapter.item.Cell
 import app.data.EntryPoint
 import app.data.MediaType
 import app.profile.view.fragment.AbstractEditProfileFragment
-import app.ui.base.BaseActivity
+import com.seltafen.base.core.BaseActivity
 import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.ui.profile.cell.HeightSpinnerCell
@@ -41,7 +41,7 @@ import app.ui.profile.cell.UserHeaderCell
 import app.units.AnalyticsHelper
 import app.util.ContextUtils
 import app.util.ScreenUtils
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import java.util.Calendar
 
 class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCellClickListener, FragmentNavigator {

@@ -6,16 +6,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.home.ui.WaterListFragment
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.validation.InputValidator
 import com.pdora.app.R
 
 class WaterSettingsFragment : WaterListFragment(), FragmentNavigator {
 
-    override val layoutRes: Int
-        get() {
+    override fun getLayoutRes(): Int
+        {
             return R.layout.fragment_water_settings
         }
 

@@ -9,8 +9,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
-import com.seltafen.fitness.base.BaseFragment
+import com.pdora.app.R.id as ViewIds
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.seltafen.fitness.ui.workout.exercisedetail.adapter.ExerciseInstructionAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -26,8 +26,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
-import app.common.core.ui.initStatusAndNavigationBar
-import app.common.core.state.Resource
+import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail2.ExerciseViewModel
 import app.model.MediaType
@@ -62,7 +61,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
     }
 
     private fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int) {
-        playerHelper?.reset()
+        playerHelper?.onStateChanged()
         when (playbackState) {
             Player.STATE_READY -> {
                 ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
@@ -325,7 +324,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
                 updateData(it.data)
             } else if (it is Resource.Failure) {
                 context?.run {
-                    ContextUtils.showShortToast(this, it.error)
+                    ContextUtils.showShortToast(this, it.message)
                 }
             }
         }
