@@ -7,14 +7,15 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import androidx.core.content.res.ResourcesCompat
 import app.checkin.model.MeasurementModel
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.PhotoModel
 import com.pdora.app.R.font as FontRes
 import com.pdora.app.R.plurals as PluralRes
 import com.pdora.app.R.string as StringRes
 import app.data.PhotoSide
-import app.image.ImageEncoder
-import app.photo.Measurement2
-import app.photo.PhotoSlot
+import app.core.image.ImageEncoder
+import app.sync.model.Measurement2
+import app.sync.model.PhotoSlot
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
 import com.seltafen.fitbud.data.CheckIn
@@ -127,10 +128,10 @@ object CheckInManager : KoinComponent {
             var hasCurrentEntry = false
             var hasNextEntry = false
             for (checkIn in checkIns) {
-                if (checkIn.tag.contains(scheduledTags[currentIndex])) {
+                if (checkIn.tag?.contains(scheduledTags[currentIndex]) == true) {
                     hasCurrentEntry = true
                 }
-                if (currentIndex + 1 < scheduledTags.size && checkIn.tag.contains(scheduledTags[currentIndex + 1])) {
+                if (currentIndex + 1 < scheduledTags.size && checkIn.tag?.contains(scheduledTags[currentIndex + 1]) == true) {
                     hasNextEntry = true
                     break
                 }
@@ -220,34 +221,34 @@ object CheckInManager : KoinComponent {
         return mutableListOf<PhotoModel>().apply {
             add(
                 PhotoModel(
-                    type = PhotoSlot.FRONT,
-                    tag = tag,
-                    downloadUrl = photo.front,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.FRONT,
+                    date = tag,
+                    photoData = photo.front,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.front?.completed ?: true)
+                    isLoading = !(photo.front?.completed ?: true)
                 )
             )
 
             add(
                 PhotoModel(
-                    type = PhotoSlot.SIDE,
-                    tag = tag,
-                    downloadUrl = photo.side,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.SIDE,
+                    date = tag,
+                    photoData = photo.side,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.side?.completed ?: true)
+                    isLoading = !(photo.side?.completed ?: true)
                 )
             )
 
             add(
                 PhotoModel(
-                    type = PhotoSlot.BACK,
-                    tag = tag,
-                    downloadUrl = photo.back,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.BACK,
+                    date = tag,
+                    photoData = photo.back,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.back?.completed ?: true)
+                    isLoading = !(photo.back?.completed ?: true)
                 )
             )
         }
@@ -265,7 +266,7 @@ object CheckInManager : KoinComponent {
         val scheduledTags = LinkedHashSet<String>()
 
         val formatter = "yyyyMMdd"
-        val startCal = DateHelper.parseDate(startDate, formatter)
+        val startCal = DateHelper.parseDate(startDate!!, formatter)
         val endCal = DateHelper.parseDate(endDate, formatter)
         val lastCheckInDate = lastCheckIn?.tag?.let { DateHelper.parseDate(it, formatter) }
 
@@ -298,7 +299,7 @@ object CheckInManager : KoinComponent {
 
     private fun computeEndDate(startDate: String?, planDuration: Int?): String {
         val cal = Calendar.getInstance()
-        DateHelper.parseDate(startDate, "yyyyMMdd").let { startDate1 -> cal.time = startDate1 }
+        DateHelper.parseDate(startDate!!, "yyyyMMdd").let { startDate1 -> cal.time = startDate1 }
         cal.add(Calendar.DAY_OF_YEAR, (planDuration ?: 1) - 1)
         return DateHelper.formatDate("yyyyMMdd", Date(cal.timeInMillis))
     }
@@ -470,19 +471,19 @@ object CheckInManager : KoinComponent {
         return styledAppDate
     }
 
-    fun toMeasurementItems(m: HashMap<String, Double>?): List<MeasurementModel> {
-        return CheckInConfigStore.toMeasurementModels(m)
+    fun toMeasurementItems(m: Map<String, Double?>?): List<MeasurementModel> {
+        return CheckInConfigStore.buildMeasurementTagsWithValues(m)
     }
 
-    fun toMeasurementRecords(m: HashMap<String, Double>?): List<Measurement2> {
-        return CheckInConfigStore.toMeasurements(m)
+    fun toMeasurementRecords(m: Map<String, Double?>?): List<Measurement2> {
+        return CheckInConfigStore.buildComparisonItems(m)
     }
 
     fun buildPhotoPayload(
         targetTag: String, imageHashMap: EnumMap<PhotoSide, String>?,
         identifier: String,
         measurementMap: HashMap<String, Double>
-    ): HashMap<String, Any> {
+    ): HashMap<String, Any?> {
 
         val photos = HashMap<String, Any>()
 
@@ -512,7 +513,7 @@ object CheckInManager : KoinComponent {
             photos["identifier"] = identifier
         }
 
-        val payload = hashMapOf<String, Any>(
+        val payload = hashMapOf<String, Any?>(
             "date" to DateHelper.getCurrentDate("yyyyMMdd")
         )
         if (measurementMap.keys.size != 0) {
@@ -525,7 +526,7 @@ object CheckInManager : KoinComponent {
 
     fun compressPhotos(
         identifier: String,
-        imageHashMap: EnumMap<PhotoSide, String>
+        imageHashMap: Map<PhotoSide, String?>
     ): EnumMap<PhotoSide, String> {
         val compressedImageHashMap = EnumMap<PhotoSide, String>(PhotoSide::class.java)
         imageHashMap.keys.forEach { type ->

@@ -11,9 +11,9 @@ import app.checkin.cell.ShareOverlayCell
 import app.checkin.model.ShareOverlayModel
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.data.Resource
-import app.model.AggregateWrap
-import app.model.CheckInItem
-import app.repository.AggregatesRepository
+import app.sync.model.AggregateWrap
+import app.sync.model.CheckInItem
+import app.repository.CheckInRepository as AggregatesRepository
 import app.repository.CheckInRepository2
 import app.repository.PlanRepository
 import com.seltafen.base.helper.DateHelper
@@ -67,10 +67,10 @@ class CheckInAggregateViewModel(
             }
 
             val model = ShareOverlayModel(
-                item = finalList[index],
-                code = null,
+                displayText = finalList[index],
+                firestoreKey = null,
                 isSelected = (dateBefore == list1[index]) || (dateAfter == list1[index]),
-                isOverlay = true,
+                isEnabled = true,
                 date = DateHelper.convertDate("yyyyMMdd","dd MMM yyyy",list1[index])!!
             )
             val cell = ShareOverlayCell(model)
@@ -88,7 +88,7 @@ class CheckInAggregateViewModel(
             calendar.add(Calendar.DATE, it)
         }
 
-        return DateHelper.formatDate(calendar.time,"yyyyMMdd")
+        return DateHelper.format(calendar.time,"yyyyMMdd")
     }
 
     fun getCheckIns(): MediatorLiveData<Resource<List<CheckInItem>>>? {
@@ -126,12 +126,12 @@ class CheckInAggregateViewModel(
                 this.dateBefore = dateBefore
                 this.dateAfter = dateAfter
             }
-        checkInsSource?.addSource(AggregatesRepository.aggregates() as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
+        checkInsSource?.addSource(AggregatesRepository.checkIns as LiveData<Resource<AggregateWrap>>, object: Observer<Resource<AggregateWrap>> {
                 override fun onChanged(t: Resource<AggregateWrap>?) {
                     if (t!!.isSuccessful) {
-                        loadForPlan(t.data?.aggregates)
+                        loadForPlan(t.data?.getCheckInAggregates())
                     } else {
-                        items.value = Resource(t.error)
+                        items.value = Resource.Failure(t.error)
                     }
                 }
         })

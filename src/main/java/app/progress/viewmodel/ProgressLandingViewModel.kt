@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.adapter.item.Cell
 import app.checkin.CheckInManager
-import app.checkin.ComparisonState
+import app.checkin.ComparisonDataModel as ComparisonState
 import app.checkin.model.ComparePhotosModel
-import app.core.model.CheckInConverter
+import app.tracker.CheckInConverter
 import app.core.model.MetricType
 import app.core.model.ProgressViewType
 import app.core.model.ProgressViewTypeProvider
@@ -16,8 +16,8 @@ import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.measurement.compare.cell.ComparePhotoCell
 import app.measurement.compare.cell.ProgressDetailMeasurementCell
-import app.model.MeasurementAggregate
-import app.repository.AggregatesRepository
+import app.sync.model.MeasurementAggregateSubmission as MeasurementAggregate
+import app.repository.CheckInRepository as AggregatesRepository
 import app.repository.PlanRepository
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.CheckIn
@@ -32,7 +32,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private lateinit var rightCheckInData: CheckIn
     private lateinit var comparisonDataModel: ComparisonState
     private val metricTypes = listOf(MetricType.WEIGHT, MetricType.WAIST, MetricType.BODY_FAT)
-    private val dataRepository = DataSingletonHolder.getShared()
+    private val dataRepository = DataSingletonHolder.getInstance()
     private val planHolder = PlanRepository.getCurrentPlan()
     private val progressItems = arrayListOf<Cell>()
     val progressList = MediatorLiveData<List<Cell>?>()
@@ -103,8 +103,8 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
 
                 if (allDates != null && allDates.size > 1) {
                     loadCheckIns(
-                        firstDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[0])),
-                        lastDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[allDates.size - 1]))
+                        firstDate = CheckInConverter.toDocument(aggregates?.data?.get(allDates[0])),
+                        lastDate = CheckInConverter.toDocument(aggregates?.data?.get(allDates[allDates.size - 1]))
                     )
                 }
             }
@@ -136,7 +136,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         val photoComparison = hashMapOf<String, ComparePhotosModel>()
 
         comparisonDataModel = ComparisonState(
-            comparisons = emptyList(),
+            measurementList = emptyList(),
             photosMap = photoComparison
         )
 
@@ -147,7 +147,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private fun observeMeasurements() {
         if (progressList.value != null) return
         progressList.addSource(
-            AggregatesRepository.getAggregatesLiveData(),
+            AggregatesRepository.measurements as LiveData<Resource<MeasurementAggregate>>,
             object : Observer<Resource<MeasurementAggregate>> {
                 override fun onChanged(resource: Resource<MeasurementAggregate>) {
                     if (resource.isSuccessful) {

@@ -10,14 +10,14 @@ import app.checkin.upload.CheckInSaveViewModel
 import app.core.viewmodel.BaseViewModel
 import app.data.PhotoSide
 import app.data.Resource
-import app.logging.AppLogger
-import app.model.TrainerInfo
-import app.model.UserSession
-import app.onboarding.usecase.OnBoardingCompleteUseCase
-import app.onboarding.usecase.UpdateOnBoardingBmrUseCase
-import app.onboarding.usecase.UpdateOnBoardingUseCase
-import app.onboarding.usecase.UpdatePlanDateUseCase
-import app.onboarding.usecase.UpdateProfileUseCase
+import app.fitness.googlefit.AppLogger
+import app.sync.model.TrainerInfo
+import app.sync.model.UserSession
+import app.usecase.OnBoardingCompleteUseCase
+import app.usecase.UpdateOnBoardingBmrUseCase
+import app.usecase.UpdateOnBoardingUseCase
+import app.usecase.UpdatePlanDateUseCase
+import app.usecase.UpdateProfileUseCase
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -50,7 +50,7 @@ class OnBoardingViewModel(
     private var answeredCount = 0
     private lateinit var onboardingData: Resource<OnBoardingData>
     lateinit var userData: Resource<User>
-    private val onboardingRepository = DataSingletonHolder.instance
+    private val onboardingRepository = DataSingletonHolder.getInstance()
     private var boardingDataLiveData = MutableLiveData<Resource<OnBoardingDataList>>()
     private val measurements: HashMap<String, Double> = HashMap()
     private var subTypeValues: HashMap<SUBTYPES, Double?> = HashMap()
@@ -58,7 +58,7 @@ class OnBoardingViewModel(
     private val logoutStatus = MutableLiveData<Resource<Boolean>>()
     private val currentUserIdProviderLazy = lazy { FirebaseAuth.getInstance().currentUser?.uid }
     private val questionnaireLiveData = TrainerRepository.loadCurrentTrainer()
-    val questionnaireResult: LiveData<Resource<TrainerInfo>> get() = questionnaireLiveData
+    val questionnaireResult: LiveData<Resource<TrainerInfo>>? get() = questionnaireLiveData
 
 
     private fun publishState() {
@@ -195,7 +195,7 @@ class OnBoardingViewModel(
     }
 
     fun logout() {
-        AppLogger.SessionManager.clearSession(app)
+        AppLogger.revokeAccess(app)
         launch(Dispatchers.Main) {
             UserRepository.logout(app)
             logoutStatus.value = Resource(true)
@@ -277,7 +277,7 @@ class OnBoardingViewModel(
             // Checking if user has entered any values
             val isCheckInEnabled = photos?.isNotEmpty() == true || measurements.isNotEmpty()
 
-            if (isCheckInEnabled) uploadCheckInUseCase.saveCheckIn(checkInData)
+            if (isCheckInEnabled) uploadCheckInUseCase.execute(checkInData)
         }
     }
 

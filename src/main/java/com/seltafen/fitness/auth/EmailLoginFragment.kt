@@ -23,7 +23,7 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ValidationUtils
-import com.seltafen.data.analytics.Analytics
+import app.units.AnalyticsHelper as Analytics
 import com.seltafen.fitbud.model.login.LoginLinkResponse
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.localization.KeyResolver
@@ -64,7 +64,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
         setupTermsText()
 
-        viewModel.getSessionState()?.observe(viewLifecycleOwner, Observer {
+        viewModel.sessionState?.observe(viewLifecycleOwner, Observer {
 
             requireView().findViewById<AppCompatTextView>(ViewIds.tv_welcome)?.text =
                 KeyResolver.keyToString(requireContext(), "email_login_text")
@@ -85,7 +85,7 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
 
         if (ValidationUtils.isValidEmail(emailText.toString())) {
 
-            login(emailText.toString())
+            sendLoginLink(emailText.toString())
 
             viewModel.setUserEmail(emailText.toString())
 
@@ -244,14 +244,14 @@ class EmailLoginFragment : BaseLoginFragment(), FragmentNavigator {
             0 -> {
                 openWebview(
                     getString(R.string.term_text),
-                    getTermsHtml()
+                    storedCredential
                 )
             }
 
             else -> {
                 openWebview(
                     getString(R.string.policy_text),
-                    getPolicyHtml()
+                    storedEmail
                 )
             }
         }

@@ -9,6 +9,7 @@ import com.seltafen.fitbud.model.login.UserInfoResponse
 import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
+import app.core.network.BackendSettings
 import app.emaillogin.LoginPasswordFragment as BaseLoginFragment
 
 class ForgotPasswordFragment :
@@ -23,10 +24,10 @@ class ForgotPasswordFragment :
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = viewModel.userEmail()
+        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = viewModel.getUserEmail()
         requireView().findViewById<AppCompatImageButton>(ViewIds.btn_send_link).setOnClickListener {
-            viewModel.setLoading(true)
-            sendResetLink("demoapp", viewModel.userEmail())
+            showLoading(true)
+            requestPasswordReset(BackendSettings.cid("demoapp"), viewModel.getUserEmail())
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener { activity?.onBackPressed() }
     }

@@ -38,7 +38,7 @@ import app.checkin.cell.ShareOverlayCell
 import app.ui.fragment2.ViewModelHostFragmentD as BaseFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ShareOverlayModel
-import app.modules.core.image.ImageEncoder
+import app.core.image.ImageEncoder
 import com.pdora.app.R
 import kotlin.concurrent.thread
 import kotlin.math.roundToInt
@@ -101,7 +101,7 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
              adapter=overlayAdapter
         }
 
-        overlayList=viewModel.getShareOverlayCells().toMutableList()
+        overlayList=viewModel.items.toMutableList()
         overlayAdapter.setData(overlayList)
 
         if(overlayList.size > 2){
@@ -188,14 +188,14 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
 
     private fun selectOverlay(newPosition:Int){
         if (newPosition != selectedPosition && selectedPosition != -1) {
-            (overlayList[selectedPosition] as ShareOverlayCell).shareOverlayModel.selected = false
+            (overlayList[selectedPosition] as ShareOverlayCell).shareOverlayModel.isSelected = false
             overlayAdapter.notifyItemChanged(selectedPosition)
 
-            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.selected = true
+            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.isSelected = true
             overlayAdapter.notifyItemChanged(newPosition)
             selectedPosition = newPosition
         }else if(selectedPosition == -1){
-            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.selected = true
+            (overlayList[newPosition] as ShareOverlayCell).shareOverlayModel.isSelected = true
             overlayAdapter.notifyItemChanged(newPosition)
             selectedPosition = newPosition
         }

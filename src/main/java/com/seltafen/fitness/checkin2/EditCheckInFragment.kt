@@ -29,7 +29,7 @@ import com.seltafen.fitness.ui.progress.camera.CameraActivity
 import com.seltafen.fitness.views.MeasurementsLayout
 import com.pdora.app.R
 
-import com.seltafen.base.common.ProgressImageType
+import app.data.PhotoSide as ProgressImageType
 import app.data.EventObserver
 import app.adapter.item.Cell
 import app.util.ContextUtils
@@ -37,11 +37,11 @@ import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.checkin.CheckInManager
-import com.seltafen.shared.helpers.CheckInConfigStore
-import com.seltafen.fitbud.components.PhotoSlot
-import com.seltafen.fitbud.components.CheckInWrap
-import com.seltafen.fitbud.components.MeasurementWrap
-import com.seltafen.fitbud.components.Photo
+import app.checkin.MeasurementRepository as CheckInConfigStore
+import app.sync.model.PhotoSlot
+import app.sync.model.CheckInItem as CheckInWrap
+import app.sync.model.Measurement2 as MeasurementWrap
+import app.sync.model.ProgressPhoto as Photo
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
@@ -52,7 +52,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.EnumMap
 import java.util.HashMap
 
-class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), FragmentNavigator, ImageCellAdapter.Listener, View.OnClickListener {
+class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), ImageCellAdapter.Listener, View.OnClickListener, FragmentNavigator {
 
     private val checkInViewModel: EditCheckInViewModel by viewModel()
 
@@ -78,9 +78,9 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
 
         checkIn = arguments?.get("checkInData") as CheckInWrap
         // load images
-        viewModel.clearAndAddImageList(checkIn.photos, checkIn.id)
+        viewModel.replacePhotos(checkIn.photos, checkIn.imagePath)
         setupPhotos()
-        val list = CheckInManager.toMeasurementRecords(checkIn.measurementSet.measurements)
+        val list = CheckInManager.toMeasurementRecords(checkIn.checkIn.measurements)
         checkIn.measurements = list
         list.forEach {item->
             val view = requireView().findViewById<MeasurementsLayout>(ViewIds.measurementLayout)
@@ -116,7 +116,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
             layoutManager = LinearLayoutManager(this@EditCheckInFragment.context, RecyclerView.HORIZONTAL, false)
             adapter = picAdapter
         }
-        val list = viewModel.getPhotos()
+        val list = viewModel.photos
         picAdapter.setImages(
             list,
             calculateItemWidth(
@@ -152,12 +152,12 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
         if (TextUtils.isEmpty(fileName)) {
             val intent = Intent(requireActivity(), CameraActivity::class.java)
             intent.putExtra("index", position)
-            intent.putExtra("identifier", checkIn.id)
+            intent.putExtra("identifier", checkIn.imagePath)
             intent.putExtra("checkInImages", imageHashMap)
             intent.putExtra("gender", viewModel.getGender())
             intent.putExtra("checkInEditData", 1)
             startActivityForResult(intent, 100)
-        } else with(FragmentNavigator) {
+        } else with(this@EditCheckInFragment) {
             replaceFragment(
                 activity as BaseActivity<*>,
                 R.id.fl_content,
@@ -179,7 +179,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
                 list.forEach {
                     val value = it.value
                     measurements.add(it)
-                    checkIn.measurementSet.measurements?.put(
+                    checkIn.checkIn.measurements?.put(
                         it.key,
                         it.value
                     )
@@ -219,7 +219,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
             val resolved = if (input.isEmpty()) {
                 0.0
             } else {
-                CheckInConfigStore.resolveValue(measurement.key, input.toDouble())
+                CheckInConfigStore.findConvertedValue(measurement.key, input.toDouble())
                     ?: 0.0
             }
 
@@ -262,7 +262,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
         (if (value.isNotEmpty()) value.toDouble() else null)?.let {
             fillBodyFatField(value)
         }
-        viewModel.setLastMeasurements(data)
+        viewModel.lastMeasurements = HashMap(data)
 
     }
 
@@ -298,7 +298,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
                             imageHashMap[ProgressImageType.BACK] = it
                         }
                     }
-                    val uList = mutableListOf<Any>()
+                    val uList = mutableListOf<Cell>()
                     uList.addAll(viewModel.buildPhotoList(imageHashMap, camresp?.imageIdentifier ?: "", cellMap))
                     picAdapter.setItems(uList)
                     picAdapter.notifyDataSetChanged()
@@ -325,7 +325,7 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
             Observer {
                 if (it.isSuccessful) {
                     it.data?.let { userWrap ->
-                        viewModel.setUserWrap(userWrap)
+                        viewModel.userWrap = userWrap
 
                     }
                 }
@@ -333,13 +333,13 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Fragm
     }
 
     override fun onClick(v: View?) {
-        val user = viewModel.getUserWrap().user.profile
+        val user = viewModel.userWrap.user.profile
         val lastMeasurements = viewModel.collectMeasurements(checkIn)
 
         BodyFatCalculatorFragment.newInstance(
             user?.gender ?: "",
-            lastMeasurements = lastMeasurements
-        ).show(parentFragmentManager, BodyFatCalculatorFragment.fragmentTag)
+            bodyFatData = lastMeasurements
+        ).show(parentFragmentManager, BodyFatCalculatorFragment.getFragmentTag())
     }
 
     companion object {

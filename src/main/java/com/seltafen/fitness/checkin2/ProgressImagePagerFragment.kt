@@ -9,7 +9,7 @@ import androidx.core.app.SharedElementCallback
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionInflater
 import androidx.viewpager.widget.ViewPager
-import app.ui.base.ActivityUtils as FitnessFragment
+import app.ui.fragment2.CachedViewFragmentC as FitnessFragment
 import app.checkin.model.PhotoModel
 import app.checkin.model.ProgressFragmentBundle
 import com.seltafen.base.navigation.FragmentNavigator
@@ -97,7 +97,7 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
         setupPager()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setEnterSharedElementCallback(sharedElementCallback)
-            val slide = TransitionInflater.from(context).inflateTransition(R.transition.image_shared_element_transition)
+            val slide = TransitionInflater.from(requireContext()).inflateTransition(R.transition.image_shared_element_transition)
             slide.setDuration(200)
             sharedElementEnterTransition = slide
             postponeEnterTransition()

@@ -8,12 +8,12 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.app.common.model.ActivityType
+import app.tracker.ActivityType
 import app.util.ContextUtils
 import app.util.NumberUtils
 import app.units.UnitConfigManager
-import com.app.data.fit.SessionManager
-import com.app.home.model.Activity
+import app.fitness.googlefit.AppLogger
+import app.home.model.Activity2 as Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -101,7 +101,7 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
                     if (updatedAt.before(today1.time)) {
                         updatedAt = Calendar.getInstance()
                     }
-                    val readTask: Task<DataReadResponse>? = SessionManager.readData(
+                    val readTask: Task<DataReadResponse>? = AppLogger.readFullAggregate(
                         createdAt, updatedAt, itemView.context
                     )
                     readTask?.addOnSuccessListener(DataReadSuccessListener(itemView, gradientDrawable, this, item,onCellClick))
