@@ -50,7 +50,7 @@ abstract class FirestoreRepository<T : FirestoreModel> : AppRepository() {
     }
 
     public fun userDocument(): DocumentReference {
-        return UserRepository.fireStore.collection("user_profiles")
+        return firestore.collection("user_profiles")
                 .document(preferences.sharedPreferences.getString("user_uuid", "")!!)
     }
 
