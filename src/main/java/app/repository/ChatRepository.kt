@@ -1,6 +1,6 @@
 package app.repository
 
-import app.model.ChatSnapshot
+import app.sync.model.ChatSnapshot
 import com.seltafen.base.db.dao.UserChatDao
 import com.seltafen.base.db.entities.ChatMedia
 import com.seltafen.base.db.entities.UserChat
@@ -17,7 +17,7 @@ object ChatRepository : FirestoreRepository<ChatSnapshot>(){
 
     val chatDao by inject<UserChatDao>()
 
-    fun getChatListFrom(fromDate: Date, limit: Long = 50){
+    fun loadChatsFrom(fromDate: Date, limit: Long = 50){
 
         val userdoc  = userDocument()
 
@@ -43,6 +43,9 @@ object ChatRepository : FirestoreRepository<ChatSnapshot>(){
             }
 
     }
+
+    // The home screen counts the messages newer than this time as unread
+    fun setLastChatOpened(date: Date) = preferences.setUserUnreadCount(date.time)
 
     fun getChatsFactory() =
         chatDao.getChatsPagingFactory()

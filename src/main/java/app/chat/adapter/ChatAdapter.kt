@@ -6,12 +6,12 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.R
-import app.chat.viewholder.ReceiverAttachmentViewHolder
-import app.chat.viewholder.ReceiverImageViewHolder
-import app.chat.viewholder.ReceiverTextViewHolder
-import app.chat.viewholder.SenderPagedAttachmentViewHolder
-import app.chat.viewholder.SenderPagedImageViewHolder
-import app.chat.viewholder.SenderPagedTextViewHolder
+import app.chat.viewholder.DocumentViewHolder as ReceiverAttachmentViewHolder
+import app.chat.viewholder.MediaViewHolder as ReceiverImageViewHolder
+import app.chat.viewholder.TextMessageViewHolder as ReceiverTextViewHolder
+import app.chat.viewholder.ChatMessageViewHolder as SenderPagedAttachmentViewHolder
+import app.chat.viewholder.ChatMediaViewHolder as SenderPagedImageViewHolder
+import app.chat.viewholder.ChatTextViewHolder as SenderPagedTextViewHolder
 import app.util.DateFormatUtils
 import com.seltafen.base.db.entities.UserChat
 import com.seltafen.chat.model.local.MessageType

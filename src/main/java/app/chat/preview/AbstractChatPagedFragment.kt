@@ -24,14 +24,14 @@ import app.data.AppEventBus
 import app.data.EventObserver
 import app.data.FileUploadData
 import app.data.MediaType
-import app.base.extensions.formatDate
-import app.base.extensions.getColorCompat
-import app.base.extensions.toast
-import app.base.media.ImageEncoder
+import com.seltafen.base.helper.DateHelper.formatDate
+import app.util.ContextUtils.getColorFromRes as getColorCompat
+import app.util.ContextUtils.showShortToast as toast
+import app.core.image.ImageEncoder
 import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.chat.R
-import app.chat.adapter.ChatPagedAdapter
+import app.chat.adapter.ChatAdapter as ChatPagedAdapter
 import app.chat.files.ChatFiles
 import app.chat.files.FileType
 import app.chat.viewmodel.ChatPagedFragmentViewModel
@@ -73,7 +73,7 @@ import kotlinx.coroutines.withContext
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), PermissionHandler,
     ChatPagedAdapter.InteractionListener, View.OnClickListener {
@@ -84,7 +84,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     abstract fun uploadFile(storageReference: StorageReference, uri: Uri, messageId: String, mediaType: MediaType = MediaType.IMAGE)
 
     private lateinit var chatPagedAdapter: ChatPagedAdapter
-    override val viewModel: ChatPagedFragmentViewModel by viewModel()
+    override val viewModel: ChatPagedFragmentViewModel by sharedViewModel()
 
     private val imageRequestCode = 100
     private val fileRequestCode = 99
@@ -92,7 +92,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     private val filePermissionCode = 102
     private val storagePermission: String by lazy { Manifest.permission.WRITE_EXTERNAL_STORAGE }
     private val maxFileSizeMb =
-        TrainerRepository.getTrainerInfo()?.trainer?.appConfig?.client_chat_file_max_size ?: 5.0
+        TrainerRepository.getCurrentTrainer()?.trainer?.appConfig?.client_chat_file_max_size ?: 5.0
     private lateinit var textWatcher: TextWatcher
 
     private lateinit var queryListener: ListenerRegistration
@@ -163,9 +163,9 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                     viewModel.getUserId(),
                     type.value,
                     MediaData(
-                        thumbnail = text,
-                        compressedFileName = attachmentName,
-                        aspectRatio = aspectRatio
+                        imageData = text,
+                        identifier = attachmentName,
+                        aspect = aspectRatio
                     )
                 )
                 sChatCollection.add(message).addOnSuccessListener {
@@ -180,7 +180,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                         text,
                         viewModel.getUserId(),
                         type.value,
-                        AttachmentData(fileSize = fileSize, identifier = attachmentName)
+                        AttachmentData(size = fileSize, identifier = attachmentName)
                     )
                 sChatCollection.add(message).addOnSuccessListener {
                     updateLastSeen(viewModel.getMessageCount())
@@ -260,7 +260,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     }
 
     private fun setupChatView() {
-        val isChatEnable = UserRepository.getProfile().features.enable_chat == true
+        val isChatEnable = UserRepository.getCurrentUser()?.user?.enable_chat == true
         if (isChatEnable) {
             requireView().findViewById<TextView>(R.id.tv_chat_disable).isVisible = false
             requireView().findViewById<AppCompatEditText>(R.id.etMessage).isEnabled = true
@@ -296,7 +296,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                 }
             }
 
-        viewModel.getChats().observe(viewLifecycleOwner) { items ->
+        viewModel.chatList.observe(viewLifecycleOwner) { items ->
             chatPagedAdapter.submitList(items)
             if (items.isNotEmpty()) {
                 updateTopDate(chatPagedAdapter)
@@ -366,13 +366,12 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     private fun checkAttachmentDocument(fileName: String) {
         sChatCollection.whereEqualTo("attachment.identifier", fileName)
             .get()
-            .addOnSuccessListener {
-            }
+            .addOnSuccessListener(AttachmentCompletedListener)
     }
 
     private fun handleImageResult(data: Intent?) {
         data?.data?.let { uri ->
-            if (ChatFiles.isImageFile(uri)) {
+            if (ChatFiles.isImageUri(uri)) {
                 compressAndSendImage(uri)
             } else {
                 context?.let {
@@ -389,8 +388,8 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
             val messageId = UUID.randomUUID().toString()
             val mimeType = FileUtils.getMimeType(uri)
             val extension = FileUtils.getExtensionFromMimeType(mimeType)
-            val result = ChatFiles.getImagePath("$messageId$extension")
-            ImageEncoder.compress(
+            val result = ChatFiles.getChatPictureFilePath("$messageId$extension")
+            ImageEncoder.compressImage(
                 File(
                     FileUtils.getFilePath(
                         uri
@@ -400,7 +399,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
             ).let { compressedFileData ->
                 viewModel.setImagePreview(
                     ImagePreview(
-                        ImageEncoder.createThumbnail(uri),
+                        ImageEncoder.encode(compressedFileData.file.path),
                         MessageType.IMAGE,
                         compressedFileData.file.name,
                         compressedFileData.aspectRatio
@@ -413,7 +412,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     }
 
     private fun onImagePermissionResult() {
-        if (checkPermission(this, getStoragePermission())) {
+        if (isPermissionGranted(this, getStoragePermission())) {
             openImagePicker()
         } else {
             requireView().findViewById<AppCompatImageButton>(R.id.ivAttachment).isEnabled = true
@@ -440,7 +439,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                 if (!extension.startsWith(".")) {
                     extension = ".$extension"
                 }
-                val fileName = ChatFiles.getAttachmentPath(
+                val fileName = ChatFiles.getChatFilePath(
                     "$id$extension",
                     attachmentFileName(fileInfo?.first ?: "$id$extension")
                 )
@@ -473,7 +472,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     }
 
     private fun onFilePermissionResult() {
-        if (checkPermission(this, getStoragePermission())) {
+        if (isPermissionGranted(this, getStoragePermission())) {
             openFilePicker()
         } else {
             context?.let {
@@ -553,10 +552,10 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
         userChat.media?.identifier?.let { identifier ->
             notifyChatChanged(userChat)
             val task = ChatFiles
-                .getAttachmentReference(identifier)
+                .getChatAttachmentStorageRef(identifier)
                 .getFile(File(
                     ChatFiles
-                        .getAttachmentPath(
+                        .getChatFilePath(
                             attachmentFileName(identifier),
                             attachmentFileName(userChat.body ?: System.currentTimeMillis().toString())
                         )
@@ -592,7 +591,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
 
     fun isAttachmentDownloaded(userChat: UserChat): Boolean {
         val attachmentFile = ChatFiles
-            .getAttachmentPath(attachmentFileName(userChat.media?.identifier ?: "attachment"),
+            .getChatFilePath(attachmentFileName(userChat.media?.identifier ?: "attachment"),
                 attachmentFileName(userChat.body ?: System.currentTimeMillis().toString()))
         return File(attachmentFile).exists()
     }
@@ -675,20 +674,20 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
 
         viewModel.getRetryUploadEvent().observe(viewLifecycleOwner, EventObserver {
             if (it.type.equals(MessageType.IMAGE.value, true)) {
-                val imagePath = ChatFiles.getImagePath(it.media!!.identifier)
+                val imagePath = ChatFiles.getChatPictureFilePath(it.media!!.identifier)
                 uploadFile(
-                    ChatFiles.getImageReference(it.media!!.identifier),
+                    ChatFiles.getChatStorageRef(it.media!!.identifier),
                     File(imagePath).toUri(),
                     it.date.time.toString(),
                     MediaType.IMAGE
                 )
             } else if (it.type.equals(MessageType.ATTACHMENT.value, true)) {
-                val attachmentPath = ChatFiles.getAttachmentPath(
+                val attachmentPath = ChatFiles.getChatFilePath(
                     attachmentFileName(it.media!!.identifier),
                     attachmentFileName(it.body ?: it.media!!.identifier),
                 )
                 uploadFile(
-                    ChatFiles.getAttachmentReference(it.media!!.identifier),
+                    ChatFiles.getChatAttachmentStorageRef(it.media!!.identifier),
                     File(attachmentPath).toUri(),
                     it.date.time.toString(),
                     MediaType.FILE
@@ -724,12 +723,12 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppEventBus.register(this)
+        AppEventBus.registerSubscriber(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppEventBus.unregister(this)
+        AppEventBus.unregisterSubscriber(this)
         queryListener.remove()
         KeyboardHelper.hideKeyboard(requireActivity())
         viewModel.setChatOpen(false)

@@ -7,7 +7,7 @@ import app.chat.files.FileType
 import app.chat.viewmodel.ChatPagedFragmentViewModel
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.base.BaseViewModelFragment
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>() {
 
@@ -47,7 +47,7 @@ abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>()
     }
 
     private val viewModelLazy =
-        lazy(LazyThreadSafetyMode.NONE) { getViewModel(ChatPagedFragmentViewModel::class) }
+        lazy(LazyThreadSafetyMode.NONE) { getSharedViewModel(ChatPagedFragmentViewModel::class) }
 
     override val viewModel get() = viewModelLazy.value
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.R
 import app.chat.adapter.ChatAdapter
 import app.chat.files.ChatFiles
-import app.core.imaging.ImageEncoder
+import app.core.image.ImageEncoder
 import app.util.DateFormatUtils
 import app.util.ScreenUtils
 import app.util.loadImageBase64
@@ -81,7 +81,7 @@ class ChatMediaViewHolder(
                 if (File(filePath).exists()) {  //file exists -> uploading is pending
                     mediaContainer loadImageUrl filePath
                 } else {    //no local file -> show the embedded base64 image
-                    mediaContainer.loadImageBitmap(ImageEncoder.decodeBase64(base64Image))
+                    mediaContainer.loadImageBitmap(ImageEncoder.decode(base64Image))
                 }
                 itemView.findViewById<ProgressBar>(R.id.uploadingProgress).apply {
                     // progress shows for up to a minute after the message date

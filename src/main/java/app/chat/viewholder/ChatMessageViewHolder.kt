@@ -211,7 +211,7 @@ class ChatMessageViewHolder(view: View, val interactionListener: ChatAdapter.Int
             val param = itemView.findViewById<ConstraintLayout>(ChatResources.messageView).layoutParams as ConstraintLayout.LayoutParams
             // Set to 80% of the screen width on every bind; for example, a 1080-pixel-wide screen
             // gives 864.
-            param.L = (ScreenUtils.getScreenWidth() * 0.80).toInt()
+            param.matchConstraintMaxWidth = (ScreenUtils.getScreenWidth() * 0.80).toInt()
             if (chat.media?.completed == true) bindFileState(chat) else bindUploadState(chat)
             
             itemView.findViewById<AppCompatImageView>(ChatResources.ivFileIcon).setImageResource(

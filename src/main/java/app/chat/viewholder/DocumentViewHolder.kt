@@ -133,7 +133,7 @@ class DocumentViewHolder(
 
             (itemView
                 .findViewById<ConstraintLayout>(ChatResources.messageView)
-                .layoutParams as ConstraintLayout.LayoutParams).L =
+                .layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxWidth =
                 (ScreenUtils.getScreenWidth() * 0.80).toInt()
 
             // An empty identifier has no dot, so it falls through to FileIconRes.DEFAULT below, as

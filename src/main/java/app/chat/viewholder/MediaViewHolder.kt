@@ -167,8 +167,8 @@ class MediaViewHolder(
             }
 
             // Both radii are read from dimension resources, in pixels, on every bind.
-            val borderRadius = itemView.resources.getDimension(DimenIds.BORDER_RADIUS)
-            val smallBorderRadius = itemView.resources.getDimension(DimenIds.SMALL_BORDER_RADIUS)
+            val borderRadius = itemView.resources.getDimension(DimenIds.border_radius)
+            val smallBorderRadius = itemView.resources.getDimension(DimenIds.small_border_radius)
             // The rebuilt model takes effect only once it is assigned back to the view below.
             itemView.findViewById<ShapeableImageView>(ChatResources.ivMessage)
                 .shapeAppearanceModel

@@ -41,7 +41,7 @@ class TextMessageViewHolder(
                 itemView.findViewById<AppCompatTextView>(ChatResources.tv_message_date).visibility = View.GONE
 
             (itemView.findViewById<AppCompatTextView>(ChatResources.tvMessage)
-                .layoutParams as ConstraintLayout.LayoutParams).L =
+                .layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxWidth =
                 ((ScreenUtils.getScreenWidth() * 0.80)).toInt()
 
             itemView.findViewById<AppCompatTextView>(ChatResources.tvMessage).text =

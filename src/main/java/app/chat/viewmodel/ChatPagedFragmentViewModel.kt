@@ -2,6 +2,7 @@ package app.chat.viewmodel
 
 import android.app.Application
 import android.content.SharedPreferences
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -11,7 +12,7 @@ import app.core.viewmodel.BaseViewModel
 import app.chat.files.ChatBoundaryCallback
 import app.core.prefs.AppPreferences
 import app.data.SingleEvent
-import app.model.ChatSnapshot
+import app.sync.model.ChatSnapshot
 import app.repository.ChatRepository
 import com.seltafen.base.db.dao.UserChatDao
 import com.seltafen.base.db.entities.ChatMedia
@@ -47,8 +48,8 @@ class ChatPagedFragmentViewModel(
     var scrollPosition: Long = -1
     var mediaPosition: Long = -1
     var downloadId: Long = -1
-    var imagePreview: ImagePreview? = null
-    var attachmentPreview: AttachmentPreview? = null
+    private var imagePreview: ImagePreview? = null
+    private var attachmentPreview: AttachmentPreview? = null
     val currentUserId = FirebaseAuth.getInstance().currentUser!!.uid
 
     val chatList: LiveData<PagedList<UserChat>> =
@@ -104,13 +105,13 @@ class ChatPagedFragmentViewModel(
         }
     }
 
-    fun setFragmentVisible(isVisible: Boolean) {
+    fun setChatOpen(isVisible: Boolean) {
         sharedPreferences.edit().putBoolean("fragment_chat", isVisible).apply()
     }
 
     override fun onEvent(querySnapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
         e?.let {
-            Logger.log(it)
+            Logger.log(it.message)
             return
         }
 
@@ -126,8 +127,8 @@ class ChatPagedFragmentViewModel(
                     snapshot.document.reference.path,
                     docSnapshot as Chat
                 )
-                val chat = chatSnapshot.chat()
-                val timestamp = chatSnapshot.id()
+                val chat = chatSnapshot.chat
+                val timestamp = chatSnapshot.id
                 val type = chat.type ?: ""
                 val authorId = chat.authorId ?: ""
                 val text = chat.body
@@ -151,7 +152,7 @@ class ChatPagedFragmentViewModel(
                 handleChat(userChat, snapshot)
                 chats.add(userChat)
             }
-            ChatRepository.getChatDao().insertAll(chats)
+            ChatRepository.chatDao.insertAll(chats)
         }
     }
 
@@ -161,12 +162,12 @@ class ChatPagedFragmentViewModel(
 
     suspend fun updateDownloadingStatus(chat: UserChat, status: DownloadingStatus) {
         chat.downloadingStatus = status.value
-        userChatDao.delete(chat)
+        userChatDao.update(chat)
     }
 
-    suspend fun updateDownloadPercent(chat: UserChat, percent: Int) {
+    suspend fun updateDownloadProgress(chat: UserChat, percent: Int) {
         chat.downloadingPercent = percent
-        userChatDao.delete(chat)
+        userChatDao.update(chat)
     }
 
     fun saveTimestamp(it: Long) {
@@ -176,4 +177,100 @@ class ChatPagedFragmentViewModel(
     override fun onFailure(e: Exception) {
 
     }
+
+    // The chat lives in user_profiles/{profileId}; receiverId is the trainer's key in that document
+    private var profileId = ""
+    private var receiverId = ""
+    private var messageCount = 0L
+    private var readCount = 0L
+    private var seenCount = 0L
+    private var lastSeenTime = 0L
+    private var scrollRequired = false
+    private var uri: Uri? = null
+    private var fileName: String? = null
+
+    private val sendPreviewData = MutableLiveData<SingleEvent<Boolean>>()
+    private val attachmentData = MutableLiveData<SingleEvent<Pair<String, String>>>()
+
+    fun setUserKey(key: String) {
+        profileId = key
+    }
+
+    fun setPrefix(prefix: String) {
+        receiverId = prefix
+    }
+
+    fun getProfileId() = profileId
+
+    fun getReceiverId() = receiverId
+
+    fun getUserId() = currentUserId
+
+    fun getMessageCount() = messageCount
+
+    fun setMessageCount(count: Long) {
+        messageCount = count
+    }
+
+    fun getReadCount() = readCount
+
+    fun setReadCount(count: Long) {
+        readCount = count
+    }
+
+    fun setSeenCount(count: Long) {
+        seenCount = count
+    }
+
+    fun getLastSeenTime() = lastSeenTime
+
+    fun setLastSeenTime(time: Long) {
+        lastSeenTime = time
+    }
+
+    fun isScrollRequired() = scrollRequired
+
+    fun setScrollRequired(required: Boolean) {
+        scrollRequired = required
+    }
+
+    fun getImagePreview() = imagePreview
+
+    fun setImagePreview(preview: ImagePreview?) {
+        imagePreview = preview
+    }
+
+    fun getAttachmentPreview() = attachmentPreview
+
+    fun setAttachmentPreview(preview: AttachmentPreview?) {
+        attachmentPreview = preview
+    }
+
+    fun setUri(uri: Uri?) {
+        this.uri = uri
+    }
+
+    fun setFileName(name: String?) {
+        fileName = name
+    }
+
+    // The previewed image or picked document is not sent
+    fun cancelUpload() {
+        imagePreview = null
+        attachmentPreview = null
+    }
+
+    // Sends the previewed image or picked document; called from the picker's worker thread too
+    fun sendPreview() {
+        sendPreviewData.postValue(SingleEvent(true))
+    }
+
+    fun showAttachmentPreview() = sendPreview()
+
+    fun getSendPreviewEvent(): LiveData<SingleEvent<Boolean>> = sendPreviewData
+
+    fun getAttachmentEvent(): LiveData<SingleEvent<Pair<String, String>>> = attachmentData
+
+    // Own image and document messages whose file is not uploaded yet
+    fun getRetryUploadEvent() = userChatState
 }

@@ -9,13 +9,9 @@ import com.seltafen.fitbud.data.Chat
 class ChatSnapshot(
     private val _id: String,
     private val _path: String,
-    private val chat: Chat,
+    val chat: Chat,
 ) : FirestoreModel {
-    fun getChat(): Chat {
-        return chat
-    }
-
-    override fun getId(): String {
+    val id: String get() {
         return _id
     }
 

@@ -75,9 +75,6 @@ object DateHelper {
 
     fun parseDate(date: String, pattern: String): Date = parse(date, pattern)
 
-    // Calendar's number for a day name, e.g. "Monday" gives Calendar.MONDAY; -1 for no day name.
-    fun getDayOfWeek(dayName: String): Int = DateFormatSymbols(Locale.ENGLISH).weekdays.indexOfFirst { it.equals(dayName, true) }
-
     // The date string rewritten from one pattern into another; a null date gives "".
     fun convertDateFormat(fromPattern: String, toPattern: String, date: String?): String =
         if (date == null) "" else format(parse(date, fromPattern), toPattern)

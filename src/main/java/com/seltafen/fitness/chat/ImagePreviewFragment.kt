@@ -18,7 +18,7 @@ class ImagePreviewFragment : BaseFilePreviewFragment() {
 
     override fun onPreviewPathReady(destinationPath: String) {
         val imageView = requireView().findViewById<PhotoView>(ViewIds.ivImagePreview)
-        loadImageWithAspect(imageView, destinationPath)
+        imageView.loadImageWithAspect(destinationPath)
     }
 
     override fun onFileTypeResolved(type: FileType) {
@@ -36,6 +36,10 @@ class ImagePreviewFragment : BaseFilePreviewFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<AppCompatImageView>(ViewIds.ivCancel).setOnClickListener {
             viewModel.cancelUpload()
+            parentFragmentManager.popBackStack()
+        }
+        requireView().findViewById<AppCompatImageView>(ViewIds.ivDone).setOnClickListener {
+            viewModel.sendPreview()
             parentFragmentManager.popBackStack()
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.ivBack).setOnClickListener {

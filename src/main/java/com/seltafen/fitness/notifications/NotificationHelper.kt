@@ -84,16 +84,17 @@ class NotificationHelper(
 
             val newMessages = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) {
                 var newMessages = getUnreadNotificationList(model)
-                unreadNotification.update(
+                unreadNotification.insert(
                     UnreadNotification(
-                        senderId = model.title!!,
+                        sender = model.title!!,
                         body = model.body!!
                     )
                 )
                 newMessages
             }
 
-            model.bigText = model.body
+            // The earlier unread messages of this sender come first
+            model.bigText = if (newMessages.isEmpty()) model.body else newMessages + "\n" + model.body
             notificationManager.notify(
                 NOTIFICATION_ID_CHAT,
                 buildNotification(model, channelChat)

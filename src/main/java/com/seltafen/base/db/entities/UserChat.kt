@@ -1,5 +1,6 @@
 package com.seltafen.base.db.entities
 
+import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.util.Date
@@ -14,5 +15,5 @@ data class UserChat(
     val isSent: Boolean = true,
     var downloadingStatus: Int = 0,
     var downloadingPercent: Int? = null,
-    val media: ChatMedia?
+    @Embedded(prefix = "chat_") val media: ChatMedia?
 )
