@@ -13,9 +13,9 @@ import app.chat.files.ChatFiles
 import app.core.image.ImageEncoder
 import app.util.DateFormatUtils
 import app.util.ScreenUtils
-import app.util.loadImageBase64
+import app.util.loadImage as loadImageBase64
 import app.util.loadImageBitmap
-import app.util.loadImageUrl
+import app.util.loadImage as loadImageUrl
 import com.seltafen.base.db.entities.UserChat
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.glide.MediaGlideModel
@@ -79,7 +79,7 @@ class ChatMediaViewHolder(
                 itemView.findViewById<AppCompatImageView>(R.id.ivMessageStatus).visibility = View.GONE
             } else {
                 if (File(filePath).exists()) {  //file exists -> uploading is pending
-                    mediaContainer loadImageUrl filePath
+                    mediaContainer.loadImageUrl(filePath)
                 } else {    //no local file -> show the embedded base64 image
                     mediaContainer.loadImageBitmap(ImageEncoder.decode(base64Image))
                 }
