@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.R
 import app.chat.adapter.ChatAdapter
 import app.chat.files.ChatFiles
-import app.core.imaging.ImageEncoder
+import app.core.image.ImageEncoder
 import app.util.DateFormatUtils
 import app.util.ScreenUtils
-import app.util.loadImageBase64
+import app.util.loadImage as loadImageBase64
 import app.util.loadImageBitmap
-import app.util.loadImageUrl
+import app.util.loadImage as loadImageUrl
 import com.seltafen.base.db.entities.UserChat
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.glide.MediaGlideModel
@@ -79,9 +79,9 @@ class ChatMediaViewHolder(
                 itemView.findViewById<AppCompatImageView>(R.id.ivMessageStatus).visibility = View.GONE
             } else {
                 if (File(filePath).exists()) {  //file exists -> uploading is pending
-                    mediaContainer loadImageUrl filePath
+                    mediaContainer.loadImageUrl(filePath)
                 } else {    //no local file -> show the embedded base64 image
-                    mediaContainer.loadImageBitmap(ImageEncoder.decodeBase64(base64Image))
+                    mediaContainer.loadImageBitmap(ImageEncoder.decode(base64Image))
                 }
                 itemView.findViewById<ProgressBar>(R.id.uploadingProgress).apply {
                     // progress shows for up to a minute after the message date
