@@ -7,14 +7,15 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import androidx.core.content.res.ResourcesCompat
 import app.checkin.model.MeasurementModel
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.model.PhotoModel
-import app.core.FontRes
-import app.core.PluralRes
-import app.core.StringRes
+import com.pdora.app.R.font as FontRes
+import com.pdora.app.R.plurals as PluralRes
+import com.pdora.app.R.string as StringRes
 import app.data.PhotoSide
-import app.image.ImageEncoder
-import app.photo.Measurement2
-import app.photo.PhotoSlot
+import app.core.image.ImageEncoder
+import app.sync.model.Measurement2
+import app.sync.model.PhotoSlot
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
 import com.seltafen.fitbud.data.CheckIn
@@ -61,8 +62,8 @@ object CheckInManager : KoinComponent {
         if (startDate == null || selectedCheckInDate == null) return null
         return try {
             val format = "yyyyMMdd"
-            val start = DateHelper.parseDate(format, startDate)
-            val selected = DateHelper.parseDate(format, selectedCheckInDate)
+            val start = DateHelper.parseDate(startDate, format)
+            val selected = DateHelper.parseDate(selectedCheckInDate, format)
 
             if (start.time == selected.time || start.time > selected.time) return "Day 1"
             val daysDiff = abs(DateHelper.getDaysDifference(selectedCheckInDate, startDate, "yyyyMMdd"))
@@ -88,8 +89,8 @@ object CheckInManager : KoinComponent {
 
     fun daysBetween(endDate: String?, startDate: String?, dateFormat: String): Int {
         if (startDate == null || endDate == null) return 0
-        val start = DateHelper.parseDate(dateFormat, startDate)
-        val end = DateHelper.parseDate(dateFormat, endDate)
+        val start = DateHelper.parseDate(startDate, dateFormat)
+        val end = DateHelper.parseDate(endDate, dateFormat)
         val diff = end.time - start.time
         return ((diff.toDouble() / (1000 * 60 * 60 * 24)).roundToInt()) + 1
     }
@@ -220,34 +221,34 @@ object CheckInManager : KoinComponent {
         return mutableListOf<PhotoModel>().apply {
             add(
                 PhotoModel(
-                    type = PhotoSlot.FRONT,
-                    tag = tag,
-                    downloadUrl = photo.front,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.FRONT,
+                    date = tag,
+                    photoData = photo.front,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.front?.completed ?: true)
+                    isLoading = !(photo.front?.completed ?: true)
                 )
             )
 
             add(
                 PhotoModel(
-                    type = PhotoSlot.SIDE,
-                    tag = tag,
-                    downloadUrl = photo.side,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.SIDE,
+                    date = tag,
+                    photoData = photo.side,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.side?.completed ?: true)
+                    isLoading = !(photo.side?.completed ?: true)
                 )
             )
 
             add(
                 PhotoModel(
-                    type = PhotoSlot.BACK,
-                    tag = tag,
-                    downloadUrl = photo.back,
-                    aspect = photo.aspect?.toFloat() ?: 2f,
+                    imageType = PhotoSlot.BACK,
+                    date = tag,
+                    photoData = photo.back,
+                    aspectRatio = photo.aspect?.toFloat() ?: 2f,
                     identifier = photo.identifier,
-                    loading = !(photo.back?.completed ?: true)
+                    isLoading = !(photo.back?.completed ?: true)
                 )
             )
         }
@@ -265,9 +266,9 @@ object CheckInManager : KoinComponent {
         val scheduledTags = LinkedHashSet<String>()
 
         val formatter = "yyyyMMdd"
-        val startCal = DateHelper.parseDate(formatter, startDate)
-        val endCal = DateHelper.parseDate(formatter, endDate)
-        val lastCheckInDate = lastCheckIn?.tag?.let { DateHelper.parseDate(formatter, it) }
+        val startCal = DateHelper.parseDate(startDate, formatter)
+        val endCal = DateHelper.parseDate(endDate, formatter)
+        val lastCheckInDate = lastCheckIn?.tag?.let { DateHelper.parseDate(it, formatter) }
 
         val calendar = Calendar.getInstance().apply { time = startCal }
 
@@ -298,7 +299,7 @@ object CheckInManager : KoinComponent {
 
     private fun computeEndDate(startDate: String?, planDuration: Int?): String {
         val cal = Calendar.getInstance()
-        DateHelper.parseDate("yyyyMMdd", startDate).let { startDate1 -> cal.time = startDate1 }
+        DateHelper.parseDate(startDate, "yyyyMMdd").let { startDate1 -> cal.time = startDate1 }
         cal.add(Calendar.DAY_OF_YEAR, (planDuration ?: 1) - 1)
         return DateHelper.formatDate("yyyyMMdd", Date(cal.timeInMillis))
     }
@@ -470,19 +471,19 @@ object CheckInManager : KoinComponent {
         return styledAppDate
     }
 
-    fun toMeasurementItems(m: HashMap<String, Double>?): List<MeasurementModel> {
-        return CheckInConfigStore.toMeasurementModels(m)
+    fun toMeasurementItems(m: Map<String, Double?>?): List<MeasurementModel> {
+        return CheckInConfigStore.buildMeasurementTagsWithValues(m)
     }
 
-    fun toMeasurementRecords(m: HashMap<String, Double>?): List<Measurement2> {
-        return CheckInConfigStore.toMeasurements(m)
+    fun toMeasurementRecords(m: Map<String, Double?>?): List<Measurement2> {
+        return CheckInConfigStore.buildComparisonItems(m)
     }
 
     fun buildPhotoPayload(
         targetTag: String, imageHashMap: EnumMap<PhotoSide, String>?,
         identifier: String,
         measurementMap: HashMap<String, Double>
-    ): HashMap<String, Any> {
+    ): HashMap<String, Any?> {
 
         val photos = HashMap<String, Any>()
 
@@ -512,7 +513,7 @@ object CheckInManager : KoinComponent {
             photos["identifier"] = identifier
         }
 
-        val payload = hashMapOf<String, Any>(
+        val payload = hashMapOf<String, Any?>(
             "date" to DateHelper.getCurrentDate("yyyyMMdd")
         )
         if (measurementMap.keys.size != 0) {

@@ -3,7 +3,7 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.model.PlanWrapper
+import app.sync.model.PlanWrapper
 import com.seltafen.fitbud.data.Plan
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentSnapshot
@@ -58,7 +58,7 @@ object PlanRepository : FirestoreRepository<PlanWrapper>() {
     }
 
     fun loadActivePlan(): LiveData<Resource<PlanWrapper>>? {
-        if (UserRepository.isInitialized() &&
+        if (UserRepository.isCurrentUserInitialized() &&
             UserRepository.requireCurrentUser().user.aplan?.isNotEmpty() == true
         ) {
             val plan = plansCollection().document(UserRepository.requireCurrentUser().user.aplan ?: "")

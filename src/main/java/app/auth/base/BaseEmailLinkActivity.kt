@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import app.zalretec.viewmodel.GettingStartedViewModel
-import app.ui.base.BaseFragment
+import com.seltafen.base.core.BaseActivity as BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 abstract class BaseEmailLinkActivity : BaseFragment<GettingStartedViewModel>() {
@@ -28,9 +28,9 @@ abstract class BaseEmailLinkActivity : BaseFragment<GettingStartedViewModel>() {
 
     // Routes an incoming email link to password setup, confirmation or sign-in.
     private fun handleEmailLink(emailLink: String?) {
-        // The email is requested before the null check, so requireUserEmail runs even when no link
+        // The email is requested before the null check, so getUserEmail runs even when no link
         // arrived.
-        val userEmail = viewModel.requireUserEmail()
+        val userEmail = viewModel.getUserEmail()
         if (emailLink != null) {
             val parse = Uri.parse(emailLink)
             parse?.let {

@@ -6,13 +6,13 @@ import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.common.livedata.ResourceState
+import app.data.Resource as ResourceState
 import app.data.SingleEvent
-import app.core.common.network.ApiResult
-import app.core.common.network.Resource
-import app.core.common.ui.BaseViewModel
-import app.core.data.model.TrainerInfo
-import app.core.data.remote.login.AuthRepository
+import app.core.base.network.ApiResult
+import app.data.Resource
+import app.core.viewmodel.BaseViewModel
+import app.sync.model.TrainerInfo
+import app.remote.api.AuthRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import com.seltafen.fitbud.model.login.LoginLinkRequest
@@ -57,10 +57,10 @@ class GettingStartedViewModel(
 
     private val loadingState = MutableLiveData<SingleEvent<Boolean>>()
 
-    fun getUserLoginLink(request: LoginLinkRequest) {
+    fun requestLoginLink(request: LoginLinkRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.requestLoginLink(request)
             )
             when (either) {
@@ -76,10 +76,10 @@ class GettingStartedViewModel(
         }
     }
 
-    fun loginUser(request: LoginPasswordRequest) {
+    fun loginWithPassword(request: LoginPasswordRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.loginWithPassword(request)
             )
             when (either) {
@@ -98,8 +98,8 @@ class GettingStartedViewModel(
     fun requestResetLink(request: ResetLinkRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
-                loginRepository.requestResetLink(request)
+            val either = safeApiCall(
+                loginRepository.requestPasswordReset(request)
             )
             when (either) {
                 is ApiResult.ApiSuccess -> {
@@ -121,7 +121,7 @@ class GettingStartedViewModel(
     fun setPassword(passwordRequest: SetPasswordRequest) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.setPassword(passwordRequest)
             )
             when (either) {
@@ -137,10 +137,10 @@ class GettingStartedViewModel(
         }
     }
 
-    fun getUserInformation(token: String) {
+    fun fetchUserInformation(token: String) {
         loadingState.value = SingleEvent(true)
         launch {
-            val either = capturingToEither(
+            val either = safeApiCall(
                 loginRepository.getUserInfo(token)
             )
             when (either) {
@@ -156,15 +156,15 @@ class GettingStartedViewModel(
         }
     }
 
-    fun getStartedImage(): String {
+    fun splashImageUrl(): String {
         return preference.getString("get_started_image", "") ?: ""
     }
 
-    fun getGetStartedTitle(): String {
+    fun titleText(): String {
         return preference.getString("get_started_title", "") ?: ""
     }
 
-    fun getGetStartedButton(): String? {
+    fun getStartedButtonText(): String? {
         return preference.getString("get_started_button", "")
     }
 
@@ -242,7 +242,7 @@ class GettingStartedViewModel(
         get() = loadingState
 
 
-    val sessionState: LiveData<ResourceState<TrainerInfo>>
+    val sessionState: LiveData<ResourceState<TrainerInfo>>?
         get() = TrainerRepository.loadCurrentTrainer()
 
     fun onAuthStateChanged(status: Boolean) {

@@ -10,17 +10,17 @@ import app.checkin.upload.CheckInSaveViewModel
 import app.core.viewmodel.BaseViewModel
 import app.data.PhotoSide
 import app.data.Resource
-import app.logging.AppLogger
-import app.model.TrainerInfo
-import app.model.UserSession
-import app.onboarding.usecase.OnBoardingCompleteUseCase
-import app.onboarding.usecase.UpdateOnBoardingBmrUseCase
-import app.onboarding.usecase.UpdateOnBoardingUseCase
-import app.onboarding.usecase.UpdatePlanDateUseCase
-import app.onboarding.usecase.UpdateProfileUseCase
+import app.fitness.googlefit.AppLogger
+import app.sync.model.TrainerInfo
+import app.sync.model.UserSession
+import app.usecase.OnBoardingCompleteUseCase
+import app.usecase.UpdateOnBoardingBmrUseCase
+import app.usecase.UpdateOnBoardingUseCase
+import app.usecase.UpdatePlanDateUseCase
+import app.usecase.UpdateProfileUseCase
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.fitbud.data.BmrOptions
 import com.seltafen.fitbud.data.BmrQuestion
 import com.seltafen.fitbud.data.OnBoardingData
@@ -50,7 +50,7 @@ class OnBoardingViewModel(
     private var answeredCount = 0
     private lateinit var onboardingData: Resource<OnBoardingData>
     lateinit var userData: Resource<User>
-    private val onboardingRepository = DataSingletonHolder.instance
+    private val onboardingRepository = DataSingletonHolder.getInstance()
     private var boardingDataLiveData = MutableLiveData<Resource<OnBoardingDataList>>()
     private val measurements: HashMap<String, Double> = HashMap()
     private var subTypeValues: HashMap<SUBTYPES, Double?> = HashMap()
@@ -58,7 +58,7 @@ class OnBoardingViewModel(
     private val logoutStatus = MutableLiveData<Resource<Boolean>>()
     private val currentUserIdProviderLazy = lazy { FirebaseAuth.getInstance().currentUser?.uid }
     private val questionnaireLiveData = TrainerRepository.loadCurrentTrainer()
-    val questionnaireResult: LiveData<Resource<TrainerInfo>> get() = questionnaireLiveData
+    val questionnaireResult: LiveData<Resource<TrainerInfo>>? get() = questionnaireLiveData
 
 
     private fun publishState() {
@@ -101,7 +101,7 @@ class OnBoardingViewModel(
 
         viewModelScope.launch {
             onboardingData = fetchUserQuestionnaire()
-            if (onboardingData.isSuccessful2()) {
+            if (onboardingData.isSuccessful) {
                 val data = onboardingData.data
                 val list = data?.questions
                 val questions = if (data == null || list == null) null else list.run {
@@ -122,7 +122,7 @@ class OnBoardingViewModel(
 
         viewModelScope.launch {
             userData = onboardingRepository.getUserDataForOnBoarding()
-            if (userData.isSuccessful2()) {
+            if (userData.isSuccessful) {
                 currentStep++
                 if (currentStep == 2) publishState()
             } else boardingDataLiveData.postValue(Resource(Exception("SOMETHING WENT WRONG")))
@@ -130,7 +130,7 @@ class OnBoardingViewModel(
     }
 
     fun getMeasurement(subType: SUBTYPES): Double? {
-        if (onboardingData.isSuccessful2().not()) return null
+        if (onboardingData.isSuccessful.not()) return null
         val measurement =
             onboardingData.data?.let { it.questions!! }?.filter { it.type == QuestionType.PROFILE.value || it.type == QuestionType.MEASURABLES.value }
                 ?.lastOrNull { it.subType == subType.value }?.run {
@@ -179,7 +179,7 @@ class OnBoardingViewModel(
         )
     }
 
-    fun getUserDetailsLiveData(): LiveData<Resource<UserSession>> = UserRepository.userLiveData
+    fun getUserDetailsLiveData(): LiveData<Resource<UserSession>> = UserRepository.getUserLiveData()
 
     private suspend fun fetchUserQuestionnaire(): Resource<OnBoardingData> {
         val questions = UserRepository.getCurrentUser()?.user?.overrides?.questionnaire?.questions
@@ -195,7 +195,7 @@ class OnBoardingViewModel(
     }
 
     fun logout() {
-        AppLogger.SessionManager.clearSession(app)
+        AppLogger.revokeAccess(app)
         launch(Dispatchers.Main) {
             UserRepository.logout(app)
             logoutStatus.value = Resource(true)
@@ -250,7 +250,7 @@ class OnBoardingViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            DrawableUtils.PermissionHelper.requestPermissions(app, pathsOfImages)
+            DrawableUtils.showImagesInGallery(app, pathsOfImages)
         }
     }
 
@@ -277,7 +277,7 @@ class OnBoardingViewModel(
             // Checking if user has entered any values
             val isCheckInEnabled = photos?.isNotEmpty() == true || measurements.isNotEmpty()
 
-            if (isCheckInEnabled) uploadCheckInUseCase.saveCheckIn(checkInData)
+            if (isCheckInEnabled) uploadCheckInUseCase.execute(checkInData)
         }
     }
 

@@ -6,10 +6,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.seltafen.fitbud.model.login.ResetLinkResponse
 import com.seltafen.fitbud.model.login.UserInfoResponse
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
-import core.shared.base.callback.FragmentNavigator
-import core.shared.ui.screen.login.BaseLoginFragment
+import com.seltafen.base.navigation.FragmentNavigator
+import app.core.network.BackendSettings
+import app.emaillogin.LoginPasswordFragment as BaseLoginFragment
 
 class ForgotPasswordFragment :
         BaseLoginFragment(), FragmentNavigator {
@@ -18,36 +19,36 @@ class ForgotPasswordFragment :
         fun create() = ForgotPasswordFragment()
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_forgot_password
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_forgot_password
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = getViewModel().userEmail()
+        requireView().findViewById<AppCompatTextView>(ViewIds.edt_usr_email).text = viewModel.getUserEmail()
         requireView().findViewById<AppCompatImageButton>(ViewIds.btn_send_link).setOnClickListener {
-            getViewModel().setLoading(true)
-            sendResetLink("demoapp", getViewModel().userEmail())
+            showLoading(true)
+            requestPasswordReset(BackendSettings.cid("demoapp"), viewModel.getUserEmail())
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.iv_back).setOnClickListener { activity?.onBackPressed() }
     }
 
-    override fun onSignUpSuccess() {
+    override fun onOnboardingIncomplete() {
 
     }
 
-    override fun onResetLinkSuccess(data: ResetLinkResponse) {
+    override fun onResetLinkSent(data: ResetLinkResponse) {
         showToast(data.message)
     }
 
-    override fun onUserInfoReceived(response: UserInfoResponse) {
+    override fun onUserInfoLoaded(response: UserInfoResponse) {
 
     }
 
-    override fun onResetLinkFailure(errorMessage: String) {
+    override fun onLoginError(errorMessage: String) {
         showToast(getString(R.string.reset_pass_failure))
     }
 
-    override fun onLoginSuccess() {
+    override fun onOnboardingComplete() {
 
     }
 

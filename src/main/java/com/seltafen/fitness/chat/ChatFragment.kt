@@ -54,10 +54,10 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
         if (File(uri.path).exists()) {
             val list = arrayListOf<UploadFile>().apply {
                 val file = UploadFile(
-                    identifier = storageReference,
-                    uri = uri,
-                    entryPoint = EntryPoint.CHAT,
-                    mediaType = mediaType,
+                    fileStorageReference = storageReference,
+                    fileUri = uri,
+                    fileSource = EntryPoint.CHAT,
+                    contentType = mediaType,
                     date = date
                 )
                 add(file)
@@ -78,7 +78,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     fun openMediaViewer(fileName: String, aspect: Float, timestamp: Long?) {
 
 
-        KeyboardHelper.clearKeyboardFocus(requireActivity())
+        KeyboardHelper.hideKeyboard(requireActivity())
         navigateTo(
             requireActivity() as BaseActivity<*>,
             R.id.fl_content,
@@ -92,8 +92,8 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel.setUserKey(chatViewModel.getUserKey())
-        viewModel.setPrefix(chatViewModel.getPrefix())
+        viewModel.setUserKey(chatViewModel.userKey)
+        viewModel.setPrefix(chatViewModel.prefix)
 
     }
 
@@ -106,7 +106,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
         super.viewInitialization(view)
 
 
-        chatViewModel.getUserLiveData().observe(viewLifecycleOwner, Observer {
+        chatViewModel.userLiveData.observe(viewLifecycleOwner, Observer {
             // The first snapshot is applied after a second, later ones right away
             view.postDelayed({
                 onSnapshotLoaded(it)
@@ -160,7 +160,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
                 }
             if (userChat.type.equals(MessageType.IMAGE.value, ignoreCase = true))
                 userChat.media?.identifier?.let {
-                    uploadImage(
+                    uploadFile(
                         ChatFiles.getChatStorageRef(it), Uri.fromFile(File(ChatFiles.getChatPictureFilePath(it))),
                         userChat.date.time.toString()
                     )

@@ -26,15 +26,15 @@ import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 import com.seltafen.fitness.ui.progress.CellListAdapter
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
-import app.core.checkin.base.CheckInBaseFragment
+import app.ui.fragment2.ViewModelHostFragmentA as CheckInBaseFragment
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.CheckInManager
-import app.core.common.base.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener
 import app.data.PhotoSide
-import app.core.common.util.dipToPixels
+import app.util.ContextUtils.dipToPixels
 import app.repository.UserRepository
 import app.measurement.model.CameraResponse
 import com.pdora.app.R
@@ -50,7 +50,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
 
     private val preferences: SharedPreferences by inject()
 
-    private val measurementsViewModel: MetricUploadTask by lazy(
+    internal val measurementsViewModel: MetricUploadTask by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelSupplier(this, null, null)
     )
@@ -155,8 +155,8 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
     private fun updateBodyFat(fat: String) {
         progressAdapter.items.forEach { cell ->
             if (cell is UserInputCell) {
-                if(cell.getFirestoreKey().equals("Body_Fat", true)) {
-                    cell.setValue(NumberFormatter.format(fat.toDouble()))
+                if(cell.firestoreKey.equals("Body_Fat", true)) {
+                    cell.value = NumberFormatter.format(fat.toDouble())
                     progressAdapter.notifyItemChanged(progressAdapter.items.indexOf(cell))
                     return
                 }
@@ -191,7 +191,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         setupHeader()
         setupClickListeners()
         setupRecyclerViews()
-        measurementsViewModel.uploadStatus.observe(
+        measurementsViewModel.getResult().observe(
             viewLifecycleOwner,
             Observer { }
         )
@@ -199,12 +199,12 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
             viewLifecycleOwner,
             Observer { }
         )
-        viewModel.cellLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.cellsLiveData.observe(viewLifecycleOwner, Observer {
             progressAdapter.setData(it)
         })
 
         viewModel.uploadResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 showToast("Data updated successfully")
             } else {
                 showToast(result.error?.localizedMessage ?: "Error updating data")
@@ -302,7 +302,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
             R.id.iv_end -> {
                 with(Intent(requireActivity(), CameraActivity::class.java)) {
                     putExtra("checkInImages", imagePaths)
-                    putExtra("gender", viewModel.gender)
+                    putExtra("gender", viewModel.getGender())
                     putExtra("identifier", identifier)
                     startActivityForResult(this, 100)
                 }
@@ -348,7 +348,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
         }
     }
 
-    private fun goBack() {
+    internal fun goBack() {
         activity?.onBackPressed()
     }
 

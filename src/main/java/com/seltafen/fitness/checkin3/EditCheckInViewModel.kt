@@ -10,21 +10,21 @@ import androidx.lifecycle.viewModelScope
 import app.data.PhotoSide
 import app.data.Resource
 import app.data.SingleEvent
-import app.core.base.image.ImageEncoder
-import app.core.base.viewmodel.BaseViewModel2
-import app.core.domain.model.AggregateItem
-import app.core.domain.model.CheckInItem
-import app.core.domain.model.PhotoItem
-import app.core.domain.model.PhotoSlot
-import app.core.domain.model.UserSession
-import app.core.domain.model.WorkoutItem
-import app.core.domain.repository.AggregateRepository
+import app.core.image.ImageEncoder
+import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.sync.model.RemoteRecord as AggregateItem
+import app.sync.model.CheckInItem
+import app.sync.model.ProgressPhoto as PhotoItem
+import app.sync.model.PhotoSlot
+import app.sync.model.UserSession
+import app.sync.model.MeasurementAggregateSubmission as WorkoutItem
+import app.repository.CheckInRepository as AggregateRepository
 import app.repository.CheckInRepository2
 import app.repository.UserRepository
-import app.core.feature.checkin.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.CheckInManager
 import com.seltafen.base.utils.FileUtils
-import com.seltafen.base.utils.PermissionHelper
+import com.seltafen.base.utils.ViewUtils as PermissionHelper
 import com.seltafen.fitbud.data.PhotoData
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitness.upload2.MetricUploadTask
@@ -57,9 +57,9 @@ class EditCheckInViewModel(
     val imageDeleteStatus = MutableLiveData<SingleEvent<Boolean>>()
 
     init {
-        if (UserRepository.isInitialized()) {
+        if (UserRepository.isCurrentUserInitialized()) {
             UserRepository.requireCurrentUser().run {
-                CheckInConfigStore.setUser(user)
+                CheckInConfigStore.updateFromUser(user)
             }
         }
     }
@@ -74,7 +74,7 @@ class EditCheckInViewModel(
     private fun deleteRemovedImages(imageDeletedHashMap: EnumMap<PhotoSlot, String>) {
         for (imageDeleteEntries in imageDeletedHashMap.entries) {
             // queue each removed image by the last segment of its path
-            ImageUploadUtils.enqueueFile(
+            ImageUploadUtils.deleteImage(
                 Uri.parse(imageDeleteEntries.value).lastPathSegment?.let {
                     Uri.parse(imageDeleteEntries.value).lastPathSegment.toString()
                 }.orEmpty()
@@ -98,7 +98,7 @@ class EditCheckInViewModel(
                     }
                 }
                 val aggregateHashMapMain = aggregateHashMap ?: HashMap()
-                val workout = WorkoutItem.of(aggregateHashMapMain)
+                val workout = WorkoutItem.create(aggregateHashMapMain)
                 return AggregateRepository.update(workout)
             }
         }
@@ -278,7 +278,7 @@ class EditCheckInViewModel(
 
     fun showImagesInGallery(pathsOfImages: Array<String>) {
         viewModelScope.launch {
-            PermissionHelper.showImages(appContext, pathsOfImages)
+            PermissionHelper.showImagesInGallery(appContext, pathsOfImages)
         }
     }
 
@@ -290,7 +290,7 @@ class EditCheckInViewModel(
         imageDeletedHashMap: EnumMap<PhotoSlot, String>
     ): LiveData<Resource<CheckInItem>> {
         deleteRemovedImages(imageDeletedHashMap)
-        checkInWrap.photos = buildPhotoList(images, checkInWrap.identifier, imageDeletedHashMap, false).toList()
+        checkInWrap.photos = buildPhotoList(images, checkInWrap.imagePath, imageDeletedHashMap, false).toList()
         if (!checkInWrap.checkIn.tag.startsWith("00000000")) {
             saveCheckInMeasurements(checkInWrap)
         }
@@ -302,10 +302,10 @@ class EditCheckInViewModel(
             }
         }
         // identifier up to the first dot
-        val identifier = checkInWrap.identifier
+        val identifier = checkInWrap.imagePath
         val compressIdentifier =
             if (identifier.contains(".")) identifier.substring(0, identifier.indexOf(".")) else identifier
-        imageUploader.enqueueUploads(compressPhotos(compressIdentifier, images))
+        imageUploader.execute(compressPhotos(compressIdentifier, images))
         return Transformations.switchMap(CheckInRepository2.update(checkInWrap)) {
             checkInLiveData.value = it
             checkInLiveData

@@ -1,7 +1,7 @@
 package com.seltafen.home.viewmodel
 
 import androidx.lifecycle.MediatorLiveData
-import app.core.common.resource.Resource
+import app.data.Resource
 
 internal object BooleanLiveDataFactory : () -> MediatorLiveData<Resource<Boolean>> {
     override fun invoke(): MediatorLiveData<Resource<Boolean>> {

@@ -17,14 +17,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.core.ui.base.ActivityUtils
-import app.core.ui.base.BaseActivity
-import app.core.ui.base.BaseFragment
-import app.core.ui.base.BaseViewModelFragment
-import app.core.ui.navigation.FragmentNavigator
+import app.ui.base.ActivityUtils
+import com.seltafen.base.core.BaseActivity
+import com.seltafen.base.core.BaseActivity as BaseFragment
+import app.core.base.BaseViewModelFragment
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ScreenUtils
 import com.seltafen.fitbud.data.Macros
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fdcsearch.FdcSearchFragment
 import com.seltafen.fitness.fdcsearch.MyFoodsFragment
 import com.seltafen.fitness.nutrition.FoodSearchViewModel
@@ -44,7 +44,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         fun onTextChanged(query:String?);
     }
 
-    private val viewModel: Lazy<FoodSearchViewModel> = inject()
+    private val viewModelLazy: Lazy<FoodSearchViewModel> = inject()
 
     override fun addFragments(activity: BaseActivity<*>, newFragment: BaseViewModelFragment<*>, containerId: Int, addToBackStack: Boolean, replace: Boolean,
                               animate: Boolean, clearStack: Boolean, sharedElement: View?, isRoot: Boolean) {
@@ -63,8 +63,8 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right)
     }
 
-    override fun getViewModel(): FoodSearchViewModel {
-        return viewModel.value
+    override val viewModel: FoodSearchViewModel get() {
+        return viewModelLazy.value
     }
 
     override fun refresh() {
@@ -117,7 +117,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
                 key?.let { name ->
                     val macros = it.getParcelableExtra("updated_food_macros") as Macros?
                     macros?.run {
-                        getViewModel().updateMacros(this, name)
+                        viewModel.updateMacros(this, name)
                     }
                 }
             }
@@ -193,7 +193,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
     }
 
 
-    fun hideKeyboard() {
+    override fun hideKeyboard() {
         ScreenUtils.hideKeyboard(this)
     }
 

@@ -18,10 +18,10 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import app.ui.base.ActivityUtils
-import app.ui.base.BaseActivity
-import app.ui.base.BaseViewModelFragment
+import com.seltafen.base.core.BaseActivity
+import app.core.base.BaseViewModelFragment
 import app.data.Resource
-import app.core.common.navigation.FragmentNavigator
+import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import app.auth.base.BasePasswordActivity
 import com.seltafen.base.utils.DialogBuilder
@@ -77,7 +77,7 @@ class SplashActivity : BasePasswordActivity(), FragmentNavigator {
      * null or empty saved e-mail goes to get-started, and the rest go to login.
      */
     private fun routeFromIntent() {
-        val preFilledEmail = viewModel.getSavedEmail()
+        val preFilledEmail = viewModel.getUserEmail()
         val data = intent?.data
         if (data != null) {
             // Deep link opened from the password reset e-mail

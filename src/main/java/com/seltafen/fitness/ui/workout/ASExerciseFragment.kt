@@ -16,11 +16,11 @@ import app.util.ScreenUtils
 import app.core.common.util.loadImageDrawable
 import app.units.UnitConfigManager
 import app.workout.enums.MetricType
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.TimeFormatter
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.WorkoutSetType
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -265,8 +265,8 @@ class ASExerciseFragment : BaseASPlayerFragment() {
 
             val img = requireView().findViewById<AppCompatImageView>(ViewIds.exerciseBackground)
             img.loadImageDrawable(
-                DrawableUtils.createGradientDrawable(
-                    UnitConfigManager.woColors(), GradientDrawable.Orientation.TR_BL
+                DrawableUtils.drawable(
+                    UnitConfigManager.getWoColors(), GradientDrawable.Orientation.TR_BL
                 )
             )
             liveViewModel.activeIndexLiveData.observe(

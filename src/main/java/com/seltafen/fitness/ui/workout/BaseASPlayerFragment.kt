@@ -9,7 +9,7 @@ import com.seltafen.base.helper.PlaybackProgress
 import com.seltafen.base.helper.PlayerHelper
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.data.vimeo.VimeoConfig
-import com.seltafen.fitness.base.BaseFragment
+import app.core.base.BaseViewModelFragment as BaseFragment
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.Player
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -57,7 +57,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 	}
 
 	open fun onPlayableUrl(url: String) {
-		playerHelper.playFunction(url, playerEventListener)
+		playerHelper.loader(url, playerEventListener)
 	}
 
 	protected abstract fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int)
@@ -110,7 +110,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 			vimeo?.lastPathSegment?.let { id ->
 				liveViewModel.getVimeoConfig(id).observe(viewLifecycleOwner, object : Observer<Resource<VimeoConfig>> {
 					override fun onChanged(resource: Resource<VimeoConfig>) {
-						if (resource.isSuccessful()) {
+						if (resource.isSuccessful) {
 							resource.data?.playableLink?.let { onPlayableUrl(it) }
 						} else {
 							onVimeoFailed()

@@ -141,7 +141,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         weekReference: String, dayIndex: Int, workoutIndex: Int
     ): LiveData<MealPlan> {
         return Transformations.switchMap(WeekRepository.observe(weekReference)) {
-            if (it.isSuccessful() && it.data != null) {
+            if (it.isSuccessful && it.data != null) {
                 val workout = it.data?.getWorkout(dayIndex, workoutIndex)
                 workout?.let { workout ->
                     this.workout = workout
@@ -184,7 +184,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         if (isLiss) {
             activeIndex = 0
             val completed =
-                WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.completed ?: 0
+                WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.completed ?: 0
             lastCardioCountTillFinish = this.workout?.duration ?: 0
             if (completed > 0) lastCardioCountTillFinish =
                 (this.workout?.duration ?: 0) - completed
@@ -195,7 +195,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
             },COUNTER_DELAY_IN_MILLIS)
         } else {
             val completed =
-                WorkoutDayWiseRepository.getDayWiseWrap()?.workoutDayWise?.completed ?: 0
+                WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.completed ?: 0
             activeIndex = completed
             if (activeIndex < 0 || activeIndex >= stateCells.size) {
                 activeIndex = 0

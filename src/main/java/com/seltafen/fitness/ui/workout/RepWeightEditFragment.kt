@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.measure.ui.tracking.OnSaveListener
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.OnAddSetClickListener
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
@@ -17,7 +17,7 @@ import org.koin.android.ext.android.inject
 class RepWeightEditFragment : BaseViewModelFragment<RepWeightEditViewModel>(),
         OnAddSetClickListener, OnSaveListener {
     override val viewModel: RepWeightEditViewModel by inject()
-    override val layoutRes: Int = R.layout.fragment_rep_weight_edit
+    override fun getLayoutRes(): Int = R.layout.fragment_rep_weight_edit
 
     companion object {
         private const val DAY_INDEX = "dayIndex"

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.core.prefs.AppPreferences
-import app.core.common.ui.BaseViewModelFragment
+import app.core.base.BaseViewModelFragment
 import app.util.DurationFormatter
 import app.util.ScreenUtils
 import app.core.common.util.loadImageDrawable
 import app.units.UnitConfigManager
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -77,7 +77,7 @@ class RestFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
             val ivBg = requireView().findViewById<AppCompatImageView>(ViewIds.restBackground)
             ivBg.loadImageDrawable(
-                DrawableUtils.createGradient(
+                DrawableUtils.drawable(
                     UnitConfigManager.instance.getRestWoColors(),
                     GradientDrawable.Orientation.RIGHT_LEFT
                 )

@@ -1,8 +1,8 @@
 package com.seltafen.home.calendar.viewmodel
 
 import android.app.Application
-import com.seltafen.base.cell.Cell
-import com.seltafen.base.core.BaseViewModel
+import app.adapter.item.Cell
+import app.core.viewmodel.BaseViewModel
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.home.calendar.CalendarDateCell
@@ -36,7 +36,7 @@ class CalendarViewModel(app: Application) : BaseViewModel(app) {
             val date: String = DateHelper.formatDate("yyyyMMdd", cal1.time)
 
             val isSelectedDate: Boolean =
-                CalendarHelper.instance.datePattern == date
+                CalendarHelper.instance.getDatePattern() == date
 
             if (isSelectedDate) {
                 selectedIndex = counter

@@ -11,25 +11,25 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.seltafen.base.utils.DrawableUtils
+import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.firestore.DocumentReference
 import com.pdora.app.R
 import app.adapter.item.Cell
-import core.app.base.util.dipToPixels
-import core.app.base.util.toggleVisibility
+import app.util.dipToPixels
+import app.util.toggleVisibility
 import app.units.UnitConfigManager
 import app.workout.enums.WorkoutMode
-import core.app.workout.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.home.cells.WorkoutCell
-import core.app.workout.model.WorkoutItem
-import core.ui.delegates.DelegateAdapter
+import app.home.model.Workout2 as WorkoutItem
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 
 class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
     DelegateAdapter<WorkoutCell, Cell, WorkoutDelegate.WorkoutViewHolder>() {
@@ -46,12 +46,12 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
     override fun onBindViewHolder(
         item: WorkoutCell,
         holder: WorkoutViewHolder,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         holder.bindWorkout(
             item.documentReference,
             item.workout,
-            item.isFirstElement,
+            item.firstElement,
             item.width
         )
     }
@@ -90,8 +90,8 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             }
 
             itemView.findViewById<ProgressBar>(ViewIds.workoutProgress)?.progress =
-                item.progress?.toInt() ?: 0
-            if (item.progress?.toInt() != 0) {
+                item.workoutProgressPercent?.toInt() ?: 0
+            if (item.workoutProgressPercent?.toInt() != 0) {
                 itemView.findViewById<View>(ViewIds.vWorkoutProgressBar).visibility = View.GONE
             }
 
@@ -128,7 +128,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.VISIBLE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).visibility = View.GONE
-                    colorPalette = UnitConfigManager.restDayColors
+                    colorPalette = UnitConfigManager.getRestDayColors()
                 }
                 WorkoutType.REST.value -> {
                     itemView.findViewById<AppCompatTextView>(ViewIds.duration).text =
@@ -140,7 +140,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.restDayColors
+                        UnitConfigManager.getRestDayColors()
                 }
                 WorkoutType.WORKOUT.value -> {
                     itemView.findViewById<AppCompatTextView>(ViewIds.duration).text =
@@ -155,7 +155,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.woColors
+                        UnitConfigManager.getWoColors()
                 }
                 WorkoutType.CARDIO.value -> {
                     val duration = item.workout?.run {
@@ -183,7 +183,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_rest_day).visibility = View.GONE
                     itemView.findViewById<ConstraintLayout>(ViewIds.cl_no_workout).visibility = View.GONE
                     colorPalette =
-                        UnitConfigManager.cardioColors
+                        UnitConfigManager.getCardioColors()
                 }
                 else -> {
                     throw IllegalArgumentException("Wrong workout type value")
@@ -191,7 +191,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             }
 
             val gradientDrawable =
-                DrawableUtils.createGradientDrawable(
+                DrawableUtils.drawable(
                     colorPalette,
                     GradientDrawable.Orientation.TR_BL,
                     context.dipToPixels(12f).toFloat()
@@ -242,7 +242,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             override fun run() {
                 layout.run {
                     Glide.with(findViewById<ConstraintLayout>(ViewIds.cl_workout))
-                        .load(ViewUtils.toImageUrl(item.workout?.thumbnail ?: ""))
+                        .load(ViewUtils.adjustImageUrl(item.workout?.thumbnail ?: ""))
                         .centerCrop()
                         .into(object :
                             CustomTarget<Drawable>(

@@ -6,16 +6,16 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.fragment.SubItemFragment
-import com.seltafen.common.util.setSafeOnClickListener
+import app.util.setSafeOnClickListener
 import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataModel
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
-import com.seltafen.onboarding.interfaces.OnDataSelected
-import com.seltafen.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -133,11 +133,11 @@ class DateFragment : SubItemFragment() {
         when (dateData.type2) {
             QuestionType.START_DATE.value -> {}
             QuestionType.PROFILE.value -> {
-                formattedDate.let { getViewModel().saveProfileField(dateData.subType!!, formattedDate) }
+                formattedDate.let { viewModel.saveProfileField(dateData.subType!!, formattedDate) }
             }
         }
         selectedValues.add(formattedDate)
-        getViewModel().saveOnboardingResponse(
+        viewModel.saveOnboardingResponse(
             dateData.id3,
             selectedValues
         )

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.seltafen.base.utils.ViewUtils
-import com.seltafen.fitness.ViewIds
+import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.WalkThroughActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -15,10 +15,14 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.pdora.app.R
-import lib.base.fragment.core.ui.BaseFragment
+import app.ui.base.ActivityUtils as BaseFragment
+import app.zalretec.viewmodel.GettingStartedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import kotlinx.coroutines.launch
 
 class GetStartedFragment : BaseFragment() {
+
+    private val viewModel: GettingStartedViewModel by sharedViewModel()
 
     //region override methods
     override fun getLayoutRes(): Int = R.layout.fragment_get_started
@@ -80,7 +84,7 @@ class GetStartedFragment : BaseFragment() {
             requireView().findViewById<AppCompatImageView>(ViewIds.splash_bg).visibility = View.VISIBLE
             requireView().findViewById<View>(ViewIds.tint).visibility = View.VISIBLE
             Glide.with(this)
-                .load(ViewUtils.getImageUrl(viewModel.splashImageUrl()))
+                .load(ViewUtils.adjustImageUrl(viewModel.splashImageUrl()))
                 .centerCrop()
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(

@@ -6,18 +6,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.modules.checkin.model.PhotoSlot
+import app.sync.model.PhotoSlot
 import app.data.PhotoSide
 import app.adapter.item.Cell
 import app.measurement.model.CameraResponse
 import app.model2.PhotoCell
 import app.modules.onboarding.data.model.PhotoItemModel
-import app.modules.onboarding.interfaces.OnBoardingCheckinListener
-import app.modules.onboarding.interfaces.OnDataSelected
-import app.modules.onboarding.interfaces.OnDataUpdated
+import app.listener.OnBoardingCheckinListener
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.DetailFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.fitbud.data.User
 import com.seltafen.fitness.ui.onboarding.adapter.PhotoAdapter
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
@@ -103,7 +103,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
             pendingIds.clear()
             pendingIds.add(getString(R.string.done_text))
             photoData.id?.let {
-                getViewModel().saveOnboardingResponse(
+                viewModel.saveOnboardingResponse(
                     it,
                     pendingIds
                 )
@@ -155,7 +155,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
         intent.putExtra("index", index)
         intent.putExtra("identifier", photoIdentifier)
         intent.putExtra("checkInImages", images)
-        intent.putExtra("gender", (getViewModel().userData.value as User?)?.profile?.gender)
+        intent.putExtra("gender", (viewModel.userData.value as User?)?.profile?.gender)
         startActivityForResult(intent, 100)
     }
 
@@ -187,19 +187,19 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
                     when (i) {
                         PhotoSlot.FRONT.ordinal -> {
                             photoPaths[PhotoSide.FRONT] =
-                                getViewModel().keyValues[PhotoSide.FRONT]
-                            getViewModel().keyValues[PhotoSide.FRONT]
+                                viewModel.keyValues[PhotoSide.FRONT]
+                            viewModel.keyValues[PhotoSide.FRONT]
                         }
                         PhotoSlot.SIDE.ordinal -> {
                             photoPaths[PhotoSide.SIDE] =
-                                getViewModel().keyValues[PhotoSide.SIDE]
+                                viewModel.keyValues[PhotoSide.SIDE]
 
-                            getViewModel().keyValues[PhotoSide.SIDE]
+                            viewModel.keyValues[PhotoSide.SIDE]
                         }
                         PhotoSlot.BACK.ordinal -> {
                             photoPaths[PhotoSide.BACK] =
-                                getViewModel().keyValues[PhotoSide.BACK]
-                            getViewModel().keyValues[PhotoSide.BACK]
+                                viewModel.keyValues[PhotoSide.BACK]
+                            viewModel.keyValues[PhotoSide.BACK]
                         }
                         else -> ""
                     }
@@ -257,12 +257,12 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
         if (identifier != null) {
             launchCamera(position, identifier!!, photoPaths)
         } else {
-            KeyboardHelper.forceHideKeyboard(requireActivity())
+            KeyboardHelper.hideKeyboard(requireActivity())
             val intent =
                 Intent(activity, CameraActivity::class.java)
             intent.putExtra(
                 "gender",
-                (getViewModel().userData.value as User?)?.profile?.gender
+                (viewModel.userData.value as User?)?.profile?.gender
             )
             startActivityForResult(intent, 100)
         }

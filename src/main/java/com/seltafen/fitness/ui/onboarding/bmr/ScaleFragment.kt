@@ -2,11 +2,11 @@ package com.seltafen.fitness.ui.onboarding.bmr
 
 import android.os.Bundle
 import android.view.View
-import app.modules.onboarding.interfaces.OnDataSelected
-import app.modules.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.RecordFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
-import com.seltafen.base.helper.keyboard.KeyboardHelper
+import com.seltafen.base.helper.KeyboardHelper
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.fragment_scale.*
 import kotlin.math.roundToInt
@@ -91,7 +91,7 @@ class ScaleFragment : RecordFragment() {
         selectedValues.add(
             slider.value.roundToInt().toString()
         )
-        getViewModel().saveOnboardingResponse(
+        viewModel.saveOnboardingResponse(
             scaleData.id,
             selectedValues
         )

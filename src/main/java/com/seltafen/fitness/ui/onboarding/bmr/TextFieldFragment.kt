@@ -22,14 +22,14 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.MealUnits.MeasureType
-import com.seltafen.common.util.onTextChanged
+import app.util.onTextChanged
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitbud.toberemoved.TagRepository
-import com.seltafen.onboarding.interfaces.OnDataSelected
-import com.seltafen.onboarding.interfaces.OnDataUpdated
+import app.listener.OnDataSelectedListener as OnDataSelected
+import app.listener.OnDataUpdatedListener as OnDataUpdated
 import app.ui.fragment.VariantFragment
-import app.zalretec.viewmodel.OnBoardingDataModel
+import app.zalretec.viewmodel.OnBoardingViewModel.OnBoardingDataModel
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.text_field_fragment.*
 import kotlin.math.abs
@@ -71,7 +71,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
         // Keeps the soft keyboard from staying open after the fragment leaves the screen.
-        KeyboardHelper.dismissKeyboard(activity)
+        KeyboardHelper.hideKeyboard(activity)
     }
 
     override fun viewInitialization(view: View) {
@@ -92,14 +92,14 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
             var maybeValue = question.value.takeIf { it.isNotEmpty() }?.toDouble()
             // A measurement already stored in the view model for this subtype wins over the
             // question's own default value.
-            getViewModel().getMeasurementValue(question.subType)?.let { maybeValue = it }
+            viewModel.getMeasurementValue(question.subType)?.let { maybeValue = it }
 
 
-            (activity as OnDataSelected).onToggled(false)
+            (activity as OnDataSelected).onDataSelected(false)
 
             maybeValue?.let { value ->
                 etUserInput.setText(value.toString())
-                (activity as OnDataSelected).onToggled((value > 0) || false)
+                (activity as OnDataSelected).onDataSelected((value > 0) || false)
                 // The prefilled value becomes the baseline that snapValueOf compares later edits
                 // against.
                 currentValue = value
@@ -230,11 +230,11 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
                 // The keyboard is closed before the calculator dialog opens over this fragment, so
                 // it does not cover the dialog.
-                KeyboardHelper.dismissKeyboard(activity)
+                KeyboardHelper.hideKeyboard(activity)
 
                 BodyFatCalculatorFragment.newInstance(
-                    getViewModel().userData.value?.profile?.gender,
-                    getViewModel().getDefaultMeasurements()
+                    viewModel.userData.value?.profile?.gender,
+                    viewModel.getDefaultMeasurements()
                 ).show(
                     parentFragmentManager,
                     BodyFatCalculatorFragment.fragmentTag
@@ -266,7 +266,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         // with the unit currently selected, so currentValue stays in metric even while imperial is
         // typed.
         etUserInput.onTextChanged {
-            (activity as OnDataSelected).onToggled(
+            (activity as OnDataSelected).onDataSelected(
                 (it.isNotEmpty() && it.toDouble() > 0)
             )
             if (it.trim().isNotEmpty()) {
@@ -297,7 +297,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         spInches.setTag(R.id.inch_unformatted, valueInch)
         // The feet options start at 1, so the index is feet minus one.
         spFeet.setSelection(valueFeet - 1)
-        (activity as OnDataSelected).onToggled(true)
+        (activity as OnDataSelected).onDataSelected(true)
     }
 
 
@@ -342,7 +342,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         // Cleared first so each save sends exactly one answer.
         answers.clear()
         if (questionType == QuestionType.MEASURABLES.value) {
-            getViewModel().putMeasurement(subtype, currentValue)
+            viewModel.putMeasurement(subtype, currentValue)
 
 
         } else if (questionType == QuestionType.PROFILE.value) {
@@ -354,19 +354,19 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
             // Profile answers are keyed by the metric unit's value, not the subtype, and written
             // both as a measurement and as a profile field.
-            getViewModel().putMeasurement(metricUnitType.value, currentValue)
-            getViewModel().saveProfileField(metricUnitType.value, currentValue)
+            viewModel.putMeasurement(metricUnitType.value, currentValue)
+            viewModel.saveProfileField(metricUnitType.value, currentValue)
 
         }
         answers.add(currentValue.toString())
         // The onboarding response is saved only when the question has an id3; the activity is
         // notified either way.
-        currentQuestion?.id3?.let { getViewModel().saveOnboardingResponse(it, answers) }
+        currentQuestion?.id3?.let { viewModel.saveOnboardingResponse(it, answers) }
         notifyDataUpdated()
     }
 
     private fun notifyDataUpdated() {
-        (activity as OnDataUpdated).onDismissed()
+        (activity as OnDataUpdated).onDataUpdated()
     }
 
     override fun onClick(clickedView: View?) {
@@ -438,7 +438,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
         if (metricUnitType.value == SUBTYPES.HEIGHT.value) {
             showHeightInSpinners(newValue ?: 5 * 1.0)
-            KeyboardHelper.dismissKeyboard(activity)
+            KeyboardHelper.hideKeyboard(activity)
         } else {
             val maxValue =
                 when {

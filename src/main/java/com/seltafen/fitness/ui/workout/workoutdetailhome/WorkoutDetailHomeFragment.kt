@@ -24,7 +24,6 @@ import app.util.ScreenUtils
 import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.initStatusAndNavigationBar
 import com.seltafen.common.logging.AppLogger
 import com.seltafen.constants.WorkoutType
 import kotlinx.android.synthetic.main.fragment_workout_detail_home.*
@@ -60,8 +59,8 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
             }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_workout_detail_home
+    override fun getLayoutRes(): Int
+        = R.layout.fragment_workout_detail_home
 
     override fun viewInitialization(view: View) {
         tbWorkoutToolbar = view.findViewById(R.id.tbWorkoutDetail)
