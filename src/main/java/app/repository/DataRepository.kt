@@ -3,7 +3,7 @@ package app.repository
 import app.api.FoodApi
 import app.api.VideoCallApi
 import app.api.VimeoApi
-import app.model.FirestoreModel
+import app.sync.model.FirestoreModel
 import org.koin.core.inject
 
 open class DataRepository<T : FirestoreModel> : AppRepository() {

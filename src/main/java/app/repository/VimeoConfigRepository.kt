@@ -13,7 +13,7 @@ object VimeoConfigRepository : DataRepository<VimeoConfig>() {
     fun getVimeoConfigLiveData(id: String): LiveData<Resource<VimeoConfig>> {
         if (!liveDataCache.containsKey(id)) {
             liveDataCache[id] = MutableLiveData()
-            val call = syncManager.getVimeoConfig(id)
+            val call = getVimeoApi().getVimeoConfig(id)
             call.enqueue(object : Callback<VimeoConfig> {
                 override fun onFailure(call: Call<VimeoConfig>, t: Throwable) {
                     liveDataCache[id]?.value = Resource(Exception(t))

@@ -11,19 +11,19 @@ package app.exercise.detail2
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.data.DataResult
+import app.data.Resource as DataResult
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail.InstructionCount
 import app.repository.ExerciseRepository
 import app.data.Resource
 import app.core.viewmodel.BaseViewModel
 import app.workout.enums.ExerciseKind
-import com.seltafen.fitbud.components.ExerciseWrap
+import app.sync.model.ExerciseItem as ExerciseWrap
 import com.seltafen.fitbud.data.MediaModel
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
 
-class ExerciseViewModel2(app: Application) : BaseViewModel(app) {
+open class ExerciseViewModel2(app: Application) : BaseViewModel(app) {
     /**
      * Read-only view of stateLiveData, which only loadExercise and publishExercise write.
      */
@@ -95,7 +95,7 @@ class ExerciseViewModel2(app: Application) : BaseViewModel(app) {
 
     private fun publishExercise() {
         // The cast needs loadExercise to have stored an ExerciseWrap under EXERCISE first.
-        val exercise = (exerciseMap[ExerciseKind.EXERCISE] as ExerciseWrap).exercise
+        val exercise = (exerciseMap[ExerciseKind.EXERCISE] as ExerciseWrap).model
         val tagsData = TagRepository.getTagsData()
         if (mediaType.isEmpty()) {
             mediaType = exercise.type ?: ""

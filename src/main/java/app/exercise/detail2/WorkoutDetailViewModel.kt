@@ -96,7 +96,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         if (stateLiveData.value != null) return
         dataMap.clear()
         exerciseModels.clear()
-        val planDocPath = PlanRepository.getCurrentPlan()?.path ?: ""
+        val planDocPath = PlanRepository.getCurrentPlan()?.documentId ?: ""
         val workoutDocId = dayId + ':' + workoutId + ":workout:" + planDocPath
         stateLiveData.addSource(
             WorkoutDayWiseRepository.getDayWiseLiveData(workoutDocId),
@@ -231,7 +231,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         if (workoutData.isSingleVideo == true) {
             mainCells.add(ImageCell(workoutData.thumbnail ?: ""))
         }
-        workoutData.woGroups?.forEachIndexed { groupIndex, groupData ->
+        workoutData.WOGroups?.forEachIndexed { groupIndex, groupData ->
             exerciseCells.add(CountLabelCell(groupData.sets ?: 0, groupData.type))
             if (!groupData.notes.isNullOrEmpty()) {
                 exerciseCells.add(CountCell(groupData.notes))
@@ -239,7 +239,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                 exerciseCells.add(CountCell(null))
             }
             addGroupExercises(groupData)
-            val groups = workoutData.woGroups
+            val groups = workoutData.WOGroups
             if (groups == null || groupIndex != groups.size - 1) {
                 exerciseCells.add(FinishCell(DividerStyle.DEFAULT))
             }
@@ -305,7 +305,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         workoutData.targetArea?.forEach { key ->
             targetAreasMap?.get(key)?.let { targetList.add(it.value) }
         }
-        workoutData.woGroups?.forEachIndexed { groupIndex, groupData ->
+        workoutData.WOGroups?.forEachIndexed { groupIndex, groupData ->
             // Duration based exercises have no sets to log
             val setExercises = groupData.exercises?.filterNot { exerciseData ->
                 val refType = exerciseData.ref_type
@@ -369,7 +369,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     fun countTotalSets(): Int {
         var total = 0
-        getWorkout().woGroups?.forEach { groupData ->
+        getWorkout().WOGroups?.forEach { groupData ->
             total += (groupData.sets ?: 0) * (groupData.exercises?.size ?: 0)
         }
         return total

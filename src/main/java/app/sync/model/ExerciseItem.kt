@@ -9,11 +9,11 @@ import com.seltafen.fitbud.data.ExerciseModel
 /**
  * Wraps an [ExerciseModel] together with its remote path.
  *
- * @property exercise the wrapped exercise
+ * @property model the wrapped exercise
  */
-class ExerciseItem(_id: String, _path: String, val exercise: ExerciseModel) :
+class ExerciseItem(_id: String, _path: String, val model: ExerciseModel) :
     FirestoreModel {
     override val remotePath: String = _path
 
-    override fun toDataObject(): ExerciseModel = exercise
+    override fun toDataObject(): ExerciseModel = model
 }

@@ -14,8 +14,8 @@ abstract class BaseDayWorkoutActivity : BaseFragment<WorkoutDetailViewModel>() {
         intent.run {
             viewModel.dayId = getStringExtra("dayId") ?: ""
             viewModel.workoutId = getStringExtra("workoutId") ?: ""
-            viewModel.selectedIndex = getIntExtra("dayIndex", 0)
-            viewModel.workoutIndex = getIntExtra("workoutIndex", 0)
+            viewModel.setSelectedIndex(getIntExtra("dayIndex", 0))
+            viewModel.setWorkoutIndex(getIntExtra("workoutIndex", 0))
         }
     }
 }

@@ -2,7 +2,7 @@ package com.seltafen.fitbud.data.vimeo
 
 import com.squareup.moshi.Json
 
-import app.base.data.model.FirestoreModel
+import app.sync.model.FirestoreModel
 
 import org.json.JSONObject
 
@@ -29,9 +29,10 @@ class VimeoConfig(@field:Json(name = "request") val request: Request?) : Firesto
         return request?.files?.progressives?.getOrNull(0)?.url
     }
 
-    override val remotePath: String get() = TODO("Not yet implemented")
+    // fetched from the player config endpoint, not stored in Firestore
+    override val remotePath: String get() = ""
 
-    override fun toDataObject(): Any = TODO("Not yet implemented")
+    override fun toDataObject(): Any = this
 
     fun toHashMap(): HashMap<String, Any> = TODO("Not yet implemented")
 

@@ -95,7 +95,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun initDayWise(workout: Workout) {
-        val url: String = PlanRepository.getCurrentPlan()?.id ?: ""
+        val url: String = PlanRepository.getCurrentPlan()?.documentId ?: ""
         // Key format: dailyId:workoutId:type:planId
         val id: String = day?.dailyId.toString() + ":" + workout.id + ":" + WorkoutType.WORKOUT.value + ":" + url
 
@@ -128,7 +128,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     fun isLoggableWorkout(): Boolean {
         if (workout?.type.equals(WorkoutType.WORKOUT.value)) {
             workout?.let {
-                val woGroups = it.wOGroups
+                val woGroups = it.WOGroups
                 if (woGroups != null) {
                     for (woGroup in woGroups) {
                         val exercises = woGroup.exercises
@@ -200,7 +200,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     fun setInitialState() {
         WorkoutDayWiseRepository.dayWiseWrap?.apply {
-            val currentPlanId: String = PlanRepository.getCurrentPlan()?.id ?: ""
+            val currentPlanId: String = PlanRepository.getCurrentPlan()?.documentId ?: ""
             dayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
             dayWise.plan_id = currentPlanId
             dayWise.type = WorkoutType.WORKOUT.value

@@ -53,7 +53,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
 
     private fun setFocusedExercise(cell: ExerciseCell) {
         requireView().findViewById<TextView>(ViewIds.tvName).text =
-            cell.exerciseWrap?.exerciseModel?.name ?: "--"
+            cell.exerciseWrap?.model?.name ?: "--"
 
         requireView().findViewById<TextView>(ViewIds.tvSetName).apply {
             ViewUtils.setVisibility(true, this, requireView().findViewById<TextView>(ViewIds.tvSetValueText))
@@ -208,9 +208,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
         )
     }
 
-    override val viewModel: LiveWorkoutViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<LiveWorkoutViewModel>()
-    }
+    override val viewModel: LiveWorkoutViewModel get() = liveViewModel
 
     val appPreference: AppPreferences by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<AppPreferences>()

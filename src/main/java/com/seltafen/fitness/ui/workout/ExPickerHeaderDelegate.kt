@@ -40,7 +40,7 @@ class ExPickerHeaderDelegate :
   class CellViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
     fun bind(cell: ExPickerHeaderCell) {
       itemView.findViewById<TextView>(ViewIds.tvName).text =
-          cell.exerciseCell.exerciseWrap?.exerciseModel?.name ?: "--"
+          cell.exerciseCell.exerciseWrap?.model?.name ?: "--"
 
       setVisible(
           !isDuration(

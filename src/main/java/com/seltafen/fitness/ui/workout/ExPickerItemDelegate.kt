@@ -54,7 +54,7 @@ class ExPickerItemDelegate constructor(
       itemView.findViewById<TextView>(ViewIds.tvSetValueText).text =
           "${cell.currentSet} / ${cell.group.sets}"
       itemView.findViewById<TextView>(ViewIds.tvName).text =
-          cell.exerciseWrap?.exerciseModel?.name?.trim() ?: "--"
+          cell.exerciseWrap?.model?.name?.trim() ?: "--"
       val default = itemView.context.getString(R.string.set_text_default)
       val superSet = if (cell.group.type != null && cell.group.type?.toLowerCase() != WorkoutSetType.DEFAULT.value) cell.group.type else ""
       val setType = if (!superSet.isNullOrEmpty()) "${superSet.capitalize()} $default" else default

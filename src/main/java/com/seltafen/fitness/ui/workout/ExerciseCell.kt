@@ -4,7 +4,7 @@ import app.adapter.item.Cell
 import com.seltafen.fitbud.data.Exercise
 import com.seltafen.fitbud.data.WOGroup
 import com.seltafen.fitbud.data.WorkoutLog
-import domain.model.ExerciseItem
+import app.sync.model.ExerciseItem
 
 class ExerciseCell constructor(
   val group: WOGroup,

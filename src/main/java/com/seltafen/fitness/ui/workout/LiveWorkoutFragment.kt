@@ -38,7 +38,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
     private var workoutIndex: Int by Delegates.notNull()
     internal lateinit var adapter: WorkoutPagerAdapter // workout pager adapter to display cell data
     lateinit var liveViewModel: LiveWorkoutViewModel
-    override val viewModel: LiveWorkoutViewModel by sharedViewModel()
+    override val viewModel: LiveWorkoutViewModel get() = liveViewModel
     override fun getLayoutRes() = R.layout.fragment_live_workout
     val workoutDetailViewModel: WorkoutDetailViewModel by sharedViewModel()
     val appPreference by inject<AppPreferences>()

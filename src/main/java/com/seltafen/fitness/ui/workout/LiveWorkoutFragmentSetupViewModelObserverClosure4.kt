@@ -2,7 +2,7 @@ package com.seltafen.fitness.ui.workout
 
 import androidx.lifecycle.Observer
 import app.data.Resource
-import app.core.domain.model.ExerciseItem
+import app.sync.model.ExerciseItem
 
 internal object LiveWorkoutFragmentSetupViewModelObserverClosure4 : Observer<Resource<ExerciseItem>> {
 

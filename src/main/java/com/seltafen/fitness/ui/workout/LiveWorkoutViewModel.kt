@@ -18,7 +18,7 @@ import com.seltafen.fitbud.data.vimeo.VimeoConfig
 import app.adapter.item.Cell
 import app.core.prefs.AppPreferences
 import app.data.Resource
-import app.core.domain.model.ExerciseItem
+import app.sync.model.ExerciseItem
 import app.core.domain.model.WeekWrap
 import app.repository.ExerciseRepository
 import app.repository.TrainerRepository
@@ -149,7 +149,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     private fun makeStateCells(workout: Workout) {
         stateCells.clear()
-        workout.wOGroups?.forEachIndexed { groupIndex, group ->
+        workout.WOGroups?.forEachIndexed { groupIndex, group ->
             group.exercises?.forEach { exercise ->
                 exercise.ref?.path?.let {
                     exercisesMediatorLiveData.addSource(ExerciseRepository.observe(it), exerciseObserver)
@@ -320,7 +320,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     fun getWeekWrap(weekReference: String, dayIndex: Int, workoutIndex: Int): LiveData<WeekWrap> {
         return Transformations.switchMap(
-            WeekRepository.getWeekLiveData(weekReference),
+            WeekRepository.observe(weekReference),
             object :
                 Function<Resource<WeekWrap>, LiveData<WeekWrap>> {
                 override fun apply(input: Resource<WeekWrap>): LiveData<WeekWrap> {

@@ -73,10 +73,9 @@ class MarkCompleteViewModel constructor(
         dayWiseData?.getWorkoutDayWise()?.setType(type)
 
         val planWrap = PlanRepository.getCurrentPlan()
-        val planId = planWrap?.getPlanId() ?: ""
+        val planId = planWrap?.documentId ?: ""
         dayWiseData?.getWorkoutDayWise()?.setWorkoutId("${day?.getDailyId()}:${workout?.getId()}")
         dayWiseData?.getWorkoutDayWise()?.setPlan_id(planId)
-        dayWiseData?.getWorkoutDayWise()?.setType(WorkoutType.WORKOUT.value)
 
         saveState()
     }

@@ -53,7 +53,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
     ): LiveData<MealPlan> {
         this.selectedExercise = selectedExercise
         this.selectedGroupIndex = selectedGroupIndex
-        return Transformations.switchMap(WeekRepository.getWeek(weekReference), object : Function<Resource<MealPlan>, LiveData<MealPlan>> {
+        return Transformations.switchMap(WeekRepository.observe(weekReference), object : Function<Resource<MealPlan>, LiveData<MealPlan>> {
             override fun apply(resource: Resource<MealPlan>): LiveData<MealPlan> {
 
                 if (resource.isSuccessful) {
@@ -63,10 +63,10 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         this@RepWeightEditViewModel.workout = workout
                         day = resource.data?.getDay(dayIndex)
 
-                        val exercisesGroup = workout.wOGroups?.getOrNull(selectedGroupIndex)?.exercises
+                        val exercisesGroup = workout.WOGroups?.getOrNull(selectedGroupIndex)?.exercises
                         val ext = exercisesGroup?.filter { it.ref?.getPath() == selectedExercise}?.getOrNull(0)
                         exerciseRefType = ext?.ref_type
-                        exerciseNameLiveData.postValue(ExerciseRepository.getCachedItem(selectedExercise)?.exerciseModel?.name)
+                        exerciseNameLiveData.postValue(ExerciseRepository.getCachedItem(selectedExercise)?.model?.name)
                         initDayWise(workout)
                     }
 
@@ -80,8 +80,8 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
 
     private fun initDayWise(workout: Workout) {
 
-        val disp = PlanRepository.getCurrentPlan2()
-        val planId = disp?.planId ?: ""
+        val disp = PlanRepository.getCurrentPlan()
+        val planId = disp?.documentId ?: ""
         // Day-wise key: "<dailyId>:<workoutId>:<type>:<planId>"
         val dayId = "${day?.dailyId}:${workout.id}:${WorkoutType.WORKOUT.value}:$planId"
         dayMediatorLiveData.addSource(
@@ -143,7 +143,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
     ) {
 
         stateCells.clear()
-        val groups = workout.wOGroups
+        val groups = workout.WOGroups
         groups?.getOrNull(selectedGroupIndex)?.let {group ->
             val ext =
                 group.exercises?.filter { it.ref?.getPath() == selectedExercise }?.getOrNull(0)

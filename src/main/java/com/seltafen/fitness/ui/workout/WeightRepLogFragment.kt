@@ -30,7 +30,7 @@ class WeightRepLogFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         LazyThreadSafetyMode.NONE,
         WeightRepLogFragmentSpecialInlinedSharedViewModelClosure(this, null, null)
     )
-    override val viewModel by viewModelDelegate
+    override val viewModel get() = liveViewModel
     private val appPreferenceDelegate = lazy(
         LazyThreadSafetyMode.NONE,
         WeightRepLogFragmentSpecialInlinedInjectClosure(this, null, null)

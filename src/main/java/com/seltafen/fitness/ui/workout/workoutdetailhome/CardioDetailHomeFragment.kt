@@ -17,7 +17,7 @@ import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
 import app.util.ScreenUtils
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.common.logging.AppLogger
+import app.fitness.googlefit.AppLogger
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
@@ -121,7 +121,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
         btStartWorkoutButton.visibility = View.VISIBLE
 
         btStartWorkoutButton.text =
-            when (viewModel.cardioProgress()) {
+            when (viewModel.getProgress()) {
                 0.0 -> getString(R.string.start_cardio_text)
                 100.0 -> getString(R.string.restart_cardio_text)
                 else -> getString(R.string.resume_cardio_text)
@@ -171,12 +171,12 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
      * Start the live cardio fragment.
      * */
     private fun startCardioProgress() {
-        AppLogger.logEvent(requireActivity())
+        AppLogger.subscribeRecording(requireActivity())
         this@CardioDetailHomeFragment.navigateTo(
             requireActivity() as BaseActivity<*>,
             LiveCardioFragment.newInstance(
                 requireArguments().getString("weekDocReference", ""),
-                viewModel.cardioDetail(), viewModel.cardioSettings()
+                viewModel.getSelectedIndex(), viewModel.getWorkoutIndex()
             ),
             R.id.workout_details,
             true,

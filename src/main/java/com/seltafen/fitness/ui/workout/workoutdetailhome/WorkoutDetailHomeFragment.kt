@@ -24,7 +24,7 @@ import app.util.ScreenUtils
 import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.common.logging.AppLogger
+import app.fitness.googlefit.AppLogger
 import com.seltafen.constants.WorkoutType
 import kotlinx.android.synthetic.main.fragment_workout_detail_home.*
 
@@ -98,7 +98,7 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
     override fun onGetWorkoutDetailResponse(list: List<Cell>) {
         pbLoader.visibility = View.GONE
         rvAdapter.updateList(list)
-        if (viewModel.workout.isSingleVideo == true) {
+        if (viewModel.getWorkout().isSingleVideo == true) {
             rvWorkoutDetail.clipToPadding = false
             rvWorkoutDetail.setPadding(0, 0, 0, resources.getDimensionPixelOffset(R.dimen.dimen_80))
         }
@@ -138,9 +138,9 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
     override fun onTabSelected(position: Int) {
 
         if (position == OnTabSelectListener.EXERCISES) {
-            viewModel.getWorkoutExercises()
+            viewModel.showExerciseList()
         } else if (position == OnTabSelectListener.REP_N_WEIGHT) {
-            viewModel.getExercisesAndLog()
+            viewModel.showSetList()
         }
     }
 
@@ -160,7 +160,7 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
     private fun startEditDetails(exerciseRef: DocumentReference, sets: Int) {
         replaceFragment(
             requireActivity() as BaseActivity<*>,
-            RepWeightEditFragment.instance(viewModel.getSelectedWeekRef() ?: "", viewModel.getWorkoutCompletion(), viewModel.getWorkoutIndex(),exerciseRef.path,sets),
+            RepWeightEditFragment.instance(viewModel.getWeekDocPath() ?: "", viewModel.getSelectedIndex(), viewModel.getWorkoutIndex(),exerciseRef.path,sets),
             R.id.workout_details,
             true,
             true,
@@ -176,11 +176,11 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
     private fun startWorkoutProgress() {
 
         requireActivity().apply {
-            AppLogger.log(this)
+            AppLogger.subscribeRecording(this)
         }
 
-        if (viewModel.workout.WOGroups?.size == 0) {
-            if(viewModel.workout.isSingleVideo == true) {
+        if (viewModel.getWorkout().WOGroups?.size == 0) {
+            if(viewModel.getWorkout().isSingleVideo == true) {
                 replaceFragment(
                     requireActivity() as BaseActivity<*>,
                     SingleVideoFragment.newInstance(
@@ -188,7 +188,7 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
                             "weekDocReference",
                             ""
                         ),
-                        viewModel.getWorkoutCompletion(),
+                        viewModel.getSelectedIndex(),
                         viewModel.getWorkoutIndex()
                     ),
                     R.id.workout_details,
@@ -208,7 +208,7 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
                         "weekDocReference",
                         ""
                     ),
-                    viewModel.getWorkoutCompletion(),
+                    viewModel.getSelectedIndex(),
                     viewModel.getWorkoutIndex()
                 ),
                 R.id.workout_details,

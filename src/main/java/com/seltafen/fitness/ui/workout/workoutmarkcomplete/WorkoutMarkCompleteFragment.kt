@@ -24,7 +24,7 @@ import app.util.NumberUtils
 import app.core.base.util.getStringText
 import app.util.showShortToast
 import app.core.wheel.WheelViewDialog
-import app.core.data.fit.AppLogger
+import app.fitness.googlefit.AppLogger
 import app.core.data.model.DayWiseData
 import app.repository.WorkoutDayWiseRepository
 import app.exercise.detail2.WorkoutDetailViewModel
@@ -94,8 +94,8 @@ class WorkoutMarkCompleteFragment :
         weekDocRef?.let { weekDocRef ->
             markCompleteViewModel.getWeekWrap(
                 weekDocRef,
-                workoutDetailViewModel.selectedIndex,
-                workoutDetailViewModel.workoutIndex
+                workoutDetailViewModel.getSelectedIndex(),
+                workoutDetailViewModel.getWorkoutIndex()
             )
                 .observe(
                     viewLifecycleOwner,
@@ -213,7 +213,7 @@ class WorkoutMarkCompleteFragment :
         val duration = workoutDuration ?: 0
         endCal.add(Calendar.SECOND, duration + 10)
 
-        val response = AppLogger.startSession(
+        val response = AppLogger.readFullAggregate(
             startCal,
             endCal,
             requireActivity()
@@ -514,7 +514,7 @@ class WorkoutMarkCompleteFragment :
         markCompleteViewModel.markWorkoutComplete(
             workoutDuration ?: 0,
             feedBackSelected,
-            workoutDetailViewModel.getTotalDuration2(),
+            workoutDetailViewModel.getTotalDuration(),
             calInt,
             minHrValint,
             maxHrVal,
@@ -595,7 +595,7 @@ class WorkoutMarkCompleteFragment :
 
     override fun onDetach() {
         super.onDetach()
-        workoutDetailViewModel.clear2()
+        workoutDetailViewModel.reset()
     }
 
     override fun onDestroyView() {

@@ -15,7 +15,7 @@ import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.core.prefs.AppPreferences
 import common.core.model.WorkoutType
-import common.core.utils.logging.AppLogger
+import app.fitness.googlefit.AppLogger
 import kotlinx.android.synthetic.main.fragment_workout_paused.*
 import org.koin.android.ext.android.inject
 
@@ -54,7 +54,7 @@ class WorkoutPausedFragment : BaseViewModelFragment<LiveWorkoutViewModel>(),
     }
 
     private fun finishWorkout() {
-        AppLogger.logout(requireActivity())
+        AppLogger.unsubscribeRecording(requireActivity())
         activity?.supportFragmentManager?.popBackStack()
 
     }
@@ -93,7 +93,7 @@ class WorkoutPausedFragment : BaseViewModelFragment<LiveWorkoutViewModel>(),
             }
 
             R.id.btnMarkComplete -> {
-                AppLogger.logout(requireActivity())
+                AppLogger.unsubscribeRecording(requireActivity())
                 changeBackground(btnMarkComplete,btnQuitWorkout,btnResume,tvSaveAndQuit)
                 liveViewModel.getWorkoutFinishLiveData().postValue(true)
                 liveViewModel.markComplete()
