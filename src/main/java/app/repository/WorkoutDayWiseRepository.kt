@@ -6,9 +6,9 @@ import com.seltafen.fitbud.data.WorkoutDayWise
 import com.seltafen.fitbud.data.WorkoutProgress
 import com.google.firebase.firestore.DocumentSnapshot
 import app.model.AggregateFactory
-import app.model.CheckInAggregate
-import app.model.DayWiseData
-import app.model.UserSession
+import com.seltafen.fitbud.data.CheckInAggregate
+import app.sync.model.DayWiseData
+import app.sync.model.UserSession
 
 object WorkoutDayWiseRepository : FirestoreRepository<DayWiseData>() {
 

@@ -5,7 +5,7 @@ import app.data.Resource
 import com.seltafen.fitbud.data.WorkoutProgressDayWise
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.QuerySnapshot
-import app.model.UserSession
+import app.sync.model.UserSession
 import app.model.WorkoutProgressEntry
 
 object WorkoutProgressRepository : FirestoreRepository<WorkoutProgressEntry>() {

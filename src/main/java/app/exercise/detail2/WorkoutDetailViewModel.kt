@@ -20,7 +20,7 @@ import app.core.prefs.AppPreferences
 import app.data.Resource
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
-import app.data.model.DayWiseData
+import app.sync.model.DayWiseData
 import app.data.model.WeightConverter
 import app.repository.PlanRepository
 import app.repository.WeekRepository

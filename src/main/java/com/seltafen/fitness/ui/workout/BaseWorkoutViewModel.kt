@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer
 import app.data.Resource
 import app.core.prefs.AppPreferences
 import app.core.viewmodel.BaseViewModel
-import app.core.data.model.DayWiseData
+import app.sync.model.DayWiseData
 import app.repository.PlanRepository
 import app.repository.WorkoutDayWiseRepository
-import app.core.enums.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.workout.enums.MetricType
 import com.seltafen.fitbud.data.Day
 import com.seltafen.fitbud.data.Workout

@@ -18,7 +18,7 @@ import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.core.data.theme.ThemeColors
-import app.core.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.workout.enums.WorkoutMode
 import java.util.concurrent.atomic.AtomicReference

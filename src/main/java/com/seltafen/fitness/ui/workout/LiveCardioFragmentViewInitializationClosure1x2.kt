@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import androidx.lifecycle.Observer
-import app.model.DayWiseData
+import app.sync.model.DayWiseData
 
 internal object LiveCardioFragmentViewInitializationClosure1x2 : Observer<DayWiseData> {
     override fun onChanged(t: DayWiseData?) {}

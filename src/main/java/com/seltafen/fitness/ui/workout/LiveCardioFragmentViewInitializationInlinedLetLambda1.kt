@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
-import app.model.DayWiseData
+import app.sync.model.DayWiseData
 import app.workout.enums.WorkoutMode
 import com.seltafen.base.utils.setCardioViewsVisibility
 import com.pdora.app.R.id as ViewIds

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.adapter.item.Cell
 import app.core.prefs.AppPreferences
-import app.model.MealPlan
+import app.sync.model.MealPlan
 import app.repository.WeekRepository
 import app.repository.WorkoutDayWiseRepository
 import app.workout.enums.WorkoutMode

@@ -27,7 +27,7 @@ import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
-import app.core.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import kotlin.properties.Delegates

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import androidx.lifecycle.Observer
-import app.core.domain.model.MealPlan
+import app.sync.model.MealPlan
 
 internal object LiveWorkoutFragmentSetupViewModelObserverClosure : Observer<MealPlan> {
 

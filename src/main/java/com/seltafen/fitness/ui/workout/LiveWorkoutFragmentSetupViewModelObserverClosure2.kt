@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import androidx.lifecycle.Observer
-import app.core.domain.model.DayWiseData
+import app.sync.model.DayWiseData
 
 internal object LiveWorkoutFragmentSetupViewModelObserverClosure2 : Observer<DayWiseData> {
     override fun onChanged(t: DayWiseData?) {

@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.workout
 import android.os.Handler
 import android.widget.ProgressBar
 import androidx.lifecycle.Observer
-import app.core.common.util.setAnimatedProgress
+import app.util.setAnimatedProgress
 import com.pdora.app.R.id as ViewIds
 
 internal class LiveWorkoutFragmentSetupViewModelObserverClosure7(val fragment: LiveWorkoutFragment, private val handler: Handler) : Observer<Int> {

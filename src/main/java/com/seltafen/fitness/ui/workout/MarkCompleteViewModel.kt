@@ -7,11 +7,11 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.prefs.AppPreferences
-import app.core.domain.model.MealPlan
+import app.sync.model.MealPlan
 import app.repository.PlanRepository
 import app.repository.WeekRepository
 import app.repository.WorkoutDayWiseRepository
-import app.core.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import com.google.firebase.Timestamp
 import java.util.Date
 

@@ -9,14 +9,14 @@ import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import app.shared.store.model.DayWiseData
-import app.shared.store.model.MealPlan
+import app.sync.model.DayWiseData
+import app.sync.model.MealPlan
 import app.shared.store.model.MeasurementUnits
 import app.repository.ExerciseRepository
 import app.repository.PlanRepository
 import app.repository.WeekRepository
 import app.repository.WorkoutDayWiseRepository
-import app.shared.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.ui.profile.cell.input.PlaceholderCell
 import app.workout.enums.SetTargetMode
 import com.seltafen.fitbud.data.Day

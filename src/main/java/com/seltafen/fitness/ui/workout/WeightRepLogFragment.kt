@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProviders
 import app.core.base.BaseViewModelFragment
-import app.core.base.util.toSafeInt
-import app.core.data.units.toMetricUnit
-import app.core.data.units.toRequiredUnit
+import app.util.toSafeInt
+import app.util.toMetricUnit
+import app.util.toRequiredUnit
 import app.core.data.units.unitLabel
 import app.workout.enums.MetricType
 import app.widget.picker.numberpicker.NumberPicker

@@ -13,7 +13,7 @@ import com.pdora.app.R
 
 import com.seltafen.base.navigation.FragmentNavigator as FragmentNavigatorHelper
 import app.repository.ExerciseRepository
-import app.lib.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.workout.exercise.ui.BaseDayWorkoutActivity
 
 class WorkoutDetailActivity : BaseDayWorkoutActivity(),

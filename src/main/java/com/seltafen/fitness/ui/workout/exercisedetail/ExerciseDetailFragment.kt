@@ -32,7 +32,7 @@ import app.exercise.detail2.ExerciseViewModel
 import app.model.MediaType
 import app.util.ContextUtils
 import app.common.core.util.loadImageUrl
-import app.common.core.util.toggleVisibility
+import app.util.toggleVisibility
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlin.math.max
 

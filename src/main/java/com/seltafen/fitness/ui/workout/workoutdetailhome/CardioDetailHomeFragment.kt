@@ -24,7 +24,7 @@ import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.WorkoutDetailAdapter
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.OnTabSelectListener
 import com.seltafen.fitness.ui.workout.workoutmarkcomplete.WorkoutMarkCompleteFragment
-import com.seltafen.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.exercise.cell.FinishCell
 import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.pdora.app.R

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import com.seltafen.base.extensions.loadImagePlaceHolder
+import app.util.loadImagePlaceHolder
 import com.seltafen.base.utils.resolveImageUrl
 import com.pdora.app.R.id as ViewIds
 import app.exercise.cell.ImageCell

@@ -25,7 +25,7 @@ import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.base.core.BaseActivity
 import app.fitness.googlefit.AppLogger
-import com.seltafen.constants.WorkoutType
+import app.res.ids.icons.WorkoutType
 import kotlinx.android.synthetic.main.fragment_workout_detail_home.*
 
 class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),

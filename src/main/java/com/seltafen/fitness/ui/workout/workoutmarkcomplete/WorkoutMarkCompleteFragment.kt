@@ -21,11 +21,11 @@ import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.NumberUtils
-import app.core.base.util.getStringText
+import app.util.getStringText
 import app.util.showShortToast
 import app.core.wheel.WheelViewDialog
 import app.fitness.googlefit.AppLogger
-import app.core.data.model.DayWiseData
+import app.sync.model.DayWiseData
 import app.repository.WorkoutDayWiseRepository
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.workout.enums.DifficultyRating

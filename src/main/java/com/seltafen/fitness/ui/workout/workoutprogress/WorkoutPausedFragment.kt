@@ -14,7 +14,7 @@ import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.core.prefs.AppPreferences
-import common.core.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.fitness.googlefit.AppLogger
 import kotlinx.android.synthetic.main.fragment_workout_paused.*
 import org.koin.android.ext.android.inject

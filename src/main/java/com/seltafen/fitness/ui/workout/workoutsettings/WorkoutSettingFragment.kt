@@ -18,9 +18,9 @@ import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
 import app.common.core.ui.ChildFragmentListener
 import app.core.prefs.AppPreferences
-import app.common.core.util.toggleVisibility
+import app.util.toggleVisibility
 import app.workout.enums.WorkoutMode
-import app.common.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 

@@ -13,7 +13,7 @@ import app.util.NumberUtils
 import app.common.data.googlefit.SessionManager
 import app.repository.WorkoutDayWiseRepository
 import app.units.ColorUtils
-import app.common.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.workout.enums.DifficultyRating
 import com.seltafen.fitness.ui.workout.BaseWorkoutViewModel
 import com.seltafen.fitness.ui.workout.LiveCardioViewModel

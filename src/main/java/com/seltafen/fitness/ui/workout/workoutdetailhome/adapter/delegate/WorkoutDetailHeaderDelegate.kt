@@ -18,7 +18,7 @@ import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.FinishCell
-import app.core.base.util.getDrawableFromRes
+import app.util.getDrawableFromRes
 import app.core.base.util.loadImageDrawable
 import com.seltafen.base.utils.ViewUtils.setVisible
 import app.workout.enums.IntensityLevel
