@@ -33,8 +33,8 @@ object WorkoutDayWiseRepository : FirestoreRepository<DayWiseData>() {
 
     private fun publishDayWise(wrap: DayWiseData?): LiveData<Resource<CheckInAggregate>>? {
         return when {
-            wrap?.wise != null -> {
-                val map = hashMapOf(wrap.wise.workoutId to wrap.wise.toWorkoutProgress())
+            wrap?.workoutDayWise != null -> {
+                val map = hashMapOf(wrap.workoutDayWise.workoutId to wrap.workoutDayWise.toWorkoutProgress())
                 AggregatesRepository.update(AggregateFactory.from(map))
             }
 

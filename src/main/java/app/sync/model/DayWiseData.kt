@@ -11,15 +11,15 @@ import com.seltafen.fitbud.data.WorkoutDayWise
 class DayWiseData(
     private val _id: String,
     private val _path: String,
-    private val dayWise: WorkoutDayWise
+    val workoutDayWise: WorkoutDayWise
 ) : FirestoreModel {
 
-    override fun getId(): String {
+    val id: String get() {
         return _id
     }
 
     fun getDayWise(): WorkoutDayWise {
-        return dayWise
+        return workoutDayWise
     }
 
     companion object Factory {
@@ -38,7 +38,7 @@ class DayWiseData(
         val groupKey = "$exerciseRef:group$group"
         // A null log map counts as having no entry, so the method returns false instead of
         // failing.
-        return dayWise.log?.containsKey(groupKey) == true
+        return workoutDayWise.log?.containsKey(groupKey) == true
     }
 
     override val remotePath: String get() {
@@ -46,7 +46,7 @@ class DayWiseData(
     }
 
     override fun toDataObject(): Any {
-        return dayWise
+        return workoutDayWise
     }
 
 

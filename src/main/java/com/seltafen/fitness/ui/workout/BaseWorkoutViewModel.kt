@@ -30,7 +30,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     var ttsHelper: SpeechManager? = SpeechManager(app.baseContext)
 
     fun completeLater() {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.apply {
             is_complete = false
             end_time = Timestamp(Date())
             date = Timestamp(Date())
@@ -55,7 +55,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun getDuration(): Int {
-        return WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration ?: 0
+        return WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0
     }
 
     fun getLogRepWeight(): Boolean {
@@ -151,7 +151,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun markComplete() {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.apply {
             completed = exCount
             is_complete = true
             cals = 0
@@ -178,11 +178,11 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     fun resetState() {
         WorkoutDayWiseRepository.dayWiseWrap?.let {
-            if (it.dayWise.is_complete) {
-                it.dayWise.is_complete = false
-                it.dayWise.completed = 0
-                it.dayWise.duration = 0
-                it.dayWise.log?.clear()
+            if (it.workoutDayWise.is_complete) {
+                it.workoutDayWise.is_complete = false
+                it.workoutDayWise.completed = 0
+                it.workoutDayWise.duration = 0
+                it.workoutDayWise.log?.clear()
             }
         }
     }
@@ -209,15 +209,15 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun updateCompleted(completed: Int) {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.completed = completed
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.completed = completed
     }
 
     fun updateDuration(duration: Int) {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration = duration
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration = duration
     }
 
     fun updateExerciseCount(exerciseCount: Int) {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.exCount = exerciseCount
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.exCount = exerciseCount
     }
 
     fun updateFeedback(feedback: Int) {

@@ -55,7 +55,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
     private fun initChronometer() {
         addLifecycleObservers(chronometerHelper)
 
-        var duration = WorkoutDayWiseRepository.dayWiseWrap?.getWorkoutDayWise()?.duration ?: 0
+        var duration = WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0
         chronometerHelper.setElapsedTime(duration * 1000)
         chronometerHelper.start()
 

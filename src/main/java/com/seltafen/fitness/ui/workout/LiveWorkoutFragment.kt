@@ -104,7 +104,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
     private fun initChronometer() {
         addLifecycleObservers(chronometerHelper)
-        chronometerHelper.setElapsedTime((WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration ?: 0) * 1000)
+        chronometerHelper.setElapsedTime((WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0) * 1000)
         chronometerHelper.start()
         requireView().findViewById<Chronometer>(ViewIds.chronometer)
             .setOnChronometerTickListener { chronometer ->

@@ -51,31 +51,31 @@ class MarkCompleteViewModel constructor(
     ) {
         val dayWiseData = WorkoutDayWiseRepository.dayWiseWrap
 
-        dayWiseData?.getWorkoutDayWise()?.setDuration(duration)
-        dayWiseData?.getWorkoutDayWise()?.setFeedback(feelingIndex)
-        dayWiseData?.getWorkoutDayWise()?.setExCount(completedExercise)
-        dayWiseData?.getWorkoutDayWise()?.setCompleted(completedExercise)
-        dayWiseData?.getWorkoutDayWise()?.setCals(cals ?: 0)
-        dayWiseData?.getWorkoutDayWise()?.setMin_hr(min_hr ?: 0)
-        dayWiseData?.getWorkoutDayWise()?.setMax_hr(max_hr ?: 0)
-        dayWiseData?.getWorkoutDayWise()?.setAvg_hr(avg_hr ?: 0)
-        dayWiseData?.getWorkoutDayWise()?.set_complete(true)
-        dayWiseData?.getWorkoutDayWise()?.setDate(Timestamp(Date()))
+        dayWiseData?.workoutDayWise?.duration = duration
+        dayWiseData?.workoutDayWise?.feedback = feelingIndex
+        dayWiseData?.workoutDayWise?.exCount = completedExercise
+        dayWiseData?.workoutDayWise?.completed = completedExercise
+        dayWiseData?.workoutDayWise?.cals = cals ?: 0
+        dayWiseData?.workoutDayWise?.min_hr = min_hr ?: 0
+        dayWiseData?.workoutDayWise?.max_hr = max_hr ?: 0
+        dayWiseData?.workoutDayWise?.avg_hr = avg_hr ?: 0
+        dayWiseData?.workoutDayWise?.is_complete = true
+        dayWiseData?.workoutDayWise?.date = Timestamp(Date())
         // End time in seconds: start time plus duration, or now when no start time is set
-        val startTime = dayWiseData?.getWorkoutDayWise()?.getStart_time()
+        val startTime = dayWiseData?.workoutDayWise?.start_time
         val startInMs = if (startTime != null) {
             startTime.getSeconds() + duration
         } else {
             System.currentTimeMillis() / 1000
         }
-        dayWiseData?.getWorkoutDayWise()?.setEnd_time(Timestamp(Date(startInMs * 1000)))
+        dayWiseData?.workoutDayWise?.end_time = Timestamp(Date(startInMs * 1000))
 
-        dayWiseData?.getWorkoutDayWise()?.setType(type)
+        dayWiseData?.workoutDayWise?.type = type
 
         val planWrap = PlanRepository.getCurrentPlan()
         val planId = planWrap?.documentId ?: ""
-        dayWiseData?.getWorkoutDayWise()?.setWorkoutId("${day?.getDailyId()}:${workout?.getId()}")
-        dayWiseData?.getWorkoutDayWise()?.setPlan_id(planId)
+        dayWiseData?.workoutDayWise?.workoutId = "${day?.dailyId}:${workout?.id}"
+        dayWiseData?.workoutDayWise?.plan_id = planId
 
         saveState()
     }
