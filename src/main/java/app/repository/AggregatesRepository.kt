@@ -10,6 +10,8 @@ import androidx.lifecycle.MutableLiveData
 import app.data.Resource
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import com.seltafen.fitbud.data.CheckInAggregate
 import com.seltafen.fitbud.data.AGGREGATES
 import com.seltafen.fitbud.data.Macros
 import com.seltafen.fitbud.data.WaterAggregate
@@ -50,5 +52,17 @@ object AggregatesRepository : KoinComponent {
             }
             liveData
         } as LiveData<Resource<W>>
+    }
+
+    // Merges the given workout entries into the current plan's workout aggregate document.
+    fun update(aggregate: CheckInAggregate): LiveData<Resource<CheckInAggregate>> {
+        val result = MutableLiveData<Resource<CheckInAggregate>>()
+        val plan = PlanRepository.getCurrentPlan()
+            ?: return result.apply { value = Resource(Exception("No active plan")) }
+        firestore.document(plan.getDocumentPath(PlanWrapper.PlanSubcollection.AGGREGATE, AGGREGATES.WORKOUT.value))
+            .set(aggregate.data ?: hashMapOf<String, Any>(), SetOptions.merge())
+            .addOnSuccessListener { result.postValue(Resource(aggregate)) }
+            .addOnFailureListener { result.postValue(Resource(it)) }
+        return result
     }
 }

@@ -5,7 +5,6 @@ import app.data.Resource
 import com.seltafen.fitbud.data.WorkoutDayWise
 import com.seltafen.fitbud.data.WorkoutProgress
 import com.google.firebase.firestore.DocumentSnapshot
-import app.model.AggregateFactory
 import com.seltafen.fitbud.data.CheckInAggregate
 import app.sync.model.DayWiseData
 import app.sync.model.UserSession
@@ -35,7 +34,7 @@ object WorkoutDayWiseRepository : FirestoreRepository<DayWiseData>() {
         return when {
             wrap?.workoutDayWise != null -> {
                 val map = hashMapOf(wrap.workoutDayWise.workoutId to wrap.workoutDayWise.toWorkoutProgress())
-                AggregatesRepository.update(AggregateFactory.from(map))
+                AggregatesRepository.update(CheckInAggregate(HashMap<String, Any>(map)))
             }
 
             else -> null
