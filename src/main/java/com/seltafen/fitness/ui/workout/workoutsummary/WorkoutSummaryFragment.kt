@@ -10,7 +10,7 @@ import app.core.prefs.AppPreferences
 import app.util.ContextUtils
 import app.util.DurationFormatter
 import app.util.NumberUtils
-import app.common.data.googlefit.SessionManager
+import app.fitness.googlefit.AppLogger
 import app.repository.WorkoutDayWiseRepository
 import app.units.ColorUtils
 import app.res.ids.icons.WorkoutType
@@ -42,7 +42,7 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
 
-        SessionManager.subscribe(requireActivity())
+        AppLogger.subscribeRecording(requireActivity())
         arguments?.let {
 
             if (it.getString("WorkoutType") == WorkoutType.WORKOUT.value)
@@ -157,7 +157,7 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
         // Start of the workout, with ten seconds of margin
         startDate.add(Calendar.SECOND, - (liveViewModel.getDuration()+10) )
 
-        val fitnessData = SessionManager.readFitnessData(startDate, endDate,requireActivity())
+        val fitnessData = AppLogger.readFullAggregate(startDate, endDate,requireActivity())
         val gms = fitnessData ?: run {
             if (showToast) showToast(getString(R.string.google_fit_inaccessible))
             return
