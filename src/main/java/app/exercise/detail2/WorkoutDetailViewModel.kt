@@ -32,6 +32,7 @@ import app.exercise.cell.CardioCardDetailCell
 import app.exercise.cell.CardioCardFooterCell
 import app.exercise.cell.CardioCardHeaderCell
 import app.exercise.cell.CardioCardTextCell
+import app.exercise.cell.CardioCardToggleCell
 import app.exercise.cell.CountCell
 import app.exercise.cell.CountLabelCell
 import app.exercise.cell.ExerciseCell
@@ -39,8 +40,7 @@ import app.exercise.cell.ExerciseHistoryCell
 import app.exercise.cell.ExerciseSetCell
 import app.exercise.cell.FinishCell
 import app.exercise.cell.ImageCell
-import app.exercise.cell.detail.WorkoutDetailCell
-import app.exercise.cell.detail.WorkoutHeaderCell
+import com.app.workout.exercise.cell.CardioHeaderCell
 import app.workout.enums.EntryKind
 import app.workout.enums.MetricType
 import app.workout.enums.ReportType
@@ -133,7 +133,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             buildSetCells()
             mainCells.addAll(exerciseCells)
             hasSetCells = setCells.isNotEmpty()
-            mainCells.filterIsInstance<ExerciseSetCell>().firstOrNull()?.setCompleted(hasSetCells)
+            mainCells.filterIsInstance<ExerciseSetCell>().firstOrNull()?.completed = hasSetCells
             if (getWorkout().isSingleVideo == true) {
                 if (getWorkout().totalDuration != 0) getWorkout().totalDuration ?: 0 else getWorkout().duration ?: 0
             } else countTotalSets()
@@ -156,7 +156,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         progress = ((dayWise?.workoutDayWise?.completed ?: 0) * 100.0) /
             (dayWise?.workoutDayWise?.exCount ?: 1)
         mainCells.add(
-            WorkoutHeaderCell(
+            CardioHeaderCell(
                 workoutData.desc,
                 workoutData.name,
                 progress
@@ -178,9 +178,9 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                     )
                 )
             }
-            mainCells.add(FinishCell(DividerStyle.COMPLETED))
+            mainCells.add(CountCell(DividerStyle.COMPLETED.value))
         } else {
-            mainCells.add(FinishCell(DividerStyle.DEFAULT))
+            mainCells.add(CountCell(DividerStyle.DEFAULT.value))
         }
         when (workoutData.subType) {
             WorkoutMode.HIIT.value -> addHiitCells(workoutData)
@@ -200,7 +200,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             targetAreasMap?.get(key)?.let { targetList.add(it.value) }
         }
         mainCells.add(
-            WorkoutDetailCell(
+            FinishCell(
                 workoutData.desc,
                 workoutData.duration,
                 workoutData.intensity,
@@ -223,25 +223,25 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                         true
                     )
                 )
-                mainCells.add(FinishCell(DividerStyle.COMPLETED))
+                mainCells.add(CountCell(DividerStyle.COMPLETED.value))
             } else {
-                mainCells.add(FinishCell(DividerStyle.DEFAULT))
+                mainCells.add(CountCell(DividerStyle.DEFAULT.value))
             }
-        } ?: mainCells.add(FinishCell(DividerStyle.DEFAULT))
+        } ?: mainCells.add(CountCell(DividerStyle.DEFAULT.value))
         if (workoutData.isSingleVideo == true) {
             mainCells.add(ImageCell(workoutData.thumbnail ?: ""))
         }
         workoutData.WOGroups?.forEachIndexed { groupIndex, groupData ->
             exerciseCells.add(CountLabelCell(groupData.sets ?: 0, groupData.type))
             if (!groupData.notes.isNullOrEmpty()) {
-                exerciseCells.add(CountCell(groupData.notes))
+                exerciseCells.add(CardioCardToggleCell(groupData.notes))
             } else {
-                exerciseCells.add(CountCell(null))
+                exerciseCells.add(CardioCardToggleCell(null))
             }
             addGroupExercises(groupData)
             val groups = workoutData.WOGroups
             if (groups == null || groupIndex != groups.size - 1) {
-                exerciseCells.add(FinishCell(DividerStyle.DEFAULT))
+                exerciseCells.add(CountCell(DividerStyle.DEFAULT.value))
             }
         }
     }
@@ -265,14 +265,14 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                 )
                 if (groupData.restAfter == EntryKind.SET.value) {
                     if (exerciseIndex == groupData.exercises!!.size - 1) {
-                        exerciseCells.add(CountCell(null))
+                        exerciseCells.add(CardioCardToggleCell(null))
                         exerciseCells.add(CardioCardTextCell(groupData.rest?.joinToString(" - "), false))
                     } else {
-                        exerciseCells.add(CountCell(null))
+                        exerciseCells.add(CardioCardToggleCell(null))
                     }
                 } else if (groupData.restAfter == EntryKind.EXERCISE.value) {
                     if (exerciseIndex == groupData.exercises!!.size - 1) {
-                        exerciseCells.add(CountCell(null))
+                        exerciseCells.add(CardioCardToggleCell(null))
                         exerciseCells.add(
                             CardioCardTextCell(
                                 exerciseData.rest?.joinToString(" - "),
@@ -288,7 +288,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                         )
                     }
                 } else if (exerciseIndex != groupData.exercises!!.size - 1) {
-                    exerciseCells.add(CountCell(null))
+                    exerciseCells.add(CardioCardToggleCell(null))
                 }
             }
         }
@@ -318,9 +318,9 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             if (setExercises.isNotEmpty()) {
                 setCells.add(CountLabelCell(groupData.sets ?: 0, groupData.type))
                 if (!groupData.notes.isNullOrEmpty()) {
-                    setCells.add(CountCell(null))
+                    setCells.add(CardioCardToggleCell(null))
                 } else {
-                    setCells.add(CountCell(null))
+                    setCells.add(CardioCardToggleCell(null))
                 }
                 addSetExercises(setExercises, groupIndex)
             }
@@ -359,9 +359,9 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                     )
                 )
                 if (exerciseIndex == exercises.size - 1) {
-                    setCells.add(CountCell(null, false))
+                    setCells.add(CardioCardToggleCell(null, false))
                 } else {
-                    setCells.add(CountCell(null))
+                    setCells.add(CardioCardToggleCell(null))
                 }
             }
         }
