@@ -46,53 +46,54 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
         }
     }
 
-    fun getAutoScrollEnabled(): Boolean {
-        return appPreference.isAutoScroll()
-    }
-
-    fun setAutoScrollEnabled(autoScroll: Boolean) {
-        appPreference.setAutoScroll(autoScroll)
-    }
+    var autoScrollEnabled: Boolean
+        get() {
+            return appPreference.isAutoScroll()
+        }
+        set(autoScroll) {
+            appPreference.setAutoScroll(autoScroll)
+        }
 
     fun getDuration(): Int {
         return WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0
     }
 
-    fun getLogRepWeight(): Boolean {
-        return appPreference.isLogRepWeight()
-    }
+    var logRepWeight: Boolean
+        get() {
+            return appPreference.isLogRepWeight()
+        }
+        set(logRepWeight) {
+            appPreference.setLogRepWeight(logRepWeight)
+        }
 
-    fun setLogRepWeight(logRepWeight: Boolean) {
-        appPreference.setLogRepWeight(logRepWeight)
-    }
+    var showVideo: Boolean
+        get() {
+            return appPreference.isShowVideo()
+        }
+        set(showVideo) {
+            appPreference.setShowVideo(showVideo)
+        }
 
-    fun getShowVideo(): Boolean {
-        return appPreference.isShowVideo()
-    }
+    var speechAssistance: Boolean
+        get() {
+            return appPreference.isTtsEnabled()
+        }
+        set(enabled) {
+            appPreference.setTtsEnabled(enabled)
+        }
 
-    fun setShowVideo(showVideo: Boolean) {
-        appPreference.setShowVideo(showVideo)
-    }
+    val utteranceLiveData: MutableLiveData<Boolean>?
+        get() {
+            return ttsHelper?.speakingLiveData
+        }
 
-    fun getSpeechAssistance(): Boolean {
-        return appPreference.isTtsEnabled()
-    }
-
-    fun setSpeechAssistance(enabled: Boolean) {
-        appPreference.setTtsEnabled(enabled)
-    }
-
-    fun getUtteranceLiveData(): MutableLiveData<Boolean>? {
-        return ttsHelper?.speakingLiveData
-    }
-
-    fun getVideoMute(): Boolean {
-        return appPreference.isVideoMuted()
-    }
-
-    fun setVideoMute(mute: Boolean) {
-        appPreference.setVideoMute(mute)
-    }
+    var videoMute: Boolean
+        get() {
+            return appPreference.isVideoMuted()
+        }
+        set(mute) {
+            appPreference.setVideoMute(mute)
+        }
 
     fun initDayWise(workout: Workout) {
         val url: String = PlanRepository.getCurrentPlan()?.documentId ?: ""

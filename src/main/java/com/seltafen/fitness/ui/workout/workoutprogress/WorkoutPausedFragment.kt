@@ -95,7 +95,7 @@ class WorkoutPausedFragment : BaseViewModelFragment<LiveWorkoutViewModel>(),
             R.id.btnMarkComplete -> {
                 AppLogger.unsubscribeRecording(requireActivity())
                 changeBackground(btnMarkComplete,btnQuitWorkout,btnResume,tvSaveAndQuit)
-                liveViewModel.getWorkoutFinishLiveData().postValue(true)
+                liveViewModel.workoutFinishLiveData.postValue(true)
                 liveViewModel.markComplete()
             }
 

@@ -106,7 +106,7 @@ class WorkoutSettingFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         requireView().findViewById<SwitchCompat>(ViewIds.switchLog)
             .toggleVisibility(isWorkout && liveViewModel.isLoggableWorkout(), View.GONE)
         requireView().findViewById<SwitchCompat>(ViewIds.switchSpeechAssistance).toggleVisibility(
-            (isWorkout && liveViewModel.getWorkout()?.isSingleVideo() != true) || (isCardio && liveViewModel.getWorkout()?.subType == WorkoutMode.HIIT.value),
+            (isWorkout && liveViewModel.workout?.isSingleVideo != true) || (isCardio && liveViewModel.workout?.subType == WorkoutMode.HIIT.value),
             View.GONE
         )
     }

@@ -66,8 +66,8 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
         justRightClicked()
 
         val textViewWorkoutName = summaryHeading
-        val currentWorkout = liveViewModel.getWorkout()
-        textViewWorkoutName.text  = currentWorkout?.getName()
+        val currentWorkout = liveViewModel.workout
+        textViewWorkoutName.text  = currentWorkout?.name
 
         val textViewWorkoutFeedBackText = tvFeedbackText
         textViewWorkoutFeedBackText.text =  getString(R.string.how_was_workout_default_text)
