@@ -19,7 +19,7 @@ import app.adapter.item.Cell
 import app.core.prefs.AppPreferences
 import app.data.Resource
 import app.sync.model.ExerciseItem
-import app.core.domain.model.WeekWrap
+import app.sync.model.MealPlan as WeekWrap
 import app.repository.ExerciseRepository
 import app.repository.TrainerRepository
 import app.repository.VimeoConfigRepository
@@ -325,12 +325,12 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                 Function<Resource<WeekWrap>, LiveData<WeekWrap>> {
                 override fun apply(input: Resource<WeekWrap>): LiveData<WeekWrap> {
                     if (input.isSuccessful) {
-                        val weekWrap = input.getData()
-                        val workout = weekWrap?.findWorkout(dayIndex, workoutIndex)
+                        val weekWrap = input.data
+                        val workout = weekWrap?.getWorkout(dayIndex, workoutIndex)
                         if (workout != null) {
                             requestPause()
-                            setWorkout(workout)
-                            setDay(weekWrap.getDay(dayIndex))
+                            this@LiveWorkoutViewModel.workout = workout
+                            day = weekWrap.getDay(dayIndex)
                             initDayWise(workout)
                             if (workout.isSingleVideo != true) {
                                 makeStateCells(workout = workout)
@@ -386,7 +386,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     override fun onDayWiseCopy() {
         super.onDayWiseCopy()
-        if (getWorkout()?.isSingleVideo != true) {
+        if (workout?.isSingleVideo != true) {
             val exerciseCount = stateCells.filter { it is ExerciseCell }.size
             updateExerciseCount(exerciseCount)
             postList()
@@ -430,7 +430,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     }
 
     fun startWorkout() {
-        if (getWorkout()?.isSingleVideo != true) {
+        if (workout?.isSingleVideo != true) {
             activeIndex = unfinishedExerciseIndex()
             if (activeIndex < 0) {
                 activeIndex = 0

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import androidx.lifecycle.Observer
-import app.core.data.model.DataState
+import app.sync.model.DayWiseData as DataState
 
 internal object SingleVideoFragmentViewInitializationClosure1x2 : Observer<DataState> {
 

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import androidx.lifecycle.Observer
-import app.core.data.model.DataEvent
+import app.sync.model.MealPlan as DataEvent
 
 internal object SingleVideoFragmentViewInitializationClosure1x4 : Observer<DataEvent> {
 
