@@ -106,7 +106,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
                         if (dayWiseWrapResource.isSuccessful) {
                             val dayWiseData: DayWiseData? = dayWiseWrapResource.data
                             if (dayWiseData != null) {
-                                WorkoutDayWiseRepository.dayWiseWrap = DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.dayWise.copy())
+                                WorkoutDayWiseRepository.dayWiseWrap = DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.workoutDayWise.copy())
                             } else {
                                 createDayWiseLocalCopy(id)
                             }
