@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.seltafen.base.utils.MealUnits
-import com.seltafen.base.utils.TimeUnits
+import com.seltafen.base.utils.DurationUnit as TimeUnits
 import com.seltafen.fitbud.data.Exercise
 import com.seltafen.fitbud.data.ExerciseModel
 import com.seltafen.fitbud.data.SetWorkoutLog
@@ -21,7 +21,9 @@ import app.data.Resource
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
 import app.sync.model.DayWiseData
+import app.sync.model.MealPlan
 import app.data.model.WeightConverter
+import app.repository.ExerciseRepository
 import app.repository.PlanRepository
 import app.repository.WeekRepository
 import app.repository.WorkoutDayWiseRepository
@@ -550,5 +552,31 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     fun getWeekDocPath(): String? {
         return weekDocPath
+    }
+
+    // Takes the day's workout from the week and observes each of its exercises once; the cells
+    // are built when the day-wise data, the workout and every exercise are in.
+    private class WorkoutObserver(
+        private val viewModel: WorkoutDetailViewModel,
+        private val useCardio: Boolean
+    ) : Observer<Resource<MealPlan>> {
+        override fun onChanged(response: Resource<MealPlan>) {
+            val workout = response.data?.getWorkout(viewModel.selectedIndex, viewModel.workoutIndex)
+            if (workout == null) {
+                viewModel.stateLiveData.value = viewModel.toFailureDataState(response.error)
+                return
+            }
+            viewModel.dataMap[ReportType.WORKOUT] = workout
+            val refs = workout.WOGroups.orEmpty().flatMap { group -> group.exercises.orEmpty().mapNotNull { it.ref } }.distinct()
+            viewModel.expectedCount = 2 + refs.size
+            refs.filterNot { viewModel.exerciseModels.containsKey(it) }.forEach { ref ->
+                viewModel.exerciseModels[ref] = null
+                viewModel.stateLiveData.addSource(ExerciseRepository.observe(ref.path)) { exercise ->
+                    viewModel.exerciseModels[ref] = exercise.data?.model
+                    viewModel.refreshCells(useCardio)
+                }
+            }
+            viewModel.refreshCells(useCardio)
+        }
     }
 }

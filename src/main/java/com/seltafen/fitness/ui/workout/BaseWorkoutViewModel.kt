@@ -48,7 +48,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     var autoScrollEnabled: Boolean
         get() {
-            return appPreference.isAutoScroll()
+            return appPreference.isAutoScroll
         }
         set(autoScroll) {
             appPreference.setAutoScroll(autoScroll)
@@ -60,7 +60,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     var logRepWeight: Boolean
         get() {
-            return appPreference.isLogRepWeight()
+            return appPreference.isLogRepWeight
         }
         set(logRepWeight) {
             appPreference.setLogRepWeight(logRepWeight)
@@ -68,7 +68,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     var showVideo: Boolean
         get() {
-            return appPreference.isShowVideo()
+            return appPreference.isShowVideo
         }
         set(showVideo) {
             appPreference.setShowVideo(showVideo)
@@ -76,7 +76,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     var speechAssistance: Boolean
         get() {
-            return appPreference.isTtsEnabled()
+            return appPreference.isTtsEnabled
         }
         set(enabled) {
             appPreference.setTtsEnabled(enabled)
@@ -89,7 +89,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     var videoMute: Boolean
         get() {
-            return appPreference.isVideoMuted()
+            return appPreference.isVideoMuted
         }
         set(mute) {
             appPreference.setVideoMute(mute)
@@ -172,7 +172,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun requestSpeech(str: String) {
-        if (appPreference.isTtsEnabled()) {
+        if (appPreference.isTtsEnabled) {
             ttsHelper?.speak(str)
         }
     }
@@ -202,10 +202,10 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     fun setInitialState() {
         WorkoutDayWiseRepository.dayWiseWrap?.apply {
             val currentPlanId: String = PlanRepository.getCurrentPlan()?.documentId ?: ""
-            dayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
-            dayWise.plan_id = currentPlanId
-            dayWise.type = WorkoutType.WORKOUT.value
-            dayWise.start_time = Timestamp(Date())
+            workoutDayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
+            workoutDayWise.plan_id = currentPlanId
+            workoutDayWise.type = WorkoutType.WORKOUT.value
+            workoutDayWise.start_time = Timestamp(Date())
         }
     }
 
@@ -223,8 +223,8 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     fun updateFeedback(feedback: Int) {
         WorkoutDayWiseRepository.dayWiseWrap?.apply {
-            dayWise.is_complete = true
-            dayWise.feedback = feedback
+            workoutDayWise.is_complete = true
+            workoutDayWise.feedback = feedback
             saveState()
         }
     }

@@ -59,7 +59,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
             ViewUtils.setVisibility(true, this, requireView().findViewById<TextView>(ViewIds.tvSetValueText))
         }
 
-        val hasWorkSet = !isDuration(cell)
+        val hasWorkSet = !cell.isDuration()
 
         ViewUtils.setVisibility(
             hasWorkSet,
@@ -70,7 +70,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
         )
 
         ViewUtils.setVisibility(
-            isDuration(cell) && viewModel.showVideo,
+            cell.isDuration() && viewModel.showVideo,
             requireView().findViewById<TextView>(ViewIds.tvDuration)
         )
 

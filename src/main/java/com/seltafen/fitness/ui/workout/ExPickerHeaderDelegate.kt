@@ -43,9 +43,7 @@ class ExPickerHeaderDelegate :
           cell.exerciseCell.exerciseWrap?.model?.name ?: "--"
 
       setVisible(
-          !isDuration(
-              cell.exerciseCell
-          ),
+          !cell.exerciseCell.isDuration(),
           itemView.findViewById<TextView>(ViewIds.primaryCount),
           itemView.findViewById<TextView>(ViewIds.primaryNotation),
           itemView.findViewById<View>(ViewIds.countSeparator),
@@ -53,9 +51,9 @@ class ExPickerHeaderDelegate :
           itemView.findViewById<TextView>(ViewIds.secondaryNotation)
       )
 
-      setVisible(isDuration(cell.exerciseCell), itemView.findViewById<TextView>(ViewIds.tvDuration))
+      setVisible(cell.exerciseCell.isDuration(), itemView.findViewById<TextView>(ViewIds.tvDuration))
 
-      if (isDuration(cell.exerciseCell)) {
+      if (cell.exerciseCell.isDuration()) {
         //duration
         itemView.findViewById<TextView>(
             ViewIds.tvDuration

@@ -81,9 +81,7 @@ class ExPickerItemDelegate constructor(
           itemView.findViewById<TextView>(ViewIds.secondaryNotation)
       )
 
-      val isCompleted = if (!isDuration(
-              cell
-          ) && cell.exerciseLog?.completed == true
+      val isCompleted = if (!cell.isDuration() && cell.exerciseLog?.completed == true
       ) itemView else null
 
       setVisible(true, itemView.findViewById<TextView>(ViewIds.primaryAssignedCount))
@@ -123,7 +121,7 @@ class ExPickerItemDelegate constructor(
       }
 
       itemView.findViewById<TextView>(ViewIds.primaryNotation).text =
-          if (isDuration(cell)) "sec" else if (isCompleted != null) "reps" else secondaryText(
+          if (cell.isDuration()) "sec" else if (isCompleted != null) "reps" else secondaryText(
             cell
         ).toLowerCase().replace("per", "/")
 

@@ -39,7 +39,7 @@ class ExPickerRestDelegate constructor(
 
   inner class CellViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
     fun bind(cell: RestCell) {
-      itemView.findViewById<TextView>(ViewIds.tvSetValueText).text = "${consideredDuration(cell)} sec"
+      itemView.findViewById<TextView>(ViewIds.tvSetValueText).text = "${cell.consideredDuration()} sec"
       setVisible(
           !cell.lastInGroup,
           itemView.findViewById<View>(ViewIds.divider)

@@ -99,8 +99,8 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
             threshold = 10
         }
         val timeTaken = (exerciseCell.endTime - exerciseCell.startTime) / 1000
-        if (isDuration(exerciseCell)) {
-            val duration = getDuration(exerciseCell)
+        if (exerciseCell.isDuration()) {
+            val duration = exerciseCell.getDuration()
             if (duration > 0) {
                 threshold = minOf(threshold, duration)
             }
@@ -127,9 +127,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                         val exerciseRestList = group.rest?.getOrNull(1) ?: 0
                         add(
                             RestCell(
-                                duration = exerciseRest,
-                                maxDuration = exerciseRestList,
-                                complete = true
+                                duration1 = exerciseRest,
+                                duration2 = exerciseRestList,
+                                lastInGroup = true
                             )
                         )
                     } else if (EntryKind.EXERCISE.value == group.restAfter) {
@@ -137,9 +137,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                         val exerciseRestList = exerciseCell.exercise.rest?.getOrNull(1) ?: 0
                         add(
                             RestCell(
-                                duration = exerciseRest,
-                                maxDuration = exerciseRestList,
-                                complete = false
+                                duration1 = exerciseRest,
+                                duration2 = exerciseRestList,
+                                lastInGroup = false
                             )
                         )
                     }
@@ -166,7 +166,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         if (cell is RestCell) {
             restCounter?.cancel()
         } else if (cell is ExerciseCell) {
-            if (isDuration(cell)) {
+            if (cell.isDuration()) {
                 durationCounter?.cancel()
             }
         }
@@ -182,9 +182,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                     // if the item is already in day wise then load it from day wise
                     it.exerciseLog = WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.log?.get(logKey)?.getOrNull(it.currentSet - 1)
                 }
-                it.focused = activeIndex == stateCells.indexOf(it)
+                it.isFocused = activeIndex == stateCells.indexOf(it)
             } else if (it is RestCell) {
-                it.focused = activeIndex == stateCells.indexOf(it)
+                it.isFocused = activeIndex == stateCells.indexOf(it)
             }
         }
         stateCellsLiveData.value = stateCells
@@ -198,7 +198,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
             restCounter = RestCounter(lastRestCountTillFinish * 1000L, 1000)
             restCounter?.start()
         } else if (cell is ExerciseCell) {
-            if (isDuration(cell)) {
+            if (cell.isDuration()) {
                 durationCounter?.cancel()
                 durationCounter =
                     DurationCounter(lastExerciseCountTillFinish * 1000L, 1000)
@@ -223,8 +223,8 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
             val cell = stateCells[activeIndex]
             if (cell is RestCell) {
                 cell.startTime = System.currentTimeMillis()
-                restTimerLiveData.postValue(consideredDuration(cell))
-                lastRestCountTillFinish = consideredDuration(cell)
+                restTimerLiveData.postValue(cell.consideredDuration())
+                lastRestCountTillFinish = cell.consideredDuration()
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         restCounter?.cancel()
@@ -236,9 +236,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
             } else if (cell is ExerciseCell) {
                 cell.startTime = System.currentTimeMillis()
-                if (isDuration(cell)) {
-                    durationTimerLiveData.value = getDuration(cell)
-                    lastExerciseCountTillFinish = getDuration(cell)
+                if (cell.isDuration()) {
+                    durationTimerLiveData.value = cell.getDuration()
+                    lastExerciseCountTillFinish = cell.getDuration()
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
                             durationCounter?.cancel()
@@ -278,7 +278,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                     return false
                 }
                 val exerciseType =
-                    activeCell.exercise.ref_type ?: activeCell.exerciseWrap?.getExerciseModel()?.type
+                    activeCell.exercise.ref_type ?: activeCell.exerciseWrap?.model?.type
 
                 return MetricType.REPS.value == exerciseType || MetricType.REPS_W_WEIGHT.value == exerciseType
             }
