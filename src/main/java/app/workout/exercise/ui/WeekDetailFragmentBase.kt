@@ -23,11 +23,11 @@ abstract class WeekDetailFragmentBase : BaseViewModelFragment<WorkoutDetailViewM
         val weekDocPath: DocumentReference =
             firestore.document(requireArguments().getString("weekDocReference")!!)
         viewModel.loadWorkout(weekDocPath,isCardio)
-        viewModel.getWorkoutLiveData().observe(viewLifecycleOwner, Observer { resource ->
+        viewModel.workoutLiveData.observe(viewLifecycleOwner, Observer { resource ->
             when (resource) {
                 is Resource.Success -> onGetWorkoutDetailResponse(resource.data)
                 is Resource.Failure -> {
-                    context?.let { showShortToast(it, resource.message) }
+                    context?.showShortToast(resource.message)
                 }
             }
         })
