@@ -128,7 +128,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
             }
     }
 
-    override fun onCellClick(cell: Cell) {
+    override fun onCellClick(cell: Cell?) {
         when (cell) {
             is FinishCell -> {
                 activity?.finish()
@@ -151,7 +151,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
                 R.id.workout_details,
                 true,
                 true,
-                addToBackStack = true
+                withAnim = true
             )
         }
     }
@@ -181,7 +181,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
             R.id.workout_details,
             true,
             true,
-            addToBackStack = true
+            withAnim = true
         )
     }
 

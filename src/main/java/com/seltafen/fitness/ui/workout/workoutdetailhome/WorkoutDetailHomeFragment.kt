@@ -114,7 +114,7 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
         showToast(message)
     }
 
-    override fun onCellClick(cell: Cell) {
+    override fun onCellClick(cell: Cell?) {
         when (cell) {
             is FinishCell -> {
                 activity?.finish()
