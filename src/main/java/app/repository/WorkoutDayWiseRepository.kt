@@ -43,7 +43,7 @@ object WorkoutDayWiseRepository : FirestoreRepository<DayWiseData>() {
 
     fun getDayWiseLiveData(id: String): LiveData<Resource<DayWiseData>> {
         return observe(
-            UserRepository.requireCurrentUser().documentPath(
+            UserRepository.requireCurrentUser().getDocumentPath(
                 UserSession.CollectionName.DAYWISE,
                 id
             )

@@ -47,7 +47,7 @@ object WorkoutProgressRepository : FirestoreRepository<WorkoutProgressEntry>() {
             docRef.update("log", FieldValue.arrayUnion(log)).addOnSuccessListener(LogWriteListener)
         } else {
             firestore.collection(
-                UserRepository.requireCurrentUser().collectionPath(UserSession.CollectionName.DAYWISE)
+                UserRepository.requireCurrentUser().getSubcollectionPath(UserSession.CollectionName.DAYWISE)
             ).document().set(log).addOnSuccessListener(AddLogListener)
         }
     }

@@ -22,7 +22,7 @@ import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
 import app.sync.model.DayWiseData
 import app.sync.model.MealPlan
-import app.data.model.WeightConverter
+import app.sync.model.scaleToUnitSystem
 import app.repository.ExerciseRepository
 import app.repository.PlanRepository
 import app.repository.WeekRepository
@@ -343,7 +343,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                     ?.get(exerciseData.ref?.path + ":" + "group$groupIndex")
                     ?.forEach { entry ->
                         reps.add(entry.value)
-                        weights.add(WeightConverter.convert(entry.weight, "weight").roundToInt())
+                        weights.add(scaleToUnitSystem(entry.weight, "weight").roundToInt())
                     }
                 setCells.add(
                     ExerciseHistoryCell(

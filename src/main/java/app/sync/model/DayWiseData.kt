@@ -27,7 +27,7 @@ class DayWiseData(
             // The path is the DAYWISE collection path, then "/", then the id, so id d1 gives
             // "<collection>/d1"; the WorkoutDayWise starts empty.
             val path =
-                UserRepository.collectionPath(UserSession.CollectionName.DAYWISE) + "/" + workoutDayWiseId
+                UserRepository.requireCurrentUser().getSubcollectionPath(UserSession.CollectionName.DAYWISE) + "/" + workoutDayWiseId
             val dayWise = WorkoutDayWise()
             return DayWiseData(workoutDayWiseId, path, dayWise)
         }

@@ -148,7 +148,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun isUttering(): Boolean {
-        return ttsHelper?.isSpeaking ?: false
+        return ttsHelper?.isSpeaking() ?: false
     }
 
     fun markComplete() {

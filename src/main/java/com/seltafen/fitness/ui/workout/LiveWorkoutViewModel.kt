@@ -94,7 +94,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     private fun hasCompletedThreshold(exerciseCell: ExerciseCell): Boolean {
         val trainerInfo = TrainerRepository.getCurrentTrainer()
-        var threshold = trainerInfo?.getTrainer()?.workoutConfig?.exerciseThreshold?.toInt() ?: 0
+        var threshold = trainerInfo?.trainer?.workoutConfig?.exerciseThreshold?.toInt() ?: 0
         if (threshold <= 0) {
             threshold = 10
         }
@@ -461,6 +461,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     inner class RestCounter(millis: Long, interval: Long) :
         CountDownTimer(millis, interval) {
+        val viewModel: LiveWorkoutViewModel get() = this@LiveWorkoutViewModel
 
         override fun onFinish() {
             lastRestCountTillFinish = 0
@@ -478,6 +479,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     inner class DurationCounter(millis: Long, interval: Long) :
         CountDownTimer(millis, interval) {
+        val viewModel: LiveWorkoutViewModel get() = this@LiveWorkoutViewModel
 
         override fun onFinish() {
             lastExerciseCountTillFinish = 0

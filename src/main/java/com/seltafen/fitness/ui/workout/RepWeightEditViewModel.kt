@@ -11,7 +11,8 @@ import app.data.Resource
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.sync.model.DayWiseData
 import app.sync.model.MealPlan
-import app.shared.store.model.MeasurementUnits
+import app.sync.model.scaleFromUnitSystem
+import app.sync.model.scaleToUnitSystem
 import app.repository.ExerciseRepository
 import app.repository.PlanRepository
 import app.repository.WeekRepository
@@ -124,7 +125,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                             exerciseRefType ?: "",
                             exercise,
                             it.value,
-                            MeasurementUnits.toDisplay(it.weight, "weight")
+                            scaleToUnitSystem(it.weight, "weight")
                         )
                     )
                 }
@@ -194,7 +195,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         exerciseRefType ?: "",
                         selectedExercise,
                         realRepValue,
-                        MeasurementUnits.toDisplay(realWeight, "weight")
+                        scaleToUnitSystem(realWeight, "weight")
                     )
                 )
             }
@@ -218,7 +219,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                     workoutLogs.add(
                         WorkoutLog(
                             cell.rep ?: 0,
-                            if (cell.weight != null) MeasurementUnits.toStorage(
+                            if (cell.weight != null) scaleFromUnitSystem(
                                 cell.weight,
                                 "weight"
                             ) else 0.0

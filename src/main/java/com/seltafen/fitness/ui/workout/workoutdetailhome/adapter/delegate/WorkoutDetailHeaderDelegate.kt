@@ -18,8 +18,8 @@ import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.exercise.cell.FinishCell
-import app.util.getDrawableFromRes
-import app.core.base.util.loadImageDrawable
+import app.util.ContextUtils.getDrawableFromRes
+import app.util.loadImage
 import com.seltafen.base.utils.ViewUtils.setVisible
 import app.workout.enums.IntensityLevel
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
@@ -66,13 +66,12 @@ class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit)
             if (itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderDescriptionText).text.isEmpty()) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderDescriptionText).visibility = View.INVISIBLE
             }
-            setVisible(itemView.findViewById(ViewIds.ivIntensityLogo), !workoutHeaderCell.intensity.isNullOrEmpty())
-            setVisible(itemView.findViewById(ViewIds.tvExerciseIntensityText), !workoutHeaderCell.intensity.isNullOrEmpty())
+            setVisible(!workoutHeaderCell.intensity.isNullOrEmpty(), itemView.findViewById(ViewIds.ivIntensityLogo))
+            setVisible(!workoutHeaderCell.intensity.isNullOrEmpty(), itemView.findViewById(ViewIds.tvExerciseIntensityText))
             // intensity must equal an IntensityLevel value exactly; anything else, null included,
             // falls to the generic ic_intensity icon, though for null or empty intensity the logo
             // was just hidden above.
-            loadImageDrawable(
-                itemView.findViewById(ViewIds.ivIntensityLogo),
+            itemView.findViewById<AppCompatImageView>(ViewIds.ivIntensityLogo).loadImage(
                 when (workoutHeaderCell.intensity) {
                         IntensityLevel.LOW.value -> context.resources.getDrawable(R.drawable.ic_intensity_low)
                         IntensityLevel.MODERATE.value -> context.resources.getDrawable(R.drawable.ic_intensity_moderate)
@@ -81,8 +80,8 @@ class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit)
                     }
             )
             itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseIntensityText).text = workoutHeaderCell.intensity
-            setVisible(itemView.findViewById(ViewIds.tvExerciseTargetText), !workoutHeaderCell.targets.isNullOrEmpty())
-            setVisible(itemView.findViewById(ViewIds.ivTargetLogo), !workoutHeaderCell.targets.isNullOrEmpty())
+            setVisible(!workoutHeaderCell.targets.isNullOrEmpty(), itemView.findViewById(ViewIds.tvExerciseTargetText))
+            setVisible(!workoutHeaderCell.targets.isNullOrEmpty(), itemView.findViewById(ViewIds.ivTargetLogo))
             // Targets are joined with a comma and space, so ["Legs", "Core"] shows "Legs, Core";
             // null targets leave the text empty.
             itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseTargetText).text = workoutHeaderCell.targets?.joinToString(", ")

@@ -78,7 +78,7 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
                 itemView.findViewById<ImageView>(ViewIds.ivDifficulty).setImageResource(R.drawable.ic_sad)
             }
 
-            com.seltafen.base.utils.ViewUtils.setVisible(stats.isCompleted, itemView.findViewById<TabLayout>(ViewIds.tabLayout))
+            com.seltafen.base.utils.ViewUtils.setVisible(stats.completed, itemView.findViewById<TabLayout>(ViewIds.tabLayout))
 
 
             itemView.findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(
