@@ -220,7 +220,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         WorkoutLog(
                             cell.rep ?: 0,
                             if (cell.weight != null) scaleFromUnitSystem(
-                                cell.weight,
+                                cell.weight!!,
                                 "weight"
                             ) else 0.0
                         )

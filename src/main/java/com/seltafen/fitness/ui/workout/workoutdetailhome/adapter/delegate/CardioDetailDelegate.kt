@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
-import com.seltafen.base.utils.ViewUtils.setVisible
+import app.util.toggleVisibility as setVisible
 import app.exercise.cell.CardioCardDetailCell
 import com.seltafen.base.utils.DurationUnit
 import com.seltafen.base.utils.TimeFormatter

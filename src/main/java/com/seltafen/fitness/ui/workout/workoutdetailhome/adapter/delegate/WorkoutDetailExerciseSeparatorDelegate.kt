@@ -42,8 +42,8 @@ class WorkoutDetailExerciseSeparatorDelegate :
          */
         fun bind(title: String?, enabled: Boolean) {
             itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseSeparator).text = title
-            setVisible(itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseSeparator), !title.isNullOrEmpty())
-            setVisible(itemView.findViewById(ViewIds.vVerticalBar), enabled)
+            setVisible(!title.isNullOrEmpty(), itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseSeparator))
+            setVisible(enabled, itemView.findViewById(ViewIds.vVerticalBar))
         }
     }
 }
