@@ -92,10 +92,8 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             liveViewModel.dayMediatorLiveData.observe(viewLifecycleOwner, LiveCardioFragmentViewInitializationClosure1x2)
 
 
-            liveViewModel.dayWiseLiveData.observe(
-                viewLifecycleOwner,
-                LiveCardioFragmentViewInitializationInlinedLetLambda1(dayWiseFlag, this)
-            )
+            val firstEmission = LiveCardioFragmentViewInitializationInlinedLetLambda1(dayWiseFlag, this)
+            liveViewModel.dayWiseLiveData.observe(viewLifecycleOwner) { firstEmission.onChanged(it) }
             liveViewModel.stateCellsLiveData.observe(viewLifecycleOwner, Observer {
                 it?.let { this.adapter.update(it) }
             })
