@@ -1,17 +1,17 @@
 package app.progress.viewmodel
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.adapter.item.Cell
 import app.checkin.CheckInManager
-import app.checkin.ComparisonState
+import app.checkin.ComparisonDataModel as ComparisonState
 import app.checkin.model.ComparePhotosModel
-import app.core.model.CheckInConverter
-import app.core.model.MetricType
-import app.core.model.ProgressViewType
-import app.core.model.ProgressViewTypeProvider
+import app.tracker.CheckInConverter
+import app.tracker.MeasurementType as MetricType
+import app.tracker.ProgressViewType
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.measurement.compare.cell.ComparePhotoCell
@@ -32,11 +32,11 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private lateinit var rightCheckInData: CheckIn
     private lateinit var comparisonDataModel: ComparisonState
     private val metricTypes = listOf(MetricType.WEIGHT, MetricType.WAIST, MetricType.BODY_FAT)
-    private val dataRepository = DataSingletonHolder.getShared()
+    private val dataRepository = DataSingletonHolder.getInstance()
     private val planHolder = PlanRepository.getCurrentPlan()
     private val progressItems = arrayListOf<Cell>()
     val progressList = MediatorLiveData<List<Cell>?>()
-    private val progressViewTypes: List<ProgressViewType> = ProgressViewTypeProvider.getViewTypes()
+    private val progressViewTypes: List<ProgressViewType> = ProgressViewType.values().toList()
     private val sources = HashMap<String, ProgressDataResource>()
 
     // counts finished loads; the progress list is built once it reaches 2
@@ -95,7 +95,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
 
     private fun loadAggregateData() {
         viewModelScope.launch {
-            val aggregateResource = dataRepository.getCheckInAggregateData(descending = true)
+            val aggregateResource = dataRepository.getCheckInAggregateData(refresh = true)
             if (aggregateResource.isSuccessful) {
                 val aggregates = aggregateResource.data
                 val allDates = aggregates?.data?.keys?.toMutableList()
@@ -103,8 +103,8 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
 
                 if (allDates != null && allDates.size > 1) {
                     loadCheckIns(
-                        firstDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[0])),
-                        lastDate = CheckInConverter.ProfileApi.toReference(aggregates?.data?.get(allDates[allDates.size - 1]))
+                        firstDate = CheckInConverter.toDocument(aggregates?.data?.get(allDates[0])),
+                        lastDate = CheckInConverter.toDocument(aggregates?.data?.get(allDates[allDates.size - 1]))
                     )
                 }
             }
@@ -125,18 +125,18 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         CheckInManager.daysBetween(r, planStartDate, "dd MMM yyyy").toInt()
 
         val startingWeek = CheckInManager.getWeekOrDayLabel(
-            displayDate = startDate, w = firstCheckIn.tag
+            startDate = startDate, selectedCheckInDate = firstCheckIn.tag
         )
 
         val endingWeek = CheckInManager.getWeekOrDayLabel(
-            displayDate = startDate, w = secondCheckIn.tag
+            startDate = startDate, selectedCheckInDate = secondCheckIn.tag
         )
 
 
         val photoComparison = hashMapOf<String, ComparePhotosModel>()
 
         comparisonDataModel = ComparisonState(
-            comparisons = emptyList(),
+            measurementList = emptyList(),
             photosMap = photoComparison
         )
 
@@ -162,6 +162,6 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun createEmptyMeasurementCard(): ProgressDetailMeasurementCell {
-        return ProgressDetailMeasurementCell(aggregateMeasurements = arrayListOf())
+        return ProgressDetailMeasurementCell(measurementProgress = arrayListOf())
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.checkin.model.ComparisonValueModel
 import com.seltafen.base.navigation.FragmentNavigator
-import app.shared.core.type.ProgressViewType
+import app.tracker.ProgressViewType
 import app.util.ContextUtils
 import app.measurement.model.GraphEntryModel
 import app.measurement.model.MeasurementModel
@@ -546,8 +546,8 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
     private fun listenToViewModel() {
         viewModel.graphData.observe(viewLifecycleOwner) {
             bindLogDetail(it.measurementModel)
-            rvAdapter.setData(viewModel.listItems.toList())
-            goalValue = it.goalValue
+            rvAdapter.setData(viewModel.listItems.toMutableList())
+            goalValue = it.goal
             updateByViewType(it.graphValues.toList())
         }
 
