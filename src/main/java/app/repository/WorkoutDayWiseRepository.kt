@@ -5,7 +5,6 @@ import app.data.Resource
 import com.seltafen.fitbud.data.WorkoutDayWise
 import com.seltafen.fitbud.data.WorkoutProgress
 import com.google.firebase.firestore.DocumentSnapshot
-import app.model.AggregateFactory
 import com.seltafen.fitbud.data.CheckInAggregate
 import app.sync.model.DayWiseData
 import app.sync.model.UserSession
@@ -33,9 +32,9 @@ object WorkoutDayWiseRepository : FirestoreRepository<DayWiseData>() {
 
     private fun publishDayWise(wrap: DayWiseData?): LiveData<Resource<CheckInAggregate>>? {
         return when {
-            wrap?.wise != null -> {
-                val map = hashMapOf(wrap.wise.workoutId to wrap.wise.toWorkoutProgress())
-                AggregatesRepository.update(AggregateFactory.from(map))
+            wrap?.workoutDayWise != null -> {
+                val map = hashMapOf(wrap.workoutDayWise.workoutId to wrap.workoutDayWise.toWorkoutProgress())
+                AggregatesRepository.update(CheckInAggregate(HashMap<String, Any>(map)))
             }
 
             else -> null
@@ -44,7 +43,7 @@ object WorkoutDayWiseRepository : FirestoreRepository<DayWiseData>() {
 
     fun getDayWiseLiveData(id: String): LiveData<Resource<DayWiseData>> {
         return observe(
-            UserRepository.requireCurrentUser().documentPath(
+            UserRepository.requireCurrentUser().getDocumentPath(
                 UserSession.CollectionName.DAYWISE,
                 id
             )

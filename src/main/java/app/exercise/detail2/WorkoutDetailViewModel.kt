@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import com.seltafen.base.utils.MealUnits
-import com.seltafen.base.utils.TimeUnits
+import com.seltafen.base.utils.DurationUnit as TimeUnits
 import com.seltafen.fitbud.data.Exercise
 import com.seltafen.fitbud.data.ExerciseModel
 import com.seltafen.fitbud.data.SetWorkoutLog
@@ -20,8 +20,10 @@ import app.core.prefs.AppPreferences
 import app.data.Resource
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
-import app.data.model.DayWiseData
-import app.data.model.WeightConverter
+import app.sync.model.DayWiseData
+import app.sync.model.MealPlan
+import app.sync.model.scaleToUnitSystem
+import app.repository.ExerciseRepository
 import app.repository.PlanRepository
 import app.repository.WeekRepository
 import app.repository.WorkoutDayWiseRepository
@@ -32,6 +34,7 @@ import app.exercise.cell.CardioCardDetailCell
 import app.exercise.cell.CardioCardFooterCell
 import app.exercise.cell.CardioCardHeaderCell
 import app.exercise.cell.CardioCardTextCell
+import app.exercise.cell.CardioCardToggleCell
 import app.exercise.cell.CountCell
 import app.exercise.cell.CountLabelCell
 import app.exercise.cell.ExerciseCell
@@ -39,8 +42,7 @@ import app.exercise.cell.ExerciseHistoryCell
 import app.exercise.cell.ExerciseSetCell
 import app.exercise.cell.FinishCell
 import app.exercise.cell.ImageCell
-import app.exercise.cell.detail.WorkoutDetailCell
-import app.exercise.cell.detail.WorkoutHeaderCell
+import com.app.workout.exercise.cell.CardioHeaderCell
 import app.workout.enums.EntryKind
 import app.workout.enums.MetricType
 import app.workout.enums.ReportType
@@ -96,7 +98,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         if (stateLiveData.value != null) return
         dataMap.clear()
         exerciseModels.clear()
-        val planDocPath = PlanRepository.getCurrentPlan()?.path ?: ""
+        val planDocPath = PlanRepository.getCurrentPlan()?.documentId ?: ""
         val workoutDocId = dayId + ':' + workoutId + ":workout:" + planDocPath
         stateLiveData.addSource(
             WorkoutDayWiseRepository.getDayWiseLiveData(workoutDocId),
@@ -133,7 +135,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             buildSetCells()
             mainCells.addAll(exerciseCells)
             hasSetCells = setCells.isNotEmpty()
-            mainCells.filterIsInstance<ExerciseSetCell>().firstOrNull()?.setCompleted(hasSetCells)
+            mainCells.filterIsInstance<ExerciseSetCell>().firstOrNull()?.completed = hasSetCells
             if (getWorkout().isSingleVideo == true) {
                 if (getWorkout().totalDuration != 0) getWorkout().totalDuration ?: 0 else getWorkout().duration ?: 0
             } else countTotalSets()
@@ -156,7 +158,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         progress = ((dayWise?.workoutDayWise?.completed ?: 0) * 100.0) /
             (dayWise?.workoutDayWise?.exCount ?: 1)
         mainCells.add(
-            WorkoutHeaderCell(
+            CardioHeaderCell(
                 workoutData.desc,
                 workoutData.name,
                 progress
@@ -178,9 +180,9 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                     )
                 )
             }
-            mainCells.add(FinishCell(DividerStyle.COMPLETED))
+            mainCells.add(CountCell(DividerStyle.COMPLETED.value))
         } else {
-            mainCells.add(FinishCell(DividerStyle.DEFAULT))
+            mainCells.add(CountCell(DividerStyle.DEFAULT.value))
         }
         when (workoutData.subType) {
             WorkoutMode.HIIT.value -> addHiitCells(workoutData)
@@ -200,7 +202,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             targetAreasMap?.get(key)?.let { targetList.add(it.value) }
         }
         mainCells.add(
-            WorkoutDetailCell(
+            FinishCell(
                 workoutData.desc,
                 workoutData.duration,
                 workoutData.intensity,
@@ -223,25 +225,25 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                         true
                     )
                 )
-                mainCells.add(FinishCell(DividerStyle.COMPLETED))
+                mainCells.add(CountCell(DividerStyle.COMPLETED.value))
             } else {
-                mainCells.add(FinishCell(DividerStyle.DEFAULT))
+                mainCells.add(CountCell(DividerStyle.DEFAULT.value))
             }
-        } ?: mainCells.add(FinishCell(DividerStyle.DEFAULT))
+        } ?: mainCells.add(CountCell(DividerStyle.DEFAULT.value))
         if (workoutData.isSingleVideo == true) {
             mainCells.add(ImageCell(workoutData.thumbnail ?: ""))
         }
-        workoutData.woGroups?.forEachIndexed { groupIndex, groupData ->
+        workoutData.WOGroups?.forEachIndexed { groupIndex, groupData ->
             exerciseCells.add(CountLabelCell(groupData.sets ?: 0, groupData.type))
             if (!groupData.notes.isNullOrEmpty()) {
-                exerciseCells.add(CountCell(groupData.notes))
+                exerciseCells.add(CardioCardToggleCell(groupData.notes))
             } else {
-                exerciseCells.add(CountCell(null))
+                exerciseCells.add(CardioCardToggleCell(null))
             }
             addGroupExercises(groupData)
-            val groups = workoutData.woGroups
+            val groups = workoutData.WOGroups
             if (groups == null || groupIndex != groups.size - 1) {
-                exerciseCells.add(FinishCell(DividerStyle.DEFAULT))
+                exerciseCells.add(CountCell(DividerStyle.DEFAULT.value))
             }
         }
     }
@@ -265,14 +267,14 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                 )
                 if (groupData.restAfter == EntryKind.SET.value) {
                     if (exerciseIndex == groupData.exercises!!.size - 1) {
-                        exerciseCells.add(CountCell(null))
+                        exerciseCells.add(CardioCardToggleCell(null))
                         exerciseCells.add(CardioCardTextCell(groupData.rest?.joinToString(" - "), false))
                     } else {
-                        exerciseCells.add(CountCell(null))
+                        exerciseCells.add(CardioCardToggleCell(null))
                     }
                 } else if (groupData.restAfter == EntryKind.EXERCISE.value) {
                     if (exerciseIndex == groupData.exercises!!.size - 1) {
-                        exerciseCells.add(CountCell(null))
+                        exerciseCells.add(CardioCardToggleCell(null))
                         exerciseCells.add(
                             CardioCardTextCell(
                                 exerciseData.rest?.joinToString(" - "),
@@ -288,7 +290,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                         )
                     }
                 } else if (exerciseIndex != groupData.exercises!!.size - 1) {
-                    exerciseCells.add(CountCell(null))
+                    exerciseCells.add(CardioCardToggleCell(null))
                 }
             }
         }
@@ -305,7 +307,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         workoutData.targetArea?.forEach { key ->
             targetAreasMap?.get(key)?.let { targetList.add(it.value) }
         }
-        workoutData.woGroups?.forEachIndexed { groupIndex, groupData ->
+        workoutData.WOGroups?.forEachIndexed { groupIndex, groupData ->
             // Duration based exercises have no sets to log
             val setExercises = groupData.exercises?.filterNot { exerciseData ->
                 val refType = exerciseData.ref_type
@@ -318,9 +320,9 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             if (setExercises.isNotEmpty()) {
                 setCells.add(CountLabelCell(groupData.sets ?: 0, groupData.type))
                 if (!groupData.notes.isNullOrEmpty()) {
-                    setCells.add(CountCell(null))
+                    setCells.add(CardioCardToggleCell(null))
                 } else {
-                    setCells.add(CountCell(null))
+                    setCells.add(CardioCardToggleCell(null))
                 }
                 addSetExercises(setExercises, groupIndex)
             }
@@ -341,7 +343,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                     ?.get(exerciseData.ref?.path + ":" + "group$groupIndex")
                     ?.forEach { entry ->
                         reps.add(entry.value)
-                        weights.add(WeightConverter.convert(entry.weight, "weight").roundToInt())
+                        weights.add(scaleToUnitSystem(entry.weight, "weight").roundToInt())
                     }
                 setCells.add(
                     ExerciseHistoryCell(
@@ -359,9 +361,9 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
                     )
                 )
                 if (exerciseIndex == exercises.size - 1) {
-                    setCells.add(CountCell(null, false))
+                    setCells.add(CardioCardToggleCell(null, false))
                 } else {
-                    setCells.add(CountCell(null))
+                    setCells.add(CardioCardToggleCell(null))
                 }
             }
         }
@@ -369,7 +371,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     fun countTotalSets(): Int {
         var total = 0
-        getWorkout().woGroups?.forEach { groupData ->
+        getWorkout().WOGroups?.forEach { groupData ->
             total += (groupData.sets ?: 0) * (groupData.exercises?.size ?: 0)
         }
         return total
@@ -550,5 +552,31 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     fun getWeekDocPath(): String? {
         return weekDocPath
+    }
+
+    // Takes the day's workout from the week and observes each of its exercises once; the cells
+    // are built when the day-wise data, the workout and every exercise are in.
+    private class WorkoutObserver(
+        private val viewModel: WorkoutDetailViewModel,
+        private val useCardio: Boolean
+    ) : Observer<Resource<MealPlan>> {
+        override fun onChanged(response: Resource<MealPlan>) {
+            val workout = response.data?.getWorkout(viewModel.selectedIndex, viewModel.workoutIndex)
+            if (workout == null) {
+                viewModel.stateLiveData.value = viewModel.toFailureDataState(response.error)
+                return
+            }
+            viewModel.dataMap[ReportType.WORKOUT] = workout
+            val refs = workout.WOGroups.orEmpty().flatMap { group -> group.exercises.orEmpty().mapNotNull { it.ref } }.distinct()
+            viewModel.expectedCount = 2 + refs.size
+            refs.filterNot { viewModel.exerciseModels.containsKey(it) }.forEach { ref ->
+                viewModel.exerciseModels[ref] = null
+                viewModel.stateLiveData.addSource(ExerciseRepository.observe(ref.path)) { exercise ->
+                    viewModel.exerciseModels[ref] = exercise.data?.model
+                    viewModel.refreshCells(useCardio)
+                }
+            }
+            viewModel.refreshCells(useCardio)
+        }
     }
 }

@@ -11,15 +11,15 @@ import com.seltafen.fitbud.data.WorkoutDayWise
 class DayWiseData(
     private val _id: String,
     private val _path: String,
-    private val dayWise: WorkoutDayWise
+    val workoutDayWise: WorkoutDayWise
 ) : FirestoreModel {
 
-    override fun getId(): String {
+    val id: String get() {
         return _id
     }
 
     fun getDayWise(): WorkoutDayWise {
-        return dayWise
+        return workoutDayWise
     }
 
     companion object Factory {
@@ -27,7 +27,7 @@ class DayWiseData(
             // The path is the DAYWISE collection path, then "/", then the id, so id d1 gives
             // "<collection>/d1"; the WorkoutDayWise starts empty.
             val path =
-                UserRepository.collectionPath(UserSession.CollectionName.DAYWISE) + "/" + workoutDayWiseId
+                UserRepository.requireCurrentUser().getSubcollectionPath(UserSession.CollectionName.DAYWISE) + "/" + workoutDayWiseId
             val dayWise = WorkoutDayWise()
             return DayWiseData(workoutDayWiseId, path, dayWise)
         }
@@ -38,7 +38,7 @@ class DayWiseData(
         val groupKey = "$exerciseRef:group$group"
         // A null log map counts as having no entry, so the method returns false instead of
         // failing.
-        return dayWise.log?.containsKey(groupKey) == true
+        return workoutDayWise.log?.containsKey(groupKey) == true
     }
 
     override val remotePath: String get() {
@@ -46,7 +46,7 @@ class DayWiseData(
     }
 
     override fun toDataObject(): Any {
-        return dayWise
+        return workoutDayWise
     }
 
 

@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer
 import app.data.Resource
 import app.core.prefs.AppPreferences
 import app.core.viewmodel.BaseViewModel
-import app.core.data.model.DayWiseData
+import app.sync.model.DayWiseData
 import app.repository.PlanRepository
 import app.repository.WorkoutDayWiseRepository
-import app.core.enums.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.workout.enums.MetricType
 import com.seltafen.fitbud.data.Day
 import com.seltafen.fitbud.data.Workout
@@ -30,7 +30,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     var ttsHelper: SpeechManager? = SpeechManager(app.baseContext)
 
     fun completeLater() {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.apply {
             is_complete = false
             end_time = Timestamp(Date())
             date = Timestamp(Date())
@@ -46,56 +46,57 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
         }
     }
 
-    fun getAutoScrollEnabled(): Boolean {
-        return appPreference.isAutoScroll()
-    }
-
-    fun setAutoScrollEnabled(autoScroll: Boolean) {
-        appPreference.setAutoScroll(autoScroll)
-    }
+    var autoScrollEnabled: Boolean
+        get() {
+            return appPreference.isAutoScroll
+        }
+        set(autoScroll) {
+            appPreference.setAutoScroll(autoScroll)
+        }
 
     fun getDuration(): Int {
-        return WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration ?: 0
+        return WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0
     }
 
-    fun getLogRepWeight(): Boolean {
-        return appPreference.isLogRepWeight()
-    }
+    var logRepWeight: Boolean
+        get() {
+            return appPreference.isLogRepWeight
+        }
+        set(logRepWeight) {
+            appPreference.setLogRepWeight(logRepWeight)
+        }
 
-    fun setLogRepWeight(logRepWeight: Boolean) {
-        appPreference.setLogRepWeight(logRepWeight)
-    }
+    var showVideo: Boolean
+        get() {
+            return appPreference.isShowVideo
+        }
+        set(showVideo) {
+            appPreference.setShowVideo(showVideo)
+        }
 
-    fun getShowVideo(): Boolean {
-        return appPreference.isShowVideo()
-    }
+    var speechAssistance: Boolean
+        get() {
+            return appPreference.isTtsEnabled
+        }
+        set(enabled) {
+            appPreference.setTtsEnabled(enabled)
+        }
 
-    fun setShowVideo(showVideo: Boolean) {
-        appPreference.setShowVideo(showVideo)
-    }
+    val utteranceLiveData: MutableLiveData<Boolean>?
+        get() {
+            return ttsHelper?.speakingLiveData
+        }
 
-    fun getSpeechAssistance(): Boolean {
-        return appPreference.isTtsEnabled()
-    }
-
-    fun setSpeechAssistance(enabled: Boolean) {
-        appPreference.setTtsEnabled(enabled)
-    }
-
-    fun getUtteranceLiveData(): MutableLiveData<Boolean>? {
-        return ttsHelper?.speakingLiveData
-    }
-
-    fun getVideoMute(): Boolean {
-        return appPreference.isVideoMuted()
-    }
-
-    fun setVideoMute(mute: Boolean) {
-        appPreference.setVideoMute(mute)
-    }
+    var videoMute: Boolean
+        get() {
+            return appPreference.isVideoMuted
+        }
+        set(mute) {
+            appPreference.setVideoMute(mute)
+        }
 
     fun initDayWise(workout: Workout) {
-        val url: String = PlanRepository.getCurrentPlan()?.id ?: ""
+        val url: String = PlanRepository.getCurrentPlan()?.documentId ?: ""
         // Key format: dailyId:workoutId:type:planId
         val id: String = day?.dailyId.toString() + ":" + workout.id + ":" + WorkoutType.WORKOUT.value + ":" + url
 
@@ -105,7 +106,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
                         if (dayWiseWrapResource.isSuccessful) {
                             val dayWiseData: DayWiseData? = dayWiseWrapResource.data
                             if (dayWiseData != null) {
-                                WorkoutDayWiseRepository.dayWiseWrap = DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.dayWise.copy())
+                                WorkoutDayWiseRepository.dayWiseWrap = DayWiseData(dayWiseData.id, dayWiseData.remotePath, dayWiseData.workoutDayWise.copy())
                             } else {
                                 createDayWiseLocalCopy(id)
                             }
@@ -128,7 +129,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     fun isLoggableWorkout(): Boolean {
         if (workout?.type.equals(WorkoutType.WORKOUT.value)) {
             workout?.let {
-                val woGroups = it.wOGroups
+                val woGroups = it.WOGroups
                 if (woGroups != null) {
                     for (woGroup in woGroups) {
                         val exercises = woGroup.exercises
@@ -147,11 +148,11 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun isUttering(): Boolean {
-        return ttsHelper?.isSpeaking ?: false
+        return ttsHelper?.isSpeaking() ?: false
     }
 
     fun markComplete() {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.apply {
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.apply {
             completed = exCount
             is_complete = true
             cals = 0
@@ -171,18 +172,18 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     }
 
     fun requestSpeech(str: String) {
-        if (appPreference.isTtsEnabled()) {
+        if (appPreference.isTtsEnabled) {
             ttsHelper?.speak(str)
         }
     }
 
     fun resetState() {
         WorkoutDayWiseRepository.dayWiseWrap?.let {
-            if (it.dayWise.is_complete) {
-                it.dayWise.is_complete = false
-                it.dayWise.completed = 0
-                it.dayWise.duration = 0
-                it.dayWise.log?.clear()
+            if (it.workoutDayWise.is_complete) {
+                it.workoutDayWise.is_complete = false
+                it.workoutDayWise.completed = 0
+                it.workoutDayWise.duration = 0
+                it.workoutDayWise.log?.clear()
             }
         }
     }
@@ -200,30 +201,30 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
 
     fun setInitialState() {
         WorkoutDayWiseRepository.dayWiseWrap?.apply {
-            val currentPlanId: String = PlanRepository.getCurrentPlan()?.id ?: ""
-            dayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
-            dayWise.plan_id = currentPlanId
-            dayWise.type = WorkoutType.WORKOUT.value
-            dayWise.start_time = Timestamp(Date())
+            val currentPlanId: String = PlanRepository.getCurrentPlan()?.documentId ?: ""
+            workoutDayWise.workoutId = day?.dailyId.toString() + ":" + workout?.id
+            workoutDayWise.plan_id = currentPlanId
+            workoutDayWise.type = WorkoutType.WORKOUT.value
+            workoutDayWise.start_time = Timestamp(Date())
         }
     }
 
     fun updateCompleted(completed: Int) {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.completed = completed
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.completed = completed
     }
 
     fun updateDuration(duration: Int) {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration = duration
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration = duration
     }
 
     fun updateExerciseCount(exerciseCount: Int) {
-        WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.exCount = exerciseCount
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.exCount = exerciseCount
     }
 
     fun updateFeedback(feedback: Int) {
         WorkoutDayWiseRepository.dayWiseWrap?.apply {
-            dayWise.is_complete = true
-            dayWise.feedback = feedback
+            workoutDayWise.is_complete = true
+            workoutDayWise.feedback = feedback
             saveState()
         }
     }

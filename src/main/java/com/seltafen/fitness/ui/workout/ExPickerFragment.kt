@@ -53,13 +53,13 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
 
     private fun setFocusedExercise(cell: ExerciseCell) {
         requireView().findViewById<TextView>(ViewIds.tvName).text =
-            cell.exerciseWrap?.exerciseModel?.name ?: "--"
+            cell.exerciseWrap?.model?.name ?: "--"
 
         requireView().findViewById<TextView>(ViewIds.tvSetName).apply {
             ViewUtils.setVisibility(true, this, requireView().findViewById<TextView>(ViewIds.tvSetValueText))
         }
 
-        val hasWorkSet = !isDuration(cell)
+        val hasWorkSet = !cell.isDuration()
 
         ViewUtils.setVisibility(
             hasWorkSet,
@@ -70,7 +70,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
         )
 
         ViewUtils.setVisibility(
-            isDuration(cell) && viewModel.showVideo,
+            cell.isDuration() && viewModel.showVideo,
             requireView().findViewById<TextView>(ViewIds.tvDuration)
         )
 
@@ -208,9 +208,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
         )
     }
 
-    override val viewModel: LiveWorkoutViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getKoin().get<LiveWorkoutViewModel>()
-    }
+    override val viewModel: LiveWorkoutViewModel get() = liveViewModel
 
     val appPreference: AppPreferences by lazy(LazyThreadSafetyMode.NONE) {
         getKoin().get<AppPreferences>()

@@ -18,7 +18,7 @@ import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
 import app.core.data.theme.ThemeColors
-import app.core.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.workout.enums.WorkoutMode
 import java.util.concurrent.atomic.AtomicReference
@@ -55,7 +55,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
     private fun initChronometer() {
         addLifecycleObservers(chronometerHelper)
 
-        var duration = WorkoutDayWiseRepository.dayWiseWrap?.getWorkoutDayWise()?.duration ?: 0
+        var duration = WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0
         chronometerHelper.setElapsedTime(duration * 1000)
         chronometerHelper.start()
 
@@ -92,10 +92,8 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             liveViewModel.dayMediatorLiveData.observe(viewLifecycleOwner, LiveCardioFragmentViewInitializationClosure1x2)
 
 
-            liveViewModel.dayWiseLiveData.observe(
-                viewLifecycleOwner,
-                LiveCardioFragmentViewInitializationInlinedLetLambda1(dayWiseFlag, this)
-            )
+            val firstEmission = LiveCardioFragmentViewInitializationInlinedLetLambda1(dayWiseFlag, this)
+            liveViewModel.dayWiseLiveData.observe(viewLifecycleOwner) { firstEmission.onChanged(it) }
             liveViewModel.stateCellsLiveData.observe(viewLifecycleOwner, Observer {
                 it?.let { this.adapter.update(it) }
             })

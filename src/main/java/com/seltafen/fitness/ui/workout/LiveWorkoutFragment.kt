@@ -27,7 +27,7 @@ import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
-import app.core.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import kotlin.properties.Delegates
@@ -38,7 +38,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
     private var workoutIndex: Int by Delegates.notNull()
     internal lateinit var adapter: WorkoutPagerAdapter // workout pager adapter to display cell data
     lateinit var liveViewModel: LiveWorkoutViewModel
-    override val viewModel: LiveWorkoutViewModel by sharedViewModel()
+    override val viewModel: LiveWorkoutViewModel get() = liveViewModel
     override fun getLayoutRes() = R.layout.fragment_live_workout
     val workoutDetailViewModel: WorkoutDetailViewModel by sharedViewModel()
     val appPreference by inject<AppPreferences>()
@@ -104,7 +104,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
     private fun initChronometer() {
         addLifecycleObservers(chronometerHelper)
-        chronometerHelper.setElapsedTime((WorkoutDayWiseRepository.dayWiseWrap?.dayWise?.duration ?: 0) * 1000)
+        chronometerHelper.setElapsedTime((WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.duration ?: 0) * 1000)
         chronometerHelper.start()
         requireView().findViewById<Chronometer>(ViewIds.chronometer)
             .setOnChronometerTickListener { chronometer ->

@@ -18,8 +18,8 @@ import com.seltafen.fitbud.data.vimeo.VimeoConfig
 import app.adapter.item.Cell
 import app.core.prefs.AppPreferences
 import app.data.Resource
-import app.core.domain.model.ExerciseItem
-import app.core.domain.model.WeekWrap
+import app.sync.model.ExerciseItem
+import app.sync.model.MealPlan as WeekWrap
 import app.repository.ExerciseRepository
 import app.repository.TrainerRepository
 import app.repository.VimeoConfigRepository
@@ -94,13 +94,13 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     private fun hasCompletedThreshold(exerciseCell: ExerciseCell): Boolean {
         val trainerInfo = TrainerRepository.getCurrentTrainer()
-        var threshold = trainerInfo?.getTrainer()?.workoutConfig?.exerciseThreshold?.toInt() ?: 0
+        var threshold = trainerInfo?.trainer?.workoutConfig?.exerciseThreshold?.toInt() ?: 0
         if (threshold <= 0) {
             threshold = 10
         }
         val timeTaken = (exerciseCell.endTime - exerciseCell.startTime) / 1000
-        if (isDuration(exerciseCell)) {
-            val duration = getDuration(exerciseCell)
+        if (exerciseCell.isDuration()) {
+            val duration = exerciseCell.getDuration()
             if (duration > 0) {
                 threshold = minOf(threshold, duration)
             }
@@ -127,9 +127,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                         val exerciseRestList = group.rest?.getOrNull(1) ?: 0
                         add(
                             RestCell(
-                                duration = exerciseRest,
-                                maxDuration = exerciseRestList,
-                                complete = true
+                                duration1 = exerciseRest,
+                                duration2 = exerciseRestList,
+                                lastInGroup = true
                             )
                         )
                     } else if (EntryKind.EXERCISE.value == group.restAfter) {
@@ -137,9 +137,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                         val exerciseRestList = exerciseCell.exercise.rest?.getOrNull(1) ?: 0
                         add(
                             RestCell(
-                                duration = exerciseRest,
-                                maxDuration = exerciseRestList,
-                                complete = false
+                                duration1 = exerciseRest,
+                                duration2 = exerciseRestList,
+                                lastInGroup = false
                             )
                         )
                     }
@@ -149,7 +149,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     private fun makeStateCells(workout: Workout) {
         stateCells.clear()
-        workout.wOGroups?.forEachIndexed { groupIndex, group ->
+        workout.WOGroups?.forEachIndexed { groupIndex, group ->
             group.exercises?.forEach { exercise ->
                 exercise.ref?.path?.let {
                     exercisesMediatorLiveData.addSource(ExerciseRepository.observe(it), exerciseObserver)
@@ -166,7 +166,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         if (cell is RestCell) {
             restCounter?.cancel()
         } else if (cell is ExerciseCell) {
-            if (isDuration(cell)) {
+            if (cell.isDuration()) {
                 durationCounter?.cancel()
             }
         }
@@ -182,9 +182,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                     // if the item is already in day wise then load it from day wise
                     it.exerciseLog = WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.log?.get(logKey)?.getOrNull(it.currentSet - 1)
                 }
-                it.focused = activeIndex == stateCells.indexOf(it)
+                it.isFocused = activeIndex == stateCells.indexOf(it)
             } else if (it is RestCell) {
-                it.focused = activeIndex == stateCells.indexOf(it)
+                it.isFocused = activeIndex == stateCells.indexOf(it)
             }
         }
         stateCellsLiveData.value = stateCells
@@ -198,7 +198,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
             restCounter = RestCounter(lastRestCountTillFinish * 1000L, 1000)
             restCounter?.start()
         } else if (cell is ExerciseCell) {
-            if (isDuration(cell)) {
+            if (cell.isDuration()) {
                 durationCounter?.cancel()
                 durationCounter =
                     DurationCounter(lastExerciseCountTillFinish * 1000L, 1000)
@@ -223,8 +223,8 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
             val cell = stateCells[activeIndex]
             if (cell is RestCell) {
                 cell.startTime = System.currentTimeMillis()
-                restTimerLiveData.postValue(consideredDuration(cell))
-                lastRestCountTillFinish = consideredDuration(cell)
+                restTimerLiveData.postValue(cell.consideredDuration())
+                lastRestCountTillFinish = cell.consideredDuration()
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         restCounter?.cancel()
@@ -236,9 +236,9 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
             } else if (cell is ExerciseCell) {
                 cell.startTime = System.currentTimeMillis()
-                if (isDuration(cell)) {
-                    durationTimerLiveData.value = getDuration(cell)
-                    lastExerciseCountTillFinish = getDuration(cell)
+                if (cell.isDuration()) {
+                    durationTimerLiveData.value = cell.getDuration()
+                    lastExerciseCountTillFinish = cell.getDuration()
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
                             durationCounter?.cancel()
@@ -278,7 +278,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                     return false
                 }
                 val exerciseType =
-                    activeCell.exercise.ref_type ?: activeCell.exerciseWrap?.getExerciseModel()?.type
+                    activeCell.exercise.ref_type ?: activeCell.exerciseWrap?.model?.type
 
                 return MetricType.REPS.value == exerciseType || MetricType.REPS_W_WEIGHT.value == exerciseType
             }
@@ -320,17 +320,17 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     fun getWeekWrap(weekReference: String, dayIndex: Int, workoutIndex: Int): LiveData<WeekWrap> {
         return Transformations.switchMap(
-            WeekRepository.getWeekLiveData(weekReference),
+            WeekRepository.observe(weekReference),
             object :
                 Function<Resource<WeekWrap>, LiveData<WeekWrap>> {
                 override fun apply(input: Resource<WeekWrap>): LiveData<WeekWrap> {
                     if (input.isSuccessful) {
-                        val weekWrap = input.getData()
-                        val workout = weekWrap?.findWorkout(dayIndex, workoutIndex)
+                        val weekWrap = input.data
+                        val workout = weekWrap?.getWorkout(dayIndex, workoutIndex)
                         if (workout != null) {
                             requestPause()
-                            setWorkout(workout)
-                            setDay(weekWrap.getDay(dayIndex))
+                            this@LiveWorkoutViewModel.workout = workout
+                            day = weekWrap.getDay(dayIndex)
                             initDayWise(workout)
                             if (workout.isSingleVideo != true) {
                                 makeStateCells(workout = workout)
@@ -386,7 +386,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     override fun onDayWiseCopy() {
         super.onDayWiseCopy()
-        if (getWorkout()?.isSingleVideo != true) {
+        if (workout?.isSingleVideo != true) {
             val exerciseCount = stateCells.filter { it is ExerciseCell }.size
             updateExerciseCount(exerciseCount)
             postList()
@@ -430,7 +430,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     }
 
     fun startWorkout() {
-        if (getWorkout()?.isSingleVideo != true) {
+        if (workout?.isSingleVideo != true) {
             activeIndex = unfinishedExerciseIndex()
             if (activeIndex < 0) {
                 activeIndex = 0
@@ -461,6 +461,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     inner class RestCounter(millis: Long, interval: Long) :
         CountDownTimer(millis, interval) {
+        val viewModel: LiveWorkoutViewModel get() = this@LiveWorkoutViewModel
 
         override fun onFinish() {
             lastRestCountTillFinish = 0
@@ -478,6 +479,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     inner class DurationCounter(millis: Long, interval: Long) :
         CountDownTimer(millis, interval) {
+        val viewModel: LiveWorkoutViewModel get() = this@LiveWorkoutViewModel
 
         override fun onFinish() {
             lastExerciseCountTillFinish = 0

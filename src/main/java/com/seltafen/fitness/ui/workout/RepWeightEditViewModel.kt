@@ -9,14 +9,15 @@ import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
-import app.shared.store.model.DayWiseData
-import app.shared.store.model.MealPlan
-import app.shared.store.model.MeasurementUnits
+import app.sync.model.DayWiseData
+import app.sync.model.MealPlan
+import app.sync.model.scaleFromUnitSystem
+import app.sync.model.scaleToUnitSystem
 import app.repository.ExerciseRepository
 import app.repository.PlanRepository
 import app.repository.WeekRepository
 import app.repository.WorkoutDayWiseRepository
-import app.shared.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.ui.profile.cell.input.PlaceholderCell
 import app.workout.enums.SetTargetMode
 import com.seltafen.fitbud.data.Day
@@ -53,7 +54,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
     ): LiveData<MealPlan> {
         this.selectedExercise = selectedExercise
         this.selectedGroupIndex = selectedGroupIndex
-        return Transformations.switchMap(WeekRepository.getWeek(weekReference), object : Function<Resource<MealPlan>, LiveData<MealPlan>> {
+        return Transformations.switchMap(WeekRepository.observe(weekReference), object : Function<Resource<MealPlan>, LiveData<MealPlan>> {
             override fun apply(resource: Resource<MealPlan>): LiveData<MealPlan> {
 
                 if (resource.isSuccessful) {
@@ -63,10 +64,10 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         this@RepWeightEditViewModel.workout = workout
                         day = resource.data?.getDay(dayIndex)
 
-                        val exercisesGroup = workout.wOGroups?.getOrNull(selectedGroupIndex)?.exercises
+                        val exercisesGroup = workout.WOGroups?.getOrNull(selectedGroupIndex)?.exercises
                         val ext = exercisesGroup?.filter { it.ref?.getPath() == selectedExercise}?.getOrNull(0)
                         exerciseRefType = ext?.ref_type
-                        exerciseNameLiveData.postValue(ExerciseRepository.getCachedItem(selectedExercise)?.exerciseModel?.name)
+                        exerciseNameLiveData.postValue(ExerciseRepository.getCachedItem(selectedExercise)?.model?.name)
                         initDayWise(workout)
                     }
 
@@ -80,8 +81,8 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
 
     private fun initDayWise(workout: Workout) {
 
-        val disp = PlanRepository.getCurrentPlan2()
-        val planId = disp?.planId ?: ""
+        val disp = PlanRepository.getCurrentPlan()
+        val planId = disp?.documentId ?: ""
         // Day-wise key: "<dailyId>:<workoutId>:<type>:<planId>"
         val dayId = "${day?.dailyId}:${workout.id}:${WorkoutType.WORKOUT.value}:$planId"
         dayMediatorLiveData.addSource(
@@ -124,7 +125,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                             exerciseRefType ?: "",
                             exercise,
                             it.value,
-                            MeasurementUnits.toDisplay(it.weight, "weight")
+                            scaleToUnitSystem(it.weight, "weight")
                         )
                     )
                 }
@@ -143,7 +144,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
     ) {
 
         stateCells.clear()
-        val groups = workout.wOGroups
+        val groups = workout.WOGroups
         groups?.getOrNull(selectedGroupIndex)?.let {group ->
             val ext =
                 group.exercises?.filter { it.ref?.getPath() == selectedExercise }?.getOrNull(0)
@@ -194,7 +195,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                         exerciseRefType ?: "",
                         selectedExercise,
                         realRepValue,
-                        MeasurementUnits.toDisplay(realWeight, "weight")
+                        scaleToUnitSystem(realWeight, "weight")
                     )
                 )
             }
@@ -218,8 +219,8 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
                     workoutLogs.add(
                         WorkoutLog(
                             cell.rep ?: 0,
-                            if (cell.weight != null) MeasurementUnits.toStorage(
-                                cell.weight,
+                            if (cell.weight != null) scaleFromUnitSystem(
+                                cell.weight!!,
                                 "weight"
                             ) else 0.0
                         )

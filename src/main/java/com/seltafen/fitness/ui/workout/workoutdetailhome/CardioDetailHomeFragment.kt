@@ -24,7 +24,7 @@ import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.WorkoutDetailAdapter
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.OnTabSelectListener
 import com.seltafen.fitness.ui.workout.workoutmarkcomplete.WorkoutMarkCompleteFragment
-import com.seltafen.model.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.exercise.cell.FinishCell
 import app.workout.exercise.ui.WeekDetailFragmentBase
 import com.pdora.app.R
@@ -121,14 +121,14 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
         btStartWorkoutButton.visibility = View.VISIBLE
 
         btStartWorkoutButton.text =
-            when (viewModel.cardioProgress()) {
+            when (viewModel.getProgress()) {
                 0.0 -> getString(R.string.start_cardio_text)
                 100.0 -> getString(R.string.restart_cardio_text)
                 else -> getString(R.string.resume_cardio_text)
             }
     }
 
-    override fun onCellClick(cell: Cell) {
+    override fun onCellClick(cell: Cell?) {
         when (cell) {
             is FinishCell -> {
                 activity?.finish()
@@ -151,7 +151,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
                 R.id.workout_details,
                 true,
                 true,
-                addToBackStack = true
+                withAnim = true
             )
         }
     }
@@ -176,12 +176,12 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
             requireActivity() as BaseActivity<*>,
             LiveCardioFragment.newInstance(
                 requireArguments().getString("weekDocReference", ""),
-                viewModel.cardioDetail(), viewModel.cardioSettings()
+                viewModel.getSelectedIndex(), viewModel.getWorkoutIndex()
             ),
             R.id.workout_details,
             true,
             true,
-            addToBackStack = true
+            withAnim = true
         )
     }
 

@@ -21,11 +21,11 @@ import com.pdora.app.R
 import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.util.NumberUtils
-import app.core.base.util.getStringText
+import app.util.getStringText
 import app.util.showShortToast
 import app.core.wheel.WheelViewDialog
 import app.fitness.googlefit.AppLogger
-import app.core.data.model.DayWiseData
+import app.sync.model.DayWiseData
 import app.repository.WorkoutDayWiseRepository
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.workout.enums.DifficultyRating
@@ -94,8 +94,8 @@ class WorkoutMarkCompleteFragment :
         weekDocRef?.let { weekDocRef ->
             markCompleteViewModel.getWeekWrap(
                 weekDocRef,
-                workoutDetailViewModel.selectedIndex,
-                workoutDetailViewModel.workoutIndex
+                workoutDetailViewModel.getSelectedIndex(),
+                workoutDetailViewModel.getWorkoutIndex()
             )
                 .observe(
                     viewLifecycleOwner,
@@ -514,7 +514,7 @@ class WorkoutMarkCompleteFragment :
         markCompleteViewModel.markWorkoutComplete(
             workoutDuration ?: 0,
             feedBackSelected,
-            workoutDetailViewModel.getTotalDuration2(),
+            workoutDetailViewModel.getTotalDuration(),
             calInt,
             minHrValint,
             maxHrVal,
@@ -595,7 +595,7 @@ class WorkoutMarkCompleteFragment :
 
     override fun onDetach() {
         super.onDetach()
-        workoutDetailViewModel.clear2()
+        workoutDetailViewModel.reset()
     }
 
     override fun onDestroyView() {

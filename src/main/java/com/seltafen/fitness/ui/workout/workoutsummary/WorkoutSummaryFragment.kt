@@ -13,7 +13,7 @@ import app.util.NumberUtils
 import app.fitness.googlefit.AppLogger
 import app.repository.WorkoutDayWiseRepository
 import app.units.ColorUtils
-import app.common.types.WorkoutType
+import app.res.ids.icons.WorkoutType
 import app.workout.enums.DifficultyRating
 import com.seltafen.fitness.ui.workout.BaseWorkoutViewModel
 import com.seltafen.fitness.ui.workout.LiveCardioViewModel
@@ -66,8 +66,8 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
         justRightClicked()
 
         val textViewWorkoutName = summaryHeading
-        val currentWorkout = liveViewModel.getWorkout()
-        textViewWorkoutName.text  = currentWorkout?.getName()
+        val currentWorkout = liveViewModel.workout
+        textViewWorkoutName.text  = currentWorkout?.name
 
         val textViewWorkoutFeedBackText = tvFeedbackText
         textViewWorkoutFeedBackText.text =  getString(R.string.how_was_workout_default_text)
