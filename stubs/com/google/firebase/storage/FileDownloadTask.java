@@ -4,21 +4,9 @@ package com.google.firebase.storage;
 import java.io.File;
 
 public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot> {
-    public class TaskSnapshot {
-        private final long bytesTransferred;
-        private final long totalByteCount;
-
+    public class TaskSnapshot extends SnapshotBase {
         TaskSnapshot(long bytesTransferred, long totalByteCount) {
-            this.bytesTransferred = bytesTransferred;
-            this.totalByteCount = totalByteCount;
-        }
-
-        public long getBytesTransferred() {
-            return bytesTransferred;
-        }
-
-        public long getTotalByteCount() {
-            return totalByteCount;
+            super(bytesTransferred, totalByteCount);
         }
     }
 

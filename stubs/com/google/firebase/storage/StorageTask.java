@@ -22,6 +22,25 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     private final TaskCompletionSource<ResultT> source = new TaskCompletionSource<>();
     private ResultT lastSnapshot;
 
+    /** the byte counts of a transfer, as both tasks' snapshots report them */
+    public static class SnapshotBase {
+        private final long bytesTransferred;
+        private final long totalByteCount;
+
+        SnapshotBase(long bytesTransferred, long totalByteCount) {
+            this.bytesTransferred = bytesTransferred;
+            this.totalByteCount = totalByteCount;
+        }
+
+        public long getBytesTransferred() {
+            return bytesTransferred;
+        }
+
+        public long getTotalByteCount() {
+            return totalByteCount;
+        }
+    }
+
     /** makes the snapshot for a byte count */
     abstract ResultT snapshot(long bytesTransferred, long totalByteCount);
 
