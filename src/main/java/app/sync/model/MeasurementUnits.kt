@@ -110,8 +110,3 @@ fun scaleFromUnitSystem(value: Double, type: String): Double {
     }
     return finalScaledValue
 }
-
-// The functions above, called as MeasurementUnits.f(...).
-object MeasurementUnits {
-    fun convert(value: Double, type: String) = scaleToUnitSystem(value, type)
-}

@@ -1,14 +1,24 @@
 package app.sync.model
 
-import com.seltafen.base.utils.MealUnits
 import kotlin.math.roundToLong
 
-// Amounts stored in metric, shown in the unit the user chose for their type ("water" is a volume).
+// The unit functions of MeasurementUnits.kt under the names their callers use; "water" is a volume.
 object MeasurementUnits {
-    fun convert(value: Double, type: String): Double =
-        MealUnits.multiplyByConversion(value, MealUnits.toMeasureUnit(type))
+    private fun key(type: String) = if (type == "water") "ml" else type
 
-    fun getUnit(type: String): String = MealUnits.getUnitSymbol(MealUnits.toMeasureUnit(type))
+    fun convert(value: Double, type: String): Double = scaleToUnitSystem(value, key(type))
+    fun convertAmount(value: Double, type: String) = convert(value, type)
+    fun convertQuantity(value: Double, type: String) = convert(value, type)
+    fun convertToDisplay(value: Double, type: String) = convert(value, type)
+    fun convertWeight(value: Double, type: String) = convert(value, type)
+    fun ounce(value: Double, type: String) = convert(value, type)
+    fun convertToMetric(value: Double, type: String): Double = scaleFromUnitSystem(value, key(type))
+
+    fun getUnit(type: String): String = key(type).localUnit()
+    fun getUnitString(type: String) = getUnit(type)
+    fun unit(type: String) = getUnit(type)
+    fun unitLabel(type: String) = getUnit(type)
+    fun localUnit(type: String) = getUnit(type)
 
     // The shown amount to one decimal, a whole amount as an Int.
     fun formatValue(value: Double, type: String): Number {
