@@ -10,12 +10,12 @@ enum class MeasurementType(
     WEIGHT(
         displayText = "Weight",
         firestoreKey = "weight",
-        units = MealUnits.instance.unitLabel(MealUnits.MealUnit.WEIGHT)
+        units = MealUnits.instance.getUnitSymbol(MealUnits.MealUnit.WEIGHT)
     ),
     WAIST(
         displayText = "Waist",
         firestoreKey = "waist",
-        units = MealUnits.instance.unitLabel(MealUnits.MealUnit.LENGTH)
+        units = MealUnits.instance.getUnitSymbol(MealUnits.MealUnit.LENGTH)
     ),
     BODY_FAT(
         displayText = "Body Fat",

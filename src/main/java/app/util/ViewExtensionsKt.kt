@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.ViewCompat
 import com.seltafen.base.glide.GlideApp
 import com.seltafen.base.glide.MediaGlideModel
-import com.seltafen.base.views.CircleImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -25,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions.bitmapTransform
 import com.bumptech.glide.request.RequestOptions.circleCropTransform
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.target.ViewTarget
-import app.data.ImageEncoder
+import app.core.image.ImageEncoder
 
 fun View.setSafeOnClickListener(onSafeClick: (View) -> Unit) {
     val safeClickListener = SafeClickListener {
@@ -114,12 +113,12 @@ fun ImageView.loadImage(
         .thumbnail(
             GlideApp.with(this)
                 .asBitmap()
-                .load(ImageEncoder.instance.encode(base64ImageData))
+                .load(ImageEncoder.decode(base64ImageData))
         )
         .into(this)
 }
 
-fun CircleImageView.loadCircularImageView(
+fun ImageView.loadCircularImageFile(
     localStorageFile: MediaGlideModel,
     base64ImageData: String
 ) {
@@ -147,7 +146,7 @@ fun CircleImageView.loadCircularImageView(
         .thumbnail(
             GlideApp.with(this)
                 .asBitmap()
-                .load(ImageEncoder.instance.encode(base64ImageData))
+                .load(ImageEncoder.decode(base64ImageData))
         )
         .into(this)
 }
@@ -183,7 +182,7 @@ fun ImageView.loadCircularImage(
         .apply(bitmapTransform(CircleCrop()))
 
     if (!url.isNullOrBlank()) {
-        val encode = ImageEncoder.instance.encode(url)
+        val encode = ImageEncoder.decode(url)
         val normalRequest = GlideApp.with(this)
             .asBitmap()
             .load(encode)

@@ -40,7 +40,7 @@ object ComparisonBuilder : KoinComponent {
         var currentValue: Double? = null
 
         for (i in dates.indices) {
-            val dateData: HashMap<String, Any?>? = measurementMap[dates[i]]
+            val dateData: Map<String, Any?>? = measurementMap[dates[i]]
             val au: Any? = dateData?.get(comparisonValueModel.firestoreKey)
             val value = au?.toString()?.toDouble()
 

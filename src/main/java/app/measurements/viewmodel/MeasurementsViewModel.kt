@@ -9,8 +9,8 @@ import app.adapter.item.Cell
 import app.data.Resource
 import app.util.NumberUtils
 import app.core.viewmodel.BaseViewModel
-import app.main.data.model.MeasurementUnits
-import app.main.data.model.UserSession
+import app.sync.model.MeasurementUnits
+import app.sync.model.UserSession
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
@@ -40,8 +40,8 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
     private class TrackingPriorityComparator : Comparator<Cell> {
         override fun compare(o1: Cell?, o2: Cell?): Int {
             return compareValues(
-                (o1 as TitleInputCell).getSelectedValue(),
-                (o2 as TitleInputCell).getSelectedValue()
+                (o1 as TitleInputCell).selectedValue,
+                (o2 as TitleInputCell).selectedValue
             )
         }
     }
@@ -65,7 +65,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
         items.clear()
 
         val user = cache[MeasurableTagType.MEASUREABLES] as UserSession
-        val measurableTags = TagRepository.getTags()[CollectionType.MEASUREMENTS.value] as Map<String, Tag>?
+        val measurableTags = TagRepository.getTagsData()[CollectionType.MEASUREMENTS.value] as Map<String, Tag>?
 
         user.user.measurements?.entries?.forEach {
             val measurement = it.value
@@ -144,8 +144,8 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
                     userWrap?.user?.measurements = HashMap()
                 }
                 userWrap?.user?.measurements!![pair.firestoreKey]?.priority = i + 1
-                userWrap?.user?.measurements?.get(pair.firestoreKey)?.tracking = pair.isChecked()
-                if (pair.isChecked()) trackingSelected = true
+                userWrap?.user?.measurements?.get(pair.firestoreKey)?.tracking = pair.isChecked
+                if (pair.isChecked) trackingSelected = true
             }
         }
 

@@ -60,7 +60,7 @@ class UnitSettingViewModel(private val app: Application, private val unitSetting
 
         // The spinner and this separator take positions 0 and 1, which is why the measure rows
         // start at index 2.
-        items.add(SeparatorCell(height = 25, invertColor = true))
+        items.add(SeparatorCell(25, true))
 
         // Only the custom system, index 3, gets editable per-measure spinners; every other system
         // shows fixed symbols.

@@ -88,7 +88,7 @@ class UploadProfileViewModel(
     private fun buildItems() {
         items.clear()
         val session = userMap[ProfileTab.PROFILE] as UserSession
-        val tags = TagRepository.tagsData[CollectionType.PROFILE.value] as Map<String, Tag>?
+        val tags = TagRepository.getTagsData()[CollectionType.PROFILE.value] as Map<String, Tag>?
         val profile = session.user.profile
         profile?.let {
             val dob = if (it.dob != null) {
@@ -107,7 +107,7 @@ class UploadProfileViewModel(
             val height = if (it.height != null) {
                 val height = it.height!!.toInt()
 
-                if (MealUnits.getUnitSystem() == UnitSystem.METRIC.value)
+                if (MealUnits.getSelectedUnitType() == UnitSystem.METRIC.value)
                     height.toString()
                 else
                     NumberUtils.toFeetAndInches(height)
@@ -116,7 +116,7 @@ class UploadProfileViewModel(
             }
 
             if (it.image.isNullOrEmpty()) {
-                items.add(UserHeaderCell(it.name.toString(), null, null, null, true, null))
+                items.add(UserHeaderCell(it.name.toString(), hidden = true))
             } else {
                 val uri = StorageReferences.getUploadReference(
                     StorageFolder.PROFILE,
@@ -139,7 +139,7 @@ class UploadProfileViewModel(
                 tags?.get(ProfileField.NAME.value)?.value ?: " - ",
                 it.name,
                 app.resources.getString(StringResources.nameHint),
-                null,
+                "",
                 null,
                 ProfileField.NAME.value,
                 1
@@ -159,17 +159,17 @@ class UploadProfileViewModel(
             val dobCell = UserInputCell(
                 tags?.get(ProfileField.DOB.value)?.value ?: " - ",
                 dob,
-                "dd MMM yyyy", null, null, ProfileField.DOB.value, 0
+                "dd MMM yyyy", "", null, ProfileField.DOB.value, 0
             )
             items.add(dobCell)
 
-            if (MealUnits.getUnitSystem() == UnitSystem.METRIC.value) {
+            if (MealUnits.getSelectedUnitType() == UnitSystem.METRIC.value) {
                 val heightCell =
                     UserInputCell(
                         tags?.get(ProfileField.HEIGHT.value)?.value ?: " - ",
                         height,
                         app.resources.getString(StringResources.heightHint),
-                        MealUnits.getUnit(MealUnits.MealUnit.HEIGHT),
+                        MealUnits.getUnitSymbol(MealUnits.MealUnit.HEIGHT),
                         null,
                         ProfileField.HEIGHT.value, 2
                     )
@@ -288,7 +288,7 @@ class UploadProfileViewModel(
 
     fun onFileUploaded(fileUploadData: FileUploadData) {
         val profilePic = this.profilePic
-        if (profilePic != null && fileUploadData.fileName.contains(profilePic.fileName) && fileUploadData.uploadState == UploadState.UPLOADED) {
+        if (profilePic != null && fileUploadData.fileName?.contains(profilePic.fileName) == true && fileUploadData.uploadState == UploadState.UPLOADED) {
             val map = HashMap<String, Any>()
             map[ProfileField.IMAGE.value] = profilePic.fileName
             map[ProfileField.IMAGEDATA.value] = profilePic.compressFile

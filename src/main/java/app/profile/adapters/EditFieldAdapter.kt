@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.profile.ColorRes
+import app.profile.R.color as ColorRes
 import com.pdora.app.R.layout as LayoutIds
 import com.pdora.app.R.id as ViewIds
 import app.profile.model2.ProfileField
@@ -109,7 +109,7 @@ class EditFieldAdapter(private val valueListener: ((String, UserInputCell, Int) 
             textWatcher?.setTarget(adapterPosition, item, itemView)
             itemView.findViewById<AppCompatTextView>(ViewIds.tvKeyName).text = item.key
             // a stored value starting with "0" is not written back into the field
-            if (item.value.isNullOrEmpty() || !item.value.startsWith("0")) {
+            if (item.value.isNullOrEmpty() || !item.value!!.startsWith("0")) {
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setText(item.value)
             }
             if (adapterPosition == 1) {
@@ -134,7 +134,7 @@ class EditFieldAdapter(private val valueListener: ((String, UserInputCell, Int) 
                 )
             }
 
-            if (!item.lastElement) {
+            if (!item.isLastElement) {
                 (itemView.findViewById<View>(ViewIds.bottomView).layoutParams as ConstraintLayout.LayoutParams).also { params ->
                     params.setMargins(DimensionUtils.dpToPx(15), 0, 0, 0)
                 }.let { params ->

@@ -15,7 +15,7 @@ import app.ui.profile.cell.UserHeaderCell
 import app.util.loadCircularImageFile
 import app.util.setSafeOnClickListener
 import com.seltafen.base.glide.MediaGlideModel
-import com.seltafen.base.utils.StringUtils
+import com.seltafen.base.utils.initials
 import com.seltafen.base.utils.ViewUtils
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
@@ -50,7 +50,7 @@ class ProfilePicAdapter(private val clickListener: ((String, Cell, Int) -> Unit)
 
         fun bind(item: UserHeaderCell) {
             itemView.findViewById<ProgressBar>(ViewIds.iv_pp_loader).visibility = View.GONE
-            if (item.isHidden) {
+            if (item.hidden) {
                 itemView.findViewById<ConstraintLayout>(ViewIds.clEditButton).setVisibility(View.VISIBLE)
             }
 
@@ -76,7 +76,7 @@ class ProfilePicAdapter(private val clickListener: ((String, Cell, Int) -> Unit)
                 )
             } else if (item.name.isNotEmpty()) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.placeholderInitials).text =
-                    StringUtils.substring(item.name)
+                    item.name.initials()
             }
 
             itemView.findViewById<AppCompatTextView>(ViewIds.placeholderInitials).setSafeOnClickListener {

@@ -2,7 +2,11 @@ package app.profile.units
 
 import app.adapter.item.Cell
 
-class UnitSystemSpinnerCell(val key: String, val spinnerList: List<String>, val selectedItemPosition: Int) : Cell {
+class UnitSystemSpinnerCell(label: String, optionList: List<String>, selectedPosition: Int) : Cell {
+    val key = label
+    val spinnerList = optionList
+    val selectedItemPosition = selectedPosition
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UnitSystemSpinnerCell) return false

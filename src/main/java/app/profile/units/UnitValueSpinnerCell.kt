@@ -2,7 +2,11 @@ package app.profile.units
 
 import app.adapter.item.Cell
 
-class UnitValueSpinnerCell(val key: String, val spinnerList: List<Pair<String, String>>, val selectedItemPosition: Int = 0, val firebaseUnitKey: String) : Cell {
+class UnitValueSpinnerCell(label: String, optionList: List<Pair<String, String>>, selectedPosition: Int = 0, val firebaseUnitKey: String) : Cell {
+    val key = label
+    val spinnerList = optionList
+    val selectedItemPosition = selectedPosition
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UnitValueSpinnerCell) return false

@@ -25,7 +25,7 @@ class UploadProgressViewModel(
 
         uploadResult = MediatorLiveData<Boolean>()
         DateHelper.format("dd MMM yyyy")
-        uploadResult.addSource(uploadUseCase.getResult()()) {
+        uploadResult.addSource(uploadUseCase.getResult()) {
             if (it.isSuccessful) {
                 uploadingLiveData.postValue(false)
                 uploadResult.postValue(true)

@@ -3,7 +3,10 @@ package app.ui.cell
 import app.adapter.item.Cell
 
 data class ListDisplayCell(
-    val key: String,
+    val label: String,
     val value: String,
-    val border: Boolean = true
-) : Cell
+    val shouldTapOnCell: Boolean = true
+) : Cell {
+    val key get() = label
+    val border get() = shouldTapOnCell
+}

@@ -26,7 +26,7 @@ class QuestionAdapter(private val onItemClick: ((String, Int) -> Unit)?) :
                 itemView.findViewById<TextView>(R.id.tvAnswer).text =
                     text
             }
-            if (item.isRequired) {
+            if (item.required) {
                 itemView.findViewById<View>(R.id.bottomBorder).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<View>(R.id.bottomBorder).visibility = View.GONE

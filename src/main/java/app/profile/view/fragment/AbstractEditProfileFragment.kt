@@ -10,11 +10,11 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.adapter.item.Cell
-import app.analytics.AppAnalytics
+import app.units.AnalyticsHelper as AppAnalytics
 import app.data.AppEventBus
 import app.data.FileNameEvent
 import app.data.FileUploadData
-import app.image.ImageEncoder
+import app.core.image.ImageEncoder
 import app.profile.R
 import app.profile.model2.ProfileHelper
 import app.measurements.viewmodel.UploadProfileViewModel
@@ -91,15 +91,15 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
             val file = File(path!!)
 
             //Compress file
-            val compressedFileData = ImageEncoder.encode(
+            val compressedFileData = ImageEncoder.compressImage(
                     file = file,
-                    compressFormat = FileUtils.getCompressFormat(mimeType),
+                    format = FileUtils.getCompressFormat(mimeType),
                     resolution = 1920f,
                     quality = 80,
-                    outputUri = ProfileHelper.instance.getProfileImagePath(uuid + extension)
+                    outputPath = ProfileHelper.instance.getProfileImagePath(uuid + extension)
             )
 
-            val profilePic = UploadProfileViewModel.ProfilePic(uuid + extension, ImageEncoder.getExtension(fileURI))
+            val profilePic = UploadProfileViewModel.ProfilePic(uuid + extension, ImageEncoder.encode(path))
             profileViewModel.setProfilePic(profilePic)
 
             onImageCompressed(compressedFileData.file.name)
@@ -168,7 +168,7 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
     abstract fun renderItems(items: List<Cell>)
 
     fun checkStoragePermission() {
-        this.requestPermission(this, getStoragePermission(), requestCodeStoragePermission) {
+        this.checkOrRequestPermission(this, getStoragePermission(), requestCodeStoragePermission) {
             openImagePicker()
         }
     }

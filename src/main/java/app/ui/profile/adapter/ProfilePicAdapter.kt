@@ -11,11 +11,11 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.AvatarUtils
-import app.ui.common.util.loadImagePlaceHolder
-import app.ui.common.util.setSafeOnClickListener
+import com.seltafen.base.glide.GlideApp
+import app.util.setSafeOnClickListener
 import app.ui.profile.R
 import app.ui.profile.cell.UserHeaderCell
-import com.seltafen.base.utils.toFullUrl
+import com.seltafen.base.glide.MediaGlideModel
 
 class ProfilePicAdapter(
     private val onImageClick: ((String, Cell?, Int) -> Unit)? = null,
@@ -54,7 +54,7 @@ class ProfilePicAdapter(
             }
             if (item.downloadRef != null) {
                 findViewById<AppCompatImageView>(R.id.ivUserImage)?.apply {
-                    loadImagePlaceHolder(this, item.imagePath.toFullUrl(), R.drawable.ic_profile)
+                    GlideApp.with(this).load(MediaGlideModel(item.picUrl, item.downloadRef)).placeholder(R.drawable.ic_profile).into(this)
                     visibility = View.VISIBLE
                 }
                 findViewById<AppCompatImageView>(R.id.ivUserAvtar)?.isGone = true

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.measurement.Measurement
+import app.sync.model.Measurement2 as Measurement
 import com.seltafen.fitbud.data.SUBTYPES
 import com.pdora.app.R
 
@@ -20,14 +20,14 @@ class MeasurementsLayout @JvmOverloads constructor(context: Context, attrs: Attr
 		val view = LayoutInflater.from(context).inflate(R.layout.cell_form_user_input, null, false)
 		view.id = View.generateViewId()
 		val tvKeyName = view.findViewById<TextView>(R.id.tvKeyName)
-		tvKeyName.text = measurement.type.value
+		tvKeyName.text = measurement.tag.value
 
 		val etValueText = view.findViewById<TextView>(R.id.etValueText)
 		etValueText.text = value
 		val tvConcatText = view.findViewById<TextView>(R.id.tvConcatText)
-		tvConcatText.text = measurement.unitType.unit
+		tvConcatText.text = measurement.getUnitConverter()?.unit
 
-		if (measurement.subType.equals(SUBTYPES.BODY_FAT.value, true)) {
+		if (measurement.key.equals(SUBTYPES.BODY_FAT.value, true)) {
 			view.findViewById<ImageView>(R.id.ivValueButton).visibility = View.VISIBLE
 			view.findViewById<ImageView>(R.id.ivValueButton).setOnClickListener(listener)
 		} else {

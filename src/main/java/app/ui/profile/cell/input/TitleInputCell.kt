@@ -4,9 +4,9 @@ import app.adapter.item.Cell
 
 class TitleInputCell(
     var titleText: String,
-    var checked: Boolean,
+    var isChecked: Boolean,
     var selectedValue : Int?,
     value : Double?,
     val firestoreKey: String,
-    val editable: Boolean
+    val isEditable: Boolean
 ) : Cell

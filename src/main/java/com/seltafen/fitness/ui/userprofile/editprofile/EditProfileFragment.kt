@@ -170,7 +170,7 @@ class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCell
                 activity?.let {
                     ScreenUtils.hideKeyboard(it as BaseActivity<*>)
                 }
-                viewModel.saveItems(rvAdapter.items)
+                viewModel.saveItems(rvAdapter.items!!)
 
                 AnalyticsHelper.instance.logEvent("me_profile_updated", HashMap())
                 context?.let {
@@ -191,7 +191,7 @@ class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCell
      * connection check, so it is counted even offline. When offline, the tap only shows a toast
      * and does not ask for storage permission.
      */
-    override fun onItemClick(selectedText: String, cell: Cell, position: Int) {
+    override fun onCellItemClick(selectedText: String, cell: Cell, position: Int) {
         if (cell is UserInputCell) {
             hideKeyboard()
             showDatePicker(cell, position)
@@ -209,7 +209,7 @@ class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCell
     /**
      * Both spinner cell kinds only hide the keyboard, and every other cell kind is ignored.
      */
-    override fun onCellAction(cell: Cell) {
+    override fun onItemClick(cell: Cell) {
         if (cell is UserInputCellSpinner) {
             hideKeyboard()
         } else if (cell is HeightSpinnerCell) {
@@ -241,7 +241,7 @@ class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCell
     }
 
     override fun showUploadStarted() {
-        rvAdapter.adapter.headerHolder().showProgress(true)
+        rvAdapter.adapter.profiePicViewHolder.setLoading(true)
     }
 
     /**
@@ -249,7 +249,7 @@ class EditProfileFragment : AbstractEditProfileFragment(), ProfileAdapter.OnCell
      * name. The activity must be a BaseActivity, or the cast throws ClassCastException.
      */
     override fun onImageCompressed(fileName: String) {
-        show(
+        startFragment(
             requireActivity() as BaseActivity<*>,
             R.id.fl_content,
             ImagePreviewFragment.newInstance(fileName),

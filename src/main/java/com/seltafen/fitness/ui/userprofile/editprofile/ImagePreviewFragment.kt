@@ -17,7 +17,7 @@ import app.data.AppEventBus
 import app.data.FileNameEvent
 import app.profile.model2.ProfileHelper
 import app.profile.view.fragment.CachedViewFragment
-import app.core.common.util.loadImageWithAspect
+import app.util.loadImageWithAspect
 
 class ImagePreviewFragment : CachedViewFragment() {
 

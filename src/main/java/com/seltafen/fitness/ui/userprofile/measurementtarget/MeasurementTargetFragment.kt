@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.profile.view.fragment.UnitListFragment
-import lib.fitness.data.service.Analytics
+import app.units.AnalyticsHelper as Analytics
 import app.repository.UserRepository
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.home.HomeActivity
-import com.seltafen.fitness.ui.userprofile.adapter.MeasurementAdapter
+import com.seltafen.fitness.ui.userprofile.c.ItemClickAdapter as MeasurementAdapter
 import com.seltafen.fitness.ui.userprofile.trackmeasurement.TrackMeasurementFragment
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
@@ -23,14 +23,14 @@ import com.seltafen.base.core.BaseActivity
 import app.util.hideKeyboard
 
 class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
-    MeasurementAdapter.Listener {
+    MeasurementAdapter.ItemClickListener {
 
     lateinit var rvAdapter: MeasurementAdapter
     lateinit var backButton: AppCompatImageView
     lateinit var headerText: AppCompatTextView
 
     private fun openMeasurementsToTrack() {
-        Analytics.tracker.track("me_click_measurements_to_track", HashMap())
+        Analytics.logEvent("me_click_measurements_to_track", HashMap())
         loadFragment(
             activity as BaseActivity<*>,
             TrackMeasurementFragment.newInstance(),
@@ -69,8 +69,8 @@ class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
 
         requireView().findViewById<AppCompatButton>(ViewIds.btnSave).setOnClickListener {
             activity?.let { (it as BaseActivity<*>).hideKeyboard() };viewModel.run {
-                if (saveTargets(rvAdapter.getItems())) {
-                    Analytics.tracker.track("me_updated_measurement_targets", HashMap())
+                if (saveTargets(rvAdapter.getItems()!!)) {
+                    Analytics.logEvent("me_updated_measurement_targets", HashMap())
                     activity?.onBackPressed()
                 } else {
                     Toast.makeText(activity, R.string.all_fields_text, Toast.LENGTH_SHORT).show()
@@ -99,7 +99,7 @@ class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
             requireView().findViewById<AppCompatTextView>(ViewIds.tvNoMeasurement).visibility = View.INVISIBLE
         }
 
-        Analytics.tracker.track(
+        Analytics.logEvent(
             "screen_view", mapOf(
                 Pair("screen_name", "measurement_targets"))
         )
@@ -117,7 +117,7 @@ class MeasurementTargetFragment : UnitListFragment(), FragmentNavigator,
     }
 
 
-    override fun onCellSelected(selectedText: String, cell: Cell, position: Int) {
+    override fun onItemClick(selectedText: String, cell: Cell, position: Int) {
         // Cell selections need no handling on this screen
     }
 

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import com.seltafen.base.core.BaseActivity
 import app.util.ScreenUtils
-import app.platform.checkin.config.store.CheckInConfigStore
+import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.repository.UserRepository
 import app.profile.view.fragment.ToastListFragment
 import app.measure.ui.tracking.OnSaveListener
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.fitness.ui.userprofile.adapters.MeasurementAdapter
+import com.seltafen.fitness.ui.userprofile.c.SaveAdapter as MeasurementAdapter
 import com.pdora.app.R
 import java.util.Collections
 
@@ -110,11 +110,11 @@ class TrackMeasurementFragment : ToastListFragment(), OnSaveListener {
 
     override fun onSave() {
         ScreenUtils.hideKeyboard(requireActivity() as BaseActivity<*>)
-        if (!viewModel.saveTrackingOrder(rvAdapter.items)) {
+        if (!viewModel.saveTrackingOrder(rvAdapter.items!!)) {
             showToast(getString(R.string.select_atleast_one_target))
         } else {
             UserRepository.userCopy?.apply {
-                CheckInConfigStore.clear(userId)
+                CheckInConfigStore.updateFromUser(user)
             };
             activity?.onBackPressed()
         }

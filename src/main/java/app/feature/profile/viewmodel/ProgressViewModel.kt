@@ -1,0 +1,7 @@
+package app.feature.profile.viewmodel
+
+import android.app.Application
+import app.core.viewmodel.BaseViewModel
+
+// Made by ServiceF2Factory; no module registers that factory.
+class ProgressViewModel(app: Application) : BaseViewModel(app)
