@@ -6,9 +6,9 @@ data class PackOptionsCell(
     var id: String,
     var currency: String,
     var price: Double,
-    var discount_enabled: Boolean,
-    var discounted_price: Double,
+    var isDiscountEnabled: Boolean,
+    var discountedPrice: Double,
     var duration: Long,
-    var duration_type: String,
+    var durationType: String,
     var mode: String,
 ) : Cell

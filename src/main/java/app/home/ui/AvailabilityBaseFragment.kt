@@ -5,9 +5,9 @@ import app.data.EventObserver
 import app.data.Resource
 import app.util.CalendarHelper
 import app.home.R
-import app.home.constant.SlotStatus
-import app.home.model.DayGroup2
-import app.home.model.SlotCell
+import app.home.model.SlotStatus
+import app.workout.model.DayGroup2
+import app.workout.model.SlotCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.model.videocall.CheckAvailabilityResponse
 import com.seltafen.fitbud.model.videocall.DayAvailability
@@ -26,7 +26,7 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
 
     lateinit var mStartDate: String
 
-    val availabilityViewModel: BookSessionViewModel by sharedViewModel()
+    val sessionViewModel: BookSessionViewModel by sharedViewModel()
 
     private fun handleAvailabilityResult(result: Resource<CheckAvailabilityResponse>?) {
         viewModel.setLoadingState(true, false)
@@ -47,7 +47,7 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
                         val avalibility = ArrayList<DayAvailability>()
                         result.data.data.forEach {
                             val cal = Calendar.getInstance()
-                            cal.time = it.time.time
+                            cal.time = it.getTimeCalendar().time
                             if (CalendarHelper.instance.isSameDay(currentDay, cal)) avalibility.add(it)
                         }
 
@@ -56,8 +56,8 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
                             if (isSlotAvailable(avl)) {
                                 slotCellItems.add(
                                     SlotCell(
-                                        avl.time,
-                                        avl.endTime, avl.slotDuration,
+                                        avl.getTimeCalendar(),
+                                        avl.getEndTimeCalendar(), avl.getSlotDuration(),
                                         isSelected = false,
                                         isBooked = false,
                                     )
@@ -92,12 +92,12 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
 
     private fun isSlotAvailable(avl: DayAvailability): Boolean {
         val avlCal = Calendar.getInstance()
-        avlCal.time = avl.time.time
+        avlCal.time = avl.getTimeCalendar().time
         if (avlCal.before(Calendar.getInstance())) {
             // Slot already in the past
             return false
         } else {
-            return avl.status.lowercase() == SlotStatus.AVAILABLE.value
+            return avl.getStatus().lowercase() == SlotStatus.AVAILABLE.value
         }
     }
 
@@ -120,7 +120,7 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
             ?.addOnSuccessListener { tokenResult ->
                 val idToken = tokenResult.token
                 if (idToken != null) {
-                    viewModel.loadWeekAvailability(idToken, mStartDate)
+                    viewModel.getWeekAvailability(idToken, mStartDate)
                 }
             }
 

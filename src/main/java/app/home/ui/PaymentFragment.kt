@@ -14,7 +14,7 @@ abstract class PaymentFragment : BaseViewModelFragment<PackPurchaseViewModel>() 
 
     override val viewModel: PackPurchaseViewModel by sharedViewModel()
 
-    abstract fun showPackOptions(options: List<PackItem>)
+    abstract fun showPackOptions(options: List<PackItem>?)
     abstract fun onPaymentIntent(response: PaymentIntentResponse)
     abstract fun onPaymentCaptured(response: CapturePaymentResponse)
     abstract fun showError(message: String)

@@ -159,7 +159,7 @@ class DayData(
             // Starts from an empty NutritionDayWise at the user's DAYWISE path for the given id.
             return DayData(
                 _id = nutritionDayWiseId,
-                _path = UserRepository.requireCurrentUser().pathFor(
+                _path = UserRepository.requireCurrentUser().getDocumentPath(
                     UserSession.CollectionName.DAYWISE,
                     nutritionDayWiseId
                 ),

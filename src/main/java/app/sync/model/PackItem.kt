@@ -8,6 +8,9 @@ import com.seltafen.fitbud.data.Pack
 class PackItem(val documentId: String,
                override val remotePath: String,
                val pack: Pack) : FirestoreModel {
+    val id get() = documentId
+    val data get() = pack
+
     override fun toDataObject(): Any? {
         return pack
     }

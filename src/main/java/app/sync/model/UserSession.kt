@@ -41,3 +41,5 @@ class UserSession(override val remotePath: String,
         return user
     }
 }
+
+fun UserSession.getUser() = user

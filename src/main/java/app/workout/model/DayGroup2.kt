@@ -7,6 +7,8 @@ import app.adapter.item.Cell
 
 class DayGroup2(
     val date: String,
-    val timeList: List<SlotCell>,
+    val slots: List<SlotCell>,
     var selectedIndex: Int = 0
-) : Cell
+) : Cell {
+    var count = 0
+}

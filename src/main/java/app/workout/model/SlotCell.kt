@@ -1,6 +1,6 @@
 /*
- * One bookable time slot, with start and end calendars, its list position, an enabled flag and a
- * mutable paid flag.
+ * One bookable time slot, with start and end calendars, its duration, and mutable selected and
+ * booked flags.
  */
 package app.workout.model
 
@@ -10,9 +10,10 @@ import java.util.Calendar
 data class SlotCell(
     val date: Calendar,
     val endDate: Calendar,
-    val position: Int,
-    val enabled: Boolean,
-    var isPaid: Boolean
+    val duration: Int,
+    var isSelected: Boolean,
+    var isBooked: Boolean
 ) : Cell {
-
+    val start get() = date
+    val calendar get() = date
 }

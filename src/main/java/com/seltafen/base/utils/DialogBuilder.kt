@@ -25,12 +25,14 @@ object DialogBuilder : KoinComponent {
         return DialogBuilder
     }
 
+    fun setCanceledOnTouchOutside(cancel: Boolean = true) = setCancelable(cancel)
+
     fun setPositiveButton(
         text: String,
-        positiveClickListener: () -> Unit
+        doOnClick: () -> Unit
     ): DialogBuilder {
         arguments.putString("positive_btn_txt", text)
-        fragment.yesAction = positiveClickListener
+        fragment.yesAction = doOnClick
         return DialogBuilder
     }
 

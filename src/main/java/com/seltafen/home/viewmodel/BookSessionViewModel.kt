@@ -26,7 +26,7 @@ import app.repository.BookingRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
-import app.core.ui.week.SlotCell
+import app.workout.model.SlotCell
 import app.workout.model.WeekData
 import app.util.CalendarHelper
 import app.util.DateFormatUtils

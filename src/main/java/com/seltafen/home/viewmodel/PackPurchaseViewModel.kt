@@ -91,7 +91,7 @@ class PackPurchaseViewModel(
                         item.data.price_opts.filter { it.active == true }.map {
                             PackOptionsCell(
                                 it.id ?: "",
-                                CurrencySymbols.getCurrencySymbol(it.currency) ?: "",
+                                it.currency?.let(CurrencySymbols::getCurrencySymbol) ?: "",
                                 it.price ?: 0.0,
                                 it.discount_enabled ?: false,
                                 it.discounted_price ?: 0.0,

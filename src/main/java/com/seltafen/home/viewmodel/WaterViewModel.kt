@@ -28,6 +28,7 @@ import app.home.usecase.WaterIntakeRepository
 import app.home.usecase.WaterReminderScheduler
 import app.home.usecase.WaterUnitConverter
 import app.sync.model.MeasurementUnits
+import app.sync.model.getUser
 import app.repository.UserRepository
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -309,7 +309,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         )
         ViewUtils.setVisible(!isConnected, memberView.findViewById(ViewIds.tvConnectionStatus))
         memberView.findViewById<AppCompatTextView>(ViewIds.tvUserName).text =
-            TrainerRepository.getCurrentTrainer()?.getTrainer()?.profile?.name ?: "No Name"
+            TrainerRepository.getCurrentTrainer()?.trainer?.profile?.name ?: "No Name"
         if (isConnected) {
             member.audioTrack?.apply {
                 memberView.findViewById<AppCompatImageView>(ViewIds.ivMicStatus)

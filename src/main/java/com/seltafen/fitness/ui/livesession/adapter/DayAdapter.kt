@@ -1,8 +1,8 @@
 package com.seltafen.fitness.ui.livesession.adapter
 
 import app.adapter.item.Cell
-import app.common.home.cell.DayGroup2
-import app.common.home.cell.SlotCell
+import app.workout.model.DayGroup2
+import app.workout.model.SlotCell
 import com.seltafen.fitness.ui.livesession.adapter.delegate.DayDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 

@@ -5,13 +5,13 @@ import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.seltafen.base.helper.DateHelper
-import com.seltafen.base.utils.toggleVisibility
+import com.seltafen.base.utils.ViewUtils.setVisible as toggleVisibility
 import app.data.SingleEvent
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter.DayListener
-import com.seltafen.home.cell.BookSessionDayCell
-import com.seltafen.home.cell.BookSessionWeekCell
-import com.seltafen.home.cell.SlotCell
+import app.workout.model.DayGroup2 as BookSessionDayCell
+import app.workout.model.WeekData as BookSessionWeekCell
+import app.workout.model.SlotCell
 import app.home.ui.AvailabilityBaseFragment
 import com.pdora.app.R
 import kotlinx.android.synthetic.main.fragment_book_session_week.*
@@ -40,18 +40,18 @@ class BookSessionWeekFragment : AvailabilityBaseFragment(), DayListener {
             adapter = this@BookSessionWeekFragment.adapter
         }
         val weekData = arguments?.getSerializable("week_data") as BookSessionWeekCell
-        setStartDate(weekData.startDate)
+        mStartDate = weekData.startDate
         observeViewModel()
     }
 
     override fun onResume() {
         super.onResume()
         adapter?.notifyDataSetChanged()
-        sessionViewModel.fetchSessions(getStartDate())
+        sessionViewModel.updateWeekCount(mStartDate)
     }
 
     override fun showSlots(sessions: List<BookSessionDayCell>) {
-        viewModel.getLoaderEvent().post(SingleEvent(Pair(false, false)))
+        viewModel.loadingState.postValue(SingleEvent(Pair(false, false)))
         toggleVisibility(sessions.isEmpty(), grp_empty)
         toggleVisibility(sessions.isNotEmpty(), recycler_view)
         adapter?.setData(sessions)
@@ -59,8 +59,8 @@ class BookSessionWeekFragment : AvailabilityBaseFragment(), DayListener {
 
     override fun onSlotSelected(slot: SlotCell?) {
         if (slot == null) return
-        val selectedSlot = sessionViewModel.getSelectedSlot()
-        sessionViewModel.setSelectedSlot(slot)
+        val selectedSlot = sessionViewModel.getSelectedCell()
+        sessionViewModel.setSelectedCell(slot)
 
         // A slot on another day was picked: clear the selection on the previous day
         if (selectedSlot != null &&
@@ -85,7 +85,7 @@ class BookSessionWeekFragment : AvailabilityBaseFragment(), DayListener {
                         ) ?: "", "yyyyMMdd"
                     )
                 ) {
-                    dayGroup.sessions.forEach {
+                    dayGroup.slots.forEach {
                         it.isSelected = false
                     }
                     adapter?.getItems()?.indexOf(cell)?.let {
@@ -97,9 +97,9 @@ class BookSessionWeekFragment : AvailabilityBaseFragment(), DayListener {
     }
 
     override fun onSlotChecked(selectedValue: SlotCell, isSelected: Boolean) {
-        val selectedSlot = sessionViewModel.getSelectedSlot()
+        val selectedSlot = sessionViewModel.getSelectedCell()
         if (selectedSlot == null) {
-            sessionViewModel.getSelectionEnabled().update(true)
+            sessionViewModel.getEnabledState().setValue(true)
             return
         }
         if (DateHelper.isSameDay(
@@ -107,9 +107,9 @@ class BookSessionWeekFragment : AvailabilityBaseFragment(), DayListener {
                 selectedValue.date.time
             )
         ) {
-            sessionViewModel.getSelectionEnabled().update(isSelected)
+            sessionViewModel.getEnabledState().setValue(isSelected)
         } else {
-            sessionViewModel.getSelectionEnabled().update(true)
+            sessionViewModel.getEnabledState().setValue(true)
         }
     }
 

@@ -87,7 +87,7 @@ class LiveSessionFragments : VideoCallFragment() {
             appointmentCal.time = cell.calendar.time
         }
 
-        val planName = PlanRepository.selectedPlan?.plan?.name ?: ""
+        val planName = PlanRepository.getSelectedPlan()?.plan?.name ?: ""
         val duration =
             UserRepository.getCurrentUser()?.user?.currPurchase?.pack?.vid_call?.duration
                 ?: UserRepository.getCurrentUser()?.user?.plan_assign?.pack?.vid_call?.duration

@@ -19,6 +19,7 @@ import app.tracker.UnitSystem
 import app.util.dipToPixels
 import app.util.toggleVisibility
 import app.sync.model.MeasurementUnits
+import app.sync.model.getUser
 import app.repository.UserRepository
 import app.units.AnalyticsHelper as Analytics
 import app.units.UnitConfigManager

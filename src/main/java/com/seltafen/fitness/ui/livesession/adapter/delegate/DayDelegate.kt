@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.common.core.util.dipToPixels
+import app.util.dipToPixels
 import app.util.getScreenWidth
-import app.common.home.cell.DayGroup2
+import app.workout.model.DayGroup2
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter.DayListener
 import com.google.android.material.chip.Chip
