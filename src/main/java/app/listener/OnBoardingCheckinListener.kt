@@ -8,5 +8,5 @@ import app.data.PhotoSide
 import java.util.EnumMap
 
 interface OnBoardingCheckinListener {
-    fun onOptionsChanged(options: EnumMap<PhotoSide, String>)
+    fun onCheckinImagesUpdated(options: EnumMap<PhotoSide, String?>)
 }

@@ -5,5 +5,5 @@ import app.adapter.item.Cell
 data class FlexCell(
     var value: String,
     var isSelected: Boolean,
-    var cancelable: Boolean)
+    var isCancelable: Boolean)
     : Cell

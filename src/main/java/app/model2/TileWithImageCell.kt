@@ -5,5 +5,5 @@ import app.model.ModelResponse
 
 data class TileWithImageCell(
         var modelResponse: ModelResponse? = null,
-        var buttonClicked: Boolean = false)
+        var isSelected: Boolean = false)
     : Cell

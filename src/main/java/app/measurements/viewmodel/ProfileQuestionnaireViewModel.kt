@@ -219,19 +219,19 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
                     val questionIndex = questionIndexes?.get(index)
                     val questionType = questionIndex?.first ?: ""
                     val answerCount = questionIndex?.second ?: -1
-                    // Only the final question cell is built with lastIndex = false. The others
+                    // Only the final question cell is built with required = false. The others
                     // take the cell's default.
                     if (index == map.size - 1) {
                         items.add(
                             QuestionCell(
-                                questionTitle = question, answerList = answer, lastIndex = false,
+                                question = question, answers = answer.toMutableList(), required = false,
                                 questionType = questionType, answerCount = answerCount
                             )
                         )
                     } else {
                         items.add(
                             QuestionCell(
-                                questionTitle = question, answerList = answer, questionType = questionType, answerCount = answerCount
+                                question = question, answers = answer.toMutableList(), questionType = questionType, answerCount = answerCount
                             )
                         )
                     }
@@ -273,15 +273,15 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
                                     if (question.type == QuestionType.SCALE.value) {
                                         // For a scale question with step 5, the answer ["4"] shows
                                         // "4/5". An empty answer shows "-/5".
-                                        val rating = ans.getOrNull(0) ?: "-"
+                                        val rating = ans?.getOrNull(0) ?: "-"
                                         quesAnsMap[key] = mutableListOf("${rating}/${question.step}")
                                     } else if (question.type == QuestionType.BMR.value) {
                                         val answerList = mutableListOf<String>()
-                                        for (i in ans) {
+                                        for (i in ans.orEmpty()) {
                                             // Each BMR answer element is expected to be a map.
                                             // Only its "text" string is kept, and entries without
                                             // it are skipped.
-                                            val ansText = (ans[0] as HashMap<*, *>)["text"] as? String
+                                            val ansText = (i as HashMap<*, *>)["text"] as? String
                                             if (ansText != null) {
                                                 answerList.add(ansText)
                                             }

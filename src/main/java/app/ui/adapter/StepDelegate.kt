@@ -39,7 +39,7 @@ class StepDelegate : AbsListItemAdapterDelegate<PointDescCell, Cell, StepDelegat
 
 
                 findViewById<AppCompatButton>(R.id.tvPointNo).text =
-                    pointDescCell.pointDescModel.pointNo.toString()
+                    pointDescCell.pointDescModel.pointNumber.toString()
                 findViewById<TextView>(R.id.tvDesc).text =
                     pointDescCell.pointDescModel.desc ?: ""
 

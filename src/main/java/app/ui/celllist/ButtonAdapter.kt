@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.adapter.item.Cell
-import app.cell.item.LineSeparatorCell
+import app.cell.item.LineSeperatorCell as LineSeparatorCell
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class ButtonAdapter : AbsListItemAdapterDelegate<LineSeparatorCell, Cell, ButtonAdapter.ButtonViewHolder>() {
@@ -33,15 +33,15 @@ class ButtonAdapter : AbsListItemAdapterDelegate<LineSeparatorCell, Cell, Button
             val params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
-            if (item.isMarginLeft){
+            if (item.marginLeft){
                 params.setMargins(15,0,0,0)
                 button.findViewById<View>(R.id.seperator).layoutParams = params
             }
-            if (item.isMarginRight){
+            if (item.marginRight){
                 params.setMargins(0,0,15,0)
                 button.findViewById<View>(R.id.seperator).layoutParams = params
             }
-            if (item.isMarginBoth){
+            if (item.marginBoth){
                 params.setMargins(15,0,15,0)
                 button.findViewById<View>(R.id.seperator).layoutParams = params
             }

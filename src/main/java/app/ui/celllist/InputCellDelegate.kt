@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.core.R
 import app.ui.cell.UserInputCell
-import com.seltafen.base.utils.ViewUtils.setVisible
+import app.util.toggleVisibility as setVisible
 import com.seltafen.base.helper.KeyboardHelper
-import com.seltafen.ui.util.DimensionUtils
+import com.seltafen.ui.utils.DimensionUtils
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class InputCellDelegate(private val listener: UserInputListener?) :
@@ -81,7 +81,7 @@ class InputCellDelegate(private val listener: UserInputListener?) :
                     itemView.findViewById<ImageView>(R.id.ivValueButton).visibility = View.GONE
                 }
 
-                if (cell.lastElement) {
+                if (cell.isLastElement) {
 
                     itemView.findViewById<AppCompatEditText>(R.id.etValueText)
                         .setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -243,7 +243,7 @@ class InputCellDelegate(private val listener: UserInputListener?) :
                         }
                     })
 
-                itemView.visibility = if (cell.cellVisible) View.VISIBLE else View.GONE
+                itemView.visibility = if (cell.isCellVisible) View.VISIBLE else View.GONE
             }
         }
     }

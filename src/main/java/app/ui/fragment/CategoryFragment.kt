@@ -12,7 +12,7 @@ abstract class CategoryFragment : BaseViewModelFragment<OnBoardingViewModel>() {
         return viewModel.getStringList(key)
     }
 
-    fun getCategory(index: Int): OnBoardingViewModel.OnBoardingDataModel? {
+    fun getCategory(index: Int): OnBoardingViewModel.OnBoardingDataModel {
         return viewModel.getQuestionWithAnswers(index)
     }
 

@@ -171,7 +171,7 @@ class OnBoardingViewModel(
         return OnBoardingDataModel(
             id = data?.id ?: "",
             enableUserText = data?.enableUserText ?: false,
-            optionsList = data?.options,
+            optionsList = data?.options?.let { ArrayList(it) },
             title = data?.title,
             type = data?.type,
             subType = data?.subType,
@@ -420,7 +420,7 @@ class OnBoardingViewModel(
     data class OnBoardingDataModel(
         val id: String = "",
         val enableUserText: Boolean = false,
-        var optionsList: List<String>? = null,
+        var optionsList: ArrayList<String>? = null,
         var optional: Boolean? = false,
         val title: String? = null,
         var type: String? = null,

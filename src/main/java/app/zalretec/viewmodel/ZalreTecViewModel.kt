@@ -36,10 +36,10 @@ class ZalreTecViewModel(
             user_gender: String?,
             prefilledData: HashMap<SUBTYPES, Double?>): LiveData<List<Cell>> {
 
-        val user_height = (prefilledData[SUBTYPES.HEIGHT])?.let{ NumberUtils.toRequiredUnit(it, MealUnits.MeasureType.HEIGHT)}
-        val user_waist =  (prefilledData[SUBTYPES.WAIST])?.let { NumberUtils.toRequiredUnit(it, MealUnits.MeasureType.LENGTH) }
-        val user_neck = (prefilledData[SUBTYPES.NECK])?.let { NumberUtils.toRequiredUnit(it, MealUnits.MeasureType.LENGTH) }
-        val user_hips = (prefilledData[SUBTYPES.HIPS])?.let { NumberUtils.toRequiredUnit(it, MealUnits.MeasureType.LENGTH) }
+        val user_height = (prefilledData[SUBTYPES.HEIGHT])?.let{ NumberUtils.toRequiredUnit(it, MealUnits.MealUnit.HEIGHT)}
+        val user_waist =  (prefilledData[SUBTYPES.WAIST])?.let { NumberUtils.toRequiredUnit(it, MealUnits.MealUnit.LENGTH) }
+        val user_neck = (prefilledData[SUBTYPES.NECK])?.let { NumberUtils.toRequiredUnit(it, MealUnits.MealUnit.LENGTH) }
+        val user_hips = (prefilledData[SUBTYPES.HIPS])?.let { NumberUtils.toRequiredUnit(it, MealUnits.MealUnit.LENGTH) }
 
         val list = ArrayList<Cell>().apply {
             if (user_gender.isNullOrEmpty()) {
@@ -47,7 +47,7 @@ class ZalreTecViewModel(
                         UserInputCellSpinner(
                                 "Gender",
                                 (listOf("Male","Female")),
-                                    null, null, false
+                                    null, "", false
                         )
                 )
             }
@@ -63,9 +63,9 @@ class ZalreTecViewModel(
                             user_height?.let { NumberUtils.formatDecimal(it, 2) }
                         }) ?: "",
                         0.toString(),
-                        MealUnits.unitFor("height").unit,
-                        MealUnits.unitFor("height"),
-                        acceptedFieldType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
+                        MealUnits.toMeasureUnit("height").unit,
+                        MealUnits.toMeasureUnit("height"),
+                        textInputType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
                     )
                 )
             } else {
@@ -87,9 +87,9 @@ class ZalreTecViewModel(
                         user_waist?.let { NumberUtils.formatDecimal(it, 2) }
                     }) ?: "",
                     0.toString(),
-                    MealUnits.unitFor("length").unit,
-                    MealUnits.unitFor("length"),
-                    acceptedFieldType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
+                    MealUnits.toMeasureUnit("length").unit,
+                    MealUnits.toMeasureUnit("length"),
+                    textInputType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
                 )
             )
              if (user_gender != null && user_gender.equals("Female",true)) {
@@ -106,9 +106,9 @@ class ZalreTecViewModel(
                         user_neck?.let { NumberUtils.formatDecimal(it, 2) }
                     }) ?: "",
                     0.toString(),
-                    MealUnits.unitFor("length").unit,
-                    MealUnits.unitFor("length"),
-                    acceptedFieldType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
+                    MealUnits.toMeasureUnit("length").unit,
+                    MealUnits.toMeasureUnit("length"),
+                    textInputType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
                 )
             )
 
@@ -131,10 +131,9 @@ class ZalreTecViewModel(
                     user_hips?.let { NumberUtils.formatDecimal(it, 2) }
                 }) ?: "",
                 0.toString(),
-                MealUnits.unitFor("length").unit,
-                MealUnits.unitFor("length"),
-                acceptedFieldType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL,
-                isRemovable = true
+                MealUnits.toMeasureUnit("length").unit,
+                MealUnits.toMeasureUnit("length"),
+                textInputType = EditorInfo.TYPE_CLASS_NUMBER or EditorInfo.TYPE_NUMBER_FLAG_DECIMAL
         )
     }
 

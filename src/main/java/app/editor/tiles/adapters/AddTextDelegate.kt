@@ -22,7 +22,7 @@ import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlin.reflect.KFunction1
 
 class AddTextDelegate(
-    private val onClick: KFunction1<String, Unit>,
+    private val onClick: (String) -> Unit,
     private val onAddTextChanged: (text: String) -> Unit
 ) : AbsListItemAdapterDelegate<TileAddCell, Cell, AddTextDelegate.AddTextViewHolder>() {
 
@@ -41,7 +41,7 @@ class AddTextDelegate(
 
     class AddTextViewHolder(
         itemView: View,
-        private val onClick: KFunction1<String, Unit>,
+        private val onClick: (String) -> Unit,
         private val onAddTextChanged: (text: String) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.editor.R
 import app.model2.TileWithImageCell
+import app.model.wrapNullToString
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 class HeaderDelegate(

@@ -1,6 +1,6 @@
 package com.seltafen.fitness.validation
 
-import app.adapter.delegate.DelegateAdapter2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegateAdapter2
 import app.adapter.item.Cell
 import app.home.cells.AddWaterCell
 import app.ui.cell.UserInputCell
@@ -15,10 +15,10 @@ object InputValidator {
     // Marks every empty input cell with an error; returns true when none was flagged.
     fun flagEmptyCells(rvAdapter: DelegateAdapter2<List<Cell>>): Boolean {
         var basicInfoPresent = true
-        for (i in rvAdapter.items.indices) {
-            when (rvAdapter.items[i]) {
+        for (i in rvAdapter.items!!.indices) {
+            when (rvAdapter.items!![i]) {
                 is AddWaterCell -> {
-                    val addWaterCell = rvAdapter.items[i] as AddWaterCell
+                    val addWaterCell = rvAdapter.items!![i] as AddWaterCell
                     val isValuePresent = addWaterCell.value.toString().trim().isEmpty()
                     if (isValuePresent || (addWaterCell.key == waterIntakeLabel &&
                             (addWaterCell.value?.replace(",", "")?.toDouble() ?: 0.0) <= 0)
@@ -36,7 +36,7 @@ object InputValidator {
                     }
                 }
                 is UserInputCell -> {
-                    val userInputCell = rvAdapter.items[i] as UserInputCell
+                    val userInputCell = rvAdapter.items!![i] as UserInputCell
                     val isValuePresent =
                         userInputCell.value.isNullOrBlank() || userInputCell.value.toString()
                             .trim().isEmpty()
@@ -47,7 +47,7 @@ object InputValidator {
                     }
                 }
                 is UserInputCellSpinner -> {
-                    val userInputCellSpinner = rvAdapter.items[i] as UserInputCellSpinner
+                    val userInputCellSpinner = rvAdapter.items!![i] as UserInputCellSpinner
                     val isValuePresent = userInputCellSpinner.spinnerTextValue.trim().isEmpty()
                     if (isValuePresent && userInputCellSpinner.textVisibility) {
                         userInputCellSpinner.showError = true
@@ -56,7 +56,7 @@ object InputValidator {
                     }
                 }
                 is HeightSpinnerCell -> {
-                    val heightSpinnerCell = rvAdapter.items[i] as HeightSpinnerCell
+                    val heightSpinnerCell = rvAdapter.items!![i] as HeightSpinnerCell
                     if (heightSpinnerCell.selectedValue1 == 0 && heightSpinnerCell.selectedValue2 == 0) {
                         heightSpinnerCell.showError = true
                         rvAdapter.notifyItemChanged(i)
@@ -71,10 +71,10 @@ object InputValidator {
     // Rewrites water values without grouping separators and flags non-positive ones.
     fun normalizeWaterValues(rvAdapter: DelegateAdapter2<List<Cell>>): Boolean {
         var basicInfoPresent = true
-        for (i in rvAdapter.items.indices) {
-            when (rvAdapter.items[i]) {
+        for (i in rvAdapter.items!!.indices) {
+            when (rvAdapter.items!![i]) {
                 is AddWaterCell -> {
-                    val addWaterCell = rvAdapter.items[i] as AddWaterCell
+                    val addWaterCell = rvAdapter.items!![i] as AddWaterCell
                     val number = NumberFormat.getNumberInstance(Locale.US)
                             .parse(addWaterCell.value.toString()).toDouble()
                     addWaterCell.value = number.toString()
@@ -93,10 +93,10 @@ object InputValidator {
     // Flags empty visible spinners and empty enabled text inputs; returns true when none was flagged.
     fun flagEmptySpinnerCells(rvAdapter: DelegateAdapter2<List<Cell>>): Boolean {
         var basicInfoPresent = true
-        for (i in rvAdapter.items.indices) {
-            when (rvAdapter.items[i]) {
+        for (i in rvAdapter.items!!.indices) {
+            when (rvAdapter.items!![i]) {
                 is UserInputCellSpinner -> {
-                    val userInputCellSpinner = rvAdapter.items[i] as UserInputCellSpinner
+                    val userInputCellSpinner = rvAdapter.items!![i] as UserInputCellSpinner
                     val isValuePresent = userInputCellSpinner.spinnerTextValue.trim().isEmpty()
                     if (isValuePresent && userInputCellSpinner.textVisibility) {
                         userInputCellSpinner.showError = true
@@ -105,7 +105,7 @@ object InputValidator {
                     }
                 }
                 is UserInputCell -> {
-                    val userInputCell = rvAdapter.items[i] as UserInputCell
+                    val userInputCell = rvAdapter.items!![i] as UserInputCell
                     val isValuePresent =
                         userInputCell.value.isNullOrBlank() || userInputCell.value.toString()
                             .trim().isEmpty()

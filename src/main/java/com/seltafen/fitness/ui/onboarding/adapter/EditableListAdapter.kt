@@ -12,23 +12,23 @@ class EditableListAdapter(onBoardingDelegateList: List<Cell>, itemClick: Editabl
     init {
 
         editDelegate = TileAdapter2(
-            itemClick = { position, isMultiSelection ->itemClick.onItemClick(position, isMultiSelection)},
-            onItemEdited = { key, position, data -> onItemEdited.onItemEdited(key, position, data) },
-            onItemDeleted = { itemClick.onItemDelete(it) },
-            currentSelectionStyle={itemClick.onCurrentTileSelected(it)}
+            onClick = { position, isMultiSelection ->itemClick.onItemClick(position, isMultiSelection)},
+            onTileItemEdited = onItemEdited::onItemEdited,
+            onTitleItemDelete = { itemClick.onItemDelete(it) },
+            onCurrentTileSelected={itemClick.onCurrentTileSelected(it)}
         )
 
         delegatesManager.addDelegate(editDelegate)
         delegatesManager.addDelegate(
             AddTextDelegate(
-            submitItem = {
+            onClick = {
             itemClick.onItemAdd(it)
-        }, onTextChange = {
+        }, onAddTextChanged = {
             itemClick.onAddTextChanged(it)
         })
         )
         delegatesManager.addDelegate(
-            HeaderDelegate(headerClick = { position, isSelected ->
+            HeaderDelegate(onClick = { position, isSelected ->
                 itemClick.onItemClick(
                     position,
                     isSelected

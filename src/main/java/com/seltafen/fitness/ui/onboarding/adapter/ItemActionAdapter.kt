@@ -7,9 +7,9 @@ import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 class ItemActionAdapter(itemClick:ItemActionListener) : ListDelegationAdapter<List<Cell>>(){
 
    init {
-       delegatesManager.addDelegate(FlexItemAdapter(itemClick = {
+       delegatesManager.addDelegate(FlexItemAdapter(onItemClick = {
            itemClick.onItemClick(it)
-       }, deleteItemClick = {
+       }, onDeleteItemClick = {
            itemClick.onDeleteItemClick(it)
        }));
 

@@ -11,12 +11,12 @@ class OnBoardingAdapter(onBoardingDelegateList: List<Cell>, itemClick: OnBoardin
 
     init {
 
-        tileAdapter = TileAdapter(itemClick = { position, isMultiSelection ->
+        tileAdapter = TileAdapter(onClick = { position, isMultiSelection ->
             itemClick.onItemClick(
                 position,
                 isMultiSelection
             )
-        }, currentSelectionStyle = {
+        }, onCurrentTileSelected = {
             itemClick.onCurrentTileSelected(it)
         })
         delegatesManager.addDelegate(tileAdapter)

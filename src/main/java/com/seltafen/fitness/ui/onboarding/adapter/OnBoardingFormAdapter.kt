@@ -5,8 +5,8 @@ import app.ui.cell.UserInputCell
 import app.ui.celllist.ButtonCellDelegate
 import app.ui.celllist.UserInputAdapter
 import app.ui.celllist.UserInputListener
-import com.seltafen.fitness.ui.onboarding.delegate.BodyFatCellDelegate
-import com.seltafen.fitness.ui.onboarding.delegate.FormCellDelegate
+import com.seltafen.fitness.ui.onboarding.delegate.HeightSpinnerDelegate
+import com.seltafen.fitness.ui.onboarding.delegate.UserInputDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class OnBoardingFormAdapter(
@@ -18,7 +18,7 @@ class OnBoardingFormAdapter(
     init {
         delegatesManager.addDelegate(
             UserInputAdapter(
-                itemClick = { key, value, position ->
+                selectCallback = { key, value, position ->
                     bodyFatCellListener.onItemClick(
                         key,
                         value,
@@ -26,33 +26,33 @@ class OnBoardingFormAdapter(
                     )
                 },
                 null,
-                cellListener = formCellListener
+                listener = formCellListener
             )
         )
-        delegatesManager.addDelegate(BodyFatCellDelegate(bodyFatCellListener))
-        delegatesManager.addDelegate(FormCellDelegate(formCellListener))
+        delegatesManager.addDelegate(HeightSpinnerDelegate(bodyFatCellListener))
+        delegatesManager.addDelegate(UserInputDelegate(formCellListener))
         delegatesManager.addDelegate(ButtonCellDelegate({ bodyFatCellListener.onButtonClicked() }))
         setItems(modelList)
     }
 
     fun insertCell(index: Int, cell: Cell) {
-        items.add(index, cell)
+        items!!.add(index, cell)
         notifyItemInserted(index)
     }
 
     //Here we traversing all cells and finding index of which cell contains key.
     fun indexOfKey(key: String): Int {
-        items.forEach {
-            if (it is UserInputCell && it.key.contains(key)) {
-                return items.indexOf(it)
+        items!!.forEach {
+            if (it is UserInputCell && it.key.orEmpty().contains(key)) {
+                return items!!.indexOf(it)
             }
         }
         return -1
     }
 
     fun removeCell(index: Int) {
-        if (items.size > index) {
-            items.removeAt(index)
+        if (items!!.size > index) {
+            items!!.removeAt(index)
             notifyItemRemoved(index)
         }
     }

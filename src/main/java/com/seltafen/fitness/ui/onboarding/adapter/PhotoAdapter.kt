@@ -6,8 +6,8 @@ import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 class PhotoAdapter(private val itemClick: PhotoActionListener) : ListDelegationAdapter<List<Cell>>() {
 
     init {
-        delegatesManager.addDelegate(com.seltafen.editor.tiles.adapters.PhotoAdapter(itemClick = { itemClick.onItemClick(it)}
-            , photoDeleteClick = {
+        delegatesManager.addDelegate(app.editor.tiles.adapters.PhotoAdapter(onClick = { itemClick.onItemClick(it)}
+            , onPhotoDelete = {
                 itemClick.onPhotoDelete(it)
             }))
     }

@@ -14,7 +14,7 @@ import app.model2.BmrTileCell
 import app.model2.TileAddCell
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
-import com.seltafen.onboarding.model.bmr.BmrTileItem
+import app.model.item.BmrTileItem
 import app.ui.fragment.OptionFragment
 import app.zalretec.viewmodel.OnBoardingViewModel
 import com.pdora.app.R

@@ -20,7 +20,7 @@ import app.ui.celllist.UserInputListener
 import app.util.ContextUtils
 import app.util.toMetricUnit
 import app.util.toRequiredUnit
-import com.seltafen.onboarding.interfaces.OnBodyFatCalculated
+import app.listener.MetricCallback as OnBodyFatCalculated
 import app.zalretec.MeasurementSheet as BaseDialogFragment
 import timber.log.Timber
 import kotlin.math.log10
@@ -68,7 +68,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     }
 
     private fun observeCells() {
-        getCalculator().getCells(getGender(), this.getUnitSystem()).observe(viewLifecycleOwner, Observer {
+        getMeasureViewModel().buildMeasurementItems(gender, measurements).observe(viewLifecycleOwner, Observer {
             rvAdapter.setItems(it.toMutableList())
             rvAdapter.notifyDataSetChanged()
         })
@@ -82,9 +82,9 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     }
 
     private fun loadArguments() {
-        setGender(arguments?.getString("gender") ?: "")
+        gender = arguments?.getString("gender") ?: ""
         val bodyFatData = arguments?.getSerializable("map_data")
-        setMapData(bodyFatData as HashMap<SUBTYPES, Double?>)
+        measurements = bodyFatData as HashMap<SUBTYPES, Double?>
     }
 
     override fun onItemClick(selectedText: String, cell: Cell, pos: Int) {
@@ -98,20 +98,20 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
         if (cell is UserInputCell && changedText.isNotEmpty()) {
             when (cell.key) {
                 "Height" -> {
-                    setHeight(changedText.toDouble().toMetricUnit(MealUnit.HEIGHT))
-                    updateSubtypeValue(SUBTYPES.HEIGHT, getHeight().toMetricUnit(MealUnit.HEIGHT))
+                    height = changedText.toDouble().toMetricUnit(MealUnit.HEIGHT)
+                    setMeasurement(SUBTYPES.HEIGHT, height.toMetricUnit(MealUnit.HEIGHT))
                 }
                 "Neck (at narrowest)" -> {
-                    setNeck(changedText.toDouble().toMetricUnit(MealUnit.LENGTH))
-                    updateSubtypeValue(SUBTYPES.NECK, getNeck().toMetricUnit(MealUnit.LENGTH))
+                    neck = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
+                    setMeasurement(SUBTYPES.NECK, neck.toMetricUnit(MealUnit.LENGTH))
                 }
                 "Waist (at navel)" -> {
-                    setWaist(changedText.toDouble().toMetricUnit(MealUnit.LENGTH))
-                    updateSubtypeValue(SUBTYPES.WAIST, getWaist().toMetricUnit(MealUnit.LENGTH))
+                    waist = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
+                    setMeasurement(SUBTYPES.WAIST, waist.toMetricUnit(MealUnit.LENGTH))
                 }
                 "Hip (at widest)" -> {
-                    setHips(changedText.toDouble().toMetricUnit(MealUnit.LENGTH))
-                    updateSubtypeValue(SUBTYPES.HIPS, getHips().toMetricUnit(MealUnit.LENGTH))
+                    hips = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
+                    setMeasurement(SUBTYPES.HIPS, hips.toMetricUnit(MealUnit.LENGTH))
                 }
             }
         }
@@ -123,7 +123,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
 
     override fun onButtonClicked() {
         var errorPresent = false
-        rvAdapter.getItems().forEachIndexed { index, item ->
+        rvAdapter.getItems()!!.forEachIndexed { index, item ->
             val cell = item as? UserInputCell
             if (cell != null && cell.value.isNullOrEmpty()) {
                 cell.showError = true
@@ -139,17 +139,17 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     }
 
     fun calculateBodyFat() {
-        getCalculator().setMeasurements(getWaist(), getHips(), getNeck())
+        getMeasureViewModel().saveBodyValues(waist, hips, neck)
         // Body fat percentage from height and circumference measurements
-        val bodyFat = when (getGender()) {
+        val bodyFat = when (gender) {
             "Male" -> {
-                495.0 / (1.0324 - 0.19077 * log10(getWaist() - getNeck()) + 0.15456 * log10(
-                    getHeight()
+                495.0 / (1.0324 - 0.19077 * log10(waist - neck) + 0.15456 * log10(
+                    height
                 )) - 450
             }
             "Female" -> {
-                495.0 / (1.29579 - 0.35004 * log10(getWaist() + getHips() - getNeck()) + 0.22100 * log10(
-                    getHeight()
+                495.0 / (1.29579 - 0.35004 * log10(waist + hips - neck) + 0.22100 * log10(
+                    height
                 )) - 450
             }
             else -> 0.0
@@ -163,9 +163,9 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
                 ContextUtils.showShortToast(it, getString(R.string.body_fat_more_hundred))
             }
         } else {
-            (requireActivity() as OnBodyFatCalculated).onBodyFatCalculated(
+            (requireActivity() as OnBodyFatCalculated).onMetricsUpdated(
                 bodyFat.takeIf { !it.isNaN() }?.toString() ?: "",
-                getMapData()
+                measurements.filterValues { it != null } as HashMap<SUBTYPES, Double>
             )
             dismissDialog()
         }
@@ -176,12 +176,12 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     }
 
     private fun onGenderSelected(gender: String) {
-        setGender(gender)
+        this.gender = gender
         when (gender) {
             "Male" -> {
                 val index = rvAdapter.indexOfKey("Hip (at widest)")
 
-                setHips(0.0)
+                hips = 0.0
 
                 if (index != -1) {
                     rvAdapter.removeCell(index)
@@ -193,7 +193,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
                 if (index != -1) {
                     rvAdapter.insertCell(
                         index,
-                        getCalculator().toCell(getHips().toRequiredUnit(MealUnit.LENGTH))
+                        getMeasureViewModel().buildHipCell(hips.toRequiredUnit(MealUnit.LENGTH))
                     )
                 }
             }
@@ -203,7 +203,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     private fun setHeightFromImperial(cell: HeightSpinnerCell) {
         // feet and inches to total inches
         val heightInInches = (cell.selectedValue1 * 12) + cell.selectedValue2
-        setHeight(heightInInches.toDouble().toMetricUnit(MealUnit.LENGTH).roundToInt().toDouble())
+        height = heightInInches.toDouble().toMetricUnit(MealUnit.LENGTH).roundToInt().toDouble()
     }
 
     override fun onItemClicked(cell: Cell) {

@@ -116,7 +116,7 @@ class DateFragment : SubItemFragment() {
         )
 
         when {
-            dateData.type2 == QuestionType.START_DATE.value -> {
+            dateData.type == QuestionType.START_DATE.value -> {
                 dateDialog.datePicker.minDate = System.currentTimeMillis()
             }
             dateData.subType != null -> {
@@ -130,7 +130,7 @@ class DateFragment : SubItemFragment() {
     fun submitDate() {
         selectedValues.clear()
         val formattedDate = formatDateForStorage()
-        when (dateData.type2) {
+        when (dateData.type) {
             QuestionType.START_DATE.value -> {}
             QuestionType.PROFILE.value -> {
                 formattedDate.let { viewModel.saveProfileField(dateData.subType!!, formattedDate) }
@@ -138,7 +138,7 @@ class DateFragment : SubItemFragment() {
         }
         selectedValues.add(formattedDate)
         viewModel.saveOnboardingResponse(
-            dateData.id3,
+            dateData.id,
             selectedValues
         )
         notifyDataUpdated()

@@ -11,7 +11,7 @@ import app.data.PhotoSide
 import app.adapter.item.Cell
 import app.measurement.model.CameraResponse
 import app.model2.PhotoCell
-import app.modules.onboarding.data.model.PhotoItemModel
+import app.model.item.PhotoItemModel
 import app.listener.OnBoardingCheckinListener
 import app.listener.OnDataSelectedListener as OnDataSelected
 import app.listener.OnDataUpdatedListener as OnDataUpdated
@@ -155,7 +155,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
         intent.putExtra("index", index)
         intent.putExtra("identifier", photoIdentifier)
         intent.putExtra("checkInImages", images)
-        intent.putExtra("gender", (viewModel.userData.value as User?)?.profile?.gender)
+        intent.putExtra("gender", (viewModel.userData.data as User?)?.profile?.gender)
         startActivityForResult(intent, 100)
     }
 
@@ -262,7 +262,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
                 Intent(activity, CameraActivity::class.java)
             intent.putExtra(
                 "gender",
-                (viewModel.userData.value as User?)?.profile?.gender
+                (viewModel.userData.data as User?)?.profile?.gender
             )
             startActivityForResult(intent, 100)
         }

@@ -43,7 +43,7 @@ class ScaleFragment : RecordFragment() {
             it.valueFrom = 1.0F
         }
         slider.let {
-            it.valueTo = scaleData.step
+            it.valueTo = scaleData.step.toFloat()
         }
 
         scaleData.value.toFloatOrNull()?.let {

@@ -104,7 +104,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
                 // against.
                 currentValue = value
             }
-            questionType = question.type2!!
+            questionType = question.type!!
             subtype = question.subType!!
             // metricUnitType and imperialUnitType are lateinit and first set here; every later
             // unit check relies on this call coming first.
@@ -182,13 +182,13 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         var type: String? = subtype
 
         if (subtype != SUBTYPES.HEIGHT.value) {
-            val subtypesModel = TagRepository.tagsData.get(questionType)
+            val subtypesModel = TagRepository.getTagsData().get(questionType)
             val tagsModel = subtypesModel?.get(subtype)
             type = tagsModel?.unitType
         }
 
-        metricUnitType = MealUnits.getMeasureUnit(type)
-        imperialUnitType = MealUnits.getMeasureType(type)
+        metricUnitType = MealUnits.toMeasureUnit(type)
+        imperialUnitType = MealUnits.toMeasureType(type)
 
         /** Set up the input with the ranges. */
         setUpInputForMeasurable(subtype, value)
@@ -233,11 +233,11 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
                 KeyboardHelper.hideKeyboard(activity)
 
                 BodyFatCalculatorFragment.newInstance(
-                    viewModel.userData.value?.profile?.gender,
+                    viewModel.userData.data?.profile?.gender,
                     viewModel.getDefaultMeasurements()
                 ).show(
                     parentFragmentManager,
-                    BodyFatCalculatorFragment.fragmentTag
+                    BodyFatCalculatorFragment.getFragmentTag()
                 )
             }
         })
@@ -359,9 +359,9 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
         }
         answers.add(currentValue.toString())
-        // The onboarding response is saved only when the question has an id3; the activity is
+        // The onboarding response is saved only when the question has an id; the activity is
         // notified either way.
-        currentQuestion?.id3?.let { viewModel.saveOnboardingResponse(it, answers) }
+        currentQuestion?.id?.let { viewModel.saveOnboardingResponse(it, answers) }
         notifyDataUpdated()
     }
 

@@ -19,7 +19,7 @@ import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter.EditableLi
 import com.seltafen.fitness.ui.onboarding.adapter.EditableListAdapter.ItemEditListener
 import app.model2.TileAddCell
 import app.model2.TileCell
-import com.seltafen.onboarding.data.model.TileItem
+import app.model.item.TileItem
 import app.listener.OnDataSelectedListener
 import app.listener.OnDataUpdatedListener
 import app.ui.fragment.CategoryFragment
@@ -157,7 +157,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
                         val position = layoutManager.findLastVisibleItemPosition()
 
                         val adapter = recyclerView.adapter as EditableListAdapter
-                        if (adapter.items[position] !is TileAddCell) {
+                        if (adapter.items!![position] !is TileAddCell) {
                             if (tileData.type == SINGLE_SELECT.value || tileData.type == MULTI_SELECT.value) {
                                 if (pendingInput.isNotEmpty()) {
                                     onItemAdd(pendingInput)
@@ -364,7 +364,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
             if (tileData.subType == SUBTYPES.GENDER.value) {
                 viewModel.saveProfileField(SUBTYPES.GENDER.value, it.first())
-                ((viewModel.userData.value as User?)?.profile)?.gender = it.first()
+                ((viewModel.userData.data as User?)?.profile)?.gender = it.first()
             }
             notifyDataUpdated()
         }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.ui.onboarding.adapter.OnBoardingFormAdapter
-import com.seltafen.ui.util.DimensionUtils
+import com.seltafen.ui.utils.DimensionUtils
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.model2.HeightSpinnerCell
@@ -72,7 +72,7 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
                 itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(0)
             }
             // Only the error state recolors the border; this bind never resets it.
-            if (cell.isShowError) {
+            if (cell.showError) {
                 itemView.findViewById<View>(ViewIds.bottomBorder).setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorRed))
             }
 
@@ -86,7 +86,7 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
             itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setOnTouchListener(InchSpinnerTouchListener)
 
             // Every row except the last insets its bottom border 15dp from the left.
-            if (!cell.isLastCell) {
+            if (!cell.lastCell) {
                 val params = itemView.findViewById<View>(ViewIds.bottomBorder).layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(DimensionUtils.dpToPx(15), 0, 0, 0)
                 itemView.findViewById<View>(ViewIds.bottomBorder).layoutParams = params

@@ -27,12 +27,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.base.helper.KeyboardHelper
 import com.pdora.app.R.id as ViewIds
-import com.seltafen.ui.util.DimensionUtils
+import com.seltafen.ui.utils.DimensionUtils
 import com.pdora.app.R
 import app.adapter.item.Cell
 import app.ui.cell.UserInputCell
 import app.ui.celllist.UserInputListener
-import app.shared.ui.util.setViewVisible
+import app.util.toggleVisibility as setViewVisible
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 
 /**
@@ -88,7 +88,7 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
                 // Only the last row gets the editor-action listener that hides the keyboard. Every
                 // other row insets its separator 15dp from the left, so only the last separator
                 // spans the full width.
-                if (userInputCell.lastElement) {
+                if (userInputCell.isLastElement) {
                     itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setOnEditorActionListener(KeyboardDismissListener(itemView))
                 } else {
                     val params = itemView.findViewById<View>(ViewIds.separatorView).layoutParams as ConstraintLayout.LayoutParams
@@ -154,7 +154,7 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
                 // keyboard.
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvConcatText).setOnClickListener(FocusOnClickListener(itemView))
                 // A hidden cell is set to GONE, so it takes no space in the list.
-                itemView.visibility =  if(!userInputCell.cellVisible) View.GONE else View.VISIBLE
+                itemView.visibility =  if(!userInputCell.isCellVisible) View.GONE else View.VISIBLE
             }
 
             /**

@@ -5,4 +5,4 @@ package app.model.item
 
 import com.seltafen.fitbud.data.BmrOptions
 
-data class BmrModel(val title:String? = "",val isSelected:Boolean = false,val type: String? = "bmr",val bmrOption: BmrOptions)
+data class BmrTileItem(val title:String? = "",val isSelected:Boolean = false,val type: String? = "bmr",val data: BmrOptions)
