@@ -14,6 +14,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import app.auth.base.BaseProfileActivity
 import app.core.base.BaseViewModelFragment
+import app.data.PhotoSide
+import app.listener.MetricCallback
+import app.listener.OnBoardingCheckinListener
 import app.listener.OnDataSelectedListener
 import app.listener.OnDataUpdatedListener
 import app.zalretec.viewmodel.OnBoardingViewModel
@@ -30,9 +33,10 @@ import com.seltafen.fitness.ui.onboarding.bmr.PhotosFragment
 import com.seltafen.fitness.ui.onboarding.bmr.ScaleFragment
 import com.seltafen.fitness.ui.onboarding.bmr.TextFieldFragment
 import com.seltafen.fitness.ui.onboarding.bmr.TileFragment
+import java.util.EnumMap
 
 class OnBoardingActivity : BaseProfileActivity(), FragmentNavigator, OnDataSelectedListener,
-    OnDataUpdatedListener {
+    OnDataUpdatedListener, OnBoardingCheckinListener, MetricCallback {
 
     private var questions: List<OnBoardingViewModel.OnBoardingDataModel> = emptyList()
     private var position = 0
@@ -74,6 +78,17 @@ class OnBoardingActivity : BaseProfileActivity(), FragmentNavigator, OnDataSelec
     override fun onDataUpdated() {
         position++
         showPage()
+    }
+
+    // The photos page hands its pictures here; the view model keeps them for the page's next showing.
+    override fun onCheckinImagesUpdated(options: EnumMap<PhotoSide, String?>) {
+        options.forEach { (side, path) -> if (path == null) viewModel.keyValues.remove(side) else viewModel.keyValues[side] = path }
+    }
+
+    // The body fat calculator's result goes into the shown field; its measurements prefill the next calculation.
+    override fun onMetricsUpdated(name: String, metrics: HashMap<SUBTYPES, Double>) {
+        viewModel.setSubTypeValues(HashMap<SUBTYPES, Double?>(metrics))
+        (supportFragmentManager.findFragmentById(R.id.fl_content) as? TextFieldFragment)?.onInputChanged(name)
     }
 
     // Past the last question the questionnaire is done.
