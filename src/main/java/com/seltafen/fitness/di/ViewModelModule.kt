@@ -26,7 +26,6 @@ import com.seltafen.home.viewmodel.SessionAvailabilityViewModel
 import com.seltafen.home.viewmodel.UpcomingBookingsViewModel
 import com.seltafen.home.viewmodel.WaterViewModel
 import com.seltafen.home.viewmodel.WeekProgressViewModel
-import app.chat.viewmodel.ChatFragmentViewModel
 import app.chat.viewmodel.ChatPagedFragmentViewModel
 import app.checkin.compare.AddCheckInViewModel
 import app.checkin.compare.CheckInAggregateViewModel
@@ -130,11 +129,6 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
         }
         module.rootScope.let { scope ->
             val definition = org.koin.core.definition.BeanDefinition(scope, OnBoardingViewModel::class, null, SyncManagerFactory, Kind.Factory, emptyList(), module.makeOptions(false))
-            scope.save(definition)
-            definition.setIsViewModel()
-        }
-        module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ChatFragmentViewModel::class, null, DatabaseSyncFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
