@@ -116,6 +116,18 @@ abstract class FirestoreRepository<T : FirestoreModel> : AppRepository() {
         }
     }
 
+    /**
+     * Listens to the collection at remotePath; stopListening ends the latest listener
+     */
+    open fun observeList(remotePath: String): LiveData<Resource<List<T>>> {
+        firestore.collection(remotePath).addSnapshotListener(CollectionListener(remotePath)).setListener()
+        return listLiveData
+    }
+
+    protected fun ListenerRegistration.setListener() {
+        listListener = this
+    }
+
     open fun onListSnapshot(remotePath: String, snapshot: QuerySnapshot?, liveData: MutableLiveData<Resource<List<T>>>) {
 
     }

@@ -93,7 +93,7 @@ object TagRepository : FirestoreRepository<TagGroup>() {
 
     fun findTag(id: String): TagGroup? {
         return tags.find {
-            it.id == id
+            it.documentId == id
         }
     }
 }

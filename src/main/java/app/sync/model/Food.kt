@@ -30,4 +30,8 @@ class Food(_id: String, _path: String, val recipe: Recipe, val tag: Tag?) :
     }
 
     override fun toDataObject(): Recipe = recipe
+
+    val unitTag: Tag? get() = tag
+
+    fun servingLabel(amount: Double) = formatServing(amount)
 }

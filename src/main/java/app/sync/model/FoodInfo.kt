@@ -76,4 +76,15 @@ class FoodInfo(val documentId: String,
     fun getServingUnitConverter(): MealUnits.MealUnit? {
         return MealUnits.toMeasureUnit(foodItem.servingUnit)
     }
+
+    // The names the nutrition screens read the item and its serving by.
+    val userFoodItem: UserFoodItem get() = foodItem
+    val item: UserFoodItem get() = foodItem
+    val servingText: String? get() = servingTag?.value
+    val unitTag: Tag? get() = servingTag
+    val food: UserFoodItem get() = foodItem
+    fun foodItem(): UserFoodItem = foodItem
+    fun product(): UserFoodItem = foodItem
+    fun servingLabel(): String = getServingLabel()
+    fun measure(): MealUnits.MealUnit = MealUnits.toMeasureUnit(foodItem.servingUnit)
 }

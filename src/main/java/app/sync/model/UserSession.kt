@@ -37,6 +37,10 @@ class UserSession(override val remotePath: String,
         return "$remotePath/${sc.value}"
     }
 
+    fun getCollectionPath(sc: CollectionName) = getSubcollectionPath(sc)
+    fun collectionPath(sc: CollectionName) = getSubcollectionPath(sc)
+    fun buildPath(sc: CollectionName, id: String) = getDocumentPath(sc, id)
+
     override fun toDataObject(): Any? {
         return user
     }

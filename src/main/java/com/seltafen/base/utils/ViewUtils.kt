@@ -136,6 +136,8 @@ object ViewUtils : KoinComponent {
 
     fun setVisibility(visible: Boolean, vararg views: View?) = setViewsVisible(visible, *views)
 
+    fun View.setVisible(visible: Boolean) = setViewsVisible(visible, this)
+
     fun setViewVisibility(visible: Boolean, vararg views: View?) = setViewsVisible(visible, *views)
 
     fun setViewsVisible(visible: Boolean, vararg views: View?) = com.seltafen.base.utils.setViewsVisible(visible, *views)
@@ -207,6 +209,8 @@ fun enableImageView(imageView: ImageView, enabled: Boolean) {
         imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN)
     }
 }
+
+fun String.formatUrl() = adjustImageUrl(this)
 
 fun adjustImageUrl(url: String): String {
     if (url.trim().isEmpty()) return url

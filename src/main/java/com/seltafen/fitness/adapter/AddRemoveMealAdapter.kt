@@ -2,8 +2,8 @@ package com.seltafen.fitness.adapter
 
 import android.annotation.SuppressLint
 import app.adapter.item.Cell
-import com.seltafen.fitness.ui.mealcards.AddRemoveMealCellAdapter
-import com.seltafen.fitness.ui.mealcards.LoadingCellAdapter
+import com.seltafen.fitness.mealcards.AddMealAdapter3 as AddRemoveMealCellAdapter
+import com.seltafen.fitness.mealcards.LoaderAdapter as LoadingCellAdapter
 
 class AddRemoveMealAdapter(onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener) :
     com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {

@@ -7,7 +7,7 @@ import com.seltafen.fitness.mealcards.MealHeaderAdapter
 import com.seltafen.fitness.mealcards.SeparatorAdapter
 import com.seltafen.fitness.mealcards.SuggestedMealAdapter
 import com.seltafen.fitness.mealcards.SuggestedMealContentAdapter
-import com.seltafen.fitness.ui.mealcards.WorkoutItem
+import com.seltafen.fitness.mealcards.SuggestedMealHeaderAdapter as WorkoutItem
 
 class CellSelectItemAdapter(onCellSelectListener: CellSelectListener, itemListener: MealCellAdapter.OnAddRemoveMealListener) : com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter<List<Cell>>() {
 

@@ -6,7 +6,7 @@ import app.ui.adapter.NoteDelegate
 import app.ui.adapter.StepDelegate
 import app.ui.adapter.TitleDescDelegate
 import app.adapter.item.Cell
-import com.seltafen.fitness.ui.mealcards.MealImageAdapter
+import com.seltafen.fitness.mealcards.RecipeContentAdapter as MealImageAdapter
 import com.seltafen.fitness.mealcards.RecipeMacrosAdapter
 
 class LifecycleCellAdapter(

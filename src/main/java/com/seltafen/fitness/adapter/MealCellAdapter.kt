@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import com.seltafen.fitness.mealcards.AddMealAdapter
-import com.seltafen.fitness.ui.mealcards.MealCardCellAdapter
-import com.seltafen.fitness.ui.mealcards.MealSummaryAdapter
+import com.seltafen.fitness.mealcards.MealCellAdapter as MealCardCellAdapter
+import com.seltafen.fitness.mealcards.PickerHeaderAdapter as MealSummaryAdapter
 import com.seltafen.fitness.mealcards.SeparatorAdapter
 import com.seltafen.fitness.mealcards.AddMealAdapter2
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.ui.adapter.NoteDelegate
 import app.ui.adapter.TitleDescDelegate
 import app.adapter.item.Cell
-import com.seltafen.fitness.ui.mealcards.MealImageAdapter
+import com.seltafen.fitness.mealcards.RecipeContentAdapter as MealImageAdapter
 import com.seltafen.fitness.mealcards.RecipeMacrosAdapter
 import com.seltafen.fitness.mealcards.UnorderedPointAdapter
 

@@ -146,7 +146,7 @@ class FdcSearchFragment :
         override fun onChanged(s: Resource<FoodDetails>?) {
             showLoading(false)
             val details =
-                if (s?.isSuccess() == true) {
+                if (s?.isSuccessful == true) {
                     s.data
                 } else {
                     activity?.let {
@@ -192,7 +192,9 @@ class FdcSearchFragment :
         }
     }
 
-    override fun onItemClick(cell: Cell) {
+    override fun onRemoveMeal(cell: Cell) = onItemClick(cell)
+
+    fun onItemClick(cell: Cell) {
         val fdcId = (cell as FdcFoodItem).fdcFood.fdcId
         fdcId?.let {
             showLoading(true)

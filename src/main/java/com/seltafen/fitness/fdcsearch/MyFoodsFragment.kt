@@ -48,7 +48,7 @@ class MyFoodsFragment : BaseViewModelFragment<FoodSearchViewModel2>(), FragmentN
 
     private var scrollListener: OnScrollEventListener? = null
 
-    override fun onTextChanged(query: String) {
+    override fun onTextChanged(query: String?) {
 
     }
 
@@ -69,8 +69,8 @@ class MyFoodsFragment : BaseViewModelFragment<FoodSearchViewModel2>(), FragmentN
         }))
     }
 
-    override fun onSubmit(query: String) {
-        viewModel.searchQuery = query
+    override fun onSubmit(query: String?) {
+        viewModel.setSearchQuery(query)
     }
 
     override fun onAttach(context: Context) {
@@ -103,7 +103,7 @@ class MyFoodsFragment : BaseViewModelFragment<FoodSearchViewModel2>(), FragmentN
                             view?.findViewById<RecyclerView>(ViewIds.myFoodsRecyclerView)
                         )
                         ViewUtils.setVisible(
-                            result.isEmpty() && viewModel.searchQuery.isEmpty(),
+                            result.isEmpty() && viewModel.getSearchQuery().isEmpty(),
                             view?.findViewById<View>(ViewIds.emptyView)
                         )
                         adapter.update(result)

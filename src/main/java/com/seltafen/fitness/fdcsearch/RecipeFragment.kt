@@ -77,7 +77,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
         val foodId = arguments?.getString(RECIPE_ID) ?: "EMPTY"
 
         viewModel.loadRecipe(foodId).observe(viewLifecycleOwner, {
-            val recipe = it.getRecipe()
+            val recipe = it?.recipe ?: return@observe
             bindRecipeMedia(recipe)
 
             run loadMedia@{
@@ -242,7 +242,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
             videoId?.let {
                 viewModel.getVimeoConfig(it).observe(viewLifecycleOwner, { config ->
                     if (config.isSuccessful) {
-                        config.data?.playableLink?.let(::onPlayableUrl)
+                        config.data?.getPlayableLink()?.let(::onPlayableUrl)
                     }
                 })
             }

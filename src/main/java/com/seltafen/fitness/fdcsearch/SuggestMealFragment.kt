@@ -177,8 +177,8 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), Fragment
         private val weekId: String,
         private val dayIndex: Int,
         private val adapter: CellSelectItemAdapter
-    ) : Observer<DayData> {
-        override fun onChanged(result: DayData) {
+    ) : Observer<DayData?> {
+        override fun onChanged(result: DayData?) {
             viewModel.loadDayMeals(canAdd, weekId, dayIndex)
                 .observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<List<Cell>> {
                     override fun onChanged(result: List<Cell>) {

@@ -156,7 +156,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                 uri?.lastPathSegment?.let { id ->
                     viewModel.getVimeoConfig(id).observe(viewLifecycleOwner, Observer { res ->
                         if (res.isSuccessful) {
-                            res.data?.playableLink?.let { onPlayableUrl(it) }
+                            res.data?.getPlayableLink()?.let { onPlayableUrl(it) }
                         }
                     })
                 }
@@ -298,7 +298,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                 items.add(
                     IngredientsEntry(
                         ingredients = it.copy(servingUnit = unit),
-                        isServing = isFirst,
+                        isChecked = isFirst,
                     )
                 )
             }
@@ -366,7 +366,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
 
     private fun observeSupplement(recipeId: String) {
         viewModel.loadSupplement(recipeId)
-            .observe(this, Observer(::onSupplementDetailsReceived))
+            .observe(this, Observer { it?.let(::onSupplementDetailsReceived) })
     }
 
     override fun onDestroy() {

@@ -4,5 +4,6 @@ import app.adapter.item.Cell
 import com.seltafen.fitbud.data.Recipe
 
 class RecipeItem(recepies: Recipe) : Cell {
-  val recipe = recepies
+  private val recipe = recepies
+  fun getRecipe() = recipe
 }

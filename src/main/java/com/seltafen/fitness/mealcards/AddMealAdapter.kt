@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.util.NumberUtils
-import app.core.data.model.MeasurementUnits
-import app.delegates.adapter.DelegateAdapter
+import app.sync.model.MeasurementUnits
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.RemoteDayFoodItem
@@ -65,7 +65,7 @@ class AddMealAdapter(val onCellSelectListener: CellSelectListener, val onAddRemo
             }
             ViewUtils.setVisible(false, itemView.findViewById<View>(ViewIds.extraInfoView))
             itemView.findViewById<AppCompatImageView>(ViewIds.addRemoveButton).setOnClickListener {
-                onAddRemoveMealListener.onAddRemoveMeal(cellItem)
+                onAddRemoveMealListener.onRemoveMeal(cellItem)
             }
             itemView.findViewById<AppCompatImageView>(ViewIds.qtyAddIcon).setOnClickListener {
                 onAddRemoveMealListener.onAddMeal(cellItem)

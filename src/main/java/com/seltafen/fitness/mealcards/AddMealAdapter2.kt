@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.food.data.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.util.NumberUtils
@@ -65,7 +65,7 @@ class AddMealAdapter2(
                 cellItem.userFoodItem.product().displayName
             itemView.findViewById<AppCompatTextView>(ViewIds.primaryQty).text = qtyText
             itemView.findViewById<AppCompatTextView>(ViewIds.primaryUnit).text =
-                cellItem.getTag()?.value ?: cellItem.userFoodItem.product().serving
+                cellItem.tag?.value ?: cellItem.userFoodItem.product().serving
             if (cellItem.userFoodItem.product().servingSize>0.0){
                 itemView.findViewById<AppCompatTextView>(ViewIds.secondaryQty).text = itemView.context.getString(R.string.text_slashValues,NumberUtils.formatDecimal(
                     MeasurementUnits.ounce(cellItem.userFoodItem.product().servingSize * qtyText.toDouble(),cellItem.userFoodItem.product().servingUnit),

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
-import app.delegates.adapter.DelegateAdapter
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.TagKeyEntry
 import com.pdora.app.R

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.adapter.item.CellSelectListener
 import app.util.NumberUtils
-import app.base.data.units.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.RemoteFoodEntry
-import com.seltafen.fitness.fooditem.adapter.MealListAdapter.OnAddRemoveMealListener
+import com.seltafen.fitness.adapter.MealCellAdapter.OnAddRemoveMealListener
 import com.pdora.app.R
 
 internal class MealCellAdapter(

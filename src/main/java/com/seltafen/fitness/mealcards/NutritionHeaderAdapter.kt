@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.delegates.adapter.DelegateAdapter
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.HeaderItem
 import com.pdora.app.R

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
-import app.delegates.adapter.DelegateAdapter
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.DayGroupTag

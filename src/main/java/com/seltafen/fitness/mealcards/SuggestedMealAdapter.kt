@@ -11,11 +11,11 @@ import app.adapter.item.Cell
 import app.util.NumberUtils
 import app.base.common.util.loadImageResource
 import app.base.common.util.loadImageUrl
-import app.base.data.units.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.FoodItemEntry
-import com.seltafen.fitness.fooditem.adapter.MealListAdapter.OnAddRemoveMealListener
+import com.seltafen.fitness.adapter.MealCellAdapter.OnAddRemoveMealListener
 import com.pdora.app.R
 import kotlin.math.roundToInt
 
@@ -73,11 +73,11 @@ internal class SuggestedMealAdapter(
                         text = "$caloriesValue"
                     }
                     ViewUtils.setVisible(
-                        !item.isSelected(),
+                        !item.isSelected,
                         findViewById<AppCompatTextView>(ViewIds.textCaloriesLabel)
                     )
                     ViewUtils.setVisible(
-                        item.isSelected(),
+                        item.isSelected,
                         findViewById<AppCompatImageView>(ViewIds.imageAddRemove)
                     )
                     ViewUtils.setVisible(
@@ -85,7 +85,7 @@ internal class SuggestedMealAdapter(
                         findViewById<AppCompatImageView>(ViewIds.imageFoodExtra)
                     )
                     findViewById<AppCompatTextView>(ViewIds.textFoodCalories).visibility =
-                        if (item.isSelected()) View.INVISIBLE else View.VISIBLE
+                        if (item.isSelected) View.INVISIBLE else View.VISIBLE
                     findViewById<AppCompatTextView>(ViewIds.textFoodName).text = recipe.recipe.displayName
                     findViewById<AppCompatTextView>(ViewIds.textFoodQty).text =
                         NumberUtils.formatNumber(quantity)

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.base.food.data.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import app.adapter.item.Cell
 import app.util.NumberUtils
-import app.base.ui.util.loadImageResource
-import app.base.ui.util.loadImageUrl
+import app.util.loadImage as loadImageResource
+import app.util.loadImage as loadImageUrl
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.SupplementEntry

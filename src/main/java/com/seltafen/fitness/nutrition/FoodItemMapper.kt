@@ -118,7 +118,7 @@ class FoodItemMapper(app: Application): BaseViewModel(app) {
         rows.add(NutritionRowType.CALORIES.ordinal,
                 UserInputCell(key = "Calories", value = calories.roundToInt().toString(), valueHint = "0",
                         units = "Cals", textInputType = 8194, etEnabled = false,
-                        hideSeparatorLine = true))
+                        hideSeparator = true))
         return rows
     }
 

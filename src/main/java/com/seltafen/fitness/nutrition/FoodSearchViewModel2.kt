@@ -15,7 +15,7 @@ import java.util.Locale
  * Search and Select user food.
  * Provides a LiveData<List<Cell>>.
  * */
-internal class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
+class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
 
     private val cellsLiveData = MutableLiveData<List<Cell>>()
 

@@ -25,7 +25,7 @@ import com.seltafen.fitness.fooditem.ToggleItem
 /**
  * Provides a LiveData<List<Cell>> for day-wise and meal wise plans.
  * */
-internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
+class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
 
     private var editable = false
     private var meals: Meals? = null
@@ -53,7 +53,7 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
         detailsResult.addSource(adapted, observer)
     }
 
-    override fun onDetailsResult(result: Resource<Food>) {
+    override fun onDetailsResult(result: Resource<Food>?) {
         postList()
     }
 
@@ -84,7 +84,7 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                                 )
                             }
                         } else {
-                            fi.alternatives.forEach { a ->
+                            fi.alternatives?.forEach { a ->
                                 a.ref?.path?.let {
                                     stepCountPerFood[it] = a.quantity ?: 1.0
                                     observeRecipe(it)
@@ -114,7 +114,7 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
         return Transformations.switchMap(WeekRepository.observe(weekId)) { rm ->
             rm.data?.let { mealPlan ->
 
-                mealPlan.mealsAt(tab)?.let { meal ->
+                mealPlan.getSupplements(tab)?.let { meal ->
 
                     this.meals = meal
 
@@ -126,7 +126,7 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                             if (fi.alternatives == null) {
                                 fi.ref?.path?.also { observeRecipe(it) }
                             } else {
-                                fi.alternatives.forEach { alternative ->
+                                fi.alternatives?.forEach { alternative ->
                                     alternative.ref?.path?.also {
                                         observeRecipe(it)
                                         cells.add(SupplementItemCell(fi, alternative, null))
@@ -211,13 +211,13 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
             saveDayEntry()
             postList()
 
-            summaryLiveData.value = dayEntry
+            summaryLiveData.value = currentEntry
             summaryLiveData
         }
     }
 
     fun updateServings(category: String, remotePath: String) {
-        RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
+        RecipeRepository.getCachedItem(remotePath)?.recipe?.macro?.let {
             selectedEntry?.removeFood(
                 category = category,
                 ref = remotePath,
@@ -229,7 +229,7 @@ internal class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
     }
 
     fun logRecipe(category: String, remotePath: String) {
-        RecipeRepository.getCachedItem(key = remotePath)?.recipe?.macro?.let {
+        RecipeRepository.getCachedItem(remotePath)?.recipe?.macro?.let {
             selectedEntry?.addFood(
                 category = category,
                 ref = remotePath,

@@ -23,7 +23,7 @@ abstract class NutritionViewModel(app: Application): BaseViewModel(app) {
     }
 
     open lateinit var selectedDay: String
-    private var selectedEntry: DayData? = null
+    @JvmField protected var selectedEntry: DayData? = null
     open val currentEntry: DayData? get() = NutritionRepository.currentNutrition
     val detailsResult = MediatorLiveData<Resource<Food>>()
 

@@ -215,7 +215,7 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
                 }
 
                 else -> {
-                    FdcSearchFragment.factory.newInstance(
+                    FdcSearchFragment.Factory.newInstance(
                         hostActivity.intent.getStringExtra("weekDocReference") ?: "",
                         hostActivity.intent.getStringExtra("selectedDate") ?: "",
                         hostActivity.intent.getStringExtra("tag") ?: "",
