@@ -45,18 +45,6 @@ class NutritionPickerFragment :
 
     override fun onRemoveMeal(cell: Cell) {
         if (cell is RemoteFoodEntry) {
-            viewModel.removeFoodFromDay(cell.remotePath)
-        }
-        if (cell is UserFoodEntry) {
-            viewModel.removeFoodFromDay(cell.userFoodItem.remotePath)
-        }
-        if (cell is RemoteDayFoodItem) {
-            viewModel.removeFoodFromDay(cell.remotePath)
-        }
-    }
-
-    override fun onAddMeal(cell: Cell) {
-        if (cell is RemoteFoodEntry) {
             viewModel.addFoodToDay(cell.remotePath)
         }
         if (cell is UserFoodEntry) {
@@ -64,6 +52,18 @@ class NutritionPickerFragment :
         }
         if (cell is RemoteDayFoodItem) {
             viewModel.addFoodToDay(cell.remotePath)
+        }
+    }
+
+    override fun onAddMeal(cell: Cell) {
+        if (cell is RemoteFoodEntry) {
+            viewModel.removeFoodFromDay(cell.remotePath)
+        }
+        if (cell is UserFoodEntry) {
+            viewModel.removeFoodFromDay(cell.userFoodItem.remotePath)
+        }
+        if (cell is RemoteDayFoodItem) {
+            viewModel.removeFoodFromDay(cell.remotePath)
         }
     }
 

@@ -40,7 +40,7 @@ class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
 
     private fun postList() {
         items.forEach { entry ->
-            entry.amount = selectedEntry?.amountFor(remotePath = entry.userFoodItem.remotePath) ?: 0.0
+            entry.amount = currentEntry?.amountFor(remotePath = entry.userFoodItem.remotePath) ?: 0.0
         }
         if (searchQuery.isEmpty()) {
             cellsLiveData.value = items
@@ -66,8 +66,8 @@ class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
 
     fun selectFood(remotePath: String) {
         FoodItemRepository.getCachedItem(remotePath)?.userFoodItem?.macros?.also {
-            selectedEntry?.let { entry ->
-                entry.removeFood(
+            currentEntry?.let { entry ->
+                entry.addFood(
                     category = entry.activeCategoryType,
                     ref = remotePath,
                     macro = it,
@@ -80,8 +80,8 @@ class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
 
     fun logFood(remotePath: String) {
         FoodItemRepository.getCachedItem(remotePath)?.userFoodItem?.macros?.also {
-            selectedEntry?.let { entry ->
-                entry.addFood(
+            currentEntry?.let { entry ->
+                entry.removeFood(
                     category = entry.activeCategoryType,
                     ref = remotePath,
                     macro = it,

@@ -44,7 +44,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
         mealCategory: String,
         path: String
     ): MealPlanCell {
-        val amount = selectedEntry?.amountFor(remotePath = path, category = mealCategory) ?: 0.0
+        val amount = currentEntry?.amountFor(remotePath = path, category = mealCategory) ?: 0.0
         return MealPlanCell(foodItem, alternatives, food, amount, mealCategory, editable)
     }
 
@@ -158,7 +158,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                         (cell.foodItem.ref?.path
                             ?: cell.alternatives?.ref?.path)?.let { path ->
                             cell.ref = RecipeRepository.getCachedItem(path)
-                            cell.amount = selectedEntry?.amountFor(
+                            cell.amount = currentEntry?.amountFor(
                                 remotePath = path,
                                 category = mgt.mealGroup.type,
                             ) ?: 0.0
@@ -218,7 +218,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
 
     fun updateServings(category: String, remotePath: String) {
         RecipeRepository.getCachedItem(remotePath)?.recipe?.macro?.let {
-            selectedEntry?.removeFood(
+            currentEntry?.addFood(
                 category = category,
                 ref = remotePath,
                 macro = it,
@@ -230,7 +230,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
 
     fun logRecipe(category: String, remotePath: String) {
         RecipeRepository.getCachedItem(remotePath)?.recipe?.macro?.let {
-            selectedEntry?.addFood(
+            currentEntry?.removeFood(
                 category = category,
                 ref = remotePath,
                 macro = it,
