@@ -6,7 +6,7 @@ import com.seltafen.fitbud.data.WorkoutProgressDayWise
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.QuerySnapshot
 import app.sync.model.UserSession
-import app.model.WorkoutProgressEntry
+import app.sync.model.WorkoutProgressDayWiseRecord as WorkoutProgressEntry
 
 object WorkoutProgressRepository : FirestoreRepository<WorkoutProgressEntry>() {
 
@@ -22,8 +22,8 @@ object WorkoutProgressRepository : FirestoreRepository<WorkoutProgressEntry>() {
                     doc.toObject(WorkoutProgressDayWise::class.java)?.withId(doc.id) as WorkoutProgressDayWise
                 val entry =
                     WorkoutProgressEntry(
-                        doc.id,
                         doc.reference.path,
+                        doc.id,
                         wise
                     )
                 val arrayFields = HashMap<String, Any>()
@@ -34,7 +34,7 @@ object WorkoutProgressRepository : FirestoreRepository<WorkoutProgressEntry>() {
                         }
                     }
                 }
-                entry.arrayFields = arrayFields
+                entry.log = arrayFields
                 results.add(entry)
             }
         }

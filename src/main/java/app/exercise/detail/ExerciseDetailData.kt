@@ -3,12 +3,12 @@ package app.exercise.detail
 import app.adapter.item.Cell
 
 data class ExerciseDetailData(
-    val name: String?,
+    val title: String?,
     val description: String?,
-    val exercisePicUrl: String?,
+    val media_url: String?,
     val contentType: String?,
-    val contentUrl: String?,
-    val muscleGroup: String?,
+    val content_url: String?,
+    val muscle_group: String?,
     val equipments: String?,
     val type: String?,
     val instructions: List<Cell>

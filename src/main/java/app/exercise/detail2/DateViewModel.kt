@@ -12,7 +12,7 @@ import java.util.Date
 
 class DateViewModel(app: Application) : BaseViewModel(app) {
     init {
-        DataSingletonHolder.initialize()
+        DataSingletonHolder.getInstance()
     }
 
     private val currentDate by lazy { Date() }

@@ -46,6 +46,7 @@ open class ExerciseViewModel2(app: Application) : BaseViewModel(app) {
      * exerciseDocRefPath:groupN
      * **/
     fun getGroupKey() = groupKey
+    fun getExerciseKey() = groupKey
     /**
      * Set from exercise.type on a publish only while it is still empty, so a value assigned before
      * loading is kept.
@@ -58,6 +59,18 @@ open class ExerciseViewModel2(app: Application) : BaseViewModel(app) {
     private val maxWeight = 500
     private val repsStep = 2
     private val weightStep = 25
+    fun getStepSize() = weightStep
+    fun getPrimaryValues() = repsValues
+    fun getSecondaryValues() = weightValues
+    fun setRefType(refType: String) {
+        mediaType = refType
+    }
+    fun metricType() = mediaType
+    fun exerciseId() = groupKey
+    fun defaultReps() = minReps.toDouble()
+    fun defaultRepsList() = repsValues
+    fun defaultWeight() = minWeight
+    fun defaultWeightList() = weightValues
 
     val repsValues: List<Double>
         get() {

@@ -511,6 +511,8 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         }
     }
 
+    fun updateExerciseReps(repsData: Any, reference: String) = saveReps(repsData, reference)
+
     fun getLogValues(reference: String): Pair<List<String>, List<String>>? {
         val valuesList = mutableListOf<String>()
         val weightList = mutableListOf<String>()

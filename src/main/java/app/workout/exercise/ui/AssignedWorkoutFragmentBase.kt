@@ -7,7 +7,7 @@ import app.adapter.item.Cell
 import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.exercise.detail2.WorkoutDetailViewModel
-import app.util.showShortToast
+import app.util.ContextUtils.showShortToast
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -21,7 +21,7 @@ abstract class AssignedWorkoutFragmentBase : BaseViewModelFragment<WorkoutDetail
     override val viewModel: WorkoutDetailViewModel by viewModel()
 
     private fun observeDataChange() {
-        viewModel.getExerciseLiveData().observe(viewLifecycleOwner, Observer { resource ->
+        viewModel.exerciseLiveData.observe(viewLifecycleOwner, Observer { resource ->
             when (resource) {
                 is Resource.Success -> onGetWorkoutAssignedResponse(resource.data)
                 is Resource.Failure -> {

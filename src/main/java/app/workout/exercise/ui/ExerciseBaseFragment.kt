@@ -13,6 +13,7 @@ import app.util.ContextUtils
 import app.workout.enums.SetTargetMode
 import com.seltafen.fitbud.data.Exercise
 import com.seltafen.fitbud.data.WOGroup
+import com.seltafen.fitbud.data.Workout
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -123,7 +124,7 @@ abstract class ExerciseBaseFragment : BaseViewModelFragment<ExerciseViewModel2>(
             }
         }
 
-        viewModel.getExerciseLiveData().observe(viewLifecycleOwner, object : Observer<Resource<ExerciseDetailData>> {
+        viewModel.detailLiveData.observe(viewLifecycleOwner, object : Observer<Resource<ExerciseDetailData>> {
             override fun onChanged(it: Resource<ExerciseDetailData>) {
                 when (it) {
                     is Resource.Success -> {
@@ -159,3 +160,20 @@ abstract class ExerciseBaseFragment : BaseViewModelFragment<ExerciseViewModel2>(
         super.onDestroyView()
     }
 }
+
+// The model's properties, called here in getter form.
+private fun Workout.getWOGroups() = WOGroups
+
+private fun WOGroup.getExercises() = exercises
+
+private fun Exercise.getRef() = ref
+
+private fun Exercise.getType() = type
+
+private fun Exercise.getValues() = values
+
+private fun Exercise.getWeight_type() = weight_type
+
+private fun Exercise.getRef_type() = ref_type
+
+private fun SetTargetMode.getValue() = value

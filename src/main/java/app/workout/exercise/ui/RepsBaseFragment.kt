@@ -24,7 +24,7 @@ abstract class RepsBaseFragment : BaseViewModelFragment<WorkoutDetailViewModel>(
     abstract fun onError(message: String)
 
     private fun observeDataChange() {
-        viewModel.getSummaryLiveData().observe(viewLifecycleOwner, object : Observer<Resource<List<Cell>>> {
+        viewModel.summaryLiveData.observe(viewLifecycleOwner, object : Observer<Resource<List<Cell>>> {
             override fun onChanged(it: Resource<List<Cell>>) {
                 when (it) {
                     is Resource.Success -> {

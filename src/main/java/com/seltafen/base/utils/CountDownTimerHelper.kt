@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.base.core.R
 import app.model.PlaybackState
-import app.base.core.util.formatTimer
+import com.seltafen.base.utils.TimeFormatter.formatDuration as formatTimer
 import com.seltafen.ui.LifecycleBindable
 
 class CountDownTimerHelper(

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.di
 
 import android.app.Application
-import app.feature.exercise.detail.ExerciseDetailViewModel
+import app.exercise.detail2.DateViewModel as ExerciseDetailViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -6,19 +6,19 @@ internal class PlayerEventListener(private val videoId: String, private val frag
 
     override fun onError(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer, error: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError) {
         super.onError(youTubePlayer, error)
-        fragment.handleYoutubeError(youTubePlayer, error)
+        fragment.onYTPlayerError(youTubePlayer, error)
     }
 
     override fun onReady(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer) {
-        fragment.handleYoutubeReady(videoId, youTubePlayer)
+        fragment.onYTPlayerReady(videoId, youTubePlayer)
     }
 
     override fun onStateChange(youTubePlayer: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer, state: com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState) {
         super.onStateChange(youTubePlayer, state)
         if (state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState.ENDED) {
-            fragment.handleVideoEnd()
+            fragment.onVideoComplete()
         } else {
-            fragment.handleYoutubeState(youTubePlayer, state)
+            fragment.onYTPlayerStateChange(youTubePlayer, state)
         }
 
     }

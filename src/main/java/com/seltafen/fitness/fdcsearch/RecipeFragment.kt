@@ -318,7 +318,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
         }
     }
 
-    private fun onVideoComplete() {
+    internal fun onVideoComplete() {
         seekTo(0)
         play()
     }

@@ -214,7 +214,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
         playerHelper?.play()
     }
 
-    private fun onVideoComplete() {
+    internal fun onVideoComplete() {
         seekTo(0)
         play()
     }

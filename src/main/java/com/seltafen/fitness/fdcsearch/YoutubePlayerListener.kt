@@ -12,19 +12,19 @@ class YoutubePlayerListener internal constructor(
     override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
         super.onError(youTubePlayer, error)
 
-        fragment.dispatchYtError(youTubePlayer, error)
+        fragment.onYTPlayerError(youTubePlayer, error)
     }
 
     override fun onReady(youTubePlayer: YouTubePlayer) {
-        fragment.dispatchYtReady(videoId, youTubePlayer)
+        fragment.onYTPlayerReady(videoId, youTubePlayer)
     }
 
     override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
         super.onStateChange(youTubePlayer, state)
         if (state == PlayerConstants.PlayerState.ENDED) {
-            fragment.dispatchVideoComplete()
+            fragment.onVideoComplete()
         } else {
-            fragment.dispatchYtStateChange(youTubePlayer, state)
+            fragment.onYTPlayerStateChange(youTubePlayer, state)
         }
     }
 }

@@ -45,7 +45,7 @@ class SpeechManager(context: Context) {
 
     val speakingLiveData = MutableLiveData<Boolean>()
 
-    private val tts = TextToSpeech(context, initListener)
+    private val tts: TextToSpeech = TextToSpeech(context, initListener)
 
     fun isSpeaking(): Boolean = speaking
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.util.ScreenUtils
-import app.core.common.util.loadImageDrawable
+import app.util.loadImage as loadImageDrawable
 import app.units.UnitConfigManager
 import app.workout.enums.MetricType
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -204,7 +204,7 @@ class ASExerciseFragment : BaseASPlayerFragment() {
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-        (requireView().findViewById<View>(ViewIds.videoView).layoutParams as ConstraintLayout.LayoutParams).M =
+        (requireView().findViewById<View>(ViewIds.videoView).layoutParams as ConstraintLayout.LayoutParams).matchConstraintMaxHeight =
             ScreenUtils.getScreenWidth()
 
         // Remember the first laid-out video height as the parent's default height

@@ -37,7 +37,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 
 	protected abstract fun ytPlayerView(): YouTubePlayerView
 
-	protected var ytPlayer: e? = null
+	protected var ytPlayer: YouTubePlayer? = null
 
 	private val playerEventListener = PlayerEventListener()
 
@@ -111,7 +111,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 				liveViewModel.getVimeoConfig(id).observe(viewLifecycleOwner, object : Observer<Resource<VimeoConfig>> {
 					override fun onChanged(resource: Resource<VimeoConfig>) {
 						if (resource.isSuccessful) {
-							resource.data?.playableLink?.let { onPlayableUrl(it) }
+							resource.data?.getPlayableLink()?.let { onPlayableUrl(it) }
 						} else {
 							onVimeoFailed()
 						}

@@ -105,7 +105,7 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
             liveViewModel.startWorkoutLiveData.observe(viewLifecycleOwner, {
                 if (it == true) {
-                    val cell = liveViewModel.activeCell
+                    val cell = liveViewModel.getActiveCell()
                     cell ?: return@observe
                     initViews(cell)
                 }

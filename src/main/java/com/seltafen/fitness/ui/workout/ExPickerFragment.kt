@@ -223,7 +223,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
             return
         val position = liveViewModel.indexOfCell(cell)
         if (parentFragment is LiveWorkoutFragment) {
-            (parentFragment as LiveWorkoutFragment).setShouldAnimateCellChange(false)
+            (parentFragment as LiveWorkoutFragment).shouldAnimateCellChange = false
         }
         if (liveViewModel.canLog()) {
             liveViewModel.requestPause()

@@ -14,7 +14,7 @@ import com.seltafen.fitbud.data.WorkoutSetType
 import com.pdora.app.R.id as ViewIds
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import com.pdora.app.R
-import domain.model.MeasurementUnits
+import app.sync.model.MeasurementUnits
 
 class ExPickerItemDelegate constructor(
   private val onCellClick: ((cell: Cell) -> Unit)?

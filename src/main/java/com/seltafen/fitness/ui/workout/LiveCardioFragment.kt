@@ -13,11 +13,11 @@ import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
 import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import com.pdora.app.R
-import app.core.base.extensions.loadImageResource
+import app.util.loadImage as loadImageResource
 import app.core.base.BaseViewModelFragment
 import app.core.prefs.AppPreferences
 import app.repository.WorkoutDayWiseRepository
-import app.core.data.theme.ThemeColors
+import app.units.UnitConfigManager
 import app.res.ids.icons.WorkoutType
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.workout.enums.WorkoutMode
@@ -34,7 +34,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
     lateinit var liveViewModel: LiveCardioViewModel
 
     val workoutDetailViewModel: WorkoutDetailViewModel by sharedViewModel<WorkoutDetailViewModel>()
-    private lateinit var adapter: CardioPagerAdapter
+    internal lateinit var adapter: CardioPagerAdapter
 
     private var dayIndex by Delegates.notNull<Int>()
     private var workoutIndex by Delegates.notNull<Int>()
@@ -139,7 +139,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
 
         constraintLayout.apply {
             background = DrawableUtils.drawable(
-                ThemeColors.defaultColors(),
+                UnitConfigManager.getCardioColors(),
                 GradientDrawable.Orientation.TR_BL
             )
         }
@@ -245,7 +245,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
     }
 
     fun startTimerDelayFragment() {
-        val fragment = TimerOverlayFragment.instance(ThemeColors.defaultColors())
+        val fragment = TimerOverlayFragment.instance(UnitConfigManager.getCardioColors())
         childFragmentManager.beginTransaction().run {
             replace(R.id.overlayContainer, fragment, fragment.fragmentTag())
             addToBackStack(null)

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import app.sync.model.DayWiseData
 import app.workout.enums.WorkoutMode
-import com.seltafen.base.utils.setCardioViewsVisibility
+import com.seltafen.base.utils.setViewsVisible as setCardioViewsVisibility
 import com.pdora.app.R.id as ViewIds
 import java.util.concurrent.atomic.AtomicReference
 

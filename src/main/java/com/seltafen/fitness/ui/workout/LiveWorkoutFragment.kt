@@ -17,7 +17,7 @@ import app.core.prefs.AppPreferences
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.repository.WorkoutDayWiseRepository
 import app.util.ScreenUtils
-import app.core.base.util.loadImageResource
+import app.util.loadImage as loadImageResource
 import com.seltafen.base.helper.ChronometerHelper
 import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.ViewUtils

@@ -265,7 +265,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                 true
             }
         }.let { exerciseCell ->
-            stateCells.indexOf(exerciseCell)
+            stateCells.indexOf<Cell?>(exerciseCell)
         }
     }
 

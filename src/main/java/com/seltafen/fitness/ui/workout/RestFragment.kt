@@ -12,7 +12,7 @@ import app.core.prefs.AppPreferences
 import app.core.base.BaseViewModelFragment
 import app.util.DurationFormatter
 import app.util.ScreenUtils
-import app.core.common.util.loadImageDrawable
+import app.util.loadImage as loadImageDrawable
 import app.units.UnitConfigManager
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.ViewUtils
@@ -57,7 +57,7 @@ class RestFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
         val videoView = requireView().findViewById<View>(ViewIds.videoView)
         val videoLayoutParams = videoView.layoutParams as ConstraintLayout.LayoutParams
-        videoLayoutParams.M = ScreenUtils.getScreenWidth()
+        videoLayoutParams.matchConstraintMaxHeight = ScreenUtils.getScreenWidth()
 
         // Shared with the parent fragment so all pages use the same workout state
         liveViewModel = ViewModelProviders.of(
@@ -87,7 +87,7 @@ class RestFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
                 val videoLayoutParams =
                     requireView().findViewById<View>(ViewIds.videoView).layoutParams as ConstraintLayout.LayoutParams
                 videoLayoutParams.height =
-                    (parentFragment as? LiveWorkoutFragment)?.getCollapsedVideoViewHeight()
+                    (parentFragment as? LiveWorkoutFragment)?.collapsedVideoViewHeight
                         ?: requireView().findViewById<View>(ViewIds.videoView).height
                 requireView().findViewById<View>(ViewIds.videoView).requestLayout()
             }
@@ -107,13 +107,13 @@ class RestFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
                     if (videoView.height > 0)
                         ViewUtils.changeHeight(
                             videoView,
-                            (parentFragment as? LiveWorkoutFragment)?.getCollapsedVideoViewHeight()
+                            (parentFragment as? LiveWorkoutFragment)?.collapsedVideoViewHeight
                                 ?: videoView.height)
                 } else {
                     if (videoView.height > 0)
                         ViewUtils.changeHeight(
                             videoView,
-                            (parentFragment as? LiveWorkoutFragment)?.getDefaultVideoViewHeight()
+                            (parentFragment as? LiveWorkoutFragment)?.defaultVideoViewHeight
                                 ?: videoView.height)
                 }
             })

@@ -14,7 +14,7 @@ import app.core.base.BaseViewModelFragment
 import app.util.toSafeInt
 import app.util.toMetricUnit
 import app.util.toRequiredUnit
-import app.core.data.units.unitLabel
+import app.sync.model.MeasurementUnits.unitLabel
 import app.workout.enums.MetricType
 import app.widget.picker.numberpicker.NumberPicker
 import com.seltafen.base.utils.ViewUtils.setVisible

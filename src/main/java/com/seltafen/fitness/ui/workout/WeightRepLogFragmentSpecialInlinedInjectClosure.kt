@@ -2,7 +2,6 @@ package com.seltafen.fitness.ui.workout
 
 import android.content.ComponentCallbacks
 import app.core.prefs.AppPreferences
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition

@@ -4,7 +4,7 @@ import com.seltafen.fitbud.data.TAGS
 import app.repository.TagRepository
 import app.workout.enums.MetricType
 import app.workout.enums.SetTargetMode
-import app.core.data.model.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -175,3 +175,22 @@ fun RestCell.displayText(): String {
         consideredDuration().toString()
     }
 }
+
+// The functions above, called as f(cell).
+fun indexOfExerciseInGroup(cell: ExerciseCell) = cell.indexOfExerciseInGroup()
+
+fun defaultRepForLogging(cell: ExerciseCell) = cell.defaultRepForLogging()
+
+fun defaultWeightForLogging(cell: ExerciseCell, defaultWeight: Int = 10) = cell.defaultWeightForLogging(defaultWeight)
+
+fun primaryText(cell: ExerciseCell) = cell.primaryText()
+
+fun primaryWt(cell: ExerciseCell) = cell.primaryWt()
+
+fun secondaryText(cell: ExerciseCell) = cell.secondaryText()
+
+fun secondaryWt(cell: ExerciseCell) = cell.secondaryWt()
+
+fun buildSpeech(cell: RestCell) = cell.buildSpeech()
+
+fun buildSpeech(cell: CardioCell) = cell.buildSpeech()

@@ -31,7 +31,7 @@ import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail2.ExerciseViewModel
 import app.model.MediaType
 import app.util.ContextUtils
-import app.common.core.util.loadImageUrl
+import app.util.loadImage as loadImageUrl
 import app.util.toggleVisibility
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlin.math.max
@@ -240,8 +240,8 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
 
     fun updateData(exerciseDetailData: ExerciseDetailData) {
         if (!exerciseDetailData.content_url.isNullOrEmpty()) {
-            if (exerciseDetailData.type?.isNotEmpty() == true) {
-                when (exerciseDetailData.type) {
+            if (exerciseDetailData.contentType?.isNotEmpty() == true) {
+                when (exerciseDetailData.contentType) {
                     MediaType.IMAGE.value -> {
                         if (exerciseDetailData.content_url?.endsWith(".gif") == true) {
                             exerciseDetailData.content_url?.let { setUpGif(it) }

@@ -49,7 +49,7 @@ class WorkoutExerciseFragment : AssignedWorkoutFragmentBase(),
         showToast(message)
     }
 
-    override fun onCellClick(cell: Cell) {
+    override fun onCellClick(cell: Cell?) {
         when (cell) {
             is FinishCell -> {
                 activity?.finish()

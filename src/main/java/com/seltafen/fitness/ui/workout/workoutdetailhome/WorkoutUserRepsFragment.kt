@@ -51,9 +51,9 @@ class WorkoutUserRepsFragment : RepsBaseFragment(),
             requireActivity() as BaseActivity<*>,
             R.id.workout_details,
             fragment = RepWeightEditFragment.instance(
-                viewModel.selectedMuscle() ?: "",
-                viewModel.moveToDate(),
-                viewModel.setCount(),
+                viewModel.getWeekDocPath() ?: "",
+                viewModel.getSelectedIndex(),
+                viewModel.getWorkoutIndex(),
                 exerciseRef.path,
                 ausPosition
             ),
@@ -73,7 +73,7 @@ class WorkoutUserRepsFragment : RepsBaseFragment(),
     }
 
 
-    override fun onCellClick(cell: Cell) {
+    override fun onCellClick(cell: Cell?) {
         if (cell is FinishCell) {
             activity?.finish()
         } else if (cell is ExerciseHistoryCell) {

@@ -101,9 +101,9 @@ class WorkoutMarkCompleteFragment :
                     viewLifecycleOwner,
                     WorkoutMarkCompleteFragmentViewInitializationClosure1x1
                 )
-            markCompleteViewModel.getDayMediatorLiveData()
+            markCompleteViewModel.dayMediatorLiveData
                 .observe(viewLifecycleOwner, WorkoutMarkCompleteFragmentViewInitializationClosure1x2)
-            markCompleteViewModel.getDayWiseLiveData()
+            markCompleteViewModel.dayWiseLiveData
                 .observe(viewLifecycleOwner, object : Observer<DayWiseData?> {
                     override fun onChanged(dayWiseData: DayWiseData?) {
                         setDayWise(dayWiseData)

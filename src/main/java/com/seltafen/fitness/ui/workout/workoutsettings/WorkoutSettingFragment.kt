@@ -28,6 +28,7 @@ class WorkoutSettingFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
     override val viewModel: LiveWorkoutViewModel by sharedViewModel()
     val appPreference: AppPreferences by inject()
     lateinit var liveViewModel: BaseWorkoutViewModel
+    private var childFragmentListener: ChildFragmentListener? = null
     override fun getLayoutRes() = R.layout.fragment_workout_setting
 
     companion object {

@@ -12,7 +12,7 @@ import app.util.DurationFormatter
 import app.util.NumberUtils
 import app.fitness.googlefit.AppLogger
 import app.repository.WorkoutDayWiseRepository
-import app.units.ColorUtils
+import app.units.UnitConfigManager as ColorUtils
 import app.res.ids.icons.WorkoutType
 import app.workout.enums.DifficultyRating
 import com.seltafen.fitness.ui.workout.BaseWorkoutViewModel
@@ -206,7 +206,7 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                 tvCaloriesBurntValue.text  = cals ?: getString(R.string.summary_dash)
         }
 
-        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setCals( cals?.replace(",", "")?.toDouble()?.toInt() ?: 0 )
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.cals = cals?.replace(",", "")?.toDouble()?.toInt() ?: 0
 
         return cals != null
     }
@@ -233,9 +233,9 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                 NumberUtils.parseToDouble(it).toInt().toString()
             }
 
-        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setMin_hr(minHr?.toDouble()?.roundToInt() ?:0)
-        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setMax_hr(maxHr?.toDouble()?.roundToInt() ?:0)
-        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.setAvg_hr(average?.toDouble()?.roundToInt() ?:0)
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.min_hr = minHr?.toDouble()?.roundToInt() ?:0
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.max_hr = maxHr?.toDouble()?.roundToInt() ?:0
+        WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.avg_hr = average?.toDouble()?.roundToInt() ?:0
 
         return average != null
     }

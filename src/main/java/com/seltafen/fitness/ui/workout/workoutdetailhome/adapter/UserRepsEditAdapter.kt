@@ -26,9 +26,9 @@ class UserRepsEditAdapter(
     }
 
     interface EditRepsInteractionListener {
-        fun onCellWeightCountChanged(weight: String?, cell: SetInstruction?)
-        fun onCellRepCountChanged(repCount: Double, cell: SetInstruction?)
-        fun onCellDeleted(cell: SetInstruction?)
+        fun onCellWeightCountChanged(weight: String, cell: SetInstruction)
+        fun onCellRepCountChanged(repCount: Double, cell: SetInstruction)
+        fun onCellDeleted(cell: SetInstruction)
         fun onCellAdded()
     }
 }

@@ -39,7 +39,7 @@ class ExerciseInstructionDelegate :
                 text = ("${adapterPosition + 1}")
             }
             itemView.findViewById<TextView>(ViewIds.instructionDescText).apply {
-                text = exerciseInstructionCell.text
+                text = exerciseInstructionCell.instruction
             }
             if (adapterPosition + 1 == exerciseInstructionCell.count) {
                 itemView.findViewById<View>(ViewIds.bar).visibility =

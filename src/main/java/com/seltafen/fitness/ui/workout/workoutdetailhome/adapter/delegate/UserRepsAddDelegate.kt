@@ -35,7 +35,7 @@ class UserRepsAddDelegate(private val onAddSetClickListener: OnAddSetClickListen
     inner class ExerciseRepsEditHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(cell: ExerciseRepsAddNewCell) {
             itemView.setOnClickListener {
-                onAddSetClickListener.onAddSetClick()
+                onAddSetClickListener.onAddSet()
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.NumberUtils
-import app.core.data.units.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import app.workout.enums.MetricType
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds

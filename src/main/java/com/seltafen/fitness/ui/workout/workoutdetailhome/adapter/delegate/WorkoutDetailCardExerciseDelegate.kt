@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.core.base.util.loadCircularImageDrawable
-import app.core.base.util.loadCircularImageUrl
-import app.core.data.units.MeasurementUnits
+import app.util.loadCircularImage as loadCircularImageDrawable
+import app.util.loadCircularImage as loadCircularImageUrl
+import app.sync.model.MeasurementUnits
 import app.workout.enums.MetricType
 import app.exercise.cell.ExerciseCell
 import com.seltafen.base.utils.ViewUtils
@@ -54,7 +54,7 @@ class WorkoutDetailCardExerciseDelegate(
     ) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(workoutDetailCardExerciseCell: ExerciseCell) {
-            val resultObj = TagRepository.tagsData[CollectionType.SIDES.value]
+            val resultObj = TagRepository.getTagsData()[CollectionType.SIDES.value]
             var tagsList = resultObj as Map<String, Tag>?
 
             val tvExerciseType = itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseType)

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.delegates.DelegateAdapter
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 import app.exercise.cell.ExerciseHistoryCell
-import app.units.MeasurementUnits
-import app.util.loadCircularImageDrawable
-import app.util.loadCircularImageUrl
+import app.sync.model.MeasurementUnits
+import app.util.loadCircularImage as loadCircularImageDrawable
+import app.util.loadCircularImage as loadCircularImageUrl
 import app.workout.enums.MetricType
 import com.seltafen.base.utils.setViewsVisible
 import com.seltafen.fitbud.toberemoved.CollectionType
@@ -38,7 +38,7 @@ class WorkoutDetailsUserRepsDelegate(private val onClick: (ExerciseHistoryCell) 
 
     class WorkoutUserRepsViewHolder(itemView: View, private val onExerciseClick: (ExerciseHistoryCell) -> Unit) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ExerciseHistoryCell){
-            val tagMap = TagRepository.getTagMap()[CollectionType.SIDES.value]
+            val tagMap = TagRepository.getTagsData()[CollectionType.SIDES.value]
             itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseType).text=item.name
             if (item.id?.isEmpty() == true) {
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivWorkoutImage).loadCircularImageDrawable(itemView.context.resources.getDrawable(R.drawable.ic_placeholder_small))
@@ -138,7 +138,7 @@ class WorkoutDetailsUserRepsDelegate(private val onClick: (ExerciseHistoryCell) 
                 item.muscleGroup?.any() == true && item.description != MetricType.DURATION.value,
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseRepType))
 
-            if (item.isCompleted) {
+            if (item.completed) {
                 itemView.findViewById<View>(ViewIds.vVerticalBar).visibility = View.INVISIBLE
             } else {
                 itemView.findViewById<View>(ViewIds.vVerticalBar).visibility = View.VISIBLE
