@@ -177,20 +177,29 @@ fun RestCell.displayText(): String {
 }
 
 // The functions above, called as f(cell).
+@JvmName("indexOfExerciseInGroupOf")
 fun indexOfExerciseInGroup(cell: ExerciseCell) = cell.indexOfExerciseInGroup()
 
+@JvmName("defaultRepForLoggingOf")
 fun defaultRepForLogging(cell: ExerciseCell) = cell.defaultRepForLogging()
 
+@JvmName("defaultWeightForLoggingOf")
 fun defaultWeightForLogging(cell: ExerciseCell, defaultWeight: Int = 10) = cell.defaultWeightForLogging(defaultWeight)
 
+@JvmName("primaryTextOf")
 fun primaryText(cell: ExerciseCell) = cell.primaryText()
 
+@JvmName("primaryWtOf")
 fun primaryWt(cell: ExerciseCell) = cell.primaryWt()
 
+@JvmName("secondaryTextOf")
 fun secondaryText(cell: ExerciseCell) = cell.secondaryText()
 
+@JvmName("secondaryWtOf")
 fun secondaryWt(cell: ExerciseCell) = cell.secondaryWt()
 
+@JvmName("buildSpeechOfRest")
 fun buildSpeech(cell: RestCell) = cell.buildSpeech()
 
+@JvmName("buildSpeechOfCardio")
 fun buildSpeech(cell: CardioCell) = cell.buildSpeech()
