@@ -4,7 +4,7 @@ import com.seltafen.fitbud.data.TAGS
 import app.repository.TagRepository
 import app.workout.enums.MetricType
 import app.workout.enums.SetTargetMode
-import app.core.data.model.MeasurementUnits
+import app.sync.model.MeasurementUnits
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -175,3 +175,31 @@ fun RestCell.displayText(): String {
         consideredDuration().toString()
     }
 }
+
+// The functions above, called as f(cell).
+@JvmName("indexOfExerciseInGroupOf")
+fun indexOfExerciseInGroup(cell: ExerciseCell) = cell.indexOfExerciseInGroup()
+
+@JvmName("defaultRepForLoggingOf")
+fun defaultRepForLogging(cell: ExerciseCell) = cell.defaultRepForLogging()
+
+@JvmName("defaultWeightForLoggingOf")
+fun defaultWeightForLogging(cell: ExerciseCell, defaultWeight: Int = 10) = cell.defaultWeightForLogging(defaultWeight)
+
+@JvmName("primaryTextOf")
+fun primaryText(cell: ExerciseCell) = cell.primaryText()
+
+@JvmName("primaryWtOf")
+fun primaryWt(cell: ExerciseCell) = cell.primaryWt()
+
+@JvmName("secondaryTextOf")
+fun secondaryText(cell: ExerciseCell) = cell.secondaryText()
+
+@JvmName("secondaryWtOf")
+fun secondaryWt(cell: ExerciseCell) = cell.secondaryWt()
+
+@JvmName("buildSpeechOfRest")
+fun buildSpeech(cell: RestCell) = cell.buildSpeech()
+
+@JvmName("buildSpeechOfCardio")
+fun buildSpeech(cell: CardioCell) = cell.buildSpeech()
