@@ -52,7 +52,7 @@ import app.measurements.viewmodel.TrainerProfileViewModel
 import app.measurements.viewmodel.UnitSettingViewModel
 import app.measurements.viewmodel.ProfileQuestionnaireViewModel
 import app.measurements.viewmodel.UploadProfileViewModel
-import app.ui.exercise.detail2.ExerciseDetailViewModel
+import app.exercise.detail2.DateViewModel as ExerciseDetailViewModel
 import app.exercise.detail2.ExerciseViewModel
 import app.exercise.detail2.ExerciseViewModel2
 import app.exercise.detail2.WorkoutDetailViewModel
