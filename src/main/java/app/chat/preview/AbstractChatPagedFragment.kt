@@ -538,6 +538,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
         return imagePermissionCode
     }
 
+    @JvmName("storagePermission")
     fun getStoragePermission(): String {
         return storagePermission
     }

@@ -223,13 +223,16 @@ class UserProfileViewModel(private val app:Application,private val appPreference
 
     }
 
+    @JvmName("menuState")
     private fun getMenuState(): MediatorLiveData<app.data.Resource<List<Cell>>> {
         return menuState
     }
+    @JvmName("planListState")
     private fun getPlanListState(): MediatorLiveData<app.data.Resource<Boolean>> {
         return planListState
     }
 
+    @JvmName("menuItems")
     fun getMenuItems():LiveData<app.data.Resource<List<Cell>>> {
         return menuItems
     }
@@ -239,6 +242,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
     }
 
 
+    @JvmName("menuList")
     private fun getMenuList():MutableList<Cell>{
         return menuList
     }
@@ -504,6 +508,7 @@ class UserProfileViewModel(private val app:Application,private val appPreference
     /**
      * The same mediator that observePacks fills.
      */
+    @JvmName("activeState")
     fun getActiveState() :LiveData<app.data.Resource<Boolean>>{
         return activeState
     }

@@ -34,6 +34,7 @@ import java.util.Collections
 import java.util.Locale
 
 class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
+    @get:JvmName("graphApplication")
     val application: Application
     private var metricKeys: List<String> = ComparisonBuilder.getDateLabels()
     private lateinit var progressGraphDataModel: ProgressGraphDataModel

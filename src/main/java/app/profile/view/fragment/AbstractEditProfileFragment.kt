@@ -180,6 +180,7 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
                 , requestCodePick)
     }
 
+    @JvmName("storagePermission")
     private fun getStoragePermission(): String {
         return storagePermission
     }

@@ -49,4 +49,10 @@ class PlayerHelper(private val view: PlayerView, muted: Boolean) {
         player.release()
         view.player = null
     }
+
+    // The calls of PlayerHelper_LifecycleAdapter.
+    fun pausePlayer() = pause()
+    fun startPlayer() = play()
+    fun stopPlayer() = player.stop()
+    fun releasePlayer() = release()
 }
