@@ -1,6 +1,5 @@
 package com.seltafen.fitness.upload
 
-import android.app.Application
 import android.net.Uri
 import app.data.EntryPoint
 import app.data.MediaType
@@ -10,19 +9,23 @@ import com.google.firebase.storage.FirebaseStorage
 import com.seltafen.base.db.FitnessDB
 import com.seltafen.base.db.entities.UploadFile
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 // J34: uploads left unfinished are found again at start by the query UploadPendingFilesCoroutine runs.
-// A plain Application hosts it until App.kt is in the build.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PendingUploadsTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
 
     private fun file(name: String, state: UploadState) = UploadFile(
         fileStorageReference = FirebaseStorage.getInstance().getReference("check_in/$name"),
