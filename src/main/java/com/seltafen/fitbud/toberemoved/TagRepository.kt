@@ -7,7 +7,7 @@ import org.koin.core.KoinComponent
 
 object TagRepository : KoinComponent {
 
-    private lateinit var tagsData: Map<String, Map<String, Tag>>
+    private var tagsData: Map<String, Map<String, Tag>> = emptyMap()
 
     private val tagsLiveData: MutableLiveData<Resource<Map<String, Map<String, Tag>>>> = MutableLiveData()
 
