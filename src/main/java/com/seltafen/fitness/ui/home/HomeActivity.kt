@@ -160,7 +160,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(), FragmentNavigator, View.OnCl
         if (item.itemId == bnvNavigation.selectedItemId) {
             return false
         }
-        launch(Dispatchers.Default) {
+        launch(Dispatchers.Main) {
             showFragmentById(item.itemId)
         }
         return true
@@ -172,7 +172,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(), FragmentNavigator, View.OnCl
         val menu = bnvNavigation.menu
         if (menu.size() != 0) {
             bnvNavigation.selectedItemId = (R.id.launcher_home)
-            launch(Dispatchers.Default) {
+            launch(Dispatchers.Main) {
                 showFragmentById(R.id.launcher_home)
             }
         }
