@@ -35,6 +35,8 @@ object Host {
         prefs().edit().putString("user_email", email).commit()
         val login = Robolectric.buildActivity(UserLoginActivity::class.java).setup().get()
         idle()
+        login.findViewById<android.view.View>(com.pdora.app.R.id.btnSubmit).performClick()
+        waitFor { login.supportFragmentManager.fragments.any { it is LoginPasswordFragment && it.view != null } }
         val form = login.supportFragmentManager.fragments.filterIsInstance<LoginPasswordFragment>().first()
         form.loginWithPassword(email, password)
         waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
