@@ -53,6 +53,7 @@ object ApiClientFactory {
         val retrofit = Retrofit.Builder()
             .baseUrl(BackendSettings.baseUrl(baseUrl))
             .client(buildHttpClient(sharedPreferences, baseUrl, interceptor))
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory())
             .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
             .build()

@@ -278,7 +278,7 @@ class HomeActivity : BaseActivity<HomeViewModel>(), FragmentNavigator, View.OnCl
         super.onResume()
         showCheckInBannerIfNeeded()
         if (!deepLinkHandled) {
-            handleIntent(intent)
+            launch(Dispatchers.Main) { handleIntent(intent) }
             deepLinkHandled = true
         }
     }
