@@ -1,0 +1,88 @@
+// J37: from home's live-session icon, Alex books the first free slot of the week pages and then moves the
+// booking to another slot from the upcoming session's Reschedule.
+package com.seltafen.fitness.livesession
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.chip.Chip
+import com.google.firebase.Timestamp
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.ui.livesession.booksession.BookSessionWeekFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+
+@RunWith(RobolectricTestRunner::class)
+class BookSessionTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    /** Checks the first free slot of the week shown (or of the next weeks); returns its chip. */
+    private fun pickSlot(screen: FragmentActivity): Chip {
+        val pager = screen.findViewById<ViewPager2>(R.id.vpSessions)
+        Host.waitFor { pager.adapter != null }
+        repeat(3) {
+            val page = { screen.supportFragmentManager.findFragmentByTag("f${pager.currentItem}") as? BookSessionWeekFragment }
+            val chips = { Screens.views(page()?.view).filterIsInstance<Chip>().filter { it.isEnabled } }
+            Host.waitFor {
+                Screens.frames()
+                // loaded: the list or the empty view is shown
+                page()?.view?.let { Screens.shown(it.findViewById(R.id.grp_empty)) != Screens.shown(it.findViewById(R.id.recycler_view)) } == true
+            }
+            Screens.frames()
+            chips().firstOrNull()?.let { chip ->
+                chip.performClick()
+                Host.idle()
+                assertTrue(chip.isChecked)
+                return chip
+            }
+            screen.findViewById<View>(R.id.ivNext).performClick()
+            Screens.frames()
+        }
+        throw AssertionError("no free slot in three weeks")
+    }
+
+    private fun book(screen: FragmentActivity): String {
+        val chip = pickSlot(screen)
+        val book = screen.findViewById<TextView>(R.id.btnBookSession)
+        assertEquals("Book", book.text.toString())
+        assertTrue(book.isEnabled)
+        book.performClick()
+        Screens.answerDialog(screen)
+        return chip.text.toString()
+    }
+
+    private fun bookedTime(): String {
+        val booked = Screens.bookings().filter { it.get("status") == "booked" }
+        assertEquals(1, booked.size)
+        return SimpleDateFormat("hh:mm aaa").format((booked.single().get("time") as Timestamp).toDate())
+    }
+
+    @Test
+    fun bookASlotThenRescheduleIt() {
+        val home = Host.signIn()
+        val booking = Screens.openLiveSessions(home)
+        Host.waitFor { booking.findViewById<TextView>(R.id.tvSessionInfo)?.text?.isNotEmpty() == true }
+        assertEquals("1/1 sessions left this week", booking.findViewById<TextView>(R.id.tvSessionInfo).text.toString())
+        val first = book(booking)
+        assertEquals(first, bookedTime())
+        val firstTime = Screens.bookings().single().get("time")
+
+        val upcoming = Screens.openLiveSessions(home)
+        Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnReschedule)) }
+        upcoming.findViewById<View>(R.id.btnReschedule).performClick()
+        Host.idle()
+        val moved = book(upcoming)
+        assertEquals(moved, bookedTime())
+        assertNotEquals(firstTime, Screens.bookings().single().get("time"))
+    }
+}
