@@ -716,10 +716,10 @@ class FitnessRepository(
                 }
 
             } else {
-                // Any failure, whether an HTTP error or an exception, is replaced by one generic
-                // message; the RequestException details built above do not reach observers.
+                // Any failure, whether an HTTP error or an exception, reaches observers with the
+                // RequestException built above (the backend's message) or the exception itself.
                 tokenLiveData.value =
-                    Resource.Failure(Exception("Failed to get token and room name from bff"))
+                    Resource.Failure((result as ApiResult.ApiError).exception)
             }
         }
 

@@ -112,7 +112,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         }
 
         // Observe call state
-        viewModel.roomTokenLiveData().observe(this, RoomTokenObserver)
+        viewModel.roomTokenLiveData().observe(this, RoomTokenObserver(this))
         viewModel.primaryMemberLiveData().observe(this, Observer {
             val memberView = primaryMemberView
             if (memberView != null) {
@@ -125,7 +125,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
                 bindSecondaryMember(memberView, it)
             }
         })
-        viewModel.roomStateLiveData().observe(this, RoomObserver)
+        viewModel.roomStateLiveData().observe(this, RoomObserver(this))
 
         // Listen for Bluetooth connection changes
         registerReceiver(bluetoothReceiver, IntentFilter().apply {
@@ -367,7 +367,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         refreshLayout()
     }
 
-    private fun refreshLayout() {
+    internal fun refreshLayout() {
         // Clear previous layout
         ViewUtils.setVisible(
             false,
@@ -470,7 +470,7 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
         }
     }
 
-    private fun endCall() {
+    internal fun endCall() {
         viewModel.leaveRoom()
     }
 
