@@ -1,6 +1,12 @@
 package app.core.network
 
 import android.content.SharedPreferences
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 import okhttp3.Response
 import okhttp3.Interceptor
@@ -44,6 +50,15 @@ object ApiClientFactory {
         }
     }
 
+    // Models that name their JSON keys with @Json on constructor parameters are read by Moshi's
+    // Kotlin adapter; the others (@field:Json or no names) by Moshi's own field reading.
+    private val moshi = Moshi.Builder().add(object : JsonAdapter.Factory {
+        private val kotlinAdapters = KotlinJsonAdapterFactory()
+        override fun create(type: Type, annotations: MutableSet<out Annotation>, moshi: Moshi): JsonAdapter<*>? =
+            if (Types.getRawType(type).declaredConstructors.any { c -> c.parameterAnnotations.any { p -> p.any { it is Json } } })
+                kotlinAdapters.create(type, annotations, moshi) else null
+    }).build()
+
     fun <T> createApi(
         baseUrl: String,
         apiType: Class<T>,
@@ -55,7 +70,7 @@ object ApiClientFactory {
             .client(buildHttpClient(sharedPreferences, baseUrl, interceptor))
             .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory())
-            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(moshi))
             .build()
 
         return retrofit.create(apiType)
