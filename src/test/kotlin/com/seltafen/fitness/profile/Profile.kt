@@ -1,0 +1,80 @@
+// The profile tests' way in: Alex signs in, opens the profile tab and taps the hub's rows, as a user goes.
+package com.seltafen.fitness.profile
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.firestore.FirebaseFirestore
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.ui.home.HomeActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+object Profile {
+
+    /** Signs in and opens the profile tab; returns the home activity showing the hub's rows. */
+    fun hub(): HomeActivity {
+        val home = Host.signIn() as HomeActivity
+        home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
+        Host.waitFor { texts(home.window.decorView).contains("My profile") }
+        return home
+    }
+
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The visible view showing exactly this text. */
+    fun find(v: View, text: String): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps the hub row (or any list row) whose text is this. */
+    fun tap(home: Activity, text: String) {
+        var v: View = find(home.window.decorView, text) ?: scrollTo(home.window.decorView, text)
+            ?: throw AssertionError("no row $text in ${texts(home.window.decorView)}")
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        press(v)
+    }
+
+    /** A user's tap: a disabled view takes none. */
+    fun press(v: View) {
+        if (!v.isEnabled) throw AssertionError("$v is disabled")
+        v.performClick()
+        Host.idle()
+    }
+
+    /** Scrolls the lists on screen row by row, as a user does, until one shows the text. */
+    private fun scrollTo(root: View, text: String): View? {
+        val lists = mutableListOf<RecyclerView>()
+        fun collect(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is RecyclerView) lists += v
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(root)
+        for (list in lists) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            find(list, text)?.let { return it }
+        }
+        return null
+    }
+
+    fun profile(): Map<*, *> {
+        val t = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex").get()
+        Host.waitFor { t.isComplete }
+        return t.result!!.data!!
+    }
+}
