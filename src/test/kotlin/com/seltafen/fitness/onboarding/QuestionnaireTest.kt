@@ -1,0 +1,45 @@
+// J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
+// reaches home; the answers are in the user's profile document.
+package com.seltafen.fitness.onboarding
+
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.home.HomeActivity
+import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class QuestionnaireTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun answersEachPageAndReachesHome() {
+        Host.start()
+        Host.prefs().edit().putString("user_email", "sam@example.com").commit()
+        val link = FirebaseAuth.signInLinkFor("uid-sam", "sam@example.com")
+        val questions = Screens.reach(OnBoardingActivity::class.java, Screens.launcher(link))
+
+        Screens.tap(questions, "Build muscle")
+        Screens.click(questions, R.id.save_button)
+        Screens.tap(questions, "Female")
+        Screens.click(questions, R.id.save_button)
+        Screens.type(questions, R.id.etFree, "Bad knee")
+        Screens.click(questions, R.id.save_button)
+        assertEquals(HomeActivity::class.java.name, Screens.started(questions).component!!.className)
+
+        val user = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-sam").get()
+        Host.waitFor { user.isComplete }
+        assertEquals(mapOf("goal" to listOf("Build muscle"), "gender" to listOf("Female"), "notes" to listOf("Bad knee")),
+            user.result!!.get("onboarding_response"))
+        assertEquals(true, user.result!!.get("onboarding_complete"))
+    }
+}
