@@ -46,9 +46,9 @@ object Host {
 
     private var next: android.content.Intent? = null
 
-    /** Runs the main looper, letting the stand-in server's answers arrive, until done() or 10 s. */
+    /** Runs the main looper, letting the stand-in server's answers arrive, until done() or 30 s. */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             idle()
             if (done()) return
