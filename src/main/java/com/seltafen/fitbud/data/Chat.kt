@@ -13,6 +13,6 @@ data class Chat(
     @get:PropertyName("body") @set:PropertyName("body") @SerializedName("body") var body: String? = null,
     @get:PropertyName("timestamp") @set:PropertyName("timestamp") @SerializedName("timestamp") var timestamp: Timestamp? = null,
     @get:PropertyName("type") @set:PropertyName("type") @SerializedName("type") var type: String? = null,
-    @get:PropertyName("Media") @set:PropertyName("Media") @SerializedName("Media") var media: ChatMedia? = null,
+    @get:PropertyName("media") @set:PropertyName("media") @SerializedName("media") var media: ChatMedia? = null,
     @get:PropertyName("attachment") @set:PropertyName("attachment") @SerializedName("attachment") var attachment: AttachmentData? = null,
 ) : FirestoreDocument(), Parcelable

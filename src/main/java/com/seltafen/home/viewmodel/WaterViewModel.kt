@@ -421,9 +421,9 @@ class WaterViewModel(
             if (submitTime?.takeLast(2) == "pm") {
                 submitTime = submitTime?.let {
                     val hr =
-                        (it.dropLast(2)
-                            .toInt() + 12)
-                    it.replace(it.dropLast(2), hr.toString())
+                        (it.substringBefore(":")
+                            .toInt() % 12 + 12)
+                    it.replaceBefore(":", hr.toString())
                 }
             }
             SimpleDateFormat(hourMinuteFormat, Locale.getDefault())

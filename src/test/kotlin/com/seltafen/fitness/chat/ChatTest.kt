@@ -1,0 +1,158 @@
+// J35: chat with the trainer from the home chat icon: texts, the trainer's reply and photo, the attachment
+// sheet, and an image and a PDF picked, sent and uploaded to the Storage stand-in.
+package com.seltafen.fitness.chat
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.OpenableColumns
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.upload.UploadService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    private val messages get() = FirebaseFirestore.getInstance().collection("user_profiles/pdora:uid-alex/messages")
+
+    private fun openChat(): Pair<FragmentActivity, ChatFragment> {
+        val home = Host.signIn() as FragmentActivity
+        home.findViewById<View>(R.id.ivChat).performClick()
+        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ChatFragment }
+        return home to home.supportFragmentManager.findFragmentById(R.id.fl_content) as ChatFragment
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun send(chat: ChatFragment, text: String) {
+        chat.requireView().findViewById<EditText>(R.id.etMessage).setText(text)
+        chat.requireView().findViewById<View>(R.id.ivSend).performClick()
+        Host.idle()
+    }
+
+    private fun stored(): List<Map<String, Any?>> {
+        val t = messages.get()
+        Host.waitFor { t.isComplete }
+        return t.result!!.documents.map { it.data!! }
+    }
+
+    @Test
+    fun textsAreSentAndTheTrainersReplyShown() {
+        val (_, chat) = openChat()
+        send(chat, "Morning coach")
+        send(chat, "  Legs are sore  ")
+        send(chat, "   ")
+        messages.add(mapOf("authorId" to "coach-maya", "body" to "Rest today", "type" to "text", "timestamp" to Date()))
+        val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
+        Host.waitFor { texts(list).containsAll(listOf("Morning coach", "Legs are sore", "Rest today")) }
+        assertEquals(3, stored().size)
+    }
+
+    // What a gallery or file picker hands back: content uris of files with a display name and size.
+    class Picked : ContentProvider() {
+        override fun onCreate() = true
+        private fun file(uri: Uri) = File(RuntimeEnvironment.getApplication().cacheDir, uri.lastPathSegment!!)
+        override fun getType(uri: Uri) = if (uri.lastPathSegment!!.endsWith(".pdf")) "application/pdf" else "image/jpeg"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(uri.lastPathSegment, file(uri).length())) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    // The attachment icon opens the sheet; each choice (cancel too) closes it again.
+    private fun sheet(chat: ChatFragment, item: Int) {
+        chat.requireView().findViewById<View>(R.id.ivAttachment).performClick()
+        settle(chat, BottomSheetBehavior.STATE_EXPANDED)
+        chat.requireView().findViewById<View>(item).performClick()
+        settle(chat, BottomSheetBehavior.STATE_HIDDEN)
+    }
+
+    private fun settle(chat: ChatFragment, state: Int) = Host.waitFor {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        chat.bottomSheetBehavior.state == state
+    }
+
+    private fun pick(home: Activity, chat: ChatFragment, item: Int, name: String) {
+        sheet(chat, item)
+        val chooser = shadowOf(home).nextStartedActivityForResult
+        val uri = Uri.parse("content://picked/$name")
+        shadowOf(home.contentResolver).registerInputStreamSupplier(uri) { File(home.cacheDir, name).inputStream() }
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(uri))
+        Host.idle()
+    }
+
+    @Test
+    fun anImageAndAPdfAreSentAndUploaded() {
+        val app = RuntimeEnvironment.getApplication()
+        val storage = File(app.cacheDir, "storage").also { FirebaseStorage.setRootDirectory(it) }
+        Robolectric.setupContentProvider(Picked::class.java, "picked")
+        File(app.cacheDir, "squat.jpg").outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        File(app.cacheDir, "plan.pdf").writeText("%PDF-1.4 meal plan")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (home, chat) = openChat()
+        sheet(chat, R.id.lyCancel)
+
+        pick(home, chat, R.id.lyGallery, "squat.jpg")
+        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ImagePreviewFragment }
+        home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView().findViewById<View>(R.id.ivDone).performClick()
+        pick(home, chat, R.id.lyFile, "plan.pdf")
+        Host.waitFor { stored().size == 2 }
+        val sent = stored().associate { it["type"] to ((it["media"] ?: it["attachment"]) as Map<*, *>)["identifier"] as String }
+        val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
+        Host.waitFor { texts(list).contains("plan.pdf") && list.findViewById<View>(R.id.ivMessage) != null }
+
+        val services = mutableListOf<Intent>()
+        Host.waitFor { shadowOf(app).nextStartedService?.let { services.add(it) }; services.size == 2 }
+        services.forEachIndexed { i, it -> Robolectric.buildService(UploadService::class.java, it).create().startCommand(0, i) }
+        Host.waitFor { storage.walk().map { it.name }.toSet().containsAll(sent.values) }
+        assertEquals(setOf("image", "attachment"), sent.keys)
+    }
+
+    @Test
+    fun aTrainersPhotoBindsInTheList() {
+        val (_, chat) = openChat()
+        messages.add(mapOf("authorId" to "coach-maya", "type" to "image", "timestamp" to Date(),
+            "media" to mapOf("identifier" to "form-check.jpg", "aspect" to 0.75, "completed" to true, "imageData" to "")))
+        val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
+        Host.waitFor { list.findViewById<View>(R.id.ivMessage) != null }
+        assertTrue(list.findViewById<TextView>(R.id.tvMessageTime).text.isNotEmpty())
+    }
+}

@@ -1,0 +1,134 @@
+// J26 and J27: the home water card opens the day's water screen; a quick add, an add with a time after
+// noon, an edit and a delete move the day's total; the settings save the goal and the glass size.
+package com.seltafen.fitness.water
+
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.firebase.firestore.FirebaseFirestore
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.ui.waterdetail.WaterDetailActivity
+import com.seltafen.fitness.ui.waterdetail.addwater.AddWaterFragment
+import com.seltafen.fitness.ui.waterdetail.settings.WaterSettingsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WaterTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    // Taps the water card of the day the home pager shows and opens the screen it starts.
+    private fun openWater(): FragmentActivity {
+        val home = Host.signIn()
+        val pager = home.findViewById<ViewPager>(R.id.viewpager)
+        // The plan calendar opens expanded and leaves the day pager no height; the header folds it.
+        home.findViewById<View>(R.id.viewHeader).performClick()
+        var card: View? = null
+        Host.waitFor {
+            val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
+            val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
+            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); card = cells.findViewById(R.id.cvWaterId) } }
+            card != null
+        }
+        card!!.performClick()
+        val water = Robolectric.buildActivity(WaterDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        Host.idle()
+        return water
+    }
+
+    private fun total(water: FragmentActivity) = water.findViewById<TextView>(R.id.tvAvailableWater).text.toString()
+
+    private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
+
+    private fun form(water: FragmentActivity): AddWaterFragment {
+        Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is AddWaterFragment }
+        return water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) as AddWaterFragment
+    }
+
+    private fun saveVolume(form: AddWaterFragment, ml: String) {
+        rows(form.requireView().findViewById(R.id.rv))[1].findViewById<EditText>(R.id.etValueText).setText(ml)
+        form.requireView().findViewById<View>(R.id.button_save).performClick()
+        Host.idle()
+    }
+
+    private fun logs(water: FragmentActivity) = rows(water.findViewById(R.id.water_detail_recyclerview))
+        .map { "${it.findViewById<TextView>(R.id.tvWaterQty).text} at ${it.findViewById<TextView>(R.id.tvWaterTime).text}" }
+
+    private fun openLog(water: FragmentActivity, ml: String) =
+        rows(water.findViewById(R.id.water_detail_recyclerview))
+            .first { it.findViewById<TextView>(R.id.tvWaterQty).text == ml }
+            .findViewById<View>(R.id.waterCellLayout).performClick()
+
+    @Test
+    fun quickAddAddAfterNoonEditAndDeleteMoveTheDaysTotal() {
+        val water = openWater()
+        water.findViewById<View>(R.id.waveLoadingView).performClick()
+        Host.waitFor { total(water) == "250" }
+
+        water.findViewById<View>(R.id.btnAddWater).performClick()
+        val add = form(water)
+        rows(add.requireView().findViewById(R.id.rv))[0].findViewById<View>(R.id.tvValueText).performClick()
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(18, 3)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        saveVolume(add, "500")
+        Host.waitFor { total(water) == "750" && logs(water).contains("500 at 06:03 pm") }
+
+        openLog(water, "500")
+        saveVolume(form(water), "400")
+        Host.waitFor { total(water) == "650" }
+
+        openLog(water, "250")
+        form(water).requireView().findViewById<View>(R.id.iv_end).performClick()
+        Host.waitFor { total(water) == "400" }
+        Host.waitFor { logs(water) == listOf("400 at 06:03 pm") }
+    }
+
+    private fun defaults(): Map<*, *>? {
+        val t = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex").get()
+        Host.waitFor { t.isComplete }
+        return t.result!!.get("defaults") as Map<*, *>?
+    }
+
+    @Test
+    fun theGoalAndGlassSizeAreSavedAndAnEmptyGlassIsRefused() {
+        val water = openWater()
+        water.findViewById<View>(R.id.ivEdit).performClick()
+        Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment }
+        val settings = water.supportFragmentManager.findFragmentById(R.id.addWaterFrame)!!.requireView()
+        val (goal, glass) = rows(settings.findViewById(R.id.rvWaterSetting)).map { it.findViewById<EditText>(R.id.etValueText) }
+
+        glass.setText("")
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        Host.idle()
+        assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment)
+        assertEquals(null, defaults()?.get("glass"))
+
+        goal.setText("3000")
+        glass.setText("300")
+        settings.findViewById<View>(R.id.btnSave).performClick()
+        Host.waitFor { (defaults()?.get("glass") as Map<*, *>?)?.get("volume") == 300.0 }
+        assertEquals(3000.0, (defaults()!!["defaultWater"] as Map<*, *>)["volume"])
+
+        Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) !is WaterSettingsFragment }
+        water.findViewById<View>(R.id.waveLoadingView).performClick()
+        Host.waitFor { total(water) == "300" }
+    }
+}
