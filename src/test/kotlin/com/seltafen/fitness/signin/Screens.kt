@@ -120,7 +120,7 @@ object Screens {
         return shown!!
     }
 
-    private fun dialogs(activity: FragmentActivity): List<MessageDialogFragment> {
+    fun dialogs(activity: FragmentActivity): List<MessageDialogFragment> {
         fun under(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
             fm.fragments.flatMap { listOf(it) + if (it.isAdded) under(it.childFragmentManager) else emptyList() }
         return under(activity.supportFragmentManager).filterIsInstance<MessageDialogFragment>()

@@ -38,8 +38,6 @@ class WaterTest {
     private fun openWater(): FragmentActivity {
         val home = Host.signIn()
         val pager = home.findViewById<ViewPager>(R.id.viewpager)
-        // The plan calendar opens expanded and leaves the day pager no height; the header folds it.
-        home.findViewById<View>(R.id.viewHeader).performClick()
         var card: View? = null
         Host.waitFor {
             val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }

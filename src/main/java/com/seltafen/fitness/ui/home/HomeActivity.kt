@@ -266,7 +266,8 @@ class HomeActivity : BaseActivity<HomeViewModel>(), FragmentNavigator, View.OnCl
 
     private fun showCheckInFragment() {
         bnvNavigation.selectedItemId = R.id.launcher_check_in
-        startWithClearBackStack(this, R.id.fl_content, CheckInDetailFragment.newInstance(true, checkInSubtitle))
+        // after the tab's own (bare) fragment, which the tab listener launches on the main dispatcher
+        launch(Dispatchers.Main) { startWithClearBackStack(this@HomeActivity, R.id.fl_content, CheckInDetailFragment.newInstance(true, checkInSubtitle)) }
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -1,0 +1,38 @@
+// J9: the home day plan shows today's workout, nutrition and water cards, each opening its screen.
+package com.seltafen.fitness.home
+
+import android.view.View
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.nutrition.activities.NutritionDayActivity
+import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
+import com.seltafen.fitness.ui.waterdetail.WaterDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DayCardsTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun todaysCardsOpenTheirScreens() {
+        val home = Host.signIn()
+        val cards = listOf(
+            R.id.workoutLayout to WorkoutDetailActivity::class.java.name,
+            R.id.nutritionLayout to NutritionDayActivity::class.java.name,
+            R.id.cvWaterId to WaterDetailActivity::class.java.name
+        )
+        for ((id, screen) in cards) {
+            val card = Day.card(home, id)
+            // the nutrition card takes taps on its whole row
+            (if (id == R.id.nutritionLayout) card.parent as View else card).performClick()
+            assertEquals(screen, shadowOf(home).nextStartedActivity.component!!.className)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// J12: the home card connects Google Fit through the account's consent and turns into the activity grid;
+// the profile's Google Fit row disconnects it and says so.
+package com.seltafen.fitness.home
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.profile.Profile
+import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.home.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class GoogleFitTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun connectFromTheCardThenDisconnectFromTheProfile() {
+        val home = Host.signIn() as HomeActivity
+        val card = Day.card(home, R.id.layoutNoGoogleFit)
+        assertEquals(listOf("Connect Google Fit"), Screens.texts(card))
+        card.performClick()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Day.card(home, R.id.gridsLayout)
+
+        home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
+        Host.waitFor { Profile.texts(home.window.decorView).contains("My profile") }
+        Profile.tap(home, "Google Fit")
+        Screens.answer(Screens.dialog(home), R.id.btnYes)
+        Host.waitFor { Screens.dialogs(home).any { it.isAdded && it.view != null && Screens.message(it) == "Google Fit disconnected" } }
+    }
+}
