@@ -24,8 +24,8 @@ fun Number.toRequiredUnit(unitModel: MealUnit): Double {
 }
 
 fun Number.toFeetAndInches():String{
-    val feet = this.toRequiredUnit(MealUnit.HEIGHT)
-    return "${feet.toInt()}'${((feet-feet.toInt())*12).roundToInt()}\""
+    val inches = this.toRequiredUnit(MealUnit.HEIGHT).roundToInt()
+    return "${inches / 12}'${inches % 12}\""
 }
 
 fun String.toSafeInt(fallback: Int = 0): Int {

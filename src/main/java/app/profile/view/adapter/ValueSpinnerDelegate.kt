@@ -51,7 +51,7 @@ class ValueSpinnerDelegate(private val onItemClick: (String) -> Unit) :
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

@@ -40,9 +40,9 @@ object Profile {
         else -> null
     }
 
-    /** Taps the hub row (or any list row) whose text is this. */
+    /** Taps the hub row (or any list row, else any view) whose text is this. */
     fun tap(home: Activity, text: String) {
-        var v: View = find(home.window.decorView, text) ?: scrollTo(home.window.decorView, text)
+        var v: View = scrollTo(home.window.decorView, text) ?: find(home.window.decorView, text)
             ?: throw AssertionError("no row $text in ${texts(home.window.decorView)}")
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         press(v)
