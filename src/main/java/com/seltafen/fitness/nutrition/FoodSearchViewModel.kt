@@ -41,7 +41,10 @@ class FoodSearchViewModel(app: Application) : NutritionViewModel(app) {
     }
 
     fun search(query: String = this.query) {
-        if (query != this.query) results.clear()
+        if (query != this.query) {
+            results.clear()
+            requestId = 0
+        }
         this.query = query
         requestId++
         searchResults.addSource(

@@ -1,0 +1,67 @@
+// Helpers of the nutrition tests: the home nutrition card opened after sign-in, rows of a screen's lists
+// found by what they show, and the day as stored in the user's daywise document.
+package com.seltafen.fitness.nutrition
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.firebase.firestore.FirebaseFirestore
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.signin.Screens
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+object Nutrition {
+
+    val today: String get() = SimpleDateFormat("yyyyMMdd").format(Date())
+
+    /** Signs in and taps the nutrition card of the day the home pager shows. */
+    fun openDay(): FragmentActivity {
+        val home = Host.signIn()
+        val pager = home.findViewById<ViewPager>(R.id.viewpager)
+        // The plan calendar opens expanded and leaves the day pager no height; the header folds it.
+        home.findViewById<View>(R.id.viewHeader).performClick()
+        var card: View? = null
+        Host.waitFor {
+            val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
+            val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
+            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); card = cells.findViewById<View>(R.id.nutritionLayout)?.parent as View? } }
+            card != null
+        }
+        card!!.performClick()
+        return Screens.next(home)
+    }
+
+    /** The shown row of one of [activity]'s lists that shows [text], once there is one. */
+    fun row(activity: Activity, text: String): View {
+        fun find(v: View): View? = when {
+            !v.isShown -> null
+            v.parent is RecyclerView && text in Screens.texts(v) -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        Screens.until { find(activity.window.decorView) != null }
+        return find(activity.window.decorView)!!
+    }
+
+    /** Taps [id] in the row showing [text] (the row itself for no id). */
+    fun tapIn(activity: Activity, text: String, id: Int? = null) {
+        val row = row(activity, text)
+        (if (id == null) row else row.findViewById(id)).performClick()
+        Host.idle()
+    }
+
+    /** The user's stored nutrition document of today. */
+    fun storedDay(): Map<String, Any?>? {
+        val t = FirebaseFirestore.getInstance().collection("user_profiles/pdora:uid-alex/daywise").get()
+        Host.waitFor { t.isComplete }
+        return t.result!!.documents.singleOrNull { it.get("date") == today && it.get("type") == "nutrition" }?.data
+    }
+}
