@@ -10,10 +10,10 @@ import app.data.Resource
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.util.showShortToast
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 abstract class WeekDetailFragmentBase : BaseViewModelFragment<WorkoutDetailViewModel>() {
-    override val viewModel: WorkoutDetailViewModel by viewModel()
+    override val viewModel: WorkoutDetailViewModel by sharedViewModel()
     private val firestore : FirebaseFirestore by inject()
     abstract fun onGetWorkoutDetailResponse(responseList: List<Cell>)
     abstract fun onError(error: String)

@@ -1,0 +1,28 @@
+// J14: the guided workout from Start to its summary, the sets logged as the wheels prefill them; the day's
+// record stores the workout complete with each set done.
+package com.seltafen.fitness.workout
+
+import android.widget.TextView
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GuidedWorkoutTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun guidedWorkoutRunsToItsSummaryAndStoresTheSets() {
+        val live = Workouts.runToSummary(Workouts.openToday())
+        val record = Workouts.records().single()
+        assertEquals(true, record.get("is_complete"))
+        val squats = record.get("log.companies/pdora/exercises/squat:group0") as List<*>
+        assertEquals(listOf(12L, 12L, 12L), squats.map { (it as Map<*, *>)["value"] })
+    }
+}

@@ -1,0 +1,33 @@
+// J13: today's workout opened from its home card lists the plan's exercises with their targets and offers
+// to start; an exercise row opens the exercise's detail.
+package com.seltafen.fitness.workout
+
+import android.view.View
+import android.widget.TextView
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.signin.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class WorkoutDetailTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun homeCardOpensTheWorkoutAndAnExercise() {
+        val detail = Workouts.openToday()
+        assertEquals("Start exercise", detail.findViewById<TextView>(R.id.button).text.toString())
+        assertEquals(listOf("Bodyweight squat", "12", "reps"), Workouts.row(detail, "Bodyweight squat"))
+        assertEquals(listOf("Plank", "45", "sec"), Workouts.row(detail, "Plank"))
+
+        Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.clExercise).performClick()
+        Screens.until { detail.findViewById<TextView>(R.id.titleDescText)?.text?.toString() == "Squat to parallel." }
+        assertEquals("Bodyweight squat", detail.findViewById<TextView>(R.id.titleText).text.toString())
+    }
+}

@@ -1,0 +1,79 @@
+// Helpers of the workout tests: today's workout opened from the home day card after signing in, and the
+// day's workout record in the Firestore stand-in.
+package com.seltafen.fitness.workout
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.livesession.Screens.frames
+import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
+import com.seltafen.fitness.ui.workout.RestFragment
+import com.seltafen.fitness.ui.workout.WeightRepLogFragment
+import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
+import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+object Workouts {
+
+    /** Signs in and taps the workout card of the day home shows; returns the workout detail once it offers its button. */
+    fun openToday(): WorkoutDetailActivity {
+        val home = Host.signIn()
+        val pager = home.findViewById<ViewPager>(R.id.viewpager)
+        var card: View? = null
+        Screens.until {
+            val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
+            val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
+            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); frames(); card = cells.findViewById(R.id.workoutLayout) } }
+            card != null
+        }
+        card!!.performClick()
+        val detail = Screens.next(home) as WorkoutDetailActivity
+        Screens.until { detail.findViewById<View>(R.id.button)?.visibility == View.VISIBLE }
+        return detail
+    }
+
+    /** The row of the workout list that shows [title], scrolled to. */
+    fun rowView(detail: WorkoutDetailActivity, title: String): View {
+        val list = detail.findViewById<RecyclerView>(R.id.rvWorkoutDetail)
+        fun find() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in Screens.texts(it) }
+        Screens.until { (0 until (list.adapter?.itemCount ?: 0)).any { list.scrollToPosition(it); frames(); find() != null } }
+        return find()!!
+    }
+
+    /** The texts the row showing [title] shows. */
+    fun row(detail: WorkoutDetailActivity, title: String) = Screens.texts(rowView(detail, title))
+
+    /**
+     * Starts the workout and goes through it as a user does: each exercise done for longer than the trainer's
+     * threshold (3 s, timed by the wall clock) and Next tapped; rests skipped with Next; a set's logging
+     * wheels left as prefilled and Next tapped again. Returns the live workout once its summary shows.
+     */
+    fun runToSummary(detail: WorkoutDetailActivity): LiveWorkoutFragment {
+        Screens.click(detail, R.id.button)
+        val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
+        val end = System.currentTimeMillis() + 90_000
+        while (live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view == null) {
+            check(System.currentTimeMillis() < end) { "no summary" }
+            val exercising = live.childFragmentManager.fragments.none { (it is RestFragment || it is WeightRepLogFragment) && it.isVisible }
+            Thread.sleep(if (exercising) 3100 else 750)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            live.requireView().findViewById<View>(R.id.nextButton).performClick()
+            Host.idle()
+        }
+        return live
+    }
+
+    /** The user's daywise records of type [type] ("workout" or "cardio"). */
+    fun records(type: String = "workout"): List<DocumentSnapshot> {
+        val task = FirebaseFirestore.getInstance().collection("user_profiles/pdora:uid-alex/daywise").get()
+        Host.waitFor { task.isComplete }
+        return task.result!!.documents.filter { it.get("type") == type }
+    }
+}
