@@ -19,7 +19,7 @@ class GuidedWorkoutTest {
 
     @Test
     fun guidedWorkoutRunsToItsSummaryAndStoresTheSets() {
-        val live = Workouts.runToSummary(Workouts.openToday())
+        Workouts.runToSummary(Workouts.openToday())
         val record = Workouts.records().single()
         assertEquals(true, record.get("is_complete"))
         val squats = record.get("log.companies/pdora/exercises/squat:group0") as List<*>
