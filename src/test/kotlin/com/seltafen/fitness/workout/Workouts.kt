@@ -4,6 +4,7 @@ package com.seltafen.fitness.workout
 
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.firestore.DocumentSnapshot
@@ -68,6 +69,12 @@ object Workouts {
             Host.idle()
         }
         return live
+    }
+
+    /** The view of the overlay of [type] the live workout shows, once it shows. */
+    fun overlay(live: Fragment, type: Class<out Fragment>): View {
+        Screens.until { live.childFragmentManager.findFragmentByTag(type.simpleName)?.view != null }
+        return live.childFragmentManager.findFragmentByTag(type.simpleName)!!.requireView()
     }
 
     /** The user's daywise records of type [type] ("workout" or "cardio"). */

@@ -1,0 +1,54 @@
+// J19: marking today's workout complete by hand from the detail's menu: an empty start time is refused with
+// the screen's warning; a start time picked on the clock, with a feedback, stores the day's record.
+package com.seltafen.fitness.workout
+
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import com.google.firebase.Timestamp
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.workout.workoutmarkcomplete.WorkoutMarkCompleteFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class MarkCompleteTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun anEmptyStartTimeIsRefusedAPickedOneStoresTheRecord() {
+        val detail = Workouts.openToday()
+        Screens.click(detail, R.id.ivToolbarMenu)
+        val form = Screens.shown(detail, WorkoutMarkCompleteFragment::class.java).requireView()
+        val start = form.findViewById<View>(R.id.layoutStartTime).findViewById<EditText>(R.id.tvKeyValue)
+        Screens.until { start.text.isNotEmpty() }
+        start.setText("")
+        Screens.click(detail, R.id.btnMarkComplete)
+        assertEquals("Please select a start time", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<Any>(), Workouts.records())
+
+        start.performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        form.findViewById<View>(R.id.layoutFeedbackHard).findViewById<View>(R.id.tvKeyName).performClick()
+        Screens.click(detail, R.id.btnMarkComplete)
+        Screens.until { Workouts.records().isNotEmpty() }
+        val record = Workouts.records().single()
+        assertEquals(true, record.get("is_complete"))
+        assertEquals(3L, record.get("feedback"))
+        assertEquals(300L, record.get("duration"))
+        val at = Calendar.getInstance().apply { time = (record.get("start_time") as Timestamp).toDate() }
+        assertEquals(listOf(7, 30), listOf(at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
+    }
+}

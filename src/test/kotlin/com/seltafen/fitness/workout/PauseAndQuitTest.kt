@@ -1,0 +1,55 @@
+// J16: during the guided workout, the settings turn set logging off (Next then moves on without the logging
+// wheels); pause, then Save & quit, stores the progress made and the detail offers to resume.
+package com.seltafen.fitness.workout
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
+import com.seltafen.fitness.ui.workout.TimerOverlayFragment
+import com.seltafen.fitness.ui.workout.WeightRepLogFragment
+import com.seltafen.fitness.ui.workout.workoutprogress.WorkoutPausedFragment
+import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PauseAndQuitTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun settingsTurnLoggingOffAndSaveAndQuitKeepsTheProgress() {
+        val detail = Workouts.openToday()
+        Screens.click(detail, R.id.button)
+        val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
+        Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
+        Screens.click(detail, R.id.settingsButton)
+        val settings = Workouts.overlay(live, WorkoutSettingFragment::class.java)
+        settings.findViewById<SwitchCompat>(R.id.switchLog).performClick()
+        assertFalse(Host.prefs().getBoolean("logRepWeight", true))
+        settings.findViewById<View>(R.id.btnResume).performClick()
+        Host.idle()
+        Thread.sleep(3100)
+        Screens.click(detail, R.id.nextButton)
+        assertNull(live.childFragmentManager.findFragmentByTag(WeightRepLogFragment::class.java.simpleName))
+
+        Screens.click(detail, R.id.pause)
+        val paused = Workouts.overlay(live, WorkoutPausedFragment::class.java)
+        assertEquals("Resume workout", paused.findViewById<TextView>(R.id.btnResume).text.toString())
+        paused.findViewById<View>(R.id.tvSaveAndQuit).performClick()
+        Screens.until { detail.findViewById<TextView>(R.id.button)?.text?.toString() == "Resume exercise" }
+        val record = Workouts.records().single()
+        assertEquals(false, record.get("is_complete"))
+        assertEquals(1L, record.get("completed"))
+    }
+}
