@@ -219,6 +219,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (activity as HomeActivity).showFragmentContainer()
     }
 
     override fun onItemClicked(cell: Cell) {

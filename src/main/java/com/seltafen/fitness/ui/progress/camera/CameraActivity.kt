@@ -421,6 +421,8 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         vpCamera.offscreenPageLimit = 3
+        listOf(tvFront, tvSide, tvBack, ivNext, btnDoneCentre, btnRetake, closeBtn, btnCapture, ivSwitchCamera, ivTimer,
+            ivFlash, ivGridToggle, btnSkip, btnGallery).forEach { it.setOnClickListener(this) }
         initPager()
         vpCamera.post { readIntentExtras() }
         askPermissions(this, permissions, permissionRequestCode)

@@ -1,0 +1,72 @@
+// J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form refuses an
+// empty Save, then saves weight and waist with the three photos, which are uploaded; the tabs come back.
+package com.seltafen.fitness.checkin
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.storage.FirebaseStorage
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.checkin2.AddCheckInFragment
+import com.seltafen.fitness.profile.Profile
+import com.seltafen.fitness.upload.UploadService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AddCheckInTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun aCheckInWithTwoMeasurementsAndThreePhotosIsSaved() {
+        val storage = File(RuntimeEnvironment.getApplication().cacheDir, "storage").also { FirebaseStorage.setRootDirectory(it) }
+        val home = CheckIns.open(R.id.launcher_check_in)
+        Host.waitFor { home.findViewById<View>(R.id.cv_check_in) != null }
+        home.findViewById<View>(R.id.cv_check_in).performClick()
+        CheckIns.takePhotos(home)
+        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is AddCheckInFragment }
+        val form = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
+        val nav = home.findViewById<BottomNavigationView>(R.id.bnv_navigation)
+        assertEquals(View.GONE, nav.visibility)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        form.findViewById<View>(R.id.btn_save).performClick()
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "Please fill in at least one measurement" }
+
+        val rows = form.findViewById<RecyclerView>(R.id.rv_measurements)
+        Host.waitFor { rows.findViewById<View>(R.id.etValueText) != null }
+        assertEquals(listOf("Measurements", "Weight", "Waist"), Profile.texts(rows).filter { it in setOf("Measurements", "Weight", "Waist") })
+        val (weight, waist) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
+        weight.setText("181.5")
+        waist.setText("33")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        form.findViewById<View>(R.id.btn_save).performClick()
+
+        Host.waitFor { CheckIns.checkIns().size == 1 && nav.visibility == View.VISIBLE }
+        val saved = CheckIns.checkIns().single()
+        assertEquals(mapOf("weight" to 181.5, "waist" to 33.0), saved["measurements"])
+        assertEquals(setOf("front", "side", "back", "aspect", "identifier"), (saved["photos"] as Map<*, *>).keys)
+        assertEquals(181.5, (Profile.profile()["profile"] as Map<*, *>)["weight"])
+
+        val app = RuntimeEnvironment.getApplication()
+        val services = mutableListOf<Intent>()
+        Host.waitFor { shadowOf(app).nextStartedService?.let { services.add(it) }; services.size == 3 }
+        services.forEachIndexed { i, it -> Robolectric.buildService(UploadService::class.java, it).create().startCommand(0, i) }
+        Host.waitFor { storage.walk().count { it.isFile && it.parentFile.name == "original" } == 3 }
+    }
+}
