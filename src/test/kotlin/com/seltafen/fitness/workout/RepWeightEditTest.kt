@@ -1,0 +1,52 @@
+// J15 (edit logged sets): once today's workout is marked complete, the detail's "Reps & Weights" tab lists
+// the exercises with sets; a row opens their sets, and an edited set is stored on the day's record.
+package com.seltafen.fitness.workout
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.livesession.Screens.frames
+import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.workout.RepWeightEditFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RepWeightEditTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun aSetEditedFromTheRepsAndWeightsTabIsStored() {
+        val detail = Workouts.openToday()
+        Screens.click(detail, R.id.ivToolbarMenu)
+        Screens.click(detail, R.id.btnMarkComplete)
+        val list = detail.findViewById<RecyclerView>(R.id.rvWorkoutDetail)
+        Screens.until { list.scrollToPosition(1); frames(); detail.findViewById<TabLayout>(R.id.tabLayout)?.visibility == View.VISIBLE }
+        val tabs = detail.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals("Reps & Weights", tabs.getTabAt(1)!!.text.toString())
+        tabs.getTabAt(1)!!.view.performClick()
+        Screens.until { Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.addBtn) != null }
+        Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.addBtn).performClick()
+
+        val edit = Screens.shown(detail, RepWeightEditFragment::class.java).requireView()
+        Screens.until { edit.findViewById<TextView>(R.id.tvExerciseName).text.toString() == "Bodyweight squat" }
+        val sets = edit.findViewById<RecyclerView>(R.id.recyclerView)
+        Screens.until { sets.childCount > 3 }
+        assertEquals("12", sets.getChildAt(1).findViewById<EditText>(R.id.etReps).text.toString())
+        sets.getChildAt(1).findViewById<EditText>(R.id.etReps).setText("15")
+        (0 until sets.childCount).mapNotNull { sets.getChildAt(it).findViewById<View>(R.id.btnSave) }.single().performClick()
+        Host.idle()
+        Screens.until { (Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>?)?.size == 3 }
+        val log = Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>
+        assertEquals(listOf(12L, 15L, 12L), log.map { (it as Map<*, *>)["value"] })
+    }
+}
