@@ -62,6 +62,7 @@ class InputCellDelegate(private val listener: UserInputListener?) :
         itemView: View,
         private val listener: UserInputListener?
     ) : RecyclerView.ViewHolder(itemView) {
+        private var watcher: TextWatcher? = null
 
         fun bind(cell: UserInputCell) {
             with(itemView) {
@@ -126,6 +127,7 @@ class InputCellDelegate(private val listener: UserInputListener?) :
 
                 itemView.findViewById<EditText>(R.id.etValueText).hint = cell.valueHint
 
+                itemView.findViewById<AppCompatEditText>(R.id.etValueText).removeTextChangedListener(watcher)
                 itemView.findViewById<AppCompatEditText>(R.id.etValueText).setText(cell.value)
 
                 itemView.findViewById<AppCompatTextView>(R.id.tvConcatText).text = cell.units
@@ -222,7 +224,7 @@ class InputCellDelegate(private val listener: UserInputListener?) :
                         override fun afterTextChanged(s: Editable?) {
                         }
 
-                    })
+                    }.also { watcher = it })
 
                 itemView.findViewById<AppCompatEditText>(R.id.etValueText)
                     .setOnClickListener {

@@ -41,13 +41,24 @@ object Nutrition {
 
     /** The shown row of one of [activity]'s lists that shows [text], once there is one. */
     fun row(activity: Activity, text: String): View {
+        // The innermost such row (a ViewPager2's page is a row of its own list too).
         fun find(v: View): View? = when {
             !v.isShown -> null
-            v.parent is RecyclerView && text in Screens.texts(v) -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
+            else -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                ?: v.takeIf { it.parent is RecyclerView && text in Screens.texts(it) }
         }
-        Screens.until { find(activity.window.decorView) != null }
+        fun lists(v: View): List<RecyclerView> = when {
+            !v.isShown -> emptyList()
+            v is RecyclerView -> listOf(v)
+            v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        // Scrolls the shown lists down, as a user looks for the row, and back up at their ends.
+        Screens.until {
+            find(activity.window.decorView) != null || false.also {
+                lists(activity.window.decorView).forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else it.scrollToPosition(0) }
+            }
+        }
         return find(activity.window.decorView)!!
     }
 
