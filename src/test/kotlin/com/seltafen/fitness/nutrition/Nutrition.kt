@@ -56,7 +56,7 @@ object Nutrition {
         // Scrolls the shown lists down, as a user looks for the row, and back up at their ends.
         Screens.until {
             find(activity.window.decorView) != null || false.also {
-                lists(activity.window.decorView).forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else it.scrollToPosition(0) }
+                lists(activity.window.decorView).forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else if (it.canScrollVertically(-1)) it.scrollToPosition(0) }
             }
         }
         return find(activity.window.decorView)!!
