@@ -4,6 +4,7 @@ package com.seltafen.fitness.workout
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,6 +13,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.livesession.Screens.frames
+import com.seltafen.fitness.livesession.Screens.views
 import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.RestFragment
@@ -23,15 +25,16 @@ import java.time.Duration
 
 object Workouts {
 
-    /** Signs in and taps the workout card of the day home shows; returns the workout detail once it offers its button. */
-    fun openToday(): WorkoutDetailActivity {
+    /** Signs in and taps the card of the workout [title] on the day home shows; returns the workout detail once it offers its button. */
+    fun openToday(title: String = "Full body B"): WorkoutDetailActivity {
         val home = Host.signIn()
         val pager = home.findViewById<ViewPager>(R.id.viewpager)
         var card: View? = null
         Screens.until {
             val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
             val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
-            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); frames(); card = cells.findViewById(R.id.workoutLayout) } }
+            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); frames(); card = views(cells)
+                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title }?.let { (it.parent as View).findViewById(R.id.workoutLayout) } } }
             card != null
         }
         card!!.performClick()

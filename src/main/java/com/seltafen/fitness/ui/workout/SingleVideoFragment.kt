@@ -1,6 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import android.animation.ObjectAnimator
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
@@ -73,7 +74,17 @@ class SingleVideoFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         addOverlay(TimerOverlayFragment.instance())
     }
 
+    // A Vimeo link is played through its config's playable link, as the exercise videos are.
     fun setUpVideo(url: String) {
+        val id = Uri.parse(url).lastPathSegment
+        if (url.contains("vimeo") && id != null) {
+            liveViewModel.getVimeoConfig(id).observe(viewLifecycleOwner) { resource ->
+                if (resource.isSuccessful) resource.data?.getPlayableLink()?.let { load(it) }
+            }
+        } else load(url)
+    }
+
+    private fun load(url: String) {
         val helper = PlayerHelper(requireView().findViewById<PlayerView>(ViewIds.pvVideoPlayer), liveViewModel.videoMute)
         playerHelper = helper
         helper.loader(url, object : Player.EventListener {
