@@ -1,4 +1,5 @@
-// Stand-in for Firebase Storage (not served here): the path of one object in a local bucket folder.
+// Stand-in for Firebase Storage (not served here): the path of one object in a local bucket folder; an upload
+// to <folder>/original/<name> also makes the copies the storage service would make.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -39,11 +40,22 @@ public class StorageReference implements Comparable<StorageReference> {
         return storage.getBucket();
     }
 
-    /** copies a file:// Uri (or a plain path) into the bucket folder; other Uris fail */
+    /**
+     * copies a file:// Uri (or a plain path) into the bucket folder; other Uris fail. As the project's storage
+     * service does, an upload to {@code <folder>/original/<name>} is copied to {@code <folder>/<name>} and
+     * {@code <folder>/square/<name>}, where the app reads it.
+     */
     public UploadTask putFile(Uri uri) {
         String scheme = uri.getScheme();
         File source = scheme == null || scheme.equals("file") ? new File(uri.getPath()) : null;
-        return new UploadTask(source, storage.fileAt(path));
+        UploadTask task = new UploadTask(source, storage.fileAt(path));
+        int at = path.lastIndexOf("/original/");
+        if (task.isSuccessful() && at >= 0) {
+            String folder = path.substring(0, at + 1), name = path.substring(at + "/original/".length());
+            new UploadTask(storage.fileAt(path), storage.fileAt(folder + name));
+            new UploadTask(storage.fileAt(path), storage.fileAt(folder + "square/" + name));
+        }
+        return task;
     }
 
     /** fails when the object does not exist */

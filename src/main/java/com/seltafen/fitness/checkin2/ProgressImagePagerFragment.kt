@@ -111,10 +111,8 @@ class ProgressImagePagerFragment : FitnessFragment(), FragmentNavigator, View.On
             }
 
             R.id.iv_download -> {
-                (pagerAdapter.instantiateItem(
-                    requireView().findViewById(ViewIds.viewpager),
-                    HomeActivity.getSelectedLauncherId()
-                ) as CheckInSingleImageFragment).requestSave()
+                // The page shown is the one resumed (BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT).
+                (childFragmentManager.fragments.first { it.isResumed } as CheckInSingleImageFragment).requestSave()
             }
         }
     }
