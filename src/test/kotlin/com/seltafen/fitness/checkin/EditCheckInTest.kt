@@ -1,0 +1,39 @@
+// J30: the latest check-in's edit icon opens the edit screen; a changed waist is saved into the check-in.
+package com.seltafen.fitness.checkin
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.checkin2.EditCheckInFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class EditCheckInTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun aChangedWaistIsSavedIntoTheCheckIn() {
+        val home = CheckIns.open(R.id.launcher_check_in, CheckIns.checkIn(-3, 185.0, 34.0, "c1.jpg"))
+        val list = home.findViewById<ViewGroup>(R.id.rv_check_in)
+        var edit: View? = null
+        Host.waitFor { edit = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.edit_checkin_iv) }.firstOrNull { it.visibility == View.VISIBLE }; edit != null }
+        edit!!.performClick()
+        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is EditCheckInFragment }
+        val form = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
+        val rows = form.findViewById<ViewGroup>(R.id.measurementLayout)
+        Host.waitFor { rows.childCount == 2 }
+        val (weight, waist) = (0 until 2).map { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
+        assertEquals("185", weight.text.toString())
+        waist.setText("33")
+        form.findViewById<View>(R.id.btn_save).performClick()
+        Host.waitFor { CheckIns.checkIns().single()["measurements"] == mapOf("weight" to 185.0, "waist" to 33.0) }
+    }
+}
