@@ -10,6 +10,7 @@ import android.net.Uri
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.pdora.app.R
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.Host
@@ -23,12 +24,17 @@ import java.util.Date
 
 object CheckIns {
 
-    /** Signs in (after adding these check-ins to the user's data) and opens a tab of the bottom navigation. */
+    /** Signs in, adds these check-ins to the user's data and opens a tab of the bottom navigation. */
     fun open(tab: Int, vararg checkIns: Map<String, Any>): HomeActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val home = Host.signIn() as HomeActivity
-        checkIns.forEach { FirebaseFirestore.getInstance().collection("user_profiles/pdora:uid-alex/checkins").add(it) }
+        val db = FirebaseFirestore.getInstance()
+        checkIns.forEach { // as a save writes it: the check-in and the plan's aggregates
+            val doc = db.collection("user_profiles/pdora:uid-alex/checkins").document().also { ref -> ref.set(it) }
+            db.document("plans/plan1/aggregate/checkins").set(mapOf("data" to mapOf(it["date"] to doc)), SetOptions.merge())
+            db.document("plans/plan1/aggregate/measurements").set(mapOf(it["date"] to it["measurements"]), SetOptions.merge())
+        }
         home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = tab
         Host.idle()
         return home
