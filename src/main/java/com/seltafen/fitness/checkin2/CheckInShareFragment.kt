@@ -174,8 +174,8 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_back -> activity?.onBackPressed()
-            R.id.btn_share -> onShareClicked()
+            ViewIds.ivBack -> activity?.onBackPressed()
+            ViewIds.btnShare -> onShareClicked()
         }
     }
 

@@ -1,0 +1,55 @@
+// J32: the progress tab's before/after photos open the share screen; its back arrow leaves it, and Share hands
+// the composed image to another app through the app's FileProvider.
+package com.seltafen.fitness.checkin
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.google.firebase.storage.FirebaseStorage
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.checkin2.CheckInShareFragment
+import com.seltafen.fitness.checkin2.ComparisonFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ShareTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun theBeforeAndAfterImageIsShared() {
+        FirebaseStorage.setRootDirectory(File(RuntimeEnvironment.getApplication().cacheDir, "storage"))
+        listOf("c1.jpg", "c2.jpg").forEach {
+            FirebaseStorage.getInstance().getReference("check_in/original/front_$it").putFile(Uri.fromFile(CheckIns.jpeg(it)))
+        }
+        val home = CheckIns.open(R.id.launcher_progress,
+            CheckIns.checkIn(-8, 185.0, 34.0, "c1.jpg"), CheckIns.checkIn(-1, 181.5, 33.0, "c2.jpg"))
+        val screen = { home.supportFragmentManager.findFragmentById(R.id.fl_content) }
+        fun openShare(): View {
+            Host.waitFor { home.findViewById<View>(R.id.iv_share)?.visibility == View.VISIBLE }
+            home.findViewById<View>(R.id.iv_share).performClick()
+            Host.waitFor { screen() is CheckInShareFragment }
+            return screen()!!.requireView()
+        }
+        openShare().findViewById<View>(R.id.ivBack).performClick()
+        Host.waitFor { screen() is ComparisonFragment }
+
+        openShare().findViewById<View>(R.id.btnShare).performClick()
+        var shared: Intent? = null
+        Host.waitFor { shadowOf(home).nextStartedActivity?.also { shared = it } != null }
+        assertEquals(Intent.ACTION_SEND, shared!!.action)
+        val image = shared!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.pdora.app.fileprovider", image.authority)
+        assertTrue(File(home.cacheDir, "Download/${image.lastPathSegment}").length() > 0)
+    }
+}
