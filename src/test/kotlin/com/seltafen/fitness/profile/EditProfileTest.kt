@@ -1,0 +1,50 @@
+// J43: the profile editor refuses an empty name; a new name is stored with the gender kept, and the hub shows it.
+package com.seltafen.fitness.profile
+
+import android.view.View
+import android.widget.EditText
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.ui.userprofile.profileQuestionnaire.ProfileQuestionnaireFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class EditProfileTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    @Test
+    fun anEmptyNameIsRefusedAndANewNameStored() {
+        val home = Profile.hub()
+        Profile.tap(home, "My profile")
+        Host.waitFor { Profile.texts(home.window.decorView).contains("Knee injury last year") }
+        val my = home.supportFragmentManager.fragments.filterIsInstance<ProfileQuestionnaireFragment>().first()
+        Profile.press(my.requireView().findViewById<View>(R.id.header_layout).findViewById(R.id.iv_end))
+        Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Edit profile", "Name", "Female")) }
+        val list = home.findViewById<RecyclerView>(R.id.rvEditProfile)
+        fun name() = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<EditText>(R.id.etValueText)
+        assertEquals("Alex Doe", name().text.toString())
+        val save = home.findViewById<View>(R.id.buttonView).findViewById<View>(R.id.button)
+
+        name().setText("")
+        Profile.press(save)
+        assertTrue(Profile.texts(home.window.decorView).contains("Edit profile"))
+        assertEquals(ContextCompat.getColor(home, R.color.error), name().currentHintTextColor)
+        assertEquals("Alex Doe", (Profile.profile()["profile"] as Map<*, *>)["name"])
+
+        name().setText("Alex Smith")
+        Profile.press(save)
+        Host.waitFor { (Profile.profile()["profile"] as Map<*, *>)["name"] == "Alex Smith" }
+        assertEquals("Female", (Profile.profile()["profile"] as Map<*, *>)["gender"])
+        home.onBackPressed()
+        Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Alex Smith", "AS", "My profile")) }
+    }
+}
