@@ -40,7 +40,7 @@ object Nutrition {
     }
 
     /** The shown row of one of [activity]'s lists that shows [text], once there is one. */
-    fun row(activity: Activity, text: String): View {
+    fun row(activity: Activity, text: String, root: View = activity.window.decorView): View {
         // The innermost such row (a ViewPager2's page is a row of its own list too).
         fun find(v: View): View? = when {
             !v.isShown -> null
@@ -55,16 +55,16 @@ object Nutrition {
         }
         // Scrolls the shown lists down, as a user looks for the row, and back up at their ends.
         Screens.until {
-            find(activity.window.decorView) != null || false.also {
-                lists(activity.window.decorView).forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else if (it.canScrollVertically(-1)) it.scrollToPosition(0) }
+            find(root) != null || false.also {
+                lists(root).forEach { if (it.canScrollVertically(1)) it.scrollBy(0, it.height / 2) else if (it.canScrollVertically(-1)) it.scrollToPosition(0) }
             }
         }
-        return find(activity.window.decorView)!!
+        return find(root)!!
     }
 
     /** Taps [id] in the row showing [text] (the row itself for no id). */
-    fun tapIn(activity: Activity, text: String, id: Int? = null) {
-        val row = row(activity, text)
+    fun tapIn(activity: Activity, text: String, id: Int? = null, root: View = activity.window.decorView) {
+        val row = row(activity, text, root)
         (if (id == null) row else row.findViewById(id)).performClick()
         Host.idle()
     }

@@ -1,0 +1,50 @@
+// J25: the day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
+// detail lists its ingredients; the plan's supplement (the seed's) opens its detail.
+package com.seltafen.fitness.nutrition
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.pdora.app.R
+import com.seltafen.fitness.Host
+import com.seltafen.fitness.fdcsearch.SuggestMealFragment
+import com.seltafen.fitness.fdcsearch.SupplementDetailsFragment
+import com.seltafen.fitness.signin.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SuggestedMealTest {
+
+    @After
+    fun tearDown() = Host.stop()
+
+    // The list on top (Add opens the adding list over the day's list).
+    private fun top(plan: FragmentActivity): View = Screens.shown(plan, SuggestMealFragment::class.java).requireView()
+
+    @Test
+    fun aSuggestedMealIsSavedIntoTheDayAndTheDetailsOpen() {
+        val day = Nutrition.openDay()
+        Screens.click(day, R.id.ivEditMeal)
+        val plan = Screens.next(day)
+        top(plan).findViewById<View>(R.id.addMealBtn).performClick()
+        Host.idle()
+        Nutrition.tapIn(plan, "Overnight oats", R.id.imageAddRemove, top(plan))
+        top(plan).findViewById<View>(R.id.addMealBtn).performClick()
+        Screens.until { plan.isFinishing }
+        val breakfast = (Nutrition.storedDay()!!["groups"] as List<Map<String, Any?>>).single { it["type"] == "breakfast" }
+        assertEquals(listOf(1.0), (breakfast["food_items"] as List<Map<String, Any?>>).map { it["quantity"] })
+
+        Screens.click(day, R.id.ivEditMeal)
+        val again = Screens.next(day)
+        Nutrition.tapIn(again, "Overnight oats", R.id.layoutFoodItem)
+        Nutrition.row(again, "Milk")
+
+        Screens.click(day, R.id.ivEditSupplement)
+        val supplements = Screens.next(day)
+        Nutrition.tapIn(supplements, "Omega-3 fish oil", R.id.layoutFoodItem)
+        Screens.shown(supplements, SupplementDetailsFragment::class.java)
+    }
+}
