@@ -4,16 +4,15 @@ package com.seltafen.fitness.water
 
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.home.Day
 import com.seltafen.fitness.ui.waterdetail.WaterDetailActivity
 import com.seltafen.fitness.ui.waterdetail.addwater.AddWaterFragment
 import com.seltafen.fitness.ui.waterdetail.settings.WaterSettingsFragment
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WaterTest {
@@ -37,15 +35,7 @@ class WaterTest {
     // Taps the water card of the day the home pager shows and opens the screen it starts.
     private fun openWater(): FragmentActivity {
         val home = Host.signIn()
-        val pager = home.findViewById<ViewPager>(R.id.viewpager)
-        var card: View? = null
-        Host.waitFor {
-            val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
-            val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
-            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); card = cells.findViewById(R.id.cvWaterId) } }
-            card != null
-        }
-        card!!.performClick()
+        Day.card(home, R.id.cvWaterId).performClick()
         val water = Robolectric.buildActivity(WaterDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         Host.idle()
         return water
