@@ -1,4 +1,4 @@
-// J44: measurement targets typed on the hub's Measurements screen are stored; Weight cannot be untracked.
+// J44: measurement targets typed on the hub's Measurements screen are stored; Weight cannot be untracked, Waist can.
 package com.seltafen.fitness.profile
 
 import android.app.Activity
@@ -31,7 +31,7 @@ class MeasurementTargetTest {
         ((Profile.profile()["measurements"] as Map<*, *>)[key] as Map<*, *>)["target"]?.let { (it as Number).toDouble() }
 
     @Test
-    fun targetsAreStoredAndWeightStaysTracked() {
+    fun targetsAreStoredAndTrackingIsChosen() {
         val home = Profile.hub()
         Profile.tap(home, "Measurements")
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Measurement target", "Weight", "Waist")) }
@@ -49,5 +49,8 @@ class MeasurementTargetTest {
         assertTrue(weight.findViewById<TextView>(R.id.tvMeasurementItemText).text.startsWith("Weight"))
         Profile.press(weight.findViewById<View>(R.id.clItem))
         assertEquals("Weight is mandatory to track", ShadowToast.getTextOfLatestToast())
+        Profile.press(track.requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clItem))
+        Profile.press(Profile.find(track.requireView(), "Save")!!)
+        Host.waitFor { ((Profile.profile()["measurements"] as Map<*, *>)["waist"] as Map<*, *>)["tracking"] == false }
     }
 }
