@@ -1,5 +1,6 @@
 // J19: marking today's workout complete by hand from the detail's menu: an empty start time is refused with
-// the screen's warning; a start time picked on the clock, with a feedback, stores the day's record.
+// the screen's warning; a start time picked on the clock, with a feedback, stores the day's record, the
+// heart rates left blank as 0.
 package com.seltafen.fitness.workout
 
 import android.app.TimePickerDialog
@@ -48,6 +49,7 @@ class MarkCompleteTest {
         assertEquals(true, record.get("is_complete"))
         assertEquals(3L, record.get("feedback"))
         assertEquals(300L, record.get("duration"))
+        assertEquals(listOf(0L, 0L, 0L), listOf("min_hr", "max_hr", "avg_hr").map { record.get(it) })
         val at = Calendar.getInstance().apply { time = (record.get("start_time") as Timestamp).toDate() }
         assertEquals(listOf(7, 30), listOf(at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
     }

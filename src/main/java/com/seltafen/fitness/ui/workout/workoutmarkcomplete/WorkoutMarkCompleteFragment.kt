@@ -516,9 +516,9 @@ class WorkoutMarkCompleteFragment :
             feedBackSelected,
             workoutDetailViewModel.getTotalDuration(),
             calInt,
-            minHrValint,
-            maxHrVal,
-            avgHrValint,
+            minHrValint.takeIf { it != -1 },
+            maxHrVal.takeIf { it != -1 },
+            avgHrValint.takeIf { it != -1 },
             requireArguments().getString("WorkoutType") ?: ""
         )
 
