@@ -44,13 +44,13 @@ object UnitConfigManager {
     }
 
 
-    // Stops after the first unit whose value matches one of the cases.
+    // Applies the chosen unit to the measurement whose key was chosen, then stops.
     fun setSelectedUnits(selectedPair: Pair<String, String>, firebaseUnitKey:String) {
         val unitMap = unitMap
 
         for (mealUnit in MealUnits.MealUnit.values()) {
 
-            when (mealUnit.value) {
+            if (mealUnit.value == firebaseUnitKey) when (mealUnit.value) {
                 "height" -> {
                     applyConversion(
                         unitMap?.get(firebaseUnitKey)?.get(

@@ -145,9 +145,9 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
                 }
                 it.height?.let {
                     val height = it.toInt()
-                    // In metric, a height of 170.6 becomes "170" plus the unit symbol. Otherwise
+                    // In cm, a height of 170.6 becomes "170" plus the unit symbol. Otherwise
                     // the same integer goes through toFeetAndInches, and no notation is set.
-                    if(MealUnits.getSelectedUnitType() == UnitSystem.METRIC.value) {
+                    if(MealUnits.getUnitSymbol(MealUnits.MealUnit.HEIGHT) == "cm") {
                         val heightText = MealUnits.getUnitSymbol(MealUnits.MealUnit.HEIGHT)
                         this.height = height.toString()
                         heightNotation = heightText

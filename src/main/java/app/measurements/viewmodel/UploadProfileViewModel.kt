@@ -107,7 +107,7 @@ class UploadProfileViewModel(
             val height = if (it.height != null) {
                 val height = it.height!!.toInt()
 
-                if (MealUnits.getSelectedUnitType() == UnitSystem.METRIC.value)
+                if (MealUnits.getUnitSymbol(MealUnits.MealUnit.HEIGHT) == "cm")
                     height.toString()
                 else
                     NumberUtils.toFeetAndInches(height)
@@ -163,7 +163,7 @@ class UploadProfileViewModel(
             )
             items.add(dobCell)
 
-            if (MealUnits.getSelectedUnitType() == UnitSystem.METRIC.value) {
+            if (MealUnits.getUnitSymbol(MealUnits.MealUnit.HEIGHT) == "cm") {
                 val heightCell =
                     UserInputCell(
                         tags?.get(ProfileField.HEIGHT.value)?.value ?: " - ",

@@ -1,8 +1,9 @@
-// J43: the profile editor refuses an empty name; a new name is stored with the gender kept, and the hub shows it.
+// J43: the profile editor refuses an empty name; a new name and gender are stored, and the hub shows the name.
 package com.seltafen.fitness.profile
 
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R
@@ -22,7 +23,7 @@ class EditProfileTest {
     fun tearDown() = Host.stop()
 
     @Test
-    fun anEmptyNameIsRefusedAndANewNameStored() {
+    fun anEmptyNameIsRefusedAndANewNameAndGenderStored() {
         val home = Profile.hub()
         Profile.tap(home, "My profile")
         Host.waitFor { Profile.texts(home.window.decorView).contains("Knee injury last year") }
@@ -41,9 +42,11 @@ class EditProfileTest {
         assertEquals("Alex Doe", (Profile.profile()["profile"] as Map<*, *>)["name"])
 
         name().setText("Alex Smith")
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<AppCompatSpinner>(R.id.etValueSpinner).setSelection(1)
+        Host.idle()
         Profile.press(save)
         Host.waitFor { (Profile.profile()["profile"] as Map<*, *>)["name"] == "Alex Smith" }
-        assertEquals("Female", (Profile.profile()["profile"] as Map<*, *>)["gender"])
+        assertEquals("Male", (Profile.profile()["profile"] as Map<*, *>)["gender"])
         home.onBackPressed()
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Alex Smith", "AS", "My profile")) }
     }

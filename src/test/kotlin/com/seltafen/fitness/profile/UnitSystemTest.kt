@@ -1,10 +1,14 @@
 // J45: the unit system chosen on the hub's Unit system screen is stored; in imperial, My profile shows the
-// stored weight in pounds and the height in feet and inches.
+// stored weight in pounds and the height in feet and inches, and a height picked in feet and inches is stored
+// in cm. In Custom, weight in pounds leaves the height in cm.
 package com.seltafen.fitness.profile
 
+import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
+import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.ui.userprofile.profileQuestionnaire.ProfileQuestionnaireFragment
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +28,7 @@ class UnitSystemTest {
     }
 
     @Test
-    fun imperialShowsPoundsAndFeetAndInches() {
+    fun imperialAndCustomUnitsConvertTheirOwnMeasures() {
         val home = Profile.hub()
         Profile.tap(home, "Unit system")
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Metric", "kg", "cm")) }
@@ -33,5 +37,28 @@ class UnitSystemTest {
         home.onBackPressed()
         Profile.tap(home, "My profile")
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("5'7\"", "143", "lbs")) }
+        val my = home.supportFragmentManager.fragments.filterIsInstance<ProfileQuestionnaireFragment>().first()
+        Profile.press(my.requireView().findViewById<View>(R.id.header_layout).findViewById(R.id.iv_end))
+        Host.waitFor { Profile.texts(home.window.decorView).contains("Edit profile") }
+        val height = home.findViewById<RecyclerView>(R.id.rvEditProfile).findViewHolderForAdapterPosition(4)!!.itemView
+        height.findViewById<AppCompatSpinner>(R.id.etFeetSpinner).setSelection(5)
+        height.findViewById<AppCompatSpinner>(R.id.etInchSpinner).setSelection(10)
+        Host.idle()
+        Profile.press(home.findViewById<View>(R.id.buttonView).findViewById(R.id.button))
+        Host.waitFor { ((Profile.profile()["profile"] as Map<*, *>)["height"] as Number).toInt() == 175 }
+        Host.waitFor { !Profile.texts(home.window.decorView).contains("Edit profile") }
+        home.onBackPressed()
+
+        Profile.tap(home, "Unit system")
+        Host.waitFor { Profile.texts(home.window.decorView).contains("Imperial (UK)") }
+        home.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(3)
+        Host.waitFor { Profile.profile()["unit_system"] == "custom" }
+        val rows = home.findViewById<RecyclerView>(R.id.rvUnitSystem)
+        Host.waitFor { rows.findViewHolderForAdapterPosition(2) != null }
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
+        Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("weight") == "imperial" }
+        home.onBackPressed()
+        Profile.tap(home, "My profile")
+        Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("175", "cm", "143", "lbs")) }
     }
 }
