@@ -1,5 +1,5 @@
 // J25: the day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
-// detail lists its ingredients; the plan's supplement (the seed's) opens its detail.
+// detail lists its ingredients; the plan's supplement (the seed's) opens its detail, headed by its title and description.
 package com.seltafen.fitness.nutrition
 
 import android.view.View
@@ -45,6 +45,8 @@ class SuggestedMealTest {
         Screens.click(day, R.id.ivEditSupplement)
         val supplements = Screens.next(day)
         Nutrition.tapIn(supplements, "Omega-3 fish oil", R.id.layoutFoodItem)
-        Screens.shown(supplements, SupplementDetailsFragment::class.java)
+        val detail = Screens.shown(supplements, SupplementDetailsFragment::class.java).requireView()
+        val header = Nutrition.row(supplements, "Omega-3 fish oil", detail)
+        assertEquals(setOf("Omega-3 fish oil", "Fish oil capsules."), Screens.texts(header).toSet())
     }
 }
