@@ -1,9 +1,10 @@
-// J12: the home card connects Google Fit through the account's consent and turns into the activity grid;
-// the profile's Google Fit row disconnects it and says so.
+// J12: the home card connects Google Fit through the account's consent and turns into the activity grid of
+// today's totals, read from the stand-in's seed points; the profile's Google Fit row disconnects it and says so.
 package com.seltafen.fitness.home
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.ViewGroup
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -30,7 +31,9 @@ class GoogleFitTest {
         assertEquals(listOf("Connect Google Fit"), Screens.texts(card))
         card.performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Day.card(home, R.id.gridsLayout)
+        val grid = Day.card(home, R.id.gridsLayout) as ViewGroup
+        // Today's seed points: 420 + 380 steps, 20.5 + 15.25 Cal.
+        Host.waitFor { (0 until grid.childCount).map { Screens.texts(grid.getChildAt(it)) }.containsAll(listOf(listOf("Steps", "800"), listOf("Energy", "35", "Cal"))) }
 
         home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
         Host.waitFor { Profile.texts(home.window.decorView).contains("My profile") }

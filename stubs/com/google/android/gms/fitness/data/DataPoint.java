@@ -6,7 +6,7 @@ import java.util.Map;
 public final class DataPoint {
     private final Map<Field, Value> values;
 
-    DataPoint(Map<Field, Value> values) {
+    public DataPoint(Map<Field, Value> values) {
         this.values = values;
     }
 

@@ -9,6 +9,7 @@ public final class Field {
     public static final Field FIELD_AVERAGE = new Field("average");
     public static final Field FIELD_MAX = new Field("max");
     public static final Field FIELD_MIN = new Field("min");
+    public static final Field FIELD_INTENSITY = new Field("intensity");
 
     private final String name;
 

@@ -4,7 +4,7 @@ package com.google.android.gms.fitness.data;
 public final class Value {
     private final Number value;
 
-    Value(Number value) {
+    public Value(Number value) {
         this.value = value;
     }
 
