@@ -1,7 +1,9 @@
 // J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
-// reaches home; the answers are in the user's profile document.
+// reaches home; the answers are in the user's profile document. A height given in feet and inches is stored
+// in cm.
 package com.seltafen.fitness.onboarding
 
+import android.widget.Spinner
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
@@ -32,14 +34,26 @@ class QuestionnaireTest {
         Screens.click(questions, R.id.save_button)
         Screens.tap(questions, "Female")
         Screens.click(questions, R.id.save_button)
+
+        Screens.type(questions, R.id.etUserInput, "178")
+        Screens.tap(questions, "in")
+        val feet = questions.findViewById<Spinner>(R.id.spFeet)
+        val inches = questions.findViewById<Spinner>(R.id.spInches)
+        assertEquals(listOf("5", "10"), listOf(feet.selectedItem, inches.selectedItem))
+        feet.setSelection(5)
+        inches.setSelection(0)
+        Host.idle()
+        Screens.click(questions, R.id.save_button)
+
         Screens.type(questions, R.id.etFree, "Bad knee")
         Screens.click(questions, R.id.save_button)
         assertEquals(HomeActivity::class.java.name, Screens.started(questions).component!!.className)
 
         val user = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-sam").get()
         Host.waitFor { user.isComplete }
-        assertEquals(mapOf("goal" to listOf("Build muscle"), "gender" to listOf("Female"), "notes" to listOf("Bad knee")),
-            user.result!!.get("onboarding_response"))
+        assertEquals(mapOf("goal" to listOf("Build muscle"), "gender" to listOf("Female"), "height" to listOf("182.88"),
+            "notes" to listOf("Bad knee")), user.result!!.get("onboarding_response"))
+        assertEquals(182.88, ((user.result!!.get("profile") as Map<*, *>)["height"] as Number).toDouble(), 0.001)
         assertEquals(true, user.result!!.get("onboarding_complete"))
     }
 }

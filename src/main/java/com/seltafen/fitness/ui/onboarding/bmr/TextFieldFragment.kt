@@ -278,12 +278,12 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
     }
 
     /**
-     * The argument is height in decimal feet. For example, 5.75 becomes 5 ft and 9 in, and 5.97
-     * gives 11.64 in, which rounds to 12 and rolls over to 6 ft 0 in.
+     * The argument is height in inches. For example, 69 becomes 5 ft and 9 in, and 71.64 gives
+     * 11.64 in, which rounds to 12 and rolls over to 6 ft 0 in.
      */
     private fun showHeightInSpinners(varConvertedValue: Double) {
-        var valueFeet = varConvertedValue.toInt()
-        var valueInch = (varConvertedValue - valueFeet) * 12
+        var valueFeet = (varConvertedValue / 12).toInt()
+        var valueInch = varConvertedValue - valueFeet * 12
 
         if (valueInch.roundToInt() == 12) {
             valueFeet++
@@ -291,10 +291,10 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         }
 
         // The selections are indexes into adapters that toggleFeetInchesSpinners must already have
-        // installed.
-        spInches.setSelection(valueInch.roundToInt())
-        // The unrounded inches go in the tag so readHeightFromSpinners keeps the fraction.
+        // installed. The unrounded inches go in the tag first, as the inch spinner's listener
+        // reads it, so readHeightFromSpinners keeps the fraction.
         spInches.setTag(R.id.inch_unformatted, valueInch)
+        spInches.setSelection(valueInch.roundToInt())
         // The feet options start at 1, so the index is feet minus one.
         spFeet.setSelection(valueFeet - 1)
         (activity as OnDataSelected).onDataSelected(true)
@@ -437,7 +437,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         }
 
         if (metricUnitType.value == SUBTYPES.HEIGHT.value) {
-            showHeightInSpinners(newValue ?: 5 * 1.0)
+            showHeightInSpinners(newValue ?: 5 * 12.0)
             KeyboardHelper.hideKeyboard(activity)
         } else {
             val maxValue =
@@ -596,10 +596,10 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
     // Feet and inches from the spinners, converted back and rounded to two decimals.
     private fun readHeightFromSpinners(): Double {
         val feetValue = spFeet.selectedItem.toString().toDouble()
-        val inchValue = spInches.getTag(R.id.inch_unformatted).toString().toDouble()/12
-        // For example, 5 ft with a tag of 6.0 gives 5.5 ft, which is divided by the factor and
+        val inchValue = spInches.getTag(R.id.inch_unformatted).toString().toDouble()
+        // For example, 5 ft with a tag of 6.0 gives 66 in, which is divided by the factor and
         // rounded to two decimals.
-        return ((feetValue + inchValue) / imperialUnitType.conversion * 100.0).roundToInt() / 100.0
+        return ((feetValue * 12 + inchValue) / imperialUnitType.conversion * 100.0).roundToInt() / 100.0
     }
 
     companion object {
