@@ -53,7 +53,7 @@ class ZalreTecViewModel(
             }
 
 
-            if (MealUnits.MeasureType.HEIGHT.unit == "cm") {
+            if (MealUnits.MealUnit.HEIGHT.unit == "cm") {
                 add(
                     UserInputCell(
                         "Height",

@@ -1,9 +1,13 @@
 // J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
 // reaches home; the answers are in the user's profile document. A height given in feet and inches is stored
-// in cm.
+// in cm, the body-fat calculator gives the page a result from its inputs, and the activity page offers the
+// trainer's options.
 package com.seltafen.fitness.onboarding
 
+import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
@@ -11,6 +15,7 @@ import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
+import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,14 +50,32 @@ class QuestionnaireTest {
         Host.idle()
         Screens.click(questions, R.id.save_button)
 
+        Screens.tap(questions, "Calculate body fat")
+        val calculator = Screens.shown(questions, BodyFatCalculatorFragment::class.java)
+        val rows = calculator.requireView().findViewById<RecyclerView>(R.id.rvCalculator)
+        Screens.until { rows.childCount > 0 }
+        fun row(key: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvKeyName)?.text == key || it.findViewById<TextView>(R.id.cellButton)?.text == key }
+        fun field(key: String) = row(key).findViewById<EditText>(R.id.etValueText)
+        field("Height").setText("180")
+        field("Waist (at navel)").setText("80")
+        field("Hip (at widest)").setText("95")
+        field("Neck (at narrowest)").setText("35")
+        row("Calculate body fat").findViewById<TextView>(R.id.cellButton).performClick()
+        Host.idle()
+        Screens.until { questions.findViewById<EditText>(R.id.etUserInput).text.toString() == "24.6" }
+        Screens.click(questions, R.id.save_button)
         Screens.type(questions, R.id.etFree, "Bad knee")
+        Screens.click(questions, R.id.save_button)
+        Screens.tap(questions, "Very active")
         Screens.click(questions, R.id.save_button)
         assertEquals(HomeActivity::class.java.name, Screens.started(questions).component!!.className)
 
         val user = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-sam").get()
         Host.waitFor { user.isComplete }
         assertEquals(mapOf("goal" to listOf("Build muscle"), "gender" to listOf("Female"), "height" to listOf("182.88"),
-            "notes" to listOf("Bad knee")), user.result!!.get("onboarding_response"))
+            "body_fat" to listOf("24.6"), "notes" to listOf("Bad knee"),
+            "activity" to listOf(mapOf("id" to "high", "text" to "Very active", "meta" to mapOf("factor" to 1.725)))), user.result!!.get("onboarding_response"))
         assertEquals(182.88, ((user.result!!.get("profile") as Map<*, *>)["height"] as Number).toDouble(), 0.001)
         assertEquals(true, user.result!!.get("onboarding_complete"))
     }
