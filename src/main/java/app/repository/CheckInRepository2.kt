@@ -26,7 +26,7 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
         val query =
             firestore.collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
                     .whereLessThan("date", toDate ?: "")
-                    .whereGreaterThan("date", startDate)
+                    .whereGreaterThanOrEqualTo("date", startDate)
         listListener = query.addSnapshotListener(CollectionListener(remotePath))
         return listLiveData
     }

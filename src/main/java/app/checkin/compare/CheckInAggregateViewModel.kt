@@ -101,13 +101,10 @@ class CheckInAggregateViewModel(
                 override fun onChanged(t: Resource<List<CheckInItem>>?) {
 
                     if (t!!.isSuccessful) {
-                        val dateList = aggregates?.data?.keys?.toList()
-                        val weekList = ArrayList<String>()
-                        t.data?.forEach {
-                            if (dateList != null && dateList.contains(it.checkIn!!.date)) {
-                                it.checkIn?.tag?.let { it1 -> weekList.add(it1) }
-                            }
-                        }
+                        // the plan's check-in dates in order, each with the tag of its own check-in
+                        val tags = t.data.orEmpty().associate { it.checkIn!!.date to it.checkIn?.tag }
+                        val dateList = aggregates?.data?.keys?.filter { tags[it] != null }?.sorted()
+                        val weekList = dateList?.map { tags[it]!! }
 
                         val list = if (dateList == null) null
                         else {

@@ -172,6 +172,11 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (activity as HomeActivity).showFragmentContainer()
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             ViewIds.ivBack -> activity?.onBackPressed()

@@ -74,6 +74,11 @@ class DateRangeSelectFragment : ProgressBaseFragment(), View.OnClickListener,
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (activity as HomeActivity).showFragmentContainer()
+    }
+
     private fun handleCells() {
         viewModel.getItems().observe(viewLifecycleOwner, Observer { response ->
             val result = response.data
@@ -165,13 +170,13 @@ class DateRangeSelectFragment : ProgressBaseFragment(), View.OnClickListener,
         }else if(startPosition != -1 && endPosition != -1) {
             var startDate = ""
             var endDate = ""
-            // The first selected cell gives the end date, the next one the start date
+            // The cells run by date: the first selected cell gives the start date, the next one the end date
             for (i in cells.indices) {
                 if ((cells[i] as ShareOverlayCell).shareOverlayModel.isSelected) {
-                    if (endDate.isBlank()) {
-                        endDate = (cells[i] as ShareOverlayCell).shareOverlayModel.date!!
-                    } else {
+                    if (startDate.isBlank()) {
                         startDate = (cells[i] as ShareOverlayCell).shareOverlayModel.date!!
+                    } else {
+                        endDate = (cells[i] as ShareOverlayCell).shareOverlayModel.date!!
                     }
                 }
             }

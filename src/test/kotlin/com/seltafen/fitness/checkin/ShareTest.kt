@@ -1,4 +1,4 @@
-// J32: the progress tab's before/after photos open the share screen; its back arrow leaves it, and Share hands
+// J32: the progress tab's before/after photos open the share screen; its back arrow leaves it (the tabs come back), and Share hands
 // the composed image to another app through the app's FileProvider.
 package com.seltafen.fitness.checkin
 
@@ -43,6 +43,7 @@ class ShareTest {
         }
         openShare().findViewById<View>(R.id.ivBack).performClick()
         Host.waitFor { screen() is ComparisonFragment }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
 
         openShare().findViewById<View>(R.id.btnShare).performClick()
         var shared: Intent? = null

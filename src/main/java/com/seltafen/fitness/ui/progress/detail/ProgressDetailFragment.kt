@@ -518,6 +518,11 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         )
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (activity as HomeActivity).showFragmentContainer()
+    }
+
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_back -> {
