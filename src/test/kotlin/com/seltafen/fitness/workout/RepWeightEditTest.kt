@@ -1,5 +1,6 @@
 // J15 (edit logged sets): once today's workout is marked complete, the detail's "Reps & Weights" tab lists
-// the exercises with sets; a row opens their sets, and an edited set is stored on the day's record.
+// the exercises with sets; a row opens their sets, and an edited set (its decimal weight kept when a set is
+// added) is stored on the day's record.
 package com.seltafen.fitness.workout
 
 import android.view.View
@@ -10,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.livesession.Screens.frames
+import com.seltafen.fitness.livesession.Screens.views
 import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.workout.RepWeightEditFragment
 import org.junit.After
@@ -40,13 +42,23 @@ class RepWeightEditTest {
         val edit = Screens.shown(detail, RepWeightEditFragment::class.java).requireView()
         Screens.until { edit.findViewById<TextView>(R.id.tvExerciseName).text.toString() == "Bodyweight squat" }
         val sets = edit.findViewById<RecyclerView>(R.id.recyclerView)
-        Screens.until { sets.childCount > 3 }
+        Screens.until { (sets.adapter?.itemCount ?: 0) > 3 && sets.childCount > 1 }
         assertEquals("12", sets.getChildAt(1).findViewById<EditText>(R.id.etReps).text.toString())
         sets.getChildAt(1).findViewById<EditText>(R.id.etReps).setText("15")
+        sets.getChildAt(1).findViewById<EditText>(R.id.etWeight).setText("72.5")
+        sets.scrollToPosition(3)
+        Screens.until { views(sets).any { it is TextView && it.text.toString() == "Add set" } }
+        (views(sets).first { it is TextView && it.text.toString() == "Add set" }.parent as View).performClick()
+        Screens.until { sets.adapter!!.itemCount > 5 }
+        sets.scrollToPosition(0)
+        frames()
+        sets.scrollToPosition(sets.adapter!!.itemCount - 1)
+        Screens.until { (0 until sets.childCount).any { sets.getChildAt(it).findViewById<View>(R.id.btnSave) != null } }
         (0 until sets.childCount).mapNotNull { sets.getChildAt(it).findViewById<View>(R.id.btnSave) }.single().performClick()
         Host.idle()
-        Screens.until { (Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>?)?.size == 3 }
+        Screens.until { (Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>?)?.size == 4 }
         val log = Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>
-        assertEquals(listOf(12L, 15L, 12L), log.map { (it as Map<*, *>)["value"] })
+        assertEquals(listOf(12L, 15L, 12L, 10L), log.map { (it as Map<*, *>)["value"] })
+        assertEquals(72.5, (log[1] as Map<*, *>)["weight"])
     }
 }

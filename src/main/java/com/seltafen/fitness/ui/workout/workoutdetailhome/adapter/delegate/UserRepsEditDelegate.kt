@@ -42,6 +42,9 @@ class UserRepsEditDelegate : AbsListItemAdapterDelegate<RepWeightEditCell, Cell,
 
     class ExerciseRepsEditHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
+        private var repsWatcher: TextWatcher? = null
+        private var weightWatcher: TextWatcher? = null
+
         fun bind(cell: RepWeightEditCell) {
             val tvKeyName = itemView.findViewById<AppCompatTextView>(ViewIds.tvKeyName)
             tvKeyName.text = "Set " + (adapterPosition + 1)
@@ -52,6 +55,8 @@ class UserRepsEditDelegate : AbsListItemAdapterDelegate<RepWeightEditCell, Cell,
                 itemView.findViewById<View>(ViewIds.weightSeparator)
             )
 
+            itemView.findViewById<AppCompatEditText>(ViewIds.etReps).removeTextChangedListener(repsWatcher)
+            itemView.findViewById<AppCompatEditText>(ViewIds.etWeight).removeTextChangedListener(weightWatcher)
             if (cell.rep == 0) {
                 itemView.findViewById<AppCompatEditText>(ViewIds.etReps).setText("")
             } else itemView.findViewById<AppCompatEditText>(ViewIds.etReps)
@@ -87,7 +92,7 @@ class UserRepsEditDelegate : AbsListItemAdapterDelegate<RepWeightEditCell, Cell,
                     }
 
                     override fun afterTextChanged(s: Editable?) {}
-                })
+                }.also { repsWatcher = it })
             itemView.findViewById<AppCompatEditText>(ViewIds.etWeight)
                 .addTextChangedListener(object : TextWatcher {
                     override fun onTextChanged(
@@ -109,7 +114,7 @@ class UserRepsEditDelegate : AbsListItemAdapterDelegate<RepWeightEditCell, Cell,
                     }
 
                     override fun afterTextChanged(s: Editable?) {}
-                })
+                }.also { weightWatcher = it })
         }
     }
 }
