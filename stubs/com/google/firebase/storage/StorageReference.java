@@ -1,11 +1,14 @@
 // Stand-in for Firebase Storage (not served here): the path of one object in a local bucket folder; an upload
-// to <folder>/original/<name> also makes the copies the storage service would make.
+// to <folder>/original/<name> also makes the copies the storage service would make, and marks the check-in photo
+// or chat media naming it completed in Firestore, as that service does.
 package com.google.firebase.storage;
 
 import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import java.io.File;
 
 public class StorageReference implements Comparable<StorageReference> {
@@ -54,8 +57,31 @@ public class StorageReference implements Comparable<StorageReference> {
             String folder = path.substring(0, at + 1), name = path.substring(at + "/original/".length());
             new UploadTask(storage.fileAt(path), storage.fileAt(folder + name));
             new UploadTask(storage.fileAt(path), storage.fileAt(folder + "square/" + name));
+            markCompleted(folder, name);
         }
         return task;
+    }
+
+    /**
+     * marks completed what names the uploaded file: {@code photos.<side>.completed} of a check-in whose
+     * {@code photos.identifier} is the rest of {@code check_in/original/<side>_<identifier>}, and
+     * {@code media.completed} of a chat message whose {@code media.identifier} is the name in {@code chat/original/}
+     */
+    private static void markCompleted(String folder, String name) {
+        int cut = name.indexOf('_');
+        if (folder.equals("check_in/") && cut > 0) {
+            markCompleted("checkins", "photos.identifier", name.substring(cut + 1), "photos." + name.substring(0, cut) + ".completed");
+        } else if (folder.equals("chat/")) {
+            markCompleted("messages", "media.identifier", name, "media.completed");
+        }
+    }
+
+    private static void markCompleted(String collection, String field, String value, String completed) {
+        for (DocumentSnapshot user : FirebaseFirestore.getInstance().collection("user_profiles").get().getResult().getDocuments()) {
+            for (DocumentSnapshot doc : user.getReference().collection(collection).whereEqualTo(field, value).get().getResult().getDocuments()) {
+                doc.getReference().update(completed, true);
+            }
+        }
     }
 
     /** fails when the object does not exist */

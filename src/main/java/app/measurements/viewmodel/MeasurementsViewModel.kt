@@ -164,7 +164,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
 
                 val numericValue = when (pair.firestoreKey) {
                     "Weight".lowercase(Locale.ENGLISH) -> MeasurementUnits.convertToMetric(NumberUtils.parseToDouble(value), "weight")
-                    "Body_Fat".lowercase(Locale.ENGLISH) -> value.toDouble()
+                    "Body_Fat".lowercase(Locale.ENGLISH) -> NumberUtils.parseToDouble(value)
                     else -> MeasurementUnits.convertToMetric(NumberUtils.parseToDouble(value), "length")
                 }
 

@@ -333,6 +333,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
                         compressedImages,
                         "$checkinId.jpg"
                     )
+                    viewModel.saveSuccess.removeObservers(viewLifecycleOwner)
                     viewModel.saveSuccess.observe(viewLifecycleOwner, LoadingObserver(
                         compressedImages,
                             this,

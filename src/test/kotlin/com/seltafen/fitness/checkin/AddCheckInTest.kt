@@ -1,5 +1,6 @@
 // J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form refuses an
-// empty Save, then saves weight and waist with the three photos, which are uploaded; the tabs come back.
+// empty Save, then saves weight, waist and body fat with the three photos, which are uploaded under the names the
+// check-in gives them; the tabs come back. J28: once uploaded, the check-in's photo opens in the viewer.
 package com.seltafen.fitness.checkin
 
 import android.content.Intent
@@ -12,6 +13,7 @@ import com.google.firebase.storage.FirebaseStorage
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.checkin2.AddCheckInFragment
+import com.seltafen.fitness.checkin2.ProgressImagePagerFragment
 import com.seltafen.fitness.profile.Profile
 import com.seltafen.fitness.upload.UploadService
 import org.junit.After
@@ -50,16 +52,17 @@ class AddCheckInTest {
 
         val rows = form.findViewById<RecyclerView>(R.id.rv_measurements)
         Host.waitFor { rows.findViewById<View>(R.id.etValueText) != null }
-        assertEquals(listOf("Measurements", "Weight", "Waist"), Profile.texts(rows).filter { it in setOf("Measurements", "Weight", "Waist") })
-        val (weight, waist) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
+        assertEquals(listOf("Measurements", "Weight", "Waist", "Body Fat"), Profile.texts(rows).filter { it in setOf("Measurements", "Weight", "Waist", "Body Fat") })
+        val (weight, waist, fat) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
         weight.setText("181.5")
         waist.setText("33")
+        fat.setText("24.5")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         form.findViewById<View>(R.id.btn_save).performClick()
 
         Host.waitFor { CheckIns.checkIns().size == 1 && nav.visibility == View.VISIBLE }
         val saved = CheckIns.checkIns().single()
-        assertEquals(mapOf("weight" to 181.5, "waist" to 33.0), saved["measurements"])
+        assertEquals(mapOf("weight" to 181.5, "waist" to 33.0, "body_fat" to 24.5), saved["measurements"])
         assertEquals(setOf("front", "side", "back", "aspect", "identifier"), (saved["photos"] as Map<*, *>).keys)
         assertEquals(181.5, (Profile.profile()["profile"] as Map<*, *>)["weight"])
 
@@ -67,6 +70,13 @@ class AddCheckInTest {
         val services = mutableListOf<Intent>()
         Host.waitFor { shadowOf(app).nextStartedService?.let { services.add(it) }; services.size == 3 }
         services.forEachIndexed { i, it -> Robolectric.buildService(UploadService::class.java, it).create().startCommand(0, i) }
+        val identifier = (saved["photos"] as Map<*, *>)["identifier"]
         Host.waitFor { storage.walk().count { it.isFile && it.parentFile.name == "original" } == 3 }
+        assertEquals(setOf("front_$identifier", "side_$identifier", "back_$identifier"),
+            storage.walk().filter { it.isFile && it.parentFile.name == "original" }.map { it.name }.toSet())
+
+        Host.waitFor { (CheckIns.checkIns().single()["photos"] as Map<*, *>).values.all { it !is Map<*, *> || it["completed"] == true } }
+        home.findViewById<RecyclerView>(R.id.rv_check_in).findViewById<View>(R.id.iv_progress).performClick()
+        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ProgressImagePagerFragment }
     }
 }

@@ -29,11 +29,11 @@ class EditCheckInTest {
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is EditCheckInFragment }
         val form = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
         val rows = form.findViewById<ViewGroup>(R.id.measurementLayout)
-        Host.waitFor { rows.childCount == 2 }
+        Host.waitFor { rows.childCount == 3 }
         val (weight, waist) = (0 until 2).map { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
         assertEquals("185", weight.text.toString())
         waist.setText("33")
         form.findViewById<View>(R.id.btn_save).performClick()
-        Host.waitFor { CheckIns.checkIns().single()["measurements"] == mapOf("weight" to 185.0, "waist" to 33.0) }
+        Host.waitFor { (CheckIns.checkIns().single()["measurements"] as Map<*, *>).filterKeys { it != "body_fat" } == mapOf("weight" to 185.0, "waist" to 33.0) }
     }
 }

@@ -1,4 +1,5 @@
-// J44: measurement targets typed on the hub's Measurements screen are stored; Weight cannot be untracked, Waist can.
+// J44: measurement targets typed on the hub's Measurements screen are stored once all are filled in (an empty body-fat
+// target is refused); Weight cannot be untracked, Waist can.
 package com.seltafen.fitness.profile
 
 import android.app.Activity
@@ -38,7 +39,10 @@ class MeasurementTargetTest {
         target(home, "Weight").setText("60")
         target(home, "Waist").setText("70")
         Profile.tap(home, "Save")
-        Host.waitFor { stored("weight") == 60.0 && stored("waist") == 70.0 }
+        assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast())
+        target(home, "Body Fat").setText("25")
+        Profile.tap(home, "Save")
+        Host.waitFor { stored("weight") == 60.0 && stored("waist") == 70.0 && stored("body_fat") == 25.0 }
 
         Profile.tap(home, "Measurements")
         Host.waitFor { Profile.texts(home.window.decorView).contains("Measurements to track") }
