@@ -8,28 +8,34 @@ import app.data.UploadState
 import com.google.firebase.storage.FirebaseStorage
 import com.seltafen.base.db.FitnessDB
 import com.seltafen.base.db.entities.UploadFile
+import com.seltafen.base.utils.StorageFolder
+import com.seltafen.base.utils.StorageReferences
+import com.seltafen.fitness.Host
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-// J34: uploads left unfinished are found again at start by the query UploadPendingFilesCoroutine runs.
+// J34: an upload left unfinished when the app stopped is sent by its next start, which starts the upload service for
+// it; once uploaded its row and its local file are removed. A finished upload is not sent again.
 @RunWith(RobolectricTestRunner::class)
 class PendingUploadsTest {
 
     @After
-    fun tearDown() {
-        stopKoin()
-    }
+    fun tearDown() = Host.stop()
 
     private fun file(name: String, state: UploadState) = UploadFile(
-        fileStorageReference = FirebaseStorage.getInstance().getReference("check_in/$name"),
-        fileUri = Uri.parse("file:///tmp/$name"),
+        fileStorageReference = StorageReferences.getOriginalUploadReference(StorageFolder.CHECK_IN, name),
+        fileUri = Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, name).also { it.writeText(name) }),
         uploadState = state,
         fileSource = EntryPoint.CHECK_IN,
         contentType = MediaType.IMAGE,
@@ -38,19 +44,30 @@ class PendingUploadsTest {
     )
 
     @Test
-    fun unfinishedUploadsAreResumedAndFinishedOnesAreNot() = runBlocking {
-        val dao = FitnessDB.getInstance(RuntimeEnvironment.getApplication()).uploadFileDao()
-        val pending = file("front.jpg", UploadState.INITIALIZED)
-        dao.insert(pending)
-        dao.insert(file("side.jpg", UploadState.UPLOADED))
+    fun anUnfinishedUploadIsSentByTheNextStart() {
+        val app = RuntimeEnvironment.getApplication()
+        val storage = File(app.cacheDir, "storage").also { FirebaseStorage.setRootDirectory(it) }
+        Host.signIn()
+        val dao = FitnessDB.getInstance(app).uploadFileDao()
+        val pending = file("front_c1.jpg", UploadState.UPLOADING)
+        runBlocking {
+            dao.insert(pending)
+            dao.insert(file("side_c1.jpg", UploadState.UPLOADED))
+        }
+        while (shadowOf(app).nextStartedService != null) Unit
 
-        val resumed = dao.getFilesByState(listOf(UploadState.INITIALIZED, UploadState.UPLOADING))
-        assertEquals(listOf("/check_in/front.jpg"), resumed.map { it.fileStorageReference.path })
+        stopKoin()
+        app.onCreate() // the app's next start
+        var service: android.content.Intent? = null
+        Host.waitFor { shadowOf(app).nextStartedService?.also { service = it } != null }
+        Host.idle()
+        assertNull(shadowOf(app).nextStartedService)
+        Robolectric.buildService(UploadService::class.java, service).create().startCommand(0, 1)
 
-        dao.update(pending.copy(uploadState = UploadState.UPLOADED))
-        assertEquals(0, dao.getFilesByState(listOf(UploadState.INITIALIZED, UploadState.UPLOADING)).size)
-
-        dao.delete(pending)
-        assertNull(dao.getFileByReference(pending.fileStorageReference))
+        val uploaded = { storage.walk().filter { it.isFile && it.parentFile.name == "original" }.toList() }
+        Host.waitFor { uploaded().isNotEmpty() && runBlocking { dao.getFileByReference(pending.fileStorageReference) } == null }
+        assertEquals(listOf("front_c1.jpg"), uploaded().map { it.name })
+        assertEquals("front_c1.jpg", uploaded().single().readText())
+        assertFalse(File(pending.fileUri.path!!).exists())
     }
 }
