@@ -1,6 +1,6 @@
 // J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
 // reaches home; the answers are in the user's profile document. A height given in feet and inches is stored
-// in cm, the body-fat calculator gives the page a result from its inputs, and the activity page offers the
+// in cm, the body-fat calculator gives the page a result from the answered height and its inputs, and the activity page offers the
 // trainer's options.
 package com.seltafen.fitness.onboarding
 
@@ -57,13 +57,13 @@ class QuestionnaireTest {
         fun row(key: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvKeyName)?.text == key || it.findViewById<TextView>(R.id.cellButton)?.text == key }
         fun field(key: String) = row(key).findViewById<EditText>(R.id.etValueText)
-        field("Height").setText("180")
+        assertEquals("182.88", field("Height").text.toString())
         field("Waist (at navel)").setText("80")
         field("Hip (at widest)").setText("95")
         field("Neck (at narrowest)").setText("35")
         row("Calculate body fat").findViewById<TextView>(R.id.cellButton).performClick()
         Host.idle()
-        Screens.until { questions.findViewById<EditText>(R.id.etUserInput).text.toString() == "24.6" }
+        Screens.until { questions.findViewById<EditText>(R.id.etUserInput).text.toString() == "23.9" }
         Screens.click(questions, R.id.save_button)
         Screens.type(questions, R.id.etFree, "Bad knee")
         Screens.click(questions, R.id.save_button)
@@ -74,7 +74,7 @@ class QuestionnaireTest {
         val user = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-sam").get()
         Host.waitFor { user.isComplete }
         assertEquals(mapOf("goal" to listOf("Build muscle"), "gender" to listOf("Female"), "height" to listOf("182.88"),
-            "body_fat" to listOf("24.6"), "notes" to listOf("Bad knee"),
+            "body_fat" to listOf("23.9"), "notes" to listOf("Bad knee"),
             "activity" to listOf(mapOf("id" to "high", "text" to "Very active", "meta" to mapOf("factor" to 1.725)))), user.result!!.get("onboarding_response"))
         assertEquals(182.88, ((user.result!!.get("profile") as Map<*, *>)["height"] as Number).toDouble(), 0.001)
         assertEquals(true, user.result!!.get("onboarding_complete"))

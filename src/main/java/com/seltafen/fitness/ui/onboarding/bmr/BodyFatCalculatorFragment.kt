@@ -85,6 +85,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
         gender = arguments?.getString("gender") ?: ""
         val bodyFatData = arguments?.getSerializable("map_data")
         measurements = bodyFatData as HashMap<SUBTYPES, Double?>
+        syncMeasurements()
     }
 
     override fun onItemClick(selectedText: String, cell: Cell, pos: Int) {
