@@ -96,7 +96,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     private lateinit var textWatcher: TextWatcher
 
     private lateinit var queryListener: ListenerRegistration
-    private val userProfileDocumentLazy: DocumentReference by lazy {
+    protected val userProfileDocumentLazy: DocumentReference by lazy {
         FirebaseFirestore.getInstance()
             .collection(
                 "user_profiles"

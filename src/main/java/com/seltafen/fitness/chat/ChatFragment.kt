@@ -21,6 +21,7 @@ import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.upload.ImageUploadUtils
 import com.seltafen.home.viewmodel.HomeViewModel
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.StorageReference
 import com.pdora.app.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -28,6 +29,7 @@ import java.io.File
 
 class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     private val chatViewModel: HomeViewModel by viewModel()
+    private var userProfileListener: ListenerRegistration? = null
 
     var firstLoad = true
 
@@ -104,7 +106,9 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
-
+        userProfileListener = userProfileDocumentLazy.addSnapshotListener { snapshot, _ ->
+            if (snapshot != null) chatViewModel.setUserSnapshot(snapshot)
+        }
 
         chatViewModel.userLiveData.observe(viewLifecycleOwner, Observer {
             // The first snapshot is applied after a second, later ones right away
@@ -173,6 +177,8 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     }
 
     override fun onDestroyView() {
+        userProfileListener?.remove()
+        userProfileListener = null
         super.onDestroyView()
     }
 }

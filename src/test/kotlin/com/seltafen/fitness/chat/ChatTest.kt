@@ -45,6 +45,7 @@ class ChatTest {
     fun tearDown() = Host.stop()
 
     private val messages get() = FirebaseFirestore.getInstance().collection("user_profiles/pdora:uid-alex/messages")
+    private val profile get() = FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex")
 
     private fun openChat(): Pair<FragmentActivity, ChatFragment> {
         val home = Host.signIn() as FragmentActivity
@@ -154,5 +155,20 @@ class ChatTest {
         val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
         Host.waitFor { list.findViewById<View>(R.id.ivMessage) != null }
         assertTrue(list.findViewById<TextView>(R.id.tvMessageTime).text.isNotEmpty())
+    }
+
+    // The backend lists a reply, then counts it into the profile; the open chat marks it read in the user's read_count.
+    @Test
+    fun aTrainersReplyIsMarkedRead() {
+        val (_, chat) = openChat()
+        messages.add(mapOf("authorId" to "coach-maya", "body" to "Rest today", "type" to "text", "timestamp" to Date()))
+        Host.waitFor { texts(chat.requireView().findViewById(R.id.rvChat)).contains("Rest today") }
+        profile.update(mapOf("total_messages" to 1, "last_message_authorId" to "coach-maya"))
+        Host.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val t = profile.get()
+            Host.waitFor { t.isComplete }
+            t.result!!.get("uid-alex.read_count") == 1L
+        }
     }
 }
