@@ -15,6 +15,7 @@ import app.util.NumberUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.R
 import com.seltafen.fitbud.data.SUBTYPES
+import kotlin.math.roundToInt
 
 class ZalreTecViewModel(
         private val app: Application,
@@ -70,10 +71,11 @@ class ZalreTecViewModel(
                 )
             } else {
                 // do feet -> inch UI
+                val user_inches = user_height?.roundToInt() ?: 60
                 add(
                         HeightSpinnerCell(
                                 "Height",
-                                5,0
+                                user_inches / 12, user_inches % 12
                         )
                 )
             }

@@ -1,21 +1,17 @@
 // J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
 // reaches home; the answers are in the user's profile document. A height given in feet and inches is stored
-// in cm, the body-fat calculator gives the page a result from the answered height and its inputs, and the activity page offers the
-// trainer's options.
+// in cm, the body-fat calculator gives the page a result from the answered height and its inputs, and the
+// activity page offers the trainer's options.
 package com.seltafen.fitness.onboarding
 
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.home.HomeActivity
-import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
-import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,11 +26,7 @@ class QuestionnaireTest {
 
     @Test
     fun answersEachPageAndReachesHome() {
-        Host.start()
-        Host.prefs().edit().putString("user_email", "sam@example.com").commit()
-        val link = FirebaseAuth.signInLinkFor("uid-sam", "sam@example.com")
-        val questions = Screens.reach(OnBoardingActivity::class.java, Screens.launcher(link))
-
+        val questions = Questionnaires.open()
         Screens.tap(questions, "Build muscle")
         Screens.click(questions, R.id.save_button)
         Screens.tap(questions, "Female")
@@ -50,19 +42,9 @@ class QuestionnaireTest {
         Host.idle()
         Screens.click(questions, R.id.save_button)
 
-        Screens.tap(questions, "Calculate body fat")
-        val calculator = Screens.shown(questions, BodyFatCalculatorFragment::class.java)
-        val rows = calculator.requireView().findViewById<RecyclerView>(R.id.rvCalculator)
-        Screens.until { rows.childCount > 0 }
-        fun row(key: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvKeyName)?.text == key || it.findViewById<TextView>(R.id.cellButton)?.text == key }
-        fun field(key: String) = row(key).findViewById<EditText>(R.id.etValueText)
-        assertEquals("182.88", field("Height").text.toString())
-        field("Waist (at navel)").setText("80")
-        field("Hip (at widest)").setText("95")
-        field("Neck (at narrowest)").setText("35")
-        row("Calculate body fat").findViewById<TextView>(R.id.cellButton).performClick()
-        Host.idle()
+        val row = Questionnaires.calculator(questions)
+        assertEquals("182.88", row("Height").findViewById<EditText>(R.id.etValueText).text.toString())
+        Questionnaires.calculate(row, "80", "95", "35")
         Screens.until { questions.findViewById<EditText>(R.id.etUserInput).text.toString() == "23.9" }
         Screens.click(questions, R.id.save_button)
         Screens.type(questions, R.id.etFree, "Bad knee")

@@ -100,19 +100,19 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
             when (cell.key) {
                 "Height" -> {
                     height = changedText.toDouble().toMetricUnit(MealUnit.HEIGHT)
-                    setMeasurement(SUBTYPES.HEIGHT, height.toMetricUnit(MealUnit.HEIGHT))
+                    setMeasurement(SUBTYPES.HEIGHT, height)
                 }
                 "Neck (at narrowest)" -> {
                     neck = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
-                    setMeasurement(SUBTYPES.NECK, neck.toMetricUnit(MealUnit.LENGTH))
+                    setMeasurement(SUBTYPES.NECK, neck)
                 }
                 "Waist (at navel)" -> {
                     waist = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
-                    setMeasurement(SUBTYPES.WAIST, waist.toMetricUnit(MealUnit.LENGTH))
+                    setMeasurement(SUBTYPES.WAIST, waist)
                 }
                 "Hip (at widest)" -> {
                     hips = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
-                    setMeasurement(SUBTYPES.HIPS, hips.toMetricUnit(MealUnit.LENGTH))
+                    setMeasurement(SUBTYPES.HIPS, hips)
                 }
             }
         }
@@ -204,7 +204,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
     private fun setHeightFromImperial(cell: HeightSpinnerCell) {
         // feet and inches to total inches
         val heightInInches = (cell.selectedValue1 * 12) + cell.selectedValue2
-        height = heightInInches.toDouble().toMetricUnit(MealUnit.LENGTH).roundToInt().toDouble()
+        height = heightInInches.toDouble().toMetricUnit(MealUnit.HEIGHT).roundToInt().toDouble()
     }
 
     override fun onItemClicked(cell: Cell) {

@@ -23,6 +23,8 @@ import com.seltafen.base.utils.MealUnits
 import com.seltafen.base.utils.MealUnits.MealUnit
 import com.seltafen.base.utils.MealUnits.MeasureType
 import app.util.onTextChanged
+import app.util.toMetricUnit
+import app.util.toRequiredUnit
 import com.seltafen.fitbud.data.QuestionType
 import com.seltafen.fitbud.data.SUBTYPES
 import com.seltafen.fitbud.toberemoved.TagRepository
@@ -143,7 +145,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         when (questionType) {
             QuestionType.PROFILE.value -> {
                 subtype?.let {
-                    setUpHeightInput(it, value)
+                    setUpHeightInput(it, value?.toRequiredUnit(metricUnitType))
                 }
             }
             QuestionType.MEASURABLES.value -> {
@@ -162,7 +164,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
                             1,
                             maxValue
                         )
-                    ), value
+                    ), value?.toRequiredUnit(metricUnitType)
                 )
                 subtype?.let {
                     setUpCalculateVisibility(subtype)
@@ -205,6 +207,9 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         // A percentage has no second unit, so the toggle is hidden and the field stays metric.
         if (metricUnitType == MealUnit.PERCENTAGE)
             hideNavButtons()
+        // A user whose own unit is the imperial one gets that unit's button alone.
+        else if (metricSymbol == imperialSymbol)
+            btnRight.visibility = View.GONE
     }
 
     private fun setUpCalculateVisibility(
@@ -569,13 +574,14 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         }
     }
 
-    // Keeps the stored value when the entered one, converted from imperial if needed, is within 0.2 of it.
+    // Keeps the stored value when the entered one, converted to metric from the selected unit, is within 0.2 of it.
     private fun snapValueOf(value: Double, isMetricUnitSelected: Boolean): Double {
         // For example, with a stored 70.0 an entry of 70.1 differs by 0.1 and keeps 70.0, so a
         // unit round trip does not drift.
         var newValue = value
         if (isMetricUnitSelected) {
-            if (abs(value - currentValue) < 0.2) {
+            newValue = newValue.toMetricUnit(metricUnitType)
+            if (abs(newValue - currentValue) < 0.2) {
                 newValue = currentValue
             }
         } else {
