@@ -1,15 +1,18 @@
-// J32: the progress tab's before/after photos open the share screen; its back arrow leaves it (the tabs come back), and Share hands
-// the composed image to another app through the app's FileProvider.
+// J32: the progress tab's before/after photos open the share screen; its back arrow leaves it (the tabs come back), a tapped
+// overlay row (Body Fat, None) sets the before/after values, and Share hands the composed image to another app through the
+// app's FileProvider.
 package com.seltafen.fitness.checkin
 
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.google.firebase.storage.FirebaseStorage
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.checkin2.CheckInShareFragment
 import com.seltafen.fitness.checkin2.ComparisonFragment
+import com.seltafen.fitness.profile.Profile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,8 +35,11 @@ class ShareTest {
         listOf("c1.jpg", "c2.jpg").forEach {
             FirebaseStorage.getInstance().getReference("check_in/original/front_$it").putFile(Uri.fromFile(CheckIns.jpeg(it)))
         }
+        @Suppress("UNCHECKED_CAST")
+        fun withFat(checkIn: Map<String, Any>, fat: Double) =
+            checkIn + ("measurements" to (checkIn["measurements"] as Map<String, Any>) + ("body_fat" to fat))
         val home = CheckIns.open(R.id.launcher_progress,
-            CheckIns.checkIn(-8, 185.0, 34.0, "c1.jpg"), CheckIns.checkIn(-1, 181.5, 33.0, "c2.jpg"))
+            withFat(CheckIns.checkIn(-8, 185.0, 34.0, "c1.jpg"), 31.0), withFat(CheckIns.checkIn(-1, 181.5, 33.0, "c2.jpg"), 29.5))
         val screen = { home.supportFragmentManager.findFragmentById(R.id.fl_content) }
         fun openShare(): View {
             Host.waitFor { home.findViewById<View>(R.id.iv_share)?.visibility == View.VISIBLE }
@@ -45,7 +51,19 @@ class ShareTest {
         Host.waitFor { screen() is ComparisonFragment }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
 
-        openShare().findViewById<View>(R.id.btnShare).performClick()
+        val share = openShare()
+        val label = { side: Int, id: Int -> share.findViewById<View>(side).findViewById<TextView>(id) }
+        fun tapOverlay(text: String) { // the tap lands on the row's nearest view that takes it
+            var v: View = Profile.find(share.findViewById(R.id.rvOptions), text)!!
+            while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+            Profile.press(v)
+        }
+        tapOverlay("Body Fat")
+        assertEquals(listOf("31", "%", "29.5", "%"), listOf(R.id.layoutBottomBefore, R.id.layoutBottomAfter)
+            .flatMap { side -> listOf(label(side, R.id.tvValue).text.toString(), label(side, R.id.tvUnit).text.toString()) })
+        tapOverlay("None")
+        assertEquals(View.GONE, label(R.id.layoutBottomAfter, R.id.tvValue).visibility)
+        share.findViewById<View>(R.id.btnShare).performClick()
         var shared: Intent? = null
         Host.waitFor { shadowOf(home).nextStartedActivity?.also { shared = it } != null }
         assertEquals(Intent.ACTION_SEND, shared!!.action)
