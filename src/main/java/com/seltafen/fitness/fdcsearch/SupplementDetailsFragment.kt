@@ -79,6 +79,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
     private val items = mutableListOf<Cell>()
 
     private fun onSupplementDetailsReceived(food: FoodRecipeWrap) {
+        items.clear()
         val recipe = food.recipe
 
         bindMedia(recipe)

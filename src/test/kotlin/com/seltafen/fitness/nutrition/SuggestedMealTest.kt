@@ -1,9 +1,12 @@
 // J25: the day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
-// detail lists its ingredients; the plan's supplement (the seed's) opens its detail, headed by its title and description.
+// detail lists its ingredients; the plan's supplement (the seed's) opens its detail, headed by its title and description,
+// and the trainer's edit of it shows in the same rows.
 package com.seltafen.fitness.nutrition
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.fdcsearch.SuggestMealFragment
@@ -48,5 +51,12 @@ class SuggestedMealTest {
         val detail = Screens.shown(supplements, SupplementDetailsFragment::class.java).requireView()
         val header = Nutrition.row(supplements, "Omega-3 fish oil", detail)
         assertEquals(setOf("Omega-3 fish oil", "Fish oil capsules."), Screens.texts(header).toSet())
+
+        // The trainer edits the supplement while its detail is open: the same rows, with the new text.
+        val rows = detail.findViewById<RecyclerView>(R.id.rvSupplementDetails).adapter!!
+        val count = rows.itemCount
+        FirebaseFirestore.getInstance().document("companies/pdora/foodRecipes/omega3").update("description", "Two capsules a day.")
+        Nutrition.row(supplements, "Two capsules a day.", detail)
+        assertEquals(count, rows.itemCount)
     }
 }
