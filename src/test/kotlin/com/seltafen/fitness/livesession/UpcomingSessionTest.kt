@@ -29,6 +29,8 @@ class UpcomingSessionTest {
         Screens.book(2 * 24 * 60, duration = 45)
         val upcoming = Screens.openLiveSessions(home)
         Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnCancel)) }
+        // two days away: cancel and reschedule, no join
+        assertEquals(listOf(true, true, false), listOf(R.id.btnCancel, R.id.btnReschedule, R.id.btnJoinSession).map { Screens.shown(upcoming.findViewById(it)) })
 
         upcoming.findViewById<View>(R.id.ivHistory).performClick()
         val history = { Screens.fragments(upcoming.supportFragmentManager).filterIsInstance<HistoryFragment>().firstOrNull { it.view != null } }
