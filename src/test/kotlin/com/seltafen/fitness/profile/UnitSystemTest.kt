@@ -57,6 +57,10 @@ class UnitSystemTest {
         Host.waitFor { rows.findViewHolderForAdapterPosition(2) != null }
         rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
         Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("weight") == "imperial" }
+        rows.scrollToPosition(5)
+        Host.waitFor { rows.findViewHolderForAdapterPosition(5) != null }
+        rows.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
+        Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("water") == "imperial" }
         home.onBackPressed()
         Profile.tap(home, "My profile")
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("175", "cm", "143", "lbs")) }
