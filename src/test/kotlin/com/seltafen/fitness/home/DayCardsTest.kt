@@ -2,6 +2,7 @@
 package com.seltafen.fitness.home
 
 import android.view.View
+import android.widget.TextView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.nutrition.activities.NutritionDayActivity
@@ -23,6 +24,11 @@ class DayCardsTest {
     @Test
     fun todaysCardsOpenTheirScreens() {
         val home = Host.signIn()
+        val goal = Day.card(home, R.id.tv_water_goal) as TextView
+        assertEquals("ml", goal.text.split(" ").last())
+        // the day's page, once loaded, hides its retry
+        val page = generateSequence(goal as View) { it.parent as? View }.first { it.id == R.id.rv_home }.parent as View
+        assertEquals(View.GONE, page.findViewById<View>(R.id.btn_retry).visibility)
         val cards = listOf(
             R.id.workoutLayout to WorkoutDetailActivity::class.java.name,
             R.id.nutritionLayout to NutritionDayActivity::class.java.name,

@@ -148,6 +148,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
         screenWidth = displayMetrics.widthPixels
 
         view.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.btn_retry).setOnClickListener(this)
 
         setupContent()
     }
@@ -198,6 +199,8 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
                 override fun onChanged(t: Resource<List<Cell>>) {
                     requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility =
                         View.GONE
+                    requireView().findViewById<View>(R.id.btn_retry).visibility =
+                        if (t.isSuccessful && t.data != null) View.GONE else View.VISIBLE
                     if (t.isSuccessful && t.data != null) {
                         requireView().findViewById<RecyclerView>(R.id.rv_home).visibility =
                             View.VISIBLE
