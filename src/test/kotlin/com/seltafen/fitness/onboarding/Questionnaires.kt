@@ -17,9 +17,13 @@ import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 
 object Questionnaires {
 
-    fun open(units: Map<String, Any> = emptyMap()): OnBoardingActivity {
+    /** [after] questions are asked after the height page. */
+    fun open(units: Map<String, Any> = emptyMap(), after: List<Map<String, Any>> = emptyList()): OnBoardingActivity {
         Host.start()
         if (units.isNotEmpty()) FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-sam").update(units)
+        val questionnaire = FirebaseFirestore.getInstance().document("companies/pdora/questionnaire/sample")
+        val questions = questionnaire.get().result!!.get("questions") as List<*>
+        questionnaire.update(mapOf("questions" to questions.take(3) + after + questions.drop(3)))
         Host.prefs().edit().putString("user_email", "sam@example.com").commit()
         val link = FirebaseAuth.signInLinkFor("uid-sam", "sam@example.com")
         return Screens.reach(OnBoardingActivity::class.java, Screens.launcher(link))

@@ -1,5 +1,5 @@
-// J14: the guided workout from Start to its summary, the sets logged as the wheels prefill them; the day's
-// record stores the workout complete with each set done.
+// J14: the guided workout from Start to its summary, the sets logged as the wheels prefill them, its first
+// rest of 60 s starting at 01:00; the day's record stores the workout complete with each set done.
 package com.seltafen.fitness.workout
 
 import android.widget.TextView
@@ -19,7 +19,9 @@ class GuidedWorkoutTest {
 
     @Test
     fun guidedWorkoutRunsToItsSummaryAndStoresTheSets() {
-        Workouts.runToSummary(Workouts.openToday())
+        val rests = mutableListOf<String>()
+        Workouts.runToSummary(Workouts.openToday(), rests)
+        assertEquals("01:00", rests.first())
         val record = Workouts.records().single()
         assertEquals(true, record.get("is_complete"))
         val squats = record.get("log.companies/pdora/exercises/squat:group0") as List<*>

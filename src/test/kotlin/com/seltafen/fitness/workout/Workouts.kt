@@ -57,15 +57,18 @@ object Workouts {
     /**
      * Starts the workout and goes through it as a user does: each exercise done for longer than the trainer's
      * threshold (3 s, timed by the wall clock) and Next tapped; rests skipped with Next; a set's logging
-     * wheels left as prefilled and Next tapped again. Returns the live workout once its summary shows.
+     * wheels left as prefilled and Next tapped again. The first value each rest's timer shows is added to
+     * [rests]. Returns the live workout once its summary shows.
      */
-    fun runToSummary(detail: WorkoutDetailActivity): LiveWorkoutFragment {
+    fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf()): LiveWorkoutFragment {
         Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         val end = System.currentTimeMillis() + 90_000
         while (live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view == null) {
             check(System.currentTimeMillis() < end) { "no summary" }
             val exercising = live.childFragmentManager.fragments.none { (it is RestFragment || it is WeightRepLogFragment) && it.isVisible }
+            live.childFragmentManager.fragments.firstOrNull { it is RestFragment && it.isVisible }
+                ?.let { rests += it.requireView().findViewById<TextView>(R.id.tvRestTimer).text.toString() }
             Thread.sleep(if (exercising) 3100 else 750)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             live.requireView().findViewById<View>(R.id.nextButton).performClick()

@@ -140,8 +140,8 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
     private fun setUpInputForMeasurable(subtype: String?, value: Double?) {
         // For MEASURABLES the metric caps are 361.9 for weight, 99.9 for percentages and 299.9
-        // otherwise, each with one decimal place. Any other question type hides the text field
-        // altogether.
+        // otherwise, each with one decimal place and taken into the unit the field takes. Any
+        // other question type hides the text field altogether.
         when (questionType) {
             QuestionType.PROFILE.value -> {
                 subtype?.let {
@@ -154,7 +154,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
                         subtype == SUBTYPES.WEIGHT.value -> 361.9
                         metricUnitType == MealUnit.PERCENTAGE -> 99.9
                         else -> 299.9
-                    }
+                    }.toRequiredUnit(metricUnitType)
 
                 configureInput(
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
