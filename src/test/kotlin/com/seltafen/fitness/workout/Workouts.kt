@@ -34,7 +34,7 @@ object Workouts {
             val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
             val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
             (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); frames(); card = views(cells)
-                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title }?.let { (it.parent as View).findViewById(R.id.workoutLayout) } } }
+                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title }?.let { generateSequence(it.parent as View) { v -> v.parent as? View }.first { v -> v.id == R.id.workoutLayout } } } }
             card != null
         }
         card!!.performClick()
