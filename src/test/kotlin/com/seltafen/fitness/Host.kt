@@ -4,7 +4,12 @@ package com.seltafen.fitness
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
 import app.backend.stub.BackendStubServer
 import app.emaillogin.LoginPasswordFragment
 import com.google.firebase.auth.FirebaseAuth
@@ -35,10 +40,10 @@ object Host {
         prefs().edit().putString("user_email", email).commit()
         val login = Robolectric.buildActivity(UserLoginActivity::class.java).setup().get()
         idle()
-        login.findViewById<android.view.View>(com.pdora.app.R.id.btnSubmit).performClick()
+        tap(login.findViewById(com.pdora.app.R.id.btnSubmit))
         waitFor { login.supportFragmentManager.fragments.any { it is LoginPasswordFragment && it.view != null } }
-        val form = login.supportFragmentManager.fragments.filterIsInstance<LoginPasswordFragment>().first()
-        form.loginWithPassword(email, password)
+        login.findViewById<EditText>(com.pdora.app.R.id.etPassword).setText(password)
+        tap(login.findViewById(com.pdora.app.R.id.ibLogin))
         waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
         return Robolectric.buildActivity(Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next).setup().get()
             .also { idle() }
@@ -55,6 +60,47 @@ object Host {
             Thread.sleep(20)
         }
         throw AssertionError("timed out")
+    }
+
+    /**
+     * Taps [view] as a finger does: drags the screen that holds it until it is drawn whole (or the screen
+     * scrolls no further), fails when no part of it is drawn inside its window, and otherwise sends a down
+     * and an up at the middle of its drawn part to the window, which hands them to whatever lies there.
+     */
+    fun tap(view: View) {
+        idle()
+        val seen = Rect()
+        val scroller = generateSequence(view.parent as? View) { it.parent as? View }
+            .firstOrNull { it.canScrollVertically(1) || it.canScrollVertically(-1) }
+        for (step in 1..20) {
+            if (scroller == null || !view.isShown || (view.getGlobalVisibleRect(seen) && seen.height() == view.height)) break
+            val box = Rect().also { scroller.getGlobalVisibleRect(it) }
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            val down = at[1] + view.height / 2 > box.centerY()
+            if (!scroller.canScrollVertically(if (down) 1 else -1)) break
+            drag(view.rootView, box.centerX().toFloat(), box.centerY().toFloat(), if (down) -box.height() / 3f else box.height() / 3f)
+        }
+        if (!view.isShown || !view.getGlobalVisibleRect(seen)) throw AssertionError(
+            "${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("$view")} is not drawn inside its window")
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(time, time + 50, it, seen.exactCenterX(), seen.exactCenterY(), 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /** A finger's slow drag by [dy] px from ([x], [y]), ending at rest so that nothing flings. */
+    private fun drag(root: View, x: Float, y: Float, dy: Float) {
+        val time = SystemClock.uptimeMillis()
+        val moves = (0..10).map { MotionEvent.ACTION_MOVE to y + dy * it / 10 } + (MotionEvent.ACTION_MOVE to y + dy)
+        (listOf(MotionEvent.ACTION_DOWN to y) + moves + (MotionEvent.ACTION_UP to y + dy)).forEachIndexed { i, (action, at) ->
+            val event = MotionEvent.obtain(time, time + i * 16L + if (i > 11) 300 else 0, action, x, at, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
