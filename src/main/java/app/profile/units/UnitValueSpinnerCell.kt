@@ -5,7 +5,7 @@ import app.adapter.item.Cell
 class UnitValueSpinnerCell(label: String, optionList: List<Pair<String, String>>, selectedPosition: Int = 0, val firebaseUnitKey: String) : Cell {
     val key = label
     val spinnerList = optionList
-    val selectedItemPosition = selectedPosition
+    var selectedItemPosition = selectedPosition
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -80,6 +80,7 @@ class MultiValueDelegate(private val onItemClick: (Pair<String, String>, UnitVal
                     position: Int,
                     id: Long
                 ) {
+                    item.selectedItemPosition = position
                     onItemClick(item.spinnerList[position], item)
                 }
 

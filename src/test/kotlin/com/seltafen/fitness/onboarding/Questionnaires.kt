@@ -43,7 +43,6 @@ object Questionnaires {
         row("Waist (at navel)").findViewById<EditText>(R.id.etValueText).setText(waist)
         row("Hip (at widest)").findViewById<EditText>(R.id.etValueText).setText(hip)
         row("Neck (at narrowest)").findViewById<EditText>(R.id.etValueText).setText(neck)
-        row("Calculate body fat").findViewById<TextView>(R.id.cellButton).performClick()
-        Host.idle()
+        Host.tap(row("Calculate body fat").findViewById(R.id.cellButton))
     }
 }

@@ -2,7 +2,9 @@
 package com.seltafen.fitness.profile
 
 import android.app.Activity
-import android.os.Looper
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,15 +14,13 @@ import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.ui.home.HomeActivity
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 object Profile {
 
     /** Signs in and opens the profile tab; returns the home activity showing the hub's rows. */
     fun hub(): HomeActivity {
         val home = Host.signIn() as HomeActivity
-        home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
+        Host.tap(home.findViewById<BottomNavigationView>(R.id.bnv_navigation).findViewById(R.id.launcher_profile))
         Host.waitFor { texts(home.window.decorView).contains("My profile") }
         return home
     }
@@ -42,20 +42,31 @@ object Profile {
 
     /** Taps the hub row (or any list row, else any view) whose text is this. */
     fun tap(home: Activity, text: String) {
-        var v: View = scrollTo(home.window.decorView, text) ?: find(home.window.decorView, text)
-            ?: throw AssertionError("no row $text in ${texts(home.window.decorView)}")
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        press(v)
+        press(find(home.window.decorView, text) ?: scrollTo(home.window.decorView, text)
+            ?: throw AssertionError("no row $text in ${texts(home.window.decorView)}"))
     }
 
     /** A user's tap: a disabled view takes none. */
     fun press(v: View) {
         if (!v.isEnabled) throw AssertionError("$v is disabled")
-        v.performClick()
+        Host.tap(v)
+    }
+
+    /** A finger's short slow drag of [v]'s middle by [dy] px (up when negative), ending at rest. */
+    fun drag(v: View, dy: Float) {
+        val box = Rect().also { v.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        for (i in 0..12) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 12 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(time, time + i * 16L + if (i > 10) 300 else 0, action,
+                box.exactCenterX(), box.exactCenterY() + dy * minOf(i, 10) / 10, 0)
+            v.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
         Host.idle()
     }
 
-    /** Scrolls the lists on screen row by row, as a user does, until one shows the text. */
+    /** Drags the lists on screen, as a user does, until one shows the text. */
     private fun scrollTo(root: View, text: String): View? {
         val lists = mutableListOf<RecyclerView>()
         fun collect(v: View) {
@@ -64,9 +75,9 @@ object Profile {
             if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
         }
         collect(root)
-        for (list in lists) for (i in 0 until (list.adapter?.itemCount ?: 0)) {
-            list.scrollToPosition(i)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        for (list in lists) repeat(30) {
+            if (!list.canScrollVertically(1)) return@repeat
+            drag(list, -list.height / 3f)
             find(list, text)?.let { return it }
         }
         return null

@@ -10,6 +10,7 @@ import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.ui.userprofile.profileQuestionnaire.ProfileQuestionnaireFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +25,16 @@ class UnitSystemTest {
     private fun choose(home: android.app.Activity, position: Int, label: String, stored: String) {
         home.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(position)
         Host.waitFor { Profile.profile()["unit_system"] == stored }
-        assertTrue(Profile.texts(home.window.decorView).containsAll(listOf(label, "lbs", "in", "fl oz")))
+        val rows = home.findViewById<RecyclerView>(R.id.rvUnitSystem)
+        assertTrue(drag(rows, -rows.height / 3f).containsAll(listOf(label, "lbs", "in", "fl oz")))
+        drag(rows, rows.height / 3f)
+    }
+
+    /** Drags the list to its end (dy < 0) or its top, as a finger does; gives the texts shown on the way. */
+    private fun drag(rows: RecyclerView, dy: Float): List<String> {
+        val seen = Profile.texts(rows).toMutableList()
+        repeat(10) { if (rows.canScrollVertically(if (dy < 0) 1 else -1)) Profile.drag(rows, dy).also { seen += Profile.texts(rows) } }
+        return seen
     }
 
     @Test
@@ -57,10 +67,16 @@ class UnitSystemTest {
         Host.waitFor { rows.findViewHolderForAdapterPosition(2) != null }
         rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
         Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("weight") == "imperial" }
-        rows.scrollToPosition(5)
-        Host.waitFor { rows.findViewHolderForAdapterPosition(5) != null }
+        drag(rows, -rows.height / 3f)
         rows.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
         Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("water") == "imperial" }
+        // Both rows, scrolled away and back, keep their choices.
+        fun chosen(row: Int) = rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).selectedItemPosition
+        drag(rows, rows.height / 3f)
+        assertEquals(1, chosen(2))
+        drag(rows, -rows.height / 3f)
+        assertEquals(1, chosen(5))
+        assertEquals(listOf("imperial", "imperial"), listOf("weight", "water").map { (Profile.profile()["unit_details"] as Map<*, *>)[it] })
         home.onBackPressed()
         Profile.tap(home, "My profile")
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("175", "cm", "143", "lbs")) }

@@ -2,16 +2,11 @@
 // treats the user as new.
 package com.seltafen.fitness.signin
 
-import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
-import com.seltafen.fitness.ui.home.HomeActivity
+import com.seltafen.fitness.profile.Profile
 import com.seltafen.fitness.ui.onboarding.GetStartedActivity
 import com.seltafen.fitness.ui.onboarding.SplashActivity
-import com.seltafen.fitness.ui.userprofile.UserProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,13 +22,8 @@ class LogoutTest {
 
     @Test
     fun logoutReturnsToTheSplashSignedOut() {
-        val home = Host.signIn() as HomeActivity
-        home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
-        Screens.shown(home, UserProfileFragment::class.java)
-        val menu = home.findViewById<RecyclerView>(R.id.rvProfileOptions)
-        menu.scrollToPosition(menu.adapter!!.itemCount - 1)
-        Screens.until { (0 until menu.childCount).any { row(menu, it)?.text?.toString() == "Log out" } }
-        (0 until menu.childCount).first { row(menu, it)?.text?.toString() == "Log out" }.let { menu.getChildAt(it).performClick() }
+        val home = Profile.hub()
+        Profile.tap(home, "Log out")
 
         val dialog = Screens.dialog(home)
         assertEquals(home.getString(R.string.logout_message), Screens.message(dialog))
@@ -43,6 +33,4 @@ class LogoutTest {
         assertFalse(Host.prefs().getBoolean("user_log_in", false))
         assertEquals(GetStartedActivity::class.java.name, Screens.started(Screens.open(splash)).component!!.className)
     }
-
-    private fun row(menu: RecyclerView, i: Int): TextView? = menu.getChildAt(i).findViewById<View>(R.id.tvItemText) as TextView?
 }

@@ -95,8 +95,7 @@ object Screens {
             else -> null
         }
         until { find(activity.window.decorView) != null }
-        find(activity.window.decorView)!!.performClick()
-        Host.idle()
+        Host.tap(find(activity.window.decorView)!!)
     }
 
     fun type(activity: Activity, field: Int, text: String) {
@@ -106,8 +105,7 @@ object Screens {
 
     fun click(activity: Activity, id: Int) {
         until { activity.findViewById<View>(id)?.isShown == true }
-        activity.findViewById<View>(id).performClick()
-        Host.idle()
+        Host.tap(activity.findViewById(id))
     }
 
     /** The message dialog (DialogBuilder's) shown over [activity]'s screens, once it shows. */
@@ -129,7 +127,6 @@ object Screens {
     fun message(dialog: MessageDialogFragment) = dialog.requireView().findViewById<TextView>(R.id.message).text.toString()
 
     fun answer(dialog: MessageDialogFragment, button: Int) {
-        dialog.requireView().findViewById<View>(button).performClick()
-        Host.idle()
+        Host.tap(dialog.requireView().findViewById(button))
     }
 }
