@@ -30,20 +30,19 @@ class MarkCompleteTest {
     @Test
     fun anEmptyStartTimeIsRefusedAPickedOneStoresTheRecord() {
         val detail = Workouts.openToday()
-        Screens.click(detail, R.id.ivToolbarMenu)
+        Host.tap(detail.findViewById(R.id.ivToolbarMenu))
         val form = Screens.shown(detail, WorkoutMarkCompleteFragment::class.java).requireView()
         val start = form.findViewById<View>(R.id.layoutStartTime).findViewById<EditText>(R.id.tvKeyValue)
         Screens.until { start.text.isNotEmpty() }
         start.setText("")
-        Screens.click(detail, R.id.btnMarkComplete)
+        Host.tap(form.findViewById(R.id.btnMarkComplete))
         assertEquals("Please select a start time", ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<Any>(), Workouts.records())
 
-        start.performClick()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        form.findViewById<View>(R.id.layoutFeedbackHard).findViewById<View>(R.id.tvKeyName).performClick()
-        Screens.click(detail, R.id.btnMarkComplete)
+        Host.tap(start)
+        Host.tap((ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30) }.getButton(DialogInterface.BUTTON_POSITIVE))
+        Host.tap(form.findViewById<View>(R.id.layoutFeedbackHard).findViewById(R.id.tvKeyName))
+        Host.tap(form.findViewById(R.id.btnMarkComplete))
         Screens.until { Workouts.records().isNotEmpty() }
         val record = Workouts.records().single()
         assertEquals(true, record.get("is_complete"))

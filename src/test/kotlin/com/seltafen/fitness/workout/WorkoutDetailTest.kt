@@ -1,5 +1,5 @@
 // J13: today's workout opened from its home card lists the plan's exercises with their targets and offers
-// to start; an exercise row opens the exercise's detail.
+// to start; an exercise row opens the exercise's detail, whose back returns to the list.
 package com.seltafen.fitness.workout
 
 import android.view.View
@@ -26,8 +26,10 @@ class WorkoutDetailTest {
         assertEquals(listOf("Bodyweight squat", "12", "reps"), Workouts.row(detail, "Bodyweight squat"))
         assertEquals(listOf("Plank", "45", "sec"), Workouts.row(detail, "Plank"))
 
-        Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.clExercise).performClick()
+        Host.tap(Workouts.rowView(detail, "Bodyweight squat").findViewById(R.id.clExercise))
         Screens.until { detail.findViewById<TextView>(R.id.titleDescText)?.text?.toString() == "Squat to parallel." }
         assertEquals("Bodyweight squat", detail.findViewById<TextView>(R.id.titleText).text.toString())
+        Host.tap(detail.findViewById(R.id.backButton))
+        Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
     }
 }

@@ -25,19 +25,19 @@ import java.time.Duration
 
 object Workouts {
 
-    /** Signs in and taps the card of the workout [title] on the day home shows; returns the workout detail once it offers its button. */
+    /** Signs in and taps the name [title] on the workout card of the day home shows; returns the workout detail once it offers its button. */
     fun openToday(title: String = "Full body B"): WorkoutDetailActivity {
         val home = Host.signIn()
         val pager = home.findViewById<ViewPager>(R.id.viewpager)
-        var card: View? = null
+        var name: View? = null
         Screens.until {
             val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
             val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
-            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); frames(); card = views(cells)
-                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title }?.let { generateSequence(it.parent as View) { v -> v.parent as? View }.first { v -> v.id == R.id.workoutLayout } } } }
-            card != null
+            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (name == null) { cells!!.scrollToPosition(it); frames(); name = views(cells)
+                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title } } }
+            name != null
         }
-        card!!.performClick()
+        Host.tap(name!!)
         val detail = Screens.next(home) as WorkoutDetailActivity
         Screens.until { detail.findViewById<View>(R.id.button)?.visibility == View.VISIBLE }
         return detail
