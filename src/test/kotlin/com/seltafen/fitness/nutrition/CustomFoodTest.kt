@@ -59,7 +59,7 @@ class CustomFoodTest {
         assertEquals(1450.0, foods()["Trail mix"]!!["calories"])
         assertEquals(97.0, foods()["Rice cake"]!!["calories"])
 
-        search.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.view.performClick()
+        Host.tap(search.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.view)
         Nutrition.tapIn(search, "Trail mix")
         val edit = Screens.next(search)
         fill(edit, "Fat" to "8")

@@ -29,12 +29,11 @@ class FoodSearchTest {
     }
 
     private fun tab(search: Activity, index: Int) {
-        search.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view.performClick()
-        Host.idle()
+        Host.tap(search.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.view)
     }
 
     private fun type(search: Activity, word: String) {
-        search.findViewById<View>(R.id.search_button).takeIf { it.isShown }?.performClick()
+        search.findViewById<View>(R.id.search_button).takeIf { it.isShown }?.let { Host.tap(it) }
         search.findViewById<EditText>(R.id.search_src_text).setText(word)
         Host.idle()
     }

@@ -27,7 +27,7 @@ object Nutrition {
         val home = Host.signIn()
         val pager = home.findViewById<ViewPager>(R.id.viewpager)
         // The plan calendar opens expanded and leaves the day pager no height; the header folds it.
-        home.findViewById<View>(R.id.viewHeader).performClick()
+        Host.tap(home.findViewById(R.id.viewHeader))
         var card: View? = null
         Host.waitFor {
             val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
@@ -35,7 +35,7 @@ object Nutrition {
             (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); card = cells.findViewById<View>(R.id.nutritionLayout)?.parent as View? } }
             card != null
         }
-        card!!.performClick()
+        Host.tap(card!!)
         return Screens.next(home)
     }
 
@@ -65,8 +65,7 @@ object Nutrition {
     /** Taps [id] in the row showing [text] (the row itself for no id). */
     fun tapIn(activity: Activity, text: String, id: Int? = null, root: View = activity.window.decorView) {
         val row = row(activity, text, root)
-        (if (id == null) row else row.findViewById(id)).performClick()
-        Host.idle()
+        Host.tap(if (id == null) row else row.findViewById(id))
     }
 
     /** The user's stored nutrition document of today. */

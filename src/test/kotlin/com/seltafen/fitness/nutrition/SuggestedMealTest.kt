@@ -32,10 +32,9 @@ class SuggestedMealTest {
         val day = Nutrition.openDay()
         Screens.click(day, R.id.ivEditMeal)
         val plan = Screens.next(day)
-        top(plan).findViewById<View>(R.id.addMealBtn).performClick()
-        Host.idle()
+        Host.tap(top(plan).findViewById(R.id.addMealBtn))
         Nutrition.tapIn(plan, "Overnight oats", R.id.imageAddRemove, top(plan))
-        top(plan).findViewById<View>(R.id.addMealBtn).performClick()
+        Host.tap(top(plan).findViewById(R.id.addMealBtn))
         Screens.until { plan.isFinishing }
         val breakfast = (Nutrition.storedDay()!!["groups"] as List<Map<String, Any?>>).single { it["type"] == "breakfast" }
         assertEquals(listOf(1.0), (breakfast["food_items"] as List<Map<String, Any?>>).map { it["quantity"] })
