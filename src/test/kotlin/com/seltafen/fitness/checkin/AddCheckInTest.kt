@@ -39,7 +39,7 @@ class AddCheckInTest {
         val storage = File(RuntimeEnvironment.getApplication().cacheDir, "storage").also { FirebaseStorage.setRootDirectory(it) }
         val home = CheckIns.open(R.id.launcher_check_in)
         Host.waitFor { home.findViewById<View>(R.id.cv_check_in) != null }
-        home.findViewById<View>(R.id.cv_check_in).performClick()
+        Host.tap(home.findViewById(R.id.cv_check_in))
         CheckIns.takePhotos(home)
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is AddCheckInFragment }
         val form = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
@@ -47,7 +47,7 @@ class AddCheckInTest {
         assertEquals(View.GONE, nav.visibility)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        form.findViewById<View>(R.id.btn_save).performClick()
+        Host.tap(form.findViewById(R.id.btn_save))
         Host.waitFor { ShadowToast.getTextOfLatestToast() == "Please fill in at least one measurement" }
 
         val rows = form.findViewById<RecyclerView>(R.id.rv_measurements)
@@ -58,7 +58,7 @@ class AddCheckInTest {
         waist.setText("33")
         fat.setText("24.5")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        form.findViewById<View>(R.id.btn_save).performClick()
+        Host.tap(form.findViewById(R.id.btn_save))
 
         Host.waitFor { CheckIns.checkIns().size == 1 && nav.visibility == View.VISIBLE }
         val saved = CheckIns.checkIns().single()
@@ -76,7 +76,7 @@ class AddCheckInTest {
             storage.walk().filter { it.isFile && it.parentFile.name == "original" }.map { it.name }.toSet())
 
         Host.waitFor { (CheckIns.checkIns().single()["photos"] as Map<*, *>).values.all { it !is Map<*, *> || it["completed"] == true } }
-        home.findViewById<RecyclerView>(R.id.rv_check_in).findViewById<View>(R.id.iv_progress).performClick()
+        Host.tap(home.findViewById<RecyclerView>(R.id.rv_check_in).findViewById(R.id.iv_progress))
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ProgressImagePagerFragment }
     }
 }

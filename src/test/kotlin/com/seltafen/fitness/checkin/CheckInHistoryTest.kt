@@ -38,11 +38,11 @@ class CheckInHistoryTest {
 
         val photo = list.findViewById<ImageView>(R.id.iv_progress)
         Host.waitFor { photo.drawable is BitmapDrawable }
-        photo.performClick()
+        Host.tap(photo)
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ProgressImagePagerFragment }
         val viewer = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
         Host.waitFor { viewer.findViewById<View>(R.id.iv_progress_single)?.width ?: 0 > 0 }
-        viewer.findViewById<View>(R.id.iv_download).performClick()
+        Host.tap(viewer.findViewById(R.id.iv_download))
         Host.waitFor { ShadowToast.getTextOfLatestToast() == "Image saved successfully" }
     }
 }

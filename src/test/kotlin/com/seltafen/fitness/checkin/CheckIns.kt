@@ -7,7 +7,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -52,11 +51,11 @@ object CheckIns {
         Host.idle()
         while (shadowOf(camera).nextStartedActivityForResult != null) Unit // the permission request, granted
         listOf("front", "side", "back").forEachIndexed { i, side ->
-            camera.findViewById<View>(R.id.btnGallery).performClick()
+            Host.tap(camera.findViewById(R.id.btnGallery))
             val pick = shadowOf(camera).nextStartedActivityForResult
             shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg("$side.jpg"))))
             Host.idle()
-            camera.findViewById<View>(if (i < 2) R.id.ivNext else R.id.btnDoneCentre).performClick()
+            Host.tap(camera.findViewById(if (i < 2) R.id.ivNext else R.id.btnDoneCentre))
             Host.idle()
         }
         Host.waitFor { camera.isFinishing }

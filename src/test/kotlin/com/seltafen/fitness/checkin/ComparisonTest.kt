@@ -32,16 +32,16 @@ class ComparisonTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Weight", "185", "181.5", "kg", "Waist", "34", "33", "-1.0")))
         assertTrue(Profile.texts(home.window.decorView).containsAll(listOf(CheckIns.day(-2, "dd MMM yyyy"), CheckIns.day(0, "dd MMM yyyy"))))
 
-        Profile.press(home.findViewById(R.id.view_right))
+        Host.tap(home.findViewById(R.id.view_right))
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is DateRangeSelectFragment }
         val picker = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
         val rows = picker.findViewById<RecyclerView>(R.id.rv_select_check_in)
         Host.waitFor { rows.childCount == 3 }
         val labels = listOf("Day 1  ${CheckIns.day(-2, "dd MMM yyyy")}", "Week 1  ${CheckIns.day(-1, "dd MMM yyyy")}", "Week 1  ${CheckIns.day(0, "dd MMM yyyy")}")
         assertEquals(labels, (0 until 3).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_metric).text.toString() })
-        Profile.press(rows.getChildAt(2)) // today's is unticked, yesterday's ticked
-        Profile.press(rows.getChildAt(1))
-        Profile.press(picker.findViewById(R.id.btn_done))
+        Host.tap(rows.getChildAt(2)) // today's is unticked, yesterday's ticked
+        Host.tap(rows.getChildAt(1))
+        Host.tap(picker.findViewById(R.id.btn_done))
 
         Host.waitFor { Profile.texts(list).contains("-1.5") }
         assertTrue(Profile.texts(list).containsAll(listOf("185", "183.5", "-0.5")))

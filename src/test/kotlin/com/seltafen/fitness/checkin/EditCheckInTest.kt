@@ -25,7 +25,7 @@ class EditCheckInTest {
         val list = home.findViewById<ViewGroup>(R.id.rv_check_in)
         var edit: View? = null
         Host.waitFor { edit = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.edit_checkin_iv) }.firstOrNull { it.visibility == View.VISIBLE }; edit != null }
-        edit!!.performClick()
+        Host.tap(edit!!)
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is EditCheckInFragment }
         val form = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
         val rows = form.findViewById<ViewGroup>(R.id.measurementLayout)
@@ -33,7 +33,7 @@ class EditCheckInTest {
         val (weight, waist) = (0 until 2).map { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
         assertEquals("185", weight.text.toString())
         waist.setText("33")
-        form.findViewById<View>(R.id.btn_save).performClick()
+        Host.tap(form.findViewById(R.id.btn_save))
         Host.waitFor { (CheckIns.checkIns().single()["measurements"] as Map<*, *>).filterKeys { it != "body_fat" } == mapOf("weight" to 185.0, "waist" to 33.0) }
     }
 }

@@ -27,7 +27,7 @@ class ProgressGraphTest {
         val home = CheckIns.open(R.id.launcher_progress,
             CheckIns.checkIn(-8, 185.0, 34.0, "c1.jpg"), CheckIns.checkIn(-1, 181.5, 33.0, "c2.jpg"))
         Host.waitFor { Profile.texts(home.findViewById(R.id.rv_values)).contains("Weight") }
-        Profile.tap(home, "Weight")
+        Host.tap(Profile.find(home.findViewById(R.id.rv_values), "Weight")!!)
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ProgressDetailFragment }
         val graph = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
         Host.waitFor { graph.findViewById<TextView>(R.id.tvUserWeight).text == "181.5" }
@@ -36,7 +36,7 @@ class ProgressGraphTest {
         assertEquals("-3.5", graph.findViewById<TextView>(R.id.avlProgress).text.toString())
         assertEquals(View.VISIBLE, graph.findViewById<LineChart>(R.id.lineChart).visibility)
         assertTrue(graph.findViewById<LineChart>(R.id.lineChart).height > 0)
-        Profile.press(graph.findViewById(R.id.iv_back))
+        Host.tap(graph.findViewById(R.id.iv_back))
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) !is ProgressDetailFragment }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
     }

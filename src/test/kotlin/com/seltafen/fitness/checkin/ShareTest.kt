@@ -43,27 +43,23 @@ class ShareTest {
         val screen = { home.supportFragmentManager.findFragmentById(R.id.fl_content) }
         fun openShare(): View {
             Host.waitFor { home.findViewById<View>(R.id.iv_share)?.visibility == View.VISIBLE }
-            home.findViewById<View>(R.id.iv_share).performClick()
+            Host.tap(home.findViewById(R.id.iv_share))
             Host.waitFor { screen() is CheckInShareFragment }
             return screen()!!.requireView()
         }
-        openShare().findViewById<View>(R.id.ivBack).performClick()
+        Host.tap(openShare().findViewById(R.id.ivBack))
         Host.waitFor { screen() is ComparisonFragment }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
 
         val share = openShare()
         val label = { side: Int, id: Int -> share.findViewById<View>(side).findViewById<TextView>(id) }
-        fun tapOverlay(text: String) { // the tap lands on the row's nearest view that takes it
-            var v: View = Profile.find(share.findViewById(R.id.rvOptions), text)!!
-            while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-            Profile.press(v)
-        }
+        fun tapOverlay(text: String) = Host.tap(Profile.find(share.findViewById(R.id.rvOptions), text)!!)
         tapOverlay("Body Fat")
         assertEquals(listOf("31", "%", "29.5", "%"), listOf(R.id.layoutBottomBefore, R.id.layoutBottomAfter)
             .flatMap { side -> listOf(label(side, R.id.tvValue).text.toString(), label(side, R.id.tvUnit).text.toString()) })
         tapOverlay("None")
         assertEquals(View.GONE, label(R.id.layoutBottomAfter, R.id.tvValue).visibility)
-        share.findViewById<View>(R.id.btnShare).performClick()
+        Host.tap(share.findViewById(R.id.btnShare))
         var shared: Intent? = null
         Host.waitFor { shadowOf(home).nextStartedActivity?.also { shared = it } != null }
         assertEquals(Intent.ACTION_SEND, shared!!.action)

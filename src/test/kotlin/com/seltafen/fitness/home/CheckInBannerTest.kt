@@ -29,7 +29,7 @@ class CheckInBannerTest {
     fun bannerOpensTheCamera() {
         val home = Host.signIn()
         Host.waitFor { home.findViewById<View>(R.id.layout_check_in).isShown }
-        home.findViewById<View>(R.id.layout_check_in).performClick()
+        Host.tap(home.findViewById(R.id.layout_check_in))
         Host.waitFor { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(CameraActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals(R.id.launcher_check_in, home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bnv_navigation).selectedItemId)
