@@ -26,7 +26,7 @@ class EditProfileTest {
     fun anEmptyNameIsRefusedAndANewNameAndGenderStored() {
         val home = Profile.hub()
         Profile.tap(home, "My profile")
-        Host.waitFor { Profile.texts(home.window.decorView).contains("Knee injury last year") }
+        Host.waitFor { runCatching { Profile.seek(home, "Knee injury last year") }.isSuccess }
         val my = home.supportFragmentManager.fragments.filterIsInstance<ProfileQuestionnaireFragment>().first()
         Profile.press(my.requireView().findViewById<View>(R.id.header_layout).findViewById(R.id.iv_end))
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Edit profile", "Name", "Female")) }

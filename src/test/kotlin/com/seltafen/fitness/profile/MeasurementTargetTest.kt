@@ -26,7 +26,7 @@ class MeasurementTargetTest {
     fun tearDown() = Host.stop()
 
     private fun target(home: Activity, label: String) =
-        (Profile.find(home.window.decorView, label)!!.parent as ViewGroup).findViewById<EditText>(R.id.etValueText)
+        (Profile.seek(home, label).parent as ViewGroup).findViewById<EditText>(R.id.etValueText)
 
     private fun stored(key: String) =
         ((Profile.profile()["measurements"] as Map<*, *>)[key] as Map<*, *>)["target"]?.let { (it as Number).toDouble() }
@@ -51,9 +51,9 @@ class MeasurementTargetTest {
         Host.waitFor { track.view?.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) != null }
         val weight = track.requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(weight.findViewById<TextView>(R.id.tvMeasurementItemText).text.startsWith("Weight"))
-        Profile.press(weight.findViewById<View>(R.id.clItem))
+        Profile.press(weight.findViewById<View>(R.id.tvMeasurementItemText))
         assertEquals("Weight is mandatory to track", ShadowToast.getTextOfLatestToast())
-        Profile.press(track.requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clItem))
+        Profile.press(track.requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvMeasurementItemText))
         Profile.press(Profile.find(track.requireView(), "Save")!!)
         Host.waitFor { ((Profile.profile()["measurements"] as Map<*, *>)["waist"] as Map<*, *>)["tracking"] == false }
     }

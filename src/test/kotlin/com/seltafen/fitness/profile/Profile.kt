@@ -41,9 +41,17 @@ object Profile {
     }
 
     /** Taps the hub row (or any list row, else any view) whose text is this. */
-    fun tap(home: Activity, text: String) {
-        press(find(home.window.decorView, text) ?: scrollTo(home.window.decorView, text)
-            ?: throw AssertionError("no row $text in ${texts(home.window.decorView)}"))
+    fun tap(home: Activity, text: String) = press(seek(home, text))
+
+    /** The shown view with this text; else the lists on screen are dragged, as a user does, until one shows it. */
+    fun seek(home: Activity, text: String): View = find(home.window.decorView, text) ?: scrollTo(home.window.decorView, text)
+        ?: throw AssertionError("no row $text in ${texts(home.window.decorView)}")
+
+    /** Drags [list] to its end (dy < 0) or its top (dy > 0); gives the texts it showed on the way. */
+    fun through(list: RecyclerView, dy: Float): List<String> {
+        val seen = texts(list).toMutableList()
+        repeat(40) { if (list.canScrollVertically(if (dy < 0) 1 else -1)) drag(list, dy).also { seen += texts(list) } }
+        return seen
     }
 
     /** A user's tap: a disabled view takes none. */
@@ -66,7 +74,7 @@ object Profile {
         Host.idle()
     }
 
-    /** Drags the lists on screen, as a user does, until one shows the text. */
+    /** Drags each list on screen to its top, then down, as a user does, until one shows the text. */
     private fun scrollTo(root: View, text: String): View? {
         val lists = mutableListOf<RecyclerView>()
         fun collect(v: View) {
@@ -75,10 +83,12 @@ object Profile {
             if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
         }
         collect(root)
-        for (list in lists) repeat(30) {
-            if (!list.canScrollVertically(1)) return@repeat
-            drag(list, -list.height / 3f)
-            find(list, text)?.let { return it }
+        for (list in lists) {
+            through(list, list.height / 3f)
+            repeat(40) {
+                find(list, text)?.let { return it }
+                if (list.canScrollVertically(1)) drag(list, -list.height / 3f)
+            }
         }
         return null
     }

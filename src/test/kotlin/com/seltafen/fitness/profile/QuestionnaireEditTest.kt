@@ -35,7 +35,7 @@ class QuestionnaireEditTest {
     fun aChoiceAndAFreeTextAnswerAreStored() {
         val home = Profile.hub()
         Profile.tap(home, "My profile")
-        Host.waitFor { Profile.texts(home.window.decorView).contains("Knee injury last year") }
+        Host.waitFor { runCatching { Profile.seek(home, "Knee injury last year") }.isSuccess }
 
         val goal = edit(home, "What is your main goal?", "Stay fit")
         Profile.tap(goal, "Stay fit")
