@@ -27,7 +27,7 @@ class LiveCardioTest {
     @Test
     fun theIntervalsRunInOrderAndTheClockIsStored() {
         val detail = Workouts.openToday("Rower sprints")
-        Screens.click(detail, R.id.button)
+        Workouts.tap(detail, R.id.button)
         val live = Screens.shown(detail, LiveCardioFragment::class.java)
         val pager = live.requireView().findViewById<ViewPager2>(R.id.workoutPager)
         val intervals = mutableListOf<String>()
@@ -42,8 +42,7 @@ class LiveCardioTest {
         val clock = live.requireView().findViewById<Chronometer>(R.id.chronometer).text.toString()
         val summary = Workouts.overlay(live, WorkoutSummaryFragment::class.java)
         assertEquals(clock, summary.findViewById<TextView>(R.id.tvDurationValue).text.toString())
-        summary.findViewById<View>(R.id.button_save).performClick()
-        Host.idle()
+        Host.tap(summary.findViewById(R.id.button_save))
         Screens.until { Workouts.records().isNotEmpty() }
         val duration = (Workouts.records().single().get("duration") as Long).toInt()
         assertTrue("$duration s", duration >= 32)

@@ -30,23 +30,22 @@ class PauseAndQuitTest {
     @Test
     fun settingsTurnLoggingOffAndSaveAndQuitKeepsTheProgress() {
         val detail = Workouts.openToday()
-        Screens.click(detail, R.id.button)
+        Workouts.tap(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
-        Screens.click(detail, R.id.settingsButton)
+        Workouts.tap(detail, R.id.settingsButton)
         val settings = Workouts.overlay(live, WorkoutSettingFragment::class.java)
-        settings.findViewById<SwitchCompat>(R.id.switchLog).performClick()
+        Host.tap(settings.findViewById<SwitchCompat>(R.id.switchLog))
         assertFalse(Host.prefs().getBoolean("logRepWeight", true))
-        settings.findViewById<View>(R.id.btnResume).performClick()
-        Host.idle()
+        Host.tap(settings.findViewById(R.id.btnResume))
         Thread.sleep(3100)
-        Screens.click(detail, R.id.nextButton)
+        Workouts.tap(detail, R.id.nextButton)
         assertNull(live.childFragmentManager.findFragmentByTag(WeightRepLogFragment::class.java.simpleName))
 
-        Screens.click(detail, R.id.pause)
+        Workouts.tap(detail, R.id.pause)
         val paused = Workouts.overlay(live, WorkoutPausedFragment::class.java)
         assertEquals("Resume workout", paused.findViewById<TextView>(R.id.btnResume).text.toString())
-        paused.findViewById<View>(R.id.tvSaveAndQuit).performClick()
+        Host.tap(paused.findViewById(R.id.tvSaveAndQuit))
         Screens.until { detail.findViewById<TextView>(R.id.button)?.text?.toString() == "Resume exercise" }
         val record = Workouts.records().single()
         assertEquals(false, record.get("is_complete"))

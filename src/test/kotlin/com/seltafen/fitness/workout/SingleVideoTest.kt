@@ -26,7 +26,7 @@ class SingleVideoTest {
     @Test
     fun theVideoPlaysItsVimeoConfigLink() {
         val detail = Workouts.openToday("Morning flow")
-        Screens.click(detail, R.id.button)
+        Workouts.tap(detail, R.id.button)
         val fragment = Screens.shown(detail, SingleVideoFragment::class.java)
         val video = fragment.requireView()
         val player = video.findViewById<PlayerView>(R.id.pvVideoPlayer)
@@ -35,8 +35,8 @@ class SingleVideoTest {
 
         val clock = video.findViewById<Chronometer>(R.id.chronometer)
         Screens.until { clock.text.toString() >= "00:03" }
-        Screens.click(detail, R.id.pause)
-        Workouts.overlay(fragment, WorkoutPausedFragment::class.java).findViewById<View>(R.id.btnMarkComplete).performClick()
+        Workouts.tap(detail, R.id.pause)
+        Host.tap(Workouts.overlay(fragment, WorkoutPausedFragment::class.java).findViewById(R.id.btnMarkComplete))
         Screens.until { Workouts.records().isNotEmpty() }
         assertTrue((Workouts.records().single().get("duration") as Long) >= 3)
     }

@@ -24,10 +24,9 @@ class WorkoutFeedbackTest {
         val detail = Workouts.openToday()
         val summary = Workouts.runToSummary(detail).requireView()
         assertEquals("Full body B", summary.findViewById<TextView>(R.id.summaryHeading).text.toString())
-        summary.findViewById<View>(R.id.ivEasy).performClick()
-        summary.findViewById<View>(R.id.button_save).performClick()
-        Host.idle()
+        Host.tap(summary.findViewById(R.id.ivHard))
+        Host.tap(summary.findViewById(R.id.button_save))
         assertTrue(detail.isFinishing)
-        assertEquals(1L, Workouts.records().single().get("feedback"))
+        assertEquals(3L, Workouts.records().single().get("feedback"))
     }
 }

@@ -2,6 +2,7 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.seltafen.fitness.livesession.Screens.views
 import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.RestFragment
+import com.seltafen.fitness.ui.workout.TimerOverlayFragment
 import com.seltafen.fitness.ui.workout.WeightRepLogFragment
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
@@ -61,8 +63,9 @@ object Workouts {
      * [rests]. Returns the live workout once its summary shows.
      */
     fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf()): LiveWorkoutFragment {
-        Screens.click(detail, R.id.button)
+        tap(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
+        Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
         val end = System.currentTimeMillis() + 90_000
         while (live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view == null) {
             check(System.currentTimeMillis() < end) { "no summary" }
@@ -71,10 +74,15 @@ object Workouts {
                 ?.let { rests += it.requireView().findViewById<TextView>(R.id.tvRestTimer).text.toString() }
             Thread.sleep(if (exercising) 3100 else 750)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            live.requireView().findViewById<View>(R.id.nextButton).performClick()
-            Host.idle()
+            Host.tap(live.requireView().findViewById(R.id.nextButton))
         }
         return live
+    }
+
+    /** Taps [activity]'s control [id] as a finger does, once it shows. */
+    fun tap(activity: Activity, id: Int) {
+        Screens.until { activity.findViewById<View>(id)?.isShown == true }
+        Host.tap(activity.findViewById(id))
     }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */
