@@ -29,15 +29,15 @@ class RepWeightEditTest {
     @Test
     fun aSetEditedFromTheRepsAndWeightsTabIsStored() {
         val detail = Workouts.openToday()
-        Screens.click(detail, R.id.ivToolbarMenu)
-        Screens.click(detail, R.id.btnMarkComplete)
+        Workouts.tap(detail, R.id.ivToolbarMenu)
+        Workouts.tap(detail, R.id.btnMarkComplete)
         val list = detail.findViewById<RecyclerView>(R.id.rvWorkoutDetail)
         Screens.until { list.scrollToPosition(1); frames(); detail.findViewById<TabLayout>(R.id.tabLayout)?.visibility == View.VISIBLE }
         val tabs = detail.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals("Reps & Weights", tabs.getTabAt(1)!!.text.toString())
-        tabs.getTabAt(1)!!.view.performClick()
+        Host.tap(tabs.getTabAt(1)!!.view)
         Screens.until { Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.addBtn) != null }
-        Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.addBtn).performClick()
+        Host.tap(Workouts.rowView(detail, "Bodyweight squat").findViewById(R.id.addBtn))
 
         val edit = Screens.shown(detail, RepWeightEditFragment::class.java).requireView()
         Screens.until { edit.findViewById<TextView>(R.id.tvExerciseName).text.toString() == "Bodyweight squat" }
@@ -48,14 +48,13 @@ class RepWeightEditTest {
         sets.getChildAt(1).findViewById<EditText>(R.id.etWeight).setText("72.5")
         sets.scrollToPosition(3)
         Screens.until { views(sets).any { it is TextView && it.text.toString() == "Add set" } }
-        (views(sets).first { it is TextView && it.text.toString() == "Add set" }.parent as View).performClick()
+        Host.tap(views(sets).first { it is TextView && it.text.toString() == "Add set" }.parent as View)
         Screens.until { sets.adapter!!.itemCount > 5 }
         sets.scrollToPosition(0)
         frames()
         sets.scrollToPosition(sets.adapter!!.itemCount - 1)
         Screens.until { (0 until sets.childCount).any { sets.getChildAt(it).findViewById<View>(R.id.btnSave) != null } }
-        (0 until sets.childCount).mapNotNull { sets.getChildAt(it).findViewById<View>(R.id.btnSave) }.single().performClick()
-        Host.idle()
+        Host.tap((0 until sets.childCount).mapNotNull { sets.getChildAt(it).findViewById<View>(R.id.btnSave) }.single())
         Screens.until { (Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>?)?.size == 4 }
         val log = Workouts.records().single().get("log.companies/pdora/exercises/squat:group0") as List<*>
         assertEquals(listOf(12L, 15L, 12L, 10L), log.map { (it as Map<*, *>)["value"] })
