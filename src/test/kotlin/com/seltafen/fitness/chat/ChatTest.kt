@@ -49,7 +49,7 @@ class ChatTest {
 
     private fun openChat(): Pair<FragmentActivity, ChatFragment> {
         val home = Host.signIn() as FragmentActivity
-        home.findViewById<View>(R.id.ivChat).performClick()
+        Host.tap(home.findViewById<View>(R.id.ivChat))
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ChatFragment }
         return home to home.supportFragmentManager.findFragmentById(R.id.fl_content) as ChatFragment
     }
@@ -62,7 +62,7 @@ class ChatTest {
 
     private fun send(chat: ChatFragment, text: String) {
         chat.requireView().findViewById<EditText>(R.id.etMessage).setText(text)
-        chat.requireView().findViewById<View>(R.id.ivSend).performClick()
+        Host.tap(chat.requireView().findViewById<View>(R.id.ivSend))
         Host.idle()
     }
 
@@ -82,6 +82,8 @@ class ChatTest {
         val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
         Host.waitFor { texts(list).containsAll(listOf("Morning coach", "Legs are sore", "Rest today")) }
         assertEquals(3, stored().size)
+        Host.tap(chat.requireView().findViewById(R.id.ivBack))
+        Host.waitFor { !chat.isAdded }
     }
 
     // What a gallery or file picker hands back: content uris of files with a display name and size.
@@ -98,9 +100,9 @@ class ChatTest {
 
     // The attachment icon opens the sheet; each choice (cancel too) closes it again.
     private fun sheet(chat: ChatFragment, item: Int) {
-        chat.requireView().findViewById<View>(R.id.ivAttachment).performClick()
+        Host.tap(chat.requireView().findViewById<View>(R.id.ivAttachment))
         settle(chat, BottomSheetBehavior.STATE_EXPANDED)
-        chat.requireView().findViewById<View>(item).performClick()
+        Host.tap(chat.requireView().findViewById<View>(item))
         settle(chat, BottomSheetBehavior.STATE_HIDDEN)
     }
 
@@ -133,12 +135,14 @@ class ChatTest {
 
         pick(home, chat, R.id.lyGallery, "squat.jpg")
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ImagePreviewFragment }
-        home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView().findViewById<View>(R.id.ivDone).performClick()
+        Host.tap(home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView().findViewById<View>(R.id.ivDone))
         pick(home, chat, R.id.lyFile, "plan.pdf")
         Host.waitFor { stored().size == 2 }
         val sent = stored().associate { it["type"] to ((it["media"] ?: it["attachment"]) as Map<*, *>)["identifier"] as String }
         val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
-        Host.waitFor { texts(list).contains("plan.pdf") && list.findViewById<View>(R.id.ivMessage) != null }
+        Host.waitFor { texts(list).contains("plan.pdf") }
+        list.scrollToPosition(1)
+        Host.waitFor { list.findViewById<View>(R.id.ivMessage) != null }
 
         val services = mutableListOf<Intent>()
         Host.waitFor { shadowOf(app).nextStartedService?.let { services.add(it) }; services.size == 2 }

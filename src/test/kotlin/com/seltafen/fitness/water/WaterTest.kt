@@ -2,6 +2,7 @@
 // noon, an edit and a delete move the day's total; the settings save the goal and the glass size.
 package com.seltafen.fitness.water
 
+import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.repository.UserRepository
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -33,9 +35,8 @@ class WaterTest {
     fun tearDown() = Host.stop()
 
     // Taps the water card of the day the home pager shows and opens the screen it starts.
-    private fun openWater(): FragmentActivity {
-        val home = Host.signIn()
-        Day.card(home, R.id.cvWaterId).performClick()
+    private fun openWater(home: Activity = Host.signIn()): FragmentActivity {
+        Host.tap(Day.card(home, R.id.cvWaterId))
         val water = Robolectric.buildActivity(WaterDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         Host.idle()
         return water
@@ -52,30 +53,38 @@ class WaterTest {
 
     private fun saveVolume(form: AddWaterFragment, ml: String) {
         rows(form.requireView().findViewById(R.id.rv))[1].findViewById<EditText>(R.id.etValueText).setText(ml)
-        form.requireView().findViewById<View>(R.id.button_save).performClick()
+        Host.tap(form.requireView().findViewById<View>(R.id.button_save))
         Host.idle()
     }
 
-    private fun logs(water: FragmentActivity) = rows(water.findViewById(R.id.water_detail_recyclerview))
-        .map { "${it.findViewById<TextView>(R.id.tvWaterQty).text} at ${it.findViewById<TextView>(R.id.tvWaterTime).text}" }
+    // The log rows, each scrolled into the list's room.
+    private fun logRows(water: FragmentActivity): Sequence<View> {
+        val rv = water.findViewById<RecyclerView>(R.id.water_detail_recyclerview)
+        return (0 until (rv.adapter?.itemCount ?: 0)).asSequence().mapNotNull {
+            rv.scrollToPosition(it)
+            Host.idle()
+            rv.findViewHolderForAdapterPosition(it)?.itemView?.takeIf { row -> row.findViewById<View>(R.id.tvWaterQty) != null }
+        }
+    }
+
+    private fun logs(water: FragmentActivity) = logRows(water)
+        .map { "${it.findViewById<TextView>(R.id.tvWaterQty).text} at ${it.findViewById<TextView>(R.id.tvWaterTime).text}" }.toList()
 
     private fun openLog(water: FragmentActivity, ml: String) =
-        rows(water.findViewById(R.id.water_detail_recyclerview))
-            .first { it.findViewById<TextView>(R.id.tvWaterQty).text == ml }
-            .findViewById<View>(R.id.waterCellLayout).performClick()
+        Host.tap(logRows(water).first { it.findViewById<TextView>(R.id.tvWaterQty).text == ml }.findViewById(R.id.waterCellLayout))
 
     @Test
     fun quickAddAddAfterNoonEditAndDeleteMoveTheDaysTotal() {
         val water = openWater()
-        water.findViewById<View>(R.id.waveLoadingView).performClick()
+        Host.tap(water.findViewById<View>(R.id.waveLoadingView))
         Host.waitFor { total(water) == "250" }
 
-        water.findViewById<View>(R.id.btnAddWater).performClick()
+        Host.tap(water.findViewById<View>(R.id.btnAddWater))
         val add = form(water)
-        rows(add.requireView().findViewById(R.id.rv))[0].findViewById<View>(R.id.tvValueText).performClick()
+        Host.tap(rows(add.requireView().findViewById(R.id.rv))[0].findViewById<View>(R.id.tvValueText))
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
         picker.updateTime(18, 3)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
         saveVolume(add, "500")
         Host.waitFor { total(water) == "750" && logs(water).contains("500 at 06:03 pm") }
 
@@ -84,9 +93,21 @@ class WaterTest {
         Host.waitFor { total(water) == "650" }
 
         openLog(water, "250")
-        form(water).requireView().findViewById<View>(R.id.iv_end).performClick()
+        Host.tap(form(water).requireView().findViewById<View>(R.id.iv_end))
         Host.waitFor { total(water) == "400" }
         Host.waitFor { logs(water) == listOf("400 at 06:03 pm") }
+    }
+
+    // Issue 48: a Custom user's water shows in the meal volume's unit, on the home card as on the water screen.
+    @Test
+    fun aCustomUnitShowsAlikeOnTheCardAndTheWaterScreen() {
+        val home = Host.signIn()
+        FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex")
+            .update(mapOf("unit_system" to "custom", "unit_details" to mapOf("meal_volume" to "imperial")))
+        Host.waitFor { UserRepository.requireCurrentUser().user.unitSystem == "custom" }
+        assertTrue((Day.card(home, R.id.tv_water_goal) as TextView).text.endsWith("fl oz"))
+        val water = openWater(home)
+        Host.waitFor { water.findViewById<TextView>(R.id.tvMaxWater).text.endsWith("fl oz") }
     }
 
     private fun defaults(): Map<*, *>? {
@@ -98,25 +119,25 @@ class WaterTest {
     @Test
     fun theGoalAndGlassSizeAreSavedAndAnEmptyGlassIsRefused() {
         val water = openWater()
-        water.findViewById<View>(R.id.ivEdit).performClick()
+        Host.tap(water.findViewById<View>(R.id.ivEdit))
         Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment }
         val settings = water.supportFragmentManager.findFragmentById(R.id.addWaterFrame)!!.requireView()
         val (goal, glass) = rows(settings.findViewById(R.id.rvWaterSetting)).map { it.findViewById<EditText>(R.id.etValueText) }
 
         glass.setText("")
-        settings.findViewById<View>(R.id.btnSave).performClick()
+        Host.tap(settings.findViewById<View>(R.id.btnSave))
         Host.idle()
         assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment)
         assertEquals(null, defaults()?.get("glass"))
 
         goal.setText("3000")
         glass.setText("300")
-        settings.findViewById<View>(R.id.btnSave).performClick()
+        Host.tap(settings.findViewById<View>(R.id.btnSave))
         Host.waitFor { (defaults()?.get("glass") as Map<*, *>?)?.get("volume") == 300.0 }
         assertEquals(3000.0, (defaults()!!["defaultWater"] as Map<*, *>)["volume"])
 
         Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) !is WaterSettingsFragment }
-        water.findViewById<View>(R.id.waveLoadingView).performClick()
+        Host.tap(water.findViewById<View>(R.id.waveLoadingView))
         Host.waitFor { total(water) == "300" }
     }
 }

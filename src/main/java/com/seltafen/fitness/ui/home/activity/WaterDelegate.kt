@@ -8,8 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.item.Cell
-import app.sync.model.localUnit
-import app.sync.model.scaleToUnitSystem
+import app.sync.model.MeasurementUnits
 import app.home.cells.WaterCell
 import app.repository.UserRepository
 import app.units.UnitConfigManager
@@ -37,20 +36,20 @@ class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdap
             it.findViewById<CardView>(ViewIds.cvWaterId).layoutParams.width = width
             it.findViewById<AppCompatTextView>(ViewIds.tv_water).text = item.modelResponse.title
             it.findViewById<AppCompatTextView>(ViewIds.tv_water_progress).text =
-                if (item.modelResponse.waterProgressQuantity == null) "0" else NumberFormatter.format(item.modelResponse.waterProgressQuantity?.let { water -> scaleToUnitSystem(water, "water") } ?: 0.0)
+                if (item.modelResponse.waterProgressQuantity == null) "0" else NumberFormatter.format(item.modelResponse.waterProgressQuantity?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
 
             val availableWater =
-                if (item.modelResponse.waterProgressQuantity == null) "0" else NumberFormatter.format(item.modelResponse.waterProgressQuantity?.let { water -> scaleToUnitSystem(water, "water") } ?: 0.0)
-            val targetWater = if (item.modelResponse.totalWaterQuantity == null) "0" else NumberFormatter.format(item.modelResponse.totalWaterQuantity?.let { water -> scaleToUnitSystem(water, "water") } ?: 0.0)
+                if (item.modelResponse.waterProgressQuantity == null) "0" else NumberFormatter.format(item.modelResponse.waterProgressQuantity?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
+            val targetWater = if (item.modelResponse.totalWaterQuantity == null) "0" else NumberFormatter.format(item.modelResponse.totalWaterQuantity?.let { water -> MeasurementUnits.convert(water, "water") } ?: 0.0)
             if (!item.modelResponse.waterRequired) {
                 val defaultWater = UserRepository.requireCurrentUser()?.user?.defaults?.get("defaultWater")
                 if (defaultWater == null) {
-                    it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = "" + "water".localUnit()
+                    it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = "" + MeasurementUnits.unitLabel("water")
                 } else {
-                    it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = it.context.getString(R.string.water_slash, targetWater, "water".localUnit())
+                    it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = it.context.getString(R.string.water_slash, targetWater, MeasurementUnits.unitLabel("water"))
                 }
             } else {
-                it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = it.context.getString(R.string.water_slash, targetWater, "water".localUnit())
+                it.findViewById<AppCompatTextView>(ViewIds.tv_water_goal).text = it.context.getString(R.string.water_slash, targetWater, MeasurementUnits.unitLabel("water"))
             }
             if (it.findViewById<AppCompatTextView>(ViewIds.tv_water_progress).text.toString().equals("0")) {
                 it.findViewById<WaveLoadingView>(ViewIds.waveLoadingView).setVisibility(View.GONE)
