@@ -108,6 +108,9 @@ class WaterTest {
         assertTrue((Day.card(home, R.id.tv_water_goal) as TextView).text.endsWith("fl oz"))
         val water = openWater(home)
         Host.waitFor { water.findViewById<TextView>(R.id.tvMaxWater).text.endsWith("fl oz") }
+        // the signed-in user outlives the test: back to metric for the next one
+        FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex").update("unit_system", "metric")
+        Host.waitFor { UserRepository.requireCurrentUser().user.unitSystem == "metric" }
     }
 
     private fun defaults(): Map<*, *>? {
