@@ -42,8 +42,7 @@ class LiveCardioTest {
         val clock = live.requireView().findViewById<Chronometer>(R.id.chronometer).text.toString()
         val summary = Workouts.overlay(live, WorkoutSummaryFragment::class.java)
         assertEquals(clock, summary.findViewById<TextView>(R.id.tvDurationValue).text.toString())
-        summary.findViewById<View>(R.id.button_save).performClick()
-        Host.idle()
+        Host.tap(summary.findViewById(R.id.button_save))
         Screens.until { Workouts.records().isNotEmpty() }
         val duration = (Workouts.records().single().get("duration") as Long).toInt()
         assertTrue("$duration s", duration >= 32)
