@@ -45,6 +45,8 @@ class ComparisonFragment : BaseComparisonFragment(), FragmentNavigator, View.OnC
   private fun setupDateClickListeners() {
     layout_date.view_left.setOnClickListener(this)
     layout_date.view_right.setOnClickListener(this)
+    iv_back.setOnClickListener(this)
+    iv_end.setOnClickListener(this)
   }
 
   private fun bindDateLabels(photosModelMap: HashMap<String, ComparePhotosModel>) {

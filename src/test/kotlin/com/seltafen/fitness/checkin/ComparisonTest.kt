@@ -1,5 +1,6 @@
 // J31: the progress tab compares the first and the last check-in: the weight before and after and its change.
-// Two dates picked in the date picker (one the plan's first day) are compared in date order, and the tabs come back.
+// Two dates picked in the date picker (one the plan's first day) are compared in date order, and the tabs come back;
+// its list icon opens the check-ins.
 package com.seltafen.fitness.checkin
 
 import android.view.View
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.checkin2.CheckInDetailFragment
 import com.seltafen.fitness.checkin2.DateRangeSelectFragment
 import com.seltafen.fitness.profile.Profile
 import org.junit.After
@@ -48,5 +50,8 @@ class ComparisonTest {
         assertEquals(CheckIns.day(-2, "dd MMM yyyy"), home.findViewById<TextView>(R.id.tv_sub_title_left).text.toString())
         assertEquals(CheckIns.day(-1, "dd MMM yyyy"), home.findViewById<TextView>(R.id.tv_sub_title_right).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
+
+        Host.tap(home.findViewById(R.id.iv_end)) // the check-in list
+        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is CheckInDetailFragment }
     }
 }
