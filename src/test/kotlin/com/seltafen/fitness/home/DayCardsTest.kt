@@ -37,7 +37,7 @@ class DayCardsTest {
         for ((id, screen) in cards) {
             val card = Day.card(home, id)
             // the nutrition card takes taps on its whole row
-            (if (id == R.id.nutritionLayout) card.parent as View else card).performClick()
+            Host.tap(if (id == R.id.nutritionLayout) card.parent as View else card)
             assertEquals(screen, shadowOf(home).nextStartedActivity.component!!.className)
         }
     }

@@ -34,7 +34,7 @@ class ExpiredPlanTest {
         Screens.until { home.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Well done!" }
         assertEquals("Plan complete", home.findViewById<TextView>(R.id.tv_plan_duration).text.toString())
         assertEquals("Explore plans", home.findViewById<TextView>(R.id.btn_retry).text.toString())
-        Screens.click(home, R.id.btn_retry)
+        Host.tap(home.findViewById(R.id.btn_retry))
         assertEquals(PackPurchaseActivity::class.java, Screens.next(home).javaClass)
     }
 }

@@ -5,7 +5,6 @@ package com.seltafen.fitness.home
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.ViewGroup
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.profile.Profile
@@ -29,13 +28,13 @@ class GoogleFitTest {
         val home = Host.signIn() as HomeActivity
         val card = Day.card(home, R.id.layoutNoGoogleFit)
         assertEquals(listOf("Connect Google Fit"), Screens.texts(card))
-        card.performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.tap(card)
+        Host.tap((ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val grid = Day.card(home, R.id.gridsLayout) as ViewGroup
         // Today's seed points: 420 + 380 steps, 20.5 + 15.25 Cal.
         Host.waitFor { (0 until grid.childCount).map { Screens.texts(grid.getChildAt(it)) }.containsAll(listOf(listOf("Steps", "800"), listOf("Energy", "35", "Cal"))) }
 
-        home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
+        Host.tap(home.findViewById(R.id.launcher_profile))
         Host.waitFor { Profile.texts(home.window.decorView).contains("My profile") }
         Profile.tap(home, "Google Fit")
         Screens.answer(Screens.dialog(home), R.id.btnYes)

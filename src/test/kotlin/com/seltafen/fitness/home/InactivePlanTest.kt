@@ -28,7 +28,7 @@ class InactivePlanTest {
         Screens.until { home.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Plan being created" }
         assertEquals("4 weeks", home.findViewById<TextView>(R.id.tv_plan_duration).text.toString())
         assertEquals("Contact trainer", home.findViewById<TextView>(R.id.btn_retry).text.toString())
-        Screens.click(home, R.id.btn_retry)
+        Host.tap(home.findViewById(R.id.btn_retry))
         Screens.until { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ChatFragment }
     }
 }

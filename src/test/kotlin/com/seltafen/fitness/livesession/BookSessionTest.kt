@@ -2,7 +2,6 @@
 // booking to another slot from the upcoming session's Reschedule.
 package com.seltafen.fitness.livesession
 
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -40,12 +39,11 @@ class BookSessionTest {
             }
             Screens.frames()
             chips().firstOrNull()?.let { chip ->
-                chip.performClick()
-                Host.idle()
+                Host.tap(chip)
                 assertTrue(chip.isChecked)
                 return chip
             }
-            screen.findViewById<View>(R.id.ivNext).performClick()
+            Host.tap(screen.findViewById(R.id.ivNext))
             Screens.frames()
         }
         throw AssertionError("no free slot in three weeks")
@@ -56,8 +54,10 @@ class BookSessionTest {
         val book = screen.findViewById<TextView>(R.id.btnBookSession)
         assertEquals("Book", book.text.toString())
         assertTrue(book.isEnabled)
-        book.performClick()
-        Screens.answerDialog(screen)
+        Host.tap(book)
+        val message = Screens.answerDialog(screen)
+        val time = (Screens.bookings().single { it.get("status") == "booked" }.get("time") as Timestamp).toDate()
+        assertEquals("Your 30 mins Strength foundations session is booked for ${SimpleDateFormat("EEE, dd MMM yyyy 'at' hh:mm a").format(time)}.", message)
         return chip.text.toString()
     }
 
@@ -79,8 +79,7 @@ class BookSessionTest {
 
         val upcoming = Screens.openLiveSessions(home)
         Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnReschedule)) }
-        upcoming.findViewById<View>(R.id.btnReschedule).performClick()
-        Host.idle()
+        Host.tap(upcoming.findViewById(R.id.btnReschedule))
         val moved = book(upcoming)
         assertEquals(moved, bookedTime())
         assertNotEquals(firstTime, Screens.bookings().single().get("time"))

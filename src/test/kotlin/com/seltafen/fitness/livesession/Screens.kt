@@ -49,8 +49,7 @@ object Screens {
         }
         val view = dialog!!.requireView()
         val message = view.findViewById<TextView>(R.id.message).text.toString()
-        view.findViewById<View>(if (yes) R.id.btnYes else R.id.btnNo).performClick()
-        Host.idle()
+        Host.tap(view.findViewById(if (yes) R.id.btnYes else R.id.btnNo))
         return message
     }
 
@@ -66,7 +65,7 @@ object Screens {
     fun openLiveSessions(home: Activity): LiveSessionActivity {
         val icon = home.findViewById<View>(R.id.ivLiveSession)
         Host.waitFor { shown(icon) }
-        icon.performClick()
+        Host.tap(icon)
         return next(home, LiveSessionActivity::class.java)
     }
 

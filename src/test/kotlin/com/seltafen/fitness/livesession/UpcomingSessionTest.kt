@@ -2,7 +2,6 @@
 // past sessions, and Cancel (after a No, then a Yes) cancels the booking.
 package com.seltafen.fitness.livesession
 
-import android.view.View
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.ui.livesession.booksession.HistoryFragment
@@ -32,17 +31,17 @@ class UpcomingSessionTest {
         // two days away: cancel and reschedule, no join
         assertEquals(listOf(true, true, false), listOf(R.id.btnCancel, R.id.btnReschedule, R.id.btnJoinSession).map { Screens.shown(upcoming.findViewById(it)) })
 
-        upcoming.findViewById<View>(R.id.ivHistory).performClick()
+        Host.tap(upcoming.findViewById(R.id.ivHistory))
         val history = { Screens.fragments(upcoming.supportFragmentManager).filterIsInstance<HistoryFragment>().firstOrNull { it.view != null } }
         Host.waitFor { Screens.frames(); Screens.texts(history()?.view).contains("Missed") }
         assertTrue(Screens.texts(history()!!.view).contains(SimpleDateFormat("EEE, hh:mm aaa").format(past)))
         upcoming.onBackPressed()
         Host.idle()
 
-        upcoming.findViewById<View>(R.id.btnCancel).performClick()
+        Host.tap(upcoming.findViewById(R.id.btnCancel))
         Screens.answerDialog(upcoming, yes = false)
         assertEquals("booked", status())
-        upcoming.findViewById<View>(R.id.btnCancel).performClick()
+        Host.tap(upcoming.findViewById(R.id.btnCancel))
         Screens.answerDialog(upcoming)
         Host.waitFor { status() == "cancelled" }
         assertEquals("Cancel booking", Screens.answerDialog(upcoming))

@@ -39,22 +39,21 @@ class VideoCallTest {
         Screens.book(-1)
         val upcoming = Screens.openLiveSessions(home)
         Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnJoinSession)) }
-        upcoming.findViewById<View>(R.id.btnJoinSession).performClick()
+        Host.tap(upcoming.findViewById(R.id.btnJoinSession))
         val call = Screens.next(upcoming, VideoCallActivity::class.java)
         Host.waitFor { !Screens.shown(call.findViewById(R.id.reconnectingBlock)) }
         val me = { call.viewModel.primaryMemberLiveData().value!! }
         assertTrue(me().audioTrack!!.isEnabled)
 
-        call.findViewById<View>(R.id.ivMic).performClick()
+        Host.tap(call.findViewById(R.id.ivMic))
         assertFalse(me().audioTrack!!.isEnabled)
 
-        call.findViewById<View>(R.id.ivSwitchLayout).performClick()
+        Host.tap(call.findViewById(R.id.ivSwitchLayout))
         val split = call.findViewById<View>(R.id.secondarySplitBlock)
         assertTrue(Screens.shown(split))
         assertEquals("Alex Doe", split.findViewById<TextView>(R.id.tvUserName).text.toString())
 
-        call.findViewById<View>(R.id.ivHangUp).performClick()
-        Host.idle()
+        Host.tap(call.findViewById(R.id.ivHangUp))
         assertTrue(call.isFinishing)
         assertFalse(me().videoTrack!!.isEnabled) // the camera is released
     }

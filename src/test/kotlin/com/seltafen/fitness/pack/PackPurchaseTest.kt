@@ -4,7 +4,6 @@ package com.seltafen.fitness.pack
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -35,7 +34,7 @@ class PackPurchaseTest {
     @Test
     fun explorePlansShowsThePackPriceAndItsPurchaseEndsUnpaid() {
         val home = Host.signIn() as HomeActivity
-        home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = R.id.launcher_profile
+        Host.tap(home.findViewById(R.id.launcher_profile))
         val explore = { Screens.views(home.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Explore plans" } }
         val menu = { home.findViewById<RecyclerView>(R.id.rvProfileOptions) }
         Host.waitFor { (menu()?.adapter?.itemCount ?: 0) > 3 }
@@ -44,7 +43,7 @@ class PackPurchaseTest {
             menu().scrollToPosition(row)
             Screens.frames()
         }
-        (explore()!!.parent as android.view.View).performClick()
+        Host.tap(explore()!!.parent as android.view.View)
         val packs = Screens.next(home, PackPurchaseActivity::class.java)
 
         Host.waitFor { Screens.texts(packs.window.decorView).contains("Starter coaching") }
@@ -52,7 +51,7 @@ class PackPurchaseTest {
         assertEquals("4 weeks · US$ 49", price.text.toString())
 
         val purchaseBefore = currentPurchase()
-        (price.parent as android.view.View).performClick()
+        Host.tap(price.parent as android.view.View)
         val purchase = { Screens.fragments(packs.supportFragmentManager).filterIsInstance<PackPurchaseFragment>().firstOrNull { it.view != null } }
         Host.waitFor { purchase()?.requireView()?.findViewById<TextView>(R.id.tvPackPriceInfo)?.text?.isNotEmpty() == true }
         val message = purchase()!!.requireView().findViewById<TextView>(R.id.tvPackPriceInfo).text.toString()
