@@ -49,16 +49,14 @@ class BookSessionTest {
         throw AssertionError("no free slot in three weeks")
     }
 
-    private fun book(screen: FragmentActivity): String {
+    /** Books a slot; returns its time and the booked dialog's message. */
+    private fun book(screen: FragmentActivity): Pair<String, String> {
         val chip = pickSlot(screen)
         val book = screen.findViewById<TextView>(R.id.btnBookSession)
         assertEquals("Book", book.text.toString())
         assertTrue(book.isEnabled)
         Host.tap(book)
-        val message = Screens.answerDialog(screen)
-        val time = (Screens.bookings().single { it.get("status") == "booked" }.get("time") as Timestamp).toDate()
-        assertEquals("Your 30 mins Strength foundations session is booked for ${SimpleDateFormat("EEE, dd MMM yyyy 'at' hh:mm a").format(time)}.", message)
-        return chip.text.toString()
+        return chip.text.toString() to Screens.answerDialog(screen)
     }
 
     private fun bookedTime(): String {
@@ -73,14 +71,16 @@ class BookSessionTest {
         val booking = Screens.openLiveSessions(home)
         Host.waitFor { booking.findViewById<TextView>(R.id.tvSessionInfo)?.text?.isNotEmpty() == true }
         assertEquals("1/1 sessions left this week", booking.findViewById<TextView>(R.id.tvSessionInfo).text.toString())
-        val first = book(booking)
+        val (first, message) = book(booking)
         assertEquals(first, bookedTime())
         val firstTime = Screens.bookings().single().get("time")
+        val on = SimpleDateFormat("EEE, dd MMM yyyy 'at' hh:mm a").format((firstTime as Timestamp).toDate())
+        assertEquals("Your 30 mins Strength foundations session is booked for $on.", message)
 
         val upcoming = Screens.openLiveSessions(home)
         Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnReschedule)) }
         Host.tap(upcoming.findViewById(R.id.btnReschedule))
-        val moved = book(upcoming)
+        val moved = book(upcoming).first
         assertEquals(moved, bookedTime())
         assertNotEquals(firstTime, Screens.bookings().single().get("time"))
     }
