@@ -2,6 +2,7 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.seltafen.fitness.livesession.Screens.views
 import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.RestFragment
+import com.seltafen.fitness.ui.workout.TimerOverlayFragment
 import com.seltafen.fitness.ui.workout.WeightRepLogFragment
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
@@ -25,19 +27,19 @@ import java.time.Duration
 
 object Workouts {
 
-    /** Signs in and taps the card of the workout [title] on the day home shows; returns the workout detail once it offers its button. */
+    /** Signs in and taps the name [title] on the workout card of the day home shows; returns the workout detail once it offers its button. */
     fun openToday(title: String = "Full body B"): WorkoutDetailActivity {
         val home = Host.signIn()
         val pager = home.findViewById<ViewPager>(R.id.viewpager)
-        var card: View? = null
+        var name: View? = null
         Screens.until {
             val day = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX }
             val cells = day?.findViewById<RecyclerView>(R.id.rv_home)
-            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (card == null) { cells!!.scrollToPosition(it); frames(); card = views(cells)
-                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title }?.let { generateSequence(it.parent as View) { v -> v.parent as? View }.first { v -> v.id == R.id.workoutLayout } } } }
-            card != null
+            (0 until (cells?.adapter?.itemCount ?: 0)).forEach { if (name == null) { cells!!.scrollToPosition(it); frames(); name = views(cells)
+                .firstOrNull { v -> v.id == R.id.bodyPart && (v as TextView).text.toString() == title } } }
+            name != null
         }
-        card!!.performClick()
+        Host.tap(name!!)
         val detail = Screens.next(home) as WorkoutDetailActivity
         Screens.until { detail.findViewById<View>(R.id.button)?.visibility == View.VISIBLE }
         return detail
@@ -61,8 +63,9 @@ object Workouts {
      * [rests]. Returns the live workout once its summary shows.
      */
     fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf()): LiveWorkoutFragment {
-        Screens.click(detail, R.id.button)
+        tap(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
+        Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
         val end = System.currentTimeMillis() + 90_000
         while (live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view == null) {
             check(System.currentTimeMillis() < end) { "no summary" }
@@ -71,10 +74,15 @@ object Workouts {
                 ?.let { rests += it.requireView().findViewById<TextView>(R.id.tvRestTimer).text.toString() }
             Thread.sleep(if (exercising) 3100 else 750)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            live.requireView().findViewById<View>(R.id.nextButton).performClick()
-            Host.idle()
+            Host.tap(live.requireView().findViewById(R.id.nextButton))
         }
         return live
+    }
+
+    /** Taps [activity]'s control [id] as a finger does, once it shows. */
+    fun tap(activity: Activity, id: Int) {
+        Screens.until { activity.findViewById<View>(id)?.isShown == true }
+        Host.tap(activity.findViewById(id))
     }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */
