@@ -2,7 +2,6 @@
 // booking to another slot from the upcoming session's Reschedule.
 package com.seltafen.fitness.livesession
 
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -40,25 +39,24 @@ class BookSessionTest {
             }
             Screens.frames()
             chips().firstOrNull()?.let { chip ->
-                chip.performClick()
-                Host.idle()
+                Host.tap(chip)
                 assertTrue(chip.isChecked)
                 return chip
             }
-            screen.findViewById<View>(R.id.ivNext).performClick()
+            Host.tap(screen.findViewById(R.id.ivNext))
             Screens.frames()
         }
         throw AssertionError("no free slot in three weeks")
     }
 
-    private fun book(screen: FragmentActivity): String {
+    /** Books a slot; returns its time and the booked dialog's message. */
+    private fun book(screen: FragmentActivity): Pair<String, String> {
         val chip = pickSlot(screen)
         val book = screen.findViewById<TextView>(R.id.btnBookSession)
         assertEquals("Book", book.text.toString())
         assertTrue(book.isEnabled)
-        book.performClick()
-        Screens.answerDialog(screen)
-        return chip.text.toString()
+        Host.tap(book)
+        return chip.text.toString() to Screens.answerDialog(screen)
     }
 
     private fun bookedTime(): String {
@@ -73,15 +71,16 @@ class BookSessionTest {
         val booking = Screens.openLiveSessions(home)
         Host.waitFor { booking.findViewById<TextView>(R.id.tvSessionInfo)?.text?.isNotEmpty() == true }
         assertEquals("1/1 sessions left this week", booking.findViewById<TextView>(R.id.tvSessionInfo).text.toString())
-        val first = book(booking)
+        val (first, message) = book(booking)
         assertEquals(first, bookedTime())
         val firstTime = Screens.bookings().single().get("time")
+        val on = SimpleDateFormat("EEE, dd MMM yyyy 'at' hh:mm a").format((firstTime as Timestamp).toDate())
+        assertEquals("Your 30 mins Strength foundations session is booked for $on.", message)
 
         val upcoming = Screens.openLiveSessions(home)
         Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnReschedule)) }
-        upcoming.findViewById<View>(R.id.btnReschedule).performClick()
-        Host.idle()
-        val moved = book(upcoming)
+        Host.tap(upcoming.findViewById(R.id.btnReschedule))
+        val moved = book(upcoming).first
         assertEquals(moved, bookedTime())
         assertNotEquals(firstTime, Screens.bookings().single().get("time"))
     }
