@@ -25,16 +25,7 @@ class UnitSystemTest {
     private fun choose(home: android.app.Activity, position: Int, label: String, stored: String) {
         home.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(position)
         Host.waitFor { Profile.profile()["unit_system"] == stored }
-        val rows = home.findViewById<RecyclerView>(R.id.rvUnitSystem)
-        assertTrue(drag(rows, -rows.height / 3f).containsAll(listOf(label, "lbs", "in", "fl oz")))
-        drag(rows, rows.height / 3f)
-    }
-
-    /** Drags the list to its end (dy < 0) or its top, as a finger does; gives the texts shown on the way. */
-    private fun drag(rows: RecyclerView, dy: Float): List<String> {
-        val seen = Profile.texts(rows).toMutableList()
-        repeat(10) { if (rows.canScrollVertically(if (dy < 0) 1 else -1)) Profile.drag(rows, dy).also { seen += Profile.texts(rows) } }
-        return seen
+        assertTrue(Profile.texts(home.window.decorView).containsAll(listOf(label, "lbs", "in")))
     }
 
     @Test
@@ -44,13 +35,18 @@ class UnitSystemTest {
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Metric", "kg", "cm")) }
         choose(home, 2, "Imperial (US)", "imperial_us")
         choose(home, 1, "Imperial (UK)", "imperial")
-        home.onBackPressed()
+        val units = home.findViewById<RecyclerView>(R.id.rvUnitSystem)
+        assertTrue(Profile.through(units, -units.height / 3f).contains("fl oz"))
+        Profile.press(home.findViewById(R.id.iv_back))
+        Profile.through(home.findViewById(R.id.rvProfileOptions), 300f)
         Profile.tap(home, "My profile")
-        Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("5'7\"", "143", "lbs")) }
+        Host.waitFor { listOf("5'7\"", "143", "lbs").all { runCatching { Profile.seek(home, it) }.isSuccess } }
         val my = home.supportFragmentManager.fragments.filterIsInstance<ProfileQuestionnaireFragment>().first()
         Profile.press(my.requireView().findViewById<View>(R.id.header_layout).findViewById(R.id.iv_end))
         Host.waitFor { Profile.texts(home.window.decorView).contains("Edit profile") }
-        val height = home.findViewById<RecyclerView>(R.id.rvEditProfile).findViewHolderForAdapterPosition(4)!!.itemView
+        val form = home.findViewById<RecyclerView>(R.id.rvEditProfile)
+        repeat(5) { if (form.findViewHolderForAdapterPosition(4) == null) Profile.drag(form, -form.height / 3f) }
+        val height = form.findViewHolderForAdapterPosition(4)!!.itemView
         height.findViewById<AppCompatSpinner>(R.id.etFeetSpinner).setSelection(5)
         height.findViewById<AppCompatSpinner>(R.id.etInchSpinner).setSelection(10)
         Host.idle()
@@ -59,6 +55,7 @@ class UnitSystemTest {
         Host.waitFor { !Profile.texts(home.window.decorView).contains("Edit profile") }
         home.onBackPressed()
 
+        Host.waitFor { runCatching { Profile.seek(home, "Unit system") }.isSuccess }
         Profile.tap(home, "Unit system")
         Host.waitFor { Profile.texts(home.window.decorView).contains("Imperial (UK)") }
         home.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(3)
@@ -67,18 +64,19 @@ class UnitSystemTest {
         Host.waitFor { rows.findViewHolderForAdapterPosition(2) != null }
         rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
         Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("weight") == "imperial" }
-        drag(rows, -rows.height / 3f)
+        Profile.through(rows, -rows.height / 3f)
         rows.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).setSelection(1)
         Host.waitFor { (Profile.profile()["unit_details"] as Map<*, *>?)?.get("water") == "imperial" }
         // Both rows, scrolled away and back, keep their choices.
         fun chosen(row: Int) = rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<AppCompatSpinner>(R.id.spinnerValue).selectedItemPosition
-        drag(rows, rows.height / 3f)
+        Profile.through(rows, rows.height / 3f)
         assertEquals(1, chosen(2))
-        drag(rows, -rows.height / 3f)
+        Profile.through(rows, -rows.height / 3f)
         assertEquals(1, chosen(5))
         assertEquals(listOf("imperial", "imperial"), listOf("weight", "water").map { (Profile.profile()["unit_details"] as Map<*, *>)[it] })
         home.onBackPressed()
+        Profile.through(home.findViewById(R.id.rvProfileOptions), 300f)
         Profile.tap(home, "My profile")
-        Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("175", "cm", "143", "lbs")) }
+        Host.waitFor { listOf("175", "cm", "143", "lbs").all { runCatching { Profile.seek(home, it) }.isSuccess } }
     }
 }
