@@ -78,7 +78,7 @@ object Host {
             val at = IntArray(2).also { view.getLocationInWindow(it) }
             val down = at[1] + view.height / 2 > box.centerY()
             if (!scroller.canScrollVertically(if (down) 1 else -1)) break
-            drag(view.rootView, box.centerX().toFloat(), box.centerY().toFloat(), if (down) -box.height() / 3f else box.height() / 3f)
+            drag(scroller, if (down) -box.height() / 3f else box.height() / 3f)
         }
         if (!view.isShown || !view.getGlobalVisibleRect(seen)) throw AssertionError(
             "${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("$view")} is not drawn inside its window")
@@ -91,8 +91,12 @@ object Host {
         idle()
     }
 
-    /** A finger's slow drag by [dy] px from ([x], [y]), ending at rest so that nothing flings. */
-    private fun drag(root: View, x: Float, y: Float, dy: Float) {
+    /** A finger's slow drag of [view]'s drawn middle by [dy] px (up when negative), ending at rest so that nothing flings. */
+    fun drag(view: View, dy: Float) {
+        val box = Rect().also { view.getGlobalVisibleRect(it) }
+        val root = view.rootView
+        val x = box.exactCenterX()
+        val y = box.exactCenterY()
         val time = SystemClock.uptimeMillis()
         val moves = (0..10).map { MotionEvent.ACTION_MOVE to y + dy * it / 10 } + (MotionEvent.ACTION_MOVE to y + dy)
         (listOf(MotionEvent.ACTION_DOWN to y) + moves + (MotionEvent.ACTION_UP to y + dy)).forEachIndexed { i, (action, at) ->

@@ -2,9 +2,6 @@
 package com.seltafen.fitness.profile
 
 import android.app.Activity
-import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -50,7 +47,7 @@ object Profile {
     /** Drags [list] to its end (dy < 0) or its top (dy > 0); gives the texts it showed on the way. */
     fun through(list: RecyclerView, dy: Float): List<String> {
         val seen = texts(list).toMutableList()
-        repeat(40) { if (list.canScrollVertically(if (dy < 0) 1 else -1)) drag(list, dy).also { seen += texts(list) } }
+        repeat(40) { if (list.canScrollVertically(if (dy < 0) 1 else -1)) Host.drag(list, dy).also { seen += texts(list) } }
         return seen
     }
 
@@ -58,20 +55,6 @@ object Profile {
     fun press(v: View) {
         if (!v.isEnabled) throw AssertionError("$v is disabled")
         Host.tap(v)
-    }
-
-    /** A finger's short slow drag of [v]'s middle by [dy] px (up when negative), ending at rest. */
-    fun drag(v: View, dy: Float) {
-        val box = Rect().also { v.getGlobalVisibleRect(it) }
-        val time = SystemClock.uptimeMillis()
-        for (i in 0..12) {
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 12 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(time, time + i * 16L + if (i > 10) 300 else 0, action,
-                box.exactCenterX(), box.exactCenterY() + dy * minOf(i, 10) / 10, 0)
-            v.rootView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        Host.idle()
     }
 
     /** Drags each list on screen to its top, then down, as a user does, until one shows the text. */
@@ -87,7 +70,7 @@ object Profile {
             through(list, list.height / 3f)
             repeat(40) {
                 find(list, text)?.let { return it }
-                if (list.canScrollVertically(1)) drag(list, -list.height / 3f)
+                if (list.canScrollVertically(1)) Host.drag(list, -list.height / 3f)
             }
         }
         return null

@@ -45,7 +45,7 @@ class UnitSystemTest {
         Profile.press(my.requireView().findViewById<View>(R.id.header_layout).findViewById(R.id.iv_end))
         Host.waitFor { Profile.texts(home.window.decorView).contains("Edit profile") }
         val form = home.findViewById<RecyclerView>(R.id.rvEditProfile)
-        repeat(5) { if (form.findViewHolderForAdapterPosition(4) == null) Profile.drag(form, -form.height / 3f) }
+        repeat(5) { if (form.findViewHolderForAdapterPosition(4) == null) Host.drag(form, -form.height / 3f) }
         val height = form.findViewHolderForAdapterPosition(4)!!.itemView
         height.findViewById<AppCompatSpinner>(R.id.etFeetSpinner).setSelection(5)
         height.findViewById<AppCompatSpinner>(R.id.etInchSpinner).setSelection(10)

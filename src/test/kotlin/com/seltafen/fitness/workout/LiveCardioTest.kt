@@ -27,7 +27,7 @@ class LiveCardioTest {
     @Test
     fun theIntervalsRunInOrderAndTheClockIsStored() {
         val detail = Workouts.openToday("Rower sprints")
-        Workouts.tap(detail, R.id.button)
+        Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveCardioFragment::class.java)
         val pager = live.requireView().findViewById<ViewPager2>(R.id.workoutPager)
         val intervals = mutableListOf<String>()

@@ -30,19 +30,19 @@ class PauseAndQuitTest {
     @Test
     fun settingsTurnLoggingOffAndSaveAndQuitKeepsTheProgress() {
         val detail = Workouts.openToday()
-        Workouts.tap(detail, R.id.button)
+        Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
-        Workouts.tap(detail, R.id.settingsButton)
+        Screens.click(detail, R.id.settingsButton)
         val settings = Workouts.overlay(live, WorkoutSettingFragment::class.java)
         Host.tap(settings.findViewById<SwitchCompat>(R.id.switchLog))
         assertFalse(Host.prefs().getBoolean("logRepWeight", true))
         Host.tap(settings.findViewById(R.id.btnResume))
         Thread.sleep(3100)
-        Workouts.tap(detail, R.id.nextButton)
+        Screens.click(detail, R.id.nextButton)
         assertNull(live.childFragmentManager.findFragmentByTag(WeightRepLogFragment::class.java.simpleName))
 
-        Workouts.tap(detail, R.id.pause)
+        Screens.click(detail, R.id.pause)
         val paused = Workouts.overlay(live, WorkoutPausedFragment::class.java)
         assertEquals("Resume workout", paused.findViewById<TextView>(R.id.btnResume).text.toString())
         Host.tap(paused.findViewById(R.id.tvSaveAndQuit))

@@ -29,8 +29,8 @@ class RepWeightEditTest {
     @Test
     fun aSetEditedFromTheRepsAndWeightsTabIsStored() {
         val detail = Workouts.openToday()
-        Workouts.tap(detail, R.id.ivToolbarMenu)
-        Workouts.tap(detail, R.id.btnMarkComplete)
+        Screens.click(detail, R.id.ivToolbarMenu)
+        Screens.click(detail, R.id.btnMarkComplete)
         val list = detail.findViewById<RecyclerView>(R.id.rvWorkoutDetail)
         Screens.until { list.scrollToPosition(1); frames(); detail.findViewById<TabLayout>(R.id.tabLayout)?.visibility == View.VISIBLE }
         val tabs = detail.findViewById<TabLayout>(R.id.tabLayout)

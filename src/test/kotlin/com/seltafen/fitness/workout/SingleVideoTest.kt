@@ -26,7 +26,7 @@ class SingleVideoTest {
     @Test
     fun theVideoPlaysItsVimeoConfigLink() {
         val detail = Workouts.openToday("Morning flow")
-        Workouts.tap(detail, R.id.button)
+        Screens.click(detail, R.id.button)
         val fragment = Screens.shown(detail, SingleVideoFragment::class.java)
         val video = fragment.requireView()
         val player = video.findViewById<PlayerView>(R.id.pvVideoPlayer)
@@ -35,7 +35,7 @@ class SingleVideoTest {
 
         val clock = video.findViewById<Chronometer>(R.id.chronometer)
         Screens.until { clock.text.toString() >= "00:03" }
-        Workouts.tap(detail, R.id.pause)
+        Screens.click(detail, R.id.pause)
         Host.tap(Workouts.overlay(fragment, WorkoutPausedFragment::class.java).findViewById(R.id.btnMarkComplete))
         Screens.until { Workouts.records().isNotEmpty() }
         assertTrue((Workouts.records().single().get("duration") as Long) >= 3)

@@ -2,7 +2,6 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -63,7 +62,7 @@ object Workouts {
      * [rests]. Returns the live workout once its summary shows.
      */
     fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf()): LiveWorkoutFragment {
-        tap(detail, R.id.button)
+        Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
         val end = System.currentTimeMillis() + 90_000
@@ -79,11 +78,6 @@ object Workouts {
         return live
     }
 
-    /** Taps [activity]'s control [id] as a finger does, once it shows. */
-    fun tap(activity: Activity, id: Int) {
-        Screens.until { activity.findViewById<View>(id)?.isShown == true }
-        Host.tap(activity.findViewById(id))
-    }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */
     fun overlay(live: Fragment, type: Class<out Fragment>): View {
