@@ -1,11 +1,13 @@
-// J18: the live cardio workout from its home card: after the count-down its intervals run on their own, in
-// order, to the summary; the duration the summary shows and the day's record stores follows the clock.
+// J18: the live cardio workout from its home card: after the count-down its intervals (name, round and
+// countdown drawn) run on their own, in order, to the summary; the duration the summary shows and the day's
+// record stores follows the clock. As LISS it counts down its duration, and skip ends it.
 package com.seltafen.fitness.workout
 
-import android.view.View
+import android.graphics.Rect
 import android.widget.Chronometer
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
@@ -32,12 +34,12 @@ class LiveCardioTest {
         val pager = live.requireView().findViewById<ViewPager2>(R.id.workoutPager)
         val intervals = mutableListOf<String>()
         Screens.until {
-            live.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view
-                ?.findViewById<TextView>(R.id.exerciseName)?.text?.toString()?.takeIf { it.isNotEmpty() && it != intervals.lastOrNull() }
-                ?.let { intervals += it }
+            val page = live.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view
+            val (name, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let(::drawn) }
+            listOfNotNull(name, round).joinToString(" ").takeIf { it.isNotEmpty() && !timer.isNullOrEmpty() && it != intervals.lastOrNull() }?.let { intervals += it }
             live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view != null
         }
-        assertEquals(listOf("Slow row") + List(3) { listOf("Hard pull", "Easy pull") }.flatten() + "Stretch", intervals)
+        assertEquals(listOf("Slow row") + (1..3).flatMap { listOf("Hard pull $it / 3", "Easy pull $it / 3") } + "Stretch", intervals)
 
         val clock = live.requireView().findViewById<Chronometer>(R.id.chronometer).text.toString()
         val summary = Workouts.overlay(live, WorkoutSummaryFragment::class.java)
@@ -48,4 +50,24 @@ class LiveCardioTest {
         assertTrue("$duration s", duration >= 32)
         assertEquals(clock, "%02d:%02d".format(duration / 60, duration % 60))
     }
+
+    @Test
+    fun aLissWorkoutCountsDownAndSkipEndsIt() {
+        val detail = Workouts.openToday("Rower sprints")
+        val week = FirebaseFirestore.getInstance().document("plans/plan1/weeks/w1")
+        val read = week.get()
+        Host.waitFor { read.isComplete }
+        @Suppress("UNCHECKED_CAST") val days = (read.result!!.get("days") as List<Map<String, Any?>>).map { day ->
+            day.mapValues { (key, value) -> if (key != "wo") value else (value as List<Map<String, Any?>>).map { if (it["id"] == "wo_rower") it + ("sub_type" to "liss") else it } } }
+        val liss = week.update("days", days)
+        Host.waitFor { liss.isComplete }
+        Screens.click(detail, R.id.button)
+        val live = Screens.shown(detail, LiveCardioFragment::class.java)
+        Screens.until { live.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<TextView>(R.id.tvTimer)
+            ?.let(::drawn)?.matches(Regex("\\d\\d:\\d\\d")) == true }
+        Host.tap(live.requireView().findViewById(R.id.skip))
+        Workouts.overlay(live, WorkoutSummaryFragment::class.java)
+    }
+
+    private fun drawn(view: TextView) = view.text.toString().takeIf { view.isShown && view.getGlobalVisibleRect(Rect()) }
 }

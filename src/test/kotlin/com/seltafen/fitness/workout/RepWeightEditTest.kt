@@ -1,6 +1,6 @@
 // J15 (edit logged sets): once today's workout is marked complete, the detail's "Reps & Weights" tab lists
-// the exercises with sets; a row opens their sets, and an edited set (its decimal weight kept when a set is
-// added) is stored on the day's record.
+// the exercises with sets; a row opens their sets (back returns to the tab), and an edited set (its decimal
+// weight kept when a set is added) is stored on the day's record.
 package com.seltafen.fitness.workout
 
 import android.view.View
@@ -36,6 +36,10 @@ class RepWeightEditTest {
         val tabs = detail.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals("Reps & Weights", tabs.getTabAt(1)!!.text.toString())
         Host.tap(tabs.getTabAt(1)!!.view)
+        Screens.until { Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.addBtn) != null }
+        Host.tap(Workouts.rowView(detail, "Bodyweight squat").findViewById(R.id.addBtn))
+        Host.tap(Screens.shown(detail, RepWeightEditFragment::class.java).requireView().findViewById(R.id.ivBack))
+        Screens.until { detail.supportFragmentManager.fragments.none { it is RepWeightEditFragment } }
         Screens.until { Workouts.rowView(detail, "Bodyweight squat").findViewById<View>(R.id.addBtn) != null }
         Host.tap(Workouts.rowView(detail, "Bodyweight squat").findViewById(R.id.addBtn))
 
