@@ -27,6 +27,7 @@ import com.seltafen.fitness.Host
 import com.seltafen.fitness.upload.UploadService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,9 @@ class ChatTest {
     @Test
     fun textsAreSentAndTheTrainersReplyShown() {
         val (_, chat) = openChat()
+        // Nothing to scroll down to: the scroll-down button shows only once the list is scrolled back.
+        val scrollDown = chat.requireView().findViewById<View>(R.id.fabScrollDown)
+        assertFalse(scrollDown.isShown)
         send(chat, "Morning coach")
         send(chat, "  Legs are sore  ")
         send(chat, "   ")
@@ -82,6 +86,7 @@ class ChatTest {
         val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
         Host.waitFor { texts(list).containsAll(listOf("Morning coach", "Legs are sore", "Rest today")) }
         assertEquals(3, stored().size)
+        assertFalse(scrollDown.isShown)
         Host.tap(chat.requireView().findViewById(R.id.ivBack))
         Host.waitFor { !chat.isAdded }
     }

@@ -1,5 +1,5 @@
 // J25: the day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
-// detail lists its ingredients; the plan's supplement (the seed's) opens its detail, headed by its title and description,
+// detail lists its ingredients and its back arrow closes it; the plan's supplement (the seed's) opens its detail, headed by its title and description,
 // and the trainer's edit of it shows in the same rows.
 package com.seltafen.fitness.nutrition
 
@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.fdcsearch.RecipeFragment
 import com.seltafen.fitness.fdcsearch.SuggestMealFragment
 import com.seltafen.fitness.fdcsearch.SupplementDetailsFragment
 import com.seltafen.fitness.signin.Screens
@@ -43,6 +44,9 @@ class SuggestedMealTest {
         val again = Screens.next(day)
         Nutrition.tapIn(again, "Overnight oats", R.id.layoutFoodItem)
         Nutrition.row(again, "Milk")
+        val recipe = Screens.shown(again, RecipeFragment::class.java)
+        Host.tap(recipe.requireView().findViewById(R.id.backButton))
+        Screens.until { !recipe.isAdded }
 
         Screens.click(day, R.id.ivEditSupplement)
         val supplements = Screens.next(day)

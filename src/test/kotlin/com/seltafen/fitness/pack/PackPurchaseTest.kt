@@ -2,6 +2,7 @@
 // the backend for a payment, which the billing stand-in never reports as paid.
 package com.seltafen.fitness.pack
 
+import android.graphics.Rect
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
@@ -14,6 +15,7 @@ import com.seltafen.fitness.ui.pack.list.PackPurchaseFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +36,13 @@ class PackPurchaseTest {
     @Test
     fun explorePlansShowsThePackPriceAndItsPurchaseEndsUnpaid() {
         val home = Host.signIn() as HomeActivity
+        // Three packs, so that the list has more rows than the window holds.
+        val stored = FirebaseFirestore.getInstance().collection("companies/pdora/packs")
+        val starter = stored.document("pack1").get()
+        Host.waitFor { starter.isComplete }
+        listOf("pack2" to "Strength block", "pack3" to "Marathon prep").forEach { (id, title) ->
+            stored.document(id).set(starter.result!!.data!! + mapOf("title" to title))
+        }
         Host.tap(home.findViewById(R.id.launcher_profile))
         val explore = { Screens.views(home.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Explore plans" } }
         val menu = { home.findViewById<RecyclerView>(R.id.rvProfileOptions) }
@@ -46,7 +55,10 @@ class PackPurchaseTest {
         Host.tap(explore()!!.parent as android.view.View)
         val packs = Screens.next(home, PackPurchaseActivity::class.java)
 
-        Host.waitFor { Screens.texts(packs.window.decorView).contains("Starter coaching") }
+        Host.waitFor { Screens.texts(packs.window.decorView).contains("Starter coaching") && packs.findViewById<RecyclerView>(R.id.rvPack).adapter?.itemCount == 3 }
+        val title = packs.findViewById<TextView>(R.id.tv_title)
+        assertEquals(packs.getString(R.string.plan_list_title), title.text.toString())
+        listOf(title, packs.findViewById<android.view.View>(R.id.iv_back)).forEach { assertTrue(it.isShown && it.getGlobalVisibleRect(Rect())) }
         val price = packs.findViewById<TextView>(R.id.tvPackPriceInfo)
         assertEquals("4 weeks · US$ 49", price.text.toString())
 
