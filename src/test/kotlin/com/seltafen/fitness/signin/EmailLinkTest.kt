@@ -1,11 +1,13 @@
-// J5: a user without a password asks for a sign-in link, asks again once the wait is over, and the mailed
-// link opens the app and signs the user in (on to the questionnaire: this user has not answered it yet).
+// J5: a user without a password asks for a sign-in link, asks again once the wait is over, edits the e-mail
+// (the pencil brings the e-mail screen back) and sends it again, and the mailed link opens the app and signs
+// the user in (on to the questionnaire: this user has not answered it yet).
 package com.seltafen.fitness.signin
 
 import android.widget.TextView
 import app.backend.stub.BackendStubServer
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.auth.EmailLoginFragment
 import com.seltafen.fitness.auth.ResendLinkFragment
 import com.seltafen.fitness.ui.onboarding.OnBoardingActivity
 import com.seltafen.fitness.ui.onboarding.UserLoginActivity
@@ -39,6 +41,15 @@ class EmailLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         Screens.click(login, R.id.tv_resend_link)
         Screens.until { BackendStubServer.outbox().size == mails + 1 }
+
+        Screens.click(login, R.id.tv_edit_email)
+        Screens.shown(login, EmailLoginFragment::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Host.tap(login.findViewById(R.id.edt_usr_email))
+        Screens.type(login, R.id.edt_usr_email, "sam@example.com")
+        Screens.click(login, R.id.btnSubmit)
+        Screens.until { BackendStubServer.outbox().size == mails + 2 }
+        Screens.shown(login, ResendLinkFragment::class.java)
 
         Screens.reach(OnBoardingActivity::class.java, Screens.launcher(BackendStubServer.lastLink("sam@example.com")))
         assertEquals("pdora:uid-sam", Host.prefs().getString("user_uuid", null))
