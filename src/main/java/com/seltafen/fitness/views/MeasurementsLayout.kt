@@ -1,6 +1,8 @@
 package com.seltafen.fitness.views
 
 import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +26,7 @@ class MeasurementsLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
 		val etValueText = view.findViewById<TextView>(R.id.etValueText)
 		etValueText.text = value
+		etValueText.isSaveEnabled = false // the rows' fields share one id: the layout keeps their values itself
 		val tvConcatText = view.findViewById<TextView>(R.id.tvConcatText)
 		tvConcatText.text = measurement.getUnitConverter()?.unit
 
@@ -53,5 +56,15 @@ class MeasurementsLayout @JvmOverloads constructor(context: Context, attrs: Attr
 		}
 
 		return view
+	}
+
+	override fun onSaveInstanceState(): Parcelable = Bundle().apply {
+		putParcelable("state", super.onSaveInstanceState())
+		putStringArrayList("values", ArrayList((0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.etValueText).text.toString() }))
+	}
+
+	override fun onRestoreInstanceState(state: Parcelable?) {
+		super.onRestoreInstanceState((state as Bundle).getParcelable("state"))
+		state.getStringArrayList("values")?.forEachIndexed { i, value -> getChildAt(i)?.findViewById<TextView>(R.id.etValueText)?.text = value }
 	}
 }

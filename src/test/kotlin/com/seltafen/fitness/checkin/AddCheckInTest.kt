@@ -1,5 +1,5 @@
 // J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form refuses an
-// empty Save, then saves weight, waist and body fat with the three photos, which are uploaded under the names the
+// empty Save, then saves weight, waist and body fat, typed before the front photo is taken again, with the three photos, which are uploaded under the names the
 // check-in gives them; the tabs come back. J28: once uploaded, the check-in's photo opens in the viewer.
 package com.seltafen.fitness.checkin
 
@@ -57,6 +57,8 @@ class AddCheckInTest {
         weight.setText("181.5")
         waist.setText("33")
         fat.setText("24.5")
+        Host.tap(form.findViewById<RecyclerView>(R.id.rv_images).findViewById(R.id.iv_progress)) // the front photo taken again
+        CheckIns.takePhotos(home, "front")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         Host.tap(form.findViewById(R.id.btn_save))
 

@@ -44,18 +44,18 @@ object CheckIns {
         f.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
-    /** The camera screen the activity started; front, side and back picked from the gallery, then Done. */
-    fun takePhotos(from: Activity): Intent {
+    /** The camera screen the activity started; these sides (front, side and back) picked from the gallery, then Done. */
+    fun takePhotos(from: Activity, vararg sides: String = arrayOf("front", "side", "back")): Intent {
         val started = shadowOf(from).nextStartedActivityForResult
         val camera = Robolectric.buildActivity(CameraActivity::class.java, started.intent).setup().get()
         Host.idle()
         while (shadowOf(camera).nextStartedActivityForResult != null) Unit // the permission request, granted
-        listOf("front", "side", "back").forEachIndexed { i, side ->
+        sides.forEachIndexed { i, side ->
             Host.tap(camera.findViewById(R.id.btnGallery))
             val pick = shadowOf(camera).nextStartedActivityForResult
             shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg("$side.jpg"))))
             Host.idle()
-            Host.tap(camera.findViewById(if (i < 2) R.id.ivNext else R.id.btnDoneCentre))
+            Host.tap(camera.findViewById(if (i < sides.size - 1) R.id.ivNext else R.id.btnDoneCentre))
             Host.idle()
         }
         Host.waitFor { camera.isFinishing }

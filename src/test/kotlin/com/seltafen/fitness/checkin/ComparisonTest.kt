@@ -1,14 +1,16 @@
 // J31: the progress tab compares the first and the last check-in: the weight before and after and its change.
 // Two dates picked in the date picker (one the plan's first day) are compared in date order, and the tabs come back;
-// its list icon opens the check-ins.
+// the before and after photos fill their halves; its list icon opens the check-ins, whose compare icon and back arrow leave them.
 package com.seltafen.fitness.checkin
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.checkin2.CheckInDetailFragment
+import com.seltafen.fitness.checkin2.ComparisonFragment
 import com.seltafen.fitness.checkin2.DateRangeSelectFragment
 import com.seltafen.fitness.profile.Profile
 import org.junit.After
@@ -50,8 +52,22 @@ class ComparisonTest {
         assertEquals(CheckIns.day(-2, "dd MMM yyyy"), home.findViewById<TextView>(R.id.tv_sub_title_left).text.toString())
         assertEquals(CheckIns.day(-1, "dd MMM yyyy"), home.findViewById<TextView>(R.id.tv_sub_title_right).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
+        val pager = home.findViewById<View>(R.id.vp_photos)
+        listOf(R.id.iv_before, R.id.iv_after).map { pager.findViewById<View>(it) }.forEachIndexed { i, photo ->
+            val seen = Rect() // each photo fills its half of the page, below the share icon
+            assertTrue(photo.isShown && photo.getGlobalVisibleRect(seen))
+            assertEquals(listOf(pager.width / 2, i * pager.width / 2), listOf(seen.width(), photo.left))
+            assertTrue(photo.height > pager.height * 3 / 4)
+        }
 
-        Host.tap(home.findViewById(R.id.iv_end)) // the check-in list
-        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is CheckInDetailFragment }
+        val screen = { home.supportFragmentManager.findFragmentById(R.id.fl_content)!! }
+        Host.tap(home.findViewById(R.id.iv_end)) // the check-in list, whose compare icon comes back and back arrow leaves
+        Host.waitFor { screen() is CheckInDetailFragment }
+        Host.tap(screen().requireView().findViewById(R.id.iv_end))
+        Host.waitFor { screen() is ComparisonFragment }
+        Host.tap(screen().requireView().findViewById(R.id.iv_end))
+        Host.waitFor { screen() is CheckInDetailFragment }
+        Host.tap(screen().requireView().findViewById(R.id.iv_back))
+        Host.waitFor { screen() !is CheckInDetailFragment }
     }
 }
