@@ -30,6 +30,7 @@ import app.sync.model.UserSession
 import lib.core.data.components.WaterAggregateWrap
 import lib.core.data.components.WorkoutAggregateWrap
 import app.repository.AggregatesRepository
+import app.repository.BookingRepository
 import app.repository.PlanRepository
 import app.repository.UserRepository
 import app.repository.WeekRepository
@@ -55,7 +56,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
     private var week: MealPlan? = null
     private var weekRef: DocumentReference? = null
     private var selectedDayIndex = 0
-    // Keyed by "weeks", "nutrition", "water", "workout" (and read for "bookings")
+    // Keyed by "weeks", "nutrition", "water", "workout" and "bookings" (the next booking)
     private val sourceMap: HashMap<String, ResourceEntry> = HashMap()
     private var dateKey = ""
     private var booking: Booking2? = null
@@ -109,9 +110,11 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private val bookingsObserver = object : Observer<Resource<UserSession>> {
-        override fun onChanged(resource: Resource<UserSession>) {
+    private val bookingsObserver = object : Observer<Resource<*>> {
+        override fun onChanged(resource: Resource<*>) {
             if (resource.isSuccessful) {
+                sourceMap["bookings"] = ResourceEntry(ReferenceKey.LIVE_SESSION_BOOKING_REFERENCE,
+                    Resource(BookingRepository.findNextBooking()))
                 rebuildItems()
             } else {
                 postError()
@@ -164,7 +167,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
     @Synchronized
     fun rebuildItems() {
         // Rows are only built once all four sources have reported
-        if (sourceMap.keys.size != 4) return
+        if (sourceMap.keys.count { it != "bookings" } != 4) return
         rows.clear()
         workoutRowAdded = false
         if (sourceMap["workout"]?.resource?.isSuccessful == true) {
@@ -548,6 +551,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
         items.addSource(nutritionLiveData, nutritionObserver)
         items.addSource(waterLiveData, waterObserver)
         items.addSource(userLiveData, bookingsObserver)
+        BookingRepository.getBookings()?.let { items.removeSource(it); items.addSource(it, bookingsObserver) }
         items.addSource(workoutLiveData, workoutObserver)
     }
 

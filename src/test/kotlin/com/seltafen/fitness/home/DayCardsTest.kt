@@ -1,10 +1,14 @@
-// J9: the home day plan shows today's workout, nutrition and water cards, each opening its screen.
+// J9: the home day plan shows today's workout, nutrition and water cards, and the live session booked a few
+// minutes ahead with its time and length, each opening its screen (the session's card, the call).
 package com.seltafen.fitness.home
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.apointment.activities.VideoCallActivity
+import com.seltafen.fitness.livesession.Screens
 import com.seltafen.fitness.nutrition.activities.NutritionDayActivity
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.waterdetail.WaterDetailActivity
@@ -14,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
 class DayCardsTest {
@@ -24,15 +29,22 @@ class DayCardsTest {
     @Test
     fun todaysCardsOpenTheirScreens() {
         val home = Host.signIn()
+        val soon = Screens.book(3)
         val goal = Day.card(home, R.id.tv_water_goal) as TextView
         assertEquals("ml", goal.text.split(" ").last())
         // the day's page, once loaded, hides its retry
         val page = generateSequence(goal as View) { it.parent as? View }.first { it.id == R.id.rv_home }.parent as View
         assertEquals(View.GONE, page.findViewById<View>(R.id.btn_retry).visibility)
+        val session = Day.card(home, R.id.cvSession)
+        Host.drag(page.findViewById(R.id.rv_home), -80f) // the list shows the card's upper part: bring its time and length up
+        val drawn = { id: Int -> session.findViewById<TextView>(id).takeIf { it.isShown && it.getGlobalVisibleRect(Rect()) }?.text.toString() }
+        assertEquals(SimpleDateFormat("hh:mm aaa").format(soon), drawn(R.id.tvTime))
+        assertEquals("30 mins", drawn(R.id.tvDuration))
         val cards = listOf(
             R.id.workoutLayout to WorkoutDetailActivity::class.java.name,
             R.id.nutritionLayout to NutritionDayActivity::class.java.name,
-            R.id.cvWaterId to WaterDetailActivity::class.java.name
+            R.id.cvWaterId to WaterDetailActivity::class.java.name,
+            R.id.cvSession to VideoCallActivity::class.java.name
         )
         for ((id, screen) in cards) {
             val card = Day.card(home, id)
