@@ -1,5 +1,6 @@
-// J14: the guided workout from Start to its summary, the sets logged as the wheels prefill them, its first
-// rest of 60 s starting at 01:00; the day's record stores the workout complete with each set done.
+// J14: the guided workout from Start to its summary, each exercise page showing the squat's 12 reps or the
+// plank's 00:45 countdown, the sets logged as the wheels prefill them, its first rest of 60 s starting at
+// 01:00; the day's record stores the workout complete with each set done.
 package com.seltafen.fitness.workout
 
 import android.widget.TextView
@@ -20,8 +21,10 @@ class GuidedWorkoutTest {
     @Test
     fun guidedWorkoutRunsToItsSummaryAndStoresTheSets() {
         val rests = mutableListOf<String>()
-        Workouts.runToSummary(Workouts.openToday(), rests)
+        val exercises = mutableListOf<String>()
+        Workouts.runToSummary(Workouts.openToday(), rests, exercises)
         assertEquals("01:00", rests.first())
+        assertEquals(List(3) { listOf("Bodyweight squat 12", "Plank 00:45") }.flatten(), exercises)
         val record = Workouts.records().single()
         assertEquals(true, record.get("is_complete"))
         val squats = record.get("log.companies/pdora/exercises/squat:group0") as List<*>

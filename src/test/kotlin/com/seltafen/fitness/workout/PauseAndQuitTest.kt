@@ -1,10 +1,13 @@
-// J16: during the guided workout, the settings turn set logging off (Next then moves on without the logging
+// J16: during the guided workout, the list icon opens the exercise list, whose Plank row jumps to the plank's
+// countdown, and closes it again; the settings turn set logging off (Next then moves on without the logging
 // wheels); pause, then Save & quit, stores the progress made and the detail offers to resume.
 package com.seltafen.fitness.workout
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
@@ -17,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +37,17 @@ class PauseAndQuitTest {
         Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
+        Screens.click(detail, R.id.modeToggle)
+        val list = live.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        Screens.until { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() == "Plank" } }
+        val plank = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Plank" }
+        assertEquals("Plank", Workouts.drawn(plank.findViewById(R.id.tvName)))
+        Host.tap(plank.findViewById(R.id.clContent))
+        Screens.click(detail, R.id.modeToggle)
+        Screens.until { !list.getGlobalVisibleRect(Rect()) }
+        val page = Workouts.page(live)
+        assertEquals("Plank", Workouts.drawn(page.findViewById(R.id.exerciseName)))
+        assertTrue(Workouts.drawn(page.findViewById(R.id.primaryText)).startsWith("00:4"))
         Screens.click(detail, R.id.settingsButton)
         val settings = Workouts.overlay(live, WorkoutSettingFragment::class.java)
         Host.tap(settings.findViewById<SwitchCompat>(R.id.switchLog))

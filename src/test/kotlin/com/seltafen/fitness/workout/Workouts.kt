@@ -2,12 +2,14 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
@@ -15,6 +17,7 @@ import com.seltafen.fitness.Host
 import com.seltafen.fitness.livesession.Screens.frames
 import com.seltafen.fitness.livesession.Screens.views
 import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.workout.ASExerciseFragment
 import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.RestFragment
 import com.seltafen.fitness.ui.workout.TimerOverlayFragment
@@ -59,9 +62,11 @@ object Workouts {
      * Starts the workout and goes through it as a user does: each exercise done for longer than the trainer's
      * threshold (3 s, timed by the wall clock) and Next tapped; rests skipped with Next; a set's logging
      * wheels left as prefilled and Next tapped again. The first value each rest's timer shows is added to
-     * [rests]. Returns the live workout once its summary shows.
+     * [rests], and each exercise page's name with its reps or countdown to [exercises], read where drawn.
+     * Returns the live workout once its summary shows.
      */
-    fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf()): LiveWorkoutFragment {
+    fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf(),
+                     exercises: MutableList<String> = mutableListOf()): LiveWorkoutFragment {
         Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
@@ -69,8 +74,10 @@ object Workouts {
         while (live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view == null) {
             check(System.currentTimeMillis() < end) { "no summary" }
             val exercising = live.childFragmentManager.fragments.none { (it is RestFragment || it is WeightRepLogFragment) && it.isVisible }
-            live.childFragmentManager.fragments.firstOrNull { it is RestFragment && it.isVisible }
-                ?.let { rests += it.requireView().findViewById<TextView>(R.id.tvRestTimer).text.toString() }
+            if (live.childFragmentManager.fragments.none { it is WeightRepLogFragment && it.isVisible }) page(live).let { page ->
+                page.findViewById<TextView>(R.id.tvRestTimer)?.let { rests += drawn(it) }
+                page.findViewById<TextView>(R.id.exerciseName)?.let { exercises += drawn(it) + " " + drawn(page.findViewById(R.id.primaryText)) }
+            }
             Thread.sleep(if (exercising) 3100 else 750)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             Host.tap(live.requireView().findViewById(R.id.nextButton))
@@ -78,6 +85,20 @@ object Workouts {
         return live
     }
 
+
+    /** The page of the live workout's current exercise or rest, once the pager has come to rest on it. */
+    fun page(live: LiveWorkoutFragment): View {
+        val pager = live.requireView().findViewById<ViewPager2>(R.id.workoutPager)
+        Screens.until { pager.currentItem == live.liveViewModel.activeIndex && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE }
+        return live.childFragmentManager.fragments.first { (it is RestFragment || it is ASExerciseFragment) &&
+            it.arguments?.getInt("key_position") == pager.currentItem && it.view != null }.requireView()
+    }
+
+    /** The text [view] shows, failing as Host.tap does when no part of it is drawn inside its window. */
+    fun drawn(view: TextView): String {
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) throw AssertionError("${view.resources.getResourceEntryName(view.id)} is not drawn inside its window")
+        return view.text.toString()
+    }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */
     fun overlay(live: Fragment, type: Class<out Fragment>): View {
