@@ -5,6 +5,7 @@ package com.seltafen.fitness.water
 import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -57,13 +58,17 @@ class WaterTest {
         Host.idle()
     }
 
-    // The log rows, each scrolled into the list's room.
-    private fun logRows(water: FragmentActivity): Sequence<View> {
+    private fun whole(v: View) = Rect().let { v.isShown && v.getGlobalVisibleRect(it) && it.height() == v.height }
+
+    // The log rows, each where it is drawn whole inside the window: the list is dragged to its top, then on down.
+    private fun logRows(water: FragmentActivity): Sequence<View> = sequence {
         val rv = water.findViewById<RecyclerView>(R.id.water_detail_recyclerview)
-        return (0 until (rv.adapter?.itemCount ?: 0)).asSequence().mapNotNull {
-            rv.scrollToPosition(it)
-            Host.idle()
-            rv.findViewHolderForAdapterPosition(it)?.itemView?.takeIf { row -> row.findViewById<View>(R.id.tvWaterQty) != null }
+        for (i in 1..20) if (rv.canScrollVertically(-1)) Host.drag(rv, rv.height.toFloat())
+        val read = mutableSetOf<Int>()
+        for (i in 1..20) {
+            yieldAll(rows(rv).filter { it.findViewById<View>(R.id.tvWaterQty) != null && whole(it) && read.add(rv.getChildAdapterPosition(it)) })
+            if (!rv.canScrollVertically(1)) break
+            Host.drag(rv, -rv.height / 2f)
         }
     }
 
@@ -127,15 +132,18 @@ class WaterTest {
         val settings = water.supportFragmentManager.findFragmentById(R.id.addWaterFrame)!!.requireView()
         val (goal, glass) = rows(settings.findViewById(R.id.rvWaterSetting)).map { it.findViewById<EditText>(R.id.etValueText) }
 
+        val save = settings.findViewById<TextView>(R.id.btnSave)
+        // the fields are drawn whole, and Save tall enough for its word
+        assertTrue(whole(goal) && whole(glass) && save.height >= save.compoundPaddingTop + save.lineHeight + save.compoundPaddingBottom)
         glass.setText("")
-        Host.tap(settings.findViewById<View>(R.id.btnSave))
+        Host.tap(save)
         Host.idle()
         assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment)
         assertEquals(null, defaults()?.get("glass"))
 
         goal.setText("3000")
         glass.setText("300")
-        Host.tap(settings.findViewById<View>(R.id.btnSave))
+        Host.tap(save)
         Host.waitFor { (defaults()?.get("glass") as Map<*, *>?)?.get("volume") == 300.0 }
         assertEquals(3000.0, (defaults()!!["defaultWater"] as Map<*, *>)["volume"])
 
