@@ -182,8 +182,8 @@ class AddWaterAdapter :
                 val timePickerDialog = TimePickerDialog(
                     view.context,
                     TimePickerDialog.OnTimeSetListener { picker, hour, minute ->
-                        val time: String = if (hour > 12) {
-                            "${NumberUtils.zeroPad(hour - 12, 2)}:${NumberUtils.zeroPad(
+                        val time: String = if (hour >= 12) {
+                            "${NumberUtils.zeroPad((hour - 1) % 12 + 1, 2)}:${NumberUtils.zeroPad(
                                 minute,
                                 2
                             )} pm"

@@ -443,8 +443,8 @@ class WaterViewModel(
         var date = DateFormat.format("HH:mm", cal).toString()
         var hour = date.split(":")[0]
         val min = date.split(":")[1]
-        return if (hour.toInt() > 12) {
-            date = "${NumberUtils.zeroPad((hour.toInt() - 12), 2)}:${NumberUtils.zeroPad(
+        return if (hour.toInt() >= 12) {
+            date = "${NumberUtils.zeroPad((hour.toInt() - 1) % 12 + 1, 2)}:${NumberUtils.zeroPad(
                 min.toInt(),
                 2
             )} pm"

@@ -1,5 +1,5 @@
-// J26 and J27: the home water card opens the day's water screen; a quick add, an add with a time after
-// noon, an edit and a delete move the day's total; the settings save the goal and the glass size.
+// J26 and J27: the home water card opens the day's water screen; a quick add, an add at noon, an edit and a
+// delete move the day's total; the settings save the goal and the glass size.
 package com.seltafen.fitness.water
 
 import android.app.Activity
@@ -86,12 +86,14 @@ class WaterTest {
 
         Host.tap(water.findViewById<View>(R.id.btnAddWater))
         val add = form(water)
-        Host.tap(rows(add.requireView().findViewById(R.id.rv))[0].findViewById<View>(R.id.tvValueText))
+        val time = rows(add.requireView().findViewById(R.id.rv))[0].findViewById<TextView>(R.id.tvValueText)
+        Host.tap(time)
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        picker.updateTime(18, 3)
+        picker.updateTime(12, 3)
         Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+        assertTrue(whole(time) && time.text == "12:03 pm")
         saveVolume(add, "500")
-        Host.waitFor { total(water) == "750" && logs(water).contains("500 at 06:03 pm") }
+        Host.waitFor { total(water) == "750" && logs(water).contains("500 at 12:03 pm") }
 
         openLog(water, "500")
         saveVolume(form(water), "400")
@@ -100,7 +102,7 @@ class WaterTest {
         openLog(water, "250")
         Host.tap(form(water).requireView().findViewById<View>(R.id.iv_end))
         Host.waitFor { total(water) == "400" }
-        Host.waitFor { logs(water) == listOf("400 at 06:03 pm") }
+        Host.waitFor { logs(water) == listOf("400 at 12:03 pm") }
     }
 
     // Issue 48: a Custom user's water shows in the meal volume's unit, on the home card as on the water screen.
