@@ -3,7 +3,6 @@
 // record stores follows the clock. As LISS it counts down its duration, and skip ends it.
 package com.seltafen.fitness.workout
 
-import android.graphics.Rect
 import android.widget.Chronometer
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -35,7 +34,7 @@ class LiveCardioTest {
         val intervals = mutableListOf<String>()
         Screens.until {
             val page = live.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view
-            val (name, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let(::drawn) }
+            val (name, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let { runCatching { Workouts.drawn(it) }.getOrNull() } }
             listOfNotNull(name, round).joinToString(" ").takeIf { it.isNotEmpty() && !timer.isNullOrEmpty() && it != intervals.lastOrNull() }?.let { intervals += it }
             live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view != null
         }
@@ -64,10 +63,8 @@ class LiveCardioTest {
         Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveCardioFragment::class.java)
         Screens.until { live.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<TextView>(R.id.tvTimer)
-            ?.let(::drawn)?.matches(Regex("\\d\\d:\\d\\d")) == true }
+            ?.let { runCatching { Workouts.drawn(it) }.getOrNull() }?.matches(Regex("\\d\\d:\\d\\d")) == true }
         Host.tap(live.requireView().findViewById(R.id.skip))
         Workouts.overlay(live, WorkoutSummaryFragment::class.java)
     }
-
-    private fun drawn(view: TextView) = view.text.toString().takeIf { view.isShown && view.getGlobalVisibleRect(Rect()) }
 }
