@@ -10,6 +10,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.backend.stub.BackendStubServer
 import app.emaillogin.LoginPasswordFragment
 import com.google.firebase.auth.FirebaseAuth
@@ -80,8 +81,7 @@ object Host {
             if (!scroller.canScrollVertically(if (down) 1 else -1)) break
             drag(scroller, if (down) -box.height() / 3f else box.height() / 3f)
         }
-        if (!view.isShown || !view.getGlobalVisibleRect(seen)) throw AssertionError(
-            "${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("$view")} is not drawn inside its window")
+        seen.set(visible(view))
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             val event = MotionEvent.obtain(time, time + 50, it, seen.exactCenterX(), seen.exactCenterY(), 0)
@@ -90,6 +90,12 @@ object Host {
         }
         idle()
     }
+
+    /** The text [view] shows, failing as [tap] does when no part of it is drawn inside its window. */
+    fun drawn(view: TextView): String = visible(view).let { view.text.toString() }
+
+    private fun visible(view: View) = Rect().takeIf { view.isShown && view.getGlobalVisibleRect(it) } ?: throw AssertionError(
+        "${runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("$view")} is not drawn inside its window")
 
     /** A finger's slow drag of [view]'s drawn middle by [dy] px (up when negative), ending at rest so that nothing flings. */
     fun drag(view: View, dy: Float) {

@@ -2,7 +2,6 @@
 // minutes ahead with its time and length, each opening its screen (the session's card, the call).
 package com.seltafen.fitness.home
 
-import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.pdora.app.R
@@ -37,9 +36,8 @@ class DayCardsTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.btn_retry).visibility)
         val session = Day.card(home, R.id.cvSession)
         Host.drag(page.findViewById(R.id.rv_home), -80f) // the list shows the card's upper part: bring its time and length up
-        val drawn = { id: Int -> session.findViewById<TextView>(id).takeIf { it.isShown && it.getGlobalVisibleRect(Rect()) }?.text.toString() }
-        assertEquals(SimpleDateFormat("hh:mm aaa").format(soon), drawn(R.id.tvTime))
-        assertEquals("30 mins", drawn(R.id.tvDuration))
+        assertEquals(SimpleDateFormat("hh:mm aaa").format(soon), Host.drawn(session.findViewById(R.id.tvTime)))
+        assertEquals("30 mins", Host.drawn(session.findViewById(R.id.tvDuration)))
         val cards = listOf(
             R.id.workoutLayout to WorkoutDetailActivity::class.java.name,
             R.id.nutritionLayout to NutritionDayActivity::class.java.name,

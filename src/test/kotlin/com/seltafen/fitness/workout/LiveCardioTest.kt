@@ -34,7 +34,7 @@ class LiveCardioTest {
         val intervals = mutableListOf<String>()
         Screens.until {
             val page = live.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view
-            val (name, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let { runCatching { Workouts.drawn(it) }.getOrNull() } }
+            val (name, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let { runCatching { Host.drawn(it) }.getOrNull() } }
             listOfNotNull(name, round).joinToString(" ").takeIf { it.isNotEmpty() && !timer.isNullOrEmpty() && it != intervals.lastOrNull() }?.let { intervals += it }
             live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view != null
         }
@@ -63,7 +63,7 @@ class LiveCardioTest {
         Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveCardioFragment::class.java)
         Screens.until { live.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<TextView>(R.id.tvTimer)
-            ?.let { runCatching { Workouts.drawn(it) }.getOrNull() }?.matches(Regex("\\d\\d:\\d\\d")) == true }
+            ?.let { runCatching { Host.drawn(it) }.getOrNull() }?.matches(Regex("\\d\\d:\\d\\d")) == true }
         Host.tap(live.requireView().findViewById(R.id.skip))
         Workouts.overlay(live, WorkoutSummaryFragment::class.java)
     }

@@ -41,13 +41,13 @@ class PauseAndQuitTest {
         val list = live.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         Screens.until { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() == "Plank" } }
         val plank = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Plank" }
-        assertEquals("Plank", Workouts.drawn(plank.findViewById(R.id.tvName)))
+        assertEquals("Plank", Host.drawn(plank.findViewById(R.id.tvName)))
         Host.tap(plank.findViewById(R.id.clContent))
         Screens.click(detail, R.id.modeToggle)
         Screens.until { !list.getGlobalVisibleRect(Rect()) }
         val page = Workouts.page(live)
-        assertEquals("Plank", Workouts.drawn(page.findViewById(R.id.exerciseName)))
-        assertTrue(Workouts.drawn(page.findViewById(R.id.primaryText)).startsWith("00:4"))
+        assertEquals("Plank", Host.drawn(page.findViewById(R.id.exerciseName)))
+        assertTrue(Host.drawn(page.findViewById(R.id.primaryText)).startsWith("00:4"))
         Screens.click(detail, R.id.settingsButton)
         val settings = Workouts.overlay(live, WorkoutSettingFragment::class.java)
         Host.tap(settings.findViewById<SwitchCompat>(R.id.switchLog))

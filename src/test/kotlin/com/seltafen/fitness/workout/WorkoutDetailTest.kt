@@ -3,7 +3,6 @@
 // drawn in the window, and back returns to the list.
 package com.seltafen.fitness.workout
 
-import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.google.firebase.firestore.FirebaseFirestore
@@ -35,7 +34,7 @@ class WorkoutDetailTest {
         Host.tap(Workouts.rowView(detail, "Bodyweight squat").findViewById(R.id.clExercise))
         Screens.until { detail.findViewById<TextView>(R.id.titleDescText)?.text?.toString() == "Squat to parallel." }
         assertEquals(listOf("Bodyweight squat", "Squat to parallel."), listOf(R.id.titleText, R.id.titleDescText).map {
-            detail.findViewById<TextView>(it).takeIf { v -> v.isShown && v.getGlobalVisibleRect(Rect()) }?.text.toString() })
+            Host.drawn(detail.findViewById(it)) })
         Host.tap(detail.findViewById(R.id.backButton))
         Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
     }

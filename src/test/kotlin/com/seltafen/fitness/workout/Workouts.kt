@@ -2,7 +2,6 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -75,8 +74,8 @@ object Workouts {
             check(System.currentTimeMillis() < end) { "no summary" }
             val exercising = live.childFragmentManager.fragments.none { (it is RestFragment || it is WeightRepLogFragment) && it.isVisible }
             if (live.childFragmentManager.fragments.none { it is WeightRepLogFragment && it.isVisible }) page(live).let { page ->
-                page.findViewById<TextView>(R.id.tvRestTimer)?.let { rests += drawn(it) }
-                page.findViewById<TextView>(R.id.exerciseName)?.let { exercises += drawn(it) + " " + drawn(page.findViewById(R.id.primaryText)) }
+                page.findViewById<TextView>(R.id.tvRestTimer)?.let { rests += Host.drawn(it) }
+                page.findViewById<TextView>(R.id.exerciseName)?.let { exercises += Host.drawn(it) + " " + Host.drawn(page.findViewById(R.id.primaryText)) }
             }
             Thread.sleep(if (exercising) 3100 else 750)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -92,12 +91,6 @@ object Workouts {
         Screens.until { pager.currentItem == live.liveViewModel.activeIndex && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE }
         return live.childFragmentManager.fragments.first { (it is RestFragment || it is ASExerciseFragment) &&
             it.arguments?.getInt("key_position") == pager.currentItem && it.view != null }.requireView()
-    }
-
-    /** The text [view] shows, failing as Host.tap does when no part of it is drawn inside its window. */
-    fun drawn(view: TextView): String {
-        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) throw AssertionError("${view.resources.getResourceEntryName(view.id)} is not drawn inside its window")
-        return view.text.toString()
     }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */
