@@ -1,6 +1,8 @@
-// J16: during the guided workout, the list icon opens the exercise list, whose Plank row jumps to the plank's
-// countdown, and closes it again; the settings turn set logging off (Next then moves on without the logging
-// wheels); pause, then Save & quit, stores the progress made and the detail offers to resume.
+// J16: during the guided workout, the list icon opens the exercise list, headed by the current squat; after the
+// squat's 3 s its Plank row opens the set's logging wheels over the list, whose Next logs the set and jumps to
+// the plank's countdown, and the icon closes the list again; the settings turn set logging off (Next then
+// moves on without the logging wheels); pause, then Save & quit, stores the progress made and the detail
+// offers to resume.
 package com.seltafen.fitness.workout
 
 import android.graphics.Rect
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
+import com.seltafen.fitness.ui.workout.ExPickerFragment
 import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
 import com.seltafen.fitness.ui.workout.TimerOverlayFragment
 import com.seltafen.fitness.ui.workout.WeightRepLogFragment
@@ -19,7 +22,6 @@ import com.seltafen.fitness.ui.workout.workoutsettings.WorkoutSettingFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,12 +39,17 @@ class PauseAndQuitTest {
         Screens.click(detail, R.id.button)
         val live = Screens.shown(detail, LiveWorkoutFragment::class.java)
         Screens.until { live.childFragmentManager.fragments.none { it is TimerOverlayFragment } }
+        Thread.sleep(3100)
         Screens.click(detail, R.id.modeToggle)
-        val list = live.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val picker = live.childFragmentManager.fragments.first { it is ExPickerFragment }.requireView()
+        val list = picker.findViewById<RecyclerView>(R.id.recyclerView)
         Screens.until { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() == "Plank" } }
         val plank = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Plank" }
-        assertEquals("Plank", Host.drawn(plank.findViewById(R.id.tvName)))
+        assertEquals(listOf("Bodyweight squat", "Plank"), listOf(picker, plank).map { Host.drawn(it.findViewById(R.id.tvName)) })
         Host.tap(plank.findViewById(R.id.clContent))
+        val log = Workouts.overlay(live, WeightRepLogFragment::class.java)
+        assertEquals("Bodyweight squat", Host.drawn(log.findViewById(R.id.exerciseName)))
+        Screens.click(detail, R.id.nextButton)
         Screens.click(detail, R.id.modeToggle)
         Screens.until { !list.getGlobalVisibleRect(Rect()) }
         val page = Workouts.page(live)
@@ -55,7 +62,7 @@ class PauseAndQuitTest {
         Host.tap(settings.findViewById(R.id.btnResume))
         Thread.sleep(3100)
         Screens.click(detail, R.id.nextButton)
-        assertNull(live.childFragmentManager.findFragmentByTag(WeightRepLogFragment::class.java.simpleName))
+        assertFalse(live.childFragmentManager.fragments.any { it is WeightRepLogFragment })
 
         Screens.click(detail, R.id.pause)
         val paused = Workouts.overlay(live, WorkoutPausedFragment::class.java)
@@ -64,6 +71,6 @@ class PauseAndQuitTest {
         Screens.until { detail.findViewById<TextView>(R.id.button)?.text?.toString() == "Resume exercise" }
         val record = Workouts.records().single()
         assertEquals(false, record.get("is_complete"))
-        assertEquals(1L, record.get("completed"))
+        assertEquals(2L, record.get("completed"))
     }
 }

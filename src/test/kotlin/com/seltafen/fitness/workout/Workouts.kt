@@ -2,6 +2,7 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -61,7 +62,8 @@ object Workouts {
      * Starts the workout and goes through it as a user does: each exercise done for longer than the trainer's
      * threshold (3 s, timed by the wall clock) and Next tapped; rests skipped with Next; a set's logging
      * wheels left as prefilled and Next tapped again. The first value each rest's timer shows is added to
-     * [rests], and each exercise page's name with its reps or countdown to [exercises], read where drawn.
+     * [rests], and each exercise page's name with its reps or countdown and the player or picture it draws whole
+     * inside the page to [exercises], read where drawn.
      * Returns the live workout once its summary shows.
      */
     fun runToSummary(detail: WorkoutDetailActivity, rests: MutableList<String> = mutableListOf(),
@@ -75,7 +77,7 @@ object Workouts {
             val exercising = live.childFragmentManager.fragments.none { (it is RestFragment || it is WeightRepLogFragment) && it.isVisible }
             if (live.childFragmentManager.fragments.none { it is WeightRepLogFragment && it.isVisible }) page(live).let { page ->
                 page.findViewById<TextView>(R.id.tvRestTimer)?.let { rests += Host.drawn(it) }
-                page.findViewById<TextView>(R.id.exerciseName)?.let { exercises += Host.drawn(it) + " " + Host.drawn(page.findViewById(R.id.primaryText)) }
+                page.findViewById<TextView>(R.id.exerciseName)?.let { exercises += Host.drawn(it) + " " + Host.drawn(page.findViewById(R.id.primaryText)) + media(page) }
             }
             Thread.sleep(if (exercising) 3100 else 750)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -92,6 +94,11 @@ object Workouts {
         return live.childFragmentManager.fragments.first { (it is RestFragment || it is ASExerciseFragment) &&
             it.arguments?.getInt("key_position") == pager.currentItem && it.view != null }.requireView()
     }
+
+    /** " " and the name of each player or picture of the exercise [page] drawn whole inside it. */
+    private fun media(page: View) = listOf(R.id.ytPlayerView, R.id.playerView, R.id.gifImageView).map { page.findViewById<View>(it) }
+        .filter { v -> Rect().let { v.isShown && v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height } }
+        .joinToString("") { " " + it.resources.getResourceEntryName(it.id) }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */
     fun overlay(live: Fragment, type: Class<out Fragment>): View {
