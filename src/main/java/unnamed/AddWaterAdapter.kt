@@ -188,7 +188,7 @@ class AddWaterAdapter :
                                 2
                             )} pm"
                         } else {
-                            "${NumberUtils.zeroPad(hour, 2)}:${NumberUtils.zeroPad(minute, 2)} am"
+                            "${NumberUtils.zeroPad((hour + 11) % 12 + 1, 2)}:${NumberUtils.zeroPad(minute, 2)} am"
                         }
 
                         view.findViewById<AppCompatTextView>(tvValueText).text = time

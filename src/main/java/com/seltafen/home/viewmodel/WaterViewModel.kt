@@ -417,12 +417,12 @@ class WaterViewModel(
         val date = if (isCurrentEntry)
             SimpleDateFormat(dateTimeFormat, Locale.getDefault())
         else {
-            // A "pm" suffix is turned into a 24-hour value before parsing
-            if (submitTime?.takeLast(2) == "pm") {
+            // An "am" or "pm" time is turned into a 24-hour value before parsing (12 am is hour 0)
+            if (submitTime?.takeLast(2) == "pm" || submitTime?.takeLast(2) == "am") {
                 submitTime = submitTime?.let {
                     val hr =
                         (it.substringBefore(":")
-                            .toInt() % 12 + 12)
+                            .toInt() % 12 + if (it.endsWith("pm")) 12 else 0)
                     it.replaceBefore(":", hr.toString())
                 }
             }
@@ -450,7 +450,7 @@ class WaterViewModel(
             )} pm"
             date
         } else {
-            date = "${NumberUtils.zeroPad(hour.toInt(), 2)}:${NumberUtils.zeroPad(min.toInt(), 2)} am"
+            date = "${NumberUtils.zeroPad((hour.toInt() + 11) % 12 + 1, 2)}:${NumberUtils.zeroPad(min.toInt(), 2)} am"
             date
         }
 

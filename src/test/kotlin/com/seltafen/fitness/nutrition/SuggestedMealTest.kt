@@ -1,6 +1,6 @@
 // J25: the day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
-// detail lists its ingredients and its back arrow closes it; the plan's supplement (the seed's) opens its detail, headed by its title and description,
-// and the trainer's edit of it shows in the same rows.
+// detail, with a picture, draws its name and lists its ingredients, and its back arrow closes it; the plan's supplement (the seed's),
+// with a picture, opens its detail, headed by its title and description drawn, and the trainer's edit of it shows in the same rows.
 package com.seltafen.fitness.nutrition
 
 import android.view.View
@@ -31,6 +31,8 @@ class SuggestedMealTest {
     @Test
     fun aSuggestedMealIsSavedIntoTheDayAndTheDetailsOpen() {
         val day = Nutrition.openDay()
+        // The trainer gives the recipe and the supplement a picture (a local one).
+        listOf("oats", "omega3").forEach { FirebaseFirestore.getInstance().document("companies/pdora/foodRecipes/$it").update("thumbnail", "android.resource://com.pdora.app/drawable/placeholder_recipe") }
         Screens.click(day, R.id.ivEditMeal)
         val plan = Screens.next(day)
         Host.tap(top(plan).findViewById(R.id.addMealBtn))
@@ -45,6 +47,7 @@ class SuggestedMealTest {
         Nutrition.tapIn(again, "Overnight oats", R.id.layoutFoodItem)
         Nutrition.row(again, "Milk")
         val recipe = Screens.shown(again, RecipeFragment::class.java)
+        assertEquals("Overnight oats", Host.drawn(Nutrition.row(again, "Overnight oats", recipe.requireView()).findViewById(R.id.tvTitle)))
         Host.tap(recipe.requireView().findViewById(R.id.backButton))
         Screens.until { !recipe.isAdded }
 
@@ -54,6 +57,7 @@ class SuggestedMealTest {
         val detail = Screens.shown(supplements, SupplementDetailsFragment::class.java).requireView()
         val header = Nutrition.row(supplements, "Omega-3 fish oil", detail)
         assertEquals(setOf("Omega-3 fish oil", "Fish oil capsules."), Screens.texts(header).toSet())
+        assertEquals("Omega-3 fish oil", Host.drawn(header.findViewById(R.id.tvTitle)))
 
         // The trainer edits the supplement while its detail is open: the same rows, with the new text.
         val rows = detail.findViewById<RecyclerView>(R.id.rvSupplementDetails).adapter!!

@@ -1,5 +1,5 @@
-// J26 and J27: the home water card opens the day's water screen; a quick add, an add at noon, an edit and a
-// delete move the day's total; the settings save the goal and the glass size.
+// J26 and J27: the home water card opens the day's water screen; a quick add, an add at 00:35, an edit moving it
+// to noon and a delete move the day's total; the settings save the goal and the glass size.
 package com.seltafen.fitness.water
 
 import android.app.Activity
@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.repository.UserRepository
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 
 @RunWith(RobolectricTestRunner::class)
 class WaterTest {
@@ -50,6 +52,23 @@ class WaterTest {
     private fun form(water: FragmentActivity): AddWaterFragment {
         Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is AddWaterFragment }
         return water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) as AddWaterFragment
+    }
+
+    // Picks [hour]:[minute] in the time row of [form]'s picker; the row it sets.
+    private fun pickTime(form: AddWaterFragment, hour: Int, minute: Int): TextView {
+        val time = rows(form.requireView().findViewById(R.id.rv))[0].findViewById<TextView>(R.id.tvValueText)
+        Host.tap(time)
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(hour, minute)
+        Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+        return time
+    }
+
+    // The stored times (HH:mm) of the day's water logs.
+    private fun storedTimes(): List<String> {
+        val t = FirebaseFirestore.getInstance().collection("user_profiles/pdora:uid-alex/daywise").whereEqualTo("type", "water").get()
+        Host.waitFor { t.isComplete }
+        return t.result!!.documents.flatMap { it.get("logs") as List<Map<String, Any?>> }.map { SimpleDateFormat("HH:mm").format((it["time"] as Timestamp).toDate()) }
     }
 
     private fun saveVolume(form: AddWaterFragment, ml: String) {
@@ -79,24 +98,24 @@ class WaterTest {
         Host.tap(logRows(water).first { it.findViewById<TextView>(R.id.tvWaterQty).text == ml }.findViewById(R.id.waterCellLayout))
 
     @Test
-    fun quickAddAddAfterNoonEditAndDeleteMoveTheDaysTotal() {
+    fun quickAddAddAfterMidnightEditAndDeleteMoveTheDaysTotal() {
         val water = openWater()
+        assertEquals("Nothing here yet", Host.drawn(water.findViewById(R.id.tvNoLogs)))
         Host.tap(water.findViewById<View>(R.id.waveLoadingView))
         Host.waitFor { total(water) == "250" }
 
         Host.tap(water.findViewById<View>(R.id.btnAddWater))
         val add = form(water)
-        val time = rows(add.requireView().findViewById(R.id.rv))[0].findViewById<TextView>(R.id.tvValueText)
-        Host.tap(time)
-        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        picker.updateTime(12, 3)
-        Host.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
-        assertTrue(whole(time) && time.text == "12:03 pm")
+        val time = pickTime(add, 0, 35)
+        assertTrue(whole(time) && time.text == "12:35 am")
         saveVolume(add, "500")
-        Host.waitFor { total(water) == "750" && logs(water).contains("500 at 12:03 pm") }
+        Host.waitFor { total(water) == "750" && logs(water).contains("500 at 12:35 am") }
+        assertTrue(storedTimes().contains("00:35"))
 
         openLog(water, "500")
-        saveVolume(form(water), "400")
+        val edit = form(water)
+        assertEquals("12:03 pm", pickTime(edit, 12, 3).text)
+        saveVolume(edit, "400")
         Host.waitFor { total(water) == "650" }
 
         openLog(water, "250")
