@@ -18,7 +18,7 @@ object BookingRepository : FirestoreRepository<Booking2>() {
 
   fun findNextBooking(): Booking2? {
     val bookings = listLiveData.value?.data ?: return null
-    val sortedBookings = bookings.sortedWith(BookingTimeDescComparator)
+    val sortedBookings = bookings.sortedWith(BookingTimeAscComparator)
     return sortedBookings.firstOrNull { booking ->
       val now = Calendar.getInstance().also {
         CalendarHelper.addField(it, Calendar.MINUTE, -(booking.booking.duration ?: 0))

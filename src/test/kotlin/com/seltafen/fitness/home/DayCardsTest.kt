@@ -1,5 +1,6 @@
 // J9: the home day plan shows today's workout, nutrition and water cards, and the live session booked a few
-// minutes ahead with its time and length, each opening its screen (the session's card, the call).
+// minutes ahead with its time and length, each opening its screen (the session's card, the call). With a
+// session tomorrow too, the card and the upcoming screen (J38, J39: Join) show the nearer one.
 package com.seltafen.fitness.home
 
 import android.view.View
@@ -29,6 +30,7 @@ class DayCardsTest {
     fun todaysCardsOpenTheirScreens() {
         val home = Host.signIn()
         val soon = Screens.book(3)
+        Screens.book(24 * 60)
         val goal = Day.card(home, R.id.tv_water_goal) as TextView
         assertEquals("ml", goal.text.split(" ").last())
         // the day's page, once loaded, hides its retry
@@ -50,5 +52,8 @@ class DayCardsTest {
             Host.tap(if (id == R.id.nutritionLayout) card.parent as View else card)
             assertEquals(screen, shadowOf(home).nextStartedActivity.component!!.className)
         }
+        val upcoming = Screens.openLiveSessions(home)
+        Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnJoinSession)) }
+        assertEquals(SimpleDateFormat("hh:mm aaa").format(soon), Host.drawn(upcoming.findViewById(R.id.tvSessionTime)))
     }
 }
