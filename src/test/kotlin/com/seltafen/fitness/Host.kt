@@ -66,9 +66,10 @@ object Host {
     /**
      * Taps [view] as a finger does: drags the screen that holds it until it is drawn whole (or the screen
      * scrolls no further), fails when no part of it is drawn inside its window, and otherwise sends a down
-     * and an up at the middle of its drawn part to the window, which hands them to whatever lies there.
+     * and an up at the middle of its drawn part (or [x] px from its left, as on a title's letters) to the window,
+     * which hands them to whatever lies there.
      */
-    fun tap(view: View) {
+    fun tap(view: View, x: Float? = null) {
         idle()
         val seen = Rect()
         val scroller = generateSequence(view.parent as? View) { it.parent as? View }
@@ -84,7 +85,7 @@ object Host {
         seen.set(visible(view))
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            val event = MotionEvent.obtain(time, time + 50, it, seen.exactCenterX(), seen.exactCenterY(), 0)
+            val event = MotionEvent.obtain(time, time + 50, it, x?.let { seen.left + it } ?: seen.exactCenterX(), seen.exactCenterY(), 0)
             view.rootView.dispatchTouchEvent(event)
             event.recycle()
         }

@@ -1,6 +1,7 @@
-// J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form refuses an
-// empty Save, then saves weight, waist and body fat, typed before the front photo is taken again, with the three
-// photos, which are uploaded under the names the check-in gives them; the tabs come back.
+// J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form keeps a finger
+// on its title and each field between its name and unit, refuses an empty Save, then saves weight, waist and body fat,
+// typed before the front photo is taken again, with the three photos, which are uploaded under the names the check-in
+// gives them; the tabs come back.
 // J28: once uploaded, the check-in's photo opens in the viewer.
 package com.seltafen.fitness.checkin
 
@@ -19,6 +20,7 @@ import com.seltafen.fitness.profile.Profile
 import com.seltafen.fitness.upload.UploadService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +48,7 @@ class AddCheckInTest {
         val form = home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView()
         val nav = home.findViewById<BottomNavigationView>(R.id.bnv_navigation)
         assertEquals(View.GONE, nav.visibility)
+        CheckIns.tapTitle(home, form.findViewById<View>(R.id.layout_header).findViewById(R.id.tv_title))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         Host.tap(form.findViewById(R.id.btn_save))
@@ -55,6 +58,10 @@ class AddCheckInTest {
         Host.waitFor { rows.findViewById<View>(R.id.etValueText) != null }
         assertEquals(listOf("Measurements", "Weight", "Waist", "Body Fat"), Profile.texts(rows).filter { it in setOf("Measurements", "Weight", "Waist", "Body Fat") })
         val (weight, waist, fat) = (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<EditText>(R.id.etValueText) }
+        listOf(weight, waist, fat).map { it.parent as View }.forEach { row -> // each field sits between its name and unit
+            val (name, field, unit) = listOf(R.id.tvKeyName, R.id.etValueText, R.id.tvConcatText).map { row.findViewById<View>(it) }
+            assertTrue(name.right <= field.left && field.right <= unit.left && name.top < field.bottom && unit.top < field.bottom)
+        }
         weight.setText("181.5")
         waist.setText("33")
         fat.setText("24.5")

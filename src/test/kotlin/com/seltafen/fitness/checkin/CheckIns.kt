@@ -7,6 +7,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
@@ -15,6 +17,7 @@ import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.ui.home.HomeActivity
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
+import org.junit.Assert.assertSame
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +40,13 @@ object CheckIns {
         home.findViewById<BottomNavigationView>(R.id.bnv_navigation).selectedItemId = tab
         Host.idle()
         return home
+    }
+
+    /** A finger on the middle of [title]'s letters; the screen that shows it stays on top. */
+    fun tapTitle(home: FragmentActivity, title: TextView) {
+        val screen = home.supportFragmentManager.findFragmentById(R.id.fl_content)
+        Host.tap(title, title.paint.measureText(Host.drawn(title)) / 2)
+        assertSame(screen, home.supportFragmentManager.findFragmentById(R.id.fl_content))
     }
 
     /** A small JPEG in the app's cache. */

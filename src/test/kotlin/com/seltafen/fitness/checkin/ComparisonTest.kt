@@ -1,6 +1,7 @@
 // J31: the progress tab compares the first and the last check-in: the weight before and after and its change.
 // Two dates picked in the date picker (one the plan's first day) are compared in date order, and the tabs come back;
-// the before and after photos fill their halves; its list icon opens the check-ins, whose compare icon and back arrow leave them.
+// the before and after photos fill their halves; its list icon opens the check-ins, which keep a finger on their title,
+// and whose compare icon and back arrow leave them.
 package com.seltafen.fitness.checkin
 
 import android.graphics.Rect
@@ -63,6 +64,7 @@ class ComparisonTest {
         val screen = { home.supportFragmentManager.findFragmentById(R.id.fl_content)!! }
         Host.tap(home.findViewById(R.id.iv_end)) // the check-in list, whose compare icon comes back and back arrow leaves
         Host.waitFor { screen() is CheckInDetailFragment }
+        CheckIns.tapTitle(home, screen().requireView().findViewById(R.id.tv_title)) // over the comparison's back arrow
         Host.tap(screen().requireView().findViewById(R.id.iv_end))
         Host.waitFor { screen() is ComparisonFragment }
         Host.tap(screen().requireView().findViewById(R.id.iv_end))

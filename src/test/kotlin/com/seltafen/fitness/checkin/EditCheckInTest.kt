@@ -1,19 +1,23 @@
-// J30: the latest check-in's edit icon opens the edit screen; a changed weight and waist outlive a photo's preview
-// and are saved into the check-in.
+// J30: the latest check-in's edit icon opens the edit screen, which keeps a finger on its title, reads each measurement
+// row's name, value and unit whole, side by side, and its photos' names; a changed weight and waist outlive a photo's
+// preview and are saved into the check-in.
 package com.seltafen.fitness.checkin
 
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.checkin2.CheckInPreviewFragment
 import com.seltafen.fitness.checkin2.EditCheckInFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class EditCheckInTest {
@@ -22,6 +26,7 @@ class EditCheckInTest {
     fun tearDown() = Host.stop()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aChangedWeightAndWaistOutliveAPhotoPreviewAndAreSaved() {
         val home = CheckIns.open(R.id.launcher_check_in, CheckIns.checkIn(-3, 185.0, 34.0, "c1.jpg"))
         val list = home.findViewById<ViewGroup>(R.id.rv_check_in)
@@ -33,6 +38,15 @@ class EditCheckInTest {
         val form = screen()!!.requireView()
         val rows = { screen()!!.requireView().findViewById<ViewGroup>(R.id.measurementLayout) }
         Host.waitFor { rows().childCount == 3 }
+        CheckIns.tapTitle(home, form.findViewById(R.id.tv_title))
+        (0 until 3).map { rows().getChildAt(it) }.forEach { row -> // each row reads its name, value and unit whole, side by side
+            val texts = listOf(R.id.tvKeyName, R.id.etValueText, R.id.tvConcatText).map { row.findViewById<TextView>(it) }
+            texts.forEach { assertTrue(it.paint.measureText(Host.drawn(it)) <= it.width - it.totalPaddingLeft - it.totalPaddingRight) }
+            assertTrue(texts[0].right <= texts[1].left && texts[1].right <= texts[2].left)
+        }
+        val photos = form.findViewById<ViewGroup>(R.id.photosRv)
+        Host.drag(form, -form.height / 2f) // the photos' names, side by side below the rows
+        assertEquals(listOf("Front", "Side", "Back"), (0 until photos.childCount).map { Host.drawn(photos.getChildAt(it).findViewById(R.id.tv_description)) })
         val fields = { (0 until 2).map { rows().getChildAt(it).findViewById<EditText>(R.id.etValueText) } }
         assertEquals("185", fields()[0].text.toString())
         fields()[0].setText("184")

@@ -1,5 +1,5 @@
 // J33: a measurement row of the progress tab opens its graph: the latest value and date, and the log of values;
-// its back arrow returns to the progress tab with the tabs shown.
+// a finger on its title stays in it; its back arrow returns to the progress tab with the tabs shown.
 package com.seltafen.fitness.checkin
 
 import android.view.View
@@ -36,6 +36,7 @@ class ProgressGraphTest {
         assertEquals("-3.5", graph.findViewById<TextView>(R.id.avlProgress).text.toString())
         assertEquals(View.VISIBLE, graph.findViewById<LineChart>(R.id.lineChart).visibility)
         assertTrue(graph.findViewById<LineChart>(R.id.lineChart).height > 0)
+        CheckIns.tapTitle(home, graph.findViewById(R.id.tv_measurement_type)) // over the comparison's Waist row
         Host.tap(graph.findViewById(R.id.iv_back))
         Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) !is ProgressDetailFragment }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bnv_navigation).visibility)
