@@ -1,8 +1,10 @@
 // J18: the live cardio workout from its home card: after the count-down its intervals (name, round and
 // countdown drawn) run on their own, in order, to the summary; the duration the summary shows and the day's
-// record stores follows the clock. As LISS it counts down its duration, and skip ends it.
+// record stores follows the clock. As LISS it counts down its duration, and skip ends it in one summary: the
+// feedback picked there is the one Save stores, after the LISS's time has run out.
 package com.seltafen.fitness.workout
 
+import android.os.Looper
 import android.widget.Chronometer
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -14,10 +16,13 @@ import com.seltafen.fitness.ui.workout.LiveCardioFragment
 import com.seltafen.fitness.ui.workout.workoutsummary.WorkoutSummaryFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LiveCardioTest {
@@ -34,11 +39,11 @@ class LiveCardioTest {
         val intervals = mutableListOf<String>()
         Screens.until {
             val page = live.childFragmentManager.findFragmentByTag("f${pager.currentItem}")?.view
-            val (name, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let { runCatching { Host.drawn(it) }.getOrNull() } }
-            listOfNotNull(name, round).joinToString(" ").takeIf { it.isNotEmpty() && !timer.isNullOrEmpty() && it != intervals.lastOrNull() }?.let { intervals += it }
+            val (name, title, round, timer) = listOf(R.id.exerciseName, R.id.tvRotationTitle, R.id.tvRotationSuffix, R.id.tvTimer).map { page?.findViewById<TextView>(it)?.let { runCatching { Host.drawn(it) }.getOrNull() } }
+            listOfNotNull(name, title, round).joinToString(" ").takeIf { it.isNotEmpty() && !timer.isNullOrEmpty() && it != intervals.lastOrNull() }?.let { intervals += it }
             live.childFragmentManager.findFragmentByTag(WorkoutSummaryFragment::class.java.simpleName)?.view != null
         }
-        assertEquals(listOf("Slow row") + (1..3).flatMap { listOf("Hard pull $it / 3", "Easy pull $it / 3") } + "Stretch", intervals)
+        assertEquals(listOf("Slow row") + (1..3).flatMap { listOf("Hard pull Round $it / 3", "Easy pull Round $it / 3") } + "Stretch", intervals)
 
         val clock = live.requireView().findViewById<Chronometer>(R.id.chronometer).text.toString()
         val summary = Workouts.overlay(live, WorkoutSummaryFragment::class.java)
@@ -57,7 +62,7 @@ class LiveCardioTest {
         val read = week.get()
         Host.waitFor { read.isComplete }
         @Suppress("UNCHECKED_CAST") val days = (read.result!!.get("days") as List<Map<String, Any?>>).map { day ->
-            day.mapValues { (key, value) -> if (key != "wo") value else (value as List<Map<String, Any?>>).map { if (it["id"] == "wo_rower") it + ("sub_type" to "liss") else it } } }
+            day.mapValues { (key, value) -> if (key != "wo") value else (value as List<Map<String, Any?>>).map { if (it["id"] == "wo_rower") it + ("sub_type" to "liss") + ("duration" to 20L) else it } } }
         val liss = week.update("days", days)
         Host.waitFor { liss.isComplete }
         Screens.click(detail, R.id.button)
@@ -65,6 +70,12 @@ class LiveCardioTest {
         Screens.until { live.childFragmentManager.findFragmentByTag("f0")?.view?.findViewById<TextView>(R.id.tvTimer)
             ?.let { runCatching { Host.drawn(it) }.getOrNull() }?.matches(Regex("\\d\\d:\\d\\d")) == true }
         Host.tap(live.requireView().findViewById(R.id.skip))
-        Workouts.overlay(live, WorkoutSummaryFragment::class.java)
+        val summary = Workouts.overlay(live, WorkoutSummaryFragment::class.java)
+        Host.tap(summary.findViewById(R.id.ivHard))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25))
+        assertSame(summary, Workouts.overlay(live, WorkoutSummaryFragment::class.java))
+        Host.tap(summary.findViewById(R.id.button_save))
+        Screens.until { Workouts.records().any { it.get("feedback") != null } }
+        assertEquals(3L, Workouts.records().single().get("feedback"))
     }
 }

@@ -1,10 +1,12 @@
 // J13: today's workout opened from its home card lists the plan's exercises with their targets and offers
 // to start; an exercise row opens the exercise's detail (here a Vimeo exercise's), whose texts and back are
-// drawn in the window, and back returns to the list.
+// drawn in the window, its titles and numbered steps read by scrolling, and back returns to the list.
 package com.seltafen.fitness.workout
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -35,6 +37,13 @@ class WorkoutDetailTest {
         Screens.until { detail.findViewById<TextView>(R.id.titleDescText)?.text?.toString() == "Squat to parallel." }
         assertEquals(listOf("Bodyweight squat", "Squat to parallel."), listOf(R.id.titleText, R.id.titleDescText).map {
             Host.drawn(detail.findViewById(it)) })
+        val scroll = detail.findViewById<View>(R.id.scrollView)
+        fun seen(view: View) = view.also { val box = Rect()
+            while (!(it.getGlobalVisibleRect(box) && box.height() == it.height) && scroll.canScrollVertically(1)) Host.drag(scroll, -scroll.height / 3f) }
+        assertEquals(listOf("Muscles", "Instructions"), listOf(R.id.muscleTitleText, R.id.instructionTitle).map { Host.drawn(seen(detail.findViewById(it)) as TextView) })
+        val steps = detail.findViewById<RecyclerView>(R.id.instructionRecyclerview)
+        assertEquals(listOf("1 Feet shoulder-width apart", "2 Sit back and down", "3 Stand up"), (0 until steps.childCount).map { i ->
+            seen(steps.getChildAt(i)).let { row -> listOf(R.id.pointNoText, R.id.instructionDescText).joinToString(" ") { Host.drawn(row.findViewById(it)) } } })
         Host.tap(detail.findViewById(R.id.backButton))
         Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
     }

@@ -93,6 +93,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         activeIndexLiveData.value = activeIndex
         lastCardioCountTillFinish = 0
         if (activeIndex >= stateCells.size) {
+            cardioCounter?.cancel()
             markComplete()
             requestSpeech("Cardio complete")
             workoutFinishLiveData.value = true
