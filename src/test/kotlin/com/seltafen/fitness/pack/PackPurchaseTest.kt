@@ -61,6 +61,12 @@ class PackPurchaseTest {
         listOf(title, packs.findViewById<android.view.View>(R.id.iv_back)).forEach { assertTrue(it.isShown && it.getGlobalVisibleRect(Rect())) }
         val price = packs.findViewById<TextView>(R.id.tvPackPriceInfo)
         assertEquals("4 weeks · US$ 49", price.text.toString())
+        // The pack's name is drawn above its price, in the price's own row.
+        val row = generateSequence(price as android.view.View) { it.parent as? android.view.View }.first { it.parent is RecyclerView }
+        val name = row.findViewById<TextView>(R.id.tvTitle)
+        assertEquals("Starter coaching", Host.drawn(name))
+        val top = { v: android.view.View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        assertTrue(top(name) + name.height <= top(price))
 
         val purchaseBefore = currentPurchase()
         Host.tap(price.parent as android.view.View)

@@ -1,18 +1,22 @@
-// J8: logging out from the profile tab, after its confirmation, restarts the app at the splash, which now
-// treats the user as new.
+// J8: a user whose plan has ended finds the profile tab saying so and, below it, logs out; after its
+// confirmation the app restarts at the splash, which now treats the user as new.
 package com.seltafen.fitness.signin
 
+import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.profile.Profile
 import com.seltafen.fitness.ui.onboarding.GetStartedActivity
 import com.seltafen.fitness.ui.onboarding.SplashActivity
+import com.seltafen.fitness.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
@@ -21,8 +25,15 @@ class LogoutTest {
     fun tearDown() = Host.stop()
 
     @Test
-    fun logoutReturnsToTheSplashSignedOut() {
-        val home = Profile.hub()
+    fun aUserWithoutAPlanLogsOut() {
+        Host.start()
+        val ago = { days: Long -> LocalDate.now().minusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE) }
+        FirebaseFirestore.getInstance().document("plans/plan1").update("startDate", ago(60))
+        FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex").update("startDate", ago(60), "endDate", ago(32))
+        val home = Screens.next(Screens.passwordLogin("alex@example.com", "alex-pass-1")) as HomeActivity
+        Screens.click(home, R.id.launcher_profile)
+        Screens.until { home.findViewById<android.view.View>(R.id.no_active_plan)?.isShown == true }
+        assertEquals(home.getString(R.string.no_active_plan), Host.drawn(home.findViewById(R.id.no_active_plan)))
         Profile.tap(home, "Log out")
 
         val dialog = Screens.dialog(home)

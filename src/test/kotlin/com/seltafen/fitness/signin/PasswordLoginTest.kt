@@ -3,6 +3,7 @@
 package com.seltafen.fitness.signin
 
 import android.os.Looper
+import com.google.android.material.textfield.TextInputLayout
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.auth.EmailLoginFragment
@@ -36,6 +37,7 @@ class PasswordLoginTest {
         Host.tap(login.findViewById(R.id.edt_usr_email))
         Screens.click(login, R.id.btnSubmit)
         Screens.shown(login, UserPasswordFragment::class.java)
+        assertEquals(login.getString(R.string.enter_pass), login.findViewById<TextInputLayout>(R.id.etPasswordLayout).hint.toString())
         Screens.type(login, R.id.etPassword, "alex-pass-1")
         Screens.click(login, R.id.ibLogin)
         assertEquals(HomeActivity::class.java.name, Screens.started(login).component!!.className)
