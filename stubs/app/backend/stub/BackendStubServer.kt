@@ -203,7 +203,7 @@ object BackendStubServer {
     private fun mailResetLink(j: JsonObject): Any {
         val account = account(j) ?: throw HttpError(404, "There is no account for this e-mail")
         val code = resetCode(account)
-        mails += Mail(account.email, "Set your password", "${base}set-password?ftbdcode=${URLEncoder.encode(code, "UTF-8")}")
+        mails += Mail(account.email, "Set your password", "https://pdora.firebaseapp.com/set-password?ftbdcode=${URLEncoder.encode(code, "UTF-8")}")
         return ok("We sent a link to set your password to ${account.email}")
     }
 

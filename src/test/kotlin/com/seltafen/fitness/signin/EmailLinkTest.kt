@@ -1,8 +1,10 @@
-// J5: a user without a password asks for a sign-in link, asks again once the wait is over, edits the e-mail
-// (the pencil brings the e-mail screen back) and sends it again, and the mailed link opens the app and signs
+// J5: a user without a password, welcomed by the trainer's line, asks for a sign-in link, asks again once the
+// wait is over, edits the e-mail (the pencil brings the e-mail screen back; the emptied field says what to
+// type) and sends it again, and the mailed link opens the app and signs
 // the user in (on to the questionnaire: this user has not answered it yet).
 package com.seltafen.fitness.signin
 
+import android.widget.EditText
 import android.widget.TextView
 import app.backend.stub.BackendStubServer
 import com.pdora.app.R
@@ -32,6 +34,8 @@ class EmailLinkTest {
         Host.start()
         Host.prefs().edit().putString("user_email", "sam@example.com").commit()
         val login = Screens.reach(UserLoginActivity::class.java)
+        Screens.shown(login, EmailLoginFragment::class.java)
+        assertEquals("We sent you a sign-in link.", Host.drawn(login.findViewById(R.id.tv_welcome)))
         Screens.click(login, R.id.btnSubmit)
         val sent = Screens.shown(login, ResendLinkFragment::class.java)
         assertEquals("We sent a sign-in link to sam@example.com", ShadowToast.getTextOfLatestToast())
@@ -46,6 +50,9 @@ class EmailLinkTest {
         Screens.shown(login, EmailLoginFragment::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Host.tap(login.findViewById(R.id.edt_usr_email))
+        Screens.type(login, R.id.edt_usr_email, "")
+        assertEquals("", Host.drawn(login.findViewById<EditText>(R.id.edt_usr_email)))
+        assertEquals(login.getString(R.string.email_address), login.findViewById<EditText>(R.id.edt_usr_email).hint.toString())
         Screens.type(login, R.id.edt_usr_email, "sam@example.com")
         Screens.click(login, R.id.btnSubmit)
         Screens.until { BackendStubServer.outbox().size == mails + 2 }

@@ -1,8 +1,9 @@
-// J6: "forgot password" mails a link; the link, opened with the app, leads through get started to the
-// set-password screen; the new password signs in and the old one no longer does.
+// J6: "forgot password" mails a link; the link, opened as the system resolves it, leads through get started
+// to the set-password screen; the new password signs in and the old one no longer does.
 package com.seltafen.fitness.signin
 
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import app.backend.stub.BackendStubServer
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -41,6 +42,7 @@ class ResetPasswordTest {
         val set = Screens.next(walk) as UserLoginActivity
         val form = Screens.shown(set, SetPasswordFragment::class.java)
         assertEquals(set.getString(R.string.new_password), form.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(set.getString(R.string.new_password), form.requireView().findViewById<TextInputLayout>(R.id.etPasswordLayout).hint.toString())
         Screens.type(set, R.id.etPassword, "alex-pass-2")
         Screens.click(set, R.id.btnSubmit)
         assertEquals(HomeActivity::class.java.name, Screens.started(set).component!!.className)

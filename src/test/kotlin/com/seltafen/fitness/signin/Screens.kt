@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity
 import com.pdora.app.R
 import com.seltafen.base.views.MessageDialogFragment
 import com.seltafen.fitness.Host
-import com.seltafen.fitness.ui.onboarding.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,11 +21,14 @@ import java.time.Duration
 
 object Screens {
 
-    /** The launcher's intent, or a link opened with the app (the manifest sends both to the splash). */
+    /** The launcher's intent, or a link opened as the system resolves it: to the one activity whose filter takes it. */
     fun launcher(link: String? = null): Intent {
         val app = RuntimeEnvironment.getApplication()
-        return if (link == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        else Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, SplashActivity::class.java)
+        if (link == null) return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        val taker = app.packageManager.queryIntentActivities(view, 0).singleOrNull()?.activityInfo
+            ?: throw AssertionError("no activity takes $link")
+        return view.setClassName(taker.packageName, taker.name)
     }
 
     fun open(intent: Intent): FragmentActivity {
