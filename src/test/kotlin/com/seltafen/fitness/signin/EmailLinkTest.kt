@@ -35,7 +35,7 @@ class EmailLinkTest {
         Host.prefs().edit().putString("user_email", "sam@example.com").commit()
         val login = Screens.reach(UserLoginActivity::class.java)
         Screens.shown(login, EmailLoginFragment::class.java)
-        assertEquals("We sent you a sign-in link.", Host.drawn(login.findViewById(R.id.tv_welcome)))
+        assertEquals("Sign in with your e-mail address.", Host.drawn(login.findViewById(R.id.tv_welcome)))
         Screens.click(login, R.id.btnSubmit)
         val sent = Screens.shown(login, ResendLinkFragment::class.java)
         assertEquals("We sent a sign-in link to sam@example.com", ShadowToast.getTextOfLatestToast())
