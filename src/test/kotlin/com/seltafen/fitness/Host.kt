@@ -70,6 +70,19 @@ object Host {
      * which hands them to whatever lies there.
      */
     fun tap(view: View, x: Float? = null) {
+        show(view)
+        val seen = visible(view)
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(time, time + 50, it, x?.let { seen.left + it } ?: seen.exactCenterX(), seen.exactCenterY(), 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /** Drags the screen that holds [view] until [view] is drawn whole, or the screen scrolls no further; returns [view]. */
+    fun show(view: View): View {
         idle()
         val seen = Rect()
         val scroller = generateSequence(view.parent as? View) { it.parent as? View }
@@ -82,14 +95,7 @@ object Host {
             if (!scroller.canScrollVertically(if (down) 1 else -1)) break
             drag(scroller, if (down) -box.height() / 3f else box.height() / 3f)
         }
-        seen.set(visible(view))
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            val event = MotionEvent.obtain(time, time + 50, it, x?.let { seen.left + it } ?: seen.exactCenterX(), seen.exactCenterY(), 0)
-            view.rootView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        idle()
+        return view
     }
 
     /** The text [view] shows, failing as [tap] does when no part of it is drawn inside its window. */

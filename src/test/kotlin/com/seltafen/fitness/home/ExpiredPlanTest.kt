@@ -3,7 +3,6 @@
 package com.seltafen.fitness.home
 
 import android.widget.TextView
-import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
@@ -13,8 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class ExpiredPlanTest {
@@ -22,15 +19,9 @@ class ExpiredPlanTest {
     @After
     fun tearDown() = Host.stop()
 
-    private fun day(offset: Long) = LocalDate.now().plusDays(offset).format(DateTimeFormatter.BASIC_ISO_DATE)
-
     @Test
     fun expiredPlanCardOffersThePacks() {
-        Host.start()
-        val store = FirebaseFirestore.getInstance()
-        store.document("plans/plan1").update("startDate", day(-60))
-        store.document("user_profiles/pdora:uid-alex").update("startDate", day(-60), "endDate", day(-32))
-        val home = Screens.next(Screens.passwordLogin("alex@example.com", "alex-pass-1"))
+        val home = Day.signInAfterPlanEnded()
         Screens.until { home.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "Well done!" }
         assertEquals("Plan complete", home.findViewById<TextView>(R.id.tv_plan_duration).text.toString())
         assertEquals("Explore plans", home.findViewById<TextView>(R.id.btn_retry).text.toString())

@@ -2,9 +2,9 @@
 // confirmation the app restarts at the splash, which now treats the user as new.
 package com.seltafen.fitness.signin
 
-import com.google.firebase.firestore.FirebaseFirestore
 import com.pdora.app.R
 import com.seltafen.fitness.Host
+import com.seltafen.fitness.home.Day
 import com.seltafen.fitness.profile.Profile
 import com.seltafen.fitness.ui.onboarding.GetStartedActivity
 import com.seltafen.fitness.ui.onboarding.SplashActivity
@@ -15,8 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
@@ -26,11 +24,7 @@ class LogoutTest {
 
     @Test
     fun aUserWithoutAPlanLogsOut() {
-        Host.start()
-        val ago = { days: Long -> LocalDate.now().minusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE) }
-        FirebaseFirestore.getInstance().document("plans/plan1").update("startDate", ago(60))
-        FirebaseFirestore.getInstance().document("user_profiles/pdora:uid-alex").update("startDate", ago(60), "endDate", ago(32))
-        val home = Screens.next(Screens.passwordLogin("alex@example.com", "alex-pass-1")) as HomeActivity
+        val home = Day.signInAfterPlanEnded() as HomeActivity
         Screens.click(home, R.id.launcher_profile)
         Screens.until { home.findViewById<android.view.View>(R.id.no_active_plan)?.isShown == true }
         assertEquals(home.getString(R.string.no_active_plan), Host.drawn(home.findViewById(R.id.no_active_plan)))

@@ -3,7 +3,6 @@
 // drawn in the window, its titles and numbered steps read by scrolling, and back returns to the list.
 package com.seltafen.fitness.workout
 
-import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,13 +36,10 @@ class WorkoutDetailTest {
         Screens.until { detail.findViewById<TextView>(R.id.titleDescText)?.text?.toString() == "Squat to parallel." }
         assertEquals(listOf("Bodyweight squat", "Squat to parallel."), listOf(R.id.titleText, R.id.titleDescText).map {
             Host.drawn(detail.findViewById(it)) })
-        val scroll = detail.findViewById<View>(R.id.scrollView)
-        fun seen(view: View) = view.also { val box = Rect()
-            while (!(it.getGlobalVisibleRect(box) && box.height() == it.height) && scroll.canScrollVertically(1)) Host.drag(scroll, -scroll.height / 3f) }
-        assertEquals(listOf("Muscles", "Instructions"), listOf(R.id.muscleTitleText, R.id.instructionTitle).map { Host.drawn(seen(detail.findViewById(it)) as TextView) })
+        assertEquals(listOf("Muscles", "Instructions"), listOf(R.id.muscleTitleText, R.id.instructionTitle).map { Host.drawn(Host.show(detail.findViewById(it)) as TextView) })
         val steps = detail.findViewById<RecyclerView>(R.id.instructionRecyclerview)
         assertEquals(listOf("1 Feet shoulder-width apart", "2 Sit back and down", "3 Stand up"), (0 until steps.childCount).map { i ->
-            seen(steps.getChildAt(i)).let { row -> listOf(R.id.pointNoText, R.id.instructionDescText).joinToString(" ") { Host.drawn(row.findViewById(it)) } } })
+            Host.show(steps.getChildAt(i)).let { row -> listOf(R.id.pointNoText, R.id.instructionDescText).joinToString(" ") { Host.drawn(row.findViewById(it)) } } })
         Host.tap(detail.findViewById(R.id.backButton))
         Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
     }
