@@ -1,7 +1,9 @@
-// J22: logging a plan food into breakfast with the picker's + and taking it off again with its quantity
-// icon, as stored in the user's daywise document.
+// J21, J22: the day's goals drawn each beside its name; logging a plan food into breakfast with the picker's +
+// and taking it off again with its quantity icon, as stored in the user's daywise document.
 package com.seltafen.fitness.nutrition.activities
 
+import android.graphics.Rect
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -9,9 +11,11 @@ import com.seltafen.fitness.nutrition.Nutrition
 import com.seltafen.fitness.signin.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class NutritionDayTest {
@@ -34,8 +38,23 @@ class NutritionDayTest {
     }
 
     @Test
-    fun plusLogsAPlanFoodAndTheQuantityIconTakesItOff() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun goalsReadBesideTheirNamesAndPlusLogsAPlanFoodAndTheQuantityIconTakesItOff() {
         val day = Nutrition.openDay()
+        val goals = listOf(R.id.tvCaloriesGoal to R.id.tvMaxCalories, R.id.protein_pro_max to R.id.proteinMaxText,
+            R.id.fat_pro_max to R.id.fatMaxText, R.id.carbs_pro_max to R.id.carbsMaxText)
+            .map { (name, goal) -> day.findViewById<TextView>(name) to day.findViewById<TextView>(goal) }
+        Screens.until { goals[0].second.text.isNotEmpty() }
+        // Each goal is drawn whole in its name's row, right of the name.
+        val at = { v: TextView -> IntArray(2).also { v.getLocationInWindow(it) } }
+        assertEquals(listOf("Calories / 1800", "Protein / 120", "Fat / 60", "Carbs / 200"), goals.map { (name, goal) ->
+            "${Host.drawn(name)} ${Host.drawn(goal)}".also {
+                assertEquals(at(name)[1], at(goal)[1])
+                assertTrue(at(name)[0] + name.width <= at(goal)[0])
+                assertTrue(Rect().let { goal.getGlobalVisibleRect(it) && it.height() == goal.height && it.width() == goal.width })
+            }
+        })
+
         pick(day, R.id.imageAddButton)
         val logged = breakfast().single()
         assertEquals("companies/pdora/foodRecipes/oats", (logged["ref"] as com.google.firebase.firestore.DocumentReference).path)
