@@ -106,6 +106,11 @@ class WaterTest {
 
         Host.tap(water.findViewById<View>(R.id.btnAddWater))
         val add = form(water)
+        // issue 59: a finger on the form's header right of its back arrow and on its date title stays on the form
+        val header = add.requireView().findViewById<View>(R.id.headerView)
+        Host.tap(header, header.findViewById<View>(R.id.iv_back).width * 1.5f)
+        Host.tap(header.findViewById(R.id.tv_title), 10f)
+        assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) === add)
         val time = pickTime(add, 0, 35)
         assertTrue(whole(time) && time.text == "12:35 am")
         saveVolume(add, "500")
@@ -151,6 +156,13 @@ class WaterTest {
         Host.tap(water.findViewById<View>(R.id.ivEdit))
         Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment }
         val settings = water.supportFragmentManager.findFragmentById(R.id.addWaterFrame)!!.requireView()
+        // issue 59: a finger on the title and right of the back arrow stays on the settings and logs no glass beneath
+        val title = settings.findViewById<TextView>(R.id.tv_title)
+        assertEquals("Water settings", Host.drawn(title))
+        Host.tap(title, 10f)
+        val back = settings.findViewById<View>(R.id.iv_back)
+        Host.tap(back, back.width * 1.5f)
+        assertTrue(storedTimes().isEmpty() && water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment)
         val (goal, glass) = rows(settings.findViewById(R.id.rvWaterSetting)).map { it.findViewById<EditText>(R.id.etValueText) }
 
         val save = settings.findViewById<TextView>(R.id.btnSave)
