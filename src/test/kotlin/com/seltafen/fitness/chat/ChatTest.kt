@@ -91,6 +91,17 @@ class ChatTest {
         Host.waitFor { !chat.isAdded }
     }
 
+    // The chat is added over Home, which stays shown beneath: a finger on its title or its empty lower part stays in it.
+    @Test
+    fun fingersOnTheChatStayInIt() {
+        val (home, chat) = openChat()
+        val send = chat.requireView().findViewById<View>(R.id.ivSend)
+        Host.tap(chat.requireView().findViewById<TextView>(R.id.tv_chat_title).also { assertEquals("Chat with your coach", Host.drawn(it)) })
+        Host.tap(send, send.width * 3f)
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+        assertTrue(chat.isResumed && home.supportFragmentManager.findFragmentById(R.id.fl_content) == chat)
+    }
+
     // What a gallery or file picker hands back: content uris of files with a display name and size.
     class Picked : ContentProvider() {
         override fun onCreate() = true
