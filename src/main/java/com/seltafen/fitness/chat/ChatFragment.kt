@@ -113,6 +113,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
         chatViewModel.userLiveData.observe(viewLifecycleOwner, Observer {
             // The first snapshot is applied after a second, later ones right away
             view.postDelayed({
+                if (this.view == null) return@postDelayed
                 onSnapshotLoaded(it)
                 firstLoad = false
             }, if (firstLoad) 1000L else 0L)

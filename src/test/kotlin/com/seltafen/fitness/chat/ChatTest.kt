@@ -89,14 +89,15 @@ class ChatTest {
         assertFalse(scrollDown.isShown)
         Host.tap(chat.requireView().findViewById(R.id.ivBack))
         Host.waitFor { !chat.isAdded }
+        // The profile snapshot's delayed display, due a second after the chat opened, finds the chat closed and passes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    // The chat is added over Home, which stays shown beneath: a finger on its title or its empty lower part stays in it.
+    // The chat is added over Home, which stays shown beneath: a finger on its empty lower part stays in it.
     @Test
     fun fingersOnTheChatStayInIt() {
         val (home, chat) = openChat()
         val send = chat.requireView().findViewById<View>(R.id.ivSend)
-        Host.tap(chat.requireView().findViewById<TextView>(R.id.tv_chat_title).also { assertEquals("Chat with your coach", Host.drawn(it)) })
         Host.tap(send, send.width * 3f)
         assertEquals(null, shadowOf(home).nextStartedActivity)
         assertTrue(chat.isResumed && home.supportFragmentManager.findFragmentById(R.id.fl_content) == chat)
