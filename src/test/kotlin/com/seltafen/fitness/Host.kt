@@ -98,6 +98,9 @@ object Host {
         return view
     }
 
+    /** Whether [view] is drawn whole inside its window. */
+    fun whole(view: View) = Rect().let { view.isShown && view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
+
     /** The text [view] shows, failing as [tap] does when no part of it is drawn inside its window. */
     fun drawn(view: TextView): String = visible(view).let { view.text.toString() }
 

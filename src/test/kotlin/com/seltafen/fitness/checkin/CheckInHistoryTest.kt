@@ -45,7 +45,7 @@ class CheckInHistoryTest {
         assertTrue(strip.adapter!!.itemCount == 3)
         Host.show(strip)
         val photos = (0..2).map { strip.layoutManager!!.findViewByPosition(it)?.findViewById<ImageView>(R.id.iv_progress) }
-        val seen = photos.map { p -> Rect().takeIf { p != null && p.getGlobalVisibleRect(it) && it.width() == p.width } }
+        val seen = photos.map { p -> Rect().takeIf { p != null && Host.whole(p) && p.getGlobalVisibleRect(it) } }
         assertTrue("three photos side by side, each drawn whole: $seen", seen.zipWithNext { a, b -> a != null && b != null && a.right <= b.left && a.top == b.top }.all { it })
         Host.waitFor { photos.all { it!!.drawable is BitmapDrawable } }
         Host.tap(photos[0]!!)

@@ -5,7 +5,6 @@ package com.seltafen.fitness.water
 import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.graphics.Rect
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -77,15 +76,13 @@ class WaterTest {
         Host.idle()
     }
 
-    private fun whole(v: View) = Rect().let { v.isShown && v.getGlobalVisibleRect(it) && it.height() == v.height }
-
     // The log rows, each where it is drawn whole inside the window: the list is dragged to its top, then on down.
     private fun logRows(water: FragmentActivity): Sequence<View> = sequence {
         val rv = water.findViewById<RecyclerView>(R.id.water_detail_recyclerview)
         for (i in 1..20) if (rv.canScrollVertically(-1)) Host.drag(rv, rv.height.toFloat())
         val read = mutableSetOf<Int>()
         for (i in 1..20) {
-            yieldAll(rows(rv).filter { it.findViewById<View>(R.id.tvWaterQty) != null && whole(it) && read.add(rv.getChildAdapterPosition(it)) })
+            yieldAll(rows(rv).filter { it.findViewById<View>(R.id.tvWaterQty) != null && Host.whole(it) && read.add(rv.getChildAdapterPosition(it)) })
             if (!rv.canScrollVertically(1)) break
             Host.drag(rv, -rv.height / 2f)
         }
@@ -112,7 +109,7 @@ class WaterTest {
         Host.tap(header.findViewById(R.id.tv_title), 10f)
         assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) === add)
         val time = pickTime(add, 0, 35)
-        assertTrue(whole(time) && time.text == "12:35 am")
+        assertTrue(Host.whole(time) && time.text == "12:35 am")
         saveVolume(add, "500")
         Host.waitFor { total(water) == "750" && logs(water).contains("500 at 12:35 am") }
         assertTrue(storedTimes().contains("00:35"))
@@ -167,7 +164,7 @@ class WaterTest {
 
         val save = settings.findViewById<TextView>(R.id.btnSave)
         // the fields are drawn whole, and Save tall enough for its word
-        assertTrue(whole(goal) && whole(glass) && save.height >= save.compoundPaddingTop + save.lineHeight + save.compoundPaddingBottom)
+        assertTrue(Host.whole(goal) && Host.whole(glass) && save.height >= save.compoundPaddingTop + save.lineHeight + save.compoundPaddingBottom)
         glass.setText("")
         Host.tap(save)
         Host.idle()

@@ -2,7 +2,6 @@
 // day's workout record in the Firestore stand-in.
 package com.seltafen.fitness.workout
 
-import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -97,7 +96,7 @@ object Workouts {
 
     /** " " and the name of each player or picture of the exercise [page] drawn whole inside it. */
     private fun media(page: View) = listOf(R.id.ytPlayerView, R.id.playerView, R.id.gifImageView).map { page.findViewById<View>(it) }
-        .filter { v -> Rect().let { v.isShown && v.getGlobalVisibleRect(it) && it.width() == v.width && it.height() == v.height } }
+        .filter { Host.whole(it) }
         .joinToString("") { " " + it.resources.getResourceEntryName(it.id) }
 
     /** The view of the overlay of [type] the live workout shows, once it shows. */

@@ -2,7 +2,6 @@
 // and taking it off again with its quantity icon, as stored in the user's daywise document.
 package com.seltafen.fitness.nutrition.activities
 
-import android.graphics.Rect
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.pdora.app.R
@@ -51,7 +50,7 @@ class NutritionDayTest {
             "${Host.drawn(name)} ${Host.drawn(goal)}".also {
                 assertEquals(at(name)[1], at(goal)[1])
                 assertTrue(at(name)[0] + name.width <= at(goal)[0])
-                assertTrue(Rect().let { goal.getGlobalVisibleRect(it) && it.height() == goal.height && it.width() == goal.width })
+                assertTrue(Host.whole(goal))
             }
         })
 
