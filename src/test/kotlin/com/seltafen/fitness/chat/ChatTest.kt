@@ -16,6 +16,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -150,8 +151,17 @@ class ChatTest {
         val (home, chat) = openChat()
         sheet(chat, R.id.lyCancel)
 
+        // The preview's X, reached once the picture is loaded, closes it and sends nothing.
+        val preview = { home.supportFragmentManager.findFragmentById(R.id.fl_content) as? ImagePreviewFragment }
         pick(home, chat, R.id.lyGallery, "squat.jpg")
-        Host.waitFor { home.supportFragmentManager.findFragmentById(R.id.fl_content) is ImagePreviewFragment }
+        Host.waitFor { Host.idle(); preview()?.view?.findViewById<ImageView>(R.id.ivImagePreview)?.drawable != null }
+        val cancel = preview()!!.requireView().findViewById<View>(R.id.ivCancel)
+        assertTrue(Host.whole(cancel))
+        Host.tap(cancel)
+        Host.waitFor { preview() == null }
+        assertEquals(0, stored().size)
+        pick(home, chat, R.id.lyGallery, "squat.jpg")
+        Host.waitFor { preview() != null }
         Host.tap(home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView().findViewById<View>(R.id.ivDone))
         pick(home, chat, R.id.lyFile, "plan.pdf")
         Host.waitFor { stored().size == 2 }

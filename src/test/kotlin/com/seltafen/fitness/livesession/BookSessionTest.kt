@@ -2,10 +2,13 @@
 // booking to another slot from the upcoming session's Reschedule.
 package com.seltafen.fitness.livesession
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import com.google.firebase.Timestamp
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -25,6 +28,8 @@ class BookSessionTest {
     @After
     fun tearDown() = Host.stop()
 
+    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+
     /** Checks the first free slot of the week shown (or of the next weeks); returns its chip. */
     private fun pickSlot(screen: FragmentActivity): Chip {
         val pager = screen.findViewById<ViewPager2>(R.id.vpSessions)
@@ -38,6 +43,13 @@ class BookSessionTest {
                 page()?.view?.let { Screens.shown(it.findViewById(R.id.grp_empty)) != Screens.shown(it.findViewById(R.id.recycler_view)) } == true
             }
             Screens.frames()
+            // The first day's name is drawn above its first slot.
+            page()?.view?.findViewById<RecyclerView>(R.id.rvSessions)?.takeIf { Screens.shown(it) }?.getChildAt(0)?.let { day ->
+                val name = day.findViewById<TextView>(R.id.tvWeekTitle)
+                val slot = day.findViewById<ChipGroup>(R.id.chipGroup).getChildAt(0)
+                assertTrue(Host.drawn(name).matches(Regex("\\w{3}, \\d{2} \\w{3} \\d{4}")))
+                assertTrue(top(name) + name.height <= top(slot))
+            }
             chips().firstOrNull()?.let { chip ->
                 Host.tap(chip)
                 assertTrue(chip.isChecked)

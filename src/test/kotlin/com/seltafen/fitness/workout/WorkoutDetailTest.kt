@@ -20,6 +20,7 @@ import com.seltafen.fitness.Host
 import com.seltafen.fitness.signin.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,15 @@ class WorkoutDetailTest {
                 // a space where a space's width at least lies between the number's drawn letters and the step's
                 val gap = t.left + t.totalPaddingLeft - n.left - n.totalPaddingLeft - n.paint.measureText(Host.drawn(n))
                 Host.drawn(n) + (if (gap >= n.paint.measureText(" ")) " " else "") + Host.drawn(t) } })
+        Host.tap(detail.findViewById(R.id.backButton))
+        Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
+
+        // With no media the plank's page has no player box above its back arrow.
+        val none = FirebaseFirestore.getInstance().document("companies/pdora/exercises/plank").update("media", emptyList<Any>())
+        Host.waitFor { none.isComplete }
+        Host.tap(Workouts.rowView(detail, "Plank").findViewById(R.id.clExercise))
+        Screens.until { detail.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Plank" }
+        assertFalse(detail.findViewById<View>(R.id.pvVideoPlayer).isShown)
         Host.tap(detail.findViewById(R.id.backButton))
         Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
 

@@ -261,6 +261,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
             }
             isThemeLight = false
         } else {
+            ViewUtils.setVisible(false, requireView().findViewById(ViewIds.pvVideoPlayer))
             val view = requireView().findViewById<AppCompatImageView>(ViewIds.backButton)
             view.setColorFilter(
                 ContextUtils.getColorFromRes(
