@@ -60,12 +60,12 @@ class WorkoutDetailTest {
         Host.tap(detail.findViewById(R.id.backButton))
         Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
 
-        // With no media the plank's page has no player box above its back arrow.
+        // With no media the plank's page has no player box, nor a loading spinner, above its back arrow.
         val none = FirebaseFirestore.getInstance().document("companies/pdora/exercises/plank").update("media", emptyList<Any>())
         Host.waitFor { none.isComplete }
         Host.tap(Workouts.rowView(detail, "Plank").findViewById(R.id.clExercise))
         Screens.until { detail.findViewById<TextView>(R.id.titleText)?.text?.toString() == "Plank" }
-        assertFalse(detail.findViewById<View>(R.id.pvVideoPlayer).isShown)
+        assertFalse(listOf(R.id.pvVideoPlayer, R.id.progressBar).any { detail.findViewById<View>(it).isShown })
         Host.tap(detail.findViewById(R.id.backButton))
         Screens.until { detail.findViewById<View>(R.id.rvWorkoutDetail)?.isShown == true }
 
