@@ -90,13 +90,15 @@ object Host {
         for (step in 1..20) {
             if (scroller == null || !view.isShown || (view.getGlobalVisibleRect(seen) && seen.height() == view.height)) break
             val box = Rect().also { scroller.getGlobalVisibleRect(it) }
-            val at = IntArray(2).also { view.getLocationInWindow(it) }
-            val down = at[1] + view.height / 2 > box.centerY()
+            val down = at(view)[1] + view.height / 2 > box.centerY()
             if (!scroller.canScrollVertically(if (down) 1 else -1)) break
             drag(scroller, if (down) -box.height() / 3f else box.height() / 3f)
         }
         return view
     }
+
+    /** Where [view] lies in its window: its left and top, in px. */
+    fun at(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
 
     /** Whether [view] is drawn whole inside its window. */
     fun whole(view: View) = Rect().let { view.isShown && view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }

@@ -162,7 +162,7 @@ class ChatTest {
         assertEquals(0, stored().size)
         pick(home, chat, R.id.lyGallery, "squat.jpg")
         Host.waitFor { preview() != null }
-        Host.tap(home.supportFragmentManager.findFragmentById(R.id.fl_content)!!.requireView().findViewById<View>(R.id.ivDone))
+        Host.tap(preview()!!.requireView().findViewById<View>(R.id.ivDone))
         pick(home, chat, R.id.lyFile, "plan.pdf")
         Host.waitFor { stored().size == 2 }
         val sent = stored().associate { it["type"] to ((it["media"] ?: it["attachment"]) as Map<*, *>)["identifier"] as String }

@@ -2,7 +2,6 @@
 // booking to another slot from the upcoming session's Reschedule.
 package com.seltafen.fitness.livesession
 
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -28,8 +27,6 @@ class BookSessionTest {
     @After
     fun tearDown() = Host.stop()
 
-    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
-
     /** Checks the first free slot of the week shown (or of the next weeks); returns its chip. */
     private fun pickSlot(screen: FragmentActivity): Chip {
         val pager = screen.findViewById<ViewPager2>(R.id.vpSessions)
@@ -48,7 +45,7 @@ class BookSessionTest {
                 val name = day.findViewById<TextView>(R.id.tvWeekTitle)
                 val slot = day.findViewById<ChipGroup>(R.id.chipGroup).getChildAt(0)
                 assertTrue(Host.drawn(name).matches(Regex("\\w{3}, \\d{2} \\w{3} \\d{4}")))
-                assertTrue(top(name) + name.height <= top(slot))
+                assertTrue(Host.at(name)[1] + name.height <= Host.at(slot)[1])
             }
             chips().firstOrNull()?.let { chip ->
                 Host.tap(chip)

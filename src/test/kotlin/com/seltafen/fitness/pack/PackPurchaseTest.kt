@@ -65,8 +65,7 @@ class PackPurchaseTest {
         val row = generateSequence(price as android.view.View) { it.parent as? android.view.View }.first { it.parent is RecyclerView }
         val name = row.findViewById<TextView>(R.id.tvTitle)
         assertEquals("Starter coaching", Host.drawn(name))
-        val top = { v: android.view.View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
-        assertTrue(top(name) + name.height <= top(price))
+        assertTrue(Host.at(name)[1] + name.height <= Host.at(price)[1])
 
         val purchaseBefore = currentPurchase()
         Host.tap(price.parent as android.view.View)

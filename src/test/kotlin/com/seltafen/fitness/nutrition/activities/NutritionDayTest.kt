@@ -45,11 +45,10 @@ class NutritionDayTest {
             .map { (name, goal) -> day.findViewById<TextView>(name) to day.findViewById<TextView>(goal) }
         Screens.until { goals[0].second.text.isNotEmpty() }
         // Each goal is drawn whole in its name's row, right of the name.
-        val at = { v: TextView -> IntArray(2).also { v.getLocationInWindow(it) } }
         assertEquals(listOf("Calories / 1800", "Protein / 120", "Fat / 60", "Carbs / 200"), goals.map { (name, goal) ->
             "${Host.drawn(name)} ${Host.drawn(goal)}".also {
-                assertEquals(at(name)[1], at(goal)[1])
-                assertTrue(at(name)[0] + name.width <= at(goal)[0])
+                assertEquals(Host.at(name)[1], Host.at(goal)[1])
+                assertTrue(Host.at(name)[0] + name.width <= Host.at(goal)[0])
                 assertTrue(Host.whole(goal))
             }
         })
