@@ -56,6 +56,7 @@ abstract class BaseCameraActivity :
         try {
             camera = Camera.open(cameraId)
         } catch (e: Exception) {
+            Timber.e(e, "Failed to open camera %d", cameraId)
         }
         return camera
     }
@@ -265,7 +266,7 @@ abstract class BaseCameraActivity :
         return if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             camera = openCamera()
             previewView = camera?.let { CameraPreview(this, it, cameraId) }
-            true
+            camera != null
         } else {
             false
         }
