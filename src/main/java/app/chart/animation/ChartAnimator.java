@@ -83,4 +83,12 @@ public class ChartAnimator {
     public float getPhaseX() {
         return phaseX;
     }
+
+    public void setPhaseY(float phase) {
+        phaseY = phase;
+    }
+
+    public void setPhaseX(float phase) {
+        phaseX = phase;
+    }
 }
