@@ -338,6 +338,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
 
         sChatQuery =
             sChatCollection.orderBy("timestamp", Query.Direction.DESCENDING).limit(20)
+        if (::queryListener.isInitialized) queryListener.remove()
         queryListener = sChatQuery.addSnapshotListener(MetadataChanges.INCLUDE, viewModel)
 
         setupListeners()
@@ -435,7 +436,8 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
             } else if (fileInfo == null || fileInfo.second == -1L
                 || (fileInfo.second / (1024.0 * 1000) > maxFileSizeMb).not()
             ) {
-                var extension = FileUtils.getExtension(Uri.parse(fileInfo?.first))
+                var extension = fileInfo?.first?.let { FileUtils.getExtension(Uri.parse(it)) }
+                    ?: FileUtils.getExtensionFromMimeType(mimeType)
                 if (!extension.startsWith(".")) {
                     extension = ".$extension"
                 }
@@ -445,7 +447,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                 )
                 val file = File(fileName)
                 FileOutputStream(file).use { output ->
-                    requireContext().contentResolver.openInputStream(data)?.copyTo(output)
+                    requireContext().contentResolver.openInputStream(data)?.use { it.copyTo(output) }
                 }
                 viewModel.setAttachmentPreview(
                     AttachmentPreview(
@@ -558,7 +560,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
                     ChatFiles
                         .getChatFilePath(
                             attachmentFileName(identifier),
-                            attachmentFileName(userChat.body ?: System.currentTimeMillis().toString())
+                            attachmentFileName(userChat.body ?: identifier)
                         )
                 ))
             task.addOnProgressListener { writeTask ->
@@ -593,7 +595,7 @@ abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), Perm
     fun isAttachmentDownloaded(userChat: UserChat): Boolean {
         val attachmentFile = ChatFiles
             .getChatFilePath(attachmentFileName(userChat.media?.identifier ?: "attachment"),
-                attachmentFileName(userChat.body ?: System.currentTimeMillis().toString()))
+                attachmentFileName(userChat.body ?: userChat.media?.identifier ?: "attachment"))
         return File(attachmentFile).exists()
     }
 
