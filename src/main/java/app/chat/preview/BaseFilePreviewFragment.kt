@@ -15,6 +15,7 @@ abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>()
 
         val type = arguments?.getString("file_type", "")
         arguments?.clear()
+        type?.let { arguments?.putString("file_type", it) }
 
         if (type?.isNotEmpty() == true) {
             onFileTypeResolved(findFileType(type))
