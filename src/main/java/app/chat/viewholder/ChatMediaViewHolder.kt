@@ -68,9 +68,12 @@ class ChatMediaViewHolder(
                     if (file.exists()) {
                         val cacheRef = ChatFiles.getChatStorageRefWithOption(id, true)
                         CoroutineScope(Dispatchers.IO).launch {
-                            GlideApp.with(mediaContainer)
-                                .load(MediaGlideModel(filePath, cacheRef))
-                                .submit()
+                            runCatching {
+                                GlideApp.with(mediaContainer)
+                                    .load(MediaGlideModel(filePath, cacheRef))
+                                    .submit()
+                                    .get()
+                            }
                             file.delete()
                         }
                     }
