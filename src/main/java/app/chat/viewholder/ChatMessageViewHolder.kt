@@ -109,7 +109,7 @@ class ChatMessageViewHolder(view: View, val interactionListener: ChatAdapter.Int
     
     /**
      * Covers media whose transfer is not completed. Statuses other than UPLOADING and
-     * UPLOADING_FAILED change no indicator visibility, so whatever the previous bind of this
+     * UPLOADING_FAILED hide all four indicators, so nothing the previous bind of this
      * recycled row set remains.
      */
     private fun bindUploadState(chat: UserChat) {
@@ -149,6 +149,15 @@ class ChatMessageViewHolder(view: View, val interactionListener: ChatAdapter.Int
                 View.GONE
             itemView.findViewById<AppCompatImageView>(ChatResources.ivUploadIcon).visibility =
                 View.VISIBLE
+        } else {
+            itemView.findViewById<CircleProgressBar>(ChatResources.downloadingProgress).visibility =
+                View.GONE
+            itemView.findViewById<ProgressBar>(ChatResources.uploadingProgress).visibility =
+                View.GONE
+            itemView.findViewById<AppCompatImageView>(ChatResources.ivDownloadIcon).visibility =
+                View.GONE
+            itemView.findViewById<AppCompatImageView>(ChatResources.ivUploadIcon).visibility =
+                View.GONE
         }
     }
     
@@ -179,11 +188,10 @@ class ChatMessageViewHolder(view: View, val interactionListener: ChatAdapter.Int
      * result is false.
      */
     private fun isFileDownloaded(chat: UserChat): Boolean {
-        // With a null body the name part is the current time in milliseconds, which differs on
-        // each call.
+        // With a null body the name part is the media identifier, as the download writes it.
         val path = ChatFiles.getChatFilePath(
             chat.media?.identifier ?: "attachment",
-            chat.body ?: System.currentTimeMillis().toString()
+            chat.body ?: chat.media?.identifier ?: "attachment"
         )
         val file = File(path)
         if (file.exists()) if (file.length() == chat.media?.size) return true
