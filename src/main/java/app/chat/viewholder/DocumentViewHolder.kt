@@ -105,9 +105,9 @@ class DocumentViewHolder(
      */
     private fun isFileCached(chat: UserChat): Boolean {
         // The fallbacks keep the arguments non-null: "attachment" stands in for a missing
-        // identifier, and the current time for a missing body, so that path differs on each call.
+        // identifier, and the identifier itself for a missing body, matching the name shown.
         val filePath = ChatFiles.getChatFilePath(
-                chat.media?.identifier?:"attachment", chat.body?:System.currentTimeMillis().toString()
+                chat.media?.identifier?:"attachment", chat.body?:chat.media?.identifier?:"attachment"
         )
         val file = File(filePath)
         if (file.exists() && file.length() == chat.media?.size) {
@@ -186,6 +186,13 @@ class DocumentViewHolder(
                     updateDownloadState(data)
                 }
 
+            } else {
+                itemView.findViewById<AppCompatImageView>(ChatResources.ivDownloadIcon)
+                    .visibility = View.GONE
+                itemView.findViewById<CircleProgressBar>(ChatResources.downloadingProgress)
+                    .visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(ChatResources.fileName)
+                    .isSingleLine = false
             }
 
             // Set last, so it undoes a GONE left by an earlier bind of a null item.
