@@ -84,6 +84,7 @@ class ChatPagedFragmentViewModel(
     val userChatState: LiveData<SingleEvent<UserChat>> by lazy { userChatData }
 
     private fun handleChat(userChat: UserChat, snapshot: DocumentChange) {
+        if (userChat.authorId != currentUserId) return
         if (userChat.type.equals(MessageType.IMAGE.value, true) && snapshot.type == DocumentChange.Type.ADDED) {
             if (userChat.media?.completed != true) {
                 userChatData.value = SingleEvent(userChat)
