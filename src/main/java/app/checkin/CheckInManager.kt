@@ -396,7 +396,7 @@ object CheckInManager : KoinComponent {
         val tags = mutableListOf<String>()
         while (calendar.time < endDate) {
             calendar.add(Calendar.DAY_OF_MONTH, frequency)
-            tags.add(DateHelper.formatDate("yyyyMMdd", calendar.time))
+            if (calendar.time <= endDate) tags.add(DateHelper.formatDate("yyyyMMdd", calendar.time))
         }
         return tags
     }
