@@ -101,6 +101,7 @@ object MeasurementRepository : KoinComponent {
                 // An entry passes if tracking is true or optional is explicitly false. An entry
                 // with optional null and tracking not true is dropped.
                 if (measurements!![measurementKey] != null && (measurements!![measurementKey]?.tracking == true || measurements!![measurementKey]?.optional == false)) {
+                    val tag = tagMap?.get(measurementKey) ?: continue
                     val value = if (currentMeasurements[measurementKey] != null) {
                         NumberUtils.toRequiredUnit(currentMeasurements[measurementKey]!!, MealUnits.toMeasureUnit(tagMap?.get(measurementKey)?.unitType))
                     } else {
@@ -110,7 +111,7 @@ object MeasurementRepository : KoinComponent {
                         Measurement2(
                             key = measurementKey,
                             value = value,
-                            tag = tagMap?.get(measurementKey)!!,
+                            tag = tag,
                             position = measurements!![measurementKey]?.priority,
                             measurementTemplate = Measurements(
                                 priority = measurements!![measurementKey]?.priority,
