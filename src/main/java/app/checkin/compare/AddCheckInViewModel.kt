@@ -123,9 +123,14 @@ class AddCheckInViewModel(
                 val cellValue = cell.value
                 if (!cellValue.isNullOrEmpty()) {
                     val key = cell.firestoreKey
+                    val number = cellValue.toDoubleOrNull()
+                    if (number == null) {
+                        _uploadResult.postValue(Resource(Exception(app.getString(R.string.error_msg))))
+                        return
+                    }
                     val valueToStore = cell.unitType?.let { unitType ->
-                        NumberUtils.toMetricUnit(cellValue.toDouble(), unitType)
-                    } ?: cellValue.toDouble()
+                        NumberUtils.toMetricUnit(number, unitType)
+                    } ?: number
                     measurementHashMap[key] = valueToStore
                 }
             }

@@ -1,5 +1,5 @@
 // J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form keeps a finger
-// on its title and each field between its name and unit, refuses an empty Save, then saves weight, waist and body fat,
+// on its title and each field between its name and unit, refuses an empty Save and a lone ".", then saves weight, waist and body fat,
 // typed before the front photo is taken again, with the three photos, which are uploaded under the names the check-in
 // gives them; the tabs come back.
 // J28: once uploaded, the check-in's photo opens in the viewer.
@@ -62,6 +62,11 @@ class AddCheckInTest {
             val (name, field, unit) = listOf(R.id.tvKeyName, R.id.etValueText, R.id.tvConcatText).map { row.findViewById<View>(it) }
             assertTrue(name.right <= field.left && field.right <= unit.left && name.top < field.bottom && unit.top < field.bottom)
         }
+        weight.setText(".")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        Host.tap(form.findViewById(R.id.btn_save))
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+        assertEquals(0, CheckIns.checkIns().size)
         weight.setText("181.5")
         waist.setText("33")
         fat.setText("24.5")
