@@ -25,6 +25,7 @@ class CheckInAggregateViewModel(
 ) : BaseViewModel2(app) {
     private val items = MutableLiveData<Resource<List<Cell>>>()
     private var checkInsSource: MediatorLiveData<Resource<List<CheckInItem>>>? = null
+    private var checkInsRange: LiveData<Resource<List<CheckInItem>>>? = null
 
     private val beforeIndex = MutableLiveData<Int>()
     private val afterIndex = MutableLiveData<Int>()
@@ -96,7 +97,10 @@ class CheckInAggregateViewModel(
     }
 
     fun loadCheckIns(aggregates: CheckInAggregates?, startDate: String, days: Int?) {
-        checkInsSource?.addSource(CheckInRepository2.getCheckInsFrom(startDate,shiftDate(startDate,days)),
+        checkInsRange?.let { checkInsSource?.removeSource(it) }
+        val range = CheckInRepository2.getCheckInsFrom(startDate,shiftDate(startDate,days))
+        checkInsRange = range
+        checkInsSource?.addSource(range,
             object : Observer<Resource<List<CheckInItem>>> {
                 override fun onChanged(t: Resource<List<CheckInItem>>?) {
 
