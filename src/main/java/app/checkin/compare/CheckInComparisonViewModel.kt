@@ -61,11 +61,11 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         val beforeDate = DateHelper.convertDateFormat("yyyyMMdd", "dd MMM yyyy", before.date)
         var afterDate = DateHelper.convertDateFormat("yyyyMMdd", "dd MMM yyyy", after.date) ?: " - "
 
-        val before_subTitle = if (before.date == selectedDate) {
+        val before_subTitle = (if (before.date == selectedDate) {
             CheckInManager.getWeekCountLabel(startDate, before.date, before.tag)
         } else {
             CheckInManager.getWeekOrDayLabel(startDate, before.tag)
-        }
+        }) ?: "Week  - "
 
         val afterSubTitle =
             (if (after.date == selectedDate) CheckInManager.getWeekCountLabel(startDate, after.date, after.tag)
@@ -215,6 +215,8 @@ class CheckInComparisonViewModel(app: Application) : BaseViewModel(app) {
         if (beforeRef == null || afterRef == null) {
             noDataLiveData.postValue(true)
         } else {
+            if (this::leftCheckInLiveData.isInitialized) leftData.removeSource(leftCheckInLiveData)
+            if (this::rightCheckInLiveData.isInitialized) rightData.removeSource(rightCheckInLiveData)
             leftCheckInLiveData = repository.getCheckInLiveData(beforeRef)
             rightCheckInLiveData = repository.getCheckInLiveData(afterRef)
             observeLeft(leftCheckInLiveData)
