@@ -32,12 +32,14 @@ class CheckInSaveViewModel : LiveUseCase<HashMap<String, Any?>, Unit>() {
         }
 
         val checkInDocument = ref.document()
-        checkInDocument
+        var failed = false
+        val checkInTask = checkInDocument
             .set(parameters)
             .addOnSuccessListener {
-                liveData.value = Resource(Unit)
+                if (!failed) liveData.value = Resource(Unit)
             }
             .addOnFailureListener {
+                failed = true
                 liveData.value = Resource(it)
             }
 
@@ -48,13 +50,16 @@ class CheckInSaveViewModel : LiveUseCase<HashMap<String, Any?>, Unit>() {
             }
         }
         val checkInAggregate = CheckInAggregate(mutableMap)
-        planAggregateRef?.set(checkInAggregate, SetOptions.merge())
-            ?.addOnSuccessListener {
-                liveData.value = Resource(Unit)
-            }
-            ?.addOnFailureListener {
-                liveData.value = Resource(it)
-            }
+        checkInTask.addOnSuccessListener {
+            planAggregateRef?.set(checkInAggregate, SetOptions.merge())
+                ?.addOnSuccessListener {
+                    if (!failed) liveData.value = Resource(Unit)
+                }
+                ?.addOnFailureListener {
+                    failed = true
+                    liveData.value = Resource(it)
+                }
+        }
 
 
 
@@ -68,9 +73,10 @@ class CheckInSaveViewModel : LiveUseCase<HashMap<String, Any?>, Unit>() {
         userDocument
             .set(metaData, SetOptions.merge())
             .addOnSuccessListener {
-                liveData.postValue(Resource(Unit))
+                if (!failed) liveData.postValue(Resource(Unit))
             }
             .addOnFailureListener {
+                failed = true
                 liveData.postValue(Resource(it))
             }
 
@@ -85,9 +91,10 @@ class CheckInSaveViewModel : LiveUseCase<HashMap<String, Any?>, Unit>() {
             userDocument
                 .set(data, SetOptions.merge())
                 .addOnSuccessListener {
-                    liveData.postValue(Resource(Unit))
+                    if (!failed) liveData.postValue(Resource(Unit))
                 }
                 .addOnFailureListener {
+                    failed = true
                     liveData.postValue(Resource(it))
                 }
         }
