@@ -20,7 +20,7 @@ object ApiClientFactory {
         loggingInterceptor: Interceptor
     ): OkHttpClient {
         val httpLoggingInterceptor = okhttp3.logging.HttpLoggingInterceptor()
-        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY)
+        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC)
 
         val clientBuilder = OkHttpClient.Builder()
         clientBuilder.connectTimeout(1, TimeUnit.MINUTES)
