@@ -73,30 +73,33 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
             this.typeface = ResourcesCompat.getFont(context!!, FontRes.wheel_font)
         }
 
+        val centerColor: Int
         if (centerTextColor == null) {
-            centerTextColor = ContextCompat.getColor(context!!, R.color.wheel_center_text)
+            centerColor = ContextCompat.getColor(context!!, R.color.wheel_center_text)
         } else {
-            centerTextColor = ContextCompat.getColor(context!!, centerTextColor!!)
+            centerColor = ContextCompat.getColor(context!!, centerTextColor!!)
         }
 
+        val outerColor: Int
         if (outerTextColor == null) {
-            outerTextColor = ContextCompat.getColor(context!!, R.color.wheel_outer_text)
+            outerColor = ContextCompat.getColor(context!!, R.color.wheel_outer_text)
         } else {
-            outerTextColor = ContextCompat.getColor(context!!, outerTextColor!!)
+            outerColor = ContextCompat.getColor(context!!, outerTextColor!!)
         }
 
+        val lineColor: Int
         if (dividerColor == null) {
-            dividerColor = ContextCompat.getColor(context!!, R.color.wheel_divider)
+            lineColor = ContextCompat.getColor(context!!, R.color.wheel_divider)
         } else {
-            dividerColor = ContextCompat.getColor(context!!, dividerColor!!)
+            lineColor = ContextCompat.getColor(context!!, dividerColor!!)
         }
 
         view!!.findViewById<LoopView>(R.id.loop_view)!!.apply {
             setTypeface(this@WheelViewDialog.typeface)
             setListener { selectedIndex = it }
-            setOuterTextColor(outerTextColor as Int)
-            setCenterTextColor(centerTextColor as Int)
-            setDividerColor(dividerColor as Int)
+            setOuterTextColor(outerColor)
+            setCenterTextColor(centerColor)
+            setDividerColor(lineColor)
             setTextSize(textSize)
             setItems(this@WheelViewDialog.items)
         }
