@@ -3,6 +3,7 @@ package app.data
 import androidx.lifecycle.LiveData
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 
@@ -10,12 +11,21 @@ import com.google.firebase.firestore.QuerySnapshot
  * A LiveData class that listens to firestore database documents in realtime.
  */
 class DocumentListLiveData<T : FirestoreDocument>(
-    query: Query,
+    private val query: Query,
     private val type: Class<T>
 ) : LiveData<Resource<List<T>>>(), EventListener<QuerySnapshot> {
 
-    init {
-        query.addSnapshotListener(this) // Listen for query changes
+    private var registration: ListenerRegistration? = null
+
+    override fun onActive() {
+        super.onActive()
+        registration = query.addSnapshotListener(this) // Listen for query changes
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        registration?.remove()
+        registration = null
     }
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
