@@ -5,17 +5,29 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 
 /**
  * A LiveData class that listens to firestore database documents in realtime.
  */
 class DocumentLiveData<T : FirestoreDocument>(
-    ref: DocumentReference,
+    private val ref: DocumentReference,
     private val type: Class<T>
 ) : LiveData<Resource<T>>(), EventListener<DocumentSnapshot> {
 
-    init {
-        ref.addSnapshotListener(this) // Listen for document changes
+    private var registration: ListenerRegistration? = null
+
+    override fun onActive() {
+        super.onActive()
+        if (registration == null) {
+            registration = ref.addSnapshotListener(this) // Listen for document changes
+        }
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        registration?.remove()
+        registration = null
     }
 
     override fun onEvent(snapshot: DocumentSnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
