@@ -4,17 +4,25 @@ import androidx.lifecycle.LiveData
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.gson.Gson
 import java.lang.reflect.Type
 
 class DocumentMapLiveData<T : FirestoreDocument>(
-    ref: CollectionReference, private val type: Class<T>
+    private val ref: CollectionReference, private val type: Class<T>
 ) : LiveData<Resource<Map<String, Map<String, T>>>>(),
     EventListener<QuerySnapshot> {
 
-    init {
-        ref.addSnapshotListener(this)
+    private var registration: ListenerRegistration? = null
+
+    override fun onActive() {
+        registration = ref.addSnapshotListener(this)
+    }
+
+    override fun onInactive() {
+        registration?.remove()
+        registration = null
     }
 
     override fun onEvent(querySnapshot: QuerySnapshot?, firebaseFirestoreException: FirebaseFirestoreException?) {
