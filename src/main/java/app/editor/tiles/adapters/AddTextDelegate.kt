@@ -45,6 +45,8 @@ class AddTextDelegate(
         private val onAddTextChanged: (text: String) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
+        private var textWatcher: TextWatcher? = null
+
         fun bind(item: TileAddCell) {
             when {
                 item.isSelected -> {
@@ -71,7 +73,8 @@ class AddTextDelegate(
                 }
             }
 
-            itemView.findViewById<AppCompatEditText>(R.id.etAdd).addTextChangedListener(object : TextWatcher {
+            textWatcher?.let { itemView.findViewById<AppCompatEditText>(R.id.etAdd).removeTextChangedListener(it) }
+            textWatcher = object : TextWatcher {
                 override fun afterTextChanged(text: Editable?) {
                     if (text != null) {
                         onAddTextChanged(text.toString())
@@ -85,7 +88,8 @@ class AddTextDelegate(
                 override fun onTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
-            })
+            }
+            itemView.findViewById<AppCompatEditText>(R.id.etAdd).addTextChangedListener(textWatcher)
         }
 
         private fun showEditState(root: View) {
