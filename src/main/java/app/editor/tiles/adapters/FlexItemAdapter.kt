@@ -66,6 +66,8 @@ class FlexItemAdapter(
                     ResourcesCompat.getFont(this.itemView.context, R.font.pragatti)
             }
             itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (item.isCancelable) {
                     onDeleteItemClick(position)
                 } else {
@@ -73,6 +75,8 @@ class FlexItemAdapter(
                 }
             }
             itemView.findViewById<View>(R.id.circularView).setOnClickListener {
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 onDeleteItemClick(position)
             }
         }
