@@ -76,7 +76,7 @@ class TileAdapter2(
             etTile.setOnFocusChangeListener { _, hasFocus ->
                 if(!hasFocus) {
                     if(!isButtonClicked) {
-                        if (!TextUtils.isEmpty(etTile.text.toString().trim())) {
+                        if (TextUtils.isEmpty(etTile.text.toString().trim())) {
                             etTile.visibility = View.GONE
                             tvTile.visibility = View.VISIBLE
                             etTile.text?.clear()
