@@ -159,13 +159,21 @@ abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() 
         FirebaseAuth.getInstance().signInWithCustomToken(token).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 task.result?.user?.getIdToken(false)?.addOnCompleteListener {
-                    it.result?.token?.let { token ->
+                    val idToken = if (it.isSuccessful) it.result?.token else null
+                    if (idToken != null) {
                         viewModel.setEmailPasswordBased(true)
-                        viewModel.fetchUserInformation(token = token)
+                        viewModel.fetchUserInformation(token = idToken)
+                    } else {
+                        showLoading(false)
+                        onLoginError(
+                            it.exception?.localizedMessage
+                                ?: resources.getString(StringResourceIds.error_network)
+                        )
                     }
                 }
             } else {
                 // Falls back to the network error string when Firebase gives no message.
+                showLoading(false)
                 onLoginError(
                     task.exception?.localizedMessage
                         ?: resources.getString(StringResourceIds.error_network)
