@@ -121,7 +121,8 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     // Rebuilds all cell lists once every expected data entry has been loaded
     private fun refreshCells(useCardio: Boolean) {
-        if (dataMap.size + exerciseModels.filterValues { it != null }.size != expectedCount) {
+        val refs = getWorkout().WOGroups.orEmpty().flatMap { group -> group.exercises.orEmpty().mapNotNull { it.ref } }.distinct()
+        if (dataMap.size + refs.count { exerciseModels[it] != null } != expectedCount) {
             return
         }
         mainCells.clear()
@@ -137,7 +138,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
             hasSetCells = setCells.isNotEmpty()
             mainCells.filterIsInstance<ExerciseSetCell>().firstOrNull()?.completed = hasSetCells
             if (getWorkout().isSingleVideo == true) {
-                if (getWorkout().totalDuration != 0) getWorkout().totalDuration ?: 0 else getWorkout().duration ?: 0
+                if ((getWorkout().totalDuration ?: 0) != 0) getWorkout().totalDuration ?: 0 else getWorkout().duration ?: 0
             } else countTotalSets()
         }
 
@@ -156,7 +157,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
         val dayWise = dayWiseData()
         completedCount = dayWise?.workoutDayWise?.completed ?: 0
         progress = ((dayWise?.workoutDayWise?.completed ?: 0) * 100.0) /
-            (dayWise?.workoutDayWise?.exCount ?: 1)
+            maxOf(1, dayWise?.workoutDayWise?.exCount ?: 1)
         mainCells.add(
             CardioHeaderCell(
                 workoutData.desc,
