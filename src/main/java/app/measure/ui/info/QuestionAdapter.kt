@@ -17,6 +17,7 @@ class QuestionAdapter(private val onItemClick: ((String, Int) -> Unit)?) :
         RecyclerView.ViewHolder(itemView) {
         fun bind(item: QuestionCell) {
             itemView.findViewById<TextView>(R.id.tvQuestion).text = item.question
+            itemView.findViewById<TextView>(R.id.tvAnswer).text = null
             item.answers?.let {
                 val text = if (it.joinToString(", ").isEmpty()) {
                     " - "
