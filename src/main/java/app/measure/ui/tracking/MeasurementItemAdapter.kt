@@ -45,6 +45,9 @@ class MeasurementItemAdapter : AbsListItemAdapterDelegate<TitleInputCell, Cell, 
             if (itemView.findViewById<CheckBox>(R.id.cbItem).isChecked)
                 itemView.findViewById<TextView>(R.id.tvMeasurementItemText)
                     .setTextColor(ContextCompat.getColor(itemView.context, R.color.colorSelected))
+            else
+                itemView.findViewById<TextView>(R.id.tvMeasurementItemText)
+                    .setTextColor(ContextCompat.getColor(itemView.context, R.color.colorUnselected))
             itemView.findViewById<CheckBox>(R.id.cbItem).isEnabled = item.isEditable
             // Taps on the check box are handled by the row
             itemView.findViewById<AppCompatCheckBox>(R.id.cbItem).setOnClickListener {
