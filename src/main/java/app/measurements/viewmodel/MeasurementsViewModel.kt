@@ -70,7 +70,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
         user.user.measurements?.entries?.forEach {
             val measurement = it.value
             if (showTracked) {
-                if (measurement.tracking!!) {
+                if (measurement.tracking == true) {
                     var targetText = "0"
                     val unit = when {
                         it.key == "Weight".lowercase(Locale.ENGLISH) -> {
