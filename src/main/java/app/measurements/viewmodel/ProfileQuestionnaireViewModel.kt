@@ -255,7 +255,7 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
                 // the field.
                 val quesAnsMap = quesAnsMap ?: return@let
                 questionIndexes = mutableListOf()
-                user.onboardingResponseMap?.let { map ->
+                user.onboardingResponseMap.orEmpty().let { map ->
                     userQues.questions?.forEachIndexed { index, question ->
                         var answered = false
                         for ((qId, ans) in map) {
@@ -291,11 +291,11 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
                                         // Unchecked cast: for free-text, single-select and
                                         // multi-select questions, the response list is shown as
                                         // is.
-                                        quesAnsMap[key] = ans as List<String>
+                                        quesAnsMap[key] = ans as List<String>? ?: listOf("-")
                                     }
                                     // Recorded only when a row was written, which keeps this list
                                     // in step with the map's insertion order.
-                                    questionIndexes?.add(Pair(question.type.orEmpty(), index))
+                                    recordQuestionIndex(key, Pair(question.type.orEmpty(), index))
                                     answered = true
                                 }
                             }
@@ -308,12 +308,12 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
                             if (question.type == QuestionType.BMR.value) {
                                 TrainerRepository.getCurrentTrainer()?.trainer?.bmr?.get(question.subType)?.text?.let { text ->
                                     quesAnsMap[text] = answerList
-                                    questionIndexes?.add(Pair(question.type.orEmpty(), index))
+                                    recordQuestionIndex(text, Pair(question.type.orEmpty(), index))
                                 }
                             } else {
                                 question.title?.let { title ->
                                     quesAnsMap[title] = answerList
-                                    questionIndexes?.add(Pair(question.type.orEmpty(), index))
+                                    recordQuestionIndex(title, Pair(question.type.orEmpty(), index))
                                 }
                             }
                         }
@@ -324,5 +324,12 @@ class ProfileQuestionnaireViewModel(app: Application) : BaseViewModel(app) {
         // Runs even when the user or questionnaire is still missing. buildItems then returns
         // without publishing until both halves are ready.
         buildItems()
+    }
+
+    // Keeps questionIndexes aligned with the map entry for key, which was just written.
+    private fun recordQuestionIndex(key: String, entry: Pair<String, Int>) {
+        val indexes = questionIndexes ?: return
+        val position = quesAnsMap?.keys?.indexOf(key) ?: return
+        if (position in indexes.indices) indexes[position] = entry else indexes.add(entry)
     }
 }
