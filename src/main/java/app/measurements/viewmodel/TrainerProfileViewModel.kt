@@ -84,12 +84,13 @@ class TrainerProfileViewModel(
         val userHeaderCell = TrainerHeaderCell(header)
         items.add(userHeaderCell)
 
+        val lastVisibleIndex = socialItems.indexOfLast { !it.link.isNullOrBlank() && !it.name.isNullOrBlank() }
         socialItems.forEachIndexed { index, trainerProfileSocialItem ->
 
             if (trainerProfileSocialItem.link.isNullOrBlank() || trainerProfileSocialItem.name.isNullOrBlank())
                 return@forEachIndexed
 
-            if (index == socialItems.lastIndex) {
+            if (index == lastVisibleIndex) {
                 items.add(
                     SocialLinkCell(
                         trainerProfileSocialItem.name!!,
