@@ -146,12 +146,14 @@ class UnitSettingViewModel(private val app: Application, private val unitSetting
             )
         )
 
-        // No selectedPosition is passed here, so the cell's default applies instead of the user's
-        // stored percentage unit.
+        val percentageOptions = loadUnitOptions("percentage")
+        val selectedPercentagePosition = percentageOptions.indexOfFirst { it.second == (UserRepository.requireCurrentUser().user.unitDetails?.get("percentage") ?: false)}
+
         items.add(
             6, UnitValueSpinnerCell(
                 label = app.resources.getString(R.string.percentage),
-                optionList = loadUnitOptions("percentage"),
+                optionList = percentageOptions,
+                selectedPosition = if(selectedPercentagePosition == -1) 0 else selectedPercentagePosition,
                 firebaseUnitKey = "percentage"
             )
         )
