@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.graphics.drawable.ColorDrawable
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -41,6 +42,7 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
             position: Int) = item is HeightSpinnerCell
 
     class HeightViewHolder(itemView: View, private val onItemClick: ((item: Cell) -> Unit)?) : RecyclerView.ViewHolder(itemView) {
+        private val borderColor = (itemView.findViewById<View>(R.id.bottomBorder)?.background as? ColorDrawable)?.color
         fun bind(item: HeightSpinnerCell) = with(itemView){
             val adapter1 = ArrayAdapter(
                 context,
@@ -77,6 +79,8 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
             }
             if(item.showError){
                 findViewById<View>(R.id.bottomBorder)?.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+            } else {
+                findViewById<View>(R.id.bottomBorder)?.apply { if (borderColor != null) setBackgroundColor(borderColor) else background = null }
             }
 
             findViewById<AppCompatTextView>(R.id.tvItem1)?.setOnClickListener {
@@ -91,7 +95,7 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
 
             findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-                    onItemClick?.invoke(item)
+                    if (event?.action == MotionEvent.ACTION_UP) onItemClick?.invoke(item)
                     return false
                 }
 
@@ -99,7 +103,7 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
 
             findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-                    onItemClick?.invoke(item)
+                    if (event?.action == MotionEvent.ACTION_UP) onItemClick?.invoke(item)
                     return false
                 }
 
@@ -109,6 +113,12 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
                 findViewById<View>(R.id.bottomBorder)?.apply {
                     val params = this.layoutParams as ConstraintLayout.LayoutParams
                     params.setMargins(DimensionUtils.dpToPx(15), 0,0,0)
+                    this.layoutParams = params
+                }
+            } else {
+                findViewById<View>(R.id.bottomBorder)?.apply {
+                    val params = this.layoutParams as ConstraintLayout.LayoutParams
+                    params.setMargins(0, 0,0,0)
                     this.layoutParams = params
                 }
             }
@@ -121,7 +131,7 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
 
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
@@ -144,7 +154,7 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
 
                     override fun onItemSelected(
                         parent: AdapterView<*>,
-                        view: View,
+                        view: View?,
                         position: Int,
                         id: Long
                     ) {
