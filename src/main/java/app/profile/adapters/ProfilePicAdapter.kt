@@ -52,6 +52,8 @@ class ProfilePicAdapter(private val clickListener: ((String, Cell, Int) -> Unit)
             itemView.findViewById<ProgressBar>(ViewIds.iv_pp_loader).visibility = View.GONE
             if (item.hidden) {
                 itemView.findViewById<ConstraintLayout>(ViewIds.clEditButton).setVisibility(View.VISIBLE)
+            } else {
+                itemView.findViewById<ConstraintLayout>(ViewIds.clEditButton).setVisibility(View.GONE)
             }
 
             ViewUtils.setVisible(
