@@ -76,7 +76,7 @@ class MultiValueDelegate(private val onItemClick: (Pair<String, String>, UnitVal
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
