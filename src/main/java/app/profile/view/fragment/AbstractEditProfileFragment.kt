@@ -154,7 +154,7 @@ abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewMode
             val ref = StorageReferences.instance.getOriginalUploadReference(StorageFolder.PROFILE,
                     it)
             val file = Uri.fromFile(File(ProfileHelper.instance.getProfileImagePath(it)))
-            uploadFile(ref, file, DateHelper.instance.format(param = "ddMMYYYY hh:mm:ss"))
+            uploadFile(ref, file, DateHelper.instance.format(param = "ddMMyyyy HH:mm:ss"))
         }
     }
 
