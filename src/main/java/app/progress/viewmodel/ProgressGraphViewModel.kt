@@ -54,7 +54,7 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
     private fun createDataModel(value: ComparisonValueModel) {
         // wait until both the measurements and the user profile sources have loaded
         if (sources.keys.size != 2) return
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch {
             listItems.clear()
             val workSource = sources["measurements"]
             val userWorkoutSource = workSource?.resource?.data as? WorkoutItem
@@ -124,6 +124,8 @@ class ProgressGraphViewModel(app: Application) : BaseViewModel(app) {
             value?.let {
                 when (progressViewType) {
                     ProgressViewType.MEASUREMENT -> {
+                        graphData.removeSource(AggregatesRepository.measurements as LiveData<*>)
+                        graphData.removeSource(UserRepository.getUserLiveData())
                         graphData.addSource(AggregatesRepository.measurements as LiveData<Resource<MeasurementAggregate>>,
                             object : Observer<Resource<MeasurementAggregate>> {
                                 override fun onChanged(aggregateResource: Resource<MeasurementAggregate>) {
