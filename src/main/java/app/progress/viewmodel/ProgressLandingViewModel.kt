@@ -39,7 +39,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
     private val progressViewTypes: List<ProgressViewType> = ProgressViewType.values().toList()
     private val sources = HashMap<String, ProgressDataResource>()
 
-    // counts finished loads; the progress list is built once it reaches 2
+    // counts finished loads; the progress list is built once the comparison and measurements are both ready
     private var loadedCount = 0
 
     init {
@@ -75,7 +75,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
                         if (resource.isSuccessful && resource.data != null) {
                             leftCheckInData = resource.data!!
                             loadedObservers++
-                            if (loadedObservers == 2) prepareComparisonData()
+                            if (::rightCheckInData.isInitialized) prepareComparisonData()
                         }
                     }
                 })
@@ -86,7 +86,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
                         if (resource.isSuccessful && resource.data != null) {
                             rightCheckInData = resource.data!!
                             loadedObservers++
-                            if (loadedObservers == 2) prepareComparisonData()
+                            if (::leftCheckInData.isInitialized) prepareComparisonData()
                         }
                     }
                 })
@@ -141,7 +141,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         )
 
         loadedCount++
-        if (loadedCount == 2) createProgressList()
+        if (sources.containsKey("measurements")) createProgressList()
     }
 
     private fun observeMeasurements() {
@@ -155,7 +155,7 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
                             ProgressSource.MEASUREMENT_PROGRESS, resource
                         )
                         loadedCount++
-                        if (loadedCount == 2) createProgressList()
+                        if (::comparisonDataModel.isInitialized) createProgressList()
                     }
                 }
             })
