@@ -9,6 +9,7 @@
 package app.repository
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.data.FirestoreDocument
 import app.data.Resource
 import app.sync.model.AggregateWrap
@@ -104,8 +105,8 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
     }
 
     /**
-     * Returns an empty string when no plan is loaded or the plan cannot resolve the id, so callers
-     * then observe "".
+     * Returns an empty string when no plan is loaded or the plan cannot resolve the id, and the
+     * getters below then post an error Resource instead of observing "".
      */
     fun resolveAggregatePath(aggregateDocId: String): String {
         PlanRepository.getCurrentPlan()?.let {
@@ -113,6 +114,13 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
         }
 
         return ""
+    }
+
+    private fun observeAggregate(aggregatePath: String): LiveData<Resource<RemoteRecord>> {
+        if (aggregatePath.isEmpty()) {
+            return MutableLiveData<Resource<RemoteRecord>>(Resource<RemoteRecord>(Exception("No plan loaded")))
+        }
+        return observe(aggregatePath)
     }
 
     /**
@@ -123,35 +131,35 @@ object CheckInRepository : FirestoreRepository<RemoteRecord>() {
         get() {
             val aggregatePath = resolveAggregatePath(AGGREGATES.CHECK_INS.value)
 
-            return observe(aggregatePath)
+            return observeAggregate(aggregatePath)
         }
 
     val measurements: LiveData<Resource<RemoteRecord>>
         get() {
             val aggregatePath = resolveAggregatePath(AGGREGATES.MEASUREMENTS.value)
 
-            return observe(aggregatePath)
+            return observeAggregate(aggregatePath)
         }
 
     val nutrition: LiveData<Resource<RemoteRecord>>
         get() {
             val aggregatePath = resolveAggregatePath(AGGREGATES.NUTRITION.value)
 
-            return observe(aggregatePath)
+            return observeAggregate(aggregatePath)
         }
 
     val water: LiveData<Resource<RemoteRecord>>
         get() {
             val aggregatePath = resolveAggregatePath(AGGREGATES.WATER.value)
 
-            return observe(aggregatePath)
+            return observeAggregate(aggregatePath)
         }
 
     val workout: LiveData<Resource<RemoteRecord>>
         get() {
             val aggregatePath = resolveAggregatePath(AGGREGATES.WORKOUT.value)
 
-            return observe(aggregatePath)
+            return observeAggregate(aggregatePath)
         }
 
     /**
