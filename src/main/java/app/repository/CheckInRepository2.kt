@@ -18,15 +18,17 @@ object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
 
     fun loadCheckIns(remotePath: String): LiveData<Resource<List<CheckInItem>>> {
         val query = firestore.collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
+        listListener?.remove()
         listListener = query.addSnapshotListener(CollectionListener(remotePath))
         return listLiveData
     }
 
     fun loadCheckInsByDate(remotePath: String, startDate: String, toDate: String?): LiveData<Resource<List<CheckInItem>>> {
-        val query =
+        var query =
             firestore.collection(remotePath).orderBy("date", Query.Direction.DESCENDING)
-                    .whereLessThan("date", toDate ?: "")
                     .whereGreaterThanOrEqualTo("date", startDate)
+        if (toDate != null) query = query.whereLessThan("date", toDate)
+        listListener?.remove()
         listListener = query.addSnapshotListener(CollectionListener(remotePath))
         return listLiveData
     }
