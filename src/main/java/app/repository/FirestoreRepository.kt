@@ -111,6 +111,7 @@ abstract class FirestoreRepository<T : FirestoreModel> : AppRepository() {
                 }
                 catch (error: Exception) {
                     Timber.e(error)
+                    liveData.postValue(Resource<List<T>>(error))
                 }
             }
         }
@@ -120,6 +121,7 @@ abstract class FirestoreRepository<T : FirestoreModel> : AppRepository() {
      * Listens to the collection at remotePath; stopListening ends the latest listener
      */
     open fun observeList(remotePath: String): LiveData<Resource<List<T>>> {
+        listListener?.remove()
         firestore.collection(remotePath).addSnapshotListener(CollectionListener(remotePath)).setListener()
         return listLiveData
     }
