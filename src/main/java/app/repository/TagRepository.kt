@@ -42,6 +42,7 @@ object TagRepository : FirestoreRepository<TagGroup>() {
 
     override fun observeList(remotePath: String): LiveData<Resource<List<TagGroup>>> {
         val collection = firestore.collection(remotePath)
+        listListener?.remove()
         collection.addSnapshotListener(CollectionListener(remotePath))
             .setListener()
         return listLiveData
@@ -50,7 +51,7 @@ object TagRepository : FirestoreRepository<TagGroup>() {
     class TagOrderComparator : Comparator<Map.Entry<String, Tag>> {
         override fun compare(p0: Map.Entry<String, Tag>?, p1: Map.Entry<String, Tag>?): Int {
             if (p0?.value?.order == null || p1?.value?.order == null) {
-                return 0
+                return compareValues(p0?.value?.order, p1?.value?.order)
             }
             return compareValues(p0.value?.order, p1.value?.order)
         }
@@ -71,7 +72,7 @@ object TagRepository : FirestoreRepository<TagGroup>() {
         snapshot: QuerySnapshot?,
         ld: MutableLiveData<Resource<List<TagGroup>>>
     ) {
-        if (snapshot?.isEmpty == false) {
+        if (snapshot != null) {
             tags.clear()
             for (doc in snapshot.documents) {
                 tags.add(toTagItem(remotePath, doc))
