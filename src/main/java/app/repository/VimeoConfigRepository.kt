@@ -20,7 +20,12 @@ object VimeoConfigRepository : DataRepository<VimeoConfig>() {
                 }
 
                 override fun onResponse(call: Call<VimeoConfig>, response: Response<VimeoConfig>) {
-                    liveDataCache[id]?.value = Resource(response.body())
+                    if (response.isSuccessful) {
+                        liveDataCache[id]?.value = Resource(response.body())
+                    } else {
+                        liveDataCache[id]?.value = Resource(Exception("HTTP " + response.code() + " " + response.message()))
+                        liveDataCache.remove(id)
+                    }
                 }
             })
         }
