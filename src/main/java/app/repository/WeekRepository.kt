@@ -9,7 +9,7 @@ object WeekRepository : FirestoreRepository<MealPlan>() {
 
     override fun onDocumentSnapshot(remotePath: String, snapshot: DocumentSnapshot?) {
         snapshot?.let {
-            val week = it.toObject(Week::class.java) as Week
+            val week = it.toObject(Week::class.java) ?: return@let null
             val weekWrap =
                 MealPlan(
                     it.id,
