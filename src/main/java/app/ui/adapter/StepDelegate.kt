@@ -36,6 +36,8 @@ class StepDelegate : AbsListItemAdapterDelegate<PointDescCell, Cell, StepDelegat
             itemView.apply {
                 if ((pointDescCell.highlighted))
                     findViewById<View>(R.id.bottomLine).visibility = View.INVISIBLE
+                else
+                    findViewById<View>(R.id.bottomLine).visibility = View.VISIBLE
 
 
                 findViewById<AppCompatButton>(R.id.tvPointNo).text =
