@@ -35,15 +35,15 @@ class ButtonAdapter : AbsListItemAdapterDelegate<LineSeparatorCell, Cell, Button
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             if (item.marginLeft){
                 params.setMargins(15,0,0,0)
-                button.findViewById<View>(R.id.seperator).layoutParams = params
+                itemView.findViewById<View>(R.id.seperator).layoutParams = params
             }
             if (item.marginRight){
                 params.setMargins(0,0,15,0)
-                button.findViewById<View>(R.id.seperator).layoutParams = params
+                itemView.findViewById<View>(R.id.seperator).layoutParams = params
             }
             if (item.marginBoth){
                 params.setMargins(15,0,15,0)
-                button.findViewById<View>(R.id.seperator).layoutParams = params
+                itemView.findViewById<View>(R.id.seperator).layoutParams = params
             }
         }
     }
