@@ -63,6 +63,8 @@ class InputCellDelegate(private val listener: UserInputListener?) :
         private val listener: UserInputListener?
     ) : RecyclerView.ViewHolder(itemView) {
         private var watcher: TextWatcher? = null
+        private val separatorLeftMargin =
+            (itemView.findViewById<View>(R.id.separatorView).layoutParams as ConstraintLayout.LayoutParams).leftMargin
 
         fun bind(cell: UserInputCell) {
             with(itemView) {
@@ -83,6 +85,10 @@ class InputCellDelegate(private val listener: UserInputListener?) :
                 }
 
                 if (cell.isLastElement) {
+                    val lastParams =
+                        itemView.findViewById<View>(R.id.separatorView).layoutParams as ConstraintLayout.LayoutParams
+                    lastParams.leftMargin = separatorLeftMargin
+                    itemView.findViewById<View>(R.id.separatorView).layoutParams = lastParams
 
                     itemView.findViewById<AppCompatEditText>(R.id.etValueText)
                         .setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -98,6 +104,7 @@ class InputCellDelegate(private val listener: UserInputListener?) :
 
                         })
                 } else {
+                    itemView.findViewById<AppCompatEditText>(R.id.etValueText).setOnEditorActionListener(null)
                     val params =
                         itemView.findViewById<View>(R.id.separatorView).layoutParams as ConstraintLayout.LayoutParams
                     params.setMargins(DimensionUtils.dpToPx(15), 0, 0, 0)
@@ -115,6 +122,12 @@ class InputCellDelegate(private val listener: UserInputListener?) :
                                 R.color.error
                             )
                         )
+                } else {
+                    itemView.findViewById<View>(R.id.separatorView)
+                        .setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.separator))
+
+                    itemView.findViewById<AppCompatEditText>(R.id.etValueText)
+                        .setHintTextColor(ContextCompat.getColor(itemView.context, R.color.hint_text))
                 }
 
                 itemView.findViewById<EditText>(R.id.etValueText).setFocusableInTouchMode(
