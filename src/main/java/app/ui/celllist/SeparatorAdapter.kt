@@ -33,6 +33,9 @@ class SeparatorAdapter : AbsListItemAdapterDelegate<SeparatorCell, Cell, Separat
             if (item.borders){
                 itemView.findViewById<View>(R.id.topBorder).visibility = View.VISIBLE
                 itemView.findViewById<View>(R.id.bottomBorder).visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<View>(R.id.topBorder).visibility = View.GONE
+                itemView.findViewById<View>(R.id.bottomBorder).visibility = View.GONE
             }
 
         }
