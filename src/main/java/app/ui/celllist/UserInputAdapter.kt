@@ -41,6 +41,8 @@ class UserInputAdapter(
 
     class UserInputViewHolder(itemView: View, private val selectCallback: ((String, Cell, Int)-> Unit)?, private val clickCallback: ((Cell) -> Unit)?, private val listener: UserInputListener?) : RecyclerView.ViewHolder(itemView) {
 
+        private var textWatcher: TextWatcher? = null
+
         fun bind(userInputCellSpinner: UserInputCellSpinner) {
             val context = itemView.context
             val spinnerAdapter = ArrayAdapter<String>(context, R.layout.item_spinner, userInputCellSpinner.spinnerList)
@@ -50,6 +52,7 @@ class UserInputAdapter(
             val etValueSpinner = itemView.findViewById<AppCompatSpinner>(R.id.etValueSpinner)
             etValueSpinner.adapter = spinnerAdapter
             val etValueText = itemView.findViewById<AppCompatEditText>(R.id.etValueText)
+            textWatcher?.let { etValueText.removeTextChangedListener(it) }
             if (userInputCellSpinner.textVisibility) {
                 etValueText.visibility = View.VISIBLE
                 if (userInputCellSpinner.spinnerTextValue?.isEmpty() != true) etValueText.setText(userInputCellSpinner.spinnerTextValue)
@@ -64,13 +67,16 @@ class UserInputAdapter(
                 val viewError = itemView.findViewById<View>(R.id.bottomView)
                 viewError.setBackgroundColor(ContextCompat.getColor(context, R.color.error))
                 etValueText.setHintTextColor(ContextCompat.getColor(context, R.color.error))
+            } else {
+                itemView.findViewById<View>(R.id.bottomView).setBackgroundColor(ContextCompat.getColor(context, R.color.divider))
+                etValueText.setHintTextColor(ContextCompat.getColor(context, R.color.hint))
             }
             setEditTextEnabled(etValueText,userInputCellSpinner.textVisibility)
             etValueText.inputType = userInputCellSpinner.textInputType
             // Reports the click but lets the spinner handle the touch itself
             etValueSpinner.setOnTouchListener(object : View.OnTouchListener{
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                    clickCallback?.invoke(userInputCellSpinner)
+                    if (event?.action == MotionEvent.ACTION_UP) clickCallback?.invoke(userInputCellSpinner)
                     return false
                 }
 
@@ -80,13 +86,18 @@ class UserInputAdapter(
                 val params = viewHorizontal .layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(DimensionUtils.dipToPixels(15), 0, 0, 0)
                 viewHorizontal.layoutParams = params
+            } else {
+                val viewHorizontal = itemView.findViewById<View>(R.id.bottomView)
+                val params = viewHorizontal .layoutParams as ConstraintLayout.LayoutParams
+                params.setMargins(0, 0, 0, 0)
+                viewHorizontal.layoutParams = params
             }
             setEditTextEnabled(etValueText,userInputCellSpinner.textVisibility)
             etValueText.inputType = userInputCellSpinner.textInputType
 
             etValueSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override  fun onItemSelected(adapterView: AdapterView<*>, v: View, i: Int, lng: Long) {
+                override  fun onItemSelected(adapterView: AdapterView<*>, v: View?, i: Int, lng: Long) {
                     for (j in userInputCellSpinner.spinnerList.indices) {
                         if (adapterView.getItemAtPosition(i).toString() == userInputCellSpinner.spinnerList[j] ){
                             selectCallback?.invoke(userInputCellSpinner.spinnerList[j], userInputCellSpinner, adapterPosition)
@@ -99,7 +110,7 @@ class UserInputAdapter(
                 override fun onNothingSelected(parent: AdapterView<*>) {}
             }
 
-            etValueText.addTextChangedListener(object :TextWatcher{
+            val watcher = object :TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     userInputCellSpinner.spinnerTextValue = s?.toString() ?: ""
@@ -113,7 +124,9 @@ class UserInputAdapter(
 
                 }
                 override fun afterTextChanged(editable: Editable?) {}
-            })
+            }
+            textWatcher = watcher
+            etValueText.addTextChangedListener(watcher)
         }
     }
 }
