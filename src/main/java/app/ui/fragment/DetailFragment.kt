@@ -30,7 +30,7 @@ abstract class DetailFragment : BaseViewModelFragment<OnBoardingViewModel>() {
 
     private fun initObservers() {
         viewModel.loadIfNeeded()
-        viewModel.getBoardingDataLiveData().observe(this, DetailStateObserver)
+        viewModel.getBoardingDataLiveData().observe(this, Observer { DetailStateObserver.onChanged(it) })
     }
 
 }
