@@ -49,9 +49,7 @@ class ProfilePicAdapter(
     inner class ProfilePicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: UserHeaderCell): Unit = with(itemView) {
             findViewById<ProgressBar>(R.id.iv_pp_loader)?.isVisible = false
-            if (item.hidden) {
-                findViewById<ConstraintLayout>(R.id.clEditButton)?.isVisible = true
-            }
+            findViewById<ConstraintLayout>(R.id.clEditButton)?.isVisible = item.hidden
             if (item.downloadRef != null) {
                 findViewById<AppCompatImageView>(R.id.ivUserImage)?.apply {
                     GlideApp.with(this).load(MediaGlideModel(item.picUrl, item.downloadRef)).placeholder(R.drawable.ic_profile).into(this)
