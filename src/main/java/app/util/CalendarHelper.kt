@@ -23,9 +23,9 @@ object CalendarHelper {
         fields.forEach { setField(this, it, calendar.get(it)) }
     }
 
-    fun toISODateString(calendar: Calendar): String = with(calendar) {
+    fun toISODateString(calendar: Calendar): String = with(calendar.clone() as Calendar) {
         val dateFormat =
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault())
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         timeZone = TimeZone.getTimeZone("UTC")
         val formatted = dateFormat.format(time)
