@@ -234,7 +234,7 @@ object BackendStubServer {
         return ok("Your password is changed")
     }
 
-    /** a JWT (HS256) whose payload, in plain base64 as the app decodes it, holds email, isNew, jti and exp */
+    /** a JWT (HS256) whose payload holds email, isNew, jti and exp */
     private fun resetCode(account: Account): String {
         val claims = JsonObject().apply {
             addProperty("email", account.email)
@@ -243,14 +243,14 @@ object BackendStubServer {
             addProperty("exp", Instant.now().plusSeconds(3600).epochSecond)
         }
         val head = Base64.getUrlEncoder().withoutPadding().encodeToString("""{"alg":"HS256","typ":"JWT"}""".toByteArray())
-        val body = Base64.getEncoder().encodeToString(claims.toString().toByteArray())
+        val body = Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().toByteArray())
         return "$head.$body.${sign("$head.$body")}"
     }
 
     private fun verifyResetCode(code: String): JsonObject? {
         val parts = code.split('.')
         if (parts.size != 3 || !MessageDigest.isEqual(sign("${parts[0]}.${parts[1]}").toByteArray(), parts[2].toByteArray())) return null
-        val claims = JsonParser.parseString(String(Base64.getDecoder().decode(parts[1]))).asJsonObject
+        val claims = JsonParser.parseString(String(Base64.getUrlDecoder().decode(parts[1]))).asJsonObject
         return claims.takeIf { it["exp"].asLong > Instant.now().epochSecond }
     }
 

@@ -217,7 +217,7 @@ class GettingStartedViewModel(
         // The second dot-separated segment of the token holds its JSON payload.
         val base64EncodedBody = token!!.split(".").getOrNull(1) ?: return true
         try {
-            val bytes = Base64.decode(base64EncodedBody, Base64.DEFAULT)
+            val bytes = Base64.decode(base64EncodedBody, Base64.URL_SAFE)
             val body = String(bytes, Charsets.UTF_8)
             return JSONObject(body).getBoolean("isNew")
         } catch (e: java.lang.Exception) {

@@ -177,7 +177,7 @@ class SplashViewModel(private val app: Application,
         val tokenValues = token.split(".")
         val base64EncodedBody = tokenValues.getOrNull(1) ?: return true
         try {
-            val decoded = Base64.decode(base64EncodedBody, Base64.DEFAULT)
+            val decoded = Base64.decode(base64EncodedBody, Base64.URL_SAFE)
             val jsonObject = JSONObject(String(decoded, Charsets.UTF_8))
             val email = jsonObject.getString("email")
             return email.trim() == getUserEmail()
