@@ -399,7 +399,7 @@ class OnBoardingViewModel(
             visible = data?.visible,
             value = value ?: "",
             min = (data?.min ?: "1"),
-            max = (data?.max ?: data?.step.toString()),
+            max = (data?.max ?: (data?.step ?: 2).toString()),
             step = data?.step ?: 2
         )
         return scaleModel
