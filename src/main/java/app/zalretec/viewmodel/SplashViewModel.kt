@@ -36,6 +36,7 @@ class SplashViewModel(private val app: Application,
     private val sessionRepository = DataSingletonHolder.getInstance()
 
     private var step = 0
+    private var requiredSteps = 2
     private var trainer: Trainer? = null
     private var landingPage: LandingPage? = null
     private val userStatus: MediatorLiveData<Resource<Boolean>> = MediatorLiveData()
@@ -85,9 +86,9 @@ class SplashViewModel(private val app: Application,
     }
 
 
-    // Continues only once exactly two startup sources have loaded successfully
+    // Continues only once every registered startup source has loaded successfully
     private fun proceedIfReady() {
-        if (step != 2) return
+        if (step != requiredSteps) return
         postStatusDelayed(true)
     }
 
@@ -113,6 +114,7 @@ class SplashViewModel(private val app: Application,
         splashStatus.addSource(getTagsConfigUseCase.getResult(), tagsObserver)
 
         TrainerRepository.loadCurrentTrainer()?.run {
+            requiredSteps++
             splashStatus.addSource(this, trainerObserver)
         }
 
