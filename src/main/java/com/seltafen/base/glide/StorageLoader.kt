@@ -39,12 +39,15 @@ class StorageLoader : ModelLoader<StorageReference, InputStream> {
         private var stream: InputStream? = null
 
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
+            var tmp: File? = null
             try {
                 val file = File.createTempFile("storage", ref.name)
+                tmp = file
                 Tasks.await(ref.getFile(file))
                 stream = FileInputStream(file).also { file.delete() }
                 callback.onDataReady(stream)
             } catch (e: Exception) {
+                tmp?.delete()
                 callback.onLoadFailed(e)
             }
         }
