@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -89,7 +90,9 @@ object DateHelper {
 
     // Whole days from date2 to date1 (negative when date1 is earlier).
     fun getDaysDifference(date1: String, date2: String, pattern: String): Int =
-        TimeUnit.MILLISECONDS.toDays(parse(date1, pattern).time - parse(date2, pattern).time).toInt()
+        TimeUnit.MILLISECONDS.toDays(localMillis(parse(date1, pattern)) - localMillis(parse(date2, pattern))).toInt()
+
+    private fun localMillis(date: Date): Long = date.time + TimeZone.getDefault().getOffset(date.time)
 
     // As getDaysDifference; -1 when date2 is missing.
     fun daysBetween(date1: String, date2: String?, pattern: String): Int =
