@@ -33,6 +33,7 @@ class CountDownTimerHelper(
     fun startTimer(seconds: Int) {
         if (seconds <= 0 || state == PlaybackState.RESUMED) return
         remainingSeconds = seconds
+        if (state != PlaybackState.PAUSED) totalSeconds = seconds
         timer = object : CountDownTimer((seconds * 1000).toLong(), 1000) {
             override fun onFinish() {
                 state = PlaybackState.NOT_STARTED
