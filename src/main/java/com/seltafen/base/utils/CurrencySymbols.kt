@@ -23,6 +23,6 @@ object CurrencySymbols {
 
     fun getCurrencySymbol(currencyCode: String): String {
         val currency = Currency.getInstance(currencyCode)
-        return currency.getSymbol(currencyLocales?.get(currency))
+        return currency.getSymbol(currencyLocales?.get(currency) ?: Locale.getDefault())
     }
 }
