@@ -6,11 +6,12 @@ import com.seltafen.base.views.MessageDialogFragment
 import org.koin.core.KoinComponent
 
 object DialogBuilder : KoinComponent {
-    private val fragment by lazy { MessageDialogFragment() }
-    private val arguments by lazy { Bundle() }
+    private var fragment = MessageDialogFragment()
+    private var arguments = Bundle()
 
     fun setTitle(title: String): DialogBuilder {
-        arguments.clear()
+        arguments = Bundle()
+        fragment = MessageDialogFragment()
         arguments.putString("title", title)
         return DialogBuilder
     }
