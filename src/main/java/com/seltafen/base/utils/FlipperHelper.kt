@@ -19,12 +19,12 @@ class FlipperHelper : LifecycleBindable {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun startFlipping() {
-        flipper.startFlipping()
+        if (::flipper.isInitialized) flipper.startFlipping()
     }
 
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stopFlipping() {
-        flipper.stopFlipping()
+        if (::flipper.isInitialized) flipper.stopFlipping()
     }
 }
