@@ -12,7 +12,7 @@ import java.util.Locale
 
 object NumberFormatter {
     fun format(number: Number): String = try {
-        val decimalFormat = DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.getDefault()))
+        val decimalFormat = DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT))
         val parsedNumber = decimalFormat.format(number).toDouble()
         NumberFormat.getNumberInstance(Locale.getDefault()).format(parsedNumber)
     } catch (e: Exception) {
