@@ -2,8 +2,8 @@ package com.seltafen.base.utils
 
 // Formats a number of seconds as mm:ss, or as h:m:ss from one hour on.
 fun Int?.formatDuration(): String {
-    var seconds = (this?.rem(60)).toString() ?: "00"
-    var minutes = (this?.div(60)).toString() ?: "00"
+    var seconds = (this?.rem(60))?.toString() ?: "00"
+    var minutes = (this?.div(60))?.toString() ?: "00"
     if (minutes.length == 1)
         minutes = "0$minutes"
     if (seconds.length == 1)
