@@ -78,11 +78,11 @@ object ViewUtils : KoinComponent {
         return try {
             dir.mkdirs()
             val file = File(dir, "${System.currentTimeMillis()}.jpg")
-            val out = FileOutputStream(file)
-            // Quality 60 out of 100 gives smaller files at the cost of some image detail.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // Quality 60 out of 100 gives smaller files at the cost of some image detail.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out)
+                out.flush()
+            }
             Uri.fromFile(file)
         } catch (e: IOException) {
             Timber.e(Exception("IOException while trying to write file for sharing: ${e.message}"))
@@ -99,9 +99,10 @@ object ViewUtils : KoinComponent {
             val outStream: FileOutputStream
             val file = File(dir, "${System.currentTimeMillis()}.jpg")
             outStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream)
-            outStream.flush()
-            outStream.close()
+            outStream.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream)
+                outStream.flush()
+            }
             // Returns a content URI that other apps can be granted read access to, unlike the file
             // URI from the external-storage writer.
             FileProvider.getUriForFile(application, application.getString(StringRes.fileProviderAuthority), file)
