@@ -4,9 +4,9 @@ import app.data.FirestoreDocument
 import com.google.firebase.firestore.PropertyName
 import java.util.HashMap
 
-data class AppConfig(@get:PropertyName("client_chat_file_max_size") @set:PropertyName("chat_attachment_limit")
+data class AppConfig(@get:PropertyName("client_chat_file_max_size") @set:PropertyName("client_chat_file_max_size")
                      var client_chat_file_max_size: Double? = null,
-                     @get:PropertyName("company_chat_file_max_size") @set:PropertyName("chat_attachment_limit")
+                     @get:PropertyName("company_chat_file_max_size") @set:PropertyName("company_chat_file_max_size")
                      var company_chat_file_max_size: Double? = null,
                      @get:PropertyName("email_login_text") @set:PropertyName("email_login_text")
                      var email_login_text:String? = null,
