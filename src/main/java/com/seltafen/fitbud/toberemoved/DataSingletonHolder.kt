@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -57,6 +58,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
     private lateinit var landingPageLiveData: LiveData<Resource<LandingPage>>
     private lateinit var uuidLiveData: MutableLiveData<Resource<String>?>
     private lateinit var configLiveData: LiveData<Resource<HashMap<String, DocumentSnapshot>>>
+    private var uuidListener: ListenerRegistration? = null
 
     private val firestore: FirebaseFirestore by lazy(LazyThreadSafetyMode.NONE, FirestoreProvider(this, null, null))
     private var weekWaterValues = hashMapOf<String?, Int?>()
@@ -99,7 +101,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
             .whereEqualTo("cid", cid)
             .whereEqualTo("uid", uid)
 
-        query.addSnapshotListener { documentSnapshot: QuerySnapshot?, e: FirebaseFirestoreException? ->
+        uuidListener = query.addSnapshotListener { documentSnapshot: QuerySnapshot?, e: FirebaseFirestoreException? ->
             if (e != null) {
                 timber.log.Timber.e(e)
             } else {
@@ -132,7 +134,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
     }
 
     internal fun getUser(): User? {
-        return userData.data
+        return if (::userData.isInitialized) userData.data else null
     }
 
     internal suspend fun getUserDataForOnBoarding(): Resource<User> {
@@ -167,6 +169,8 @@ class DataSingletonHolder private constructor() : KoinComponent {
     }
 
     internal fun clearData() {
+        uuidListener?.remove()
+        uuidListener = null
         GlobalScope.launch(Dispatchers.Main) {
             userLiveData?.removeObserver(userObserver)
             userLiveData = null
