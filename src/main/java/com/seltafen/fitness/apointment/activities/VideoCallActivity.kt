@@ -352,7 +352,6 @@ class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
             if (primaryMemberView == findViewById<View>(ViewIds.primaryBlock)) {
                 swapMembers()
             }
-            findViewById<AppCompatImageView>(ViewIds.ivSwitchLayout).animate().rotationBy(90f).start()
             bindPrimaryMember(
                 getSplitSecondaryView(),
                 primaryMemberView?.tag as Member
