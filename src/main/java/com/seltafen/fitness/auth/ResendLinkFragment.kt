@@ -87,6 +87,7 @@ class ResendLinkFragment : AuthBaseFragment(), FragmentNavigator {
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatTextView>(ViewIds.tv_resend_link).setOnClickListener {
             requestLoginLink()
+            startResendTimer()
         }
         requireView().findViewById<androidx.appcompat.widget.AppCompatImageView>(ViewIds.iv_back).setOnClickListener {
             activity?.onBackPressed()
