@@ -179,13 +179,17 @@ class FitnessRepository(
 
 
         // getIdToken(false) reuses a cached Firebase token if it is still valid. With no signed-in
-        // user, a failed token task or a null token, fetchRoomToken is never called and the member
-        // stays CONNECTING.
+        // user or a failed token task, the failure is posted to tokenLiveData; with a null token,
+        // fetchRoomToken is never called and the member stays CONNECTING.
         FirebaseAuth.getInstance().getCurrentUser()?.getIdToken(false)?.addOnSuccessListener { result ->
             val idToken: String? = result.getToken()
             idToken?.let {
                 fetchRoomToken(idToken, timestamp)
             }
+        }?.addOnFailureListener { e ->
+            tokenLiveData.value = Resource.Failure(e)
+        } ?: run {
+            tokenLiveData.value = Resource.Failure(IllegalStateException("No signed-in user"))
         }
 
 
@@ -304,9 +308,9 @@ class FitnessRepository(
             audioTrack: RemoteAudioTrack
         ) {
             Log.d(tag, "onAudioTrackUnsubscribed")
-            // The unsubscribed track is passed in the same way as a subscribed one, so the member
-            // still refers to it afterwards.
-            updateTracks(participant, null, audioTrack)
+            // The unsubscribed track is cleared from the matching member, which is then emitted.
+            participants.find { it.participant?.sid == participant.sid && it.audioTrack == audioTrack }
+                ?.let { it.audioTrack = null; emitParticipant(it) }
         }
 
         override fun onDataTrackPublished(
@@ -403,9 +407,9 @@ class FitnessRepository(
             videoTrack: RemoteVideoTrack
         ) {
             Log.d(tag, "onVideoTrackUnsubscribed")
-            // As with audio, the track that is going away is stored on the member again, not
-            // cleared.
-            updateTracks(participant, videoTrack, null)
+            // As with audio, the track that is going away is cleared from the member.
+            participants.find { it.participant?.sid == participant.sid && it.videoTrack == videoTrack }
+                ?.let { it.videoTrack = null; emitParticipant(it) }
 
         }
     }
