@@ -30,6 +30,7 @@ import java.io.File
 class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     private val chatViewModel: HomeViewModel by viewModel()
     private var userProfileListener: ListenerRegistration? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     var firstLoad = true
 
@@ -120,14 +121,15 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
         })
 
         requireActivity().supportFragmentManager.let {
-            it.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            backStackListener = object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     val backsStackCount = it.backStackEntryCount
                     if (backsStackCount == 1) {
                         initStatusAndNavigationBar()
                     }
                 }
-            })
+            }
+            it.addOnBackStackChangedListener(backStackListener!!)
         }
 
     }
@@ -140,7 +142,7 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
                         FileUtils.openFile(
                             ChatFiles.getChatFilePath(
                                 userChat.media?.identifier!!, userChat.body
-                                    ?: System.currentTimeMillis().toString()
+                                    ?: userChat.media?.identifier!!
                             ),
                             it
                         )
@@ -180,6 +182,8 @@ class ChatFragment : AbstractChatPagedFragment(), FragmentNavigator {
     override fun onDestroyView() {
         userProfileListener?.remove()
         userProfileListener = null
+        backStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
     }
 }
