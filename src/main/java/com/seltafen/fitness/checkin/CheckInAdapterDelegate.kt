@@ -84,6 +84,8 @@ class CheckInAdapterDelegate(
             if (photoModel.bottomText != null) {
                 itemView.tv_description.visibility = View.VISIBLE
                 itemView.tv_description.text = photoModel.bottomText
+            } else {
+                itemView.tv_description.visibility = View.GONE
             }
             itemView.cv_progress.radius = cornerRadius.dp().toFloat()
             val params = itemView.iv_progress.layoutParams as ConstraintLayout.LayoutParams
