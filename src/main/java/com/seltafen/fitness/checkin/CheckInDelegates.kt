@@ -58,6 +58,9 @@ object CheckInDelegates {
                     item.tv_overdue.visibility = View.VISIBLE
                     item.tv_due_in.visibility = View.GONE
                     item.tv_overdue.text = properties.subTitle
+                } else {
+                    item.tv_due_in.visibility = View.GONE
+                    item.tv_overdue.visibility = View.GONE
                 }
 
                 item.cv_check_in.setOnClickListener {
