@@ -27,7 +27,7 @@ fun createDelegate(
     ) {
         bind {
             containerView.findViewById<AppCompatTextView>(ViewIds.tv_metric).text =
-                item.shareOverlayModel.displayText + "  " +  item.shareOverlayModel.date ?: itemView.context.getString(R.string.empty_text)
+                item.shareOverlayModel.displayText + "  " +  (item.shareOverlayModel.date ?: itemView.context.getString(R.string.empty_text))
 
             containerView.findViewById<AppCompatCheckBox>(ViewIds.cb_measurement).isChecked =
                 item.shareOverlayModel.isSelected
