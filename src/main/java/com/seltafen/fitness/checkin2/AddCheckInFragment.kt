@@ -321,7 +321,7 @@ class AddCheckInFragment : CheckInBaseFragment(), View.OnClickListener,
 
                 val checkinId = UUID.randomUUID().toString()
 
-                if(cameraResponse != null) {
+                if(cameraResponse != null || imagePaths.values.any { !it.isNullOrEmpty() }) {
                     val compressedImages =
                         CheckInManager.compressPhotos(
                             checkinId,
