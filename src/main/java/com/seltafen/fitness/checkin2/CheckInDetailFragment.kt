@@ -83,6 +83,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         readArguments()
+        if (savedInstanceState != null) openCameraRequested = false
         AppEventBus.registerSubscriber(this)
     }
 
@@ -159,7 +160,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
 
     // Updates the loading flag of the uploaded photo and refreshes its cell on the main thread.
     private fun handleLoading(uploadData: FileUploadData) {
-        launch(Dispatchers.Default) {
+        launch(Dispatchers.Main) {
             for (i in checkIns.indices) {
                 if (checkIns[i] is CheckInHeaderCell) continue
                 val item = checkIns[i] as CheckInDetailCell
@@ -173,8 +174,8 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
                         currentPhoto.isLoading = isLoading
 
                         launch(Dispatchers.Main) {
-                            requireView().findViewById<RecyclerView>(ViewIds.rv_check_in)
-                                .findViewHolderForLayoutPosition(i)
+                            view?.findViewById<RecyclerView>(ViewIds.rv_check_in)
+                                ?.findViewHolderForLayoutPosition(i)
                                 ?.itemView
                                 ?.findViewById<RecyclerView?>(R.id.rv_images)?.adapter
                                 ?.notifyItemChanged(
