@@ -132,17 +132,19 @@ class CheckInPreviewFragment : BaseFragment(), PermissionHandler {
     private fun saveImageToGallery(){
         saving = true
         requireView().findViewById<ProgressBar>(R.id.iv_loader).visibility = View.VISIBLE
+        val photoView = requireView().findViewById<PhotoView>(R.id.iv_progress_single)
+        val looper = requireContext().mainLooper
         thread {
-            val photoView = requireView().findViewById<PhotoView>(R.id.iv_progress_single)
             val fileName = if (DrawableUtils.captureView(photoView, true) != null) {
                 "Image saved successfully"
             }else {
                 "Something went wrong"
             }
-            requireContext().mainLooper.run {
+            looper.run {
                 Handler(this).post {
                     saving = false
-                    requireView().findViewById<ProgressBar>(R.id.iv_loader).visibility = View.GONE
+                    val root = view ?: return@post
+                    root.findViewById<ProgressBar>(R.id.iv_loader).visibility = View.GONE
                     showToast(fileName)
                 }
             }
