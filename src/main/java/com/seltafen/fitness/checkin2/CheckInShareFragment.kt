@@ -185,10 +185,8 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
     }
 
     private fun onShareClicked(){
-        // Loading and composing the images runs on a separate thread
-        thread {
-            refreshImages()
-        }
+        // Loading runs asynchronously in Glide, tied to this fragment's lifecycle
+        refreshImages()
     }
 
     private fun selectOverlay(newPosition:Int){
@@ -287,7 +285,7 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
         val txtLeftSecondary=photoMap["before"]?.title ?: getString(R.string.empty_text)
         val value=photoMap["before"]?.measurementMap?.get(selectedOverlay)?.value
         val unit=photoMap["before"]?.measurementMap?.get(selectedOverlay)?.unitType?.unit
-        val txtMiddle="${formatValue(value)} $unit"
+        val txtMiddle=value?.let { "${formatValue(it)} $unit" } ?: ""
 
         val bitmapLeft=drawOverlayText(
             bitmapBefore,
@@ -303,7 +301,7 @@ class CheckInShareFragment : BaseFragment(), View.OnClickListener, BodyCellListA
         val txtLeftSecondarySecond=photoMap["after"]?.title ?: getString(R.string.empty_text)
         val valueSecond=photoMap["after"]?.measurementMap?.get(selectedOverlay)?.value
         val unitSecond=photoMap["after"]?.measurementMap?.get(selectedOverlay)?.unitType?.unit
-        val txtMiddleSecond="${formatValue(valueSecond)} $unitSecond"
+        val txtMiddleSecond=valueSecond?.let { "${formatValue(it)} $unitSecond" } ?: ""
 
         val bitmapRight=drawOverlayText(
             bitmapAfter,
