@@ -112,27 +112,29 @@ class CheckInSingleImageFragment : FitnessBaseFragment(), PermissionHandler {
         val photoView = requireView().findViewById<PhotoView>(ViewIds.iv_progress_single)
         Glide.with(photoView)
             .asBitmap()
-            .load(refToThumbnail)
+            .load(refToCheckIn)
             .listener(glideListener)
-            .thumbnail(loadImageRequest(photoView, refToCheckIn))
+            .thumbnail(loadImageRequest(photoView, refToThumbnail))
             .into(photoView)
     }
 
     private fun saveImage() {
         saving = true
-        requireView().findViewById<ProgressBar>(ViewIds.iv_loader).visibility = View.VISIBLE
+        val loader = requireView().findViewById<ProgressBar>(ViewIds.iv_loader)
+        loader.visibility = View.VISIBLE
+        val photoView = requireView().findViewById<PhotoView>(ViewIds.iv_progress_single)
+        val mainLooper = requireContext().mainLooper
         thread {
-            val photoView = requireView().findViewById<PhotoView>(ViewIds.iv_progress_single)
             val result = DrawableUtils.captureView(photoView, true)
             val message = if (result != null) {
                 "Image saved successfully"
             } else {
                 "Something went wrong"
             }
-            Handler(requireContext().mainLooper).post {
+            Handler(mainLooper).post {
                 saving = false
-                requireView().findViewById<ProgressBar>(ViewIds.iv_loader).visibility = View.GONE
-                showToast(message)
+                loader.visibility = View.GONE
+                if (view != null) showToast(message)
             }
         }
     }
