@@ -219,7 +219,12 @@ class EditCheckInFragment : BaseViewModelFragment<EditCheckInViewModel>(), Image
             val resolved = if (input.isEmpty()) {
                 0.0
             } else {
-                CheckInConfigStore.findConvertedValue(measurement.key, input.toDouble())
+                val number = input.toDoubleOrNull()
+                if (number == null) {
+                    Toast.makeText(requireContext(), getString(R.string.error_msg), Toast.LENGTH_LONG).show()
+                    return false
+                }
+                CheckInConfigStore.findConvertedValue(measurement.key, number)
                     ?: 0.0
             }
 

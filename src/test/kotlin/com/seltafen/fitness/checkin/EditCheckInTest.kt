@@ -1,6 +1,6 @@
 // J30: the latest check-in's edit icon opens the edit screen, which keeps a finger on its title, reads each measurement
-// row's name, value and unit whole, side by side, and its photos' names; a changed weight and waist outlive a photo's
-// preview and are saved into the check-in.
+// row's name, value and unit whole, side by side, and its photos' names; a lone "." is refused; a changed weight and
+// waist outlive a photo's preview and are saved into the check-in.
 package com.seltafen.fitness.checkin
 
 import android.view.View
@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EditCheckInTest {
@@ -49,6 +50,10 @@ class EditCheckInTest {
         assertEquals(listOf("Front", "Side", "Back"), (0 until photos.childCount).map { Host.drawn(photos.getChildAt(it).findViewById(R.id.tv_description)) })
         val fields = { (0 until 2).map { rows().getChildAt(it).findViewById<EditText>(R.id.etValueText) } }
         assertEquals("185", fields()[0].text.toString())
+        fields()[1].setText(".")
+        Host.tap(form.findViewById(R.id.btn_save))
+        Host.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+        assertEquals(34.0, (CheckIns.checkIns().single()["measurements"] as Map<*, *>)["waist"])
         fields()[0].setText("184")
         fields()[1].setText("33")
         Host.tap(form.findViewById<ViewGroup>(R.id.photosRv).findViewById(R.id.iv_progress))
