@@ -42,7 +42,7 @@ class AddNewMealFragment :
     private var cells                 : List<Cell> = mutableListOf()
 
     private var selectedServingUnit   : String = "Teaspoon"
-    private var selectedMeasureType   : String = MealUnits.getUnitSymbol(MealUnit.MEAL_VOLUME)
+    private var selectedMeasureType   : String = MealUnit.MEAL_VOLUME.value
 
     override fun getLayoutRes(): Int
         = R.layout.fragment_add_new_meal
@@ -119,9 +119,10 @@ class AddNewMealFragment :
                         if (cell.value.isNullOrEmpty()) {
                             cell.showError = true
                             adapter?.notifyItemChanged(list.indexOf(cell))
+                            return false
                         }
-                        // The first spinner other than "Serving" decides the result; later cells are not checked.
-                        return cell.spinnerTextValue.isNotBlank()
+                        // Every spinner other than "Serving" must have a selection.
+                        if (cell.spinnerTextValue.isBlank()) return false
                     }
                 }
             }
@@ -136,7 +137,10 @@ class AddNewMealFragment :
         val editWrap  = arguments?.getParcelable<FoodInfo>("user_meal_wrap")
         val isEdit    = arguments?.getBoolean("is_edit_mode", false) ?: false
 
-        if (!validateCells(list)) return
+        if (!validateCells(list)) {
+            requireView().findViewById<AppCompatButton>(ViewIds.btn_add_new_item).isEnabled = true
+            return
+        }
 
         val newWrap: FoodInfo? = when {
             !isEdit -> viewModel.createFoodItem(list, selectedServingUnit, selectedMeasureType)
@@ -167,7 +171,7 @@ class AddNewMealFragment :
             val f = (cells[NutritionField.FAT.ordinal]      as UserInputCell).value.orEmpty().ifEmpty { "0" }
             val c = (cells[NutritionField.CARBS.ordinal]    as UserInputCell).value.orEmpty().ifEmpty { "0" }
             // 4 kcal per gram of carbs and protein, 9 kcal per gram of fat
-            val calories = (c.toDouble() + p.toDouble()) * 4 + f.toDouble() * 9
+            val calories = ((c.toDoubleOrNull() ?: 0.0) + (p.toDoubleOrNull() ?: 0.0)) * 4 + (f.toDoubleOrNull() ?: 0.0) * 9
             (cells[NutritionField.CALORIES.ordinal] as UserInputCell).value =
                 NumberUtils.formatNumber(calories)
             adapter?.setItems(cells)

@@ -1,4 +1,4 @@
-// J24: the food search's "Add" form refuses an empty save, creates two foods, and an own food edited from
+// J24: the food search's "Add" form takes a lone "." typed in Protein, refuses an empty save, creates two foods, and an own food edited from
 // "My Food Items" is stored with its new values (the calories follow the macros, with a thousands separator).
 package com.seltafen.fitness.nutrition
 
@@ -50,6 +50,7 @@ class CustomFoodTest {
 
         Screens.tap(search, "Add")
         val empty = Screens.next(search)
+        fill(empty, "Protein" to ".")
         Screens.click(empty, R.id.btn_add_new_item)
         assertFalse(empty.isFinishing)
         assertEquals(emptyMap<String, Any>(), foods())
