@@ -130,6 +130,7 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
 
             initStatusAndNavigationBar()
 
+            items.clear()
             items.add(
                 HeaderCell(HeaderModel(recipe.displayName, recipe.description))
             )
@@ -213,6 +214,8 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
                 requireView().findViewById<AppBarLayout>(ViewIds.appBar)
             )
 
+            playerHelper?.release()
+            playerHelper?.removeListener(playerListener)
             playerHelper = PlayerHelper(requireView().findViewById<PlayerView>(ViewIds.pvVideoPlayer), false)
             resolveUrl(it.urls)
         }
@@ -243,11 +246,13 @@ class RecipeFragment : BaseFragment<RecipeViewModel>() {
                 viewModel.getVimeoConfig(it).observe(viewLifecycleOwner, { config ->
                     if (config.isSuccessful) {
                         config.data?.getPlayableLink()?.let(::onPlayableUrl)
+                    } else {
+                        setVisible(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
                     }
                 })
             }
         } else if (url.contains("youtube")) {
-            val videoId = url.split("v=").getOrNull(1)
+            val videoId = url.split("v=").getOrNull(1)?.substringBefore('&')
             videoId?.let {
 
                 setVisible(false, requireView().findViewById<PlayerView>(ViewIds.pvVideoPlayer))
