@@ -145,6 +145,8 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
             view?.findViewById<AppCompatImageView>(ViewIds.ivThumbnail),
             view?.findViewById<AppBarLayout>(ViewIds.appBarLayout)
         )
+        playerHelper?.removeListener(playerListener)
+        playerHelper?.release()
         playerHelper = PlayerHelper(requireView().findViewById<PlayerView>(ViewIds.pvVideoPlayer), false)
         resolveUrl(media.urls)
     }
@@ -158,13 +160,15 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
                     viewModel.getVimeoConfig(id).observe(viewLifecycleOwner, Observer { res ->
                         if (res.isSuccessful) {
                             res.data?.getPlayableLink()?.let { onPlayableUrl(it) }
+                        } else {
+                            ViewUtils.setVisible(false, view?.findViewById<ProgressBar>(ViewIds.progressBar))
                         }
                     })
                 }
             }
 
             url.contains("youtube") -> {
-                val id = url.split("v=").getOrNull(1)
+                val id = url.split("v=").getOrNull(1)?.substringBefore("&")
                 id?.let {
                     ViewUtils.setVisible(false, view?.findViewById<PlayerView>(ViewIds.pvVideoPlayer))
                     ViewUtils.setVisible(true, view?.findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
@@ -367,7 +371,7 @@ class SupplementDetailsFragment : BaseFragment<SupplementViewModel>() {
 
     private fun observeSupplement(recipeId: String) {
         viewModel.loadSupplement(recipeId)
-            .observe(this, Observer { it?.let(::onSupplementDetailsReceived) })
+            .observe(viewLifecycleOwner, Observer { it?.let(::onSupplementDetailsReceived) })
     }
 
     override fun onDestroy() {
