@@ -17,11 +17,12 @@ internal class WeekDataObserver(
     private val fragment: NutritionPickerFragment,
     private val adapter: MealCellAdapter
 ) : Observer<DayData> {
+    private var detachCells: (() -> Unit)? = null
+
     override fun onChanged(t: DayData?) {
-        fragment.viewModel.getMealPlanItems(weekId, index, tagCategory)
-            .observe(
-                fragment.viewLifecycleOwner,
-                object : Observer<List<Cell>?> {
+        detachCells?.invoke()
+        val cells = fragment.viewModel.getMealPlanItems(weekId, index, tagCategory)
+        val cellObserver = object : Observer<List<Cell>?> {
                     override fun onChanged(t: List<Cell>?) {
                         ViewUtils.setVisible(
                             t.isNullOrEmpty(),
@@ -37,6 +38,7 @@ internal class WeekDataObserver(
                         adapter.update(t!!)
                     }
                 }
-            )
+        cells.observe(fragment.viewLifecycleOwner, cellObserver)
+        detachCells = { cells.removeObserver(cellObserver) }
     }
 }
