@@ -62,6 +62,8 @@ class AddMealAdapter(val onCellSelectListener: CellSelectListener, val onAddRemo
                 } else {
                     ViewUtils.setVisible(false, itemView.findViewById<AppCompatTextView>(ViewIds.secondaryQty), itemView.findViewById<AppCompatTextView>(ViewIds.secondaryUnit))
                 }
+            } else {
+                ViewUtils.setVisible(false, itemView.findViewById<AppCompatTextView>(ViewIds.secondaryQty), itemView.findViewById<AppCompatTextView>(ViewIds.secondaryUnit))
             }
             ViewUtils.setVisible(false, itemView.findViewById<View>(ViewIds.extraInfoView))
             itemView.findViewById<AppCompatImageView>(ViewIds.addRemoveButton).setOnClickListener {
