@@ -76,6 +76,7 @@ internal class MealCellAdapter(
                 findViewById<AppCompatTextView>(ViewIds.primaryUnit).text =
                     cellItem.ref?.unitTag?.value
 
+                ViewUtils.setVisible(false, findViewById(ViewIds.secondaryQty), findViewById(ViewIds.secondaryUnit))
                 cellItem.ref?.recipe?.let {
                     if (it.servingSize > 0) {
                         findViewById<AppCompatTextView>(ViewIds.secondaryQty).text =
