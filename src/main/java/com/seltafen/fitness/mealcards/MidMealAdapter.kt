@@ -45,7 +45,7 @@ class MidMealAdapter : DelegateAdapter<TaggedDayFoodItem, Cell, MidMealAdapter.M
             }
             val dayFoodItem = item.dayFoodItem
             if (dayFoodItem != null) {
-                itemView.findViewById<TextView>(R.id.tvCal).text = dayFoodItem.macro?.calories?.roundToInt().toString()
+                itemView.findViewById<TextView>(R.id.tvCal).text = dayFoodItem.macro?.calories?.roundToInt()?.toString() ?: ""
                 itemView.findViewById<TextView>(R.id.primaryQty).text = NumberUtils.formatDecimal(dayFoodItem.quantity, 2)
             }
             ViewUtils.setVisible(item.isFlag, itemView.findViewById<View>(ViewIds.flagIndicator))
