@@ -57,6 +57,8 @@ class RecipeContentAdapter :
             if (item.servingSize > 0.0) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvQty).text =
                     "${NumberUtils.formatDecimal(item.servingSize, 2)} "
+            } else {
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvQty).text = ""
             }
 
             // The unit and name are written on every bind, even when the quantity is skipped.
