@@ -66,11 +66,11 @@ internal class SuggestedMealAdapter(
                             loadImageUrl(this, recipe.recipe.thumbnail)
                         }
                     }
-                    val perServing = recipe.recipe.macro?.calories ?: 1.0
+                    val perServing = recipe.recipe.macro?.calories
                     val quantity = item.foodItem.quantity ?: item.alternatives?.quantity ?: 1.0
-                    val caloriesValue = quantity.times(perServing).roundToInt()
+                    val caloriesValue = perServing?.let { quantity.times(it).roundToInt() }
                     findViewById<AppCompatTextView>(ViewIds.textFoodCalories).run {
-                        text = "$caloriesValue"
+                        text = caloriesValue?.toString() ?: "N/A"
                     }
                     ViewUtils.setVisible(
                         !item.isSelected,
@@ -140,6 +140,8 @@ internal class SuggestedMealAdapter(
                     findViewById<AppCompatTextView>(ViewIds.secondaryQty).text = "N/A"
                     findViewById<AppCompatTextView>(ViewIds.secondaryUnit).text = "N/A"
                     findViewById<AppCompatTextView>(ViewIds.textFoodCalories).text = "N/A"
+                    findViewById<ConstraintLayout>(ViewIds.layoutFoodItem).setOnClickListener(null)
+                    findViewById<AppCompatImageView>(ViewIds.imageAddRemove).setOnClickListener(null)
                 }
             }
         }
