@@ -48,6 +48,17 @@ class SuggestedMealContentAdapter(private val onItemClick: ((Cell) -> Unit)?) :
         RecyclerView.ViewHolder(itemView) {
         fun bind(item: SupplementEntry) {
             itemView.apply {
+                findViewById<ConstraintLayout>(ViewIds.layoutFoodItem).setOnClickListener(null)
+                findViewById<AppCompatTextView>(ViewIds.textFoodName).text = null
+                findViewById<AppCompatTextView>(ViewIds.textFoodQty).text = null
+                findViewById<AppCompatTextView>(ViewIds.textFoodUnit).text = null
+                ViewUtils.setVisibility(false, findViewById<AppCompatImageView>(ViewIds.imageArrow))
+                ViewUtils.setVisibility(false, findViewById<AppCompatImageView>(ViewIds.imageFoodItem))
+                ViewUtils.setVisibility(
+                    false,
+                    findViewById<AppCompatTextView>(ViewIds.secondaryQty),
+                    findViewById<AppCompatTextView>(ViewIds.secondaryUnit)
+                )
                 item.ref?.let {
                     itemView.findViewById<AppCompatImageView>(ViewIds.imageArrow).run {
                         ViewUtils.setVisibility(true, this)
