@@ -69,7 +69,7 @@ class DayNutritionViewModel(app: Application) :
         dayFoodItem.ref?.let {
             val lastItem = group.foodItems?.indexOf(dayFoodItem) ==
                     (group.foodItems?.size ?: 1) - 1
-            (findTitleCell(group.type) as TitleCell).apply {
+            (findTitleCell(group.type) as? TitleCell)?.apply {
                 dayGroup = group
                 min = group.calories
                 (uiCellsMap[this] as ArrayList<ItemCell>).add(
