@@ -39,9 +39,9 @@ class FoodItemMapper(app: Application): BaseViewModel(app) {
                         when (cell.key) {
                             "Name" -> item.displayName = data
                             "Calories" -> macros.calories = data.replace(",", "").toDouble()
-                            "Carbs" -> macros.carbs = data.toDouble()
-                            "Fat" -> macros.fat = data.toDouble()
-                            "Protein" -> macros.protein = data.toDouble()
+                            "Carbs" -> macros.carbs = data.toDoubleOrNull() ?: 0.0
+                            "Fat" -> macros.fat = data.toDoubleOrNull() ?: 0.0
+                            "Protein" -> macros.protein = data.toDoubleOrNull() ?: 0.0
                         }
                     }
                 }
