@@ -346,7 +346,7 @@ class FoodPickerViewModel(app: Application) :
 
     fun updateCategoryTitle(category: String): MutableLiveData<String> {
         val tag = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)?.tags
-        val value = tag?.get(category)?.value.toString()
+        val value = tag?.get(category)?.value?.toString() ?: ""
         categoryTitle.setValue(value)
         return categoryTitle
     }
