@@ -24,6 +24,7 @@ class FoodSearchViewModel(app: Application) : NutritionViewModel(app) {
     private val results = ArrayList<Cell>()
     private var placeholderRow: EmptyMealEntry = EmptyMealEntry()
     private val resultObserver = SearchResultObserver()
+    private val activeSources = ArrayList<LiveData<Resource<FoodSearchResult>>>()
     val searchResults = MediatorLiveData<Resource<FoodSearchResult>>()
     val rows = MutableLiveData<List<Cell>>()
 
@@ -43,12 +44,16 @@ class FoodSearchViewModel(app: Application) : NutritionViewModel(app) {
     fun search(query: String = this.query) {
         if (query != this.query) {
             results.clear()
+            activeSources.forEach { searchResults.removeSource(it) }
+            activeSources.clear()
             requestId = 0
         }
         this.query = query
         requestId++
+        val source = FoodRepository.searchFoods(query, requestId, 30)
+        activeSources.add(source)
         searchResults.addSource(
-                FoodRepository.searchFoods(query, requestId, 30),
+                source,
                 resultObserver
         )
         results.add(results.size, placeholderRow)
