@@ -47,7 +47,7 @@ class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
         } else {
             val list = items.filter {
                 it.userFoodItem.userFoodItem.displayName.lowercase(Locale.getDefault())
-                    .contains(searchQuery)
+                    .contains(searchQuery.lowercase(Locale.getDefault()))
             }
             cellsLiveData.value = list
         }

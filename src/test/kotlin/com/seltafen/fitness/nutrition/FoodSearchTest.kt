@@ -1,9 +1,11 @@
 // J23: the breakfast picker's search; the Food Library shows the results of a word (USDA stand-in), and of
-// a second word from its first page; a result imported into "My Food Items" is stored and listed there.
+// a second word from its first page; a result imported into "My Food Items" is stored and listed there,
+// and found there by a capitalised word searched for.
 package com.seltafen.fitness.nutrition
 
 import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FirebaseFirestore
@@ -59,6 +61,10 @@ class FoodSearchTest {
 
         val again = search(picker)
         tab(again, 0)
+        Nutrition.row(again, "Apples, raw, with skin")
+        type(again, "Apples")
+        again.findViewById<EditText>(R.id.search_src_text).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Host.idle()
         Nutrition.row(again, "Apples, raw, with skin")
     }
 }
