@@ -117,6 +117,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                 mealPlan.getSupplements(tab)?.let { meal ->
 
                     this.meals = meal
+                    groupedCells.clear()
 
                     val c = TagRepository.findTag(TAGS.SUPPLEMENT_CATEGORIES.value)
                     meal.groups?.forEach { group ->
@@ -125,6 +126,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                         group.supplements?.forEach { fi ->
                             if (fi.alternatives == null) {
                                 fi.ref?.path?.also { observeRecipe(it) }
+                                cells.add(SupplementItemCell(fi, null, null))
                             } else {
                                 fi.alternatives?.forEach { alternative ->
                                     alternative.ref?.path?.also {
@@ -133,12 +135,12 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                                     }
                                 }
                             }
-                            cells.add(SupplementItemCell(fi, null, null))
                         }
                         val tag = c?.tags?.get(group.type)
                         groupedCells[MealGroupTag(tag, group)] = cells
 
                     }
+                    postList()
                 }
             }
             cellsLiveData
