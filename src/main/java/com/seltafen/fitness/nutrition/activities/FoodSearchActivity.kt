@@ -183,7 +183,6 @@ class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigato
         }
 
         override fun onQueryTextChange(newText: String?): Boolean {
-            hideKeyboard()
             listeners.forEach {
                 it.onTextChanged(newText)
             }
