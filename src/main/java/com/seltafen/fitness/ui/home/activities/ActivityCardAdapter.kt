@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import app.tracker.ActivityType
 import app.sync.model.getUnitSystem2
@@ -74,9 +75,9 @@ class ActivityCardAdapter(
                 .equals(unitSystem.unitName, true)
 
             return if (isMetric) {
-                FormatUtils.formatNumber(FormatUtils.toKilometers(value)?.toInt() ?: 0) to "km"
+                String.format(Locale.getDefault(), "%,.1f", FormatUtils.toKilometers(value) ?: 0.0) to "km"
             } else {
-                FormatUtils.formatNumber(FormatUtils.toMiles(value)?.toInt() ?: 0) to "mi"
+                String.format(Locale.getDefault(), "%,.1f", FormatUtils.toMiles(value) ?: 0.0) to "mi"
             }
         }
     }
