@@ -51,7 +51,10 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
     }
 
     internal class ActivitiesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var boundItem: ActivitiesCell? = null
+
         fun bindItem(item: ActivitiesCell, onCellClick: (Cell) -> Unit) {
+            boundItem = item
             val colors=UnitConfigManager.getHealthKitColors()
 
             val gradientDrawable = DrawableUtils.drawable(
@@ -131,6 +134,9 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
                 }
                 if (activityList.size > 1) {
                     activityList.sortWith(MetricOrderComparator())
+                }
+                if (viewHolder.boundItem !== activities) {
+                    return
                 }
                 // The grid shows the cell's own activities, whose summaries were updated above.
                 val adapter =
