@@ -27,6 +27,8 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
 
     class NutritionViewHolder(itemView: View, private val clickListener: (Cell) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
+        private var boundThumbnail: String? = null
+
         fun bind(meals: Meals2?, firstElement: Boolean, width: Int) {
             val cWidth = width - (30 * itemView.context.resources.displayMetrics.density + 0.5f).toInt()
 
@@ -89,6 +91,8 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
             val dipToPixels = ContextUtils.dipToPixels(itemView.context, 12f)
 
             val bgDrawable = DrawableUtils.drawable(UnitConfigManager.getMlColors(), GradientDrawable.Orientation.TR_BL, dipToPixels.toFloat())
+            val thumbnail = meals?.meals?.thumbnail
+            boundThumbnail = thumbnail
             if (meals?.meals?.thumbnail.isNullOrEmpty()) {
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_meal).background = bgDrawable
                 itemView.findViewById<View>(ViewIds.gradient_before).visibility = View.GONE
@@ -100,6 +104,7 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
                     it.post {
                         Glide.with(it.findViewById<ConstraintLayout>(ViewIds.cl_meal)).load(ViewUtils.adjustImageUrl(meals?.meals?.thumbnail ?: "")).centerCrop().into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>(it.width, it.height) {
                             override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
+                                if (boundThumbnail != thumbnail) return
                                 it.background = resource
                                 it.findViewById<View>(ViewIds.gradient_before).visibility = View.VISIBLE
                             }
