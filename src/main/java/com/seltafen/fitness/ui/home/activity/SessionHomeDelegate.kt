@@ -38,6 +38,8 @@ class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListIt
 
     inner class SessionViewHolder(itemView: View, private val onClick: ((Cell) -> Unit)) : RecyclerView.ViewHolder(itemView) {
 
+        private var timer: Timer? = null
+
         private fun formatDate(calendar: Calendar): CharSequence {
             val time = DateHelper.format(calendar.time, "dd MMM, EEE")
             val text = SpannableString(time)
@@ -74,8 +76,10 @@ class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListIt
             view.findViewById<AppCompatTextView>(ViewIds.tvDuration).text = "${item.duration} ${view.resources.getString(R.string.live_session_mins)}"
             CalendarHelper.addField(calendar, Calendar.MINUTE, -5)//show start in 5 min before scheduled session start
             val currentCalendar = Calendar.getInstance()
+            timer?.cancel()
+            timer = null
             if (calendar.before(currentCalendar))
-                Timer().scheduleAtFixedRate(SessionRefreshTask(item), 0, 1000)
+                timer = Timer().also { it.scheduleAtFixedRate(SessionRefreshTask(item), 0, 1000) }
             else
                 view.findViewById<AppCompatTextView>(ViewIds.tvStatIn).text = ""
             view.findViewById<CardView>(ViewIds.cvSession).setOnClickListener { onCellClick.invoke(item) }
