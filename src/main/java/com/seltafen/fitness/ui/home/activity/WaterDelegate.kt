@@ -88,7 +88,7 @@ class WaterDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListItemAdap
     }
 
     fun setWaveProgress(waveLoadingView: WaveLoadingView, total: Int, available: Int) {
-        val percent: Double = (available.toDouble() / total.toDouble()) * 100
+        val percent: Double = if (total == 0) 0.0 else (available.toDouble() / total.toDouble()) * 100
         waveLoadingView.setProgressValue(if (percent.toInt() == 0) -3 else percent.toInt())
     }
 
