@@ -61,6 +61,8 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
 
     class WorkoutViewHolder(itemView: View, private val onClick: (Cell) -> Unit) :
         RecyclerView.ViewHolder(itemView) {
+        private var thumbnailLoader: Runnable? = null
+        private var thumbnailTarget: CustomTarget<Drawable>? = null
         fun bindWorkout(
             documentReference: DocumentReference?,
             item: WorkoutItem,
@@ -93,6 +95,8 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                 item.workoutProgressPercent?.toInt() ?: 0
             if (item.workoutProgressPercent?.toInt() != 0) {
                 itemView.findViewById<View>(ViewIds.vWorkoutProgressBar).visibility = View.GONE
+            } else {
+                itemView.findViewById<View>(ViewIds.vWorkoutProgressBar).visibility = View.VISIBLE
             }
 
             itemView.findViewById<AppCompatTextView>(ViewIds.workoutHeader).text = item.title
@@ -197,6 +201,10 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                     context.dipToPixels(12f).toFloat()
                 )
 
+            thumbnailLoader?.let { itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).removeCallbacks(it) }
+            thumbnailTarget?.let { Glide.with(itemView).clear(it) }
+            thumbnailLoader = null
+            thumbnailTarget = null
             ViewUtils.setVisible(
                 false,
                 itemView.findViewById<AppCompatImageView>(ViewIds.ivThumbnail)
@@ -224,9 +232,9 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                 itemView.findViewById<View>(ViewIds.gradient_before).visibility = View.GONE
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).background = gradientDrawable
                 itemView.findViewById<ConstraintLayout>(ViewIds.cl_workout).apply {
-                    post(
-                        WorkoutThumbnailLoader(this, this@WorkoutViewHolder, width, item, documentReference)
-                    )
+                    val loader = WorkoutThumbnailLoader(this, this@WorkoutViewHolder, width, item, documentReference)
+                    thumbnailLoader = loader
+                    post(loader)
                 }
             }
         }
@@ -241,7 +249,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
             Runnable {
             override fun run() {
                 layout.run {
-                    Glide.with(findViewById<ConstraintLayout>(ViewIds.cl_workout))
+                    holder.thumbnailTarget = Glide.with(findViewById<ConstraintLayout>(ViewIds.cl_workout))
                         .load(ViewUtils.adjustImageUrl(item.workout?.thumbnail ?: ""))
                         .centerCrop()
                         .into(object :
@@ -261,6 +269,7 @@ class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :
                             }
 
                             override fun onLoadCleared(placeholder: Drawable?) {
+                                layout.findViewById<AppCompatImageView>(ViewIds.ivThumbnail).setImageDrawable(placeholder)
 
                             }
 
