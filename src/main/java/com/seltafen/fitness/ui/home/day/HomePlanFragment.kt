@@ -113,7 +113,7 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
 
     private fun dateForOffset(offset: Int): String {
         val safe = if (offset < 0) 0 else offset
-        return DateHelper.formatDate(Date((planStartDate?.time ?: 0L) + safe * 86400000L), "yyyyMMdd").orEmpty()
+        return DateHelper.formatDate(DateHelper.shiftDate(planStartDate ?: Date(0L), safe), "yyyyMMdd").orEmpty()
     }
 
     private fun showForceUpdateDialog() {
@@ -219,10 +219,11 @@ class HomePlanFragment : UnreadMessagesFragment(), FragmentNavigator, View.OnCli
 
         viewModel.dotData().observe(viewLifecycleOwner, Observer { dotsDataResult ->
             if (dotsDataResult.isSuccessful) {
-                if (calendarShown) {
+                if (!calendarShown) {
                     calendar_view.setCalendarData(viewModel.startDayNumber / 7 + 1, planStartDate!!, viewModel.planData().value?.data?.plan?.planDuration
                             ?: (viewModel.planData().value?.data?.plan?.weeks?.size?.times(7)
                                     ?: 0), dotsDataResult.data?.dotList, childFragmentManager)
+                    calendar_view.selectDate(viewpager.currentItem)
                     calendarShown = true
                 }
                 if (currentDate >= startDate) {
