@@ -228,6 +228,7 @@ class WeekDayFragment : EventBusFragment(), FragmentNavigator, CellListAdapter.C
             observeData()
             loadWeek()
         } else {
+            requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             requireView().findViewById<View>(R.id.include_plan_not_available).visibility = View.VISIBLE
         }
     }
