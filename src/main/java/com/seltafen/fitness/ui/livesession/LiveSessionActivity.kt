@@ -29,7 +29,7 @@ class LiveSessionActivity : SimpleFragment(), FragmentNavigator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.intent?.let {
+        if (savedInstanceState == null) this.intent?.let {
             if (it.getBooleanExtra("booking_available", false))
                 showBookingSessions()
             else
