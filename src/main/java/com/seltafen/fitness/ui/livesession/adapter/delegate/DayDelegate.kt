@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
-import app.util.dipToPixels
 import app.util.getScreenWidth
 import app.workout.model.DayGroup2
 import com.seltafen.base.helper.DateHelper
@@ -41,7 +40,7 @@ class DayDelegate(private val listener: DayListener) :
                 val chip = LayoutInflater.from(itemView.context)
                     .inflate(R.layout.item_book_live_session_chip, itemView.chipGroup, false) as Chip
                 val padding =
-                    itemView.context.dipToPixels(itemView.context.resources.getDimension(R.dimen.padding_25))
+                    itemView.context.resources.getDimensionPixelSize(R.dimen.padding_25)
                 chip.layoutParams.width = (screenWidth - padding) / 3
                 chip.text = DateHelper.formatDate(data.start.time, "hh:mm aaa")
                 chip.isEnabled = !data.isBooked
