@@ -247,7 +247,7 @@ class LiveSessionFragments : VideoCallFragment() {
     }
 
     private fun setupListeners() {
-        this.viewModel.getEnabledState().observe(this) { enabled ->
+        this.viewModel.getEnabledState().observe(viewLifecycleOwner) { enabled ->
             enableBookSessionButton(enabled)
         }
         requireView().findViewById<AppCompatImageView>(ViewIds.ivNext)
