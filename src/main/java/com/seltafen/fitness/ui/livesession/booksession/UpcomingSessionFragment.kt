@@ -268,14 +268,13 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
             activity?.let {
                 it.runOnUiThread {
-                    requireView().findViewById<AppCompatTextView>(ViewIds.tvStartInValue).text = diff.toInt().formatDuration().replace(":", " : ")
+                    view?.findViewById<AppCompatTextView>(ViewIds.tvStartInValue)?.text = diff.toInt().formatDuration().replace(":", " : ")
                 }
             } ?: kotlin.run {
                 cancel()
-                bookingData?.let { updateBookingState(booking = it) }
             }
 
-            if (diff <= 0) {
+            if (diff < 5 * 60) {
                 cancel()
                 // Views may only be updated on the main thread
                 activity?.runOnUiThread {
@@ -292,13 +291,14 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
             val currTime = Calendar.getInstance().timeInMillis
             val diff = (eventTime - currTime) / 1000
 
+            val act = activity ?: return
             val durText = SpannableString(diff.toInt().formatDuration().toString().replace(":", " : "))
             durText.setSpan(RelativeSizeSpan(1.1f), 0, durText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            durText.setSpan(ForegroundColorSpan(resources.getColor(R.color.black)), 0, durText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            durText.setSpan(ForegroundColorSpan(act.resources.getColor(R.color.black)), 0, durText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             durText.setSpan(StyleSpan(Typeface.BOLD), 0, durText.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
-            requireActivity().runOnUiThread {
-                requireView().findViewById<AppCompatTextView>(ViewIds.tvJoinSessionInfo).text = TextUtils.concat(getString(R.string.live_session_start_in), " ", durText)
+            act.runOnUiThread {
+                view?.findViewById<AppCompatTextView>(ViewIds.tvJoinSessionInfo)?.text = TextUtils.concat(act.getString(R.string.live_session_start_in), " ", durText)
             }
 
             if (diff <= 0) {
