@@ -147,6 +147,7 @@ class BmrTileFragment : OptionFragment(), OnBoardingAdapter.OnBoardingItemClickL
 
         if (selectedOptions.isNullOrEmpty()) {
             showToast(getString(R.string.please_enter_something))
+            return
         }
 
         selectedOptions?.let {
