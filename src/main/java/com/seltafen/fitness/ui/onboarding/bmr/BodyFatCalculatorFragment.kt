@@ -99,19 +99,19 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
         if (cell is UserInputCell && changedText.isNotEmpty()) {
             when (cell.key) {
                 "Height" -> {
-                    height = changedText.toDouble().toMetricUnit(MealUnit.HEIGHT)
+                    height = changedText.toDoubleOrNull()?.toMetricUnit(MealUnit.HEIGHT) ?: return
                     setMeasurement(SUBTYPES.HEIGHT, height)
                 }
                 "Neck (at narrowest)" -> {
-                    neck = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
+                    neck = changedText.toDoubleOrNull()?.toMetricUnit(MealUnit.LENGTH) ?: return
                     setMeasurement(SUBTYPES.NECK, neck)
                 }
                 "Waist (at navel)" -> {
-                    waist = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
+                    waist = changedText.toDoubleOrNull()?.toMetricUnit(MealUnit.LENGTH) ?: return
                     setMeasurement(SUBTYPES.WAIST, waist)
                 }
                 "Hip (at widest)" -> {
-                    hips = changedText.toDouble().toMetricUnit(MealUnit.LENGTH)
+                    hips = changedText.toDoubleOrNull()?.toMetricUnit(MealUnit.LENGTH) ?: return
                     setMeasurement(SUBTYPES.HIPS, hips)
                 }
             }
@@ -191,7 +191,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
             "Female" -> {
                 val index = rvAdapter.indexOfKey("Neck (at narrowest)")
 
-                if (index != -1) {
+                if (index != -1 && rvAdapter.indexOfKey("Hip (at widest)") == -1) {
                     rvAdapter.insertCell(
                         index,
                         getMeasureViewModel().buildHipCell(hips.toRequiredUnit(MealUnit.LENGTH))
