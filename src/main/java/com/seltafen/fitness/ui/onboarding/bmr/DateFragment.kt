@@ -67,7 +67,7 @@ class DateFragment : SubItemFragment() {
     }
 
     private fun formatDateForStorage(): String {
-        return DateHelper.formatDate("yyyyMMdd", selectedTime, Locale.getDefault())
+        return DateHelper.formatDate("yyyyMMdd", selectedTime, Locale.US)
     }
 
     // Stored value if present, otherwise 1 Jan 2000 for a date of birth and today for anything else
