@@ -120,7 +120,7 @@ class OtherOptionsFragment : IndexFragment(), ItemActionAdapter.ItemActionListen
 
     override fun onEditModeChanged(isEditMode: Boolean) {
         if(!isEditMode){
-            if(cells[cells.size - 1] is FlexAddCell)
+            if(cells.isNotEmpty() && cells[cells.size - 1] is FlexAddCell)
                 (cells[cells.size - 1] as FlexAddCell).isSelected = false
             adapter.notifyDataSetChanged()
         }
