@@ -1,7 +1,7 @@
 // J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
-// reaches home; the answers are in the user's profile document. A lone "." typed as waist is no value yet; a
-// height given in feet and inches is stored in cm, the body-fat calculator gives the page a result from the
-// answered height and its inputs, and the activity page offers the trainer's options.
+// reaches home; the answers are in the user's profile document. A lone "." typed as body fat or waist is no value
+// yet; a height given in feet and inches is stored in cm, the body-fat calculator gives the page a result from
+// the answered height and its inputs, and the activity page offers the trainer's options.
 package com.seltafen.fitness.onboarding
 
 import android.widget.EditText
@@ -42,6 +42,7 @@ class QuestionnaireTest {
         Host.idle()
         Screens.click(questions, R.id.save_button)
 
+        Screens.type(questions, R.id.etUserInput, ".")
         val row = Questionnaires.calculator(questions)
         assertEquals("182.88", row("Height").findViewById<EditText>(R.id.etValueText).text.toString())
         row("Waist (at navel)").findViewById<EditText>(R.id.etValueText).setText(".")

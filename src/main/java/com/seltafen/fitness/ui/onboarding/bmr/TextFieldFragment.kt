@@ -36,6 +36,7 @@ import com.pdora.app.R
 import kotlinx.android.synthetic.main.text_field_fragment.*
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import java.util.Locale
 
 class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
@@ -272,9 +273,9 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
         // typed.
         etUserInput.onTextChanged {
             (activity as OnDataSelected).onDataSelected(
-                (it.isNotEmpty() && it.toDouble() > 0)
+                (it.isNotEmpty() && (it.toDoubleOrNull() ?: 0.0) > 0)
             )
-            if (it.trim().isNotEmpty()) {
+            if (it.trim().toDoubleOrNull() != null) {
                 currentValue = snapValueOf(it.toDouble(), isLeftSelected)
             }
         }
@@ -319,12 +320,12 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
             hint = ""
             maybeValue?.let {
                 // Rounded to two decimals, then to one.
-                val displayValue = String.format("%.1f", (it * 100.0).roundToInt() / 100.0).toDouble()
+                val displayValue = String.format(Locale.US, "%.1f", (it * 100.0).roundToInt() / 100.0).toDouble()
                 val valueInParts = displayValue.toString().split(".")
                 setText(
                     if (valueInParts[1].toInt() == 0 || showDecimals == 0)
                         valueInParts[0]
-                    else String.format("%.1f", displayValue)
+                    else String.format(Locale.US, "%.1f", displayValue)
                 )
             }
         }
@@ -389,7 +390,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
                         // stored value keeps the more precise stored figure.
                         if (abs(currentHeight - currentValue) >= 1)
                             this.currentValue = currentHeight
-                    } else if (inputText.isNotEmpty()) {
+                    } else if (inputText.toDoubleOrNull() != null) {
                         this.currentValue = snapValueOf(
                             inputText.toDouble(),
                             isLeftSelected
@@ -432,7 +433,7 @@ class TextFieldFragment : VariantFragment(), View.OnClickListener {
 
         var newValue: Double? = null
 
-        if (inputText.isNotEmpty()) {
+        if (inputText.toDoubleOrNull() != null) {
             newValue = snapValueOf(
                 if (inputText.isEmpty()) 0.0 else inputText.toDouble(),
                 true
