@@ -72,7 +72,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
         if (currentValues.isNotEmpty()) {
             for (i in 0 until currentValues.size) {
                 if (!tileData.optionsList!!.contains(currentValues[i])) {
-                    tileData.optionsList!!.addAll(tileData.optionsList!!.size, currentValues)
+                    tileData.optionsList!!.add(currentValues[i])
                 }
             }
         }
@@ -243,7 +243,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
             }
 
             if (currentValues.isNotEmpty()) {
-                selectedValues.addAll(currentValues)
+                currentValues.forEach { if (!selectedValues.contains(it)) selectedValues.add(it) }
                 selectedValues.add(value)
             } else {
                 selectedValues.add(value)
@@ -277,7 +277,8 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
             )
             tileData.optionsList?.add(value)
             (tiles[size] as TileAddCell).isSelected = false
-            rvAdapter.notifyItemChanged(tiles.size)
+            rvAdapter.notifyItemInserted(size - size1)
+            rvAdapter.notifyItemChanged(size)
         }
 
         updateProceedState()
@@ -357,6 +358,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
         if (selectedItems == null || selectedItems!!.isEmpty()) {
             showToast(getString(R.string.please_enter_something))
+            return
         }
 
         selectedItems?.let {
