@@ -48,6 +48,8 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
 
     class HeightSpinnerViewHolder(itemView: View, private val listener: OnBoardingFormAdapter.FormCellListener?) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultBorderState = itemView.findViewById<View>(ViewIds.bottomBorder).background?.constantState
+
         fun bind(cell: HeightSpinnerCell) {
             // The adapters are rebuilt on every bind, so the spinners always show the cell's
             // current lists.
@@ -71,9 +73,11 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
                 itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).setSelection(0)
                 itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(0)
             }
-            // Only the error state recolors the border; this bind never resets it.
+            // Only the error state recolors the border; otherwise the original background is restored.
             if (cell.showError) {
                 itemView.findViewById<View>(ViewIds.bottomBorder).setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorRed))
+            } else {
+                itemView.findViewById<View>(ViewIds.bottomBorder).background = defaultBorderState?.newDrawable()
             }
 
             // Tapping either label opens the matching spinner's dropdown through performClick.
@@ -90,6 +94,10 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
                 val params = itemView.findViewById<View>(ViewIds.bottomBorder).layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(DimensionUtils.dpToPx(15), 0, 0, 0)
                 itemView.findViewById<View>(ViewIds.bottomBorder).layoutParams = params
+            } else {
+                val params = itemView.findViewById<View>(ViewIds.bottomBorder).layoutParams as ConstraintLayout.LayoutParams
+                params.setMargins(0, 0, 0, 0)
+                itemView.findViewById<View>(ViewIds.bottomBorder).layoutParams = params
             }
 
             // The listener scans the list for entries equal to the chosen item. A match at index 0
@@ -97,7 +105,7 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
             // Ints. For example, with the list [first, 4, 5, 6], choosing position 2 matches 5, so
             // selectedValue1 becomes 5.
             itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     cell.spinnerList1.indices.forEach {
                         if (parent.getItemAtPosition(position) == cell.spinnerList1[it] && it > 0) {
                             cell.selectedValue1 = cell.spinnerList1[it] as Int
@@ -116,7 +124,7 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
             }
 
             itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     // Works the same way as the first spinner, but writes to selectedValue2 from
                     // spinnerList2.
                     cell.spinnerList2.indices.forEach {
