@@ -72,6 +72,8 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
          */
         class UserInputViewHolder(itemView: View, private val callback: UserInputListener?) : RecyclerView.ViewHolder(itemView) {
 
+            private var textWatcher: TextWatcher? = null
+
             fun bind(userInputCell: UserInputCell) {
                 itemView.findViewById<View>(ViewIds.separatorView).setViewVisible(!userInputCell.hideSeparator)
                 // The comparison ignores case, so "body_fat" also shows the value button, and
@@ -90,7 +92,11 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
                 // spans the full width.
                 if (userInputCell.isLastElement) {
                     itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setOnEditorActionListener(KeyboardDismissListener(itemView))
+                    val lastParams = itemView.findViewById<View>(ViewIds.separatorView).layoutParams as ConstraintLayout.LayoutParams
+                    lastParams.setMargins(0, 0, 0, 0)
+                    itemView.findViewById<View>(ViewIds.separatorView).layoutParams = lastParams
                 } else {
+                    itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setOnEditorActionListener(null)
                     val params = itemView.findViewById<View>(ViewIds.separatorView).layoutParams as ConstraintLayout.LayoutParams
                     params.setMargins(DimensionUtils.dpToPx(15), 0, 0, 0)
                     itemView.findViewById<View>(ViewIds.separatorView).layoutParams = params
@@ -101,6 +107,9 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
                 if (userInputCell.showError) {
                     itemView.findViewById<View>(ViewIds.separatorView).setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorRed))
                     itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setHintTextColor(ContextCompat.getColor(itemView.context, R.color.colorRed))
+                } else {
+                    itemView.findViewById<View>(ViewIds.separatorView).setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.bottom_view_color))
+                    itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setHintTextColor(ContextCompat.getColor(itemView.context, R.color.hint_default_color))
                 }
                 // The field takes touch focus unless the cell's key equals the localized
                 // title_date string, so a date row can't be typed into and answers only through
@@ -109,6 +118,7 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).isFocusableInTouchMode = userInputCell.key != itemView.context.getString(R.string.title_date)
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvKeyName).text = userInputCell.key
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).hint = userInputCell.valueHint
+                textWatcher?.let { itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).removeTextChangedListener(it) }
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setText(userInputCell.value)
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvConcatText).text = userInputCell.units
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).inputType = userInputCell.textInputType
@@ -144,7 +154,8 @@ class UserInputDelegate(private val callback: UserInputListener?) : AbsListItemA
 
                 // The watcher holds this bind's cell, so typed text is written into whichever cell
                 // was bound here.
-                itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).addTextChangedListener(UserInputTextWatcher(itemView, this, userInputCell))
+                textWatcher = UserInputTextWatcher(itemView, this, userInputCell)
+                itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).addTextChangedListener(textWatcher)
                 // The current text, the cell and the adapter position go to onItemClick, which is
                 // how a date row, unfocusable by touch, responds to a tap.
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setOnClickListener {
