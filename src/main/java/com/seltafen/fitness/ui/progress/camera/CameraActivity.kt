@@ -476,6 +476,7 @@ class CameraActivity : BaseCameraActivity(), View.OnClickListener {
                 startTimer()
             }
         } catch (ex: Exception) {
+            setButtonsClickable(true)
             ContextUtils.showShortToast(this, getString(R.string.toast_update_failure))
         }
     }
