@@ -117,8 +117,8 @@ class ComparePhotosFragment : BaseStepFragment(), View.OnClickListener, Fragment
         // A photo whose upload is still pending is not requested from storage
         val fileUploadData = AppEventBus.instance.getStickyEvent(FileUploadData::class.java)
         if (fileUploadData != null && fileUploadData.uploadState != UploadState.UPLOADED) {
-            val beforePhotoModel = photoMap["before"]?.imageList?.get(index)
-            val afterPhotoModel = photoMap["after"]?.imageList?.get(index)
+            val beforePhotoModel = photoMap["before"]?.imageList?.getOrNull(index)
+            val afterPhotoModel = photoMap["after"]?.imageList?.getOrNull(index)
             if (fileUploadData.fileName?.startsWith(
                     beforePhotoModel?.imageType?.displayText ?: "",
                     true
