@@ -276,7 +276,7 @@ class ProgressDetailFragment : BaseViewModelActivity(), FragmentNavigator, View.
         nutritionsBarChart.xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         nutritionsBarChart.xAxis.setGranularity(1f)
         val axisLabels: List<String>? = null
-        nutritionsBarChart.xAxis.setValueFormatter(DateAxisFormatter(axisLabels!!))
+        axisLabels?.let { nutritionsBarChart.xAxis.setValueFormatter(DateAxisFormatter(it)) }
 
         nutritionsBarChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(
