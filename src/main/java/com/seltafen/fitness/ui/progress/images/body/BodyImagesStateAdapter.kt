@@ -11,9 +11,9 @@ import com.seltafen.fitness.ui.progress.images.body.fragments.SideBodyFragment
 
 class BodyImagesStateAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
-    private val frontFragment = FrontBodyFragment()
-    private val sideFragment = SideBodyFragment()
-    private val backFragment = BackBodyFragment()
+    private var frontFragment = FrontBodyFragment()
+    private var sideFragment = SideBodyFragment()
+    private var backFragment = BackBodyFragment()
 
     fun refreshFragment(position: Int) {
         when (position) {
@@ -40,10 +40,26 @@ class BodyImagesStateAdapter(fragmentManager: FragmentManager, lifecycle: Lifecy
 
     override fun createFragment(position: Int): Fragment {
         return when (position) {
-            PicType.FRONT_PIC.value -> frontFragment
-            PicType.SIDE_PIC.value -> sideFragment
-            PicType.BACK_PIC.value -> backFragment
-            else -> frontFragment
+            PicType.FRONT_PIC.value -> newFrontFragment()
+            PicType.SIDE_PIC.value -> SideBodyFragment().also {
+                it.title = sideFragment.title
+                it.showPlaceholder = sideFragment.showPlaceholder
+                sideFragment = it
+            }
+            PicType.BACK_PIC.value -> BackBodyFragment().also {
+                it.title = backFragment.title
+                it.showPlaceholder = backFragment.showPlaceholder
+                backFragment = it
+            }
+            else -> newFrontFragment()
+        }
+    }
+
+    private fun newFrontFragment(): Fragment {
+        return FrontBodyFragment().also {
+            it.title = frontFragment.title
+            it.showPlaceholder = frontFragment.showPlaceholder
+            frontFragment = it
         }
     }
 
