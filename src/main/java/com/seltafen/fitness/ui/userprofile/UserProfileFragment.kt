@@ -134,6 +134,10 @@ class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClick
 
     private fun disconnectGoogleFit() {
         AppLogger.revokeAccess(requireActivity()).addOnCompleteListener { task ->
+            if (!isAdded) {
+                if (task.isSuccessful) AppEventBus.instance.postEvent(EmptyEvent())
+                return@addOnCompleteListener
+            }
             if (task.isSuccessful) {
                 DialogBuilder.setTitle(getString(R.string.alert))
                 DialogBuilder.setMessage(getString(R.string.google_fit_disconnected))
@@ -348,7 +352,7 @@ class UserProfileFragment : ErrorListFragment(), ProfileOptionsAdapter.CellClick
             awaitingPlanUpdate = true
             observePlanPurchaseResult()
         } else if (option == ProfileMenuItem.CHANGE_PASSWORD.ordinal) {
-            awaitingPlanUpdate = true
+            awaitingPlanUpdate = false
             (getActivity() as HomeActivity).hideFragmentContainer()
             addFragment(
                 activity as BaseActivity<*>,
