@@ -52,9 +52,13 @@ class ChangePasswordFragment : BaseViewModelFragment<UserProfileViewModel>() {
             showLongToast(getString(R.string.enter_pass))
             return
         }
+        val user = FirebaseAuth.getInstance().currentUser ?: return
         showLoading(true)
-        FirebaseAuth.getInstance().currentUser?.getIdToken(false)?.addOnSuccessListener { result ->
-            result.token?.let { viewModel.changePassword(it, oldPwd, newPwd) }
+        user.getIdToken(false).addOnSuccessListener { result ->
+            result.token?.let { viewModel.changePassword(it, oldPwd, newPwd) } ?: showLoading(false)
+        }.addOnFailureListener { e ->
+            showLoading(false)
+            e.localizedMessage?.let { showLongToast(it) }
         }
     }
 
