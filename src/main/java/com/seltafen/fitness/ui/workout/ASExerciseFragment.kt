@@ -324,6 +324,7 @@ class ASExerciseFragment : BaseASPlayerFragment() {
                     e: GlideException?, model: Any?, target: Target<GifDrawable?>?,
                     isFirstResource: Boolean
                 ): Boolean {
+                    ViewUtils.setViewVisibility(false, requireView().findViewById<ProgressBar>(ViewIds.progressBar))
                     return false
                 }
 
