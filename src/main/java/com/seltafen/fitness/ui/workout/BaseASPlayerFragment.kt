@@ -120,7 +120,7 @@ abstract class BaseASPlayerFragment : BaseFragment<LiveWorkoutViewModel>() {
 			}
 		} else if (url.contains("youtube")) {
 			val youtube = url
-			var videoId = youtube.split("v=").getOrNull(1)
+			var videoId = youtube.split("v=").getOrNull(1)?.substringBefore("&")
 
 			videoId?.let { id ->
 				ViewUtils.setVisible(false, playerView())
