@@ -56,7 +56,7 @@ class ExPickerFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), CellSele
             cell.exerciseWrap?.model?.name ?: "--"
 
         requireView().findViewById<TextView>(ViewIds.tvSetName).apply {
-            ViewUtils.setVisibility(true, this, requireView().findViewById<TextView>(ViewIds.tvSetValueText))
+            ViewUtils.setVisibility(true, this, requireView().findViewById<TextView>(ViewIds.tvSetValueText), requireView().findViewById<View>(ViewIds.detailView))
         }
 
         val hasWorkSet = !cell.isDuration()
