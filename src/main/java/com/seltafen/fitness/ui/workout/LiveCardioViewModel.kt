@@ -30,6 +30,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
     val activeIndexLiveData = MutableLiveData<Int>()
     val pauseListener=MutableLiveData<Boolean>()
     private val COUNTER_DELAY_IN_MILLIS=100L
+    private val handler = Handler()
 
     init {
         activeIndex = -1
@@ -77,6 +78,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
 
     private fun pauseCounters() {
         if (activeIndex >= stateCells.size) return
+        handler.removeCallbacksAndMessages(null)
         cardioCounter?.cancel()
     }
 
@@ -103,7 +105,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         val speech: String = buildSpeech(current)
         requestSpeech(speech)
         lastCardioCountTillFinish = current.cardioWorkout?.duration ?: 0
-        Handler().postDelayed({
+        handler.postDelayed({
             cardioCounter?.cancel()
             cardioCounter = CardioCounter(lastCardioCountTillFinish * 1000L, 1000)
             cardioCounter?.start()
@@ -180,6 +182,12 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
         pauseListener.value=false
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        handler.removeCallbacksAndMessages(null)
+        cardioCounter?.cancel()
+    }
+
     fun startCardio() {
         val isLiss = this.workout?.subType == WorkoutMode.LISS.value
         if (isLiss) {
@@ -189,7 +197,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
             lastCardioCountTillFinish = this.workout?.duration ?: 0
             if (completed > 0) lastCardioCountTillFinish =
                 (this.workout?.duration ?: 0) - completed
-            Handler().postDelayed({
+            handler.postDelayed({
                 cardioCounter?.cancel()
                 cardioCounter = CardioCounter(lastCardioCountTillFinish * 1000L, 1000)
                 cardioCounter?.start()
@@ -217,7 +225,7 @@ class LiveCardioViewModel(app: Application, private val appPreference: AppPrefer
 
         override fun onFinish() {
             cardioTimerLiveData.postValue(0)
-            Handler().postDelayed({
+            handler.postDelayed({
                 if (autoScrollEnabled) {
                     moveToNext()
                 }
