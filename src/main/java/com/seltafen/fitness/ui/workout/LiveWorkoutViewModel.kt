@@ -37,6 +37,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     private val vimeoConfigLiveData = MutableLiveData<Resource<VimeoConfig>>()
     private val stateCells = ArrayList<Cell>()
     private val COUNTER_DELAY_IN_MILLIS = 100L
+    private val counterHandler = Handler()
     val exercisesMediatorLiveData = MediatorLiveData<Resource<ExerciseItem>>()
     val stateCellsLiveData = MutableLiveData<List<Cell>>()
     val durationTimerLiveData = MutableLiveData<Int>()
@@ -86,6 +87,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         } else if (activeCell is RestCell) {
             activeCell.endTime = System.currentTimeMillis()
         }
+        counterHandler.removeCallbacksAndMessages(null)
         durationCounter?.cancel()
         restCounter?.cancel()
         lastExerciseCountTillFinish = 0
@@ -161,6 +163,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     }
 
     private fun pauseCounters() {
+        counterHandler.removeCallbacksAndMessages(null)
         if (activeIndex >= stateCells.size) return
         val cell = stateCells[activeIndex]
         if (cell is RestCell) {
@@ -225,7 +228,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                 cell.startTime = System.currentTimeMillis()
                 restTimerLiveData.postValue(cell.consideredDuration())
                 lastRestCountTillFinish = cell.consideredDuration()
-                Handler().postDelayed(object : Runnable {
+                counterHandler.postDelayed(object : Runnable {
                     override fun run() {
                         restCounter?.cancel()
                         restCounter = RestCounter(lastRestCountTillFinish * 1000L, 1000)
@@ -239,7 +242,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                 if (cell.isDuration()) {
                     durationTimerLiveData.value = cell.getDuration()
                     lastExerciseCountTillFinish = cell.getDuration()
-                    Handler().postDelayed(object : Runnable {
+                    counterHandler.postDelayed(object : Runnable {
                         override fun run() {
                             durationCounter?.cancel()
                             durationCounter =
@@ -288,7 +291,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
 
     fun completedPercentage(): Int {
         return WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.let { dayWise ->
-            (dayWise.completed * 100) / dayWise.exCount
+            if (dayWise.exCount > 0) (dayWise.completed * 100) / dayWise.exCount else 0
         } ?: 0
     }
 
@@ -441,6 +444,13 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         pauseListener.value = false
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        counterHandler.removeCallbacksAndMessages(null)
+        durationCounter?.cancel()
+        restCounter?.cancel()
+    }
+
     fun toggleMode() {
         if (pickerMode.value == true) {
             pickerMode.value = false
@@ -466,7 +476,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         override fun onFinish() {
             lastRestCountTillFinish = 0
             restTimerLiveData.postValue(0)
-            Handler().postDelayed(LiveWorkoutViewModelRestCounterOnFinishClosure(this), 1000)
+            counterHandler.postDelayed(LiveWorkoutViewModelRestCounterOnFinishClosure(this), 1000)
         }
 
         override fun onTick(millisUntilFinished: Long) {
@@ -484,7 +494,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         override fun onFinish() {
             lastExerciseCountTillFinish = 0
             durationTimerLiveData.postValue(0)
-            Handler().postDelayed(LiveWorkoutViewModelDurationCounterOnFinishClosure(this), 1000)
+            counterHandler.postDelayed(LiveWorkoutViewModelDurationCounterOnFinishClosure(this), 1000)
         }
 
         override fun onTick(millisUntilFinished: Long) {
