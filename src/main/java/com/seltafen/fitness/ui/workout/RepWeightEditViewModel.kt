@@ -44,6 +44,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
     val exerciseNameLiveData = MediatorLiveData<String>()
     val dayWiseLiveData = MutableLiveData<DayWiseData>()
     val dayMediatorLiveData = MediatorLiveData<DayWiseData>()
+    private var dayWiseSource: LiveData<Resource<DayWiseData>>? = null
 
     fun getWeekWrap(
         weekReference: String,
@@ -85,8 +86,11 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
         val planId = disp?.documentId ?: ""
         // Day-wise key: "<dailyId>:<workoutId>:<type>:<planId>"
         val dayId = "${day?.dailyId}:${workout.id}:${WorkoutType.WORKOUT.value}:$planId"
+        dayWiseSource?.let { dayMediatorLiveData.removeSource(it) }
+        val source: LiveData<Resource<DayWiseData>> = WorkoutDayWiseRepository.getDayWiseLiveData(dayId)
+        dayWiseSource = source
         dayMediatorLiveData.addSource(
-            WorkoutDayWiseRepository.getDayWiseLiveData(dayId)
+            source
             , object : Observer<Resource<DayWiseData>> {
                 override fun onChanged(resource: Resource<DayWiseData>) {
                     if (resource.isSuccessful) {
