@@ -20,7 +20,7 @@ internal class SingleVideoFragmentViewInitializationInlinedLetLambda2(
                 fragment.introDuration = workout.introDuration ?: 0
                 fragment.outroDuration = workout.outroDuration ?: 0
                 fragment.warmUpDuration = workout.warmupDuration ?: 0
-                fragment.totalDuration = if (workout.totalDuration != 0) {
+                fragment.totalDuration = if ((workout.totalDuration ?: 0) != 0) {
                     workout.totalDuration ?: 0
                 } else {
                     workout.duration ?: 0
