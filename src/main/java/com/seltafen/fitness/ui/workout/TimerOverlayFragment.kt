@@ -38,6 +38,8 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
     override val viewModel: LiveWorkoutViewModel by inject()
 
+    private var timer: Timer? = null
+
     companion object {
         private const val KEY_TIME = "key_time"
         private const val KEY_COLOR_ARRAY = "key_color_array"
@@ -64,7 +66,8 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         super.viewInitialization(view)
         val time = arguments?.getInt(KEY_TIME, 3) ?: 3
         val colorGradient = arguments?.getIntArray(KEY_COLOR_ARRAY)
-        Timer(time * 1000L, 1000L).start()
+        timer?.cancel()
+        timer = Timer(time * 1000L, 1000L).also { it.start() }
         constraintLayout.apply {
             background = DrawableUtils.drawable(colorGradient ?: UnitConfigManager.instance.getCardioColors())
         }
@@ -72,6 +75,12 @@ class TimerOverlayFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
 
     override fun statusBarColor(): Int {
         return R.color.black
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 
     override fun navigationBarColor(): Int {
