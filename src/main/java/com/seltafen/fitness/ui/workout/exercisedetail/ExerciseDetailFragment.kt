@@ -137,11 +137,13 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
             viewModel.getVimeoConfig(mediaId).observe(viewLifecycleOwner) {
                 if (it.isSuccessful) {
                     onPlayableUrl(it.data?.getPlayableLink() ?: return@observe)
+                } else {
+                    ViewUtils.setVisible(false, requireView().findViewById(ViewIds.progressBar))
                 }
             }
 
         } else if (url.contains("youtube")) {
-            val videoId = url.split("v=").getOrNull(1) ?: return
+            val videoId = url.split("v=").getOrNull(1)?.substringBefore("&") ?: return
             ViewUtils.setVisible(false, requireView().findViewById(ViewIds.pvVideoPlayer))
             ViewUtils.setVisible(true, requireView().findViewById(ViewIds.youtubePlayerView))
             viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
@@ -203,6 +205,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
         url ?: return
         ViewUtils.setVisible(true, requireView().findViewById(ViewIds.progressBar))
         val view = requireView().findViewById<PlayerView>(ViewIds.pvVideoPlayer)
+        playerHelper?.release()
         playerHelper =
             PlayerHelper(view, false)
         resolveUrl(url)
