@@ -35,6 +35,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
     private lateinit var btStartWorkoutButton: Button
     private lateinit var rvWorkoutDetail: RecyclerView
     private lateinit var tbWorkoutToolbar: Toolbar
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_workout_cardio_detail_home
@@ -57,7 +58,7 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
             .setOnClickListener(this)
         setToolbarOptionMenu()
         activity?.supportFragmentManager?.apply {
-            addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            backStackListener = object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     if (backStackEntryCount == 0) {
                         (activity as? WorkoutDetailActivity)?.apply {
@@ -66,7 +67,8 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
                         this@CardioDetailHomeFragment.initStatusAndNavigationBar()
                     }
                 }
-            })
+            }
+            addOnBackStackChangedListener(backStackListener!!)
         }
     }
 
@@ -196,6 +198,8 @@ class CardioDetailHomeFragment : WeekDetailFragmentBase(),
     }
 
     override fun onDestroyView() {
+        backStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
     }
 
