@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltafen.fitness.ui.workout.LiveWorkoutFragment
@@ -36,6 +37,15 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
     lateinit var rvAdapter: WorkoutDetailAdapter
     private lateinit var btStartWorkoutButton: Button
     private lateinit var tbWorkoutToolbar: Toolbar
+
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        if (activity?.supportFragmentManager?.backStackEntryCount == 0) {
+            (activity as? WorkoutDetailActivity)?.let {
+                ScreenUtils.hideKeyboard(it)
+            }
+            initStatusAndNavigationBar()
+        }
+    }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -78,14 +88,13 @@ class WorkoutDetailHomeFragment : WeekDetailFragmentBase(),
 
         // Reset the status and navigation bars once the back stack is empty
         val supportFragmentManager = activity?.supportFragmentManager
-        supportFragmentManager?.addOnBackStackChangedListener {
-            if (supportFragmentManager.backStackEntryCount == 0) {
-                (activity as? WorkoutDetailActivity)?.let {
-                    ScreenUtils.hideKeyboard(it)
-                }
-                initStatusAndNavigationBar()
-            }
-        }
+        supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
+        supportFragmentManager?.addOnBackStackChangedListener(backStackListener)
+    }
+
+    override fun onDestroy() {
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
