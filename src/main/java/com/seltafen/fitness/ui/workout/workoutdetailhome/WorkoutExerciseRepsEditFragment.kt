@@ -79,7 +79,7 @@ class WorkoutExerciseRepsEditFragment : ExerciseBaseFragment(),
     }
 
     override fun onCellAdded() {
-        val index = localValues.size
+        val index = localValues.fold(0) { acc, it -> maxOf(acc, it.index + 1) }
         val cell = if (localValues.isNotEmpty()) {
             SetInstruction(
                 index,
@@ -139,7 +139,12 @@ class WorkoutExerciseRepsEditFragment : ExerciseBaseFragment(),
         }
         val swipeHandler = object : SwipeToDeleteCallback(requireContext()) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                localValues.removeAt(viewHolder.adapterPosition)
+                val position = viewHolder.adapterPosition
+                if (position !in localValues.indices) {
+                    repsEditAdapter.updateList(localValues)
+                    return
+                }
+                localValues.removeAt(position)
                 repsEditAdapter.updateList(localValues)
             }
         }
