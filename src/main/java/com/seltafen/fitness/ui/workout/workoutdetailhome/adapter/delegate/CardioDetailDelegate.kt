@@ -40,11 +40,13 @@ class CardioDetailDelegate :
     class CardioDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(cardioCardDetailCell: CardioCardDetailCell) {
             val time = cardioCardDetailCell.time
+            itemView.findViewById<View>(ViewIds.tvTimeSec)?.setVisible(false)
+            itemView.findViewById<View>(ViewIds.tvTimeSecSuffix)?.setVisible(false)
             if (cardioCardDetailCell.timeSuffix == DurationUnit.MIN.value) {
                 // Whole minutes in the main field, leftover seconds in the extra fields
                 itemView.findViewById<TextView>(ViewIds.time).text =
                     NumberUtils.zeroPad(TimeFormatter.toMinutes(time), 2).toString()
-                if (time == null || time % 60 != 0) {
+                if (time != null && time % 60 != 0) {
                     val view = itemView.findViewById<View>(ViewIds.timeSuffix)
                     if (view != null) {
                         itemView.findViewById<TextView>(ViewIds.tvTimeSec).text =
