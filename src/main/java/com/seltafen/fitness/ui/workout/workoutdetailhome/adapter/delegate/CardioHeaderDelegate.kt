@@ -42,6 +42,8 @@ class CardioHeaderDelegate :
             itemView.findViewById<TextView>(ViewIds.tvHeaderDescriptionText).text = cardioHeaderCell.description
             if (itemView.findViewById<TextView>(ViewIds.tvHeaderDescriptionText).text.isEmpty()) {
                 itemView.findViewById<TextView>(ViewIds.tvHeaderDescriptionText).visibility = View.INVISIBLE
+            } else {
+                itemView.findViewById<TextView>(ViewIds.tvHeaderDescriptionText).visibility = View.VISIBLE
             }
             if (cardioHeaderCell.progress == 0.toDouble()
             ) {
