@@ -102,7 +102,7 @@ class UserRepsEditDelegate : AbsListItemAdapterDelegate<RepWeightEditCell, Cell,
                         count: Int
                     ) {
                         cell.weight = (if (s?.trim().isNullOrEmpty()) 0.0 else s.toString()
-                            .toDouble())
+                            .trim().toDoubleOrNull() ?: 0.0)
                     }
 
                     override fun beforeTextChanged(
