@@ -41,9 +41,11 @@ class WorkoutDetailCardFooterDelegate : AbsListItemAdapterDelegate<CardioCardTex
             val tvRestCount = itemView.findViewById<AppCompatTextView>(ViewIds.tvRestCount)
             tvRestCount.text = workoutDetailCardFooterCell.text + " sec"
 
+            val vBelowBar = itemView.findViewById<View>(ViewIds.vBelowBar)
             if (workoutDetailCardFooterCell.highlighted) {
-                val vBelowBar = itemView.findViewById<View>(ViewIds.vBelowBar)
                 vBelowBar.visibility = View.VISIBLE
+            } else {
+                vBelowBar.visibility = View.GONE
             }
 
         }
