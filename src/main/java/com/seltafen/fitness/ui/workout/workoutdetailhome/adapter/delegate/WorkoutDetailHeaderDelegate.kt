@@ -65,6 +65,8 @@ class WorkoutDetailHeaderDelegate(private val onBackClick: (FinishCell) -> Unit)
             // text, is also caught; INVISIBLE keeps the view's space in the layout.
             if (itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderDescriptionText).text.isEmpty()) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderDescriptionText).visibility = View.INVISIBLE
+            } else {
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvHeaderDescriptionText).visibility = View.VISIBLE
             }
             setVisible(!workoutHeaderCell.intensity.isNullOrEmpty(), itemView.findViewById(ViewIds.ivIntensityLogo))
             setVisible(!workoutHeaderCell.intensity.isNullOrEmpty(), itemView.findViewById(ViewIds.tvExerciseIntensityText))
