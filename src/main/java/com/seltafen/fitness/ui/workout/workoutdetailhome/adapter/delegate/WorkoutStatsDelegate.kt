@@ -40,6 +40,8 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
 
     inner class WorkoutStatsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private var tabListener: TabLayout.OnTabSelectedListener? = null
+
         init {
 
             // Show the initially selected tab's title in bold
@@ -81,6 +83,7 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
             com.seltafen.base.utils.ViewUtils.setVisible(stats.completed, itemView.findViewById<TabLayout>(ViewIds.tabLayout))
 
 
+            tabListener?.let { itemView.findViewById<TabLayout>(ViewIds.tabLayout).removeOnTabSelectedListener(it) }
             itemView.findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(
                 object:TabLayout.OnTabSelectedListener{
                     /**
@@ -124,7 +127,7 @@ class WorkoutStatsDelegate(private val listener: OnTabSelectListener) :
                     override fun onTabReselected(tab: TabLayout.Tab?) {
 
                     }
-                }
+                }.also { tabListener = it }
             )
 
         }
