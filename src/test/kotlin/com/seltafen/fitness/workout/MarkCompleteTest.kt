@@ -1,12 +1,14 @@
 // J19: marking today's workout complete by hand from the detail's menu: an empty start time is refused with
-// the screen's warning; a start time picked on the clock, with a feedback, stores the day's record, the
-// heart rates left blank as 0.
+// the screen's warning; the duration reads 5 min; a start time picked on the clock, then the date, with a
+// feedback, stores the day's record at that time, the heart rates left blank as 0.
 package com.seltafen.fitness.workout
 
+import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.firebase.Timestamp
 import com.pdora.app.R
 import com.seltafen.fitness.Host
@@ -34,6 +36,7 @@ class MarkCompleteTest {
         val form = Screens.shown(detail, WorkoutMarkCompleteFragment::class.java).requireView()
         val start = form.findViewById<View>(R.id.layoutStartTime).findViewById<EditText>(R.id.tvKeyValue)
         Screens.until { start.text.isNotEmpty() }
+        assertEquals("5 min", form.findViewById<View>(R.id.layoutDuration).findViewById<TextView>(R.id.tvKeyValue).text.toString())
         start.setText("")
         Host.tap(form.findViewById(R.id.btnMarkComplete))
         assertEquals("Please select a start time", ShadowToast.getTextOfLatestToast())
@@ -41,6 +44,8 @@ class MarkCompleteTest {
 
         Host.tap(start)
         Host.tap((ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(7, 30) }.getButton(DialogInterface.BUTTON_POSITIVE))
+        Host.tap(form.findViewById<View>(R.id.layoutDate).findViewById(R.id.tvKeyValue))
+        Host.tap((ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         Host.tap(form.findViewById<View>(R.id.layoutFeedbackHard).findViewById(R.id.tvKeyName))
         Host.tap(form.findViewById(R.id.btnMarkComplete))
         Screens.until { Workouts.records().isNotEmpty() }

@@ -221,6 +221,7 @@ class WorkoutMarkCompleteFragment :
 
         response?.apply {
             addOnSuccessListener { dataReadResponse ->
+                if (!isAdded || view == null) return@addOnSuccessListener
 
                 var isSuccess = false
 
@@ -230,10 +231,10 @@ class WorkoutMarkCompleteFragment :
 
                             when (dataSet.dataType.name) {
                                 "com.google.calories.expended" -> {
-                                    isSuccess = setCaloriesValue(dataSet)
+                                    isSuccess = setCaloriesValue(dataSet) || isSuccess
                                 }
                                 "com.google.heart_rate.summary" -> {
-                                    isSuccess = setHeartRateValue(dataSet)
+                                    isSuccess = setHeartRateValue(dataSet) || isSuccess
                                 }
                             }
 
@@ -244,6 +245,7 @@ class WorkoutMarkCompleteFragment :
                     requireActivity().showShortToast(getString(R.string.google_fit_inaccessible))
                 }
             }.addOnFailureListener {
+                if (!isAdded) return@addOnFailureListener
                 requireActivity().showShortToast(getString(R.string.google_fit_inaccessible))
             }
         }
@@ -348,7 +350,7 @@ class WorkoutMarkCompleteFragment :
         val workoutTime = b?.workoutDayWise?.duration ?: 0
         val min = workoutTime / 60
         workoutDuration = b?.workoutDayWise?.duration ?: 300
-        if (b?.workoutDayWise?.duration == 0) {
+        if ((b?.workoutDayWise?.duration ?: 0) == 0) {
             workoutDuration = 300
             workoutDurationValue.text = "5 min"
         } else {
@@ -403,6 +405,9 @@ class WorkoutMarkCompleteFragment :
         val myCalendar = Calendar.getInstance()
         val date =
             DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
+                myCalendar.time =
+                    WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.start_time?.toDate()
+                        ?: Date()
                 myCalendar[Calendar.YEAR] = year
                 myCalendar[Calendar.MONTH] = monthOfYear
                 myCalendar[Calendar.DAY_OF_MONTH] = dayOfMonth
