@@ -172,9 +172,9 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
                     if (dataSet.dataPoints.size > 0) {
                         when (dataSet.dataType.name) {
                             "com.google.calories.expended" -> dataReceived =
-                                setCaloriesValue(dataSet)
+                                setCaloriesValue(dataSet) || dataReceived
                             "com.google.heart_rate.summary" -> dataReceived =
-                                setHeartRateValue(dataSet)
+                                setHeartRateValue(dataSet) || dataReceived
                         }
                     }
 
@@ -232,6 +232,11 @@ class WorkoutSummaryFragment : BaseViewModelFragment<LiveWorkoutViewModel>(), Vi
             ?.let {
                 NumberUtils.parseToDouble(it).toInt().toString()
             }
+
+        if (isVisible) {
+            if (tvHeartRateValue != null)
+                tvHeartRateValue.text = average ?: getString(R.string.summary_dash)
+        }
 
         WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.min_hr = minHr?.toDouble()?.roundToInt() ?:0
         WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.max_hr = maxHr?.toDouble()?.roundToInt() ?:0
