@@ -88,9 +88,8 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             message = if (failedCount != 0) "$failedCount failed"
             else "All files have been uploaded successfully"
             isFinished = true
-            resetCounters()
         } else {
-            message = "${initializedCount - uploadedCount} pending"
+            message = "${initializedCount - uploadedCount - failedCount} pending"
             isFinished = false
         }
 
@@ -103,6 +102,9 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
             isFinished
         )
         AppEventBus.instance.postEvent(uploadData)
+        if (isFinished) {
+            resetCounters()
+        }
     }
 
     private fun postStatus(
@@ -245,7 +247,7 @@ object ImageUploadUtils : CoroutineScope, KoinComponent {
 
     fun deleteImage(fileName: String, source: StorageFolder = StorageFolder.CHECK_IN) {
         launch {
-            StorageReferences.getFileReference(StorageFolder.CHECK_IN, fileName).delete()
+            StorageReferences.getFileReference(source, fileName).delete()
         }
     }
 
