@@ -129,7 +129,7 @@ class UploadService : Service() {
                 UploadFailureListener(
                     fileName
                 )
-            )
+            ) ?: UploadFailureListener(fileName).onFailure(IllegalStateException("No signed-in user"))
         }
 
         return Service.START_STICKY
