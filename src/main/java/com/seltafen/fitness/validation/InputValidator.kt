@@ -7,6 +7,7 @@ import app.ui.cell.UserInputCell
 import app.ui.cell.UserInputCellSpinner
 import app.ui.profile.cell.HeightSpinnerCell
 import java.text.NumberFormat
+import java.text.ParsePosition
 import java.util.Locale
 
 object InputValidator {
@@ -76,9 +77,9 @@ object InputValidator {
                 is AddWaterCell -> {
                     val addWaterCell = rvAdapter.items!![i] as AddWaterCell
                     val number = NumberFormat.getNumberInstance(Locale.US)
-                            .parse(addWaterCell.value.toString()).toDouble()
-                    addWaterCell.value = number.toString()
-                    val isValuePresent = addWaterCell.value?.toDouble() ?: 0.0
+                            .parse(addWaterCell.value.toString(), ParsePosition(0))?.toDouble()
+                    if (number != null) addWaterCell.value = number.toString()
+                    val isValuePresent = number ?: 0.0
                     if (isValuePresent  <= 0) {
                             addWaterCell.showError = true
                             rvAdapter.notifyItemChanged(i)
