@@ -14,7 +14,7 @@ class CustomTextInputLayout(context: Context, attrs: AttributeSet) :
 
 	override fun setError(errorText: CharSequence?) {
 		super.setError(errorText)
-		val errorTextView = findViewById<TextView>(R.id.textinput_error)
+		val errorTextView = findViewById<TextView>(R.id.textinput_error) ?: return
 		val rlParentLayout = errorTextView.parent as FrameLayout
 		errorTextView.gravity = Gravity.CENTER
 		var flLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
