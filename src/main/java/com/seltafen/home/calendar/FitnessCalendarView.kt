@@ -57,15 +57,21 @@ class FitnessCalendarView(context: Context, attrs: AttributeSet) : ConstraintLay
     private fun selectWeekPage(page: Int) {
         val dayIndex = page * 7
         startDate?.run {
-            val selectedDate = Date(this.time + dayIndex * 1000L * 60 * 60 * 24)
-            val endDate = Date(selectedDate.time + 1000L * 60 * 60 * 24 * 6)
+            val selectedDate = Calendar.getInstance().apply {
+                time = this@run
+                add(Calendar.DAY_OF_MONTH, dayIndex)
+            }.time
+            val endDate = Calendar.getInstance().apply {
+                time = selectedDate
+                add(Calendar.DAY_OF_MONTH, 6)
+            }.time
 
             val currentDate = Calendar.getInstance().time
             var dateString: String?
             var selectedDayIndex: Int
             when {
                 // If date within week range select date
-                (selectedDate.compareTo(currentDate) * currentDate.compareTo(endDate)) >= 0 -> {
+                (selectedDate.compareTo(currentDate) * currentDate.compareTo(Date(endDate.time + 1000L * 60 * 60 * 24 - 1))) >= 0 -> {
                     dateString = DateHelper.now("yyyyMMdd")
                     val todayIndex = CheckInManager.daysBetween(
                         dateString,
@@ -150,7 +156,10 @@ class FitnessCalendarView(context: Context, attrs: AttributeSet) : ConstraintLay
 
     fun selectDate(dayIndex: Int) {
         startDate?.run {
-            val selectedDate = Date(this.time + dayIndex * 1000L * 60 * 60 * 24)
+            val selectedDate = Calendar.getInstance().apply {
+                time = this@run
+                add(Calendar.DAY_OF_MONTH, dayIndex)
+            }.time
             val dateString = DateHelper.stringify(
                 selectedDate,
                 "yyyyMMdd"
