@@ -52,18 +52,28 @@ class AddWaterAdapter :
         private val editTextListener: ValueTextWatcher
     ) : RecyclerView.ViewHolder(itemView) {
 
+        private var valueWatcher: TextWatcher? = null
+
         init {
             itemView.findViewById<AppCompatEditText>(etValueText)
                 .addTextChangedListener(editTextListener)
         }
 
         fun bindItem(item: AddWaterCell) {
+            valueWatcher?.let { itemView.findViewById<AppCompatEditText>(etValueText).removeTextChangedListener(it) }
             if (!item.lastCell) {
                 val bottomViewParams =
                     itemView.findViewById<View>(
                         bottomView
                     ).layoutParams as ConstraintLayout.LayoutParams
                 bottomViewParams.setMargins(DimensionUtils.dpToPx(15), 0, 0, 0)
+                itemView.findViewById<View>(bottomView).layoutParams = bottomViewParams
+            } else {
+                val bottomViewParams =
+                    itemView.findViewById<View>(
+                        bottomView
+                    ).layoutParams as ConstraintLayout.LayoutParams
+                bottomViewParams.setMargins(0, 0, 0, 0)
                 itemView.findViewById<View>(bottomView).layoutParams = bottomViewParams
             }
 
@@ -138,8 +148,7 @@ class AddWaterAdapter :
                 itemView.findViewById<AppCompatTextView>(tvValueText).text = item.value as String
             }
 
-            itemView.findViewById<AppCompatEditText>(etValueText)
-                .addTextChangedListener(object : TextWatcher {
+            valueWatcher = object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {
 
                     }
@@ -163,7 +172,8 @@ class AddWaterAdapter :
                         }
                     }
 
-                })
+                }
+            itemView.findViewById<AppCompatEditText>(etValueText).addTextChangedListener(valueWatcher)
 
             if (item.key == "Time") {
                 itemView.findViewById<AppCompatTextView>(tvValueText)

@@ -28,6 +28,7 @@ object FoodItemRepository : FirestoreRepository<FoodInfo>() {
 
     fun queryFoodItemsLimit(remotePath: String, limit: Long): LiveData<Resource<List<FoodInfo>>> {
         val collection = firestore.collection(remotePath)
+        listListener?.remove()
         collection.orderBy("title").limit(limit).addSnapshotListener(
             CollectionListener(
                 remotePath,
@@ -39,6 +40,7 @@ object FoodItemRepository : FirestoreRepository<FoodInfo>() {
 
     override fun observeList(remotePath: String): LiveData<Resource<List<FoodInfo>>> {
         val collection = firestore.collection(remotePath)
+        listListener?.remove()
         collection.orderBy("title").addSnapshotListener(CollectionListener(remotePath))
             .setListener()
         return listLiveData

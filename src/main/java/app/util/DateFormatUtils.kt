@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.Locale
 
 fun Date.toISOString(): String {
-    return DateHelper.formatDate(this, "yyyy-MM-dd'T'HH:mm:ss.SSSZ") ?: ""
+    return DateHelper.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSSZ", this, Locale.US)
 }
 
 fun Date.getTimeInFormat(format: String): String {

@@ -178,9 +178,12 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), Fragment
         private val dayIndex: Int,
         private val adapter: CellSelectItemAdapter
     ) : Observer<DayData?> {
+        private var detachMeals: (() -> Unit)? = null
+
         override fun onChanged(result: DayData?) {
-            viewModel.loadDayMeals(canAdd, weekId, dayIndex)
-                .observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<List<Cell>> {
+            detachMeals?.invoke()
+            val meals = viewModel.loadDayMeals(canAdd, weekId, dayIndex)
+            val mealsObserver = object : androidx.lifecycle.Observer<List<Cell>> {
                     override fun onChanged(result: List<Cell>) {
                         ViewUtils.setVisible(
                             result.isNotEmpty(),
@@ -190,7 +193,9 @@ class SuggestMealFragment : BaseViewModelFragment<MealPlanViewModel>(), Fragment
                             if (canAdd) result.filter { it !is MealsItem } else result
                         )
                     }
-                })
+                }
+            meals.observe(viewLifecycleOwner, mealsObserver)
+            detachMeals = { meals.removeObserver(mealsObserver) }
         }
     }
 }
