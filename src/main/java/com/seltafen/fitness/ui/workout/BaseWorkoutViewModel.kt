@@ -1,6 +1,7 @@
 package com.seltafen.fitness.ui.workout
 
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -24,6 +25,7 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
     var activeIndex: Int = 0
 
     val dayMediatorLiveData: MediatorLiveData<DayWiseData> = MediatorLiveData<DayWiseData>()
+    private var dayWiseSource: LiveData<Resource<DayWiseData>>? = null
     val dayWiseLiveData = MutableLiveData<DayWiseData?>()
     val startWorkoutLiveData = MutableLiveData<Boolean>()
     val workoutFinishLiveData = MutableLiveData<Boolean?>()
@@ -100,7 +102,10 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
         // Key format: dailyId:workoutId:type:planId
         val id: String = day?.dailyId.toString() + ":" + workout.id + ":" + WorkoutType.WORKOUT.value + ":" + url
 
-        dayMediatorLiveData.addSource(WorkoutDayWiseRepository.getDayWiseLiveData(id),
+        dayWiseSource?.let { dayMediatorLiveData.removeSource(it) }
+        val source: LiveData<Resource<DayWiseData>> = WorkoutDayWiseRepository.getDayWiseLiveData(id)
+        dayWiseSource = source
+        dayMediatorLiveData.addSource(source,
                 object : Observer<Resource<DayWiseData>> {
                     override fun onChanged(dayWiseWrapResource: Resource<DayWiseData>) {
                         if (dayWiseWrapResource.isSuccessful) {
