@@ -1,5 +1,6 @@
-// J24: the food search's "Add" form takes a lone "." typed in Protein, refuses an empty save, creates two foods, and an own food edited from
-// "My Food Items" is stored with its new values (the calories follow the macros, with a thousands separator).
+// J24: the food search's "Add" form takes a lone "." typed in Protein, refuses an empty save, creates two foods,
+// and an own food edited from "My Food Items" is stored with its new values (the calories follow the macros, with
+// a thousands separator).
 package com.seltafen.fitness.nutrition
 
 import android.app.Activity
