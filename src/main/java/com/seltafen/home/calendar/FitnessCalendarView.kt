@@ -57,14 +57,8 @@ class FitnessCalendarView(context: Context, attrs: AttributeSet) : ConstraintLay
     private fun selectWeekPage(page: Int) {
         val dayIndex = page * 7
         startDate?.run {
-            val selectedDate = Calendar.getInstance().apply {
-                time = this@run
-                add(Calendar.DAY_OF_MONTH, dayIndex)
-            }.time
-            val endDate = Calendar.getInstance().apply {
-                time = selectedDate
-                add(Calendar.DAY_OF_MONTH, 6)
-            }.time
+            val selectedDate = DateHelper.shiftDate(this, dayIndex)
+            val endDate = DateHelper.shiftDate(selectedDate, 6)
 
             val currentDate = Calendar.getInstance().time
             var dateString: String?
@@ -156,10 +150,7 @@ class FitnessCalendarView(context: Context, attrs: AttributeSet) : ConstraintLay
 
     fun selectDate(dayIndex: Int) {
         startDate?.run {
-            val selectedDate = Calendar.getInstance().apply {
-                time = this@run
-                add(Calendar.DAY_OF_MONTH, dayIndex)
-            }.time
+            val selectedDate = DateHelper.shiftDate(this, dayIndex)
             val dateString = DateHelper.stringify(
                 selectedDate,
                 "yyyyMMdd"
