@@ -112,18 +112,28 @@ class DateDelegate(val width: Int, val listener: DateSelectionListener?) :
         fun updateSelection(item: CalendarDateModel, selected: Boolean) {
             if (selected) {
                 applyStatusColor(item.dotColor)
+                view.findViewById<AppCompatImageView>(R.id.iv_dot).visibility = View.GONE
                 view.findViewById<AppCompatTextView>(R.id.tv_date)
                     .setTextColor(ContextCompat.getColor(itemView.context, R.color.white))
                 view.findViewById<View>(R.id.bg_selected).visibility = View.VISIBLE
+                view.findViewById<View>(R.id.bg_selected)
+                    .setBackgroundResource(
+                        if (today == item.date) R.drawable.bg_date_current else R.drawable.bg_date
+                    )
             } else {
                 applyStatusColor(item.dotColor)
                 view.findViewById<AppCompatTextView>(R.id.tv_date)
-                    .setTextColor(ContextCompat.getColor(itemView.context, R.color.color_top))
+                    .setTextColor(
+                        ContextCompat.getColor(
+                            itemView.context,
+                            if (today == item.date) R.color.color_date_missed else R.color.color_top
+                        )
+                    )
                 view.findViewById<View>(R.id.bg_selected).visibility = View.GONE
             }
-            if (item.date == today) {
+            if (!item.isClickable) {
                 view.findViewById<AppCompatTextView>(R.id.tv_date)
-                    .setTextColor(ContextCompat.getColor(itemView.context, R.color.primaryColor))
+                    .setTextColor(ContextCompat.getColor(itemView.context, R.color.color_text_light))
             }
         }
 
