@@ -56,7 +56,8 @@ class CalendarFragment : BaseCalendarFragment(), DateSelectionListener {
             this.dotList = it
             this.calendarData?.dotList=it
         }
-        adapter?.setData(viewModel.generateCells(calendarData) as MutableList<Cell>)
+        days = viewModel.generateCells(calendarData) as? MutableList<CalendarDateCell>
+        days?.let { cells -> adapter?.setData(cells as MutableList<Cell>) }
     }
 
     override fun onDestroyView() {
