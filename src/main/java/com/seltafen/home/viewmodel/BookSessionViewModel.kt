@@ -272,7 +272,7 @@ class BookSessionViewModel(app:Application,
                 slots.add(WeekData("$i", date))
             }
         }
-        return slots.subList(weeksSinceStart(), slots.size)
+        return slots.subList(weeksSinceStart().coerceAtMost(slots.size), slots.size)
     }
 
     // The request is created before the guarded section; only awaiting and parsing are caught.
