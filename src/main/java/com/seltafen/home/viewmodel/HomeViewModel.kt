@@ -228,7 +228,7 @@ class HomeViewModel(
     }
 
     fun dismissCheckIn() {
-        appPreference.setHomeCheckInData(SystemClock.currentThreadTimeMillis())
+        appPreference.setHomeCheckInData(System.currentTimeMillis())
     }
 
     private fun observeUser() {
