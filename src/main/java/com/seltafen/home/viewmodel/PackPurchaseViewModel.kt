@@ -54,10 +54,13 @@ class PackPurchaseViewModel(
         loadingState.value = SingleEvent(false)
     }
 
+    private var packSourceAttached = false
+
     fun observePacks() {
         // The pack source is attached only once
-        if (mutablePacks.value == null) {
+        if (!packSourceAttached) {
             PackRepository.observeCurrentPacks()?.let { packRes ->
+                packSourceAttached = true
                 mutablePacks.addSource(packRes) {
                     if (it.isSuccessful) {
                         buildPackItems(it.data)
