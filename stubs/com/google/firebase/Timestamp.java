@@ -18,13 +18,8 @@ public final class Timestamp implements Comparable<Timestamp>, Parcelable {
         this(Math.floorDiv(date.getTime(), 1000L), (int) Math.floorMod(date.getTime(), 1000L) * 1000000);
     }
 
-    /** The current time (the real class has no such constructor; the app calls Timestamp::class.java.newInstance()). */
-    public Timestamp() {
-        this(new Date());
-    }
-
     public static Timestamp now() {
-        return new Timestamp();
+        return new Timestamp(new Date());
     }
 
     public long getSeconds() {

@@ -159,7 +159,7 @@ class WaterViewModel(
                                             logsList[i].value,
                                             "water"
                                         ).toString(),
-                                        formatLogTime(logsList[i].date ?: Timestamp::class.java.newInstance()),
+                                        formatLogTime(logsList[i].date ?: Timestamp.now()),
                                         waterDoc.logs?.get(i)?.date
                                     ), lastItem
                                 )
@@ -275,7 +275,7 @@ class WaterViewModel(
             cellItems?.forEach {
                 it as AddWaterCell
                 if (it.key == waterIntakeLabel) {
-                    water = NumberUtils.toMetricUnit((it.value as String).toDouble(), MealUnits.MealUnit.MEAL_VOLUME)
+                    water = NumberUtils.toMetricUnit((it.value as String).toDoubleOrNull() ?: return, MealUnits.MealUnit.MEAL_VOLUME)
                 } else if (it.key == timeLabel) {
                     time = parseLogDate(it.value as String, false)
                 }
@@ -382,6 +382,7 @@ class WaterViewModel(
             updateDefaultVolume.execute(userPlanRequest)
             maxWater = userAddedVolume
             waterDataLiveData.value?.maxWater = (maxWater)
+            userAddedVolume = -1.0
         }
     }
 
