@@ -468,11 +468,11 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
         restDay: Boolean = false
     ) {
         if (restDay) {
-            dayStatuses.add(i, WorkoutStatus.REST_DAY.ordinal)
+            putDayStatus(dayStatuses, i, WorkoutStatus.REST_DAY.ordinal)
             return
         }
         if (startDate == null) {
-            dayStatuses.add(i, WorkoutStatus.NO_WORKOUT.ordinal)
+            putDayStatus(dayStatuses, i, WorkoutStatus.NO_WORKOUT.ordinal)
             return
         }
         val simpleDateFormat = DateHelper.dateFormat("yyyyMMdd")
@@ -483,26 +483,37 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
                     val date =  DateHelper.parseDate(startDate, "yyyyMMdd")
                     val newDate = DateHelper.formatDate(Date(date.time + i * 86400000L), "yyyyMMdd")
                     if (simpleDateFormat.parse(newDate).compareTo(simpleDateFormat.parse(sysDate)) > 0) {
-                        dayStatuses.add(i, WorkoutStatus.NOT_STARTED.ordinal)
+                        putDayStatus(dayStatuses, i, WorkoutStatus.NOT_STARTED.ordinal)
                     } else if (simpleDateFormat.parse(newDate).compareTo(simpleDateFormat.parse(sysDate)) < 0) {
-                        dayStatuses.add(i, WorkoutStatus.NOT_COMPLETED.ordinal)
+                        putDayStatus(dayStatuses, i, WorkoutStatus.NOT_COMPLETED.ordinal)
                     } else {
-                        dayStatuses.add(i, WorkoutStatus.NO_WORKOUT.ordinal)
+                        putDayStatus(dayStatuses, i, WorkoutStatus.NO_WORKOUT.ordinal)
                     }
                 }
                 in 1..99 -> {
                     //workout present
                     val date =  DateHelper.parseDate(startDate, "yyyyMMdd")
                     if (Date(date.time + i * 86400000L).compareTo(simpleDateFormat.parse(sysDate)) > 0) {
-                        dayStatuses.add(i, WorkoutStatus.NOT_STARTED.ordinal)
+                        putDayStatus(dayStatuses, i, WorkoutStatus.NOT_STARTED.ordinal)
                     } else {
-                        dayStatuses.add(i, WorkoutStatus.NOT_COMPLETED.ordinal)
+                        putDayStatus(dayStatuses, i, WorkoutStatus.NOT_COMPLETED.ordinal)
                     }
                 }
                 in 100..Int.MAX_VALUE -> {
-                    dayStatuses.add(i, WorkoutStatus.COMPLETED.ordinal)
+                    putDayStatus(dayStatuses, i, WorkoutStatus.COMPLETED.ordinal)
                 }
             }
+    }
+
+    private fun putDayStatus(dayStatuses: MutableList<Int>, i: Int, status: Int) {
+        if (i < dayStatuses.size) {
+            dayStatuses[i] = status
+            return
+        }
+        while (dayStatuses.size < i) {
+            dayStatuses.add(WorkoutStatus.NO_WORKOUT.ordinal)
+        }
+        dayStatuses.add(status)
     }
 
     fun loadWeek(weekId: String, dayOffset: Int, planWeek: Int) {
