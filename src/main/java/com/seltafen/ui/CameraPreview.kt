@@ -24,7 +24,7 @@ class CameraPreview(context: Context, private val mCamera: Camera, private val c
             camera.setDisplayOrientation(90)
         }
         if (this.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            camera.setDisplayOrientation(90)
+            camera.setDisplayOrientation(0)
         }
     }
 
