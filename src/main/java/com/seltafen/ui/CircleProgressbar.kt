@@ -100,7 +100,7 @@ class CircleProgressbar @JvmOverloads constructor(
 
     private fun applyProgress(progress: Float) {
         this.progress = if (progress <= maxProgress) progress else maxProgress
-        this.sweepAngle = (360 * progress / maxProgress)
+        this.sweepAngle = (360 * this.progress / maxProgress)
         invalidate()
     }
 
@@ -116,7 +116,7 @@ class CircleProgressbar @JvmOverloads constructor(
         }
     }
 
-    private fun setProgress(progress: Float) {
+    fun setProgress(progress: Float) {
         applyProgress(progress)
     }
 
