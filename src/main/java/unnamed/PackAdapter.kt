@@ -170,6 +170,8 @@ class PackAdapter(
 
             itemView.findViewById<AppCompatImageView>(ivPackImage).apply {
                 background = ContextCompat.getDrawable(itemView.context, 2131231133)
+                setImageDrawable(null)
+                tag = pack
                 if (!pack.image.isNullOrEmpty()) {
                     // Loaded after layout so the view size is known
                     post(PackImageLoader(this, pack))
@@ -213,7 +215,7 @@ class PackAdapter(
                             resource: Drawable,
                             transition: Transition<in Drawable>?
                         ) {
-                            view.setImageDrawable(resource)
+                            if (view.tag === pack) view.setImageDrawable(resource)
                         }
                     })
             }
