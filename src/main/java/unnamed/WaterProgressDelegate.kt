@@ -39,8 +39,8 @@ class WaterProgressDelegate :
 
     class WaterProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: DailyEntryData) {
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterQty).text = item.date
-            itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterTime).text = item.value
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterQty).text = item.value
+            itemView.findViewById<AppCompatTextView>(ViewIds.tvWaterTime).text = item.date
         }
     }
 
