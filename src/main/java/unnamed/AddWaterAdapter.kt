@@ -53,6 +53,7 @@ class AddWaterAdapter :
     ) : RecyclerView.ViewHolder(itemView) {
 
         private var valueWatcher: TextWatcher? = null
+        private val defaultHintColors = itemView.findViewById<AppCompatEditText>(etValueText).hintTextColors
 
         init {
             itemView.findViewById<AppCompatEditText>(etValueText)
@@ -92,6 +93,9 @@ class AddWaterAdapter :
                         R.color.colorRed
                     )
                 )
+            } else {
+                itemView.findViewById<View>(bottomView).background = null
+                itemView.findViewById<AppCompatEditText>(etValueText).setHintTextColor(defaultHintColors)
             }
 
             itemView.findViewById<AppCompatTextView>(tvKeyName).text = item.key
@@ -127,7 +131,7 @@ class AddWaterAdapter :
                     itemView.findViewById<AppCompatEditText>(etValueText)
                         .setText(item.value as String)
                 } else {
-                    if ((item.value as String).isNotEmpty()) {
+                    if ((item.value as String).toDoubleOrNull() != null) {
                         val toalVolume = (item.value as String).toDouble()
                         val isMlConversion =
                             MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME) == "ml"
@@ -138,7 +142,7 @@ class AddWaterAdapter :
                                     .format(toalVolume)
                             )
                     } else {
-                        itemView.findViewById<AppCompatEditText>(etValueText).setText("")
+                        itemView.findViewById<AppCompatEditText>(etValueText).setText(item.value as String)
                     }
                 }
             } else {
