@@ -22,7 +22,7 @@ object InputValidator {
                     val addWaterCell = rvAdapter.items!![i] as AddWaterCell
                     val isValuePresent = addWaterCell.value.toString().trim().isEmpty()
                     if (isValuePresent || (addWaterCell.key == waterIntakeLabel &&
-                            (addWaterCell.value?.replace(",", "")?.toDouble() ?: 0.0) <= 0)
+                            (addWaterCell.value?.replace(",", "")?.toDoubleOrNull() ?: 0.0) <= 0)
                     ) {
                         addWaterCell.showError = true
                         rvAdapter.notifyItemChanged(i)

@@ -1,5 +1,6 @@
-// J26 and J27: the home water card opens the day's water screen; a quick add, an add at 00:35, an edit moving it
-// to noon and a delete move the day's total; the settings save the goal and the glass size.
+// J26 and J27: the home water card opens the day's water screen; a quick add, an add at 00:35 (a lone "." is
+// refused first), an edit moving it to noon and a delete move the day's total; the settings save the goal and
+// the glass size.
 package com.seltafen.fitness.water
 
 import android.app.Activity
@@ -110,6 +111,9 @@ class WaterTest {
         assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) === add)
         val time = pickTime(add, 0, 35)
         assertTrue(Host.whole(time) && time.text == "12:35 am")
+        // issue 67: a lone "." as the amount is refused and the form stays
+        saveVolume(add, ".")
+        assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) === add)
         saveVolume(add, "500")
         Host.waitFor { total(water) == "750" && logs(water).contains("500 at 12:35 am") }
         assertTrue(storedTimes().contains("00:35"))
