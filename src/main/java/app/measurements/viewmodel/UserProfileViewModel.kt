@@ -292,13 +292,16 @@ class UserProfileViewModel(private val app:Application,private val appPreference
     }
 
 
+    private var packSourceAttached = false
+
     /**
-     * The source is attached only while no value exists yet, and nothing happens when the
+     * The source is attached only once, and nothing happens when the
      * repository returns no pack LiveData.
      */
     fun observePacks(){
-        if(getPlanListState().value==null) {
+        if(!packSourceAttached) {
             val list = PackRepository.observeCurrentPacks() ?:return
+            packSourceAttached = true
             getPlanListState().addSource(list) {
                 // Success is reduced to a Boolean via hasActivePacks; any failure is converted to
                 // a failure state.
