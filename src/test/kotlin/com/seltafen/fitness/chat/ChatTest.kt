@@ -1,4 +1,4 @@
-// J35: chat with the trainer from the home chat icon: texts, the trainer's reply and photo, the attachment
+// Chat with the trainer from the home chat icon: texts, the trainer's reply and photo, the attachment
 // sheet, and an image and a PDF picked, sent and uploaded to the Storage stand-in.
 package com.seltafen.fitness.chat
 

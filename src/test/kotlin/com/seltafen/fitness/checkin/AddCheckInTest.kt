@@ -1,8 +1,8 @@
-// J29: "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form keeps a finger
+// "Check in now" on the check-in tab opens the camera; front, side and back are picked, the form keeps a finger
 // on its title and each field between its name and unit, refuses an empty Save and a lone ".", then saves weight, waist
 // and body fat, typed before the front photo is taken again, with the three photos, which are uploaded under the
 // names the check-in gives them; the tabs come back.
-// J28: once uploaded, the check-in's photo opens in the viewer.
+// Once uploaded, the check-in's photo opens in the viewer.
 package com.seltafen.fitness.checkin
 
 import android.content.Intent

@@ -1,5 +1,5 @@
-// J28: the check-in tab lists a past check-in with its measurements and its photo, bound through Glide from
-// Storage (issue 21, item 1, for check-ins), its three photos side by side inside the window (issue 59 item 5);
+// The check-in tab lists a past check-in with its measurements and its photo, bound through Glide from
+// Storage, its three photos side by side inside the window;
 // the photo opens the viewer, whose download saves the image.
 package com.seltafen.fitness.checkin
 

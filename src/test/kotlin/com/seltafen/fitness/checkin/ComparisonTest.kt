@@ -1,4 +1,4 @@
-// J31: the progress tab compares the first and the last check-in: the weight before and after and its change.
+// The progress tab compares the first and the last check-in: the weight before and after and its change.
 // Two dates picked in the date picker (one the plan's first day) are compared in date order, and the tabs come back;
 // the before and after photos fill their halves; its list icon opens the check-ins, which keep a finger on their title,
 // and whose compare icon and back arrow leave them.

@@ -1,4 +1,4 @@
-// J30: the latest check-in's edit icon opens the edit screen, which keeps a finger on its title, reads each measurement
+// The latest check-in's edit icon opens the edit screen, which keeps a finger on its title, reads each measurement
 // row's name, value and unit whole, side by side, and its photos' names; a lone "." is refused; a changed weight and
 // waist outlive a photo's preview and are saved into the check-in.
 package com.seltafen.fitness.checkin

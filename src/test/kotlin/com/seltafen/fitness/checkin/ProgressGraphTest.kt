@@ -1,4 +1,4 @@
-// J33: a measurement row of the progress tab opens its graph: the latest value and date, and the log of values,
+// A measurement row of the progress tab opens its graph: the latest value and date, and the log of values,
 // each with its date; a finger on its title stays in it; its back arrow returns to the progress tab with the tabs
 // shown.
 package com.seltafen.fitness.checkin
@@ -35,7 +35,7 @@ class ProgressGraphTest {
         Host.waitFor { graph.findViewById<TextView>(R.id.tvUserWeight).text == "181.5" }
         assertEquals(CheckIns.day(-1, "dd MMM yyyy"), graph.findViewById<TextView>(R.id.tvWeightDate).text.toString())
         Host.waitFor { Profile.texts(graph.findViewById(R.id.rvLogs)).containsAll(listOf("185 kg", "181.5 kg", CheckIns.day(-8, "dd MMM yyyy"))) }
-        // issue 67: a log row shows its value, then its date
+        // A log row shows its value, then its date
         val logs = graph.findViewById<RecyclerView>(R.id.rvLogs).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
         assertEquals(CheckIns.day(-1, "dd MMM yyyy"), logs.first { it.findViewById<TextView>(R.id.tvWaterQty).text == "181.5 kg" }
             .findViewById<TextView>(R.id.tvWaterTime).text.toString())

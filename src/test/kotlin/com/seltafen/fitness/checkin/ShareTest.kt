@@ -1,4 +1,4 @@
-// J32: the progress tab's before/after photos open the share screen; its back arrow leaves it (the tabs come back), a tapped
+// The progress tab's before/after photos open the share screen; its back arrow leaves it (the tabs come back), a tapped
 // overlay row (Body Fat, None) sets the before/after values, and Share hands the composed image to another app through the
 // app's FileProvider.
 package com.seltafen.fitness.checkin

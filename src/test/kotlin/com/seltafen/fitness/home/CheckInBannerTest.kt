@@ -1,4 +1,4 @@
-// J11: the home check-in banner opens the check-in tab with the camera; a check-in link that starts the
+// The home check-in banner opens the check-in tab with the camera; a check-in link that starts the
 // app afresh lands on the check-in tab.
 package com.seltafen.fitness.home
 

@@ -1,6 +1,6 @@
-// J9: the home day plan shows today's workout, nutrition and water cards, and the live session booked a few
+// The home day plan shows today's workout, nutrition and water cards, and the live session booked a few
 // minutes ahead with its time and length, each opening its screen (the session's card, the call). With a
-// session tomorrow too, the card and the upcoming screen (J38, J39: Join) show the nearer one.
+// session tomorrow too, the card and the upcoming screen (its Join) show the nearer one.
 package com.seltafen.fitness.home
 
 import android.view.View

@@ -1,4 +1,4 @@
-// J10: a plan that ended (past its grace period): the home card says it is complete, and its button, with
+// A plan that ended (past its grace period): the home card says it is complete, and its button, with
 // packs on sale, opens the pack purchase.
 package com.seltafen.fitness.home
 

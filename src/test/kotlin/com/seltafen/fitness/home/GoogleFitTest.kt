@@ -1,4 +1,4 @@
-// J12: the home card connects Google Fit through the account's consent and turns into the activity grid of
+// The home card connects Google Fit through the account's consent and turns into the activity grid of
 // today's totals, read from the stand-in's seed points; the profile's Google Fit row disconnects it and says so.
 package com.seltafen.fitness.home
 

@@ -1,4 +1,4 @@
-// J10: a plan the trainer has not activated yet: the home card says it is being created, for how long the
+// A plan the trainer has not activated yet: the home card says it is being created, for how long the
 // purchased pack runs, and its button opens the chat with the trainer.
 package com.seltafen.fitness.home
 

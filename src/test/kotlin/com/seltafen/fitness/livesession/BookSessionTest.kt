@@ -1,4 +1,4 @@
-// J37: from home's live-session icon, Alex books the first free slot of the week pages and then moves the
+// From home's live-session icon, Alex books the first free slot of the week pages and then moves the
 // booking to another slot from the upcoming session's Reschedule.
 package com.seltafen.fitness.livesession
 

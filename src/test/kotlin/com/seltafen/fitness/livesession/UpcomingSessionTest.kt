@@ -1,4 +1,4 @@
-// J38: with a session booked, home's live-session icon opens the upcoming session; its history lists the
+// With a session booked, home's live-session icon opens the upcoming session; its history lists the
 // past sessions, and Cancel (after a No, then a Yes) cancels the booking.
 package com.seltafen.fitness.livesession
 

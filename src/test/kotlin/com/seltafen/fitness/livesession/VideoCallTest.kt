@@ -1,4 +1,4 @@
-// J39: joining a started session from the upcoming screen connects the call; mute, the split layout and
+// Joining a started session from the upcoming screen connects the call; mute, the split layout and
 // hang-up work; a room the backend refuses ends the call with the backend's message.
 package com.seltafen.fitness.livesession
 

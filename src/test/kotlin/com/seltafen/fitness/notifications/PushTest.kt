@@ -1,4 +1,4 @@
-// J36: a chat or check-in push received while signed in posts a notification whose tap opens HomeActivity's
+// A chat or check-in push received while signed in posts a notification whose tap opens HomeActivity's
 // deep link; a tap that starts HomeActivity afresh lands on the chat screen.
 package com.seltafen.fitness.notifications
 

@@ -1,4 +1,4 @@
-// J24: the food search's "Add" form takes a lone "." typed in Protein, refuses an empty save, creates two foods,
+// The food search's "Add" form takes a lone "." typed in Protein, refuses an empty save, creates two foods,
 // and an own food edited from "My Food Items" is stored with its new values (the calories follow the macros, with
 // a thousands separator).
 package com.seltafen.fitness.nutrition

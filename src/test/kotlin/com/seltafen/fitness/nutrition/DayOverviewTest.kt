@@ -1,4 +1,4 @@
-// J21: the day overview sums what was logged: the plan's oats and a food made with the search's "Add" form,
+// The day overview sums what was logged: the plan's oats and a food made with the search's "Add" form,
 // logged into breakfast, against the plan's targets.
 package com.seltafen.fitness.nutrition
 

@@ -1,4 +1,4 @@
-// J23: the breakfast picker's search; the Food Library shows the results of a word (USDA stand-in), and of
+// The breakfast picker's search; the Food Library shows the results of a word (USDA stand-in), and of
 // a second word from its first page; a result imported into "My Food Items" is stored and listed there,
 // and found there by a capitalised word searched for.
 package com.seltafen.fitness.nutrition

@@ -1,4 +1,4 @@
-// J25: the day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
+// The day's suggested meals; Add, a serving of the plan's recipe and Save store it in the day; the recipe
 // detail, with a picture, draws its name and lists its ingredients, and its back arrow closes it; the plan's supplement (the seed's),
 // with a picture, opens its detail, headed by its title and description drawn, and the trainer's edit of it shows in the same rows.
 package com.seltafen.fitness.nutrition

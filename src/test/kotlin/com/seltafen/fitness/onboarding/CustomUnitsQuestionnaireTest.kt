@@ -1,4 +1,4 @@
-// J7 for a Custom unit user (height in ft/in, lengths in cm): the height page offers inches alone and stores
+// The questionnaire for a Custom unit user (height in ft/in, lengths in cm): the height page offers inches alone and stores
 // the typed inches in cm; the body-fat calculator shows that height in feet and inches and computes with it.
 package com.seltafen.fitness.onboarding
 

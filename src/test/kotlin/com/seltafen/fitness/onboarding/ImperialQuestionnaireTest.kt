@@ -1,4 +1,4 @@
-// J7 for an imperial user: the height page offers no body-fat calculator and the weight page no feet and
+// The questionnaire for an imperial user: the height page offers no body-fat calculator and the weight page no feet and
 // inches; a weight typed in lbs above 361.9 is taken and stored in kg; the measurements typed into the
 // body-fat calculator in inches give the result, and the calculator opened again shows them in inches as typed.
 package com.seltafen.fitness.onboarding

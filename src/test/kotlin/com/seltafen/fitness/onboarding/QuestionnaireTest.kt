@@ -1,4 +1,4 @@
-// J7: a first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
+// A first-run user, signed in by the mailed link, answers each page of the trainer's questionnaire and
 // reaches home; the answers are in the user's profile document. A lone "." typed as body fat or waist is no value
 // yet; a height given in feet and inches is stored in cm, the body-fat calculator gives the page a result from
 // the answered height and its inputs, and the activity page offers the trainer's options.

@@ -1,4 +1,4 @@
-// J40: the profile hub's "Explore plans" lists the trainer's packs with their prices; choosing one asks
+// The profile hub's "Explore plans" lists the trainer's packs with their prices; choosing one asks
 // the backend for a payment, which the billing stand-in never reports as paid.
 package com.seltafen.fitness.pack
 

@@ -1,4 +1,4 @@
-// J46: the hub's About row names the trainer and opens the trainer's page with the trainer's texts.
+// The hub's About row names the trainer and opens the trainer's page with the trainer's texts.
 package com.seltafen.fitness.profile
 
 import com.seltafen.fitness.Host

@@ -1,4 +1,4 @@
-// J47: Change password refuses an empty and a wrong current password; after the change the old password
+// Change password refuses an empty and a wrong current password; after the change the old password
 // is refused at sign-in and the new one signs in.
 package com.seltafen.fitness.profile
 

@@ -1,4 +1,4 @@
-// J43: the profile editor refuses an empty name; a new name and gender are stored, and the hub shows the name.
+// The profile editor refuses an empty name; a new name and gender are stored, and the hub shows the name.
 package com.seltafen.fitness.profile
 
 import android.view.View

@@ -1,4 +1,4 @@
-// J44: measurement targets typed on the hub's Measurements screen are stored once all are filled in (an empty body-fat
+// Measurement targets typed on the hub's Measurements screen are stored once all are filled in (an empty body-fat
 // target is refused); Weight cannot be untracked, Waist can.
 package com.seltafen.fitness.profile
 

@@ -1,4 +1,4 @@
-// J41: the profile hub shows the signed-in user and shares the trainer's app link.
+// The profile hub shows the signed-in user and shares the trainer's app link.
 package com.seltafen.fitness.profile
 
 import android.content.Intent

@@ -1,4 +1,4 @@
-// J42: My profile lists the questionnaire answers; the editor shows a question's page and stores a choice
+// My profile lists the questionnaire answers; the editor shows a question's page and stores a choice
 // and a free-text answer.
 package com.seltafen.fitness.profile
 

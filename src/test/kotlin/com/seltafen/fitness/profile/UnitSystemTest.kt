@@ -1,4 +1,4 @@
-// J45: the unit system chosen on the hub's Unit system screen is stored; in imperial, My profile shows the
+// The unit system chosen on the hub's Unit system screen is stored; in imperial, My profile shows the
 // stored weight in pounds and the height in feet and inches, and a height picked in feet and inches is stored
 // in cm. In Custom, weight in pounds leaves the height in cm.
 package com.seltafen.fitness.profile

@@ -1,4 +1,4 @@
-// J5: a user without a password, welcomed by the trainer's line, asks for a sign-in link, asks again once the
+// A user without a password, welcomed by the trainer's line, asks for a sign-in link, asks again once the
 // wait is over, edits the e-mail (the pencil brings the e-mail screen back; the emptied field says what to
 // type) and sends it again, and the mailed link opens the app and signs
 // the user in (on to the questionnaire: this user has not answered it yet).

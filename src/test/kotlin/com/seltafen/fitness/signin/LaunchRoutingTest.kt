@@ -1,4 +1,4 @@
-// J2: the splash sends a build older than the trainer's minimum to the update dialog, which opens the store;
+// The splash sends a build older than the trainer's minimum to the update dialog, which opens the store;
 // otherwise a new user to get started, a user with a saved e-mail to the login, a signed-in user home.
 package com.seltafen.fitness.signin
 

@@ -1,4 +1,4 @@
-// J8: a user whose plan has ended finds the profile tab saying so and, below it, logs out; after its
+// A user whose plan has ended finds the profile tab saying so and, below it, logs out; after its
 // confirmation the app restarts at the splash, which now treats the user as new.
 package com.seltafen.fitness.signin
 

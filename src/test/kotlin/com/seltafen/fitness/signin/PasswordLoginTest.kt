@@ -1,4 +1,4 @@
-// J4: a user with a saved e-mail signs in with a password: a wrong one shows the backend's message, Back
+// A user with a saved e-mail signs in with a password: a wrong one shows the backend's message, Back
 // brings the e-mail screen back to send it again, and the right password leads home.
 package com.seltafen.fitness.signin
 

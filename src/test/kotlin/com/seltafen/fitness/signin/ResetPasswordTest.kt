@@ -1,4 +1,4 @@
-// J6: "forgot password" mails a link; the link, opened as the system resolves it, leads through get started
+// "forgot password" mails a link; the link, opened as the system resolves it, leads through get started
 // to the set-password screen; the new password signs in and the old one no longer does.
 package com.seltafen.fitness.signin
 

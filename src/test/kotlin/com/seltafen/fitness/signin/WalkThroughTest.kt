@@ -1,4 +1,4 @@
-// J3: a new user opens the app: the trainer's start screen, its button, the three walk-through pages, then
+// A new user opens the app: the trainer's start screen, its button, the three walk-through pages, then
 // the e-mail login.
 package com.seltafen.fitness.signin
 

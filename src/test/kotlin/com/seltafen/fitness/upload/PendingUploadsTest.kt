@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-// J34: an upload left unfinished when the app stopped is sent by its next start, which starts the upload service for
+// An upload left unfinished when the app stopped is sent by its next start, which starts the upload service for
 // it; once uploaded its row and its local file are removed. A finished upload is not sent again.
 @RunWith(RobolectricTestRunner::class)
 class PendingUploadsTest {

@@ -1,4 +1,4 @@
-// J26 and J27: the home water card opens the day's water screen; a quick add, an add at 00:35 (a lone "." is
+// The home water card opens the day's water screen; a quick add, an add at 00:35 (a lone "." is
 // refused first), an edit moving it to noon and a delete move the day's total; the settings save the goal and
 // the glass size.
 package com.seltafen.fitness.water
@@ -104,14 +104,14 @@ class WaterTest {
 
         Host.tap(water.findViewById<View>(R.id.btnAddWater))
         val add = form(water)
-        // issue 59: a finger on the form's header right of its back arrow and on its date title stays on the form
+        // A finger on the form's header right of its back arrow and on its date title stays on the form
         val header = add.requireView().findViewById<View>(R.id.headerView)
         Host.tap(header, header.findViewById<View>(R.id.iv_back).width * 1.5f)
         Host.tap(header.findViewById(R.id.tv_title), 10f)
         assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) === add)
         val time = pickTime(add, 0, 35)
         assertTrue(Host.whole(time) && time.text == "12:35 am")
-        // issue 67: a lone "." as the amount is refused and the form stays
+        // A lone "." as the amount is refused and the form stays
         saveVolume(add, ".")
         assertTrue(water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) === add)
         saveVolume(add, "500")
@@ -130,7 +130,7 @@ class WaterTest {
         Host.waitFor { logs(water) == listOf("400 at 12:03 pm") }
     }
 
-    // Issue 48: a Custom user's water shows in the meal volume's unit, on the home card as on the water screen.
+    // A Custom user's water shows in the meal volume's unit, on the home card as on the water screen.
     @Test
     fun aCustomUnitShowsAlikeOnTheCardAndTheWaterScreen() {
         val home = Host.signIn()
@@ -157,7 +157,7 @@ class WaterTest {
         Host.tap(water.findViewById<View>(R.id.ivEdit))
         Host.waitFor { water.supportFragmentManager.findFragmentById(R.id.addWaterFrame) is WaterSettingsFragment }
         val settings = water.supportFragmentManager.findFragmentById(R.id.addWaterFrame)!!.requireView()
-        // issue 59: a finger on the title and right of the back arrow stays on the settings and logs no glass beneath
+        // A finger on the title and right of the back arrow stays on the settings and logs no glass beneath
         val title = settings.findViewById<TextView>(R.id.tv_title)
         assertEquals("Water settings", Host.drawn(title))
         Host.tap(title, 10f)

@@ -1,4 +1,4 @@
-// J14: the guided workout from Start to its summary, each exercise page showing the squat's 12 reps with its
+// The guided workout from Start to its summary, each exercise page showing the squat's 12 reps with its
 // Vimeo player or the plank's 00:45 countdown with its GIF, the sets logged as the wheels prefill them, its
 // first rest of 60 s starting at 01:00; the day's record stores the workout complete with each set done.
 package com.seltafen.fitness.workout

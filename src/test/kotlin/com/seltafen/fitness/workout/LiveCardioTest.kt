@@ -1,4 +1,4 @@
-// J18: the live cardio workout from its home card: after the count-down its intervals (name, round and
+// The live cardio workout from its home card: after the count-down its intervals (name, round and
 // countdown drawn) run on their own, in order, to the summary; the duration the summary shows and the day's
 // record stores follows the clock. As LISS it counts down its duration, and skip ends it in one summary: the
 // feedback picked there is the one Save stores, after the LISS's time has run out.

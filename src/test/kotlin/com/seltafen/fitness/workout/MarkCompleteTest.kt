@@ -1,4 +1,4 @@
-// J19: marking today's workout complete by hand from the detail's menu: an empty start time is refused with
+// Marking today's workout complete by hand from the detail's menu: an empty start time is refused with
 // the screen's warning; the duration reads 5 min; a start time picked on the clock, then the date, with a
 // feedback, stores the day's record at that time, the heart rates left blank as 0.
 package com.seltafen.fitness.workout

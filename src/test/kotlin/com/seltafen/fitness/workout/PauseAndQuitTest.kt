@@ -1,4 +1,4 @@
-// J16: during the guided workout, the list icon opens the exercise list, headed by the current squat; after the
+// During the guided workout, the list icon opens the exercise list, headed by the current squat; after the
 // squat's 3 s its Plank row opens the set's logging wheels over the list, whose Next logs the set and jumps to
 // the plank's countdown, and the icon closes the list again; the settings turn set logging off (Next then
 // moves on without the logging wheels); pause, then Save & quit, stores the progress made and the detail

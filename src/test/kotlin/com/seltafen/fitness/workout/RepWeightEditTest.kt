@@ -1,4 +1,4 @@
-// J15 (edit logged sets): once today's workout is marked complete, the detail's "Reps & Weights" tab lists
+// Editing logged sets: once today's workout is marked complete, the detail's "Reps & Weights" tab lists
 // the exercises with sets; a row opens their sets (back returns to the tab), and an edited set (its decimal
 // weight kept when a set is added) is stored on the day's record.
 package com.seltafen.fitness.workout

@@ -1,4 +1,4 @@
-// J20: a single-video workout from its home card: Start counts down, then plays the video from its Vimeo
+// A single-video workout from its home card: Start counts down, then plays the video from its Vimeo
 // config's playable link while the clock runs; marked complete from the pause screen, the clock's duration is stored.
 package com.seltafen.fitness.workout
 

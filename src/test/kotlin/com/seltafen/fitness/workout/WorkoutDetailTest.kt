@@ -1,4 +1,4 @@
-// J13: today's workout opened from its home card lists the plan's exercises with their targets and offers
+// Today's workout opened from its home card lists the plan's exercises with their targets and offers
 // to start; an exercise row opens the exercise's detail (here a Vimeo exercise's, whose player gets the video),
 // whose texts and back are drawn in the window, its titles and numbered steps (a space after the number) read by
 // scrolling, and back returns to the list; a picture exercise's detail draws its picture where the player would be.

@@ -1,4 +1,4 @@
-// J17: the summary at the end of the guided workout names it and takes the user's feedback; Save stores it
+// The summary at the end of the guided workout names it and takes the user's feedback; Save stores it
 // on the day's record and closes the workout.
 package com.seltafen.fitness.workout
 

@@ -1,4 +1,4 @@
-// J21, J22: the day's goals drawn each beside its name; logging a plan food into breakfast with the picker's +
+// The day's goals drawn each beside its name; logging a plan food into breakfast with the picker's +
 // and taking it off again with its quantity icon, as stored in the user's daywise document.
 package com.seltafen.fitness.nutrition.activities
 
