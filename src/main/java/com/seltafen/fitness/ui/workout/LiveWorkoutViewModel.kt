@@ -98,7 +98,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
         val trainerInfo = TrainerRepository.getCurrentTrainer()
         var threshold = trainerInfo?.trainer?.workoutConfig?.exerciseThreshold?.toInt() ?: 0
         if (threshold <= 0) {
-            threshold = 10
+            threshold = EXERCISE_COMPLETE_THRESHOLD
         }
         val timeTaken = (exerciseCell.endTime - exerciseCell.startTime) / 1000
         if (exerciseCell.isDuration()) {
@@ -368,7 +368,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
     }
 
     fun lastWeightLogged(exercise: ExerciseItem): Int {
-        var weight = 10
+        var weight = DEFAULT_WEIGHTS
         WorkoutDayWiseRepository.dayWiseWrap?.workoutDayWise?.log?.let { logMap ->
             val keys = logMap.keys.filter { it.contains(exercise.remotePath) }
             keys.firstOrNull()?.let { key ->
@@ -380,7 +380,7 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                     }?.let {
                         it.weight.roundToInt()
                     }
-                    weight = lastWeight ?: 10
+                    weight = lastWeight ?: DEFAULT_WEIGHTS
                 }
             }
         }

@@ -242,7 +242,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
             RepWeightEditCell(
                 exerciseRefType ?: "",
                 selectedExercise ?: "",
-                10, 10.0
+                DEFAULT_REP, DEFAULT_WEIGHT
             )
         )
         stateCells.clear()

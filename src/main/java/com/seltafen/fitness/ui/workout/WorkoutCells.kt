@@ -40,7 +40,7 @@ fun ExerciseCell.isDuration(): Boolean {
     return MetricType.DURATION.value == metricType
 }
 
-fun ExerciseCell.defaultWeightForLogging(defaultWeight: Int = 10): Int {
+fun ExerciseCell.defaultWeightForLogging(defaultWeight: Int = DEFAULT_WEIGHTS): Int {
     return if (exercise.weight_type == SetTargetMode.FIXED.value) {
         exercise.weights?.getOrNull(0)?.roundToInt() ?: defaultWeight
     } else if (exercise.weight_type == SetTargetMode.PERSET.value) {

@@ -25,6 +25,7 @@ import com.seltafen.base.helper.KeyboardHelper
 import com.seltafen.base.utils.DialogBuilder
 import com.seltafen.base.utils.formatDuration
 import com.seltafen.base.utils.setViewsVisible
+import com.seltafen.fitbud.data.FALLBACK_CANCEL_BY
 import com.seltafen.fitbud.data.LocalBookingState
 import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.apointment.activities.VideoCallActivity
@@ -110,7 +111,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
     private fun updateBookingState(booking: Booking2) {
         val trainer = TrainerRepository.getCurrentTrainer()?.trainer
-        val cancelConf = trainer?.videoSchedulingConf?.cancel_by ?: 15
+        val cancelConf = trainer?.videoSchedulingConf?.cancel_by ?: FALLBACK_CANCEL_BY
 
         val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
 
