@@ -33,7 +33,7 @@ object MeasurementRepository : KoinComponent {
      * loaded later are not seen here.
      */
     private val tagMap =
-        TagRepository.getTagsData()[CollectionType.MEASUREMENTS.value] as Map<String, Tag>?
+        TagRepository.getTagsData()[CollectionType.MEASUREMENTS.value]
     private val currentUser: User?
     private var measurements: HashMap<String, Measurements>? = null
 

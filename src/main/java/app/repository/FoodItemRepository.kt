@@ -76,13 +76,13 @@ object FoodItemRepository : FirestoreRepository<FoodInfo>() {
 
     override fun onDocumentSnapshot(remotePath: String, snapshot: DocumentSnapshot?) {
         if (snapshot != null) {
-            (liveDataMap[remotePath] as MutableLiveData<Resource<FoodInfo>>?)?.postValue(
+            liveDataMap[remotePath]?.postValue(
                 Resource(
                     toFoodItem(snapshot)
                 )
             )
         } else {
-            (liveDataMap[remotePath] as MutableLiveData<Resource<FoodInfo>>?)?.postValue(
+            liveDataMap[remotePath]?.postValue(
                 Resource(
                     Exception("Doc Not Found")
                 )

@@ -47,7 +47,7 @@ object PlanRepository : FirestoreRepository<PlanWrapper>() {
             remotePath,
             snapshot.toObject(Plan::class.java) as Plan
         )
-        (liveDataMap[remotePath] as MutableLiveData<Resource<PlanWrapper>>?)?.postValue(
+        liveDataMap[remotePath]?.postValue(
             Resource(currentPlan)
         )
     }

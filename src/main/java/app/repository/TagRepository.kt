@@ -84,7 +84,7 @@ object TagRepository : FirestoreRepository<TagGroup>() {
     override fun onDocumentSnapshot(remotePath: String, snapshot: DocumentSnapshot?) {
         if (snapshot != null) {
             val value = toTagItem(remotePath, snapshot)
-            (liveDataMap[remotePath] as MutableLiveData<Resource<TagGroup>>?)?.postValue(
+            liveDataMap[remotePath]?.postValue(
                 Resource(
                     value
                 )

@@ -36,7 +36,7 @@ object TrainerRepository : FirestoreRepository<TrainerInfo>() {
             snapshot.reference.path,
             snapshot.toObject(Trainer::class.java) as Trainer
         )
-        (liveDataMap[remotePath] as MutableLiveData<Resource<TrainerInfo>>?)?.postValue(
+        liveDataMap[remotePath]?.postValue(
             Resource(currentTrainer)
         )
     }

@@ -116,7 +116,7 @@ abstract class BaseCameraActivity :
                 when (index) {
                     PicType.FRONT_PIC.value -> {
                         val pictureFile = createMediaFile(index) ?: return@forEachIndexed
-                        val completed: Boolean = viewModel.picCompleted[index] as Boolean
+                        val completed: Boolean = viewModel.picCompleted[index]
 
                         val savedPath = if (completed) { // to be compressed
 
@@ -145,7 +145,7 @@ abstract class BaseCameraActivity :
                     }
                     PicType.SIDE_PIC.value -> {
                         val pictureFile = createMediaFile(index) ?: return@forEachIndexed
-                        val completed: Boolean = viewModel.picCompleted[index] as Boolean
+                        val completed: Boolean = viewModel.picCompleted[index]
 
                         val savedPath = if (completed) { // to be compressed
 
@@ -177,7 +177,7 @@ abstract class BaseCameraActivity :
                     PicType.BACK_PIC.value -> {
 
                         val pictureFile = createMediaFile(index) ?: return@forEachIndexed
-                        val completed: Boolean = viewModel.picCompleted[index] as Boolean
+                        val completed: Boolean = viewModel.picCompleted[index]
 
                         val savedPath = if (completed) { // to be compressed
 

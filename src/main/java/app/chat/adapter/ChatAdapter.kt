@@ -138,7 +138,7 @@ class ChatAdapter(
   // The date is shown unless the next item in the list falls on the same day.
   private fun shouldShowDate(position: Int): Boolean {
     val prevMessage = try {
-      currentList?.get(position + 1) as UserChat?
+      currentList?.get(position + 1)
     } catch (e: Exception) {
       null
     }

@@ -193,7 +193,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     private fun buildDetailCells() {
         val workoutData = getWorkout()
-        val targetAreasMap = TagRepository.getTagsData()[CollectionType.TARGETAREAS.value] as Map<String, Tag>?
+        val targetAreasMap = TagRepository.getTagsData()[CollectionType.TARGETAREAS.value]
         val targetList = mutableListOf<String>()
         val dayWise = dayWiseData()
         completedCount = dayWise?.workoutDayWise?.completed ?: 0
@@ -299,7 +299,7 @@ class WorkoutDetailViewModel(private val app: Application, appPreference: AppPre
 
     private fun buildSetCells() {
         val workoutData = getWorkout()
-        val targetAreasMap = TagRepository.getTagsData()[CollectionType.TARGETAREAS.value] as Map<String, Tag>?
+        val targetAreasMap = TagRepository.getTagsData()[CollectionType.TARGETAREAS.value]
         val targetList = mutableListOf<String>()
         val dayWise = dayWiseData()
         completedCount = dayWise?.workoutDayWise?.completed ?: 0

@@ -65,7 +65,7 @@ class MeasurementsViewModel(app: Application) : BaseViewModel(app) {
         items.clear()
 
         val user = cache[MeasurableTagType.MEASUREABLES] as UserSession
-        val measurableTags = TagRepository.getTagsData()[CollectionType.MEASUREMENTS.value] as Map<String, Tag>?
+        val measurableTags = TagRepository.getTagsData()[CollectionType.MEASUREMENTS.value]
 
         user.user.measurements?.entries?.forEach {
             val measurement = it.value

@@ -88,7 +88,7 @@ class UploadProfileViewModel(
     private fun buildItems() {
         items.clear()
         val session = userMap[ProfileTab.PROFILE] as UserSession
-        val tags = TagRepository.getTagsData()[CollectionType.PROFILE.value] as Map<String, Tag>?
+        val tags = TagRepository.getTagsData()[CollectionType.PROFILE.value]
         val profile = session.user.profile
         profile?.let {
             val dob = if (it.dob != null) {

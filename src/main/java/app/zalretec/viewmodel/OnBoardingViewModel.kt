@@ -135,7 +135,7 @@ class OnBoardingViewModel(
             onboardingData.data?.let { it.questions!! }?.filter { it.type == QuestionType.PROFILE.value || it.type == QuestionType.MEASURABLES.value }
                 ?.lastOrNull { it.subType == subType.value }?.run {
                     (userData.data?.onboardingResponseMap?.get(this.id) as List<String>?)?.run {
-                        get(0) as? String
+                        get(0)
                     }
                 }
         return measurement?.ifEmpty { return null }?.toDouble()

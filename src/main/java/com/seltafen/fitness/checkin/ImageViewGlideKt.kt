@@ -19,6 +19,5 @@ private fun buildImageRequest(image: ImageView, imageUrl: String?): RequestBuild
 }
 
 fun ImageView.loadImage(imageUrl: String?): RequestBuilder<Bitmap>? {
-    val request = buildImageRequest(this, imageUrl)
-    return request
+    return buildImageRequest(this, imageUrl)
 }

@@ -166,7 +166,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
                 val item = checkIns[i] as CheckInDetailCell
                 val photos = item.checkInDetail.photos
                 for (j in photos.indices) {
-                    val currentPhoto = photos[j] as PhotoModel
+                    val currentPhoto = photos[j]
                     val photoId = "${currentPhoto.imageType.key}_${currentPhoto.identifier}"
 
                     if (photoId == uploadData.fileName) {
@@ -307,7 +307,7 @@ class CheckInDetailFragment : CheckInBaseFragment(), View.OnClickListener,
 
     override fun onItemClick(childPosition: Int, groupPosition: Int, view: View) {
         val checkInHeader = viewModel.getCheckInHeader(groupPosition)
-        val photoModel = viewModel.getPhotos(groupPosition)[childPosition] as PhotoModel
+        val photoModel = viewModel.getPhotos(groupPosition)[childPosition]
 
         if (photoModel.photoData?.completed == true) {
             HomeActivity.setPreviousLauncherId(groupPosition)

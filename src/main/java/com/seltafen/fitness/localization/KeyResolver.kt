@@ -6,6 +6,5 @@ import app.util.ContextUtils
 
 fun Context.keyToString(name: String): String? {
     TrainerRepository.getCurrentTrainer()?.getString(name)?.let { return it }
-    val defaultText = ContextUtils.getStringWithId(this, name)
-    return defaultText
+    return ContextUtils.getStringWithId(this, name)
 }

@@ -39,13 +39,13 @@ class DayNutritionViewModel(app: Application) :
         uiCellsMap.forEach { (key, taggedMealList) ->
             taggedMealList.forEach {
                 var food: Food? =
-                    RecipeRepository.getCachedItem(it.dayFoodItem?.ref?.path ?: "") as Food?
+                    RecipeRepository.getCachedItem(it.dayFoodItem?.ref?.path ?: "")
                 if (food != null) {
                     it.foodRef = food
                 } else {
                     it.userFoodItem = FoodItemRepository.getCachedItem(
                         it.dayFoodItem?.ref?.path ?: ""
-                    ) as FoodInfo?
+                    )
                 }
             }
             cells.add(key)

@@ -167,7 +167,7 @@ class WaterViewModel(
                         }
                     }
 
-                    avlWater = sumLogs((waterDoc?.logs ?: arrayListOf()) as ArrayList<Logs>)
+                    avlWater = sumLogs(waterDoc?.logs ?: arrayListOf())
                     if (maxWater >= 0 && defaultData != null) {
                         waterDataLiveData.value = WaterDataResource(avlWater, maxWater, cellList!!)
                         saveWaterTotal(avlWater.toInt())

@@ -539,11 +539,11 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
             items.addSource(liveData, weeksObserver)
         }
         val nutritionLiveData: LiveData<Resource<NutritionAggregateWrap>> =
-            AggregatesRepository.getNutritionAggregate() as LiveData<Resource<NutritionAggregateWrap>>
+            AggregatesRepository.getNutritionAggregate()
         val waterLiveData: LiveData<Resource<WaterAggregateWrap>> =
-            AggregatesRepository.getWaterAggregate() as LiveData<Resource<WaterAggregateWrap>>
+            AggregatesRepository.getWaterAggregate()
         val workoutLiveData =
-            AggregatesRepository.getWorkoutAggregate() as LiveData<Resource<WorkoutAggregateWrap>>
+            AggregatesRepository.getWorkoutAggregate()
         val userLiveData = UserRepository.getUserLiveData()
 
         CalendarHelper.copyFields(

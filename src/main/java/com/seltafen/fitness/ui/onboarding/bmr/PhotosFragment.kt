@@ -155,7 +155,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
         intent.putExtra("index", index)
         intent.putExtra("identifier", photoIdentifier)
         intent.putExtra("checkInImages", images)
-        intent.putExtra("gender", (viewModel.userData.data as User?)?.profile?.gender)
+        intent.putExtra("gender", viewModel.userData.data?.profile?.gender)
         startActivityForResult(intent, 100)
     }
 
@@ -262,7 +262,7 @@ class PhotosFragment : DetailFragment(), PhotoAdapter.PhotoActionListener {
                 Intent(activity, CameraActivity::class.java)
             intent.putExtra(
                 "gender",
-                (viewModel.userData.data as User?)?.profile?.gender
+                viewModel.userData.data?.profile?.gender
             )
             startActivityForResult(intent, 100)
         }

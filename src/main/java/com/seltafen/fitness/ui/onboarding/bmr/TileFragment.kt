@@ -366,7 +366,7 @@ class TileFragment : CategoryFragment(), EditableListListener, ItemEditListener,
 
             if (tileData.subType == SUBTYPES.GENDER.value) {
                 viewModel.saveProfileField(SUBTYPES.GENDER.value, it.first())
-                ((viewModel.userData.data as User?)?.profile)?.gender = it.first()
+                (viewModel.userData.data?.profile)?.gender = it.first()
             }
             notifyDataUpdated()
         }

@@ -99,12 +99,12 @@ class AddWaterFragment : WaterFragment(), View.OnClickListener,FragmentNavigator
               val parsedVal = viewModel.parseLogEntry(rvAdapter.items)
               viewModel.addLog(
                 parsedVal.first as Timestamp,
-                convertToMetric(parsedVal.second as String, MealUnits.MealUnit.MEAL_VOLUME)
+                convertToMetric(parsedVal.second, MealUnits.MealUnit.MEAL_VOLUME)
               )
               AnalyticsTracker.logEvent(
                 "water_entry_custom_logged", mapOf(
                   "water_volume" to convertToMetric(
-                    parsedVal.second as String,
+                    parsedVal.second,
                     MealUnits.MealUnit.MEAL_VOLUME
                   ).toString(), "target_volume" to viewModel.getMaxWater().toString(),
                   "water_assigned_date" to viewModel.currentLogDate().toString()

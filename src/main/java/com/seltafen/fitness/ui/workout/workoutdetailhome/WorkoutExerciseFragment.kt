@@ -25,8 +25,7 @@ class WorkoutExerciseFragment : AssignedWorkoutFragmentBase(),
 
     companion object {
         fun newInstance(): WorkoutExerciseFragment {
-            val fgm = WorkoutExerciseFragment()
-            return fgm
+            return WorkoutExerciseFragment()
         }
     }
 

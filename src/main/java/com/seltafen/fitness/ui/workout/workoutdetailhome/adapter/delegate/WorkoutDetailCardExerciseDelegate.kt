@@ -55,7 +55,7 @@ class WorkoutDetailCardExerciseDelegate(
 
         fun bind(workoutDetailCardExerciseCell: ExerciseCell) {
             val resultObj = TagRepository.getTagsData()[CollectionType.SIDES.value]
-            var tagsList = resultObj as Map<String, Tag>?
+            var tagsList = resultObj
 
             val tvExerciseType = itemView.findViewById<AppCompatTextView>(ViewIds.tvExerciseType)
             tvExerciseType.text = workoutDetailCardExerciseCell.exerciseType
