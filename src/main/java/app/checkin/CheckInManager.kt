@@ -14,7 +14,7 @@ import com.pdora.app.R.plurals as PluralRes
 import com.pdora.app.R.string as StringRes
 import app.data.PhotoSide
 import app.core.image.ImageEncoder
-import app.sync.model.Measurement2
+import app.sync.model.TrackedMeasurement
 import app.sync.model.PhotoSlot
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
@@ -475,7 +475,7 @@ object CheckInManager : KoinComponent {
         return CheckInConfigStore.buildMeasurementTagsWithValues(m)
     }
 
-    fun toMeasurementRecords(m: Map<String, Double?>?): List<Measurement2> {
+    fun toMeasurementRecords(m: Map<String, Double?>?): List<TrackedMeasurement> {
         return CheckInConfigStore.buildComparisonItems(m)
     }
 

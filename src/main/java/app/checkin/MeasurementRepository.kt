@@ -11,7 +11,7 @@ package app.checkin
 
 import app.checkin.model.MeasurementModel
 import app.util.NumberUtils
-import app.sync.model.Measurement2
+import app.sync.model.TrackedMeasurement
 import app.sync.model.PlanWrapper
 import app.sync.model.TrainerInfo as TrainerWrapper
 import app.repository.PlanRepository
@@ -94,8 +94,8 @@ object MeasurementRepository : KoinComponent {
      * Returns an empty list if either map is null. A measurement with no current value gets 0.0
      * rather than null.
      */
-    fun buildComparisonItems(currentMeasurements: Map<String, Double?>?): List<Measurement2> {
-        val reqMeasurements = ArrayList<Measurement2>()
+    fun buildComparisonItems(currentMeasurements: Map<String, Double?>?): List<TrackedMeasurement> {
+        val reqMeasurements = ArrayList<TrackedMeasurement>()
         if (currentMeasurements != null && measurements != null) {
             for (measurementKey in measurements!!.keys) {
                 // An entry passes if tracking is true or optional is explicitly false. An entry
@@ -108,7 +108,7 @@ object MeasurementRepository : KoinComponent {
                         0.0
                     }
                     reqMeasurements.add(
-                        Measurement2(
+                        TrackedMeasurement(
                             key = measurementKey,
                             value = value,
                             tag = tag,

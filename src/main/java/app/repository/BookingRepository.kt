@@ -3,7 +3,7 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data.Resource
-import app.sync.model.Booking2
+import app.sync.model.BookingRecord
 import app.sync.model.TrainerInfo
 import app.util.CalendarHelper
 import com.seltafen.base.helper.DateHelper
@@ -12,11 +12,11 @@ import com.seltafen.fitbud.data.BookingStatus
 import com.google.firebase.firestore.QuerySnapshot
 import java.util.Calendar
 
-object BookingRepository : FirestoreRepository<Booking2>() {
+object BookingRepository : FirestoreRepository<BookingRecord>() {
 
   private var loaded = false
 
-  fun findNextBooking(): Booking2? {
+  fun findNextBooking(): BookingRecord? {
     val bookings = listLiveData.value?.data ?: return null
     val sortedBookings = bookings.sortedWith(BookingTimeAscComparator)
     return sortedBookings.firstOrNull { booking ->
@@ -45,19 +45,19 @@ object BookingRepository : FirestoreRepository<Booking2>() {
     } ?: 0
   }
 
-  object BookingTimeDescComparator : Comparator<Booking2> {
-    override fun compare(o1: Booking2, o2: Booking2): Int {
+  object BookingTimeDescComparator : Comparator<BookingRecord> {
+    override fun compare(o1: BookingRecord, o2: BookingRecord): Int {
       return compareValues(o2.booking.time, o1.booking.time)
     }
   }
 
-  object BookingTimeAscComparator : Comparator<Booking2> {
-    override fun compare(o1: Booking2, o2: Booking2): Int {
+  object BookingTimeAscComparator : Comparator<BookingRecord> {
+    override fun compare(o1: BookingRecord, o2: BookingRecord): Int {
       return compareValues(o1.booking.time, o2.booking.time)
     }
   }
 
-  fun hasUpcomingBooking(booking: List<Booking2>) =
+  fun hasUpcomingBooking(booking: List<BookingRecord>) =
     booking.any {
       val now = Calendar.getInstance().also { cal ->
         CalendarHelper.addField(cal, Calendar.MINUTE, -(it.booking.duration ?: 0))
@@ -66,7 +66,7 @@ object BookingRepository : FirestoreRepository<Booking2>() {
         ?.after(now.time) == true
     }
 
-  fun fetchBookings(remotePath: String): LiveData<Resource<List<Booking2>>> {
+  fun fetchBookings(remotePath: String): LiveData<Resource<List<BookingRecord>>> {
 
     // the stored value may be "prefix:uid"; otherwise the whole value is used
     val currentUserUid =
@@ -98,13 +98,13 @@ object BookingRepository : FirestoreRepository<Booking2>() {
   override fun onListSnapshot(
     remotePath: String,
     querySnapshot: QuerySnapshot?,
-    ld: MutableLiveData<Resource<List<Booking2>>>
+    ld: MutableLiveData<Resource<List<BookingRecord>>>
   ) {
-    val bookings = mutableListOf<Booking2>()
+    val bookings = mutableListOf<BookingRecord>()
     if (!querySnapshot?.isEmpty!!) {
       querySnapshot!!.documents.forEach {
         val booking = it.toObject(Booking::class.java)?.withId(it.id) as Booking
-        bookings.add(Booking2(it.id, it.reference.path, booking))
+        bookings.add(BookingRecord(it.id, it.reference.path, booking))
       }
     } else {
       ld.postValue(Resource(bookings))
@@ -117,7 +117,7 @@ object BookingRepository : FirestoreRepository<Booking2>() {
     loaded = false
   }
 
-  fun getBookings(): LiveData<Resource<List<Booking2>>>? {
+  fun getBookings(): LiveData<Resource<List<BookingRecord>>>? {
 
     if (!loaded) {
       loaded = true

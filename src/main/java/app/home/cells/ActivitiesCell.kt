@@ -1,9 +1,9 @@
 package app.home.cells
 
 import app.adapter.item.Cell
-import app.home.model.Activity2
+import app.home.model.ActivityModel
 
 data class ActivitiesCell(
-    val activities: List<Activity2>,
+    val activities: List<ActivityModel>,
     val date: String
 ) : Cell

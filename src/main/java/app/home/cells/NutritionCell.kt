@@ -1,10 +1,10 @@
 package app.home.cells
 
 import app.adapter.item.Cell
-import app.home.model.Meals2
+import app.home.model.NutritionModel
 
 data class NutritionCell(
-    val meals: Meals2?,
+    val meals: NutritionModel?,
     val firstElement: Boolean,
     val width: Int
 ) : Cell

@@ -2,11 +2,11 @@ package app.home.cells
 
 import app.adapter.item.Cell
 import com.google.firebase.firestore.DocumentReference
-import app.home.model.Workout2
+import app.home.model.WorkoutModel
 
 data class WorkoutCell(
     val documentReference: DocumentReference?,
-    val workout: Workout2,
+    val workout: WorkoutModel,
     val firstElement: Boolean = false,
     var width: Int = 0
 ) : Cell

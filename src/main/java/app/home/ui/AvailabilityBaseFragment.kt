@@ -6,7 +6,7 @@ import app.data.Resource
 import app.util.CalendarHelper
 import app.home.R
 import app.home.model.SlotStatus
-import app.workout.model.DayGroup2
+import app.workout.model.DaySlotsCell
 import app.workout.model.SlotCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.model.videocall.CheckAvailabilityResponse
@@ -35,7 +35,7 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
                 if (!result.data.success) {
                     showError(getString(R.string.something_went_wrong_try_again))
                 } else {
-                    val dayGroup2s = ArrayList<DayGroup2>()
+                    val dayGroup2s = ArrayList<DaySlotsCell>()
                     val startCalendar = Calendar.getInstance()
                     startCalendar.time = DateHelper.parseDate(mStartDate, "yyyyMMdd")
 
@@ -66,7 +66,7 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
                         }
                         if (slotCellItems.isNotEmpty()) {
                             dayGroup2s.add(
-                                DayGroup2(
+                                DaySlotsCell(
                                     DateHelper.formatDate(
                                         "yyyyMMdd",
                                         currentDay.time
@@ -101,7 +101,7 @@ abstract class AvailabilityBaseFragment : BaseViewModelFragment<SessionAvailabil
         }
     }
 
-    abstract fun showSlots(dayGroupList: List<DayGroup2>)
+    abstract fun showSlots(dayGroupList: List<DaySlotsCell>)
 
     abstract fun setLoadingState(isLoading: Boolean)
 

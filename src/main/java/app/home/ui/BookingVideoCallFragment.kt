@@ -4,7 +4,7 @@ import android.view.View
 import app.core.base.BaseViewModelFragment
 import app.data.EventObserver
 import app.data.Resource
-import app.sync.model.Booking2 as Booking
+import app.sync.model.BookingRecord as Booking
 import com.pdora.app.R.string as StringRes
 import com.seltafen.home.viewmodel.BookSessionViewModel
 import com.seltafen.home.viewmodel.CurrentPlanViewModel

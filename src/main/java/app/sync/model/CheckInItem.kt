@@ -29,10 +29,10 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
     var imagePath: String = (UUID.randomUUID().toString() + ".jpg")
         private set
     var photos: List<ProgressPhoto>
-    var measurements: List<Measurement2>
+    var measurements: List<TrackedMeasurement>
 
     @Suppress("UNCHECKED_CAST")
-    private fun buildMeasurements(): ArrayList<Measurement2> {
+    private fun buildMeasurements(): ArrayList<TrackedMeasurement> {
         // Measurement tags for the MEASUREMENTS collection, keyed by measurement key; the value
         // may be null.
         val measurementTags =
@@ -42,7 +42,7 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
             // whose key has a tag. Each value is cast to Double and paired with its tag and the
             // user's measurement config for that key.
             return (checkIn.measurements ?: hashMapOf()).entries.filter{measurementTags != null && measurementTags[it.key] != null }
-                .map { Measurement2(it.key, it.value as Double, measurementTags?.get(it.key)!!, UserRepository.requireCurrentUser().user.measurements?.get(it.key)!!.priority, UserRepository.requireCurrentUser().user.measurements?.get(it.key)!!) }.toCollection(
+                .map { TrackedMeasurement(it.key, it.value as Double, measurementTags?.get(it.key)!!, UserRepository.requireCurrentUser().user.measurements?.get(it.key)!!.priority, UserRepository.requireCurrentUser().user.measurements?.get(it.key)!!) }.toCollection(
                     ArrayList()
                 )
         }
@@ -55,7 +55,7 @@ class CheckInItem(_path: String, val checkIn: CheckIn, private val tracking: Boo
             return@mapNotNull match?.let { measurement ->
                 if (match.tracking == true) {
                     // A tracked measurement with no value on the check-in starts at 0.0.
-                    Measurement2(it, checkIn.measurements?.get(it) ?: 0.0, measurementTags!![it]!!, measurement.priority, measurement)
+                    TrackedMeasurement(it, checkIn.measurements?.get(it) ?: 0.0, measurementTags!![it]!!, measurement.priority, measurement)
                 } else null
             }
         }.toCollection(ArrayList())

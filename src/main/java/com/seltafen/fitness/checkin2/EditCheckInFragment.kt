@@ -40,7 +40,7 @@ import app.checkin.CheckInManager
 import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.sync.model.PhotoSlot
 import app.sync.model.CheckInItem as CheckInWrap
-import app.sync.model.Measurement2 as MeasurementWrap
+import app.sync.model.TrackedMeasurement as MeasurementWrap
 import app.sync.model.ProgressPhoto as Photo
 import com.seltafen.base.core.BaseActivity
 import app.core.base.BaseViewModelFragment

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.sync.model.Measurement2 as Measurement
+import app.sync.model.TrackedMeasurement as Measurement
 import com.seltafen.fitbud.data.SUBTYPES
 import com.pdora.app.R
 

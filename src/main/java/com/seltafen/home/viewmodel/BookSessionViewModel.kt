@@ -21,7 +21,7 @@ import app.core.base.network.error.ErrorFields
 import app.core.base.network.error.ErrorList
 import app.remote.api.VideoCallRepository
 import app.data.SingleEvent
-import app.sync.model.Booking2
+import app.sync.model.BookingRecord
 import app.repository.BookingRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
@@ -121,7 +121,7 @@ class BookSessionViewModel(app:Application,
         }
     }
 
-    fun cancelSession(token: String, booking: Booking2) {
+    fun cancelSession(token: String, booking: BookingRecord) {
         loadingState.value = SingleEvent(Pair(true, true))
         val date = booking.booking.time?.toDate()
         val cancellationDate = if(date != null) DateFormatUtils.toISOString(date).orEmpty() else ""

@@ -8,7 +8,7 @@ import app.core.viewmodel.BaseViewModel
 import app.data.SingleEvent
 import app.data.Resource
 import app.util.CalendarHelper
-import app.sync.model.Booking2
+import app.sync.model.BookingRecord
 import app.repository.BookingRepository
 import app.repository.PlanRepository
 import app.repository.UserRepository
@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit
 
 class CurrentPlanViewModel(app: Application) : BaseViewModel(app) {
 
-    private val bookingSource: MediatorLiveData<Resource<Booking2?>> by lazy { MediatorLiveData() }
+    private val bookingSource: MediatorLiveData<Resource<BookingRecord?>> by lazy { MediatorLiveData() }
 
-    val nextBooking: LiveData<Resource<Booking2?>> by lazy { bookingSource }
+    val nextBooking: LiveData<Resource<BookingRecord?>> by lazy { bookingSource }
 
     private val dotCountSource: MutableLiveData<SingleEvent<Int>> by lazy { MutableLiveData() }
 

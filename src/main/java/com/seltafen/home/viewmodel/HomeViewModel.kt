@@ -15,7 +15,7 @@ import app.core.viewmodel.BaseViewModel
 import app.checkin.CheckInCard
 import app.checkin.CheckInManager
 import app.data.Resource
-import app.sync.model.Booking2 as BookingWrap
+import app.sync.model.BookingRecord as BookingWrap
 import app.sync.model.PackItem
 import app.sync.model.PlanWrapper
 import app.sync.model.TrainerInfo

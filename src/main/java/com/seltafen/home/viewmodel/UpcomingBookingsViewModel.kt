@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import app.adapter.item.Cell
 import app.core.viewmodel.BaseViewModel
 import app.data.Resource
-import app.sync.model.Booking2
+import app.sync.model.BookingRecord
 import app.repository.BookingRepository
 import app.common.home.cell.BookingCell as BookingItem
 import com.seltafen.base.helper.DateHelper
@@ -34,7 +34,7 @@ class UpcomingBookingsViewModel(app: Application) : BaseViewModel(app) {
         }
     }
 
-    private fun buildBookingItems(list: List<Booking2>?) {
+    private fun buildBookingItems(list: List<BookingRecord>?) {
         // Newest first, keeping only bookings whose time has passed or is unknown
         val filteredList =
             list?.sortedWith(BookingDateComparator())?.filter { it.booking.time?.toDate()?.before(Date()) ?: true }
@@ -64,8 +64,8 @@ class UpcomingBookingsViewModel(app: Application) : BaseViewModel(app) {
         }?.toMutableList() ?: mutableListOf()
     }
 
-    class BookingDateComparator : Comparator<Booking2> {
-        override fun compare(p0: Booking2, p1: Booking2): Int {
+    class BookingDateComparator : Comparator<BookingRecord> {
+        override fun compare(p0: BookingRecord, p1: BookingRecord): Int {
             return compareValues(p1.booking.time, p0.booking.time)
         }
     }

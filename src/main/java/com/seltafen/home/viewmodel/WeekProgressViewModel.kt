@@ -22,7 +22,7 @@ import app.tracker.DashboardConfig
 import app.tracker.FeatureType as SectionType
 import app.util.CalendarHelper
 import app.core.viewmodel.BaseViewModel
-import app.sync.model.Booking2
+import app.sync.model.BookingRecord
 import app.sync.model.MealPlan
 import lib.core.data.components.NutritionAggregateWrap
 import app.sync.model.PlanWrapper
@@ -37,10 +37,10 @@ import app.repository.WeekRepository
 import app.fitness.googlefit.AppLogger
 import com.pdora.app.R.string as StringRes
 import app.res.ids.icons.WorkoutType
-import app.home.model.Activity2
-import app.home.model.Meals2
+import app.home.model.ActivityModel
+import app.home.model.NutritionModel
 import app.home.model.WaterResponse
-import app.home.model.Workout2
+import app.home.model.WorkoutModel
 import app.home.cells.ActivitiesCell
 import app.home.cells.NutritionCell
 import app.home.cells.SessionHomeCell
@@ -59,7 +59,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
     // Keyed by "weeks", "nutrition", "water", "workout" and "bookings" (the next booking)
     private val sourceMap: HashMap<String, ResourceEntry> = HashMap()
     private var dateKey = ""
-    private var booking: Booking2? = null
+    private var booking: BookingRecord? = null
     private val items: MediatorLiveData<Resource<List<Cell>>> = MediatorLiveData()
     private val rows = ArrayList<Cell>()
     private var workoutAggregate: WorkoutAggregateWrap? = null
@@ -183,7 +183,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
                 sourceMap["water"]?.resource?.data as WaterAggregateWrap
         }
         booking = if (sourceMap["bookings"]?.resource?.isSuccessful == true) {
-            sourceMap["bookings"]?.resource?.data as Booking2
+            sourceMap["bookings"]?.resource?.data as BookingRecord
         } else {
             null
         }
@@ -205,9 +205,9 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
 
     private fun addActivityRow() {
         if (AppLogger.hasPermissions(application)) {
-            val list = ArrayList<Activity2>()
+            val list = ArrayList<ActivityModel>()
             ActivityType.values().forEach {
-                list.add(Activity2(it, it.displayString, "0"))
+                list.add(ActivityModel(it, it.displayString, "0"))
             }
             val activities = ActivitiesCell(list, dateKey)
             rows.add(activities)
@@ -280,7 +280,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
         if (selectedDay?.meals.isNullOrEmpty()) {
             rows.add(
                 NutritionCell(
-                    Meals2(
+                    NutritionModel(
                         application.getString(StringRes.MEALS),
                         null,
                         nutritionAggregate?.macrosByDate?.get(dateKey)
@@ -293,7 +293,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
             selectedDay?.meals?.forEach {
                 rows.add(
                     NutritionCell(
-                        Meals2(
+                        NutritionModel(
                             application.getString(StringRes.MEALS),
                             it,
                             nutritionAggregate?.macrosByDate?.get(dateKey)
@@ -333,7 +333,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
             rows.add(
                 WorkoutCell(
                     weekRef,
-                    Workout2(
+                    WorkoutModel(
                         application.getString(StringRes.WORKOUT),
                         workout,
                         computeDailyWorkoutPercent(workoutAggregate?.progressByKey?.get(key), workout)
@@ -345,7 +345,7 @@ class WeekProgressViewModel(app: Application) : BaseViewModel(app) {
         if (selectedDay?.workout?.isEmpty() == true) {
             rows.add(
                 WorkoutCell(
-                    weekRef, Workout2(
+                    weekRef, WorkoutModel(
                         application.getString(StringRes.WORKOUT),
                         Workout(type = WorkoutType.NOT_ASSIGNED.value)
                     ), false, planWeek

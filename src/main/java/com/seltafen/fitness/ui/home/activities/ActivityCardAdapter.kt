@@ -12,7 +12,7 @@ import app.tracker.ActivityType
 import app.sync.model.getUnitSystem2
 import app.sync.model.UnitSystem
 import app.fitness.googlefit.AppLogger as FormatUtils
-import app.home.model.Activity2 as ActivityData
+import app.home.model.ActivityModel as ActivityData
 import com.pdora.app.R
 import com.seltafen.fitness.R as FitnessR
 

@@ -13,7 +13,7 @@ import app.util.ContextUtils
 import app.util.NumberUtils
 import app.units.UnitConfigManager
 import app.fitness.googlefit.AppLogger
-import app.home.model.Activity2 as Activity
+import app.home.model.ActivityModel as Activity
 import app.home.cells.ActivitiesCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.ViewUtils as DrawableUtils

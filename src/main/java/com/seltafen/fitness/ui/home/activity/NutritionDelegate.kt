@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.home.cells.NutritionCell
-import app.home.model.Meals2
+import app.home.model.NutritionModel
 import app.units.UnitConfigManager
 import app.util.ContextUtils
 import com.seltafen.base.utils.ViewUtils as DrawableUtils
@@ -29,7 +29,7 @@ class NutritionDelegate(private val onCellClick: (Cell) -> Unit) : com.hannesdor
 
         private var boundThumbnail: String? = null
 
-        fun bind(meals: Meals2?, firstElement: Boolean, width: Int) {
+        fun bind(meals: NutritionModel?, firstElement: Boolean, width: Int) {
             val cWidth = width - (30 * itemView.context.resources.displayMetrics.density + 0.5f).toInt()
 
             itemView.findViewById<CardView>(ViewIds.nutritionLayout).requestLayout()

@@ -28,7 +28,7 @@ import app.units.UnitConfigManager
 import app.workout.enums.WorkoutMode
 import app.res.ids.icons.WorkoutType
 import app.home.cells.WorkoutCell
-import app.home.model.Workout2 as WorkoutItem
+import app.home.model.WorkoutModel as WorkoutItem
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate as DelegateAdapter
 
 class WorkoutDelegate(private val onCellClick: (Cell) -> Unit) :

@@ -1,7 +1,7 @@
 package com.seltafen.fitness.ui.livesession.adapter
 
 import app.adapter.item.Cell
-import app.workout.model.DayGroup2
+import app.workout.model.DaySlotsCell
 import app.workout.model.SlotCell
 import com.seltafen.fitness.ui.livesession.adapter.delegate.DayDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
@@ -13,7 +13,7 @@ class DayAdapter(listener: DayListener) : ListDelegationAdapter<List<Cell>>() {
     }
 
     fun setData(items: List<Cell>) {
-        items.forEach { (it as DayGroup2).count = items.size }
+        items.forEach { (it as DaySlotsCell).count = items.size }
         setItems(items)
         notifyDataSetChanged()
     }

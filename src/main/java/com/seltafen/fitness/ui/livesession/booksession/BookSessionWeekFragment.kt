@@ -9,7 +9,7 @@ import com.seltafen.base.utils.ViewUtils.setVisible as toggleVisibility
 import app.data.SingleEvent
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter.DayListener
-import app.workout.model.DayGroup2 as BookSessionDayCell
+import app.workout.model.DaySlotsCell as BookSessionDayCell
 import app.workout.model.WeekData as BookSessionWeekCell
 import app.workout.model.SlotCell
 import app.home.ui.AvailabilityBaseFragment

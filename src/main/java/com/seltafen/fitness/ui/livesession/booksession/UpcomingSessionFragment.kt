@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.seltafen.base.core.BaseActivity
 import app.util.CalendarHelper
 import app.util.toISOString
-import app.sync.model.Booking2
+import app.sync.model.BookingRecord
 import app.repository.TrainerRepository
 import app.repository.UserRepository
 import app.home.ui.BookingVideoCallFragment
@@ -39,7 +39,7 @@ import java.util.TimerTask
 
 class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
-    var bookingData: Booking2? = null
+    var bookingData: BookingRecord? = null
         private set
     private var bookingTimer: Timer? = null
 
@@ -67,7 +67,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         bookingTimer?.cancel()
     }
 
-    override fun showBooking(data: Booking2) {
+    override fun showBooking(data: BookingRecord) {
         this.bookingData = data
         updateBookingState(data)
     }
@@ -109,7 +109,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         }
     }
 
-    private fun updateBookingState(booking: Booking2) {
+    private fun updateBookingState(booking: BookingRecord) {
         val trainer = TrainerRepository.getCurrentTrainer()?.trainer
         val cancelConf = trainer?.videoSchedulingConf?.cancel_by ?: FALLBACK_CANCEL_BY
 
@@ -137,21 +137,21 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         bindBookingDetails(state, booking)
     }
 
-    private fun buildDurationText(booking: Booking2): CharSequence {
+    private fun buildDurationText(booking: BookingRecord): CharSequence {
         val durationSuffix = getString(R.string.live_session_mins)
         val spannableSuffix = SpannableString(durationSuffix)
         spannableSuffix.setSpan(RelativeSizeSpan(.8f), 0, spannableSuffix.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return TextUtils.concat("${booking.booking.duration}", " ", spannableSuffix)
     }
 
-    private fun buildTimeText(booking: Booking2): CharSequence {
+    private fun buildTimeText(booking: BookingRecord): CharSequence {
         val startTime = DateHelper.formatDate(booking.booking.time?.toDate(), "hh:mm aaa")
         val time = SpannableString(startTime)
         time.setSpan(RelativeSizeSpan(.8f), time.length - 2, time.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return time
     }
 
-    private fun bindBookingDetails(state: LocalBookingState, booking: Booking2) {
+    private fun bindBookingDetails(state: LocalBookingState, booking: BookingRecord) {
         val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
         requireView().findViewById<AppCompatTextView>(ViewIds.tvMonth).text = bookingCal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault())
         requireView().findViewById<AppCompatTextView>(ViewIds.tvDate).text = "${bookingCal.get(Calendar.DAY_OF_MONTH)}"
@@ -173,7 +173,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         }
     }
 
-    private fun showCancellableState(booking: Booking2) {
+    private fun showCancellableState(booking: BookingRecord) {
         setViewsVisible(true, requireView().findViewById<ConstraintLayout>(ViewIds.clCancellable))
         setViewsVisible(false,
                 requireView().findViewById<ConstraintLayout>(ViewIds.clNonCancellable),
@@ -188,7 +188,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
 
     }
 
-    private fun showCancelDialog(booking: Booking2) {
+    private fun showCancelDialog(booking: BookingRecord) {
         DialogBuilder.setTitle(getString(R.string.alert))
         DialogBuilder.setMessage(getString(R.string.live_session_booking_cancel_dialog_title))
         DialogBuilder.setCanceledOnTouchOutside()
@@ -202,7 +202,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         DialogBuilder.show(childFragmentManager)
     }
 
-    private fun showNonCancellableState(booking: Booking2) {
+    private fun showNonCancellableState(booking: BookingRecord) {
         setViewsVisible(true, requireView().findViewById<ConstraintLayout>(ViewIds.clNonCancellable))
         setViewsVisible(false,
                 requireView().findViewById<ConstraintLayout>(ViewIds.clCancellable),
@@ -213,7 +213,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         bookingTimer?.scheduleAtFixedRate(StartInCountdownTask(booking), 0, 1000)
     }
 
-    private fun showStartingState(booking: Booking2) {
+    private fun showStartingState(booking: BookingRecord) {
         setViewsVisible(true, requireView().findViewById<ConstraintLayout>(ViewIds.clJoinSession))
         setViewsVisible(false,
                 requireView().findViewById<ConstraintLayout>(ViewIds.clCancellable),
@@ -227,7 +227,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         }
     }
 
-    private fun showStartedState(booking: Booking2) {
+    private fun showStartedState(booking: BookingRecord) {
         setViewsVisible(true, requireView().findViewById<ConstraintLayout>(ViewIds.clJoinSession))
         setViewsVisible(false,
                 requireView().findViewById<ConstraintLayout>(ViewIds.clCancellable),
@@ -241,7 +241,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         }
     }
 
-    private fun startVideoCall(booking: Booking2) {
+    private fun startVideoCall(booking: BookingRecord) {
         val intent = Intent(requireContext(), VideoCallActivity::class.java)
         intent.putExtra("key_meeting_date", booking.booking.time?.toDate()?.toISOString())
         startActivity(intent)
@@ -253,14 +253,14 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
                 R.id.container, nextFragment)
     }
 
-    private fun openRescheduleScreen(booking: Booking2) {
+    private fun openRescheduleScreen(booking: BookingRecord) {
         val cal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
         val nextFragment = LiveSessionFragments.newInstance(CalendarHelper.toISODateString(cal))
         startFragment(requireActivity() as BaseActivity<*>,
                 R.id.container, nextFragment, true, false)
     }
 
-    inner class StartInCountdownTask(private val booking: Booking2) : TimerTask() {
+    inner class StartInCountdownTask(private val booking: BookingRecord) : TimerTask() {
         override fun run() {
             val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
             val eventTime = bookingCal.timeInMillis
@@ -285,7 +285,7 @@ class UpcomingSessionFragment : BookingVideoCallFragment(), FragmentNavigator {
         }
     }
 
-    inner class JoinCountdownTask(private val booking: Booking2) : TimerTask() {
+    inner class JoinCountdownTask(private val booking: BookingRecord) : TimerTask() {
         override fun run() {
             val bookingCal = Calendar.getInstance().apply { time = booking.booking.time?.toDate() }
             val eventTime = bookingCal.timeInMillis

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.item.Cell
 import app.util.getScreenWidth
-import app.workout.model.DayGroup2
+import app.workout.model.DaySlotsCell
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitness.ui.livesession.adapter.DayAdapter.DayListener
 import com.google.android.material.chip.Chip
@@ -15,8 +15,8 @@ import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlinx.android.synthetic.main.item_book_live_session.view.*
 
 class DayDelegate(private val listener: DayListener) :
-    AbsListItemAdapterDelegate<DayGroup2, Cell, DayDelegate.DayViewHolder>() {
-    override fun onBindViewHolder(item: DayGroup2, holder: DayViewHolder, payloads: MutableList<Any>) {
+    AbsListItemAdapterDelegate<DaySlotsCell, Cell, DayDelegate.DayViewHolder>() {
+    override fun onBindViewHolder(item: DaySlotsCell, holder: DayViewHolder, payloads: MutableList<Any>) {
         holder.bind(item, listener)
     }
 
@@ -26,12 +26,12 @@ class DayDelegate(private val listener: DayListener) :
     }
 
     override fun isForViewType(item: Cell, items: MutableList<Cell>, position: Int): Boolean {
-        return item is DayGroup2
+        return item is DaySlotsCell
     }
 
     class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bind(item: DayGroup2, listener: DayListener) {
+        fun bind(item: DaySlotsCell, listener: DayListener) {
             var screenWidth: Int = getScreenWidth()
             val date = DateHelper.parseDate(item.date, "yyyyMMdd")
             itemView.tvWeekTitle.text = DateHelper.formatDate(date, "EEE, dd MMM yyyy")

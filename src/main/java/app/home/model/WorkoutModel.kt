@@ -6,7 +6,7 @@ package app.home.model
 
 import com.seltafen.fitbud.data.Workout
 
-data class Workout2(
+data class WorkoutModel(
     val title: String? = "",
     val workout: Workout? = null,
     val workoutProgressPercent: Double? = 0.0,

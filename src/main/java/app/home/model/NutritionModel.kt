@@ -6,7 +6,7 @@ package app.home.model
 import com.seltafen.fitbud.data.Macros
 import com.seltafen.fitbud.data.Meals
 
-data class Meals2(
+data class NutritionModel(
     val title: String? = "",
     val meals: Meals? = null,
     val macros: Macros? = null,

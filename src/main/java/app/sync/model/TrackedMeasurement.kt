@@ -13,7 +13,7 @@ import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.Measurements
 import com.seltafen.fitbud.toberemoved.Tag
 
-class Measurement2(val key: String,
+class TrackedMeasurement(val key: String,
                    var value: Double,
                    val tag: Tag,
                    private val position: Int?,
@@ -47,18 +47,18 @@ class Measurement2(val key: String,
         measurementTemplate.writeToParcel(parcel, 0)
     }
 
-    class TrackedMeasurementCreator : Parcelable.Creator<Measurement2> {
-        override fun createFromParcel(source: Parcel): Measurement2 {
+    class TrackedMeasurementCreator : Parcelable.Creator<TrackedMeasurement> {
+        override fun createFromParcel(source: Parcel): TrackedMeasurement {
             val key = source.readString()!!
             val value = source.readDouble()
             val tag = source.readSerializable() as Tag
             val positionAvailable = source.readInt() != 0
             val position = if (positionAvailable) source.readInt() else null
             val template = Measurements.CREATOR.createFromParcel(source)
-            return Measurement2(key, value, tag, position, template)
+            return TrackedMeasurement(key, value, tag, position, template)
         }
 
-        override fun newArray(size: Int): Array<Measurement2?> {
+        override fun newArray(size: Int): Array<TrackedMeasurement?> {
             return arrayOfNulls(size)
         }
 

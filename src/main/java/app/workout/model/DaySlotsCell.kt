@@ -5,7 +5,7 @@ package app.workout.model
 
 import app.adapter.item.Cell
 
-class DayGroup2(
+class DaySlotsCell(
     val date: String,
     val slots: List<SlotCell>,
     var selectedIndex: Int = 0

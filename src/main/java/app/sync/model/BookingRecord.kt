@@ -6,7 +6,7 @@ package app.sync.model
 
 import com.seltafen.fitbud.data.Booking
 
-class Booking2(
+class BookingRecord(
     _id: String,
     private val _path: String,
     val booking: Booking

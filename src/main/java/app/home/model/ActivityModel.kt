@@ -5,7 +5,7 @@ package app.home.model
 
 import app.tracker.ActivityType
 
-data class Activity2(
+data class ActivityModel(
     val type: ActivityType?,
     val title: String?,
     var summary: String?,
