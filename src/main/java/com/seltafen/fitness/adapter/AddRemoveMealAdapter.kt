@@ -2,7 +2,7 @@ package com.seltafen.fitness.adapter
 
 import android.annotation.SuppressLint
 import app.adapter.item.Cell
-import com.seltafen.fitness.mealcards.AddMealAdapter3 as AddRemoveMealCellAdapter
+import com.seltafen.fitness.mealcards.FdcFoodAddMealAdapter as AddRemoveMealCellAdapter
 import com.seltafen.fitness.mealcards.LoaderAdapter as LoadingCellAdapter
 
 class AddRemoveMealAdapter(onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener) :

@@ -7,7 +7,7 @@ import com.seltafen.fitness.mealcards.AddMealAdapter
 import com.seltafen.fitness.mealcards.MealCellAdapter as MealCardCellAdapter
 import com.seltafen.fitness.mealcards.PickerHeaderAdapter as MealSummaryAdapter
 import com.seltafen.fitness.mealcards.SeparatorAdapter
-import com.seltafen.fitness.mealcards.AddMealAdapter2
+import com.seltafen.fitness.mealcards.UserFoodAddMealAdapter
 
 class MealCellAdapter(
     onCellSelectListener: CellSelectListener,
@@ -30,7 +30,7 @@ class MealCellAdapter(
         )
         delegatesManager.addDelegate(SeparatorAdapter(true))
         delegatesManager.addDelegate(
-            AddMealAdapter2(
+            UserFoodAddMealAdapter(
                 onCellSelectListener,
                 onAddRemoveMealListener
             )

@@ -6,7 +6,7 @@ import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.seltafen.fitness.nutrition.FoodPickerViewModel
 import com.seltafen.fitness.nutrition.FoodSearchViewModel
-import com.seltafen.fitness.nutrition.FoodSearchViewModel2
+import com.seltafen.fitness.nutrition.UserFoodSearchViewModel
 import com.seltafen.fitness.nutrition.MealPlanViewModel
 import com.seltafen.fitness.nutrition.PlannerViewModel
 import com.seltafen.fitness.nutrition.RecipeViewModel
@@ -103,7 +103,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel2::class, null, ServiceEFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, UserFoodSearchViewModel::class, null, ServiceEFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

@@ -16,14 +16,14 @@ import com.pdora.app.R.id as ViewIds
 import com.seltafen.fitness.fooditem.UserFoodEntry
 import com.seltafen.fitness.adapter.CellSelectMealAdapter
 import com.seltafen.fitness.adapter.MealCellAdapter
-import com.seltafen.fitness.nutrition.FoodSearchViewModel2
+import com.seltafen.fitness.nutrition.UserFoodSearchViewModel
 import com.seltafen.fitness.nutrition.activities.CustomMealActivity
 import com.seltafen.fitness.nutrition.activities.FoodSearchActivity
 import com.seltafen.fitness.nutrition.activities.Refreshable as OnScrollEventListener
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
-class MyFoodsFragment : BaseViewModelFragment<FoodSearchViewModel2>(), FragmentNavigator,
+class MyFoodsFragment : BaseViewModelFragment<UserFoodSearchViewModel>(), FragmentNavigator,
     MealCellAdapter.OnAddRemoveMealListener, CellSelectListener,
     FoodSearchActivity.FoodSearchListener {
 
@@ -52,7 +52,7 @@ class MyFoodsFragment : BaseViewModelFragment<FoodSearchViewModel2>(), FragmentN
 
     }
 
-    override val viewModel: FoodSearchViewModel2 by inject()
+    override val viewModel: UserFoodSearchViewModel by inject()
 
     override fun onRemoveMeal(cell: Cell) {
         viewModel.selectFood((cell as UserFoodEntry).userFoodItem.remotePath)

@@ -3,15 +3,15 @@ package com.seltafen.fitness.ui.onboarding.adapter
 import app.adapter.item.Cell
 import app.editor.tiles.adapters.AddTextDelegate
 import app.editor.tiles.adapters.HeaderDelegate
-import app.editor.tiles.adapters.TileAdapter2
+import app.editor.tiles.adapters.EditableTileAdapter
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 
 class EditableListAdapter(onBoardingDelegateList: List<Cell>, itemClick: EditableListListener, onItemEdited: ItemEditListener) : ListDelegationAdapter<List<Cell>>() {
 
-    private val editDelegate: TileAdapter2
+    private val editDelegate: EditableTileAdapter
     init {
 
-        editDelegate = TileAdapter2(
+        editDelegate = EditableTileAdapter(
             onClick = { position, isMultiSelection ->itemClick.onItemClick(position, isMultiSelection)},
             onTileItemEdited = onItemEdited::onItemEdited,
             onTitleItemDelete = { itemClick.onItemDelete(it) },

@@ -18,10 +18,10 @@ import com.pdora.app.R
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate
 import kotlin.math.max
 
-class AddMealAdapter2(
+class UserFoodAddMealAdapter(
     val onCellSelectListener: CellSelectListener,
     val onAddRemoveMealListener: MealCellAdapter.OnAddRemoveMealListener
-) : AbsListItemAdapterDelegate<UserFoodEntry, Cell, AddMealAdapter2.AddMealViewHolder>() {
+) : AbsListItemAdapterDelegate<UserFoodEntry, Cell, UserFoodAddMealAdapter.AddMealViewHolder>() {
     override fun onBindViewHolder(
         item: UserFoodEntry,
         holder: AddMealViewHolder,

@@ -15,7 +15,7 @@ import java.util.Locale
  * Search and Select user food.
  * Provides a LiveData<List<Cell>>.
  * */
-class FoodSearchViewModel2(app: Application) : NutritionViewModel(app) {
+class UserFoodSearchViewModel(app: Application) : NutritionViewModel(app) {
 
     private val cellsLiveData = MutableLiveData<List<Cell>>()
 

@@ -17,13 +17,13 @@ import app.model2.TileCell
 import kotlinx.android.synthetic.main.layout_tile_item.view.*
 import kotlin.reflect.KFunction3
 
-class TileAdapter2(
+class EditableTileAdapter(
     private val onClick: (position: Int, add: Boolean) -> Unit,
     private val onTileItemEdited: KFunction3<String, Int, String, Unit>,
     private val onTitleItemDelete: (position: Int) -> Unit,
     private val onCurrentTileSelected: (position: Int) -> Unit
 ) :
-    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<TileCell, Cell, TileAdapter2.TileViewHolder>() {
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<TileCell, Cell, EditableTileAdapter.TileViewHolder>() {
 
     private var tileNames = arrayListOf<String>()
 

@@ -22,8 +22,8 @@ import com.pdora.app.R
 import app.adapter.item.Cell
 import app.util.NumberUtils
 
-class AddMealAdapter3(val listener: MealCellAdapter.OnAddRemoveMealListener) :
-    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<FdcFoodItem, Cell, AddMealAdapter3.AddMealViewHolder>() {
+class FdcFoodAddMealAdapter(val listener: MealCellAdapter.OnAddRemoveMealListener) :
+    com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate<FdcFoodItem, Cell, FdcFoodAddMealAdapter.AddMealViewHolder>() {
     override fun onBindViewHolder(
         cellItem: FdcFoodItem,
         holder: AddMealViewHolder,
