@@ -14,7 +14,7 @@ import app.data.Resource
 import app.sync.model.AggregateWrap
 import app.sync.model.CheckInItem
 import app.repository.CheckInRepository as AggregatesRepository
-import app.repository.CheckInRepository2
+import app.repository.CheckInItemRepository
 import app.repository.PlanRepository
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.fitbud.data.CheckInAggregates
@@ -98,7 +98,7 @@ class CheckInAggregateViewModel(
 
     fun loadCheckIns(aggregates: CheckInAggregates?, startDate: String, days: Int?) {
         checkInsRange?.let { checkInsSource?.removeSource(it) }
-        val range = CheckInRepository2.getCheckInsFrom(startDate,shiftDate(startDate,days))
+        val range = CheckInItemRepository.getCheckInsFrom(startDate,shiftDate(startDate,days))
         checkInsRange = range
         checkInsSource?.addSource(range,
             object : Observer<Resource<List<CheckInItem>>> {

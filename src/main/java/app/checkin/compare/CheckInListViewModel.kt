@@ -10,7 +10,7 @@ import app.checkin.model.CheckInDetailModel
 import app.checkin.model.CheckInHeaderModel
 import app.checkin.model.PhotoModel
 import app.core.viewmodel.BaseViewModel
-import app.repository.CheckInRepository2
+import app.repository.CheckInItemRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
 import app.repository.UserRepository
@@ -108,7 +108,7 @@ class CheckInListViewModel(private val app: Application) : BaseViewModel(app) {
     fun getCheckInCells(): MediatorLiveData<List<Cell>> {
         this.checkInLiveData = MediatorLiveData()
         this.checkInLiveData.addSource(
-            CheckInRepository2.getCheckIns()
+            CheckInItemRepository.getCheckIns()
         ) {
             if (it.isSuccessful) {
                 checkIns = ArrayList()

@@ -4,6 +4,6 @@
 package app.core.base
 
 import androidx.lifecycle.ViewModel
-import app.ui.base.BaseFragment3
+import app.ui.base.BaseLayoutDialogFragment
 
-abstract class BaseDialogFragment<VM : ViewModel> : BaseFragment3()
+abstract class BaseDialogFragment<VM : ViewModel> : BaseLayoutDialogFragment()

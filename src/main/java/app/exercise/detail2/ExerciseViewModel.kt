@@ -3,7 +3,7 @@ package app.exercise.detail2
 import android.app.Application
 import app.repository.VimeoConfigRepository
 
-class ExerciseViewModel(app: Application) : ExerciseViewModel2(app) {
+class ExerciseViewModel(app: Application) : BaseExerciseViewModel(app) {
 
     val exerciseData get() = detailLiveData
 

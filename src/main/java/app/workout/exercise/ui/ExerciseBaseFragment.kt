@@ -7,7 +7,7 @@ import app.core.base.BaseViewModelFragment
 import app.data.Resource
 import app.exercise.detail.ExerciseDetailData
 import app.exercise.detail.SetInstruction
-import app.exercise.detail2.ExerciseViewModel2
+import app.exercise.detail2.BaseExerciseViewModel
 import app.exercise.detail2.WorkoutDetailViewModel
 import app.util.ContextUtils
 import app.workout.enums.SetTargetMode
@@ -17,11 +17,11 @@ import com.seltafen.fitbud.data.Workout
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class ExerciseBaseFragment : BaseViewModelFragment<ExerciseViewModel2>() {
+abstract class ExerciseBaseFragment : BaseViewModelFragment<BaseExerciseViewModel>() {
 
     val workoutViewModel: WorkoutDetailViewModel by sharedViewModel()
 
-    override val viewModel: ExerciseViewModel2 by viewModel()
+    override val viewModel: BaseExerciseViewModel by viewModel()
 
     // exercise
     protected lateinit var selectedExercise: Exercise

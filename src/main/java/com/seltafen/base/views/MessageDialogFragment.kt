@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.base.R
-import app.ui.base.BaseFragment3
+import app.ui.base.BaseLayoutDialogFragment
 import app.util.ContextUtils
 import app.util.ScreenUtils
 import app.util.setViewBackgroundWithoutResettingPadding
 
-class MessageDialogFragment : BaseFragment3() {
+class MessageDialogFragment : BaseLayoutDialogFragment() {
     var yesAction: () -> Unit = {}
     var noAction: () -> Unit = {}
 

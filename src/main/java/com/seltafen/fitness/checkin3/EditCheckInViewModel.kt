@@ -19,7 +19,7 @@ import app.sync.model.PhotoSlot
 import app.sync.model.UserSession
 import app.sync.model.MeasurementAggregateSubmission as WorkoutItem
 import app.repository.CheckInRepository as AggregateRepository
-import app.repository.CheckInRepository2
+import app.repository.CheckInItemRepository
 import app.repository.UserRepository
 import app.checkin.MeasurementRepository as CheckInConfigStore
 import app.checkin.CheckInManager
@@ -306,7 +306,7 @@ class EditCheckInViewModel(
         val compressIdentifier =
             if (identifier.contains(".")) identifier.substring(0, identifier.indexOf(".")) else identifier
         imageUploader.execute(compressPhotos(compressIdentifier, images))
-        return Transformations.switchMap(CheckInRepository2.update(checkInWrap)) {
+        return Transformations.switchMap(CheckInItemRepository.update(checkInWrap)) {
             checkInLiveData.value = it
             checkInLiveData
         }

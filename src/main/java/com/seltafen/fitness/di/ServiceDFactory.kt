@@ -1,12 +1,12 @@
 package com.seltafen.fitness.di
 
 import android.app.Application
-import app.exercise.detail2.ExerciseViewModel2
+import app.exercise.detail2.BaseExerciseViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object ServiceDFactory : Function2<Scope, DefinitionParameters, ExerciseViewModel2> {
-    override fun invoke(scope: Scope, parameter: DefinitionParameters): ExerciseViewModel2 {
-        return ExerciseViewModel2(scope.get(Application::class))
+internal object ServiceDFactory : Function2<Scope, DefinitionParameters, BaseExerciseViewModel> {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): BaseExerciseViewModel {
+        return BaseExerciseViewModel(scope.get(Application::class))
     }
 }

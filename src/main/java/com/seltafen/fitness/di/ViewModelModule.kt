@@ -54,7 +54,7 @@ import app.measurements.viewmodel.ProfileQuestionnaireViewModel
 import app.measurements.viewmodel.UploadProfileViewModel
 import app.exercise.detail2.DateViewModel as ExerciseDetailViewModel
 import app.exercise.detail2.ExerciseViewModel
-import app.exercise.detail2.ExerciseViewModel2
+import app.exercise.detail2.BaseExerciseViewModel
 import app.exercise.detail2.WorkoutDetailViewModel
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.Kind
@@ -123,7 +123,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, ExerciseViewModel2::class, null, ServiceDFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, BaseExerciseViewModel::class, null, ServiceDFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

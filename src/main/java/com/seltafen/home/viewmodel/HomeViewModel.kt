@@ -21,7 +21,7 @@ import app.sync.model.PlanWrapper
 import app.sync.model.TrainerInfo
 import app.sync.model.UserSession
 import app.repository.BookingRepository
-import app.repository.CheckInRepository2
+import app.repository.CheckInItemRepository
 import app.repository.PackRepository
 import app.repository.PlanRepository
 import app.repository.TrainerRepository
@@ -118,7 +118,7 @@ class HomeViewModel(
     private fun observeCheckIns() {
         if (checkInsObserved) return
         checkInsObserved = true
-        messageState.addSource(CheckInRepository2.getCheckIns()) { r ->
+        messageState.addSource(CheckInItemRepository.getCheckIns()) { r ->
             if (!r.isSuccessful) return@addSource
             val active = UserRepository.getCurrentUser()?.user?.current_plan_status == PlanState.Activated.value
             CheckInManager.resolveCheckInState(

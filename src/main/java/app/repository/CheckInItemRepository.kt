@@ -9,7 +9,7 @@ import com.seltafen.fitbud.data.CheckIn
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 
-object CheckInRepository2 : FirestoreRepository<CheckInItem>() {
+object CheckInItemRepository : FirestoreRepository<CheckInItem>() {
 
 
     fun getCheckIns(): LiveData<Resource<List<CheckInItem>>> {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 
-abstract class BaseFragment3 : DialogFragment() {
+abstract class BaseLayoutDialogFragment : DialogFragment() {
 
     abstract fun getLayoutRes(): Int
 

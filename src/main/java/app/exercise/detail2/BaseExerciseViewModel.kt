@@ -23,7 +23,7 @@ import com.seltafen.fitbud.data.MediaModel
 import com.seltafen.fitbud.toberemoved.CollectionType
 import com.seltafen.fitbud.toberemoved.TagRepository
 
-open class ExerciseViewModel2(app: Application) : BaseViewModel(app) {
+open class BaseExerciseViewModel(app: Application) : BaseViewModel(app) {
     /**
      * Read-only view of stateLiveData, which only loadExercise and publishExercise write.
      */
