@@ -26,7 +26,7 @@ import com.seltafen.fitness.ui.onboarding.bmr.BodyFatCalculatorFragment
 import com.seltafen.fitness.ui.progress.CellListAdapter
 import com.seltafen.fitness.ui.progress.callback.CheckInCallback
 import com.seltafen.fitness.ui.progress.camera.CameraActivity
-import app.ui.fragment2.ViewModelHostFragmentA as CheckInBaseFragment
+import app.ui.fragment2.AddCheckInBaseFragment as CheckInBaseFragment
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.CheckInManager
 import app.core.base.BaseViewModelFragment

@@ -28,7 +28,7 @@ import com.seltafen.base.views.ASImageView
 import app.measurement.model.CameraResponse
 import app.checkin.cell.CheckInDetailCell
 import app.checkin.cell.CheckInHeaderCell
-import app.ui.fragment2.ViewModelHostFragmentB as CheckInBaseFragment
+import app.ui.fragment2.CheckInListBaseFragment as CheckInBaseFragment
 import app.checkin.model.CheckInDetailModel
 import app.checkin.model.CheckInHeaderModel
 import app.checkin.model.PhotoModel

@@ -35,7 +35,7 @@ import com.seltafen.fitness.progress.adapter.BodyCellListAdapter
 import com.seltafen.fitness.ui.home.HomeActivity
 import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
-import app.ui.fragment2.ViewModelHostFragmentD as BaseFragment
+import app.ui.fragment2.OverlayListBaseFragment as BaseFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ShareOverlayModel
 import app.core.image.ImageEncoder

@@ -11,7 +11,7 @@ import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.helper.DateHelper
 import app.tracker.ProgressViewType
 import com.seltafen.base.navigation.FragmentNavigator
-import app.ui.fragment2.ViewModelHostFragmentF as BaseComparisonFragment
+import app.ui.fragment2.CheckInComparisonBaseFragment as BaseComparisonFragment
 import app.checkin.model.ComparePhotosModel
 import app.checkin.model.ComparisonValueModel
 import app.units.AnalyticsHelper as Analytics

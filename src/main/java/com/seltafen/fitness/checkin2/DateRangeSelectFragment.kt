@@ -14,7 +14,7 @@ import app.adapter.item.Cell
 import app.checkin.cell.ShareOverlayCell
 import app.sync.model.CheckInItem
 import app.checkin.model.ShareOverlayModel
-import app.ui.fragment2.ViewModelHostFragmentG as ProgressBaseFragment
+import app.ui.fragment2.CheckInAggregateBaseFragment as ProgressBaseFragment
 import app.data.Resource
 import app.units.AnalyticsHelper as AnalyticsTracker
 import app.util.ContextUtils

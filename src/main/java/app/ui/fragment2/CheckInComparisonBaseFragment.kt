@@ -9,7 +9,7 @@ import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class ViewModelHostFragmentF
+abstract class CheckInComparisonBaseFragment
     : BaseViewModelFragment<BaseViewModel2>() {
 
     // The type is narrower than the BaseViewModel2 type argument, and Koin creates it lazily on

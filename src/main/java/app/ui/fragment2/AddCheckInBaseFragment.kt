@@ -9,7 +9,7 @@ import app.core.base.BaseViewModelFragment as BaseFragment2
 import app.core.viewmodel.BaseViewModel as BaseViewModel2
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class ViewModelHostFragmentA : BaseFragment2<BaseViewModel2>() {
+abstract class AddCheckInBaseFragment : BaseFragment2<BaseViewModel2>() {
     /**
      * The type is narrowed from the inherited one, and Koin resolves it lazily on first access.
      */

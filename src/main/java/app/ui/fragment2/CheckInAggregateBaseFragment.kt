@@ -8,7 +8,7 @@ import app.checkin.compare.CheckInAggregateViewModel
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class ViewModelHostFragmentG
+abstract class CheckInAggregateBaseFragment
     : BaseViewModelFragment<CheckInAggregateViewModel>() {
 
     // The type matches the class's type argument, and Koin resolves the instance lazily the first

@@ -8,7 +8,7 @@ import app.checkin.compare.OverlayListViewModel
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class ViewModelHostFragmentD
+abstract class OverlayListBaseFragment
     : BaseViewModelFragment<OverlayListViewModel>() {
 
     // Koin resolves this lazily on first access, so it is created only once something reads it.
