@@ -3,5 +3,5 @@ package app.feature.profile.viewmodel
 import android.app.Application
 import app.core.viewmodel.BaseViewModel
 
-// Made by ServiceF2Factory; no module registers that factory.
+// Made by ProgressViewModelFactory; no module registers that factory.
 class ProgressViewModel(app: Application) : BaseViewModel(app)

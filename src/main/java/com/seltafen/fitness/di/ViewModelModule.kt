@@ -93,27 +93,27 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, RecipeViewModel::class, null, ServiceI2Factory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, RecipeViewModel::class, null, RecipeViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, SupplementViewModel::class, null, ServiceJ2Factory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, SupplementViewModel::class, null, SupplementViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, UserFoodSearchViewModel::class, null, ServiceEFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, UserFoodSearchViewModel::class, null, UserFoodSearchViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodItemMapper::class, null, ServiceBFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodItemMapper::class, null, FoodItemMapperFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel::class, null, ServiceCFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, FoodSearchViewModel::class, null, FoodSearchViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
@@ -123,7 +123,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, BaseExerciseViewModel::class, null, ServiceDFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, BaseExerciseViewModel::class, null, BaseExerciseViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
@@ -228,7 +228,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, MeasurementsViewModel::class, null, HelperCFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, MeasurementsViewModel::class, null, MeasurementsViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }
@@ -238,7 +238,7 @@ internal object ViewModelModule : (org.koin.core.module.Module) -> Unit {
             definition.setIsViewModel()
         }
         module.rootScope.let { scope ->
-            val definition = org.koin.core.definition.BeanDefinition(scope, PlanViewModel::class, null, HelperDFactory, Kind.Factory, emptyList(), module.makeOptions(false))
+            val definition = org.koin.core.definition.BeanDefinition(scope, PlanViewModel::class, null, PlanViewModelFactory, Kind.Factory, emptyList(), module.makeOptions(false))
             scope.save(definition)
             definition.setIsViewModel()
         }

@@ -5,7 +5,7 @@ import com.seltafen.fitness.nutrition.RecipeViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object ServiceI2Factory : Function2<Scope, DefinitionParameters, RecipeViewModel> {
+internal object RecipeViewModelFactory : Function2<Scope, DefinitionParameters, RecipeViewModel> {
     override fun invoke(scope: Scope, parameter: DefinitionParameters): RecipeViewModel {
         return RecipeViewModel(scope.get(Application::class))
     }

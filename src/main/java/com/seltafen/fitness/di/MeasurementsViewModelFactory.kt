@@ -5,7 +5,7 @@ import app.measurements.viewmodel.MeasurementsViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object HelperCFactory : Function2<Scope, DefinitionParameters, MeasurementsViewModel> {
+internal object MeasurementsViewModelFactory : Function2<Scope, DefinitionParameters, MeasurementsViewModel> {
     override fun invoke(scope: Scope, parameter: DefinitionParameters): MeasurementsViewModel {
         return MeasurementsViewModel(scope.get(Application::class))
     }

@@ -5,7 +5,7 @@ import com.seltafen.fitness.nutrition.SupplementViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object ServiceJ2Factory : Function2<Scope, DefinitionParameters, SupplementViewModel> {
+internal object SupplementViewModelFactory : Function2<Scope, DefinitionParameters, SupplementViewModel> {
     override fun invoke(scope: Scope, parameter: DefinitionParameters): SupplementViewModel {
         return SupplementViewModel(scope.get(Application::class))
     }

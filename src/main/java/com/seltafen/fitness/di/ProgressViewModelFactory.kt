@@ -5,7 +5,7 @@ import app.feature.profile.viewmodel.ProgressViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object ServiceF2Factory : Function2<Scope, DefinitionParameters, ProgressViewModel> {
+internal object ProgressViewModelFactory : Function2<Scope, DefinitionParameters, ProgressViewModel> {
     override fun invoke(scope: Scope, parameter: DefinitionParameters): ProgressViewModel {
         return ProgressViewModel(scope.get(Application::class))
     }
