@@ -18,7 +18,7 @@ import app.data.EventObserver
 import app.fitness.googlefit.AppLogger
 import app.data.Resource
 import app.repository.UserRepository
-import app.core.base.BaseViewModelFragment as BaseFragment2
+import app.core.base.BaseViewModelFragment
 import app.units.AnalyticsHelper
 import com.seltafen.fitbud.data.User
 import com.seltafen.fitbud.model.login.LoginLinkRequest
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-abstract class EmailLinkLoginFragment : BaseFragment2<GettingStartedViewModel>() {
+abstract class EmailLinkLoginFragment : BaseViewModelFragment<GettingStartedViewModel>() {
 
     private val dataHolder: DataSingletonHolder = DataSingletonHolder.getInstance()
     /**

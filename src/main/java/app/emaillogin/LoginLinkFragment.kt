@@ -11,13 +11,13 @@ import app.core.network.BackendSettings
 import app.data.EventObserver
 import app.data.Resource
 import com.pdora.app.R.string as StringResourceIds
-import app.core.base.BaseViewModelFragment as BaseFragment2
+import app.core.base.BaseViewModelFragment
 import app.units.AnalyticsHelper
 import com.seltafen.fitbud.model.login.LoginLinkRequest
 import com.seltafen.fitbud.model.login.LoginLinkResponse
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class LoginLinkFragment : BaseFragment2<GettingStartedViewModel>() {
+abstract class LoginLinkFragment : BaseViewModelFragment<GettingStartedViewModel>() {
 
     override val viewModel: GettingStartedViewModel by viewModel()
 

@@ -18,7 +18,7 @@ import app.data.Resource
 import app.fitness.googlefit.AppLogger
 import app.repository.UserRepository
 import com.pdora.app.R.string as StringResourceIds
-import app.core.base.BaseViewModelFragment as BaseFragment2
+import app.core.base.BaseViewModelFragment
 import app.units.AnalyticsHelper
 import androidx.lifecycle.Observer
 import com.seltafen.fitbud.data.User
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class LoginPasswordFragment : BaseFragment2<GettingStartedViewModel>() {
+abstract class LoginPasswordFragment : BaseViewModelFragment<GettingStartedViewModel>() {
 
     private val userRepository = DataSingletonHolder.getInstance()
 

@@ -5,10 +5,10 @@
 package app.zalretec
 
 import app.zalretec.viewmodel.GettingStartedViewModel
-import app.core.base.BaseViewModelFragment as BaseFragment2
+import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class ViewModelFragment : BaseFragment2<GettingStartedViewModel>() {
+abstract class ViewModelFragment : BaseViewModelFragment<GettingStartedViewModel>() {
 
     private val gettingStartedViewModel by viewModel<GettingStartedViewModel>()
 

@@ -28,8 +28,8 @@ import com.seltafen.base.helper.DateHelper.formatDate
 import app.util.ContextUtils.getColorFromRes as getColorCompat
 import app.util.ContextUtils.showShortToast as toast
 import app.core.image.ImageEncoder
-import app.core.base.BaseViewModelFragment as BaseFragment2
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.base.BaseViewModelFragment
+import app.core.viewmodel.BaseViewModel
 import app.chat.R
 import app.chat.adapter.ChatAdapter as ChatPagedAdapter
 import app.chat.files.ChatFiles
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-abstract class AbstractChatPagedFragment : BaseFragment2<BaseViewModel2>(), PermissionHandler,
+abstract class AbstractChatPagedFragment : BaseViewModelFragment<BaseViewModel>(), PermissionHandler,
     ChatPagedAdapter.InteractionListener, View.OnClickListener {
 
     private var pendingScroll = false

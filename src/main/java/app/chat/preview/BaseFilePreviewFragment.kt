@@ -5,11 +5,11 @@ import android.view.View
 import app.chat.files.ChatFiles
 import app.chat.files.FileType
 import app.chat.viewmodel.ChatPagedFragmentViewModel
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.core.base.BaseViewModelFragment
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
-abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel2>() {
+abstract class BaseFilePreviewFragment : BaseViewModelFragment<BaseViewModel>() {
 
     private fun loadFileTypeFromArguments() {
 

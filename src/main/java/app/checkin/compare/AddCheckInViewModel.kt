@@ -10,7 +10,7 @@ import com.seltafen.base.utils.ViewUtils as DrawableUtils
 import com.seltafen.base.utils.MealUnits
 import com.seltafen.fitbud.data.PhotoData
 import app.adapter.item.Cell
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.checkin.R
 import app.checkin.cell.CheckInPhotoCell
 import app.checkin.cell.MeasurementHeaderCell
@@ -38,7 +38,7 @@ class AddCheckInViewModel(
         val app: Application,
         private val uploadCheckInUseCase: CheckInSaveViewModel,
         private val uploadMeasurementsUseCase: ProgressUploadViewModel,
-) : BaseViewModel2(app) {
+) : BaseViewModel(app) {
 
     private val cells: MutableList<Cell> = mutableListOf()
 

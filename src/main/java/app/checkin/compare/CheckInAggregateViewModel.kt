@@ -9,7 +9,7 @@ import app.adapter.item.Cell
 import app.checkin.CheckInManager
 import app.checkin.cell.ShareOverlayCell
 import app.checkin.model.ShareOverlayModel
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.data.Resource
 import app.sync.model.AggregateWrap
 import app.sync.model.CheckInItem
@@ -22,7 +22,7 @@ import java.util.Calendar
 
 class CheckInAggregateViewModel(
     app: Application
-) : BaseViewModel2(app) {
+) : BaseViewModel(app) {
     private val items = MutableLiveData<Resource<List<Cell>>>()
     private var checkInsSource: MediatorLiveData<Resource<List<CheckInItem>>>? = null
     private var checkInsRange: LiveData<Resource<List<CheckInItem>>>? = null

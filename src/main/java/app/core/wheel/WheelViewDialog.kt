@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModel
 import com.pdora.app.R.font as FontRes
 import app.core.R
 import app.core.base.BaseDialogFragment
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import com.weigan.loopview.LoopView
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
+class WheelViewDialog : BaseDialogFragment<BaseViewModel>() {
     private var title: String? = null
     private lateinit var items: List<String>
     private lateinit var itemListener: OnItemSelectedListener
@@ -26,7 +26,7 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel2>() {
     private var textSize: Float = 23f
 
     private val viewModel: ViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(BaseViewModel2::class, null, null)
+        getViewModel(BaseViewModel::class, null, null)
     }
 
     interface OnItemSelectedListener {

@@ -1,15 +1,15 @@
 /*
- * Abstract fragment base that gives BaseFragment2 subclasses an AddCheckInViewModel obtained
+ * Abstract fragment base that gives BaseViewModelFragment subclasses an AddCheckInViewModel obtained
  * through Koin.
  */
 package app.ui.fragment2
 
 import app.checkin.compare.AddCheckInViewModel
-import app.core.base.BaseViewModelFragment as BaseFragment2
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.base.BaseViewModelFragment
+import app.core.viewmodel.BaseViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class AddCheckInBaseFragment : BaseFragment2<BaseViewModel2>() {
+abstract class AddCheckInBaseFragment : BaseViewModelFragment<BaseViewModel>() {
     /**
      * The type is narrowed from the inherited one, and Koin resolves it lazily on first access.
      */

@@ -19,7 +19,7 @@ import app.profile.R
 import app.profile.model2.ProfileHelper
 import app.measurements.viewmodel.UploadProfileViewModel
 import app.data.Resource
-import app.core.base.BaseViewModelFragment as BaseFragment2
+import app.core.base.BaseViewModelFragment
 import com.seltafen.base.helper.DateHelper
 import com.seltafen.base.utils.FileUtils
 import com.seltafen.base.utils.PermissionHandler
@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 import java.util.UUID
 
-abstract class AbstractEditProfileFragment : BaseFragment2<UploadProfileViewModel>(), PermissionHandler {
+abstract class AbstractEditProfileFragment : BaseViewModelFragment<UploadProfileViewModel>(), PermissionHandler {
     private val profileViewModel: UploadProfileViewModel by viewModel()
     private val requestCodePick = 110
     private val requestCodeStoragePermission = 111

@@ -11,7 +11,7 @@ import app.data.PhotoSide
 import app.data.Resource
 import app.data.SingleEvent
 import app.core.image.ImageEncoder
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.sync.model.RemoteRecord as AggregateItem
 import app.sync.model.CheckInItem
 import app.sync.model.ProgressPhoto as PhotoItem
@@ -42,7 +42,7 @@ class EditCheckInViewModel(
     app: Application,
     private val imageUploader: MetricUploadTask,
     private val sharedPreferences: SharedPreferences,
-) : BaseViewModel2(app), KoinComponent {
+) : BaseViewModel(app), KoinComponent {
 
     val photos = mutableListOf<PhotoItem>()
 

@@ -9,10 +9,10 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.core.base.BaseViewModelFragment
 
-abstract class BaseFragment<VM : BaseViewModel2> : BaseViewModelFragment<VM>() {
+abstract class BaseFragment<VM : BaseViewModel> : BaseViewModelFragment<VM>() {
     /**
      * A single instance lets unregisterNetworkChange remove exactly the callback that was
      * registered.

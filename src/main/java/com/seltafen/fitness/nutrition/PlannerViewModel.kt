@@ -4,14 +4,14 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.sync.model.DayData
 import app.sync.model.MealPlan
 import app.repository.NutritionRepository
 import app.repository.WeekRepository
 import org.koin.core.KoinComponent
 
-class PlannerViewModel(app: Application) : BaseViewModel2(app), KoinComponent {
+class PlannerViewModel(app: Application) : BaseViewModel(app), KoinComponent {
     val dayLiveData = MutableLiveData<DayData?>()
     val weekLiveData = MutableLiveData<MealPlan?>()
     var dayInWeek: Boolean = true

@@ -6,12 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.seltafen.fitbud.data.vimeo.VimeoConfig
 import app.data.Resource
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.sync.model.Food
 import app.repository.RecipeRepository
 import app.repository.VimeoConfigRepository
 
-class RecipeViewModel(app: Application) : BaseViewModel2(app) {
+class RecipeViewModel(app: Application) : BaseViewModel(app) {
     private val recipeLiveData = MutableLiveData<Food?>()
     private val vimeoConfigLiveData = MutableLiveData<Resource<VimeoConfig>>()
 

@@ -1,6 +1,6 @@
 package com.seltafen.fitness.validation
 
-import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter as DelegateAdapter2
+import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import app.adapter.item.Cell
 import app.home.cells.AddWaterCell
 import app.ui.cell.UserInputCell
@@ -14,7 +14,7 @@ object InputValidator {
     private var waterIntakeLabel: String = "Water Intake"
 
     // Marks every empty input cell with an error; returns true when none was flagged.
-    fun flagEmptyCells(rvAdapter: DelegateAdapter2<List<Cell>>): Boolean {
+    fun flagEmptyCells(rvAdapter: ListDelegationAdapter<List<Cell>>): Boolean {
         var basicInfoPresent = true
         for (i in rvAdapter.items!!.indices) {
             when (rvAdapter.items!![i]) {
@@ -70,7 +70,7 @@ object InputValidator {
     }
 
     // Rewrites water values without grouping separators and flags non-positive ones.
-    fun normalizeWaterValues(rvAdapter: DelegateAdapter2<List<Cell>>): Boolean {
+    fun normalizeWaterValues(rvAdapter: ListDelegationAdapter<List<Cell>>): Boolean {
         var basicInfoPresent = true
         for (i in rvAdapter.items!!.indices) {
             when (rvAdapter.items!![i]) {
@@ -92,7 +92,7 @@ object InputValidator {
     }
 
     // Flags empty visible spinners and empty enabled text inputs; returns true when none was flagged.
-    fun flagEmptySpinnerCells(rvAdapter: DelegateAdapter2<List<Cell>>): Boolean {
+    fun flagEmptySpinnerCells(rvAdapter: ListDelegationAdapter<List<Cell>>): Boolean {
         var basicInfoPresent = true
         for (i in rvAdapter.items!!.indices) {
             when (rvAdapter.items!![i]) {

@@ -14,11 +14,11 @@ import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.seltafen.base.core.BaseActivity
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import com.pdora.app.R.id as ViewIds
 import com.pdora.app.R
 
-class WebviewActivity : BaseActivity<BaseViewModel2>() {
+class WebviewActivity : BaseActivity<BaseViewModel>() {
 
     lateinit var title: AppCompatTextView
     lateinit var backButton: AppCompatImageView
@@ -27,7 +27,7 @@ class WebviewActivity : BaseActivity<BaseViewModel2>() {
 
     override fun getLayoutRes(): Int = R.layout.activity_webview
 
-    override val viewModel: BaseViewModel2 get() = TODO("not implemented")
+    override val viewModel: BaseViewModel get() = TODO("not implemented")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.adapter.item.Cell
 import app.data.Resource
-import app.core.viewmodel.BaseViewModel as BaseViewModel2
+import app.core.viewmodel.BaseViewModel
 import app.sync.model.DayWiseData
 import app.sync.model.MealPlan
 import app.sync.model.scaleFromUnitSystem
@@ -25,7 +25,7 @@ import com.seltafen.fitbud.data.Workout
 import com.seltafen.fitbud.data.WorkoutLog
 import androidx.arch.core.util.Function
 
-class RepWeightEditViewModel(app: Application) : BaseViewModel2(app) {
+class RepWeightEditViewModel(app: Application) : BaseViewModel(app) {
 
     val DEFAULT_REP = 10
     val DEFAULT_WEIGHT = 10.0
