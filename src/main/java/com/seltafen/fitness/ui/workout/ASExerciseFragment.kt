@@ -271,7 +271,7 @@ class ASExerciseFragment : BaseASPlayerFragment() {
             )
             liveViewModel.activeIndexLiveData.observe(
                 viewLifecycleOwner,
-                ASExerciseFragmentViewInitializationInlinedLetLambda2(position, cell, this)
+                ExerciseSpeechObserver(position, cell, this)
             )
 
             liveViewModel.utteranceLiveData?.observe(

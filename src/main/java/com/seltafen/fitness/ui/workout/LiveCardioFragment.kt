@@ -92,7 +92,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             liveViewModel.dayMediatorLiveData.observe(viewLifecycleOwner, LiveCardioFragmentViewInitializationClosure1x2)
 
 
-            val firstEmission = LiveCardioFragmentViewInitializationInlinedLetLambda1(dayWiseFlag, this)
+            val firstEmission = CardioDayObserver(dayWiseFlag, this)
             liveViewModel.dayWiseLiveData.observe(viewLifecycleOwner) { firstEmission.onChanged(it) }
             liveViewModel.stateCellsLiveData.observe(viewLifecycleOwner, Observer {
                 it?.let { this.adapter.update(it) }
@@ -104,7 +104,7 @@ class LiveCardioFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             val flag = AtomicReference<Boolean?>(true)
             liveViewModel.activeIndexLiveData.observe(
                 viewLifecycleOwner,
-                LiveCardioFragmentViewInitializationInlinedLetLambda4(handler, flag, this)
+                CardioActiveIndexObserver(handler, flag, this)
             )
             liveViewModel.workoutFinishLiveData.observe(viewLifecycleOwner, Observer {
                 onWorkoutFinish()

@@ -193,7 +193,7 @@ class LiveWorkoutFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         })
 
         val handler = Handler()
-        liveViewModel.activeIndexLiveData.observe(viewLifecycleOwner, LiveWorkoutFragmentSetupViewModelObserverClosure7(this, handler))
+        liveViewModel.activeIndexLiveData.observe(viewLifecycleOwner, WorkoutActiveIndexObserver(this, handler))
 
         liveViewModel.workoutFinishLiveData.observe(viewLifecycleOwner, {
             onWorkoutFinish()

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.seltafen.base.utils.ViewUtils
 import com.pdora.app.R.id as ViewIds
 
-internal class ScrollToPositionRunnable(private val observer: LiveWorkoutFragmentSetupViewModelObserverClosure7, private val position: Int) : Runnable{
+internal class ScrollToPositionRunnable(private val observer: WorkoutActiveIndexObserver, private val position: Int) : Runnable{
 
     override fun run() {
         if (observer.fragment.shouldAnimateCellChange) {

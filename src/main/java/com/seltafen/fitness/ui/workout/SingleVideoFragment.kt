@@ -62,7 +62,7 @@ class SingleVideoFragment : BaseViewModelFragment<LiveWorkoutViewModel>() {
         liveViewModel.getWeekWrap(args.getString("weekDocReference", ""), args.getInt("dayIndex", 0), args.getInt("workoutIndex", 0))
             .observe(viewLifecycleOwner, SingleVideoFragmentViewInitializationClosure1x4)
         liveViewModel.dayMediatorLiveData.observe(viewLifecycleOwner, SingleVideoFragmentViewInitializationClosure1x2)
-        val firstEmission = SingleVideoFragmentViewInitializationInlinedLetLambda2(AtomicReference(true), this)
+        val firstEmission = SingleVideoSetupObserver(AtomicReference(true), this)
         liveViewModel.dayWiseLiveData.observe(viewLifecycleOwner) { firstEmission.onChanged(it) }
         liveViewModel.workoutFinishLiveData.observe(viewLifecycleOwner) { onWorkoutFinish() }
         view.findViewById<AppCompatImageView>(ViewIds.pause)

@@ -148,7 +148,7 @@ class ExerciseDetailFragment : BaseFragment<ExerciseViewModel>() {
             ViewUtils.setVisible(true, requireView().findViewById(ViewIds.youtubePlayerView))
             viewLifecycleOwner.lifecycle.addObserver(requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView))
             requireView().findViewById<YouTubePlayerView>(ViewIds.youtubePlayerView)
-                .addYouTubePlayerListener(ExerciseDetailFragmentResolveUrlInlinedLetLambda2(videoId, this))
+                .addYouTubePlayerListener(ExerciseYouTubePlayerListener(videoId, this))
         } else if (url.endsWith(".gif")) {
             setUpGif(url)
         } else {

@@ -10,7 +10,7 @@ import com.seltafen.base.utils.setViewsVisible as setCardioViewsVisibility
 import com.pdora.app.R.id as ViewIds
 import java.util.concurrent.atomic.AtomicReference
 
-internal class LiveCardioFragmentViewInitializationInlinedLetLambda1(
+internal class CardioDayObserver(
     private val firstCall: AtomicReference<Boolean?>,
     private val fragment: LiveCardioFragment,
 ) : Observer<DayWiseData> {

@@ -9,7 +9,7 @@ import com.seltafen.base.utils.smoothScroll
 import com.pdora.app.R.id as ViewIds
 import java.util.concurrent.atomic.AtomicReference
 
-internal class LiveCardioFragmentViewInitializationInlinedLetLambda4(
+internal class CardioActiveIndexObserver(
     private val handler: Handler,
     private val firstIndexCall: AtomicReference<Boolean?>,
     private val fragment: LiveCardioFragment,

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.sync.model.DayWiseData as DataState
 import java.util.concurrent.atomic.AtomicReference
 
-internal class SingleVideoFragmentViewInitializationInlinedLetLambda2(
+internal class SingleVideoSetupObserver(
     private val firstCall: AtomicReference<Boolean?>,
     private val fragment: SingleVideoFragment
 ) : Observer<DataState> {

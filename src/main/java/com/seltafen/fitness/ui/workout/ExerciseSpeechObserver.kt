@@ -3,7 +3,7 @@ package com.seltafen.fitness.ui.workout
 import androidx.lifecycle.Observer
 
 // Speaks the exercise once the observed position matches its own
-internal class ASExerciseFragmentViewInitializationInlinedLetLambda2(
+internal class ExerciseSpeechObserver(
     private val position: Int,
     private val exerciseCell: ExerciseCell,
     private val fragment: ASExerciseFragment

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import app.util.setAnimatedProgress
 import com.pdora.app.R.id as ViewIds
 
-internal class LiveWorkoutFragmentSetupViewModelObserverClosure7(val fragment: LiveWorkoutFragment, private val handler: Handler) : Observer<Int> {
+internal class WorkoutActiveIndexObserver(val fragment: LiveWorkoutFragment, private val handler: Handler) : Observer<Int> {
 
     override fun onChanged(t: Int?) {
         t?.let {

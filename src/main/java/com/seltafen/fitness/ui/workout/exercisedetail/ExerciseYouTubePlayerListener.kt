@@ -5,7 +5,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
-class ExerciseDetailFragmentResolveUrlInlinedLetLambda2 internal constructor(
+class ExerciseYouTubePlayerListener internal constructor(
     private val url: String,
     private val fragment: ExerciseDetailFragment
 ) :
