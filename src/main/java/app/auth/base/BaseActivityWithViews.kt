@@ -1,16 +1,16 @@
 /*
  * Gives subclasses an OnBoardingViewModel resolved lazily through Koin's viewModel delegate, and
- * adds nothing else to BaseFragment.
+ * adds nothing else to BaseActivity.
  */
 package app.auth.base
 
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import app.zalretec.viewmodel.OnBoardingViewModel
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class BaseActivityWithViews : BaseFragment<OnBoardingViewModel>() {
+abstract class BaseActivityWithViews : BaseActivity<OnBoardingViewModel>() {
 
     override val viewModel: OnBoardingViewModel by viewModel()
 

@@ -9,10 +9,10 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import app.zalretec.viewmodel.GettingStartedViewModel
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class BaseEmailLinkActivity : BaseFragment<GettingStartedViewModel>() {
+abstract class BaseEmailLinkActivity : BaseActivity<GettingStartedViewModel>() {
 
     override val viewModel: GettingStartedViewModel by viewModel()
 

@@ -1,13 +1,13 @@
 /*
  * Gives subclasses a SplashViewModel obtained lazily through Koin's viewModel delegate, and adds
- * nothing else to BaseFragment.
+ * nothing else to BaseActivity.
  */
 package app.auth.base
 
 import app.zalretec.viewmodel.SplashViewModel
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class BasePasswordActivity : BaseFragment<SplashViewModel>() {
+abstract class BasePasswordActivity : BaseActivity<SplashViewModel>() {
     override val viewModel: SplashViewModel by viewModel()
 }

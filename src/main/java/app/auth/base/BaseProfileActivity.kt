@@ -13,11 +13,11 @@ import app.zalretec.viewmodel.OnBoardingViewModel
 import app.data.Resource
 import app.sync.model.TrainerInfo
 import app.sync.model.UserSession
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
-abstract class BaseProfileActivity : BaseFragment<OnBoardingViewModel>() {
+abstract class BaseProfileActivity : BaseActivity<OnBoardingViewModel>() {
     override val viewModel: OnBoardingViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import app.base.R
 import app.camera.storage.CheckInFileProvider
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import app.measurement.model.CamMeasurement
 import app.measurement.model.CameraResponse
 import app.measurement.model.PicType
@@ -23,7 +23,7 @@ import java.io.File
 import java.util.UUID
 
 abstract class BaseCameraActivity :
-    BaseFragment<PhotoCaptureViewModel>(), PermissionHandler {
+    BaseActivity<PhotoCaptureViewModel>(), PermissionHandler {
 
     override val viewModel: PhotoCaptureViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(PhotoCaptureViewModel::class, null, null)

@@ -1,11 +1,11 @@
 package app.workout.exercise.ui
 
 import android.os.Bundle
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import app.exercise.detail2.WorkoutDetailViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-abstract class BaseDayWorkoutActivity : BaseFragment<WorkoutDetailViewModel>() {
+abstract class BaseDayWorkoutActivity : BaseActivity<WorkoutDetailViewModel>() {
     override val viewModel: WorkoutDetailViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {

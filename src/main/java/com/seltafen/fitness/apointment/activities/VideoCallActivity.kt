@@ -29,14 +29,14 @@ import com.seltafen.fitness.call.Member
 import com.seltafen.fitness.camera.SwitchableCameraCapturer
 import com.pdora.app.R
 import com.twilio.video.VideoTextureView
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ContextUtils
 import app.util.ScreenUtils
 import app.repository.TrainerRepository
 
 @Suppress("SameParameterValue")
-class VideoCallActivity : BaseFragment<FitnessRepository>(), FragmentNavigator {
+class VideoCallActivity : BaseActivity<FitnessRepository>(), FragmentNavigator {
 
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE, CallServiceProvider(this, null, null))
 

@@ -6,7 +6,6 @@ import android.view.View
 import app.sync.model.FoodInfo
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.AddNewMealFragment
@@ -14,7 +13,7 @@ import com.seltafen.fitness.nutrition.FoodItemMapper
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
-class CustomMealActivity : BaseFragment<FoodItemMapper>(), FragmentNavigator {
+class CustomMealActivity : BaseActivity<FoodItemMapper>(), FragmentNavigator {
 
     private val viewModelLazy: Lazy<FoodItemMapper> = inject()
 

@@ -19,7 +19,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import app.util.ScreenUtils
@@ -33,7 +32,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
-class FoodSearchActivity : BaseFragment<FoodSearchViewModel>(), FragmentNavigator, Refreshable {
+class FoodSearchActivity : BaseActivity<FoodSearchViewModel>(), FragmentNavigator, Refreshable {
 
     private var searchView: SearchView? = null
 

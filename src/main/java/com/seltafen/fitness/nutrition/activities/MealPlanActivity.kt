@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import app.ui.base.ActivityUtils
 import com.seltafen.base.core.BaseActivity
-import com.seltafen.base.core.BaseActivity as BaseFragment
 import app.core.base.BaseViewModelFragment
 import com.seltafen.base.navigation.FragmentNavigator
 import com.seltafen.fitness.fdcsearch.SuggestMealFragment
@@ -12,7 +11,7 @@ import com.seltafen.fitness.nutrition.MealPlanViewModel
 import com.pdora.app.R
 import org.koin.android.ext.android.inject
 
-class MealPlanActivity : BaseFragment<MealPlanViewModel>(), FragmentNavigator {
+class MealPlanActivity : BaseActivity<MealPlanViewModel>(), FragmentNavigator {
 
     private val viewModelLazy: Lazy<MealPlanViewModel> = inject()
 

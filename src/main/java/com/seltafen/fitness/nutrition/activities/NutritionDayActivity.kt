@@ -6,10 +6,10 @@ import com.seltafen.fitness.fdcsearch.NutritionOverviewFragment
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class NutritionDayActivity : BaseFragment<DayNutritionViewModel>(), FragmentNavigator {
+class NutritionDayActivity : BaseActivity<DayNutritionViewModel>(), FragmentNavigator {
 
     override val viewModel: DayNutritionViewModel by viewModel()
 

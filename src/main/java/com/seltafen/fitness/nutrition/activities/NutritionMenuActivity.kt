@@ -5,11 +5,11 @@ import com.seltafen.fitness.fdcsearch.NutritionPickerFragment
 import com.seltafen.fitness.nutrition.DayNutritionViewModel
 import com.pdora.app.R
 import com.seltafen.base.navigation.FragmentNavigator
-import com.seltafen.base.core.BaseActivity as BaseFragment
+import com.seltafen.base.core.BaseActivity
 import app.repository.NutritionRepository
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class NutritionMenuActivity : BaseFragment<DayNutritionViewModel>(), FragmentNavigator {
+class NutritionMenuActivity : BaseActivity<DayNutritionViewModel>(), FragmentNavigator {
 
     override val viewModel: DayNutritionViewModel by viewModel()
 
