@@ -1,5 +1,5 @@
 /*
- * Sends a map of String-to-String maps, with d0.c(), through the t call on
+ * Sends a map of String-to-String maps, with SetOptions.merge(), through the set call on
  * CheckInConverter.userProfileDocument(). The success listener gives liveData Resource(Unit); the
  * failure listener gives a Resource holding the Exception.
  */

@@ -21,7 +21,7 @@ class AppPreferencesRepository : LiveUseCase<Unit, Boolean>(){
     }
 
     /**
-     * The HashMap of j_2 values is never inspected; only whether the resource reports success
+     * The HashMap of DocumentSnapshot values is never inspected; only whether the resource reports success
      * decides the Boolean.
      */
     private val resultObserver = object : Observer<Resource<HashMap<String, DocumentSnapshot>>> {

@@ -1,5 +1,5 @@
 /*
- * Sends a flat String-to-Any map, with d0.c(), through the t call on
+ * Sends a flat String-to-Any map, with SetOptions.merge(), through the set call on
  * CheckInConverter.userProfileDocument(). The success listener gives liveData Resource(Unit); the
  * failure listener gives a Resource holding the Exception.
  */

@@ -1,5 +1,5 @@
 /*
- * Passes a two-level map of BmrOptions lists, together with d0.c(), to the t call on the document
+ * Passes a two-level map of BmrOptions lists, together with SetOptions.merge(), to the set call on the document
  * returned by CheckInConverter.userProfileDocument(). The outcome reaches liveData as a Resource
  * built in one of two listeners.
  */

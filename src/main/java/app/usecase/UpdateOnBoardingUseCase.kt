@@ -1,5 +1,5 @@
 /*
- * Passes a two-level map of String lists, together with d0.c(), to the t call on the document
+ * Passes a two-level map of String lists, together with SetOptions.merge(), to the set call on the document
  * returned by CheckInConverter.userProfileDocument(). The success listener hands liveData
  * Resource(Unit); the failure listener hands it a Resource wrapping the Exception.
  */

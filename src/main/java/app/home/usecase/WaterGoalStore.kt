@@ -1,6 +1,6 @@
 /*
  * Writes the initial water data object into a daywise document under the user profile document,
- * merging its fields. Success and failure reach liveData.m as a Resource holding Unit or the
+ * merging its fields. Success and failure reach liveData.postValue as a Resource holding Unit or the
  * exception.
  */
 package app.home.usecase

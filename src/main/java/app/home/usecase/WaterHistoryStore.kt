@@ -1,6 +1,6 @@
 /*
  * Merges a three-level map straight into the user profile document and reports success or the
- * exception to liveData.m as a Resource.
+ * exception to liveData.postValue as a Resource.
  */
 package app.home.usecase
 

@@ -1,6 +1,6 @@
 /*
- * Applies the DocumentLogs logs, passed through FieldValue.b, to the logs field of one daywise
- * document under the user profile document. The task's outcome reaches liveData.m as a Resource
+ * Applies the DocumentLogs logs, passed through FieldValue.arrayUnion, to the logs field of one daywise
+ * document under the user profile document. The task's outcome reaches liveData.postValue as a Resource
  * wrapping Unit on success or the exception on failure.
  */
 package app.home.usecase

@@ -1,7 +1,7 @@
 /*
- * Applies the DocumentLogs logs, passed through FieldValue.a, to the logs field of one daywise
+ * Applies the DocumentLogs logs, passed through FieldValue.arrayRemove, to the logs field of one daywise
  * document under the user profile document. It follows the same flow as WaterIntakeRepository,
- * differing only in using FieldValue.a instead of FieldValue.b; results reach liveData.m as a
+ * differing only in using FieldValue.arrayRemove instead of FieldValue.arrayUnion; results reach liveData.postValue as a
  * Resource of Unit or the exception.
  */
 package app.home.usecase

@@ -1,6 +1,6 @@
 /*
  * Merges a two-level map of integers into the water document of the aggregate collection under the
- * current plan's remote path, reporting success or the exception to liveData.m as a Resource.
+ * current plan's remote path, reporting success or the exception to liveData.postValue as a Resource.
  */
 package app.home.usecase
 

@@ -40,13 +40,13 @@ public final class FitnessDB_Impl extends FitnessDB {
     public void clearAllTables() {
         super.assertNotMainThread();
         androidx.sqlite.db.SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
-        // The deletes run between super.c() and super.h(). super.t() is reached only when every
-        // delete succeeds, and the finally block runs h(), the checkpoint and the optional VACUUM
+        // The deletes run between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only when every
+        // delete succeeds, and the finally block runs endTransaction(), the checkpoint and the optional VACUUM
         // even after a failed delete.
         try {
             super.beginTransaction();
-            // Only rows are removed and the tables stay; the same four names are created in a and
-            // listed in f.
+            // Only rows are removed and the tables stay; the same four names are created in createAllTables and
+            // listed in createInvalidationTracker.
             database.execSQL("DELETE FROM `UploadFile`");
             database.execSQL("DELETE FROM `UserRecipe`");
             database.execSQL("DELETE FROM `UserChat`");
@@ -57,7 +57,7 @@ public final class FitnessDB_Impl extends FitnessDB {
             database.query("PRAGMA wal_checkpoint(FULL)").close();
             if (!database.inTransaction()) {
                 // VACUUM rebuilds the file to reclaim the space freed by the deletes, and is
-                // skipped whenever n0() returns true.
+                // skipped whenever inTransaction() returns true.
                 database.execSQL("VACUUM");
             }
         }
@@ -72,8 +72,8 @@ public final class FitnessDB_Impl extends FitnessDB {
 
     @Override
     protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
-        // The anonymous object supplies the hooks the helper calls: a creates the schema, b drops
-        // it, and g throws when a table's columns differ from the expected ones.
+        // The anonymous object supplies the hooks the helper calls: createAllTables creates the schema, dropAllTables drops
+        // it, and validateMigration throws when a table's columns differ from the expected ones.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
             @Override
             public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
@@ -87,13 +87,13 @@ public final class FitnessDB_Impl extends FitnessDB {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `UnreadNotification` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `sender` TEXT NOT NULL, `body` TEXT NOT NULL, `date` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps exactly one row under the fixed id and overwrites any
-                // earlier hash; the same string is the first string argument given to n_2 below.
+                // earlier hash; the same string is the first string argument given to RoomOpenHelper below.
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"629805e9acc2ff27b9751616a783ecff\")");
             }
 
             @Override
             public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                // Drops the same four tables created in a and leaves room_master_table in place.
+                // Drops the same four tables created in createAllTables and leaves room_master_table in place.
                 db.execSQL("DROP TABLE IF EXISTS `UploadFile`");
                 db.execSQL("DROP TABLE IF EXISTS `UserRecipe`");
                 db.execSQL("DROP TABLE IF EXISTS `UserChat`");
@@ -102,7 +102,7 @@ public final class FitnessDB_Impl extends FitnessDB {
 
             @Override
             protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-                // g may be null; when it is present, each entry is cast to l_2.b and its a(db) is
+                // mCallbacks may be null; when it is present, each entry is cast to RoomDatabase.Callback and its onCreate(db) is
                 // called in list order.
                 if (FitnessDB_Impl.this.mCallbacks != null) {
                     int size = FitnessDB_Impl.this.mCallbacks.size();
@@ -201,8 +201,8 @@ public final class FitnessDB_Impl extends FitnessDB {
                 }
             }
         }, "629805e9acc2ff27b9751616a783ecff", "cb3a038e47360aad3905a38fde2b5208");
-        // The helper built above goes into the builder together with configuration.b and
-        // configuration.c, and configuration.a.a makes the returned object from the built result.
+        // The helper built above goes into the builder together with configuration.context and
+        // configuration.name, and configuration.sqliteOpenHelperFactory makes the returned object from the built result.
         androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder builder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
         builder.name(configuration.name);
         builder.callback(openHelper);
