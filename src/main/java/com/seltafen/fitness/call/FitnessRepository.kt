@@ -619,16 +619,16 @@ class FitnessRepository(
      * Runs in a coroutine. It sends the token request, turns the response into an ApiResult, and
      * then acts only on that result.
      */
-    private fun fetchRoomToken(authToken: String, bookingId: String) {
+    private fun fetchRoomToken(authToken: String, bookingTime: String) {
         launch {
-            val agoraTokenRequest = RoomTokenRequest(
+            val roomTokenRequest = RoomTokenRequest(
                 cid = BackendSettings.cid("pdora"),
-                timestamp = bookingId,
+                timestamp = bookingTime,
 
                 )
             val roomTokenCall = videoCallApi.getRoomToken(
                 token = authToken,
-                body = agoraTokenRequest
+                body = roomTokenRequest
             )
             val result: ApiResult<RoomTokenResponse?> = try {
                 val res = roomTokenCall.await()
