@@ -35,7 +35,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
     private val uiCells = mutableListOf<Cell>()// modified on each update
 
     private val observer = DetailsObserver()
-    private val stepCountPerFood = hashMapOf<String, Double>()
+    private val quantityByFoodPath = hashMapOf<String, Double>()
 
     private fun createMealPlanCell(
         foodItem: FoodItem,
@@ -65,8 +65,8 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
         this.editable = editable
 
         val entry = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)
-        return Transformations.switchMap(WeekRepository.observe(weekId)) { r ->
-            r.data?.week?.days?.getOrNull(day)?.meals?.getOrNull(0)?.let { meal ->
+        return Transformations.switchMap(WeekRepository.observe(weekId)) { weekResource ->
+            weekResource.data?.week?.days?.getOrNull(day)?.meals?.getOrNull(0)?.let { meal ->
 
                 this.meals = meal
                 groupedCells.clear()
@@ -74,22 +74,22 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                 meal.groups?.forEach { group ->
 
                     val cells = mutableListOf<Cell>()
-                    group.foodItems?.forEach { fi ->
-                        if (fi.alternatives == null) {
-                            fi.ref?.path?.let {
-                                stepCountPerFood[it] = fi.quantity ?: 1.0
+                    group.foodItems?.forEach { foodItem ->
+                        if (foodItem.alternatives == null) {
+                            foodItem.ref?.path?.let {
+                                quantityByFoodPath[it] = foodItem.quantity ?: 1.0
                                 observeRecipe(it)
                                 cells.add(
-                                    createMealPlanCell(fi, null, null, group.type, it)
+                                    createMealPlanCell(foodItem, null, null, group.type, it)
                                 )
                             }
                         } else {
-                            fi.alternatives?.forEach { a ->
-                                a.ref?.path?.let {
-                                    stepCountPerFood[it] = a.quantity ?: 1.0
+                            foodItem.alternatives?.forEach { alternative ->
+                                alternative.ref?.path?.let {
+                                    quantityByFoodPath[it] = alternative.quantity ?: 1.0
                                     observeRecipe(it)
                                     cells.add(
-                                        createMealPlanCell(fi, a, null, group.type, it)
+                                        createMealPlanCell(foodItem, alternative, null, group.type, it)
                                     )
                                 }
                             }
@@ -111,32 +111,32 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
      * Builds the supplement cells for the meals at [tab] of the week.
      * */
     fun loadMealCells(weekId: String, tab: Int): LiveData<List<Cell>> {
-        return Transformations.switchMap(WeekRepository.observe(weekId)) { rm ->
-            rm.data?.let { mealPlan ->
+        return Transformations.switchMap(WeekRepository.observe(weekId)) { weekResource ->
+            weekResource.data?.let { mealPlan ->
 
                 mealPlan.getSupplements(tab)?.let { meal ->
 
                     this.meals = meal
                     groupedCells.clear()
 
-                    val c = TagRepository.findTag(TAGS.SUPPLEMENT_CATEGORIES.value)
+                    val supplementCategories = TagRepository.findTag(TAGS.SUPPLEMENT_CATEGORIES.value)
                     meal.groups?.forEach { group ->
                         val cells = mutableListOf<Cell>()
 
-                        group.supplements?.forEach { fi ->
-                            if (fi.alternatives == null) {
-                                fi.ref?.path?.also { observeRecipe(it) }
-                                cells.add(SupplementItemCell(fi, null, null))
+                        group.supplements?.forEach { foodItem ->
+                            if (foodItem.alternatives == null) {
+                                foodItem.ref?.path?.also { observeRecipe(it) }
+                                cells.add(SupplementItemCell(foodItem, null, null))
                             } else {
-                                fi.alternatives?.forEach { alternative ->
+                                foodItem.alternatives?.forEach { alternative ->
                                     alternative.ref?.path?.also {
                                         observeRecipe(it)
-                                        cells.add(SupplementItemCell(fi, alternative, null))
+                                        cells.add(SupplementItemCell(foodItem, alternative, null))
                                     }
                                 }
                             }
                         }
-                        val tag = c?.tags?.get(group.type)
+                        val tag = supplementCategories?.tags?.get(group.type)
                         groupedCells[MealGroupTag(tag, group)] = cells
 
                     }
@@ -224,7 +224,7 @@ class MealPlanViewModel(app: Application) : NutritionViewModel(app) {
                 category = category,
                 ref = remotePath,
                 macro = it,
-                quantity = stepCountPerFood[remotePath] ?: 1.0
+                quantity = quantityByFoodPath[remotePath] ?: 1.0
             )
         }
         postList()
