@@ -41,7 +41,7 @@ class FoodPickerViewModel(app: Application) :
 
     private val categoryTitle = MutableLiveData<String>()
 
-    private val stepCountPerFood = HashMap<String, Double>()
+    private val quantityByFoodPath = HashMap<String, Double>()
 
     private fun postList() {
         pickerUiCells.clear()
@@ -99,7 +99,7 @@ class FoodPickerViewModel(app: Application) :
             foodCells?.filter { (it as MyFoodItemCell).userFoodItem.remotePath == foodInfo.remotePath }
         if (foundIndex.isNullOrEmpty()) {
             // Add default serving
-            stepCountPerFood[foodInfo.remotePath] = 1.0
+            quantityByFoodPath[foodInfo.remotePath] = 1.0
             val serving = servingTags?.tags?.get(foodInfo.userFoodItem.serving)
             val listToSort = ArrayList<Cell>().apply {
                 val amount = currentEntry?.amountFor(category, foodInfo.remotePath) ?: 0.0
@@ -157,7 +157,7 @@ class FoodPickerViewModel(app: Application) :
                     category,
                     remotePath,
                     macros,
-                    stepCountPerFood[remotePath] ?: 1.0
+                    quantityByFoodPath[remotePath] ?: 1.0
                 )
             }
         }
@@ -217,7 +217,7 @@ class FoodPickerViewModel(app: Application) :
                     category,
                     remotePath,
                     macros,
-                    stepCountPerFood[remotePath] ?: 1.0
+                    quantityByFoodPath[remotePath] ?: 1.0
                 )
             }
         }
@@ -242,7 +242,7 @@ class FoodPickerViewModel(app: Application) :
                             if (alternatives != null) {
                                 for (remotePathItem in alternatives) {
                                     remotePathItem.getRef()?.let {
-                                        stepCountPerFood[it.getPath()] = remotePathItem.getQuantity()
+                                        quantityByFoodPath[it.getPath()] = remotePathItem.getQuantity()
                                             ?: 1.0
                                         add(
                                             MealPlanItemCell(
@@ -262,7 +262,7 @@ class FoodPickerViewModel(app: Application) :
                                 }
                             } else {
                                 dayFoodItem.getRef()?.let {
-                                    stepCountPerFood[it.getPath()] = dayFoodItem.getQuantity() ?: 1.0
+                                    quantityByFoodPath[it.getPath()] = dayFoodItem.getQuantity() ?: 1.0
                                     add(MealPlanItemCell(it.getPath(), dayFoodItem, null, 0.0))
                                     // Add details listener
                                     detailsResult.addSource(
