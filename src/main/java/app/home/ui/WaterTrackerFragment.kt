@@ -13,14 +13,14 @@ abstract class WaterTrackerFragment : BaseViewModelFragment<WaterViewModel>() {
     fun observeWaterData() {
         viewModel.getWaterData().observe(viewLifecycleOwner, Observer {
             showWaterCells(it.waterCellList)
-            updateWaterProgress(it.avlWater.toDouble(), it.maxWater)
+            updateWaterProgress(it.drunkWater.toDouble(), it.maxWater)
         })
 
         // No-op observer
         viewModel.getWeekLiveData().observe(viewLifecycleOwner, Observer<Week> { })
     }
 
-    abstract fun updateWaterProgress(avlWater: Double?, maxWater: Double?)
+    abstract fun updateWaterProgress(drunkWater: Double?, maxWater: Double?)
 
     abstract fun showWaterCells(cells: List<Cell>)
 }

@@ -51,7 +51,7 @@ class WaterViewModel(
     private var defaultVolume = 250.0
     private var isLoading = false
     private var maxWater = -1.0
-    private var avlWater = 0L
+    private var drunkWater = 0L
     private var userAddedVolume = -1.0
     private val timeLabel = "Time"
     private val waterIntakeLabel = "Water Intake"
@@ -88,8 +88,8 @@ class WaterViewModel(
                     maxWater = UserRepository.getCurrentUser()?.getUser()?.defaults?.get("defaultWater")?.get("volume") as Double
                 }
             if (cellList != null && defaultData != null) {
-                waterDataLiveData.value = WaterDataResource(avlWater, maxWater, cellList!!)
-                saveWaterTotal(avlWater.toInt())
+                waterDataLiveData.value = WaterDataResource(drunkWater, maxWater, cellList!!)
+                saveWaterTotal(drunkWater.toInt())
             }
         }
     }
@@ -126,10 +126,10 @@ class WaterViewModel(
         this.isLoading = loading
     }
 
-    fun getAvlWater(): Long = avlWater
+    fun getDrunkWater(): Long = drunkWater
 
-    fun setAvlWater(waterTotal: Long) {
-        avlWater = waterTotal
+    fun setDrunkWater(waterTotal: Long) {
+        drunkWater = waterTotal
     }
 
 
@@ -167,10 +167,10 @@ class WaterViewModel(
                         }
                     }
 
-                    avlWater = sumLogs(waterDoc?.logs ?: arrayListOf())
+                    drunkWater = sumLogs(waterDoc?.logs ?: arrayListOf())
                     if (maxWater >= 0 && defaultData != null) {
-                        waterDataLiveData.value = WaterDataResource(avlWater, maxWater, cellList!!)
-                        saveWaterTotal(avlWater.toInt())
+                        waterDataLiveData.value = WaterDataResource(drunkWater, maxWater, cellList!!)
+                        saveWaterTotal(drunkWater.toInt())
                     }
                 } else {
                     cellList = ArrayList()
@@ -190,8 +190,8 @@ class WaterViewModel(
                     }
                 }
                 if (cellList != null && defaultData != null) {
-                    waterDataLiveData.value = WaterDataResource(avlWater, maxWater, cellList!!)
-                    saveWaterTotal(avlWater.toInt())
+                    waterDataLiveData.value = WaterDataResource(drunkWater, maxWater, cellList!!)
+                    saveWaterTotal(drunkWater.toInt())
 
                 }
 
@@ -208,8 +208,8 @@ class WaterViewModel(
                     }
                 }
                 if (maxWater >= 0 && cellList != null) {
-                    waterDataLiveData.value = WaterDataResource(avlWater, maxWater, cellList!!)
-                    saveWaterTotal(avlWater.toInt())
+                    waterDataLiveData.value = WaterDataResource(drunkWater, maxWater, cellList!!)
+                    saveWaterTotal(drunkWater.toInt())
 
                 }
             }
@@ -491,7 +491,7 @@ class WaterViewModel(
 
     @Keep
     data class WaterDataResource(
-        var avlWater: Long,
+        var drunkWater: Long,
         var maxWater: Double,
         var waterCellList: List<Cell>
     )
