@@ -589,7 +589,7 @@ abstract class AbstractChatPagedFragment : BaseViewModelFragment<BaseViewModel>(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getImageUploadProgress(fileUploadData: FileUploadData) {
+    fun onFileUploaded(fileUploadData: FileUploadData) {
     }
 
     fun isAttachmentDownloaded(userChat: UserChat): Boolean {

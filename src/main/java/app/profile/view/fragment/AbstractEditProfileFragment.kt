@@ -139,7 +139,7 @@ abstract class AbstractEditProfileFragment : BaseViewModelFragment<UploadProfile
      * This method handles the EventBus notification of image upload progress
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getImageUploadProgress(fileUploadData: FileUploadData) {
+    fun onFileUploaded(fileUploadData: FileUploadData) {
         profileViewModel.onFileUploaded(fileUploadData)
     }
 
