@@ -470,23 +470,23 @@ class UserProfileViewModel(private val app:Application,private val appPreference
         val currentTrainer = TrainerRepository.getCurrentTrainer()?.trainer
         val trainerProfile = currentTrainer?.profile
         val trainerTitle = trainerProfile?.name?.let{ app.resources.getString(R.string.about)+" "+it}?: app.resources.getString(R.string.about)
-        getMenuList().add(TitledSpinnerCell(trainerTitle,R.drawable.ic_about, arrowIcon,ProfileMenuItem.TRAINER_PROFILE.ordinal,showError = true))
+        getMenuList().add(TitledSpinnerCell(trainerTitle,R.drawable.ic_about, arrowIcon,ProfileMenuItem.TRAINER_PROFILE.ordinal,showDivider = true))
         if(currentTrainer?.payment_enabled_android==true){
-            getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.explore_plans),R.drawable.ic_explore_plans, arrowIcon,ProfileMenuItem.EXPLORE_PLANS.ordinal,lastCell = false))
+            getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.explore_plans),R.drawable.ic_explore_plans, arrowIcon,ProfileMenuItem.EXPLORE_PLANS.ordinal,showArrow = false))
         }
         getMenuList().add(SeparatorCell(25,true))
         getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.rate_app),R.drawable.ic_rate_app, arrowIcon,ProfileMenuItem.RATE_APP.ordinal))
-        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.share_app),R.drawable.ic_share, arrowIcon,ProfileMenuItem.SHARE.ordinal,showError = false))
+        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.share_app),R.drawable.ic_share, arrowIcon,ProfileMenuItem.SHARE.ordinal,showDivider = false))
         getMenuList().add(SeparatorCell(25,true))
         if(isEmailPasswordUser()) {
             getMenuList().add(
                 TitledSpinnerCell(
                     app.resources.getString(R.string.change_password), R.drawable.ic_change_password, arrowIcon,
-                    ProfileMenuItem.CHANGE_PASSWORD.ordinal, showError = true
+                    ProfileMenuItem.CHANGE_PASSWORD.ordinal, showDivider = true
                 )
             )
         }
-        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,lastCell = false,showError = false))
+        getMenuList().add(TitledSpinnerCell(app.resources.getString(R.string.logout),R.drawable.ic_logout, R.drawable.ic_logout_arrow, ProfileMenuItem.LOGOUT.ordinal,showArrow = false,showDivider = false))
         getMenuList().add(FooterCell(ProfileFooter(leftText = app.resources.getString(R.string.footer_title), rightText = app.getString(R.string.version_label, "1.1.00"))))
         // This is the publish the screen observes; it sends the list that was just rebuilt.
         getMenuState().value = Resource.Success(getMenuList())

@@ -39,31 +39,31 @@ class ProfileFieldAdapter( private val onCellClick: (Int) -> Unit) :
                 ivIcon.setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context,
-                        item.selectedValue1
+                        item.iconRes
                     )
                 )
                 ivNext.setImageDrawable(
                     ContextCompat.getDrawable(
                         itemView.context,
-                        item.selectedValue2
+                        item.arrowIconRes
                     )
                 )
                 tvItemText?.setText(item.titleText)
                 root.setOnClickListener {
-                    onCellClick(item.limit)
+                    onCellClick(item.menuItem)
                 }
-                if (!item.showError) {
+                if (!item.showDivider) {
                     bottomBorder.setVisibility(View.INVISIBLE)
                 } else {
                     bottomBorder.setVisibility(View.VISIBLE)
                 }
-                if (item.limit == ProfileMenuItem.GOOGLE_FIT.ordinal) {
+                if (item.menuItem == ProfileMenuItem.GOOGLE_FIT.ordinal) {
                     if (AppLogger.hasPermissions(itemView.getContext())){
                         ivNext.setVisibility(View.VISIBLE)
                     } else {
                         ivNext.setVisibility(View.GONE)
                     }
-                } else if (item.lastCell) {
+                } else if (item.showArrow) {
                     ivNext.setVisibility(View.VISIBLE)
                 } else {
                     ivNext.setVisibility(View.GONE)

@@ -4,9 +4,9 @@ import app.adapter.item.Cell
 
 class TitledSpinnerCell(
     var titleText: String,
-    var selectedValue1: Int,
-    var selectedValue2: Int,
-    val limit: Int,
-    val lastCell: Boolean = true,
-    val showError: Boolean = true
+    var iconRes: Int,
+    var arrowIconRes: Int,
+    val menuItem: Int,
+    val showArrow: Boolean = true,
+    val showDivider: Boolean = true
 ) : Cell
