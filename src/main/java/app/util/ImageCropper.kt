@@ -36,11 +36,11 @@ fun ByteArray.cropImage(file: File, ratio: Float, customCropWidth: Int): File {
         // Cut a 2:3 portrait region out of the full height, starting at the scaled x offset
         cropHeight = rotatedBitmap.height
         cropWidth = (cropHeight.toFloat() * (2f / 3f)).roundToInt()
-        val a = IntArray(cropWidth * cropHeight)
+        val pixels = IntArray(cropWidth * cropHeight)
         val xstart = (cropHeight.toFloat() * ratio / customCropWidth).roundToInt()
-        rotatedBitmap.getPixels(a, 0, cropWidth, xstart, 0, cropWidth, cropHeight)
+        rotatedBitmap.getPixels(pixels, 0, cropWidth, xstart, 0, cropWidth, cropHeight)
         val newBitmap =
-            Bitmap.createBitmap(a, 0, cropWidth, cropWidth, cropHeight, Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(pixels, 0, cropWidth, cropWidth, cropHeight, Bitmap.Config.ARGB_8888)
         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
 
     } catch (e: IOException) {
