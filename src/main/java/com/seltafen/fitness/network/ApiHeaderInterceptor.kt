@@ -6,22 +6,22 @@ import java.util.TimeZone
 
 class ApiHeaderInterceptor : Interceptor {
   override fun intercept(chain: Interceptor.Chain): Response {
-    val b = chain.request().newBuilder()
+    val builder = chain.request().newBuilder()
     val url = chain.request().url().url().toString()
     if (url.startsWith("https://bff.fitness-api.example/") ||
         url.startsWith("https://bff-backup.fitness-api.example/")) {
-      b.header(projectKey, "YOUR_PROJECT_ID")
-      b.header(osNameKey, platform)
-      b.header(clientName, "com.example.client")
-      b.header(clientVersion, "1.1.00")
-      b.header(clientVersionNumber, 1100.toString())
-      b.header(osVersionKey, android.os.Build.VERSION.SDK_INT.toString())
-      b.header(
+      builder.header(projectKey, "YOUR_PROJECT_ID")
+      builder.header(osNameKey, platform)
+      builder.header(clientName, "com.example.client")
+      builder.header(clientVersion, "1.1.00")
+      builder.header(clientVersionNumber, 1100.toString())
+      builder.header(osVersionKey, android.os.Build.VERSION.SDK_INT.toString())
+      builder.header(
           timezoneKey,
           TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).toString())
       val current = java.util.Locale.getDefault()
-      b.header(localeKey, current.getLanguage())
+      builder.header(localeKey, current.getLanguage())
     }
-    return chain.proceed(b.build())
+    return chain.proceed(builder.build())
   }
 }
