@@ -298,44 +298,44 @@ class WorkoutMarkCompleteFragment :
     }
 
 
-    private fun setDayWise(b: DayWiseData?) {
+    private fun setDayWise(dayWise: DayWiseData?) {
         workoutDateValue.setText(
             DateHelper.formatDate(
-                b?.workoutDayWise?.start_time?.toDate() ?: Date(), "dd MMM yyyy"
+                dayWise?.workoutDayWise?.start_time?.toDate() ?: Date(), "dd MMM yyyy"
             )
         )
 
         workoutStartTimeValue.setText(
             DateHelper.formatDate(
-                b?.workoutDayWise?.start_time?.toDate() ?: Date(), timeFormat
+                dayWise?.workoutDayWise?.start_time?.toDate() ?: Date(), timeFormat
             )
         )
 
-        if ((b?.workoutDayWise?.cals ?: 0) > 0) {
+        if ((dayWise?.workoutDayWise?.cals ?: 0) > 0) {
             requireView().findViewById<View>(ViewIds.layoutCalories)
                 .findViewById<AppCompatEditText>(ViewIds.valueFieldId)
-                .setText(b?.workoutDayWise?.cals?.toString())
+                .setText(dayWise?.workoutDayWise?.cals?.toString())
         }
 
-        if ((b?.workoutDayWise?.min_hr ?: 0) > 0) {
+        if ((dayWise?.workoutDayWise?.min_hr ?: 0) > 0) {
             requireView().findViewById<View>(ViewIds.layoutMinHr)
                 .findViewById<AppCompatEditText>(ViewIds.valueFieldId)
-                .setText(b?.workoutDayWise?.min_hr?.toString())
+                .setText(dayWise?.workoutDayWise?.min_hr?.toString())
         }
 
-        if ((b?.workoutDayWise?.max_hr ?: 0) > 0) {
+        if ((dayWise?.workoutDayWise?.max_hr ?: 0) > 0) {
             requireView().findViewById<View>(ViewIds.layoutMaxHr)
                 .findViewById<AppCompatEditText>(ViewIds.valueFieldId)
-                .setText(b?.workoutDayWise?.max_hr?.toString())
+                .setText(dayWise?.workoutDayWise?.max_hr?.toString())
         }
 
-        if ((b?.workoutDayWise?.avg_hr ?: 0) > 0) {
+        if ((dayWise?.workoutDayWise?.avg_hr ?: 0) > 0) {
             requireView().findViewById<View>(ViewIds.layoutAvgHr)
                 .findViewById<AppCompatEditText>(ViewIds.valueFieldId)
-                .setText(b?.workoutDayWise?.avg_hr?.toString())
+                .setText(dayWise?.workoutDayWise?.avg_hr?.toString())
         }
 
-        when (b?.workoutDayWise?.feedback) {
+        when (dayWise?.workoutDayWise?.feedback) {
             DifficultyRating.EASY.ordinal -> {
                 workoutFeedbackEasyClick()
             }
@@ -347,10 +347,10 @@ class WorkoutMarkCompleteFragment :
             }
         }
 
-        val workoutTime = b?.workoutDayWise?.duration ?: 0
+        val workoutTime = dayWise?.workoutDayWise?.duration ?: 0
         val min = workoutTime / 60
-        workoutDuration = b?.workoutDayWise?.duration ?: 300
-        if ((b?.workoutDayWise?.duration ?: 0) == 0) {
+        workoutDuration = dayWise?.workoutDayWise?.duration ?: 300
+        if ((dayWise?.workoutDayWise?.duration ?: 0) == 0) {
             workoutDuration = 300
             workoutDurationValue.text = "5 min"
         } else {
@@ -482,7 +482,7 @@ class WorkoutMarkCompleteFragment :
 
         var minHr = requireView().findViewById<View>(ViewIds.layoutMinHr)
             .findViewById<AppCompatEditText>(ViewIds.valueFieldId).text.toString()
-        val minHrValint = NumberUtils.toIntOrDefault(minHr, -1)
+        val minHrInt = NumberUtils.toIntOrDefault(minHr, -1)
 
         var maxHr = requireView().findViewById<View>(ViewIds.layoutMaxHr)
             .findViewById<AppCompatEditText>(ViewIds.valueFieldId).text.toString()
@@ -490,25 +490,25 @@ class WorkoutMarkCompleteFragment :
 
         var avgHr = requireView().findViewById<View>(ViewIds.layoutAvgHr)
             .findViewById<AppCompatEditText>(ViewIds.valueFieldId).text.toString()
-        val avgHrValint = NumberUtils.toIntOrDefault(avgHr, -1)
+        val avgHrInt = NumberUtils.toIntOrDefault(avgHr, -1)
 
         when {
-            (maxHrVal == -1) xor (minHrValint == -1) -> {
+            (maxHrVal == -1) xor (minHrInt == -1) -> {
                 requireContext().showShortToast(getString(R.string.no_min_hr))
                 return
             }
-            minHrValint > -1 -> {
+            minHrInt > -1 -> {
                 when {
-                    avgHrValint > -1 -> {
-                        if (avgHrValint < minHrValint) {
+                    avgHrInt > -1 -> {
+                        if (avgHrInt < minHrInt) {
                             requireContext().showShortToast(getString(R.string.min_hr_toast))
                             return
-                        } else if (avgHrValint > maxHrVal) {
+                        } else if (avgHrInt > maxHrVal) {
                             requireContext().showShortToast(getString(R.string.max_hr_toast))
                             return
                         }
                     }
-                    minHrValint > maxHrVal -> {
+                    minHrInt > maxHrVal -> {
                         requireContext().showShortToast(getString(R.string.no_avg_max_hr_toast))
                         return
                     }
@@ -521,9 +521,9 @@ class WorkoutMarkCompleteFragment :
             feedBackSelected,
             workoutDetailViewModel.getTotalDuration(),
             calInt,
-            minHrValint.takeIf { it != -1 },
+            minHrInt.takeIf { it != -1 },
             maxHrVal.takeIf { it != -1 },
-            avgHrValint.takeIf { it != -1 },
+            avgHrInt.takeIf { it != -1 },
             requireArguments().getString("WorkoutType") ?: ""
         )
 
