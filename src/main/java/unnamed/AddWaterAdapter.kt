@@ -132,14 +132,14 @@ class AddWaterAdapter :
                         .setText(item.value as String)
                 } else {
                     if ((item.value as String).toDoubleOrNull() != null) {
-                        val toalVolume = (item.value as String).toDouble()
+                        val totalVolume = (item.value as String).toDouble()
                         val isMlConversion =
                             MealUnits.getUnitSymbol(MealUnits.MealUnit.MEAL_VOLUME) == "ml"
                         itemView.findViewById<AppCompatEditText>(etValueText)
                             .setText(
                                 if (isMlConversion) NumberFormatter
-                                    .format(toalVolume.roundToInt()) else NumberFormatter
-                                    .format(toalVolume)
+                                    .format(totalVolume.roundToInt()) else NumberFormatter
+                                    .format(totalVolume)
                             )
                     } else {
                         itemView.findViewById<AppCompatEditText>(etValueText).setText(item.value as String)
