@@ -128,7 +128,7 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
                 for (bucket in bucketList) {
                     dataSets.addAll(bucket.dataSets)
                     for (set in dataSets) {
-                        processdataset(set,activityList)
+                        processDataSet(set,activityList)
                     }
                     dataSets.clear()
                 }
@@ -154,7 +154,7 @@ internal class ActivitiesDelegate(private val cellClickListener: (Cell) -> Unit)
                     return compareValues(o1.type?.ordinal, o2.type?.ordinal)
                 }
             }
-            private fun processdataset(
+            private fun processDataSet(
                 it: DataSet,
                 activityList: MutableList<Activity>
             ) {
