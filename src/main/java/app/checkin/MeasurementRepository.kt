@@ -50,9 +50,9 @@ object MeasurementRepository : KoinComponent {
         }
     }
 
-    private fun sortAndApplyOptional(measurics: HashMap<String, Measurements>): HashMap<String, Measurements> {
+    private fun sortAndApplyOptional(userMeasurements: HashMap<String, Measurements>): HashMap<String, Measurements> {
         // Copies the entry references, so the sort does not reorder the caller's map.
-        val list = LinkedList(measurics.entries)
+        val list = LinkedList(userMeasurements.entries)
         if (list.size > 1) {
             // The sort is stable, so entries with equal priority keep the HashMap's iteration
             // order.
@@ -73,21 +73,21 @@ object MeasurementRepository : KoinComponent {
 
         // Although the return type is HashMap, this LinkedHashMap keeps the sorted insertion order
         // that the builders depend on.
-        val result2 = LinkedHashMap<String, Measurements>()
+        val sortedMeasurements = LinkedHashMap<String, Measurements>()
         // Convert the list back into a map
         for ((key, value) in list) {
-            result2[key] = value
+            sortedMeasurements[key] = value
 
             if (checkInOptionalMeasurements != null) {
                 val optionalMeasurement = checkInOptionalMeasurements[key]
-                val measurement: Measurements? = result2.get(key)
+                val measurement: Measurements? = sortedMeasurements.get(key)
                 // Mutates the same Measurements object held in the user's map. If the config has
                 // no entry for this key, optional becomes null. If there is no config at all,
                 // optional is left unchanged.
                 measurement?.optional = optionalMeasurement?.optional
             }
         }
-        return result2
+        return sortedMeasurements
     }
 
     /**
