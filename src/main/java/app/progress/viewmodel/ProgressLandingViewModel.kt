@@ -119,10 +119,10 @@ class ProgressLandingViewModel(app: Application) : BaseViewModel(app) {
         }
         val startDate = planHolder?.plan?.startDate
 
-        val l = DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", firstCheckIn.date)
-        CheckInManager.daysBetween(l, planStartDate, "dd MMM yyyy").toInt()
-        val r = DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", secondCheckIn.date)
-        CheckInManager.daysBetween(r, planStartDate, "dd MMM yyyy").toInt()
+        val firstCheckInDate = DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", firstCheckIn.date)
+        CheckInManager.daysBetween(firstCheckInDate, planStartDate, "dd MMM yyyy").toInt()
+        val secondCheckInDate = DateHelper.convertDate("yyyyMMdd", "dd MMM yyyy", secondCheckIn.date)
+        CheckInManager.daysBetween(secondCheckInDate, planStartDate, "dd MMM yyyy").toInt()
 
         val startingWeek = CheckInManager.getWeekOrDayLabel(
             startDate = startDate, selectedCheckInDate = firstCheckIn.tag
