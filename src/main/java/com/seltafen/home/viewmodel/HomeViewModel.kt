@@ -68,21 +68,21 @@ class HomeViewModel(
     private val messageState = MediatorLiveData<CheckInCard>()
     fun checkInLiveData(): LiveData<CheckInCard> = messageState
 
-    private val userObserver = Observer<Resource<UserSession>> { r ->
-        if (!r.isSuccessful) {
+    private val userObserver = Observer<Resource<UserSession>> { resource ->
+        if (!resource.isSuccessful) {
             homeDataState.postValue(Resource(Exception()))
             return@Observer
         }
 
         // Sentry user tagging
-        setSentryUser(r)
+        setSentryUser(resource)
 
         // Observe version check
         observeAppUpdate()
 
         reset()
 
-        r.data?.user?.aplan.let {
+        resource.data?.user?.aplan.let {
             if (it == null) {
                 homeDataState.postValue(null)
                 return@let
@@ -118,11 +118,11 @@ class HomeViewModel(
     private fun observeCheckIns() {
         if (checkInsObserved) return
         checkInsObserved = true
-        messageState.addSource(CheckInItemRepository.getCheckIns()) { r ->
-            if (!r.isSuccessful) return@addSource
+        messageState.addSource(CheckInItemRepository.getCheckIns()) { resource ->
+            if (!resource.isSuccessful) return@addSource
             val active = UserRepository.getCurrentUser()?.user?.current_plan_status == PlanState.Activated.value
             CheckInManager.resolveCheckInState(
-                app, if (active) PlanRepository.getCurrentPlan()?.plan else null, r.data?.map { it.checkIn },
+                app, if (active) PlanRepository.getCurrentPlan()?.plan else null, resource.data?.map { it.checkIn },
                 checkinConfig = TrainerRepository.getCurrentTrainer()?.trainer?.checkInConfig
             )?.let { messageState.value = it }
         }
@@ -150,12 +150,12 @@ class HomeViewModel(
         }
     }
 
-    private val planObserver = Observer<Resource<PlanWrapper>> { r ->
+    private val planObserver = Observer<Resource<PlanWrapper>> { resource ->
         homeDataState.postValue(
-            if (!r.isSuccessful) {
+            if (!resource.isSuccessful) {
                 Resource(Exception())
             } else {
-                val data = r.data
+                val data = resource.data
                 if (data != null) {
                     plan = data.plan
                     Resource(PlanDataResource(data.plan, selectedIds))
