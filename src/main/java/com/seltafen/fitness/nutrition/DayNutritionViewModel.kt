@@ -119,8 +119,8 @@ class DayNutritionViewModel(app: Application) :
             uiCellsMap.clear()
             val nutritionResource =
                 if (result.second?.isSuccessful == true) result.second?.data else null
-            val gp = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)
-            gp?.tags?.forEach { (key, value) ->
+            val mealCategories = TagRepository.findTag(TAGS.MEAL_CATEGORIES.value)
+            mealCategories?.tags?.forEach { (key, value) ->
                 uiCellsMap[TitleCell(
                     tagKey = key,
                     tag = value,
