@@ -237,8 +237,8 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun onAddSet() {
-        val c = stateCells.filterIsInstance(RepWeightEditCell::class.java).toMutableList()
-        c.add(
+        val editCells = stateCells.filterIsInstance(RepWeightEditCell::class.java).toMutableList()
+        editCells.add(
             RepWeightEditCell(
                 exerciseRefType ?: "",
                 selectedExercise ?: "",
@@ -246,7 +246,7 @@ class RepWeightEditViewModel(app: Application) : BaseViewModel(app) {
             )
         )
         stateCells.clear()
-        stateCells.addAll(c)
+        stateCells.addAll(editCells)
         stateCells.add(ExerciseRepsAddNewCell())
         stateCells.add(PlaceholderCell())
         stateCellsLiveData.postValue(stateCells)
