@@ -167,11 +167,11 @@ class AddNewMealFragment :
     override fun onValueChanged(changedText: String, cell: Cell) {
         cells = adapter?.items ?: emptyList()
         if (cell is UserInputCell) {
-            val p = (cells[NutritionField.PROTEIN.ordinal] as UserInputCell).value.orEmpty().ifEmpty { "0" }
-            val f = (cells[NutritionField.FAT.ordinal]      as UserInputCell).value.orEmpty().ifEmpty { "0" }
-            val c = (cells[NutritionField.CARBS.ordinal]    as UserInputCell).value.orEmpty().ifEmpty { "0" }
+            val protein = (cells[NutritionField.PROTEIN.ordinal] as UserInputCell).value.orEmpty().ifEmpty { "0" }
+            val fat = (cells[NutritionField.FAT.ordinal]      as UserInputCell).value.orEmpty().ifEmpty { "0" }
+            val carbs = (cells[NutritionField.CARBS.ordinal]    as UserInputCell).value.orEmpty().ifEmpty { "0" }
             // 4 kcal per gram of carbs and protein, 9 kcal per gram of fat
-            val calories = ((c.toDoubleOrNull() ?: 0.0) + (p.toDoubleOrNull() ?: 0.0)) * 4 + (f.toDoubleOrNull() ?: 0.0) * 9
+            val calories = ((carbs.toDoubleOrNull() ?: 0.0) + (protein.toDoubleOrNull() ?: 0.0)) * 4 + (fat.toDoubleOrNull() ?: 0.0) * 9
             (cells[NutritionField.CALORIES.ordinal] as UserInputCell).value =
                 NumberUtils.formatNumber(calories)
             adapter?.setItems(cells)
