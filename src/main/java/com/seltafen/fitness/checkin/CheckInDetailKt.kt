@@ -30,7 +30,7 @@ fun createDelegate(listener: CheckInCallback): AdapterDelegate<List<Cell>> =
     ) {
         val activity = listener.getAdapter().activity
         val itemWidth = activity.getItemWidth()
-        val ps = LinearLayoutManager(
+        val imagesLayoutManager = LinearLayoutManager(
             itemView.context,
             LinearLayoutManager.HORIZONTAL,
             false
@@ -62,7 +62,7 @@ fun createDelegate(listener: CheckInCallback): AdapterDelegate<List<Cell>> =
                 tv_date.text =
                     item.checkInDetail.date
                 rv_images.apply {
-                    layoutManager = ps
+                    layoutManager = imagesLayoutManager
                     adapter = progressImagesAdapter
                 }
                 val images =
