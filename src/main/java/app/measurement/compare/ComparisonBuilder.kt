@@ -41,8 +41,8 @@ object ComparisonBuilder : KoinComponent {
 
         for (i in dates.indices) {
             val dateData: Map<String, Any?>? = measurementMap[dates[i]]
-            val au: Any? = dateData?.get(comparisonValueModel.firestoreKey)
-            val value = au?.toString()?.toDouble()
+            val rawValue: Any? = dateData?.get(comparisonValueModel.firestoreKey)
+            val value = rawValue?.toString()?.toDouble()
 
             value?.let {
                 if (firstValue == null) {
