@@ -43,9 +43,9 @@ abstract class MeasurementSheet : BaseBottomSheetFragment<ZalreTecViewModel>() {
         Used to create full screen bottom sheet dialog
          */
         dialog.setOnShowListener { dialogInterface ->
-            val d = dialogInterface as BottomSheetDialog
+            val bottomSheetDialog = dialogInterface as BottomSheetDialog
             val bottomSheet =
-                d.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
+                bottomSheetDialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
             // The design_bottom_sheet view is looked up inside the show listener, once the dialog
             // is showing; the !! throws if that view is absent.
             val behavior = BottomSheetBehavior.from(bottomSheet!!)
