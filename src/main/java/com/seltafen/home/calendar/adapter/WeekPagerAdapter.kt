@@ -24,9 +24,9 @@ class WeekPagerAdapter(
     override fun getCount(): Int = Math.ceil(totalDays / 7.0).toInt()
 
     override fun getItem(position: Int): Fragment {
-        val f = CalendarFragment.newInstance(buildWeek(position))
-        fragmentsByPosition[position] = f
-        return f
+        val fragment = CalendarFragment.newInstance(buildWeek(position))
+        fragmentsByPosition[position] = fragment
+        return fragment
     }
 
     fun getCachedFragment(position: Int): CalendarFragment? = fragmentsByPosition[position]
