@@ -45,8 +45,8 @@ class CardioTimerFragment : BaseViewModelFragment<LiveCardioViewModel>() {
             )
             setVisible(true, requireView().findViewById<AppCompatImageView>(R.id.ivSkip))
 
-            val temp = WorkoutDayWiseRepository.dayWiseWrap
-            val workoutDayWise = temp?.workoutDayWise
+            val dayWiseWrap = WorkoutDayWiseRepository.dayWiseWrap
+            val workoutDayWise = dayWiseWrap?.workoutDayWise
             val completed: Int = workoutDayWise?.completed ?: 0
             val restLeft: Int = (cell.workout.duration ?: 0) - completed
             startProgressAnimation(restLeft, cell.workout.duration ?: 0)
