@@ -227,8 +227,8 @@ abstract class AbstractChatPagedFragment : BaseViewModelFragment<BaseViewModel>(
             (chatAdapter.currentList != null)
             && (requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager as LinearLayoutManager).findLastVisibleItemPosition() >= 0
         ) {
-            chatAdapter.currentList!![((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager) as LinearLayoutManager).findLastVisibleItemPosition()]?.let { uc ->
-                val result = formatDate(uc.date, "dd MMM yyyy")
+            chatAdapter.currentList!![((requireView().findViewById<RecyclerView>(R.id.rvChat).layoutManager) as LinearLayoutManager).findLastVisibleItemPosition()]?.let { lastVisibleChat ->
+                val result = formatDate(lastVisibleChat.date, "dd MMM yyyy")
                 requireView().findViewById<AppCompatTextView>(R.id.tv_top_time).text = result
             }
         }
