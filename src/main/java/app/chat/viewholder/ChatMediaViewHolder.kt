@@ -57,8 +57,8 @@ class ChatMediaViewHolder(
             val id = media?.identifier ?: ""
             val filePath = ChatFiles.getChatPictureFilePath(id)
             val base64Image = media?.imageData ?: ""
-            val chat2 = media
-            if (chat2 != null && chat2.completed) {
+            val chatMedia = media
+            if (chatMedia != null && chatMedia.completed) {
 
                 val downloadRef = ChatFiles.getChatStorageRefWithOption(id, false)
                 mediaContainer.setImageDrawable(null)
