@@ -11,12 +11,12 @@ fun Context.getStringWithId(name: String): String {
     return if (id > 0) getString(id) else ""
 }
 
-fun Context.showLongToast(str: String) {
-    Toast.makeText(this, str, Toast.LENGTH_LONG).show()
+fun Context.showLongToast(message: String) {
+    Toast.makeText(this, message, Toast.LENGTH_LONG).show()
 }
 
-fun Context.showShortToast(str: String) {
-    Toast.makeText(this, str, Toast.LENGTH_SHORT).show()
+fun Context.showShortToast(message: String) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
 
 fun Context.dipToPixels(dipValue: Float): Int {
@@ -35,9 +35,9 @@ fun Context.getColorFromRes(res: Int): Int {
 // The functions above, called as ContextUtils.f(context, ...).
 object ContextUtils {
     fun getStringWithId(context: Context, name: String) = context.getStringWithId(name)
-    fun showLongToast(context: Context, str: String) = context.showLongToast(str)
-    fun showShortToast(context: Context?, str: String) {
-        context?.showShortToast(str)
+    fun showLongToast(context: Context, message: String) = context.showLongToast(message)
+    fun showShortToast(context: Context?, message: String) {
+        context?.showShortToast(message)
     }
     fun dipToPixels(context: Context?, dipValue: Float) = context?.dipToPixels(dipValue) ?: 0
     fun getDrawableFromRes(context: Context, res: Int) = context.getDrawableFromRes(res)
