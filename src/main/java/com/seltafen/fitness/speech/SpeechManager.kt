@@ -57,7 +57,7 @@ class SpeechManager(context: Context) {
         tts.shutdown()
     }
 
-    fun speak(str: String) {
-        tts.speak(str, TextToSpeech.QUEUE_FLUSH, null, Random.nextInt().toString())
+    fun speak(text: String) {
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, Random.nextInt().toString())
     }
 }

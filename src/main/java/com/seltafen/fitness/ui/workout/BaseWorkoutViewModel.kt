@@ -176,9 +176,9 @@ open class BaseWorkoutViewModel(app: Application, private val appPreference: App
         ttsHelper?.release()
     }
 
-    fun requestSpeech(str: String) {
+    fun requestSpeech(text: String) {
         if (appPreference.isTtsEnabled) {
-            ttsHelper?.speak(str)
+            ttsHelper?.speak(text)
         }
     }
 
