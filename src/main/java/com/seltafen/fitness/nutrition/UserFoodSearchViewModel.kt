@@ -57,8 +57,8 @@ class UserFoodSearchViewModel(app: Application) : NutritionViewModel(app) {
         return searchQuery
     }
 
-    fun setSearchQuery(str: String?) {
-        str?.also {
+    fun setSearchQuery(query: String?) {
+        query?.also {
             this.searchQuery = it.trim()
             postList()
         }
