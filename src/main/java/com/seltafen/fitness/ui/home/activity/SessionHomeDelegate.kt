@@ -62,8 +62,8 @@ class SessionHomeDelegate(private val onCellClick: ((Cell) -> Unit)) : AbsListIt
             if (diff < 0) {
                 view.findViewById<AppCompatTextView>(ViewIds.tvStatIn).text = ""
             } else {
-                val str: String = TimeFormatter.formatDuration(diff.toInt())
-                view.findViewById<AppCompatTextView>(ViewIds.tvStatIn).text = view.resources.getString(R.string.live_session_start_in_mins, str)
+                val startsIn: String = TimeFormatter.formatDuration(diff.toInt())
+                view.findViewById<AppCompatTextView>(ViewIds.tvStatIn).text = view.resources.getString(R.string.live_session_start_in_mins, startsIn)
             }
         }
 
