@@ -154,7 +154,7 @@ abstract class AbstractEditProfileFragment : BaseViewModelFragment<UploadProfile
             val ref = StorageReferences.instance.getOriginalUploadReference(StorageFolder.PROFILE,
                     it)
             val file = Uri.fromFile(File(ProfileHelper.instance.getProfileImagePath(it)))
-            uploadFile(ref, file, DateHelper.instance.format(param = "ddMMyyyy HH:mm:ss"))
+            uploadFile(ref, file, DateHelper.instance.format(pattern = "ddMMyyyy HH:mm:ss"))
         }
     }
 

@@ -30,7 +30,7 @@ object DateHelper {
     fun format(pattern: String, date: Date): String = format(date, pattern)
 
     // Now, formatted with the pattern.
-    fun format(param: String): String = format(Date(), param)
+    fun format(pattern: String): String = format(Date(), pattern)
 
     fun formatDate(date: Date, pattern: String): String = format(date, pattern)
 
