@@ -28,14 +28,14 @@ abstract class NutritionViewModel(app: Application): BaseViewModel(app) {
     val detailsResult = MediatorLiveData<Resource<Food>>()
 
     inner class FoodItemObserver : Observer<Resource<FoodInfo>> {
-        override fun onChanged(obj: Resource<FoodInfo>?) {
-            onFoodItemResult(obj)
+        override fun onChanged(resource: Resource<FoodInfo>?) {
+            onFoodItemResult(resource)
         }
     }
 
     inner class DetailsObserver : Observer<Resource<Food>> {
-        override fun onChanged(obj: Resource<Food>?) {
-            onDetailsResult(obj)
+        override fun onChanged(resource: Resource<Food>?) {
+            onDetailsResult(resource)
         }
     }
 
