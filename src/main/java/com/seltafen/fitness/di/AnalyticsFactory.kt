@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object AnalyticsFactory : (Scope, DefinitionParameters) -> UpdatePlanDateUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdatePlanDateUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): UpdatePlanDateUseCase {
         return UpdatePlanDateUseCase()
     }
 }

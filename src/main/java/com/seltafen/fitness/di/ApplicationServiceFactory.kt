@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 import okhttp3.Interceptor
 
 internal object ApplicationServiceFactory : (Scope, DefinitionParameters) -> Interceptor {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): Interceptor {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): Interceptor {
         return ApiHeaderInterceptor()
     }
 

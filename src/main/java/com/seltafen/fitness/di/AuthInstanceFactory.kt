@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object AuthInstanceFactory :(Scope, DefinitionParameters) -> FirebaseAuth {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FirebaseAuth{
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): FirebaseAuth{
         return FirebaseAuth.getInstance()
     }
 

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object ClientStoreFactory : (Scope, DefinitionParameters) -> UpdateProfileSimpleUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateProfileSimpleUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): UpdateProfileSimpleUseCase {
         return UpdateProfileSimpleUseCase()
     }
 }

@@ -6,8 +6,8 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object DatabaseFactory : (Scope, DefinitionParameters) -> FitnessDB {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FitnessDB {
-        return FitnessDB.getInstance(p1.get<Application>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): FitnessDB {
+        return FitnessDB.getInstance(scope.get<Application>())
     }
 
 }

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object DatabaseHelperFactory : (Scope, DefinitionParameters) -> CheckInSaveViewModel {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): CheckInSaveViewModel {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): CheckInSaveViewModel {
         return CheckInSaveViewModel()
     }
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object FirestoreClientFactory : (Scope, DefinitionParameters) -> WaterUnitConverter {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterUnitConverter {
-        return WaterUnitConverter(p1.get<FirebaseFirestore>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): WaterUnitConverter {
+        return WaterUnitConverter(scope.get<FirebaseFirestore>())
     }
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object FirestoreDaoFactory : (Scope, DefinitionParameters) -> WaterGoalStore {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterGoalStore {
-        return WaterGoalStore(p1.get<FirebaseFirestore>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): WaterGoalStore {
+        return WaterGoalStore(scope.get<FirebaseFirestore>())
     }
 }

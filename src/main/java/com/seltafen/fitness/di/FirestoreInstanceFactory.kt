@@ -7,7 +7,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object FirestoreInstanceFactory :(Scope, DefinitionParameters) -> FirebaseFirestore {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FirebaseFirestore {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): FirebaseFirestore {
         return Firebase.firestore
     }
 

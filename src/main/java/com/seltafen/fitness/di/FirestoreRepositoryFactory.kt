@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object FirestoreRepositoryFactory : (Scope, DefinitionParameters) -> WaterHistoryStore {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterHistoryStore {
-        return WaterHistoryStore(p1.get<FirebaseFirestore>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): WaterHistoryStore {
+        return WaterHistoryStore(scope.get<FirebaseFirestore>())
     }
 }

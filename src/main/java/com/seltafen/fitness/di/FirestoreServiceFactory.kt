@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object FirestoreServiceFactory : (Scope, DefinitionParameters) -> WaterIntakeRepository {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterIntakeRepository {
-        return WaterIntakeRepository(p1.get<FirebaseFirestore>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): WaterIntakeRepository {
+        return WaterIntakeRepository(scope.get<FirebaseFirestore>())
     }
 }

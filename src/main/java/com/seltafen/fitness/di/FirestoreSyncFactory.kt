@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object FirestoreSyncFactory : (Scope, DefinitionParameters) -> WaterReminderScheduler {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): WaterReminderScheduler {
-        return WaterReminderScheduler(p1.get<FirebaseFirestore>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): WaterReminderScheduler {
+        return WaterReminderScheduler(scope.get<FirebaseFirestore>())
     }
 }

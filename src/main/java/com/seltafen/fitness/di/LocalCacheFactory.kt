@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object LocalCacheFactory : (Scope, DefinitionParameters) -> UpdateOnBoardingBmrUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateOnBoardingBmrUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): UpdateOnBoardingBmrUseCase {
         return UpdateOnBoardingBmrUseCase()
     }
 }

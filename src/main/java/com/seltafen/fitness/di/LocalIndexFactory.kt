@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object LocalIndexFactory : (Scope, DefinitionParameters) -> OnBoardingCompleteUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): OnBoardingCompleteUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): OnBoardingCompleteUseCase {
         return OnBoardingCompleteUseCase()
     }
 }

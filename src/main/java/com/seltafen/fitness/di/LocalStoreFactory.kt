@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object LocalStoreFactory : (Scope, DefinitionParameters) -> UpdateOnBoardingUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateOnBoardingUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): UpdateOnBoardingUseCase {
         return UpdateOnBoardingUseCase()
     }
 }

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object NetworkStateFactory : (Scope, DefinitionParameters) -> ApiClient {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): ApiClient {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): ApiClient {
         return ApiClient()
     }
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object PreferenceStoreFactory : (Scope, DefinitionParameters) -> AppPreferences {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): AppPreferences {
-        return AppPreferences(p1.get<SharedPreferences>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): AppPreferences {
+        return AppPreferences(scope.get<SharedPreferences>())
     }
 }

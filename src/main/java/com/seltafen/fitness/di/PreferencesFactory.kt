@@ -7,8 +7,8 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object PreferencesFactory : (Scope, DefinitionParameters) -> SharedPreferences {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): SharedPreferences {
-        return p1.get<Application>().let {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): SharedPreferences {
+        return scope.get<Application>().let {
             it.getSharedPreferences(it.packageName, Context.MODE_PRIVATE)
         }
     }

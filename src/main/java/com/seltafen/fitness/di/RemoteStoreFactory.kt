@@ -6,8 +6,8 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object RemoteStoreFactory : (Scope, DefinitionParameters) -> ProgressUploadViewModel {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): ProgressUploadViewModel {
-        return ProgressUploadViewModel(p1.get<FirebaseFirestore>())
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): ProgressUploadViewModel {
+        return ProgressUploadViewModel(scope.get<FirebaseFirestore>())
     }
 
 }

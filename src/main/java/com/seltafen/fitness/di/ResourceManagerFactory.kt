@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object ResourceManagerFactory : (Scope, DefinitionParameters) -> AppPreferencesRepository {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): AppPreferencesRepository {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): AppPreferencesRepository {
         return AppPreferencesRepository()
     }
 }

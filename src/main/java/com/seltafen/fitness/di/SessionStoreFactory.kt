@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object SessionStoreFactory : (Scope, DefinitionParameters) -> SaveProfileUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): SaveProfileUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): SaveProfileUseCase {
         return SaveProfileUseCase()
     }
 }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 import app.profile.update.UpdateProfileUseCase
 
 internal object UpdateProfileUseCaseFactory : (Scope, DefinitionParameters) -> UpdateProfileUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateProfileUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): UpdateProfileUseCase {
         return UpdateProfileUseCase()
     }
 }

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object TaskQueueFactory : (Scope, DefinitionParameters) -> UpdateProfileUseCase {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): UpdateProfileUseCase {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): UpdateProfileUseCase {
         return UpdateProfileUseCase()
     }
 }

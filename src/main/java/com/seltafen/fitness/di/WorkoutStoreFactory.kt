@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 internal object WorkoutStoreFactory : (Scope, DefinitionParameters) -> MetricUploadTask {
-    override fun invoke(p1: Scope, p2: DefinitionParameters): MetricUploadTask {
+    override fun invoke(scope: Scope, parameter: DefinitionParameters): MetricUploadTask {
         return MetricUploadTask()
     }
 }
