@@ -1,5 +1,5 @@
 /*
- * Converts values and unit labels between metric and the user's active unit system. getUnitSystem2
+ * Converts values and unit labels between metric and the user's active unit system. activeUnitSystemFor
  * picks the system name for a unit type from the current user. The scaling functions look up that
  * system's conversion factor in the unit config: scaleToUnitSystem multiplies by it and
  * scaleFromUnitSystem divides by it.
@@ -22,8 +22,8 @@ fun scaleToUnitSystem(value: Double, type: String): Double {
     }
     val caloricUnitType = decodedUnitType
 
-    val activeUnitSystem = getUnitSystem2(caloricUnitType)
-    // Metric values are returned unchanged. The empty name that getUnitSystem2 returns for an
+    val activeUnitSystem = activeUnitSystemFor(caloricUnitType)
+    // Metric values are returned unchanged. The empty name that activeUnitSystemFor returns for an
     // uninitialized user also takes this branch. A missing config leaves the value as it is, and a
     // missing factor defaults to 1.0. With a factor of 2.0, 5.0 becomes 10.0.
     if (activeUnitSystem != UnitSystem.METRIC.unitName) {
@@ -55,7 +55,7 @@ fun String.localUnit(): String {
 
     // The label comes from the config entry for the active system. If there is no config, entry or
     // label, the receiver itself is returned, so "g" stays "g".
-    val activeUnitSystem = getUnitSystem2(decodedUnitType)
+    val activeUnitSystem = activeUnitSystemFor(decodedUnitType)
     val unitConfig = UnitConfigRepository.getUnitConfig()
 
     unitConfig?.let {
@@ -69,7 +69,7 @@ fun String.localUnit(): String {
     return this
 }
 
-fun getUnitSystem2(type: String): String {
+fun activeUnitSystemFor(type: String): String {
 
     // No unit system is reported until the user repository is initialized
     if (!UserRepository.isCurrentUserInitialized()) return ""
@@ -94,7 +94,7 @@ fun scaleFromUnitSystem(value: Double, type: String): Double {
     var finalScaledValue = value
 
     // Here type is looked up as given, without the ml/g mapping that scaleToUnitSystem applies.
-    val activeUnitSystem = getUnitSystem2(type)
+    val activeUnitSystem = activeUnitSystemFor(type)
     if (activeUnitSystem != UnitSystem.METRIC.unitName) {
         val unitConfig = UnitConfigRepository.getUnitConfig()
         unitConfig?.let {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import app.tracker.ActivityType
-import app.sync.model.getUnitSystem2
+import app.sync.model.activeUnitSystemFor
 import app.sync.model.UnitSystem
 import app.fitness.googlefit.AppLogger as FormatUtils
 import app.home.model.ActivityModel as ActivityData
@@ -71,7 +71,7 @@ class ActivityCardAdapter(
         private fun formatDistance(value: Double?): Pair<String, String> {
             val unitSystem = UnitSystem.METRIC
 
-            val isMetric = getUnitSystem2(unitSystem.unitName)
+            val isMetric = activeUnitSystemFor(unitSystem.unitName)
                 .equals(unitSystem.unitName, true)
 
             return if (isMetric) {
