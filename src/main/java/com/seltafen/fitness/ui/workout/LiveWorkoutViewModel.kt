@@ -126,21 +126,21 @@ class LiveWorkoutViewModel(app: Application, private val appPreference: AppPrefe
                     add(exerciseCell)
                     if (exerciseIndex == (exerciseSize - 1)) {
                         val exerciseRest = group.rest?.getOrNull(0) ?: 0
-                        val exerciseRestList = group.rest?.getOrNull(1) ?: 0
+                        val exerciseRestTo = group.rest?.getOrNull(1) ?: 0
                         add(
                             RestCell(
-                                duration1 = exerciseRest,
-                                duration2 = exerciseRestList,
+                                restFrom = exerciseRest,
+                                restTo = exerciseRestTo,
                                 lastInGroup = true
                             )
                         )
                     } else if (EntryKind.EXERCISE.value == group.restAfter) {
                         val exerciseRest = exerciseCell.exercise.rest?.getOrNull(0) ?: 0
-                        val exerciseRestList = exerciseCell.exercise.rest?.getOrNull(1) ?: 0
+                        val exerciseRestTo = exerciseCell.exercise.rest?.getOrNull(1) ?: 0
                         add(
                             RestCell(
-                                duration1 = exerciseRest,
-                                duration2 = exerciseRestList,
+                                restFrom = exerciseRest,
+                                restTo = exerciseRestTo,
                                 lastInGroup = false
                             )
                         )

@@ -3,8 +3,8 @@ package com.seltafen.fitness.ui.workout
 import app.adapter.item.Cell
 
 class RestCell(
-    val duration1: Int,
-    val duration2: Int,
+    val restFrom: Int,
+    val restTo: Int,
     var lastInGroup: Boolean = true,
     var isFocused: Boolean = false,
     var startTime: Long = 0L,

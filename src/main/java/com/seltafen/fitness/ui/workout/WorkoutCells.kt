@@ -127,7 +127,7 @@ fun RestCell.buildSpeech(): String {
 
 // The larger of the two configured durations.
 fun RestCell.consideredDuration(): Int {
-    return duration1.coerceAtLeast(duration2)
+    return restFrom.coerceAtLeast(restTo)
 }
 
 fun ExerciseCell.buildSpeech(): String {
@@ -169,8 +169,8 @@ fun CardioCell.buildSpeech(): String {
 }
 
 fun RestCell.displayText(): String {
-    return if (duration1 > 0 && duration2 > 0) {
-        "$duration1 - $duration2"
+    return if (restFrom > 0 && restTo > 0) {
+        "$restFrom - $restTo"
     } else {
         consideredDuration().toString()
     }
