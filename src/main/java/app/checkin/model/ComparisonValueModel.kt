@@ -7,8 +7,8 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize data class ComparisonValueModel(
   val firestoreKey: String,
   val name: String?,
-  val value1: Double?,
-  val value2: Double?,
+  val firstValue: Double?,
+  val secondValue: Double?,
   val unitType: MealUnit,
   val startColor: Int?,
   val endColor: Int?) : Parcelable

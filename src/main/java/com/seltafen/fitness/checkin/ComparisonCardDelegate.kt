@@ -40,9 +40,9 @@ fun createDelegate(clickListener: CellClickListener): AdapterDelegate<List<Cell>
                 // A missing initial value shows "-" here and an empty unit label below, so a unit
                 // never appears next to a dash.
                 val compareStartValue =
-                    if (item.measurementValueModel.value1 == null) "-"
+                    if (item.measurementValueModel.firstValue == null) "-"
                     else NumberFormatter.format(
-                        item.measurementValueModel.value1?.let {
+                        item.measurementValueModel.firstValue?.let {
                             scaleToUnitSystem(
                                 it,
                                 item.measurementValueModel.unitType.toString().toLowerCase()
@@ -52,15 +52,15 @@ fun createDelegate(clickListener: CellClickListener): AdapterDelegate<List<Cell>
                     compareStartValue
 
                 findViewById<AppCompatTextView>(ViewIds.tv_unit_left).text =
-                    if (item.measurementValueModel.value1 == null) ""
+                    if (item.measurementValueModel.firstValue == null) ""
                     else item.measurementValueModel.unitType.unit
 
                 // This mirrors the left column for currentValue; the two sides are independent, so
                 // a card can show one number and one dash.
                 val compareEndValue =
-                    if (item.measurementValueModel.value2 == null) "-"
+                    if (item.measurementValueModel.secondValue == null) "-"
                     else NumberFormatter.format(
-                        item.measurementValueModel.value2?.let {
+                        item.measurementValueModel.secondValue?.let {
                             scaleToUnitSystem(
                                 it,
                                 item.measurementValueModel.unitType.toString().toLowerCase()
@@ -70,20 +70,20 @@ fun createDelegate(clickListener: CellClickListener): AdapterDelegate<List<Cell>
                     compareEndValue
 
                 findViewById<AppCompatTextView>(ViewIds.tv_unit_right).text =
-                    if (item.measurementValueModel.value2 == null) ""
+                    if (item.measurementValueModel.secondValue == null) ""
                     else item.measurementValueModel.unitType.unit
 
                 //calculating difference
-                if (item.measurementValueModel.value1 != null && item.measurementValueModel.value2 != null) {
+                if (item.measurementValueModel.firstValue != null && item.measurementValueModel.secondValue != null) {
                     // The difference is computed from the same scaled values that the two columns
                     // display.
-                    val startValue = item.measurementValueModel.value1?.let {
+                    val startValue = item.measurementValueModel.firstValue?.let {
                         scaleToUnitSystem(
                             it,
                             item.measurementValueModel.unitType.toString().toLowerCase()
                         )
                     } ?: 0.0
-                    val finishValue = item.measurementValueModel.value2?.let {
+                    val finishValue = item.measurementValueModel.secondValue?.let {
                         scaleToUnitSystem(
                             it,
                             item.measurementValueModel.unitType.toString().toLowerCase()
