@@ -268,7 +268,7 @@ class UploadProfileViewModel(
                 is HeightSpinnerCell -> {
 
                     saveList[cell.fireStoreKey] = NumberUtils.toMetricUnit(
-                        (((cell.selectedValue1 * 12) + cell.selectedValue2)),
+                        (((cell.selectedFeet * 12) + cell.selectedInches)),
                         MealUnits.MealUnit.HEIGHT
                     ).roundToInt()
 

@@ -47,14 +47,14 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
             val adapter1 = ArrayAdapter(
                 context,
                 R.layout.support_simple_spinner_dropdown_item,
-                item.spinnerList1
+                item.feetOptions
             )
             adapter1.setDropDownViewResource(R.layout.spinner_textview)
 
             val adapter2 = ArrayAdapter(
                 context,
                 R.layout.support_simple_spinner_dropdown_item,
-                item.spinnerList2
+                item.inchOptions
             )
             adapter2.setDropDownViewResource(R.layout.spinner_textview)
 
@@ -70,10 +70,10 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
                 adapter = adapter2
             }
 
-            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(adapter1.getPosition(item.selectedValue1))
-            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(adapter2.getPosition(item.selectedValue2))
+            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(adapter1.getPosition(item.selectedFeet))
+            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(adapter2.getPosition(item.selectedInches))
 
-            if(item.selectedValue1 == 0 && item.selectedValue2 ==0){
+            if(item.selectedFeet == 0 && item.selectedInches ==0){
                 findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(0)
                 findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(0)
             }
@@ -135,11 +135,11 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
                         position: Int,
                         id: Long
                     ) {
-                        for(x in 0 until item.spinnerList1.size){
-                            if(parent.getItemAtPosition(position) == item.spinnerList1[x] && x>0){
-                                item.selectedValue1 = item.spinnerList1[x] as Int
-                            } else if (parent.getItemAtPosition(position) == item.spinnerList1[x] && x ==0){
-                                item.selectedValue1 = 0
+                        for(x in 0 until item.feetOptions.size){
+                            if(parent.getItemAtPosition(position) == item.feetOptions[x] && x>0){
+                                item.selectedFeet = item.feetOptions[x] as Int
+                            } else if (parent.getItemAtPosition(position) == item.feetOptions[x] && x ==0){
+                                item.selectedFeet = 0
                             }
                         }
                     }
@@ -158,11 +158,11 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
                         position: Int,
                         id: Long
                     ) {
-                        for(x in 0 until item.spinnerList2.size){
-                            if(parent.getItemAtPosition(position) == item.spinnerList2[x] && x>0){
-                                item.selectedValue2 = item.spinnerList2[x] as Int
-                            } else if (parent.getItemAtPosition(position) == item.spinnerList2[x] && x ==0){
-                                item.selectedValue2 = 0
+                        for(x in 0 until item.inchOptions.size){
+                            if(parent.getItemAtPosition(position) == item.inchOptions[x] && x>0){
+                                item.selectedInches = item.inchOptions[x] as Int
+                            } else if (parent.getItemAtPosition(position) == item.inchOptions[x] && x ==0){
+                                item.selectedInches = 0
                             }
                         }
                     }

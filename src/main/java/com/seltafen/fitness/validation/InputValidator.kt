@@ -58,7 +58,7 @@ object InputValidator {
                 }
                 is HeightSpinnerCell -> {
                     val heightSpinnerCell = rvAdapter.items!![i] as HeightSpinnerCell
-                    if (heightSpinnerCell.selectedValue1 == 0 && heightSpinnerCell.selectedValue2 == 0) {
+                    if (heightSpinnerCell.selectedFeet == 0 && heightSpinnerCell.selectedInches == 0) {
                         heightSpinnerCell.showError = true
                         rvAdapter.notifyItemChanged(i)
                         basicInfoPresent = false

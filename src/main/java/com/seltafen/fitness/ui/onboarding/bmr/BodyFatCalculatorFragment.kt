@@ -203,7 +203,7 @@ class BodyFatCalculatorFragment : BaseDialogFragment(), FormCellListener, UserIn
 
     private fun setHeightFromImperial(cell: HeightSpinnerCell) {
         // feet and inches to total inches
-        val heightInInches = (cell.selectedValue1 * 12) + cell.selectedValue2
+        val heightInInches = (cell.selectedFeet * 12) + cell.selectedInches
         height = heightInInches.toDouble().toMetricUnit(MealUnit.HEIGHT).roundToInt().toDouble()
     }
 

@@ -1,9 +1,9 @@
 /*
- * Binds a HeightSpinnerCell to a row holding two spinners, filled from cell.spinnerList1 and
- * cell.spinnerList2 and labelled by tvFeet and tvInch. Each bind builds fresh ArrayAdapters from
+ * Binds a HeightSpinnerCell to a row holding two spinners, filled from cell.feetOptions and
+ * cell.inchOptions and labelled by tvFeet and tvInch. Each bind builds fresh ArrayAdapters from
  * the cell's lists, restores the stored selections and applies the error and separator styling. It
- * also installs selection listeners that write the chosen entry back into selectedValue1 or
- * selectedValue2 before telling the FormCellListener. The cell is the shared state: the listener
+ * also installs selection listeners that write the chosen entry back into selectedFeet or
+ * selectedInches before telling the FormCellListener. The cell is the shared state: the listener
  * reads the values from it, and a later bind restores both spinners from those same fields.
  */
 package com.seltafen.fitness.ui.onboarding.delegate
@@ -53,10 +53,10 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
         fun bind(cell: HeightSpinnerCell) {
             // The adapters are rebuilt on every bind, so the spinners always show the cell's
             // current lists.
-            val spinnerArrayAdapter1 = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.spinnerList1)
+            val spinnerArrayAdapter1 = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.feetOptions)
             spinnerArrayAdapter1.setDropDownViewResource(R.layout.spinner_dropdown_item)
 
-            val spinnerArrayAdapter2 = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.spinnerList2)
+            val spinnerArrayAdapter2 = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.inchOptions)
             spinnerArrayAdapter2.setDropDownViewResource(R.layout.spinner_dropdown_item)
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvKeyName).text = cell.key
@@ -64,12 +64,12 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
             itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).adapter = spinnerArrayAdapter2
 
             // getPosition finds the stored value in the adapter's list by equality.
-            itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).setSelection(spinnerArrayAdapter1.getPosition(cell.selectedValue1))
-            itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(spinnerArrayAdapter2.getPosition(cell.selectedValue2))
+            itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).setSelection(spinnerArrayAdapter1.getPosition(cell.selectedFeet))
+            itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(spinnerArrayAdapter2.getPosition(cell.selectedInches))
 
             // The selection listeners store 0 when the first entry is chosen. So when both values
             // are 0, both spinners go back to index 0, even if 0 is not an entry in either list.
-            if (cell.selectedValue1 == 0 && cell.selectedValue2 == 0) {
+            if (cell.selectedFeet == 0 && cell.selectedInches == 0) {
                 itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).setSelection(0)
                 itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(0)
             }
@@ -103,14 +103,14 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
             // The listener scans the list for entries equal to the chosen item. A match at index 0
             // stores 0, and any other match is cast to Int, so entries after the first must be
             // Ints. For example, with the list [first, 4, 5, 6], choosing position 2 matches 5, so
-            // selectedValue1 becomes 5.
+            // selectedFeet becomes 5.
             itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                    cell.spinnerList1.indices.forEach {
-                        if (parent.getItemAtPosition(position) == cell.spinnerList1[it] && it > 0) {
-                            cell.selectedValue1 = cell.spinnerList1[it] as Int
-                        } else if (parent.getItemAtPosition(position) == cell.spinnerList1[it] && it == 0) {
-                            cell.selectedValue1 = 0
+                    cell.feetOptions.indices.forEach {
+                        if (parent.getItemAtPosition(position) == cell.feetOptions[it] && it > 0) {
+                            cell.selectedFeet = cell.feetOptions[it] as Int
+                        } else if (parent.getItemAtPosition(position) == cell.feetOptions[it] && it == 0) {
+                            cell.selectedFeet = 0
                         }
                     }
                     // The listener gets an empty string and the cell, and reads both heights from
@@ -125,13 +125,13 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
 
             itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                    // Works the same way as the first spinner, but writes to selectedValue2 from
-                    // spinnerList2.
-                    cell.spinnerList2.indices.forEach {
-                        if (parent.getItemAtPosition(position) == cell.spinnerList2[it] && it > 0) {
-                            cell.selectedValue2 = cell.spinnerList2[it] as Int
-                        } else if (parent.getItemAtPosition(position) == cell.spinnerList2[it] && it == 0) {
-                            cell.selectedValue2 = 0
+                    // Works the same way as the first spinner, but writes to selectedInches from
+                    // inchOptions.
+                    cell.inchOptions.indices.forEach {
+                        if (parent.getItemAtPosition(position) == cell.inchOptions[it] && it > 0) {
+                            cell.selectedInches = cell.inchOptions[it] as Int
+                        } else if (parent.getItemAtPosition(position) == cell.inchOptions[it] && it == 0) {
+                            cell.selectedInches = 0
                         }
                     }
                     listener?.onItemClick("",  cell,adapterPosition)
