@@ -44,34 +44,34 @@ class HeightAdapter(private val onItemClick: ((item: Cell) -> Unit)?) : com.hann
     class HeightViewHolder(itemView: View, private val onItemClick: ((item: Cell) -> Unit)?) : RecyclerView.ViewHolder(itemView) {
         private val borderColor = (itemView.findViewById<View>(R.id.bottomBorder)?.background as? ColorDrawable)?.color
         fun bind(item: HeightSpinnerCell) = with(itemView){
-            val adapter1 = ArrayAdapter(
+            val feetAdapter = ArrayAdapter(
                 context,
                 R.layout.support_simple_spinner_dropdown_item,
                 item.feetOptions
             )
-            adapter1.setDropDownViewResource(R.layout.spinner_textview)
+            feetAdapter.setDropDownViewResource(R.layout.spinner_textview)
 
-            val adapter2 = ArrayAdapter(
+            val inchAdapter = ArrayAdapter(
                 context,
                 R.layout.support_simple_spinner_dropdown_item,
                 item.inchOptions
             )
-            adapter2.setDropDownViewResource(R.layout.spinner_textview)
+            inchAdapter.setDropDownViewResource(R.layout.spinner_textview)
 
             findViewById<AppCompatTextView>(R.id.tvKeyName)?.apply{
                 text = item.key
             }
 
             findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.apply {
-                adapter = adapter1
+                adapter = feetAdapter
             }
 
             findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.apply {
-                adapter = adapter2
+                adapter = inchAdapter
             }
 
-            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(adapter1.getPosition(item.selectedFeet))
-            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(adapter2.getPosition(item.selectedInches))
+            findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(feetAdapter.getPosition(item.selectedFeet))
+            findViewById<AppCompatSpinner>(R.id.etInchSpinner)?.setSelection(inchAdapter.getPosition(item.selectedInches))
 
             if(item.selectedFeet == 0 && item.selectedInches ==0){
                 findViewById<AppCompatSpinner>(R.id.etFeetSpinner)?.setSelection(0)

@@ -53,19 +53,19 @@ class HeightSpinnerDelegate(private val listener: OnBoardingFormAdapter.FormCell
         fun bind(cell: HeightSpinnerCell) {
             // The adapters are rebuilt on every bind, so the spinners always show the cell's
             // current lists.
-            val spinnerArrayAdapter1 = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.feetOptions)
-            spinnerArrayAdapter1.setDropDownViewResource(R.layout.spinner_dropdown_item)
+            val feetAdapter = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.feetOptions)
+            feetAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
 
-            val spinnerArrayAdapter2 = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.inchOptions)
-            spinnerArrayAdapter2.setDropDownViewResource(R.layout.spinner_dropdown_item)
+            val inchAdapter = ArrayAdapter(itemView.context, R.layout.height_spinner_list_item, cell.inchOptions)
+            inchAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
 
             itemView.findViewById<AppCompatTextView>(ViewIds.tvKeyName).text = cell.key
-            itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).adapter = spinnerArrayAdapter1
-            itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).adapter = spinnerArrayAdapter2
+            itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).adapter = feetAdapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).adapter = inchAdapter
 
             // getPosition finds the stored value in the adapter's list by equality.
-            itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).setSelection(spinnerArrayAdapter1.getPosition(cell.selectedFeet))
-            itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(spinnerArrayAdapter2.getPosition(cell.selectedInches))
+            itemView.findViewById<AppCompatSpinner>(ViewIds.etFeetSpinner).setSelection(feetAdapter.getPosition(cell.selectedFeet))
+            itemView.findViewById<AppCompatSpinner>(ViewIds.etInchSpinner).setSelection(inchAdapter.getPosition(cell.selectedInches))
 
             // The selection listeners store 0 when the first entry is chosen. So when both values
             // are 0, both spinners go back to index 0, even if 0 is not an entry in either list.
