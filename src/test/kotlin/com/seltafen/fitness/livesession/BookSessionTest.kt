@@ -1,5 +1,5 @@
-// From home's live-session icon, Alex books the first free slot of the week pages and then moves the
-// booking to another slot from the upcoming session's Reschedule.
+// From home's live-session icon, Alex books the first free slot of the week pages that still lies outside the
+// cancel window, and then moves the booking to another slot from the upcoming session's Reschedule.
 package com.seltafen.fitness.livesession
 
 import android.widget.TextView
@@ -24,16 +24,18 @@ import java.text.SimpleDateFormat
 @RunWith(RobolectricTestRunner::class)
 class BookSessionTest {
 
+    private val slotFormat = SimpleDateFormat("EEE, dd MMM yyyy hh:mm aaa")
+
     @After
     fun tearDown() = Host.stop()
 
-    /** Checks the first free slot of the week shown (or of the next weeks); returns its chip. */
+    /** Checks the first free slot of the week shown (or of the next weeks) that starts over 20 minutes from now, so
+     *  that the booking can still be moved (the trainer's cancel window is 15 minutes); returns its chip. */
     private fun pickSlot(screen: FragmentActivity): Chip {
         val pager = screen.findViewById<ViewPager2>(R.id.vpSessions)
         Host.waitFor { pager.adapter != null }
         repeat(3) {
             val page = { screen.supportFragmentManager.findFragmentByTag("f${pager.currentItem}") as? BookSessionWeekFragment }
-            val chips = { Screens.views(page()?.view).filterIsInstance<Chip>().filter { it.isEnabled } }
             Host.waitFor {
                 Screens.frames()
                 // loaded: the list or the empty view is shown
@@ -47,7 +49,14 @@ class BookSessionTest {
                 assertTrue(Host.drawn(name).matches(Regex("\\w{3}, \\d{2} \\w{3} \\d{4}")))
                 assertTrue(Host.at(name)[1] + name.height <= Host.at(slot)[1])
             }
-            chips().firstOrNull()?.let { chip ->
+            val soonest = System.currentTimeMillis() + 20 * 60_000L
+            val days = page()?.view?.findViewById<RecyclerView>(R.id.rvSessions)?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.orEmpty()
+            days.flatMap { day ->
+                val date = day.findViewById<TextView>(R.id.tvWeekTitle).text
+                Screens.views(day).filterIsInstance<Chip>().filter { chip ->
+                    chip.isEnabled && slotFormat.parse("$date ${chip.text}")!!.time > soonest
+                }
+            }.firstOrNull()?.let { chip ->
                 Host.tap(chip)
                 assertTrue(chip.isChecked)
                 return chip
