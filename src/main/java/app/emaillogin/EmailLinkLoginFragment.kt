@@ -236,7 +236,7 @@ abstract class EmailLinkLoginFragment : BaseViewModelFragment<GettingStartedView
                     AnalyticsHelper
                         .logEvent(
                             "user_login_complete",
-                            mapOf("user_email" to fragment.viewModel.getUserEmail())
+                            emptyMap()
                         )
                     // The flag is set before navigating, so a user update that arrives during
                     // navigation cannot navigate a second time.

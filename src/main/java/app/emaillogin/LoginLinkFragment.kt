@@ -50,7 +50,7 @@ abstract class LoginLinkFragment : BaseViewModelFragment<GettingStartedViewModel
 
                         AnalyticsHelper.instance.logEvent(
                             "user_not_registered",
-                            mapOf("user_email" to viewModel.getUserEmail())
+                            emptyMap()
                         )
 
                         onLoginLinkError(getString(StringResourceIds.user_not_registered))

@@ -72,7 +72,7 @@ abstract class LoginPasswordFragment : BaseViewModelFragment<GettingStartedViewM
 
                     AnalyticsHelper.instance.logEvent(
                         "user_login_complete",
-                        mapOf("user_email" to viewModel.getUserEmail())
+                        emptyMap()
                     )
 
                     // The flag is set before the view model status and the hooks, so any later

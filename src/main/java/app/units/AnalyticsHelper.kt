@@ -60,9 +60,6 @@ object AnalyticsHelper {
         PlanRepository.getCurrentPlan()?.documentId ?: ""
     }
 
-    private val userEmail: String by lazy {
-        UserRepository.requireCurrentUser().user.profile?.email ?: ""
-    }
     private val planName: String by lazy {
         PlanRepository.getCurrentPlan()?.plan?.name ?: ""
     }
@@ -94,7 +91,6 @@ object AnalyticsHelper {
             // LinkedHashMap keeps the keys in insertion order. Missing user or plan data becomes
             // an empty string rather than a missing key.
             val map: MutableMap<String, String> = LinkedHashMap()
-            map["user_email"] = userEmail
             map["user_id"] = userId
             map["plan_state"] = planState
             map["plan_id"] = planId

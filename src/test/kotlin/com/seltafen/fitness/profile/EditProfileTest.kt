@@ -1,4 +1,5 @@
-// The profile editor refuses an empty name; a new name and gender are stored, and the hub shows the name.
+// The profile editor refuses an empty name; a new name and gender are stored (analytics
+// counts it, without the e-mail address), and the hub shows the name.
 package com.seltafen.fitness.profile
 
 import android.view.View
@@ -6,11 +7,13 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.pdora.app.R
 import com.seltafen.fitness.Host
 import com.seltafen.fitness.ui.userprofile.profileQuestionnaire.ProfileQuestionnaireFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +50,9 @@ class EditProfileTest {
         Profile.press(save)
         Host.waitFor { (Profile.profile()["profile"] as Map<*, *>)["name"] == "Alex Smith" }
         assertEquals("Male", (Profile.profile()["profile"] as Map<*, *>)["gender"])
+        // The update is counted in analytics, without the user's e-mail address.
+        val event = FirebaseAnalytics.getInstance(home).loggedEvents.last { it.key == "me_profile_updated" }.value
+        assertFalse(event.keySet().any { event.getString(it) == "alex@example.com" })
         home.onBackPressed()
         Host.waitFor { Profile.texts(home.window.decorView).containsAll(listOf("Alex Smith", "AS", "My profile")) }
     }

@@ -23,10 +23,10 @@ class UserLoginActivity : BaseEmailLinkActivity(), FragmentNavigator {
     override fun getLayoutRes() = R.layout.activity_get_started
 
     override fun navigateToSetPassword(emailLink: String) {
-        // Logs the login start with the e-mail held by the view model before the set-password
-        // fragment is shown. The link itself goes to the fragment unchanged.
+        // Logs the login start before the set-password fragment is shown. The link itself goes to
+        // the fragment unchanged.
         AnalyticsHelper
-            .logEvent("user_login_start", mapOf("user_email" to viewModel.getUserEmail()))
+            .logEvent("user_login_start", emptyMap())
         startWithClearBackStack(
             this,
             R.id.container,
