@@ -72,8 +72,8 @@ abstract class EmailLinkLoginFragment : BaseViewModelFragment<GettingStartedView
     private fun signInWithEmailLink(email: String, emailData: String) {
         showLoading(true)
         FirebaseAuth.getInstance().run {
-            // Data that Firebase does not recognise as a sign-in link is skipped, and neither
-            // sign-in callback runs.
+            // Data that Firebase does not recognise as a sign-in link is skipped: neither
+            // sign-in callback runs, and loading is switched off again.
             if (isSignInWithEmailLink(emailData)) {
                 signInWithEmailLink(email, emailData)
                     .addOnCompleteListener { result ->
@@ -94,6 +94,8 @@ abstract class EmailLinkLoginFragment : BaseViewModelFragment<GettingStartedView
                         showLoading(false)
                         timber.log.Timber.e(e)
                     }
+            } else {
+                showLoading(false)
             }
         }
     }
