@@ -456,7 +456,7 @@ abstract class AbstractChatPagedFragment : BaseViewModelFragment<BaseViewModel>(
                         fileSize = fileInfo?.second ?: -1L
                     )
                 )
-                viewModel.showAttachmentPreview()
+                showPreview(extension)
             } else {
                 withContext(Dispatchers.Main) {
                     showToast(getString(R.string.error_file_get_maximum_upload_size,

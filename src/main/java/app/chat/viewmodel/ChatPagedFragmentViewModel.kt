@@ -261,12 +261,10 @@ class ChatPagedFragmentViewModel(
         attachmentPreview = null
     }
 
-    // Sends the previewed image or picked document; called from the picker's worker thread too
+    // Sends the previewed image or picked document
     fun sendPreview() {
         sendPreviewData.postValue(SingleEvent(true))
     }
-
-    fun showAttachmentPreview() = sendPreview()
 
     fun getSendPreviewEvent(): LiveData<SingleEvent<Boolean>> = sendPreviewData
 

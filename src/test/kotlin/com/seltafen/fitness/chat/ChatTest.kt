@@ -1,5 +1,5 @@
 // Chat with the trainer from the home chat icon: texts, the trainer's reply and photo, the attachment
-// sheet, and an image and a PDF picked, sent and uploaded to the Storage stand-in.
+// sheet, and an image and a PDF picked, previewed, sent and uploaded to the Storage stand-in.
 package com.seltafen.fitness.chat
 
 import android.Manifest
@@ -163,7 +163,11 @@ class ChatTest {
         pick(home, chat, R.id.lyGallery, "squat.jpg")
         Host.waitFor { preview() != null }
         Host.tap(preview()!!.requireView().findViewById<View>(R.id.ivDone))
+        // The PDF's preview shows its file type; its tick sends it.
         pick(home, chat, R.id.lyFile, "plan.pdf")
+        Host.waitFor { Host.idle(); preview()?.view?.findViewById<ImageView>(R.id.ivImagePreview)?.drawable != null }
+        assertEquals(1, stored().size)
+        Host.tap(preview()!!.requireView().findViewById<View>(R.id.ivDone))
         Host.waitFor { stored().size == 2 }
         val sent = stored().associate { it["type"] to ((it["media"] ?: it["attachment"]) as Map<*, *>)["identifier"] as String }
         val list = chat.requireView().findViewById<RecyclerView>(R.id.rvChat)
