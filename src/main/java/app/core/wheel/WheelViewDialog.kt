@@ -55,6 +55,8 @@ class WheelViewDialog : BaseDialogFragment<BaseViewModel>() {
 
     override fun viewInitialization(view: View) {
         super.viewInitialization(view)
+        // Rebuilt by the system, the dialog has lost its items and listener: it closes.
+        if (!::items.isInitialized) return dismiss()
         setCancelable(true)
         showTitle()
         initLoopView()

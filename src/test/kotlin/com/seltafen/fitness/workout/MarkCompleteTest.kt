@@ -1,6 +1,7 @@
 // Marking today's workout complete by hand from the detail's menu: an empty start time is refused with
 // the screen's warning; the duration reads 5 min; a start time picked on the clock, then the date, with a
-// feedback, stores the day's record at that time, the heart rates left blank as 0.
+// feedback, stores the day's record at that time, the heart rates left blank as 0. Turning the phone
+// closes an open duration wheel.
 package com.seltafen.fitness.workout
 
 import android.app.DatePickerDialog
@@ -16,6 +17,8 @@ import com.seltafen.fitness.signin.Screens
 import com.seltafen.fitness.ui.workout.workoutmarkcomplete.WorkoutMarkCompleteFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,5 +59,18 @@ class MarkCompleteTest {
         assertEquals(listOf(0L, 0L, 0L), listOf("min_hr", "max_hr", "avg_hr").map { record.get(it) })
         val at = Calendar.getInstance().apply { time = (record.get("start_time") as Timestamp).toDate() }
         assertEquals(listOf(7, 30), listOf(at[Calendar.HOUR_OF_DAY], at[Calendar.MINUTE]))
+    }
+
+    // Turned while the duration wheel is open, the screen is built again and the wheel closes.
+    @Test
+    fun turningThePhoneClosesTheDurationWheel() {
+        val detail = Workouts.openToday()
+        Host.tap(detail.findViewById(R.id.ivToolbarMenu))
+        val form = Screens.shown(detail, WorkoutMarkCompleteFragment::class.java).requireView()
+        Host.tap(form.findViewById<View>(R.id.layoutDuration).findViewById(R.id.tvKeyValue))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        detail.recreate()
+        Host.idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
