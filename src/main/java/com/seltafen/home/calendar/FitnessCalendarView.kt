@@ -46,6 +46,16 @@ class FitnessCalendarView(context: Context, attrs: AttributeSet) : ConstraintLay
         AppEventBus.registerSubscriber(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        AppEventBus.registerSubscriber(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        AppEventBus.unregisterSubscriber(this)
+        super.onDetachedFromWindow()
+    }
+
     private fun initDayWidth() {
         if (context is AppCompatActivity) {
             val metrics = DisplayMetrics()

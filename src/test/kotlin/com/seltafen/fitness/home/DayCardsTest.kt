@@ -1,6 +1,7 @@
 // The home day plan shows today's workout, nutrition and water cards, and the live session booked a few
 // minutes ahead with its time and length, each opening its screen (the session's card, the call). With a
-// session tomorrow too, the card and the upcoming screen (its Join) show the nearer one.
+// session tomorrow too, the card and the upcoming screen (its Join) show the nearer one. Turned, home
+// is built again, its old calendar let go.
 package com.seltafen.fitness.home
 
 import android.view.View
@@ -13,7 +14,9 @@ import com.seltafen.fitness.nutrition.activities.NutritionDayActivity
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.waterdetail.WaterDetailActivity
 import org.junit.After
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,5 +58,11 @@ class DayCardsTest {
         val upcoming = Screens.openLiveSessions(home)
         Host.waitFor { Screens.shown(upcoming.findViewById(R.id.btnJoinSession)) }
         assertEquals(SimpleDateFormat("hh:mm aaa").format(soon), Host.drawn(upcoming.findViewById(R.id.tvSessionTime)))
+
+        // Turned, home is built again; the old screen's calendar no longer listens to the app's events.
+        val calendar = home.findViewById<View>(R.id.calendar_view)
+        home.recreate()
+        Host.idle()
+        assertFalse(EventBus.getDefault().isRegistered(calendar))
     }
 }
