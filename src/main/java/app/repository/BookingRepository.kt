@@ -120,9 +120,9 @@ object BookingRepository : FirestoreRepository<BookingRecord>() {
   fun getBookings(): LiveData<Resource<List<BookingRecord>>>? {
 
     if (!loaded) {
+      val trainerInfo = TrainerRepository.getCurrentTrainer() ?: return null
       loaded = true
 
-      val trainerInfo = TrainerRepository.getCurrentTrainer() ?: return null
       return fetchBookings(trainerInfo.getSubcollectionPath(TrainerInfo.CollectionKey.BOOKING))
     }
     return listLiveData
