@@ -4,8 +4,8 @@
  */
 package com.seltafen.fitness.ui.onboarding.delegate
 
-class InputTypePayload {
-    var inputType: String? = null
+class InputTypePayload(inputType: String?) {
+    var inputType: String? = inputType
         private set
 
     override fun equals(other: Any?): Boolean {
