@@ -3,6 +3,7 @@ package com.seltafen.fitness.ui.workout.workoutdetailhome.adapter
 import app.adapter.item.Cell
 import app.exercise.detail.SetInstruction
 import com.seltafen.fitness.ui.workout.ExerciseRepsAddNewCell
+import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.OnAddSetClickListener
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.UserRepsAddDelegate
 import com.seltafen.fitness.ui.workout.workoutdetailhome.adapter.delegate.UserRepsEditDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
@@ -13,8 +14,9 @@ class UserRepsEditAdapter(
 ) : ListDelegationAdapter<List<Cell>>() {
     init {
         delegatesManager.addDelegate(UserRepsEditDelegate())
-        // No add listener is supplied here, so this always throws NullPointerException
-        delegatesManager.addDelegate(UserRepsAddDelegate(null!!))
+        delegatesManager.addDelegate(UserRepsAddDelegate(object : OnAddSetClickListener {
+            override fun onAddSet() = listener.onCellAdded()
+        }))
         setItems(modelList)
     }
 
