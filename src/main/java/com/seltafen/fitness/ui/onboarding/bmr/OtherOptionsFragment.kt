@@ -60,6 +60,7 @@ class OtherOptionsFragment : IndexFragment(), ItemActionAdapter.ItemActionListen
 
     private fun setupFlexboxList() {
         adapter = ItemActionAdapter(this)
+        adapter.items = cells
         layoutManager = FlexboxLayoutManager(activity)
         layoutManager.setFlexDirection(0)
         layoutManager.setJustifyContent(2)
