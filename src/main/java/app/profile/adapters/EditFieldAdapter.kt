@@ -108,9 +108,14 @@ class EditFieldAdapter(private val valueListener: ((String, UserInputCell, Int) 
         fun bind(item: UserInputCell) {
             textWatcher?.setTarget(adapterPosition, item, itemView)
             itemView.findViewById<AppCompatTextView>(ViewIds.tvKeyName).text = item.key
-            // a stored value starting with "0" is not written back into the field
+            // a stored value starting with "0" is not written back into the field; a recycled
+            // field showing another value is emptied without reporting the change to the item
             if (item.value.isNullOrEmpty() || !item.value!!.startsWith("0")) {
                 itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).setText(item.value)
+            } else if (itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).text.toString() != item.value) {
+                itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).removeTextChangedListener(textWatcher)
+                itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).text = null
+                itemView.findViewById<AppCompatEditText>(ViewIds.etValueText).addTextChangedListener(textWatcher)
             }
             if (adapterPosition == 1) {
                 itemView.findViewById<View>(ViewIds.topView).visibility = View.VISIBLE
