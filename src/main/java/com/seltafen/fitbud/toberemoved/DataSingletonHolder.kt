@@ -159,7 +159,7 @@ class DataSingletonHolder private constructor() : KoinComponent {
         return liveData
     }
 
-    internal suspend fun getWeekWaterData(weekId: String?): Pair<Double, Boolean> {
+    internal suspend fun getWeekWaterData(weekId: String): Pair<Double, Boolean> {
         val docReference = aPlanReference.collection("weeks").document(weekId)
         val weekData = docReference.getData(Week::class.java)
 
