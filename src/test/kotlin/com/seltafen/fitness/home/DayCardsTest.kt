@@ -13,8 +13,8 @@ import com.seltafen.fitness.livesession.Screens
 import com.seltafen.fitness.nutrition.activities.NutritionDayActivity
 import com.seltafen.fitness.ui.workout.WorkoutDetailActivity
 import com.seltafen.fitness.ui.waterdetail.WaterDetailActivity
-import org.junit.After
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
